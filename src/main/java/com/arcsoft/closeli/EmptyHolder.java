@@ -1,0 +1,8 @@
+package com.arcsoft.closeli;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+
+}

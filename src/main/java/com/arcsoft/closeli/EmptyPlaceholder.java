@@ -1,0 +1,6 @@
+package com.arcsoft.closeli;
+
+/**
+ * This class has no members.
+ */
+public class EmptyPlaceholder {}

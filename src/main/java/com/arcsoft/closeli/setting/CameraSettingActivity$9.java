@@ -1,0 +1,24 @@
+package com.arcsoft.closeli.setting;
+
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.closeli.utils.DeviceUtils;
+
+final class CameraSettingActivity$9 implements android.view.View.OnClickListener
+{
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Only a toast is shown here; nothing else is opened.
+        DeviceUtils.showToastRes(activity, R.string.cloud_invalid);
+    }
+
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$9(CameraSettingActivity settingactivity)
+    {
+        activity = settingactivity;
+    }
+}

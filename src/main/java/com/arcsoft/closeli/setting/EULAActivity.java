@@ -1,0 +1,54 @@
+package com.arcsoft.closeli.setting;
+
+import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.talmera.aws.R;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.AppMode;
+import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.eula.EulaActivity;
+import com.arcsoft.closeli.utils.DeviceUtils;
+
+public class EULAActivity extends EulaActivity {
+    private static final String[] japaneseLocales = { "ja-jp" };
+
+    private final String[] localeSuffixes = { "_jp" };
+    private final String urlFormat = "file:///android_asset/eula%s.html";
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        boolean useLandscape = !DeviceUtils.isTablet(getApplicationContext());
+        if (useLandscape) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        // The orientation is requested before super.onCreate so the base EULA screen is built
+        // already in that orientation.
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public String getUrl() {
+        String urlSuffix = "";
+
+        // Only the IPC and IPC_GZGD modes load the _cn page; every other mode gets the plain
+        // eula.html asset.
+        if (AppConfig.appMode != AppMode.IPC && AppConfig.appMode != AppMode.IPC_GZGD) {
+            urlSuffix = "";
+        } else {
+            urlSuffix = "_cn";
+        }
+
+        return String.format(urlFormat, urlSuffix);
+    }
+
+    @Override
+    public String getLogoText() {
+        return IPCamApplication.getContext().getString(R.string.eula);
+    }
+}

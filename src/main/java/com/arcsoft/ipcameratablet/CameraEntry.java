@@ -1,0 +1,22 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.closeli.data.CameraInfo;
+
+class CameraEntry {
+    CameraGridItem cameraItem;
+    final MainTabletPage page;
+    CameraInfo camera;
+
+    CameraEntry(MainTabletPage mainTabletPage, CameraInfo cameraInfo) {
+        this.page = mainTabletPage;
+        this.camera = cameraInfo;
+    }
+
+    /**
+     * False for a null camera or one that is offline, updating, restarting, turned off or not
+     * viewable.
+     */
+    public boolean isAvailable() {
+        return (this.camera == null || !this.camera.isOnline() || this.camera.isUpdating() || this.camera.isRestarting() || this.camera.isTurnedOff() || !this.camera.isViewable()) ? false : true;
+    }
+}

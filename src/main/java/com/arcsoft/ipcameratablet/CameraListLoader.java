@@ -1,0 +1,20 @@
+package com.arcsoft.ipcameratablet;
+
+/**
+ * Starts a new background camera list load every time it runs.
+ */
+class CameraListLoader implements Runnable
+{
+    final MainTabletPage owner;
+
+    CameraListLoader(MainTabletPage mainpage)
+    {
+        owner = mainpage;
+    }
+
+    @Override
+    public void run()
+    {
+        (new CameraListTask(this)).execute(new Void[0]);
+    }
+}

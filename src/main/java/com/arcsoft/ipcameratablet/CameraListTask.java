@@ -1,0 +1,86 @@
+package com.arcsoft.ipcameratablet;
+
+import android.text.TextUtils;
+
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.closeli.core.DeviceInfo2;
+import com.arcsoft.closeli.utils.BackgroundTask;
+import com.arcsoft.closeli.utils.PreferenceStore;
+
+import java.util.ArrayList;
+
+/**
+ * Reloads cameras from the manager in the background and applies them on the main thread.
+ */
+class CameraListTask extends BackgroundTask
+{
+    final CameraListLoader owner;
+
+    CameraListTask(CameraListLoader cameralistloader)
+    {
+        owner = cameralistloader;
+    }
+
+    @Override
+    protected Object doInBackground(Object params[])
+    {
+        return loadCameras((Void[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        applyCameraList((ArrayList)result);
+    }
+
+    protected ArrayList<CameraInfo> loadCameras(Void params[])
+    {
+        owner.owner.cameraInfoManager.refresh();
+        ArrayList<CameraInfo> cameraList = owner.owner.cameraInfoManager.getCameras();
+        MainTabletPage.normalizeCameraList(owner.owner,cameraList);
+        if(AppConfig.supportCameraGroup)
+        {
+            PreferenceStore prefstore = PreferenceStore.getInstance(owner.owner.getActivity().getApplicationContext(), "GeneralInfo");
+            // With groups on, cameras of the saved group replace the full list; an empty group
+            // result falls back to all cameras.
+            ArrayList<CameraInfo> list1 = (ArrayList<CameraInfo>)MainTabletPage.pickGroupCameras(owner.owner, prefstore.getString("GroupId", ""), cameraList);
+            if(list1 != null && list1.size() > 0)
+                return list1;
+        }
+        return cameraList;
+    }
+
+    protected void applyCameraList(ArrayList<CameraInfo> cameraList)
+    {
+        // A null result or a destroyed page skips all updates, the save to the database included.
+        if (cameraList != null && !owner.owner.isDestroyed())
+        {
+            MainTabletPage.prepareCameraList(owner.owner,cameraList);
+            ArrayList<String> allCamera = new ArrayList<String>();
+            for(CameraInfo item:cameraList)
+            {
+                allCamera.add(item.getSrcId());
+                // Cameras not yet known get motion detection on, and while an add is pending a
+                // named one has its name saved.
+                if(!DeviceInfo2.isKnownCamera(item.getSrcId()))
+                {
+                    item.setMotionDetect(true);
+                    if (owner.owner.addCameraPending && !TextUtils.isEmpty(item.getDisplayName()))
+                    {
+                        PreferenceStore preferences = PreferenceStore.getInstance(owner.owner.activity,"GeneralInfo");
+                        preferences.putString("com.talmera.aws.LASTNNAME",item.getDisplayName());
+                        preferences.commit();
+                    }
+                }
+            }
+
+            MainTabletPage.triggerCameraRefresh(owner.owner,true,false);
+            owner.owner.checkFirmwareUpdates();
+            MainTabletPage.refreshCellLayout(owner.owner,0,0);
+            owner.owner.scheduleListRefresh();
+            // The manager's full list is saved, not the group-filtered one just shown.
+            owner.owner.cameraDatabase.saveCameras(owner.owner.cameraInfoManager.getCameras());
+        }
+    }
+}

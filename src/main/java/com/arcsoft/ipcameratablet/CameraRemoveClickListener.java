@@ -1,0 +1,28 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+import com.arcsoft.closeli.data.CameraInfo;
+
+/**
+ * Deletes the camera, then closes alertDialog2.
+ */
+class CameraRemoveClickListener
+    implements android.view.View.OnClickListener
+{
+    final MainTabletPage owner;
+
+    final CameraInfo camera;
+    CameraRemoveClickListener(MainTabletPage mainpage, CameraInfo camerainfo)
+    {
+        owner = mainpage;
+        camera = camerainfo;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        MainTabletPage.deleteCamera(owner,camera);
+        owner.alertDialog2.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.closeli.widget.SettingsSwitch;
+
+/**
+ * Confirms the switch change for this camera when the dialog button is pressed.
+ */
+class ConfirmSwitchListener implements DialogInterface.OnClickListener
+{
+    final MainTabletPage owner;
+    final CameraInfo camera;
+
+    final SettingsSwitch settingsSwitch;
+
+    ConfirmSwitchListener(MainTabletPage mainpage, CameraInfo camerainfo, SettingsSwitch settingsswitch)
+    {
+        owner = mainpage;
+        camera = camerainfo;
+        settingsSwitch = settingsswitch;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        MainTabletPage.confirmCameraSwitch(owner,camera, settingsSwitch);
+    }
+}

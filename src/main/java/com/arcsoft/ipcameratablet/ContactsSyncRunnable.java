@@ -1,0 +1,35 @@
+package com.arcsoft.ipcameratablet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.arcsoft.closeli.account.UserSession;
+import com.arcsoft.closeli.camera.CameraGroupLoader;
+import com.arcsoft.closeli.data.CameraGroup;
+import com.arcsoft.closeli.database.GroupDbHelper;
+import com.arcsoft.closeli.event.TaggedInt;
+
+/**
+ * Loads groups from the server, saves them to the local database, then posts an event.
+ */
+class ContactsSyncRunnable implements Runnable
+{
+    final MainTabletPage owner;
+
+    ContactsSyncRunnable(MainTabletPage owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        List<CameraGroup> svrGroups= CameraGroupLoader.loadGroupsFromServer(UserSession.getCurrent());
+        // A null server result leaves the local groups unchanged and posts no event.
+        if(svrGroups!=null)
+        {
+            GroupDbHelper.syncGroups(owner.getActivity().getContentResolver(),(ArrayList) svrGroups);
+            a.a.a.c.a().c(new TaggedInt(3));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+/**
+ * On show, the positive (-1) and negative (-2) buttons take the neutral (-3) button's height, so
+ * all three match.
+ */
+class DialogButtonHeightListener implements DialogInterface.OnShowListener {
+    final MainTabletPage page;
+
+    DialogButtonHeightListener(MainTabletPage mainTabletPage) {
+        this.page = mainTabletPage;
+    }
+
+    @Override // android.content.DialogInterface.OnShowListener
+    public void onShow(DialogInterface dialogInterface) {
+        Button button = this.page.alertDialog2.getButton(-1);
+        Button button2 = this.page.alertDialog2.getButton(-3);
+        Button button3 = this.page.alertDialog2.getButton(-2);
+        // Heights are only known once the dialog is laid out, which is why this runs in onShow.
+        int height = button2.getHeight();
+        button.setHeight(height);
+        button3.setHeight(height);
+    }
+}

@@ -1,0 +1,113 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talmera.aws.R;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.utils.DeviceUtils;
+
+class DrawerAdapter extends BaseAdapter
+implements AbsListView.OnScrollListener
+{
+    final DrawerMainActivity activity;
+
+    public DrawerAdapter(DrawerMainActivity paramDrawerMainActivity)
+    {
+        activity = paramDrawerMainActivity;
+    }
+
+    @Override
+    public int getCount()
+    {
+        if (activity.menuItems == null)
+            return 0;
+        else
+            return this.activity.menuItems.size();
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+    	return position;
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+    	return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        int size = -2;
+        DrawerMainActivity localDrawerMainActivity = activity;
+        View view = LayoutInflater.from(localDrawerMainActivity).inflate(R.layout.drawer_item_style, null);
+        view.setTag(createHolder(localDrawerMainActivity, view));
+        String item = (String)activity.menuItems.get(position);
+        ((DrawerItemHolder)view.getTag()).bind(item);
+        ViewGroup.LayoutParams localLayoutParams = view.getLayoutParams();
+        // Blank and separator rows get a fixed height, all other rows wrap their content
+        int height;
+        if (item != null)
+        {
+        	if (item.equals("")) {
+        		height = DrawerMainActivity.blankItemHeight;
+        	}
+        	else if (item.equals("line")) {
+        		height = DrawerMainActivity.lineItemHeight;
+        	} else {
+        		height = 0;
+        	}
+        } else {
+    		height = 0;
+    	}
+
+        if (localLayoutParams != null)
+        {
+            localLayoutParams.height = ((!item.equals("")) && (!item.equals("line"))) ? -2 : (int)(height * DeviceUtils.getDensity((Context)activity));
+        }
+        else 
+        {
+            localLayoutParams = new AbsListView.LayoutParams(-1,
+                    ((item.equals("")) || (item.equals("line"))) ? (int)(height * DeviceUtils.getDensity((Context)activity)) : size);
+        }
+        if (!item.equals("")) {
+        	if ((!item.equals("line"))) {
+		        View titleview = view.findViewById(R.id.item_ll_title);
+		        size = (int)(10.0F * DeviceUtils.getDensity((Context)this.activity));
+		        titleview.setPadding(0, size, 0, size);
+        	}
+        }
+        view.setLayoutParams(localLayoutParams);
+        return view;
+    }
+
+    private DrawerItemHolder createHolder(Context paramContext, View paramView) {
+    	DrawerItemHolder holder = new DrawerItemHolder(activity);
+        holder.rootView = paramView.findViewById(R.id.drawer_item_rl_root);
+        holder.titleView = (TextView)paramView.findViewById(R.id.item_tv_title);
+        holder.tipIcon = (ImageView) paramView.findViewById(R.id.item_tip_icon);
+        holder.divideView = paramView.findViewById(R.id.item_v_divide);
+        if (AppConfig.showBeta) {
+        	holder.betaView = paramView.findViewById(R.id.item_tv_beta);
+        }
+        return holder;
+    }    
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+ }

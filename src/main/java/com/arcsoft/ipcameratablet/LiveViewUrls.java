@@ -1,0 +1,37 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.core.DeviceInfo2;
+
+/**
+ * Builds the rtpliveview URL for a camera's stream.
+ */
+public class LiveViewUrls {
+
+    public static String buildLiveViewUrl(Context context, String srcid) {
+        String url = null;
+        
+        // Without a stream address for the srcid the result is null.
+        if (!TextUtils.isEmpty(DeviceInfo2.getStreamAddress(srcid))){
+            url = String.format(
+                    "rtpliveview://%s&%s&param=streamname=%s",
+                    DeviceInfo2.getStreamAddress(srcid),
+                    DeviceInfo2.getStreamPort(), "720p");
+            String url2 = rewriteUrl(context, url);
+            // The rewritten URL replaces the default only when it is non-empty.
+            if (!TextUtils.isEmpty(url2))
+                url = url2;
+        }
+        
+        return url;
+    }
+
+    private static String rewriteUrl(Context context, String url) {
+        if (!AppConfig.liveUrlRewriteEnabled){
+        }
+        return null;
+    }
+}

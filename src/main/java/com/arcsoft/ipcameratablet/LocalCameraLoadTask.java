@@ -1,0 +1,70 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.closeli.utils.BackgroundTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads this user's cameras from local storage in the background and shows them on the main
+ * thread.
+ */
+class LocalCameraLoadTask extends BackgroundTask
+{
+    final MainTabletPage owner;
+
+    LocalCameraLoadTask(MainTabletPage mainpage)
+    {
+        owner = mainpage;
+    }
+
+    @Override
+    protected Object doInBackground(Object params[])
+    {
+        return loadLocalCameras((Void[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        showLocalCameras((List<CameraInfo>)result);
+    }
+
+    protected List<CameraInfo> loadLocalCameras(Void params[])
+    {
+        owner.cameraInfoManager.loadLocal(owner.activity,owner.userName);
+        ArrayList<CameraInfo> cameraInfoList = owner.cameraInfoManager.getCameras();
+        MainTabletPage.normalizeCameraList(owner,cameraInfoList);
+        return cameraInfoList;
+    }
+
+    protected void showLocalCameras(List<CameraInfo> list)
+    {
+        if (!owner.isDestroyed())
+        {
+            if(list!=null)
+            {
+                MainTabletPage.prepareCameraList(owner,list);
+                // releaseCameras works on owner.cameraItems, not on the list just prepared.
+                releaseCameras();
+
+                MainTabletPage.refreshCellLayout(owner,0,0);
+                owner.scheduleListRefresh();
+            }
+            // Logged whenever the page is alive, even when the list was null.
+            Logger.info("MainTabletPage", "end GetCameraList from local DB");
+        }
+    }
+
+    private void releaseCameras()
+    {
+        CameraInfo ci;
+        for(CameraEntry item:owner.cameraItems)
+        {
+            ci = item.camera;
+            ci.release(owner.activity);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.data.CameraInfo;
+
+/**
+ * Runs an add message: an unknown srcId triggers a refresh, and a known srcId refetches the camera
+ * list.
+ */
+class MainPageMessageListener$3 implements Runnable {
+    final MainPageMessageListener listener;
+    final String srcId;
+
+    MainPageMessageListener$3(MainPageMessageListener listener, String srcId) {
+        this.listener = listener;
+        this.srcId = srcId;
+    }
+
+    @Override
+    public void run() {
+        CameraInfo camera = MainTabletPage.findCameraBySrcIdOrNull(listener.owner, srcId);
+        if (camera == null) {
+            Logger.info("MainTabletPage", "process add message sent by xmpp");
+            listener.owner.scheduleRefresh();
+        } else {
+            listener.owner.fetchCameraList();
+            Logger.info("MainTabletPage", "received add message sent by xmpp, but camera already exist.");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.data.CameraInfo;
+
+/**
+ * Runs an add message: refreshes only for an unknown srcId; an already known camera is only
+ * logged.
+ */
+class MainPageMessageListener$4 implements Runnable {
+    final MainPageMessageListener listener;
+    final String srcId;
+
+    MainPageMessageListener$4(MainPageMessageListener listener, String srcId) {
+        this.listener = listener;
+        this.srcId = srcId;
+    }
+
+    @Override
+    public void run() {
+        CameraInfo camera = MainTabletPage.getCameraInfo(listener.owner, srcId);
+        if (camera == null) {
+            Logger.info("MainTabletPage", "process add message sent by xmpp");
+            listener.owner.scheduleRefresh();
+        } else {
+            Logger.info("MainTabletPage", "received add message sent by xmpp, but camera already exist.");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog and clears the page's alertDialog reference.
+ */
+class MainTabletPage$11
+  implements DialogInterface.OnClickListener
+{
+  final MainTabletPage page;
+  
+  MainTabletPage$11(MainTabletPage paramMainTabletPage)
+  {
+    this.page = paramMainTabletPage;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    this.page.alertDialog = null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.ipcameratablet.widget.ExportListener;
+
+/**
+ * Records the new page, then refreshes starting from a 0..0 range.
+ */
+class MainTabletPage$16
+  implements ExportListener
+{
+  final MainTabletPage page;
+  
+  MainTabletPage$16(MainTabletPage paramMainTabletPage)
+  {
+    this.page = paramMainTabletPage;
+  }
+  
+  @Override
+  public void onPageChanged(int paramInt)
+  {
+    MainTabletPage.setCurrentPage(this.page, paramInt);
+    MainTabletPage.refreshVisibleRange(this.page, 0, 0);
+  }
+}

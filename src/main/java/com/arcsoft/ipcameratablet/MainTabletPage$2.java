@@ -1,0 +1,25 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+import com.arcsoft.privarex.utils.PreferenceStore;
+
+/**
+ * Turns off the DVR-expired reminder in GeneralInfo preferences, then dismisses the dialog.
+ */
+class MainTabletPage$2
+  implements DialogInterface.OnClickListener
+{
+  final MainTabletPage page;
+  
+  MainTabletPage$2(MainTabletPage paramMainTabletPage)
+  {
+    this.page = paramMainTabletPage;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    PreferenceStore.open(this.page.activity, "GeneralInfo").putBoolean("RemindDvrExpired", false).apply();
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,30 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+import com.arcsoft.privarex.data.CameraInfo;
+
+/**
+ * Starts the firmware update for the one camera captured with the dialog, then schedules a list
+ * refresh.
+ */
+class MainTabletPage$20
+  implements DialogInterface.OnClickListener
+{
+  final MainTabletPage page;
+  final CameraInfo camera;
+  
+  MainTabletPage$20(MainTabletPage paramMainTabletPage, CameraInfo paramCameraInfo)
+  {
+    this.page = paramMainTabletPage;
+    this.camera = paramCameraInfo;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    this.page.alertDialog = null;
+    this.camera.startFirmwareUpdate();
+    this.page.scheduleListRefresh();
+  }
+}

@@ -1,0 +1,27 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.arcsoft.privarex.setting.BindPhoneActivity;
+
+/**
+ * Clears bindPhoneDialog before leaving so the dialog is not reused, then opens BindPhoneActivity.
+ */
+class MainTabletPage$24
+  implements DialogInterface.OnClickListener
+{
+  final MainTabletPage page;
+  
+  MainTabletPage$24(MainTabletPage paramMainTabletPage)
+  {
+    this.page = paramMainTabletPage;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    this.page.bindPhoneDialog = null;
+    this.page.activity.startActivity(new Intent(this.page.activity, BindPhoneActivity.class));
+  }
+}

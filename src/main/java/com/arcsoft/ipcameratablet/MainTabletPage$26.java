@@ -1,0 +1,32 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.utils.PreferenceStore;
+
+/**
+ * Declines rating: still reports the rate status and stores Long.MAX_VALUE under RateInAmazon, so
+ * any later time comparison against it never passes.
+ */
+class MainTabletPage$26
+  implements DialogInterface.OnClickListener
+{
+  final MainTabletPage page;
+  final CameraInfo camera;
+  final PreferenceStore preferences;
+  
+  MainTabletPage$26(MainTabletPage paramMainTabletPage, CameraInfo paramCameraInfo, PreferenceStore paramPreferenceStore)
+  {
+    this.page = paramMainTabletPage;
+    this.camera = paramCameraInfo;
+    this.preferences = paramPreferenceStore;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    MainTabletPage.updateRateStatus(this.page, this.camera);
+    this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
+  }
+}

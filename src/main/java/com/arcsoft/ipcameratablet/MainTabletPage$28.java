@@ -1,0 +1,36 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.utils.PreferenceStore;
+
+/**
+ * Accepts rating: reports the status, stores Long.MAX_VALUE under RateInAmazon, then opens the
+ * camera's rate URL.
+ */
+class MainTabletPage$28
+  implements DialogInterface.OnClickListener
+{
+  final MainTabletPage page;
+  final CameraInfo camera;
+  final PreferenceStore preferences;
+  
+  MainTabletPage$28(MainTabletPage paramMainTabletPage, CameraInfo paramCameraInfo, PreferenceStore paramPreferenceStore)
+  {
+    this.page = paramMainTabletPage;
+    this.camera = paramCameraInfo;
+    this.preferences = paramPreferenceStore;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    MainTabletPage.updateRateStatus(this.page, this.camera);
+    this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
+    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.camera.getRateUrl()));
+    this.page.activity.startActivity(localIntent);
+  }
+}

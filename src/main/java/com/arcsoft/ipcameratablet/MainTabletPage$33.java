@@ -1,0 +1,19 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+/**
+ * Click listener that takes no action.
+ */
+class MainTabletPage$33
+  implements View.OnClickListener
+{
+  final MainTabletPage page;
+  
+  MainTabletPage$33(MainTabletPage paramMainTabletPage)
+  {
+    this.page = paramMainTabletPage;
+  }
+  
+  public void onClick(View paramView) {}
+}

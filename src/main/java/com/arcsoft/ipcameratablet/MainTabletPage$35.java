@@ -1,0 +1,135 @@
+package com.arcsoft.ipcameratablet;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+
+import java.util.Iterator;
+
+/**
+ * UI-thread handler for grid refreshes, empty-state views, download progress and re-login.
+ */
+class MainTabletPage$35
+  extends Handler
+{
+  final MainTabletPage page;
+  
+  MainTabletPage$35(MainTabletPage paramMainTabletPage)
+  {
+    this.page = paramMainTabletPage;
+  }
+  
+  /**
+   * Refreshes online state for owned cameras only; shared devices keep the state they already
+   * have.
+   */
+  private void resetCameraStatus()
+  {
+    Logger.debug("MainTabletPage", "resetCameraStatus");
+    if (this.page.cameraItems != null)
+    {
+      Iterator localIterator = this.page.cameraItems.iterator();
+      while (localIterator.hasNext())
+      {
+        CameraEntry localCameraEntry = (CameraEntry)localIterator.next();
+        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", new Object[] { localCameraEntry.camera.getSrcId(), Boolean.valueOf(DeviceInfo2.isDeviceOnline(localCameraEntry.camera.getSrcId())), localCameraEntry }));
+        if (!localCameraEntry.camera.isSharedDevice()) {
+          localCameraEntry.camera.setOnline(DeviceInfo2.isDeviceOnline(localCameraEntry.camera.getSrcId()));
+        }
+      }
+    }
+    this.page.scheduleListRefresh();
+  }
+  
+  public void handleMessage(Message paramMessage)
+  {
+    // Drops every message once the page is finishing.
+    if (this.page.isFinishing()) {
+      return;
+    }
+    switch (paramMessage.what)
+    {
+    case 1: 
+      this.page.updateGridViews();
+      this.page.gridAdapter.notifyDataSetChanged();
+      if (this.page.cameraItems != null) {
+        // An empty list shows the no-device view and hides both paging arrows.
+        if (this.page.cameraItems.size() < 1)
+        {
+          this.page.findView(R.id.no_device_view).setVisibility(0);
+          this.page.viewBefore.setVisibility(8);
+          this.page.viewAfter.setVisibility(8);
+        }
+        else
+        {
+          this.page.findView(R.id.no_device_view).setVisibility(8);
+        }
+      }
+      break;
+    case 2: 
+      this.page.gridAdapter.notifyDataSetChanged();
+      break;
+    case 7: 
+      this.page.findView(R.id.no_device_view).setVisibility(0);
+      this.page.viewBefore.setVisibility(8);
+      this.page.viewAfter.setVisibility(8);
+      break;
+    case 8: 
+      this.page.findView(R.id.no_device_view).setVisibility(8);
+      break;
+    case 9: 
+      if (!this.page.isFinishing())
+      {
+        resetCameraStatus();
+        // Reloads camera status at most once per raised unusedFlag, and never while an update is
+        // running.
+        if ((this.page.unusedFlag) && (!UpdateHelper.isRunning()))
+        {
+          this.page.unusedFlag = false;
+          MainTabletPage.reloadCameraStatus(this.page, null, false);
+        }
+      }
+      break;
+    case 10: 
+      // obj carries views to update and arg1 the percent; ProgressBars and TextViews are handled
+      // and null entries skipped.
+      Object[] targets = (Object[])paramMessage.obj;
+      int progress = paramMessage.arg1;
+      if ((targets != null) && (targets.length > 0)) {
+        for (Object localObject : targets) {
+          if (localObject != null)
+          {
+            if ((localObject instanceof ProgressBar)) {
+              ((ProgressBar)localObject).setProgress(progress);
+            }
+            if ((localObject instanceof TextView)) {
+              ((TextView)localObject).setText(String.format("Downloading...(%s)", new Object[] { progress + "%" }));
+            }
+          }
+        }
+      }
+      break;
+    case 11: 
+      // Logs in again only when no session exists, using the credentials stored on the page.
+      if (!UserSession.isLoggedIn()) {
+        UserSession.login(this.page.activity, this.page.userName, this.page.password, this.page.cloudToken, this.page.unifiedId, this.page.loginCallback);
+      }
+      break;
+    case 10013: 
+      // Raises the request timeout to 60000 ms.
+      AppConfig.requestTimeout = 60000;
+      break;
+    default: 
+      super.handleMessage(paramMessage);
+      break;
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.core.DeviceInfo2;
+
+/**
+ * Follows network changes: going offline pauses previews, coming back marks the network up, logs
+ * in again and resumes previews.
+ */
+class MainTabletPage$36
+  extends BroadcastReceiver
+{
+  final MainTabletPage page;
+  
+  MainTabletPage$36(MainTabletPage paramMainTabletPage)
+  {
+    this.page = paramMainTabletPage;
+  }
+  
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    if (paramIntent.getAction().equalsIgnoreCase("com.talmera.aws.NetworkStateChanged")) {
+      // A missing state extra defaults to true, so it is treated as connected.
+      if (!paramIntent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true))
+      {
+        // While skipNextResume is set, network availability is not updated.
+        if (!this.page.skipNextResume) {
+          DeviceInfo2.setNetworkAvailable(false);
+        }
+        if (this.page.previewManager != null) {
+          this.page.previewManager.pause();
+        }
+      }
+      else if (!this.page.skipNextResume)
+      {
+        DeviceInfo2.setNetworkAvailable(true);
+        if (!UserSession.isLoggedIn()) {
+          UserSession.login(this.page.activity, this.page.userName, this.page.password, this.page.cloudToken, this.page.unifiedId, this.page.loginCallback);
+        }
+        if (this.page.previewManager != null) {
+          this.page.previewManager.resume();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.arcsoft.ipcameratablet;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Applies a loaded thumbnail on the UI thread and shows the cache icon only for cached images.
+ */
+class MainTabletPage$37$1$1
+  implements Runnable
+{
+  final MainTabletPage$37$1 loader;
+  final CameraGridItem item;
+  final Bitmap bitmap;
+  
+  MainTabletPage$37$1$1(MainTabletPage$37$1 paramLoader, CameraGridItem paramCameraGridItem, Bitmap paramBitmap)
+  {
+    this.loader = paramLoader;
+    this.item = paramCameraGridItem;
+    this.bitmap = paramBitmap;
+  }
+  
+  public void run()
+  {
+    this.item.setThumbnail(this.bitmap, ImageView.ScaleType.FIT_XY);
+    this.item.loadingView.setVisibility(8);
+    this.item.cacheIcon.setVisibility(this.loader.cached ? 0 : 8);
+  }
+}

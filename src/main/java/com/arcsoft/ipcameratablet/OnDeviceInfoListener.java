@@ -1,0 +1,8 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.esd.DeviceInfo;
+
+public abstract interface OnDeviceInfoListener
+{
+	  public abstract void onDeviceInfo(PollDeviceInfoTask paramPollDeviceInfoTask, DeviceInfo paramDeviceInfo);
+}

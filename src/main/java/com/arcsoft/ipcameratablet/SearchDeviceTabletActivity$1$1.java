@@ -1,0 +1,55 @@
+package com.arcsoft.ipcameratablet;
+
+import android.os.SystemClock;
+
+import com.arcsoft.privarex.data.WifiSignalInfo;
+
+import java.util.Iterator;
+
+class SearchDeviceTabletActivity$1$1 implements Runnable {
+    final SearchDeviceTabletActivity$1 outer;
+
+    SearchDeviceTabletActivity$1$1(SearchDeviceTabletActivity$1 paramAnonymous) {
+        outer = paramAnonymous;
+    }
+
+    /**
+     * Runs on its own thread; it polls in 100 ms steps, 600 times, so the wait ends after about 60
+     * seconds at most.
+     */
+    @Override
+    public void run() {
+        // wait up to 60 seconds for the network state flag to be set
+        for (int i = 0; i < 600 && !outer.activity.searchStarted; i++) {
+            SystemClock.sleep(100L);
+        }
+        if (outer.activity.searchStarted) {
+            Iterator localIterator = outer.activity.wifiList.iterator();
+            while (true) {
+                if (!localIterator.hasNext()) {
+                	outer.activity.dismissProgress();
+                    return;
+                }
+                WifiSignalInfo localWifiSignalInfo = (WifiSignalInfo) localIterator.next();
+                if (!localWifiSignalInfo.getBssid().equalsIgnoreCase(outer.activity.selectedWifiName))
+                    continue;
+                boolean bool = false;
+                // The last list entry is the blank SSID row appended after the scan, so it is
+                // never marked connected; every other matching entry is.
+                if (outer.activity.wifiList.indexOf(localWifiSignalInfo) != outer.activity.wifiList
+                        .size() - 1)
+                    bool = true;
+                localWifiSignalInfo.setConnected(bool);
+                // Message 7 makes the handler call notifyDataSetChanged on the UI thread, since
+                // this runs off the main thread.
+                outer.activity.handler.sendEmptyMessage(7);
+                break;
+            }
+        } else {
+            outer.activity.handler.post(new SearchDeviceTabletActivity$1$1$1(this));
+        }
+        // Reached after the break or after posting the failure dialog, so the progress is
+        // dismissed on every path.
+        outer.activity.dismissProgress();
+    }
+}

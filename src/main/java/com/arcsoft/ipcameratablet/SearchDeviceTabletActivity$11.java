@@ -1,0 +1,23 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+import com.arcsoft.privarex.discovery.ShowCallback;
+
+/**
+ * Passes the dialog shown event on to the connect request.
+ */
+class SearchDeviceTabletActivity$11 implements DialogInterface.OnShowListener {
+    final SearchDeviceTabletActivity activity;
+    final ShowCallback connectRequest;
+
+    SearchDeviceTabletActivity$11(SearchDeviceTabletActivity paramSearchDeviceTabletActivity, ShowCallback paramShowCallback) {
+    	activity = paramSearchDeviceTabletActivity;
+    	connectRequest = paramShowCallback;
+    }
+
+    @Override
+    public void onShow(DialogInterface paramDialogInterface) {
+    	connectRequest.onDialogShown();
+    }
+}

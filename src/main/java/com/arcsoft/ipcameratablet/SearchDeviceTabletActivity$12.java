@@ -1,0 +1,82 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.discovery.DeviceDiscovery;
+
+/**
+ * UI thread message handler: 0 refresh, 1 start search, 2 search finished, 6 add device, 7 redraw
+ * the list.
+ */
+class SearchDeviceTabletActivity$12 extends Handler {
+    final SearchDeviceTabletActivity activity;
+
+    SearchDeviceTabletActivity$12(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
+    	activity = paramSearchDeviceTabletActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramAnonymousMessage) {
+        switch (paramAnonymousMessage.what) {
+            case 0:
+                activity.refreshAdapter();
+                break;
+            case 1:
+                // State 1001 searches for cameras and resets the found count; any other state
+                // searches for NAS devices.
+                if (1001 == activity.currentState) {
+                	activity.showProgress(null, activity.getResources().getString(R.string.searching_for_camera));
+                	activity.devices.clear();
+                	activity.foundCount = 0;
+                } else {
+                	activity.showProgress(null, activity.getResources().getString(R.string.searching_nas));
+                    activity.nasDevices.clear();
+                }
+                activity.nextLayout.setVisibility(8);
+                activity.noDeviceLayout.setVisibility(8);
+                activity.refreshAdapter();
+                // An existing searcher is stopped before restarting so two searches never run on
+                // one instance.
+                if (activity.wifiSearcher == null) {
+                	activity.wifiSearcher = new DeviceDiscovery();
+                } else {
+                	activity.wifiSearcher.stop();
+                }
+                Context localContext = activity;
+                String str1 = activity.username;
+                String str2 = activity.password;
+                // The last argument is true only in state 1003, the NAS search.
+                activity.wifiSearcher.start4(localContext, str1, str2, 1003 == activity.currentState);
+                break;
+            case 2:
+            	activity.refreshList();
+            	activity.dismissProgress();
+                // The no-device layout appears only for a camera search with an empty result.
+                if ((1001 == activity.currentState) && (activity.devices.size() < 1)) {
+                	activity.showSearchFailedDialog();
+                    activity.nextLayout.setVisibility(8);
+                    activity.noDeviceLayout.setVisibility(0);
+                } else {
+                    activity.nextLayout.setVisibility(0);
+                    activity.noDeviceLayout.setVisibility(8);
+                }
+                // nothing extra is shown when no NAS was found
+                if ((1003 == activity.currentState) && (activity.nasDevices.size() < 1)) {
+                }
+                break;
+            case 6: {
+            	DeviceItem localDeviceItem = (DeviceItem) paramAnonymousMessage.obj;
+            	SearchDeviceTabletActivity.addDevice(activity, localDeviceItem);
+                break;
+            }
+            case 7:
+                activity.adapter.notifyDataSetChanged();
+                break;
+            default:
+                break;
+        }
+    }
+}

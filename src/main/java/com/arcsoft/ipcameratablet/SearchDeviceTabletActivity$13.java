@@ -1,0 +1,19 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing more.
+ */
+class SearchDeviceTabletActivity$13 implements DialogInterface.OnClickListener {
+    final SearchDeviceTabletActivity activity;
+
+    SearchDeviceTabletActivity$13(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
+    	activity = paramSearchDeviceTabletActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+    	paramAnonymousDialogInterface.dismiss();
+    }
+}

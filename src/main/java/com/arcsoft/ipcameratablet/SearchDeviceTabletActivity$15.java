@@ -1,0 +1,19 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing more.
+ */
+class SearchDeviceTabletActivity$15 implements DialogInterface.OnClickListener {
+    final SearchDeviceTabletActivity activity;
+
+    SearchDeviceTabletActivity$15(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
+    	activity = paramSearchDeviceTabletActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+    	paramAnonymousDialogInterface.dismiss();
+    }
+}

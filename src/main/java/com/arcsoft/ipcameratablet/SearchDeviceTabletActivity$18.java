@@ -1,0 +1,22 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Consumes the first press of key code 4 (Back), so that press does not close the dialog; repeats
+ * pass through.
+ */
+class SearchDeviceTabletActivity$18 implements DialogInterface.OnKeyListener {
+    final SearchDeviceTabletActivity activity;
+
+    SearchDeviceTabletActivity$18(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
+    	activity = paramSearchDeviceTabletActivity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt,
+            KeyEvent paramAnonymousKeyEvent) {
+        return (paramAnonymousInt == 4) && (paramAnonymousKeyEvent.getRepeatCount() == 0);
+    }
+}

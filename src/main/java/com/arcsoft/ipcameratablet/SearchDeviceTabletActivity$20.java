@@ -1,0 +1,19 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing more.
+ */
+class SearchDeviceTabletActivity$20 implements DialogInterface.OnClickListener {
+    final SearchDeviceTabletActivity activity;
+
+    SearchDeviceTabletActivity$20(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
+    	activity = paramSearchDeviceTabletActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+    	paramAnonymousDialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,73 @@
+package com.arcsoft.ipcameratablet;
+
+import android.text.TextUtils;
+
+import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.analytics.CameraAction;
+import com.arcsoft.privarex.analytics.EventTracker;
+import com.arcsoft.privarex.analytics.SetupStep;
+import com.arcsoft.privarex.core.EventType;
+
+/**
+ * Takes the first source id that matches the first found device, then cancels the search task.
+ */
+class SearchDeviceTabletActivity$22 implements EventCallback {
+    final SearchDeviceTabletActivity activity;
+
+    SearchDeviceTabletActivity$22(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
+    	activity = paramSearchDeviceTabletActivity;
+    }
+
+    @Override
+    public void onComplete(String paramAnonymousString) {
+    }
+
+    @Override
+    public void onError(String paramAnonymousString) {
+    	Logger.info("SearchDeviceActivity", "onPeerConnected srcId: " + paramAnonymousString);
+        // Only the first accepted id is kept; later callbacks are ignored.
+        if (!TextUtils.isEmpty(activity.srcId)) {
+            Logger.error("SearchDeviceActivity",
+                    "already get srcId: " + activity.srcId);
+            return;
+        }
+        Logger.info("SearchDeviceActivity", "onPeerConnected mDeviceList.get(0).sourceId : " +
+        		(activity.devices.size() > 0 ? ((DeviceItem) activity.devices.get(0)).address : null));
+        // The match is a case-insensitive substring test against the first device's address only.
+        if ((paramAnonymousString == null) || (activity.devices.size() <= 0) ||
+                (!paramAnonymousString.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase())))
+            return;
+        Logger.info("SearchDeviceActivity", "loginObject notifyAll mSrcId = : " + paramAnonymousString);
+        EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step4);
+        activity.srcId = paramAnonymousString;
+        activity.searchTask.cancel(true);
+    }
+
+    @Override
+    public void onNotify(String paramAnonymousString, int paramAnonymousInt, Object paramAnonymousObject) {
+    }
+
+    @Override
+    public void onResult(EventType paramAnonymousEventType, Object paramAnonymousObject) {
+        if (paramAnonymousEventType != EventType.AddNewCamera)
+            return;
+        // String.valueOf turns a null object into "null", which is not empty, so it passes this
+        // check and fails the address test below.
+        String str = String.valueOf(paramAnonymousObject);
+        if (TextUtils.isEmpty(str)) {
+        	Logger.info("SearchDeviceActivity", "onAddNewCamera invalid deviceId: " + str);
+            return;
+        }
+        Logger.info("SearchDeviceActivity", "onAddNewCamera deviceId: " + str);
+        if (!TextUtils.isEmpty(activity.srcId)) {
+        	Logger.info("SearchDeviceActivity", "already get srcId: " + activity.srcId);
+            return;
+        }
+        if ((activity.devices.size() <= 0) ||
+                !str.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase()))
+            return;
+        activity.srcId = str;
+        activity.searchTask.cancel(true);
+    }
+}

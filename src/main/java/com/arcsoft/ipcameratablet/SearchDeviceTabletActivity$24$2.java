@@ -1,0 +1,29 @@
+package com.arcsoft.ipcameratablet;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.account.LoginCallback;
+import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Login result for an item click: on success it goes on to load the device config, otherwise it
+ * drops the progress dialog and shows an error.
+ */
+class SearchDeviceTabletActivity$24$2 implements LoginCallback {
+   final SearchDeviceTabletActivity$24 owner;
+
+    SearchDeviceTabletActivity$24$2(SearchDeviceTabletActivity$24 owner) {
+        this.owner = owner;
+   }
+
+   @Override
+   public void onAccountResult(int result, AccountBean account) {
+      if(result == 0 && account != null) {
+          this.owner.activity.loadDeviceConfig();
+      } else {
+          this.owner.activity.dismissProgress();
+         DeviceUtils.showMessage(this.owner.activity.getBaseContext(), this.owner.activity.getString(R.string.msg_25));
+      }
+
+   }
+}

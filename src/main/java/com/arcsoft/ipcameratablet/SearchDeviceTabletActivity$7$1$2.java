@@ -1,0 +1,21 @@
+package com.arcsoft.ipcameratablet;
+
+import com.talmera.aws.R;
+import com.arcsoft.closeli.utils.DeviceUtils;
+
+class SearchDeviceTabletActivity$7$1$2
+  implements Runnable
+{
+  final SearchDeviceTabletActivity$7$1 owner;
+
+  SearchDeviceTabletActivity$7$1$2(SearchDeviceTabletActivity$7$1 paramAnonymous)
+  {
+    owner = paramAnonymous;
+  }
+
+ @Override
+ public void run()
+ {
+     DeviceUtils.showToast(owner.parent.activity.getBaseContext(), owner.parent.activity.getString(R.string.msg_25));
+ }
+}

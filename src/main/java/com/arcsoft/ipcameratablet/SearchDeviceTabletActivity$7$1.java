@@ -1,0 +1,36 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.account.UploadConfigCallback;
+
+import java.io.File;
+
+class SearchDeviceTabletActivity$7$1
+  implements UploadConfigCallback
+{
+  final SearchDeviceTabletActivity$7 parent;
+  final File tempFile;
+
+  SearchDeviceTabletActivity$7$1(SearchDeviceTabletActivity$7 param7, File paramFile)
+  {
+    this.parent = param7;
+    this.tempFile = paramFile;
+  }
+
+  @Override
+  public void onUploadResult(int paramInt)
+  {
+      if (this.tempFile.exists())
+          this.tempFile.delete();
+      if (paramInt == 0)
+          new Thread(new SearchDeviceTabletActivity$7$1$1(this)).start();
+  else
+  {
+    this.parent.activity.dismissProgress();
+    Logger.error("SearchDeviceActivity", "Upload config file failed.");
+    this.parent.activity.runOnUiThread(new SearchDeviceTabletActivity$7$1$2(this));
+    this.parent.activity.gotoNextScreen();
+  }
+  }
+  
+}

@@ -1,0 +1,22 @@
+package com.arcsoft.ipcameratablet;
+
+import com.talmera.aws.R;
+import com.arcsoft.closeli.utils.DeviceUtils;
+
+class SearchDeviceTabletActivity$7$3
+  implements Runnable
+{
+  final SearchDeviceTabletActivity$7 owner;
+
+  SearchDeviceTabletActivity$7$3(SearchDeviceTabletActivity$7 paramAnonymous)
+  {
+    owner = paramAnonymous;
+  }
+
+ @Override
+ public void run()
+ {
+     this.owner.activity.dismissProgress();
+     DeviceUtils.showToast(this.owner.activity.getBaseContext(), this.owner.activity.getString(R.string.msg_25));
+ }
+}

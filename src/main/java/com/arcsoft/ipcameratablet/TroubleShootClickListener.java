@@ -1,0 +1,28 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.data.CameraInfo;
+
+/**
+ * Opens the troubleshoot dialog and records an analytics event, only while the clicked view is
+ * visible (0).
+ */
+class TroubleShootClickListener implements View.OnClickListener {
+    final CameraGridItem item;
+    final CameraInfo camera;
+
+    TroubleShootClickListener(CameraGridItem cameraGridItem, CameraInfo cameraInfo) {
+        this.item = cameraGridItem;
+        this.camera = cameraInfo;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (view.getVisibility() == 0) {
+            IPCamApplication.getInstance().trackEvent("1_Main_List_TroubleShoot");
+            MainTabletPage.showTroubleShootDialog(this.item.page, this.camera);
+        }
+    }
+}

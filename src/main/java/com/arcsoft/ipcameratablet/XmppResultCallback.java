@@ -1,0 +1,49 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.closeli.widget2.WidgetProvider;
+import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.closeli.widget.SettingsSwitch;
+import com.arcsoft.closeli.xmpp.XmppMessage;
+import com.arcsoft.closeli.xmpp.XmppResponse;
+import com.arcsoft.closeli.xmpp.XmppResultListener;
+
+/**
+ * Handles the XMPP reply for a camera's switch the same way as a purchase result.
+ */
+class XmppResultCallback implements XmppResultListener
+{
+    final MainTabletPage owner;
+    final SettingsSwitch settingsSwitch;
+    final CameraInfo camera;
+
+    XmppResultCallback(MainTabletPage mainpage, SettingsSwitch settingsswitch, CameraInfo camerainfo)
+    {
+        owner = mainpage;
+        settingsSwitch = settingsswitch;
+        camera = camerainfo;
+    }
+
+    @Override
+    public void onResult(String s, XmppMessage xmppmessage, XmppResponse xmppresponse)
+    {
+        owner.dismissProgress();
+        // xmppresponse is not null-checked; a null reply throws here after the progress is
+        // dismissed.
+        if (xmppresponse.getResultCode() == 0)
+        {
+            settingsSwitch.setVisibility(View.GONE);
+            camera.setDeviceStatus(1);
+            WidgetProvider.updateForCamera(owner.activity,camera);
+            owner.scheduleListRefresh();
+        }
+        else
+        {
+            DeviceUtils.showToast(owner.activity, R.string.msg_18);
+            settingsSwitch.setChecked(false, false);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.MediaPlayer.ArcMediaPlayer;
+import com.arcsoft.MediaPlayer.ArcMediaPlayer$OnBufferingUpdateListener;
+
+/**
+ * Buffering percentage updates are received and ignored.
+ */
+class BufferingUpdateListener implements ArcMediaPlayer$OnBufferingUpdateListener {
+    final VideoPlayer videoPlayer;
+
+    @Override
+    public void onBufferingUpdate(ArcMediaPlayer arcmediaplayer, int percent) {
+    }
+
+    BufferingUpdateListener(VideoPlayer videoplayer) {
+        videoPlayer = videoplayer;
+    }
+}

@@ -1,0 +1,64 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.data.TimelineEntry;
+import com.arcsoft.privarex.player.FullRelayProxy;
+import com.arcsoft.esd.DeviceInfo;
+
+import java.util.List;
+
+/**
+ * Callbacks between a camera player and the screen that hosts it, covering playback state,
+ * records, messages and the render target.
+ */
+public interface CameraPlayerHost {
+	public void onReset();
+
+    public void onRecordListLoaded(long startTime, List<TimelineEntry> records);
+    
+    public void onCameraSelected(TimelineEntry entry);
+
+    /**
+     * Passes the new record along with the full record list.
+     */
+    public void onCameraSwitched(TimelineEntry studyRecord,
+    		List<TimelineEntry> records);
+    
+    public void showMessage(String message);
+    
+    public void showDialog(String message, String dialogTitle);
+
+    /**
+     * The flag is true for portrait.
+     */
+    public void onFullScreenChanged(boolean portraitScreen);
+    
+    public void onPlaybackChanged(boolean playing, long time);
+    
+    public void onStop();
+
+    public void setMuted(boolean muteStatus);
+    
+    public boolean isRecording();
+    
+    public boolean isPlaying();
+    
+    public boolean isFullScreen();
+    
+    public boolean isLive();
+    
+    public boolean isConnected();
+
+    public long getPlaybackPosition();
+    
+    public void refresh();
+    
+    public DeviceInfo getDeviceInfo();
+    
+    public VideoView2 getRenderer();
+
+    public FullRelayProxy getProxy();
+
+	public void onPause();
+    
+	public void onResume();
+}

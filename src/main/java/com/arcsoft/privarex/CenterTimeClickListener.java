@@ -1,0 +1,39 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * With timeline manager enabled, auto-rotate is locked first so that rotation does not disturb the
+ * manager.
+ */
+class CenterTimeClickListener implements View.OnClickListener {
+    final PlayerBarController owner;
+
+    CenterTimeClickListener(PlayerBarController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (AppConfig2.timelineManagerEnabled) {
+            if (DeviceUtils.isAutoRotateEnabled(owner.activity)) {
+                owner.orientationSensor.setAutoRotate(false);
+                owner.orientationSensor.disable();
+                if (owner.isFullscreen) {
+                    // Give the layout time to leave full screen first
+                    owner.uiHandler.postDelayed(new DelayedRefreshRunnable(this), 200);
+                } else {
+                    owner.enterTimelineManager();
+                }
+            } else {
+                owner.enterTimelineManager();
+            }
+        } else if (owner.audioEnabled) {
+            owner.seekToCenterTime(owner.timeline.getCenterTime());
+        } else {
+            owner.seekToCenterTimeAlt(owner.timeline.getCenterTime());
+        }
+    }
+}

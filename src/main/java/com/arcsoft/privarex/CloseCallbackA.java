@@ -1,0 +1,33 @@
+package com.arcsoft.privarex;
+
+import java.util.Iterator;
+
+/**
+ * Runs when the player has closed: drops the player reference, reports status 1 to every listener,
+ * then leaves status at 8.
+ */
+class CloseCallbackA implements CloseCallback {
+    final VideoPlayer videoPlayer;
+
+    CloseCallbackA(VideoPlayer videoplayer) {
+        videoPlayer = videoplayer;
+    }
+
+    @Override
+    public void onClosed() {
+        videoPlayer.mediaPlayer = null;
+        videoPlayer.opened = false;
+        VideoPlayer.status = 1;
+        PlayerListener listener;
+        // The update clause fires onProgress after each next(), so each listener sees status 1
+        // before it becomes 8.
+        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, VideoPlayer.status)) {
+            listener = (PlayerListener) iterator.next();
+        }
+
+        VideoPlayer.status = 8;
+        Logger.info("AMMFVideoPlayer", String.format("Close player end, AMMFVideoPlayer=[%s]", new Object[] {
+            videoPlayer
+        }));
+    }
+}

@@ -1,0 +1,19 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+/**
+ * Sends command 12 with argument 1 to the owner on every click.
+ */
+class Command12ClickListener implements View.OnClickListener {
+    final PlayerBarController owner;
+
+    Command12ClickListener(PlayerBarController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.sendCommand(12, Integer.valueOf(1));
+    }
+}

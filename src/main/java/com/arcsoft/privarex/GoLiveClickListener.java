@@ -1,0 +1,30 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+/**
+ * Hands live playback to the controller, then hides the actions and jumps the timeline to now.
+ */
+class GoLiveClickListener implements View.OnClickListener {
+    final PlayerBarController owner;
+
+    GoLiveClickListener(PlayerBarController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        IPCamApplication.getInstance().logEvent("1_Video_GoLive");
+        if (owner.playbackController != null) {
+            owner.playbackController.onGoLive(owner.cameraInfo.getSrcId());
+        }
+        owner.actionsLayout.setVisibility(8);
+        // Seeks to the current wall-clock time in milliseconds before the timeline is reset to
+        // live.
+        owner.seekToTime(System.currentTimeMillis());
+        owner.timeline.resetToLive();
+        if (AppConfig2.hideControlBarOnGoLive) {
+            owner.controlBar.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.utils.BackgroundTask;
+
+import java.util.List;
+
+/**
+ * Loads the cameras stored locally for the account, caches them, and on the UI thread merges them
+ * and asks each listed camera for a preview.
+ */
+class MainPhonePage$11 extends BackgroundTask {
+    final MainPhonePage page;
+
+    MainPhonePage$11(MainPhonePage mainPhonePage) {
+        this.page = mainPhonePage;
+    }
+
+    protected List<CameraInfo> loadCameras(Void... voidArr) {
+        List cameras = this.page.cameraRegistry.loadLocalCameras(this.page.activity, this.page.accountName);
+        this.page.cacheCameras(cameras);
+        return cameras;
+    }
+
+    protected void onCamerasLoaded(List<CameraInfo> list) {
+        // Skip all UI work if the page was destroyed while the load ran.
+        if (!this.page.isDestroyed()) {
+            if (list != null) {
+                this.page.mergeCameraList(list);
+                releaseCameraViews();
+                this.page.updateDevicePreviewTask(0, 0);
+                this.page.scheduleListRefresh();
+            }
+            Logger.info("MainPhonePage", "end GetCameraList from local DB");
+        }
+    }
+
+    private void releaseCameraViews() {
+        if (this.page.cameraItems != null) {
+            // Iterates the page's current items after the merge, so cameras added by the merge are
+            // included.
+            for (CameraViewHolder cameraViewHolder : this.page.cameraItems) {
+                cameraViewHolder.camera.requestPreview(this.page.activity);
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return loadCameras((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        onCamerasLoaded((List) obj);
+    }
+}

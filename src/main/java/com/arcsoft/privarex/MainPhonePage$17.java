@@ -1,0 +1,26 @@
+package com.arcsoft.privarex;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+/**
+ * Gives the positive and negative buttons the neutral button's height. All three buttons must
+ * exist, or a null reference results.
+ */
+class MainPhonePage$17 implements DialogInterface.OnShowListener {
+    final MainPhonePage page;
+
+    MainPhonePage$17(MainPhonePage mainPhonePage) {
+        this.page = mainPhonePage;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        Button button = this.page.currentDialog.getButton(-1);
+        Button button2 = this.page.currentDialog.getButton(-3);
+        Button button3 = this.page.currentDialog.getButton(-2);
+        int height = button2.getHeight();
+        button.setHeight(height);
+        button3.setHeight(height);
+    }
+}

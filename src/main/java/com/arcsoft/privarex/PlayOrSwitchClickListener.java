@@ -1,0 +1,26 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+/**
+ * Picks the service screen by app mode; ChangXing always gets its own page, checked before
+ * anything else.
+ */
+class PlayOrSwitchClickListener implements View.OnClickListener {
+    final PlayerBarController owner;
+
+    PlayOrSwitchClickListener(PlayerBarController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (AppConfig2.appMode == AppMode.ChangXing) {
+            owner.showChangXingService();
+        } else if (AppConfig2.appMode == AppMode.PrivarexAli || owner.hasCloudService()) {
+            owner.handleViewClick(owner.shopButton);
+        } else {
+            owner.showCloudService();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.privarex;
+
+class Player1Activity$26 implements Runnable {
+   final Player1Activity activity;
+
+   Player1Activity$26(Player1Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run() {
+      // Hides the first-frame image, skipped when the activity is finishing.
+      if(!this.activity.isFinishing()) {
+         this.activity.firstFrameImage.setVisibility(8);
+      }
+
+   }
+}

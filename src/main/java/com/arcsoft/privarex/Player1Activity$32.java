@@ -1,0 +1,21 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.widget.ControlsVisibilityListener;
+
+class Player1Activity$32 implements ControlsVisibilityListener {
+   final Player1Activity activity;
+
+   Player1Activity$32(Player1Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onStateChanged(boolean visible) {
+      // While the flow-saver frozen layout is visible (0 means shown), the controls are left as
+      // they are.
+      if(this.activity.controller != null && this.activity.frozenLayout.getVisibility() != 0) {
+         this.activity.controller.setControlsVisible(visible);
+      }
+
+   }
+}

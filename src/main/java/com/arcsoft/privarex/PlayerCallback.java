@@ -1,0 +1,8 @@
+package com.arcsoft.privarex;
+
+public interface PlayerCallback {
+    /**
+     * Signals that a video view is ready, together with a caller-supplied context.
+     */
+    void onVideoViewReady(VideoView2 videoView, Object context);
+}

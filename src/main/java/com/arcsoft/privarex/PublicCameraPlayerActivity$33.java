@@ -1,0 +1,31 @@
+package com.arcsoft.privarex;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.arcsoft.privarex.callback.NetworkChecker;
+
+class PublicCameraPlayerActivity$33 implements View.OnTouchListener {
+	final /* synthetic */ PublicCameraPlayerActivity activity;
+	
+	PublicCameraPlayerActivity$33(PublicCameraPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionEvent) {
+
+		// Each touch on mobile data restarts the flow-saver countdown: any pending 10013 message
+		// is dropped and a new one is queued after flowSaverTimeout milliseconds; zero or less
+		// disables it.
+		if (AppConfig2.flowSaverTimeout > 0 && NetworkChecker.isMobileNetwork()) {
+			AppLog.info("PublicCameraPlayerActivity", "RestartFlowSaver");
+			this.activity.uiHandler.removeMessages(10013);
+			this.activity.uiHandler.sendEmptyMessageDelayed(10013,
+					AppConfig2.flowSaverTimeout);
+		}
+
+		// Returning false leaves the touch unconsumed, so the view's own handling still runs.
+		return false;
+	}
+}

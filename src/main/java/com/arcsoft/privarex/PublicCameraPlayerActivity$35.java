@@ -1,0 +1,22 @@
+package com.arcsoft.privarex;
+
+import android.widget.CompoundButton;
+
+class PublicCameraPlayerActivity$35 implements CompoundButton.OnCheckedChangeListener {
+	final /* synthetic */ PublicCameraPlayerActivity activity;
+	
+	PublicCameraPlayerActivity$35(PublicCameraPlayerActivity activity) {
+		  this.activity = activity;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+		// Checked requests landscape (6, sensor landscape); unchecked requests portrait (1).
+		if(flag){ 
+			activity.setRequestedOrientation(6);
+		}else{
+			activity.setRequestedOrientation(1);
+		}
+   
+	}
+}

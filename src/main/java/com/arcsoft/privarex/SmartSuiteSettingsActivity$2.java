@@ -1,0 +1,30 @@
+package com.arcsoft.privarex;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.arcsoft.privarex.setting.CameraSettingActivity;
+
+/**
+ * Opens camera settings for this activity's srcId and logs the event.
+ */
+class SmartSuiteSettingsActivity$2
+  implements View.OnClickListener
+{
+  final SmartSuiteSettingsActivity activity;
+
+  SmartSuiteSettingsActivity$2(SmartSuiteSettingsActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    IPCamApplication.getInstance().logEvent("1_Video_CameraSettings");
+    Intent intent = new Intent(this.activity, CameraSettingActivity.class);
+    // srcId is not empty here, because the listener is attached only in that case.
+    intent.putExtra("com.talmera.aws.src", this.activity.srcId);
+    this.activity.startActivity(intent);
+  }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.privarex.discovery;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and clears the stored alert reference.
+ */
+class CancelAlertOnClickListener implements DialogInterface.OnClickListener {
+
+	final SearchDeviceActivity activity;
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.alertDialog = null;
+	}
+
+	CancelAlertOnClickListener(final SearchDeviceActivity activity) {
+		this.activity = activity;
+	}
+}

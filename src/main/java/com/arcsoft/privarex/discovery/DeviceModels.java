@@ -1,0 +1,58 @@
+package com.arcsoft.privarex.discovery;
+
+import android.text.TextUtils;
+
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.AppMode;
+
+/**
+ * Maps camera model names to type codes and lists the types that each app mode accepts.
+ */
+public class DeviceModels
+{
+  public static int detectDeviceType(String modelName)
+  {
+    if (!TextUtils.isEmpty(modelName))
+    {
+      String str = modelName.toLowerCase();
+      // The order of the checks matters: a name that matches more than one pattern gets the first
+      // type that matches. Matching uses substrings, except for "u5880a", which must equal the
+      // name exactly, case ignored.
+      if ((str.contains("h30")) || (str.contains("chxm_k003")) || (str.contains("chxm_k005")))
+        return 1;
+      if ((str.contains("966t1")) || (str.contains("u5825y")))
+        return 2;
+      if ("u5880a".equalsIgnoreCase(modelName))
+        return 4;
+      if (str.contains("chgs_p002"))
+        return 5;
+    }
+    // An empty or null model name, or one that matches nothing, gives type 0.
+    return 0;
+  }
+
+  public static int[] getSupportedTypes()
+  {
+    if (AppMode.ChinaMobile == AppConfig.ArrayUtils)
+    {
+      if (AppConfig.enableDeviceType6)
+        return new int[] { 0, 1, 2, 4, 5, 6 };
+      if (AppConfig.enableDeviceType7)
+        return new int[] { 0, 1, 2, 4, 5, 7 };
+      return new int[] { 0, 1, 2, 4, 5 };
+    }
+    if ((AppConfig.h30Only) || (AppConfig.ArrayUtils == AppMode.PuJiangHuaShu))
+      return new int[] { 1 };
+    if (AppConfig.ArrayUtils == AppMode.PrivarexAli)
+      return new int[] { 2 };
+    if (AppConfig.ArrayUtils == AppMode.HemuPro)
+      return new int[] { 2, 5 };
+    return new int[] { 0 };
+  }
+
+  public static boolean isSupportedType(int paramInt)
+  {
+    // Types 0 and 6 are never treated as supported, even when getSupportedTypes lists them.
+    return (paramInt != 0) && (paramInt != 6);
+  }
+}

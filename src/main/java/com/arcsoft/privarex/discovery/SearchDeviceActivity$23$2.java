@@ -1,0 +1,34 @@
+package com.arcsoft.privarex.discovery;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.account.LoginCallback;
+import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Login result handler for the item-click flow: on success it loads the device list, otherwise it
+ * hides progress and shows the msg_25 message.
+ */
+class SearchDeviceActivity$23$2
+  implements LoginCallback
+{
+  final SearchDeviceActivity$23 listener;
+
+  SearchDeviceActivity$23$2(SearchDeviceActivity$23 param23)
+  {
+    this.listener = param23;
+  }
+  
+  @Override
+  public void onLoginResult(int paramInt, AccountBean paramAccountBean)
+  {
+    // A zero code alone is not enough; a null account also counts as failure.
+    if ((paramInt == 0) && (paramAccountBean != null))
+    {
+      this.listener.activity.fetchDeviceList();
+      return;
+    }
+    this.listener.activity.dismissProgress();
+    DeviceUtils.showMessage(this.listener.activity.getBaseContext(), this.listener.activity.getString(R.string.msg_25));
+  }
+}

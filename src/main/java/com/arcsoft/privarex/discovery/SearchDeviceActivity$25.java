@@ -1,0 +1,23 @@
+package com.arcsoft.privarex.discovery;
+
+import android.view.View;
+
+/**
+ * Click handler that posts message 1 to the activity's handler.
+ */
+class SearchDeviceActivity$25
+  implements View.OnClickListener
+{
+  final SearchDeviceActivity activity;
+
+  SearchDeviceActivity$25(SearchDeviceActivity paramSearchDeviceActivity)
+  {
+    this.activity = paramSearchDeviceActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.handler.sendEmptyMessage(1);
+  }
+}

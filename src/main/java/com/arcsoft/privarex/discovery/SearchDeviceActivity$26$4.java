@@ -1,0 +1,33 @@
+package com.arcsoft.privarex.discovery;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.account.LoginCallback;
+import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Login result for the stage 1003 button: on success it loads the device list, otherwise it hides
+ * progress and shows msg_25.
+ */
+class SearchDeviceActivity$26$4
+  implements LoginCallback
+{
+  final SearchDeviceActivity$26 listener;
+
+  SearchDeviceActivity$26$4(SearchDeviceActivity$26 param26)
+  {
+    this.listener = param26;
+  }
+  
+  @Override
+  public void onLoginResult(int paramInt, AccountBean paramAccountBean)
+  {
+    if ((paramInt == 0) && (paramAccountBean != null))
+    {
+      this.listener.activity.fetchDeviceList();
+      return;
+    }
+    this.listener.activity.dismissProgress();
+    DeviceUtils.showMessage(this.listener.activity.getBaseContext(), this.listener.activity.getString(R.string.msg_25));
+  }
+}

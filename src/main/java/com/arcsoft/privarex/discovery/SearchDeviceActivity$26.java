@@ -1,0 +1,116 @@
+package com.arcsoft.privarex.discovery;
+
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.analytics.CameraAction;
+import com.arcsoft.privarex.analytics.EventTracker;
+import com.arcsoft.privarex.analytics.SetupStep;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Main button handler that moves the setup flow forward according to the current stage.
+ */
+class SearchDeviceActivity$26
+  implements View.OnClickListener
+{
+  final SearchDeviceActivity activity;
+
+  SearchDeviceActivity$26(SearchDeviceActivity paramSearchDeviceActivity)
+  {
+    this.activity = paramSearchDeviceActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (this.activity.stage)
+    {
+    default: 
+      return;
+    case 1001: 
+      if ((AppConfig.skipCloudLogin) || (AppConfig.offlineMode) || (AppConfig.settings.getMode() == 2))
+      {
+        if (this.activity.wifiItems.size() > 0) {
+          new SearchDeviceActivity$26$1(this).execute((Void[]) null);
+        }
+        SearchDeviceActivity.access$7800(this.activity, this.activity.stage);
+        return;
+      }
+      this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
+      if ((UserSession.state == 0) || (UserSession.state == 2))
+      {
+        if (!UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$2(this)))
+        {
+          this.activity.dismissProgress();
+          DeviceUtils.showToast(this.activity.getBaseContext(), this.activity.getString(R.string.msg_25));
+          this.activity.openNextScreen();
+        }
+      }
+      else {
+        this.activity.fetchDeviceList();
+      }
+      break;
+    case 1002: 
+      // Unlike stage 1001, skipCloudLogin is not checked here; only offline mode and mode 2 skip
+      // the login.
+      if ((!AppConfig.offlineMode) && (AppConfig.settings.getMode() != 2))
+      {
+        this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
+        if ((UserSession.state == 0) || (UserSession.state == 2)) {
+          // The login return value is ignored here, so a login that fails to start leaves the
+          // progress dialog showing.
+          UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$3(this));
+        } else {
+          this.activity.fetchDeviceList();
+        }
+      }
+      else
+      {
+        SearchDeviceActivity.access$7800(this.activity, this.activity.stage);
+        return;
+      }
+      break;
+    case 1003: 
+      if (this.activity.changeStorage)
+      {
+        // The finishing flag makes repeated taps call finish() only once.
+        if (!this.activity.finishing)
+        {
+          this.activity.finishing = true;
+          this.activity.finish();
+          return;
+        }
+      }
+      else
+      {
+        this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
+        if ((UserSession.state == 0) || (UserSession.state == 2)) {
+          UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$4(this));
+        } else {
+          this.activity.fetchDeviceList();
+        }
+      }
+      break;
+    case 1004: 
+      EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step1);
+      if (this.activity.wifiItems.size() > 0)
+      {
+        // With devices found, the session's readiness decides between a refresh and a login
+        // followed by a save.
+        if (DeviceInfo2.isReady())
+        {
+          this.activity.refreshDevices();
+          return;
+        }
+        this.activity.loginAndSave();
+        return;
+      }
+      // With no devices found, the flow skips straight to the next screen.
+      this.activity.openNextScreen();
+    }
+  }
+}

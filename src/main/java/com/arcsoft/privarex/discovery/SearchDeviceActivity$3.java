@@ -1,0 +1,116 @@
+package com.arcsoft.privarex.discovery;
+
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.setting.DeviceConfigTask2;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.PreferenceStore;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Toggles the cloud storage setting, either by reconfiguring connected devices or by sending the
+ * cloud target to the found cameras.
+ */
+class SearchDeviceActivity$3
+  implements View.OnClickListener
+{
+  final SearchDeviceActivity activity;
+
+  SearchDeviceActivity$3(SearchDeviceActivity paramSearchDeviceActivity)
+  {
+    this.activity = paramSearchDeviceActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    if (this.activity.changeStorage)
+    {
+      String str1;
+      // Flips the destination: when it is already "ArcSoftCloud" an empty value is sent, otherwise
+      // "ArcSoftCloud" is sent.
+      if (PreferenceStore.get(this.activity.getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "").equals("ArcSoftCloud")) {
+        str1 = "";
+      } else {
+        str1 = "ArcSoftCloud";
+      }
+      if ((this.activity.storageMap != null) && (this.activity.storageMap.size() > 0))
+      {
+        this.activity.showProgress(null, this.activity.getString(R.string.connecting_message));
+        int started = 0;
+        for (Iterator localIterator1 = this.activity.storageMap.keySet().iterator(); localIterator1.hasNext();)
+        {
+          String str3 = (String)localIterator1.next();
+          // Devices whose entry is 1 are skipped; every other device is reset to 0 after its
+          // config task starts.
+          if (((Integer)this.activity.storageMap.get(str3)).intValue() != 1)
+          {
+            new DeviceConfigTask2(this.activity, DeviceInfo2.getSession(), str3, str1, "0.0.0.0", 10).start();
+            this.activity.storageMap.put(str3, Integer.valueOf(0));
+            started = 1;
+          }
+        }
+        // If no task was started, no completion will hide the progress, so it is hidden here.
+        if (started == 0) {
+          this.activity.dismissProgress();
+        }
+      }
+      else
+      {
+        ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.connectedDevices;
+        if (localConcurrentHashMap != null)
+        {
+          // Rebuilds the map from the connected devices so that each one is tracked from state 0.
+          if (this.activity.storageMap == null) {
+            this.activity.storageMap = new HashMap<>();
+          } else {
+            this.activity.storageMap.clear();
+          }
+          this.activity.showProgress(null, this.activity.getString(R.string.connecting_message));
+          int started = 0;
+          for (String str4 : localConcurrentHashMap.keySet())
+          {
+            new DeviceConfigTask2(this.activity, DeviceInfo2.getSession(), str4, str1, "0.0.0.0", 10).start();
+            this.activity.storageMap.put(str4, Integer.valueOf(0));
+            started = 1;
+          }
+          if (started == 0) {
+            this.activity.dismissProgress();
+          }
+        }
+        else
+        {
+          // With no connected-device map available, nothing is attempted and only a failure toast
+          // is shown.
+          DeviceUtils.showToast(this.activity, this.activity.getString(R.string.set_storage_failed));
+        }
+      }
+    }
+    else
+    {
+      // Index -1 clears the storage list selection so the cloud option appears as the chosen one.
+      this.activity.selectedIndex = -1;
+      this.activity.nasListView.invalidateViews();
+      try
+      {
+        PreferenceStore.get(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", "ArcSoftCloud").commit();
+        CredentialMessage localCredentialMessage = new CredentialMessage();
+        localCredentialMessage.password = "0.0.0.0";
+        localCredentialMessage.username = "ArcSoftCloud";
+        for (DeviceItem localDeviceItem : this.activity.wifiItems) {
+          this.activity.wifiScanner.sendCredential(localDeviceItem.getDeviceId(), localDeviceItem.getCloudContent(), 9005, localCredentialMessage);
+        }
+        this.activity.cloudButton.setImageResource(R.drawable.setup_3_radio_c);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+}

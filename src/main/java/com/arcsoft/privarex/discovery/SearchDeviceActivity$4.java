@@ -1,0 +1,24 @@
+package com.arcsoft.privarex.discovery;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the system Wi-Fi picker.
+ */
+class SearchDeviceActivity$4
+  implements View.OnClickListener
+{
+  final SearchDeviceActivity activity;
+
+  SearchDeviceActivity$4(SearchDeviceActivity paramSearchDeviceActivity)
+  {
+    this.activity = paramSearchDeviceActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+  }
+}

@@ -1,0 +1,62 @@
+package com.arcsoft.privarex.discovery;
+
+import com.arcsoft.privarex.core.DeviceInfo2;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Waits under the lock for the found device to connect, then checks the purchase list on a new
+ * thread.
+ */
+class SearchDeviceActivity$5
+  implements Runnable
+{
+  final SearchDeviceActivity activity;
+
+  SearchDeviceActivity$5(SearchDeviceActivity paramSearchDeviceActivity)
+  {
+    this.activity = paramSearchDeviceActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    synchronized (this.activity.lock)
+    {
+      if (this.activity.foundDeviceId == null) {
+        try
+        {
+          ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.connectedDevices;
+          if ((localConcurrentHashMap != null) && (this.activity.wifiItems.size() > 0))
+          {
+            Iterator<String> localIterator = localConcurrentHashMap.keySet().iterator();
+            while (localIterator.hasNext())
+            {
+              String str = localIterator.next();
+              // The first connected id that contains the found device's id, compared
+              // case-insensitively, is taken.
+              if (str.toLowerCase().contains(((DeviceItem)this.activity.wifiItems.get(0)).deviceId.toLowerCase()))
+              {
+                this.activity.foundDeviceId = str;
+                break;
+              }
+            }
+          }
+          // Wait up to five minutes for the device to show up
+          if (this.activity.foundDeviceId == null) {
+            // Waits 300000 ms, which is five minutes, unless notified sooner; wait releases the
+            // lock while it waits.
+            this.activity.lock.wait(300000L);
+          }
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+          localInterruptedException.printStackTrace();
+        }
+      }
+    }
+    // Runs after a match, a timeout or an interruption alike.
+    new Thread(new SearchDeviceActivity$5$1(this), "GetDeviceListFromPurchase").start();
+  }
+}

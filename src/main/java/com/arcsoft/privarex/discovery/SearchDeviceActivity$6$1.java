@@ -1,0 +1,41 @@
+package com.arcsoft.privarex.discovery;
+
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.account.UploadConfigCallback;
+
+import java.io.File;
+
+/**
+ * Upload callback that deletes the temporary config file before acting on the result.
+ */
+class SearchDeviceActivity$6$1
+  implements UploadConfigCallback
+{
+  final SearchDeviceActivity$6 parent;
+  final File configFile;
+
+  SearchDeviceActivity$6$1(SearchDeviceActivity$6 param6, File paramFile)
+  {
+    this.parent = param6;
+    this.configFile = paramFile;
+  }
+  
+  @Override
+  public void onUploadResult(int paramInt)
+  {
+    // The file is removed whatever the result, so it never outlives the upload.
+    if (this.configFile.exists()) {
+      this.configFile.delete();
+    }
+    if (paramInt == 0)
+    {
+      new Thread(new SearchDeviceActivity$6$1$1(this)).start();
+      return;
+    }
+    // These calls run on the callback's thread, while only the toast is posted to the UI thread.
+    this.parent.activity.dismissProgress();
+    Logger.error("SearchDeviceActivity", "Upload config file failed.");
+    this.parent.activity.runOnUiThread(new SearchDeviceActivity$6$1$2(this));
+    this.parent.activity.openNextScreen();
+  }
+}

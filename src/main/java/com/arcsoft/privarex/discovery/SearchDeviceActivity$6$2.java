@@ -1,0 +1,25 @@
+package com.arcsoft.privarex.discovery;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Hides progress and shows the msg_25 toast; it touches the UI, so it must run on the UI thread.
+ */
+class SearchDeviceActivity$6$2
+  implements Runnable
+{
+  final SearchDeviceActivity$6 parent;
+
+  SearchDeviceActivity$6$2(SearchDeviceActivity$6 param6)
+  {
+    this.parent = param6;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.parent.activity.dismissProgress();
+    DeviceUtils.showToast(this.parent.activity.getBaseContext(), this.parent.activity.getString(R.string.msg_25));
+  }
+}

@@ -1,0 +1,25 @@
+package com.arcsoft.privarex.discovery;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Shown when the config download fails: hides the progress indicator and shows a failure message.
+ */
+class SearchDeviceActivity$6$3
+  implements Runnable
+{
+  final SearchDeviceActivity$6 callback;
+
+  SearchDeviceActivity$6$3(SearchDeviceActivity$6 paramCallback)
+  {
+    this.callback = paramCallback;
+  }
+
+  @Override
+  public void run()
+  {
+    this.callback.activity.dismissProgress();
+    DeviceUtils.showMessage(this.callback.activity.getBaseContext(), this.callback.activity.getString(R.string.msg_25));
+  }
+}

@@ -1,0 +1,31 @@
+package com.arcsoft.privarex.discovery;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Handler that dismisses the input dialog, hiding the soft keyboard first so that it does not stay
+ * open after the dialog closes.
+ */
+class SearchDeviceActivity$8
+  implements DialogInterface.OnClickListener
+{
+  final SearchDeviceActivity activity;
+  final View inputView;
+
+  SearchDeviceActivity$8(SearchDeviceActivity paramSearchDeviceActivity, View paramView)
+  {
+    this.activity = paramSearchDeviceActivity;
+    this.inputView = paramView;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    DeviceUtils.hideSoftKeyboard(this.activity, this.inputView);
+    paramDialogInterface.dismiss();
+    this.activity.alertDialog = null;
+  }
+}

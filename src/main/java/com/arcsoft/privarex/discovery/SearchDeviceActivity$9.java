@@ -1,0 +1,100 @@
+package com.arcsoft.privarex.discovery;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.data.WifiSignalInfo;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Confirms the Wi-Fi choice from the password dialog and starts sending the network account to
+ * every found device.
+ */
+class SearchDeviceActivity$9
+  implements DialogInterface.OnClickListener
+{
+  final SearchDeviceActivity activity;
+  final View inputView;
+  final ShowCallback wifiConnector;
+  final WifiSignalInfo item;
+
+  SearchDeviceActivity$9(SearchDeviceActivity paramSearchDeviceActivity, View paramView, ShowCallback paramShowCallback, WifiSignalInfo paramWifiSignalInfo)
+  {
+    this.activity = paramSearchDeviceActivity;
+    this.inputView = paramView;
+    this.wifiConnector = paramShowCallback;
+    this.item = paramWifiSignalInfo;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    DeviceUtils.hideSoftKeyboard(this.activity, this.inputView);
+    paramDialogInterface.dismiss();
+    this.activity.alertDialog = null;
+    // On invalid input the password dialog is opened again for the same network, and nothing is
+    // sent.
+    if (this.wifiConnector.isNetworkEmpty())
+    {
+      DeviceUtils.showToast(this.activity, this.activity.getString(R.string.network_empty));
+      this.activity.showPasswordDialog(this.item);
+      return;
+    }
+    if (!this.wifiConnector.isPasswordConfirmed())
+    {
+      DeviceUtils.showToast(this.activity, this.activity.getString(R.string.confirm_password_failed));
+      this.activity.showPasswordDialog(this.item);
+      return;
+    }
+    // Devices that were found earlier are cleared before the new connection attempt starts.
+    this.activity.deviceMap.clear();
+    // Mark the previously connected network as no longer connected
+    if (this.activity.selectedSsid != null)
+    {
+      for (WifiSignalInfo localWifiSignalInfo : this.activity.networkInfos)
+      {
+        // selectedSsid holds a bssid value, set below from item.bssid, so it is compared with
+        // bssid.
+        if (localWifiSignalInfo.bssid.equalsIgnoreCase(this.activity.selectedSsid))
+        {
+          localWifiSignalInfo.setConnected(false);
+          this.activity.handler.sendEmptyMessage(7);
+          break;
+        }
+      }
+    }
+    else
+    {
+      for (WifiSignalInfo localWifiSignalInfo : this.activity.networkInfos)
+      {
+        if (localWifiSignalInfo.connected)
+        {
+          localWifiSignalInfo.setConnected(false);
+          break;
+        }
+      }
+    }
+    // This is stored after the old entry has been unmarked, so the loop above always sees the
+    // previous selection.
+    this.activity.selectedSsid = this.item.bssid;
+    this.activity.showProgress(null, String.format(this.activity.getString(R.string.connecting_to), this.wifiConnector.getNetwork().getSsid()));
+    // One SetWifiAccountTask thread is started for each found device; the threads run at the same
+    // time.
+    for (DeviceItem localDeviceItem : this.activity.wifiItems)
+    {
+      if ((AppConfig.ArrayUtils.getType() == 2) && (!AppConfig.skipDefaultStorage))
+      {
+        CredentialMessage localCredentialMessage = new CredentialMessage();
+        localCredentialMessage.password = "0.0.0.0";
+        localCredentialMessage.username = "ArcSoftCloud";
+        this.activity.wifiScanner.sendMessage(localDeviceItem.deviceId, localDeviceItem.cloudContent, 9005, localCredentialMessage);
+      }
+      this.activity.searchStarted = false;
+      ExtendedAccountMessage localExtendedAccountMessage = new ExtendedAccountMessage(this.wifiConnector.getNetwork(), this.wifiConnector.getPassword(), this.activity.username, this.activity.password, this.wifiConnector.getSecurityMode());
+      SetWifiAccountTask localSetWifiAccountTask = new SetWifiAccountTask(this.activity, localDeviceItem.cloudContent, 9005, localExtendedAccountMessage, localDeviceItem.deviceId, localDeviceItem.getDeviceName());
+      new Thread(localSetWifiAccountTask).start();
+    }
+  }
+}

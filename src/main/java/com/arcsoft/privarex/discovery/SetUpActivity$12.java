@@ -1,0 +1,59 @@
+package com.arcsoft.privarex.discovery;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.callback.NetworkChecker;
+
+/**
+ * Listens for the app's network broadcasts and rescans Wi-Fi only when Wi-Fi is connected; mobile
+ * or lost connections are only logged.
+ */
+class SetUpActivity$12 extends BroadcastReceiver
+{
+	final SetUpActivity setupActivity;
+
+	public void onReceive(Context context, Intent intent)
+	{
+		String action = intent.getAction();
+		if (!TextUtils.isEmpty(action))
+		{
+			if (action.equals("com.talmera.aws.NetworkStateChanged"))
+			{
+				// A missing extra is read as connected.
+				boolean bool = intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
+				if (bool)
+				{
+					if (NetworkChecker.isWifiConnected(this.setupActivity.activity))
+					{
+						Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkCurrentState connected");
+						SetUpActivity.scanWifi(this.setupActivity, false);
+						return;
+					}
+					Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkCurrentState connected 3g");
+					return;
+				}
+				Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkCurrentState inconnected");
+				return;
+			}
+			if (action.equals("com.talmera.aws.NetworkConnectedChanged"))
+			{
+				if (NetworkChecker.isWifiConnected(this.setupActivity.activity))
+				{
+					Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkConnectedChanged wifi");
+					SetUpActivity.scanWifi(this.setupActivity, false);
+					return;
+				}
+				Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkConnectedChanged 3g");
+			}
+		}
+	}
+
+	SetUpActivity$12(SetUpActivity setupActivity)
+	{
+		this.setupActivity = setupActivity;
+	}
+}

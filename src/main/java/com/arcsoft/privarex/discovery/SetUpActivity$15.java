@@ -1,0 +1,29 @@
+package com.arcsoft.privarex.discovery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Logger;
+
+/**
+ * Touching the name field opens the name list if it is hidden (8 is View.GONE).
+ */
+class SetUpActivity$15 implements View.OnTouchListener
+{
+	final SetUpActivity setupActivity;
+
+	SetUpActivity$15 (SetUpActivity setupActivity) {
+		this.setupActivity = setupActivity;
+	}
+
+	public boolean onTouch(View arg0, MotionEvent arg1) {
+		Logger.info("SetUpHorizontalPage", "wifiNameEditText.onTouch()");
+		if ((!AppConfig.wifiNameListEnabled) || (this.setupActivity.wifiNameList.getVisibility() != 8)) {
+			// Always returns false so the touch still reaches the edit text.
+			return false;
+		}
+		this.setupActivity.wifiNameAdapter.showList();
+		return false;
+	}
+}

@@ -1,0 +1,67 @@
+package com.arcsoft.privarex.discovery;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Keeps the panel's step, indicator, animations and scroll limits in line with the page shown.
+ */
+class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
+
+	SetupPageChangeListener(AdhocSetupView adhocsetupview) {
+		super();
+		owner = adhocsetupview;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int i) {
+		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageScrollStateChanged index : ").append(i).toString());
+	}
+
+	@Override
+	public void onPageScrolled(int i, float f, int j) {
+		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageScrolled index : ").append(i).append(" arg1 : ").append(f).append(" arg2 : ").append(j).toString());
+	}
+
+	@Override
+	public void onPageSelected(int i) {
+		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageSelected position : ").append(i).toString());
+		owner.selectIndicator(i);
+		owner.pageIndex = i;
+		owner.stopCenterAnimations();
+		// Scrolling is enabled first so that only page 2 ends up locked against swiping.
+		owner.pager.setCanScroll(true);
+		switch (owner.pageIndex) {
+		case 0:
+			owner.step = SetupStep2.Step_Prepare0;
+			View view = owner.firstPage.findViewById(R.id.center_view);
+			owner.startBlinking(view);
+			owner.pager.setCanNext(true);
+			break;
+
+		case 1:
+			owner.step = SetupStep2.Step_Prepare1;
+			if (DeviceUtils.isTablet(owner.activity)) {
+				View view1 = owner.secondPage.findViewById(R.id.center_view);
+				owner.startBlinking(view1);
+			}
+			// On page two the user cannot swipe forward; moving on depends on the Wi-Fi step.
+			owner.pager.setCanNext(false);
+			break;
+
+		case 2:
+			owner.step = SetupStep2.Step_Prepare2;
+			owner.pager.setCanScroll(false);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	final AdhocSetupView owner;
+}

@@ -1,0 +1,41 @@
+package com.arcsoft.privarex.discovery;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Serves the panel's fixed list of three page views; each view is added to and removed from the
+ * pager, not recreated.
+ */
+public class SetupPagerAdapter extends PagerAdapter {
+
+	public SetupPagerAdapter(AdhocSetupView adhocsetupview) {
+		super();
+		owner = adhocsetupview;
+	}
+
+	@Override
+	public void destroyItem(View view, int i, Object obj) {
+		((ViewPager) view).removeView((View) owner.pageViews.get(i));
+	}
+
+	@Override
+	public int getCount() {
+		return owner.pageViews.size();
+	}
+
+	@Override
+	public Object instantiateItem(View view, int i) {
+		((ViewPager) view).addView((View) owner.pageViews.get(i), 0);
+		return owner.pageViews.get(i);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object obj) {
+		// Pages are returned as their own keys, so identity comparison is enough.
+		return (view == obj);
+	}
+
+	final AdhocSetupView owner;
+}

@@ -1,0 +1,28 @@
+package com.arcsoft.privarex.discovery;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Dialog key listener that keeps the back key from dismissing the dialog.
+ */
+class SetupSimplicamUpdateActivity$7
+  implements DialogInterface.OnKeyListener
+{
+  final SetupSimplicamUpdateActivity activity;
+
+  SetupSimplicamUpdateActivity$7(SetupSimplicamUpdateActivity paramSetupSimplicamUpdateActivity)
+  {
+    this.activity = paramSetupSimplicamUpdateActivity;
+  }
+
+  @Override
+  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Consume the first press of the back key
+    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+      return true;
+    // Repeats of the back key and all other keys fall through to default dialog handling.
+    return false;
+  }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.privarex.discovery;
+
+import com.talmera.aws.R;
+
+/**
+ * Shows the Wi-Fi failure dialog; posted through the handler so it runs on the UI thread.
+ */
+class WifiFailedRunnable implements Runnable {
+
+	final WaitWifiDisconnectRunnable runnable;
+
+	public void run() {
+		SearchDeviceActivity.showErrorDialog(runnable.receiver.activity, runnable.receiver.activity
+				.getString(R.string.set_wifi_failed));
+	}
+
+	WifiFailedRunnable(WaitWifiDisconnectRunnable runnable) {
+		this.runnable = runnable;
+	}
+}

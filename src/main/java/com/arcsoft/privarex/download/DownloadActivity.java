@@ -1,0 +1,89 @@
+package com.arcsoft.privarex.download;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.co;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.ui.MultiSelectMenu;
+import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.common.widget.PagerSlidingTabStrip;
+
+/**
+ * Lists downloads in tabbed pages. The tab strip and the multi-select menu share state, so the
+ * selection is reset whenever the page changes.
+ */
+public class DownloadActivity extends BaseActivity3 {
+
+    MultiSelectMenu navigator;
+    private PagerSlidingTabStrip tabStrip;
+    private DownloadPagerAdapter pagerAdapter;
+
+    private ViewPager pager;
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        setContentView(R.layout.activity_download);
+
+        navigator = new MultiSelectMenu(this);
+        TextView title = (TextView) findViewById( R.id.app_name );
+        if (title != null) {
+            title.setText(DeviceUtils.getAppName(this));
+        }
+
+        View logoImage = findViewById( R.id.logo_home );
+        logoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View arg0 ) {
+                finish();
+            }
+        });
+
+        tabStrip = (PagerSlidingTabStrip) findViewById( R.id.tabs );
+        pager = (ViewPager) findViewById( R.id.pager );
+        // f() supplies the fragment manager that DownloadPagerAdapter needs.
+        pagerAdapter = new DownloadPagerAdapter(DownloadActivity.this, f() );
+        pager.setAdapter(pagerAdapter);
+        // The listener goes on the tab strip rather than the pager, because the strip takes over
+        // the pager's page-change listener once setViewPager is called.
+        tabStrip.setOnPageChangeListener( new co() {
+
+            @Override
+            public void a( int arg0 ) {
+                // Leaving the page leaves selection mode, so a selection never carries over to
+                // another tab.
+                navigator.exitSelectMode();
+            }
+
+            @Override
+            public void a( int arg0, float arg1, int arg2 ) { }
+
+            @Override
+            public void b( int arg0 ) { }
+
+        } );
+
+        // Add spacing between the pages.
+        int pageMargin = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics() );
+        // For example, 4 dp becomes 8 px at density 2.0.
+        pager.setPageMargin( pageMargin );
+
+        tabStrip.setViewPager( pager );
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first ends selection mode, and only a second press closes the screen.
+        if (navigator.isSelectMode()) {
+            navigator.exitSelectMode();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.arcsoft.privarex.fragment;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.upns.UpnsResultCallback;
+
+/**
+ * Handles the push-logout result: on success it continues the local logout, and otherwise it shows
+ * an error.
+ */
+class LogoutCallback implements UpnsResultCallback {
+	final LogoutConfirmListener parent;
+
+	LogoutCallback(LogoutConfirmListener paramLogoutConfirmListener) {
+		this.parent = paramLogoutConfirmListener;
+	}
+
+	@Override
+	public void onResult(int err, Object obj) {
+		// -14 is treated as a successful logout as well
+		if ((err == 0) || (err == -14)) {
+			this.parent.owner.logoutInBackground();
+		} else {
+			this.parent.owner.dismissProgressDialog();
+			AccountFragment.showInfoDialog(this.parent.owner, this.parent.owner.getResources().getString(R.string.info_title),
+					this.parent.owner.getString(R.string.msg_18));
+		}
+	}
+}

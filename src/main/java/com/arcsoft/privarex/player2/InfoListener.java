@@ -1,0 +1,44 @@
+package com.arcsoft.privarex.player2;
+
+import com.arcsoft.MediaPlayer.ArcMediaPlayer;
+import com.arcsoft.privarex.PlayerListener;
+import com.arcsoft.privarex.Logger;
+
+class InfoListener implements ArcMediaPlayer.OnInfoListener {
+
+	final VideoPlayer owner;
+
+	InfoListener(VideoPlayer owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onInfo(ArcMediaPlayer arg0, int arg1, int arg2) {
+		if (arg1 == 701) {
+			Logger.info("RecordedVideoPlayer", "infoListener: buffering start");
+
+			// 开始缓冲
+			for (PlayerListener listener : owner.listeners) {
+				listener.onPlayChanged(owner, true);
+			}
+		} else if (arg1 == 702) {
+			Logger.info("RecordedVideoPlayer", "infoListener: buffering end");
+
+			// 缓冲结束
+			for (PlayerListener listener : owner.listeners) {
+				listener.onPlayChanged(owner, false);
+			}
+		} else if (arg1 == 900) {
+			Logger.info("RecordedVideoPlayer", "infoListener: rendering start");
+			for (PlayerListener listener : owner.listeners) {
+				listener.onSeekChanged(owner, true);
+			}
+		} else {
+			// Any other info code is only logged.
+			Logger.info("RecordedVideoPlayer", String.format("infoListener: what=[%s], extra=[%s]", arg1, arg2));
+		}
+
+		// Always returns false, so the player's own handling of info events still runs.
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package com.arcsoft.privarex.player2;
+
+import com.arcsoft.MediaPlayer.ArcMediaPlayer;
+import com.arcsoft.privarex.PlayerListener;
+import com.arcsoft.privarex.Logger;
+
+class PreparedListener implements ArcMediaPlayer.OnPreparedListener {
+
+	final VideoPlayer owner;
+
+	PreparedListener(VideoPlayer owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPrepared(ArcMediaPlayer arg0) {
+		// Only callbacks from the owner's current player are handled, so an old instance that is
+		// still being released cannot flag the owner as prepared.
+		if (arg0 == owner.player) {
+			Logger.error("RecordedVideoPlayer", "OnPreparedListener ");
+			owner.prepared = true;
+			owner.state = 3;
+			for (PlayerListener listener : owner.listeners) {
+				listener.detach(owner);
+				listener.onPlayChanged(owner, false);
+			}
+			// The duration is read only once preparation has finished, after the listeners have
+			// been told.
+			owner.duration = owner.player.getDuration();
+		}
+	}
+}

@@ -1,0 +1,251 @@
+package com.arcsoft.privarex.purchase;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.utils.BackgroundTask;
+import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.PreferenceStore;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class DVRPlanPurchaseActivity extends BaseActivity2 {
+
+    final static String tag = DVRPlanPurchaseActivity.class.getSimpleName();
+
+    WebView webView;
+
+    ImageView refreshView;
+
+    private TextView titleView;
+
+    private AccountBean account;
+
+    private WebView alipayView;
+
+    CameraInfo camera;
+
+    String purchaseUrl;
+
+    Boolean isRenew;
+
+    @Override
+    protected void onCreate(Bundle b) {
+        super.onCreate(b);
+
+        String src = getIntent().getStringExtra("com.talmera.aws.src");
+
+        camera = CameraManager.getInstance().findCameraById(src);
+        if (camera == null && AppMode.HemuPro == AppConfig.ArrayUtils) {
+            camera = CameraManager.getInstance().findSharedCameraById(src);
+        }
+        
+        if (camera == null) {
+            Logger.debug(tag, String.format("Can not find camera info for %s, finish DVRPlanPurchaseActivity", src));
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.dvr_plan_purchase);
+        if (DeviceUtils.isTablet(getApplicationContext())) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+        initAccount();
+        initViews();
+    }
+
+    private void initAccount() {
+        String password = PreferenceStore.get(getApplicationContext(), "GeneralInfo")
+                .getString("com.talmera.aws.password", "");
+        this.account = new AccountBean(UserSession.username, password);
+        isRenew = getIntent().getBooleanExtra("com.talmera.aws.PurchaseIsRenew", false);
+        // App pay url.
+        purchaseUrl = PurchaseUrls.buildAppPayUrl(camera.getDid(), camera.getSrcId(), account.getPassword());
+
+        if (TextUtils.isEmpty(purchaseUrl)) {
+            DeviceUtils.showToast(getApplicationContext(), getString(R.string.get_alipay_detail_failure));
+        }
+    }
+
+    private void initViews() {
+        titleView = (TextView) this.findViewById(R.id.dvr_plan_purchase_tv_title);
+        if (isRenew) {
+            titleView.setText(getString(R.string.dvr_plan_purchase_renew));
+        }
+        else {
+            titleView.setText(R.string.dvr_plan_purchase_title);
+        }
+        titleView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View paramView) {
+                finishWithResult();
+            }
+        });
+
+        refreshView = (ImageView) findViewById(R.id.dvr_plan_purchase_iv_refresh);
+        refreshView.setVisibility(View.GONE);
+        refreshView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                refreshView.setVisibility(View.GONE);
+                webView.loadUrl(purchaseUrl);
+            }
+        });
+        webView = (WebView) this.findViewById(R.id.dvr_plan_purchase_wv_view);
+
+        webView.clearHistory();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(purchaseUrl);
+        webView.setWebViewClient(new PurchaseWebViewClient(this));
+
+        alipayView = (WebView) findViewById(R.id.dvr_plan_purchase_wv_start_alipay);
+        alipayView.getSettings().setJavaScriptEnabled(true);
+        alipayView.setWebViewClient(new PurchaseWebViewClient(this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null && !TextUtils.isEmpty(purchaseUrl)) {
+            webView.loadUrl(purchaseUrl);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("purchaseurl", purchaseUrl);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle state) {
+        purchaseUrl = state.getString("purchaseurl");
+        super.onRestoreInstanceState(state);
+    }
+
+    final void fetchCameraInfo() {
+        Logger.debug(tag, "getCameraInfo start");
+        this.findViewById(R.id.dvr_plan_purchase_ll_loading).setVisibility(View.VISIBLE);
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground(Object... params) {
+                return this.queryCameraInfo((String[]) params);
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                this.onCameraInfo((CameraInfo) result);
+            }
+
+            // Polls until the purchased plan shows up, or returns null once the activity is finishing.
+            protected CameraInfo queryCameraInfo(String... params) {
+                CameraInfo camera = null;
+                do {
+                    if (isFinishing()) {
+                        return null;
+                    }
+                    camera = CameraInfo.fromDeviceInfo(
+                            PurchaseManager.getDeviceInfoBySrcId(params[0], true), null);
+                    if (camera == null) {
+                        try {
+                            Thread.sleep(3000l);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        if (isRenew) {
+                            if (camera.getStandby() == 1) {
+                                break;
+                            }
+                        }
+                        else {
+                            if (camera.getDvrDays() > 0) {
+                                break;
+                            }
+                        }
+                    }
+                } while (true);
+                return camera;
+            }
+
+            protected void onCameraInfo(CameraInfo info) {
+                findViewById(R.id.dvr_plan_purchase_ll_loading).setVisibility(View.GONE);
+                if (info != null) {
+                    DVRPlanPurchaseActivity.this.camera.updateFrom(info, null);
+
+                    if (DVRPlanPurchaseActivity.this.camera.getDvrDays() > 0 ||
+                        DVRPlanPurchaseActivity.this.camera.getStandby() == 1) {
+                        finishWithResult();
+                    }
+                }
+            }
+        }.execute(new String[] {
+            this.camera.getSrcId()
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            refreshView.setVisibility(View.GONE);
+            webView.clearHistory();
+            webView.loadUrl(purchaseUrl);
+        } else {
+            finishWithResult();
+        }
+    }
+
+    final void finishWithResult() {
+        Intent intent = new Intent();
+        intent.setAction("com.talmera.aws.ResultActionFinishDvrActicity");
+        if (isRenew) {
+            if (AppMode.ChinaMobile == AppConfig.ArrayUtils && camera.getStandby() == 1) {
+                intent.putExtra("com.talmera.aws.DvrServiceStandBy", camera.getStandby());
+                setResult(Activity.RESULT_OK, intent);
+            }
+        }
+        else {
+            if (AppMode.ChinaMobile == AppConfig.ArrayUtils && camera.getDvrDays() > 0) {
+                intent.putExtra("com.talmera.aws.DvrServiceDays", camera.getDvrDays());
+                setResult(Activity.RESULT_OK, intent);
+            }
+            else
+                sendBroadcast(intent);
+        }
+        finish();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.arcsoft.privarex.setting;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.talmera.aws.R;
+
+/**
+ * Holds the thumbnail and checked-mark views of one clip item, looked up once when the holder is
+ * created.
+ */
+public class ClipImageViewHolder2 extends android.support.v7.widget.ar {
+
+    final CameraSettingClipImagesPuzzleActivity activity;
+    ImageView thumbnail;
+    View checkedMark;
+
+    public ClipImageViewHolder2(CameraSettingClipImagesPuzzleActivity activity, View itemView) {
+        super(itemView);
+        this.activity = activity;
+        this.thumbnail = ((ImageView) itemView.findViewById(R.id.activity_clip_images_item_image_view));
+        this.checkedMark = itemView.findViewById(R.id.activity_clip_images_item_checked);
+    }
+
+}

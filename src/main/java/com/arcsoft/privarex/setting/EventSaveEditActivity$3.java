@@ -1,0 +1,20 @@
+package com.arcsoft.privarex.setting;
+
+import android.view.View;
+
+class EventSaveEditActivity$3
+  implements View.OnClickListener
+{
+  final EventSaveEditActivity activity;
+  
+  EventSaveEditActivity$3(EventSaveEditActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onClick(View arg0)
+  {
+    EventSaveEditActivity.startSave(activity, activity.eventInfo);
+  }
+}

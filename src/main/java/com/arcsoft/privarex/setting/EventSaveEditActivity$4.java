@@ -1,0 +1,39 @@
+package com.arcsoft.privarex.setting;
+
+import android.text.format.DateFormat;
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.widget.CustomTimePickerDialog;
+
+import java.util.Calendar;
+import java.util.Date;
+
+class EventSaveEditActivity$4
+  implements View.OnClickListener
+{
+  final EventSaveEditActivity activity;
+  
+  EventSaveEditActivity$4(EventSaveEditActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onClick(View v)
+  {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(new Date(activity.eventInfo.getStartTime()));
+    if (DeviceUtils.getSdkVersion() < 11) {
+      activity.timePickerDialog = new CustomTimePickerDialog(activity, new EventSaveEditActivity$4$1(this, calendar), calendar.get(11), calendar.get(12), DateFormat.is24HourFormat(activity));
+    } else {
+      activity.timePickerDialog = new CustomTimePickerDialog(activity, 3, new EventSaveEditActivity$4$2(this, calendar), calendar.get(11), calendar.get(12), DateFormat.is24HourFormat(activity));
+    }
+    // -1 is the positive button and -2 is the negative button.
+    activity.timePickerDialog.setButton(-1, activity.getString(R.string.done), new EventSaveEditActivity$4$3(this));
+    activity.timePickerDialog.setButton(-2, activity.getString(R.string.btn_cancel), new EventSaveEditActivity$4$4(this));
+    activity.timePickerDialog.setTitle(R.string.setting_schedule_turn_off_at);
+    activity.timePickerDialog.show();
+  }
+}

@@ -1,0 +1,77 @@
+package com.arcsoft.privarex.setting;
+
+import android.annotation.TargetApi;
+import android.os.Bundle;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.analytics.FlurryHelper;
+import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.ui.panel.ViewPanel;
+
+@TargetApi(11)
+public class FaceRecognizeActivity extends BaseActivity2
+{
+  private ViewPanel viewController;
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    
+    FlurryHelper.startSession(this);
+    
+    setRequestedOrientation(DeviceUtils.isPortraitDevice(this) ? 1 : 6);
+    
+    setContentView(R.layout.face_recognize);
+    
+    viewController = new FaceRecognizePage(this, findViewById(R.id.face_recognize_root));
+    viewController.show2();
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    // The page gets first chance to consume the back press.
+    if (viewController.isBackHandled()) {
+      return;
+    }
+    super.onBackPressed();
+  }
+  
+  @Override
+  public void onStart()
+  {
+    super.onStart();
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // These calls are paired: one in onResume and one in onPause.
+    com.e.a.b_2.b(this);
+  }
+  
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    com.e.a.b_2.a(this);
+  }
+  
+  @Override
+  public void onStop()
+  {
+    super.onStop();
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // The page is released after the superclass has been torn down.
+    viewController.destroy();
+    FlurryHelper.endSession(this);
+  }
+}

@@ -1,0 +1,24 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.view.View;
+
+import com.arcsoft.privarex.IPCamApplication;
+
+/**
+ * Click handler that logs the register-entry event before opening the register flow.
+ */
+class LoginActivity$1 implements View.OnClickListener {
+   final LoginActivity activity;
+
+   LoginActivity$1(LoginActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // The event is tracked first so it is recorded even if startRegister changes screens.
+      IPCamApplication.getInstance().trackEvent("1_Login_EnterRegister");
+      this.activity.startRegister();
+   }
+}

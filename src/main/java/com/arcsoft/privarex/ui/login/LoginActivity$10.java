@@ -1,0 +1,42 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.callback.NetworkChecker;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Requests a check code for the typed account, using mode 1 of loginWithAccount.
+ */
+class LoginActivity$10 implements View.OnClickListener {
+   final LoginActivity activity;
+   final Button button;
+   final EditText accountField;
+
+   LoginActivity$10(LoginActivity activity, Button button, EditText accountField) {
+      super();
+      this.activity = activity;
+      this.button = button;
+      this.accountField = accountField;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // With no network the alert is shown and no request or loading message is started.
+      if(!NetworkChecker.isNetworkAvailable()) {
+         this.activity.networkAlert.show();
+      } else {
+         // Keyboard is hidden before the loading message so it does not cover it.
+         DeviceUtils.hideKeyboard(this.activity, this.button);
+         this.activity.showLoadingMessage(R.string.connecting_message);
+         // Account is trimmed; password is null because this path asks for a check code, not a
+         // password login.
+         UserSession.loginWithAccount(this.accountField.getText().toString().trim(), (String)null, 1, new CheckCodeCallback(this.activity));
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.view.View;
+
+import com.arcsoft.privarex.IPCamApplication;
+
+/**
+ * Tracks the forgot-password event, then opens the forgot-password panel.
+ */
+class LoginActivity$12 implements View.OnClickListener {
+   final LoginActivity activity;
+
+   LoginActivity$12(LoginActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      IPCamApplication.getInstance().trackEvent("1_Login_EnterForgetPwd");
+      this.activity.showForgetPasswordPanel();
+   }
+}

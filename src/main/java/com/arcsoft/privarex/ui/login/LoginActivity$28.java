@@ -1,0 +1,38 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.callback.NetworkChecker;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.smb.SmbManager;
+
+/**
+ * Resend-code button; restarts login to get a new check code for the cached username.
+ */
+class LoginActivity$28 implements View.OnClickListener {
+   final LoginActivity activity;
+
+   LoginActivity$28(LoginActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      if(!NetworkChecker.isNetworkAvailable()) {
+         this.activity.networkAlert.show();
+      } else {
+         this.activity.showLoading(R.string.connecting_message, false);
+         SmbManager smbManager = SmbManager.getInstance();
+         // Uses the cached trimmed username, which the username watcher keeps current.
+         String account = this.activity.username;
+         String deviceId = DeviceInfo2.getDeviceId(this.activity);
+         // The device id is fetched twice and passed in both device-id parameters of startLogin.
+         String deviceIdForCode = DeviceInfo2.getDeviceId(this.activity);
+         LoginActivity$28$1 callback = new LoginActivity$28$1(this);
+         smbManager.startLogin(account, deviceId, deviceIdForCode, callback);
+      }
+
+   }
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.privarex.upns;
+
+/**
+ * The int argument is a status code; the meaning of the Object depends on the call.
+ */
+public interface ResultCallback {
+    void onResult(int i, Object obj);
+}

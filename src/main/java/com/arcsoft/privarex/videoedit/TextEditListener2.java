@@ -1,0 +1,14 @@
+package com.arcsoft.privarex.videoedit;
+
+/**
+ * Callback for TextEditView results.
+ */
+public interface TextEditListener2 {
+
+    /**
+     * Receives the entered text; "" means the text frame was removed.
+     */
+    public abstract void onDone(String s);
+
+    public abstract void onCancel();
+}

@@ -1,0 +1,227 @@
+package com.arcsoft.privarex.videoedit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.talmera.aws.R;
+
+import java.util.ArrayList;
+
+import evmetia.platform.MAndroidBitmapFactory;
+import evmetia.veenginev4.thumbnail.MThumbnailMgr;
+import evmetia.veenginev4.thumbnail.MThumbnailSrcInfo;
+import evmetia.veenginev4.veutils.MUtils;
+import evmetia.veutils.MBitmap;
+import evmetia.veutils.MBitmapFactory;
+import evmetia.veutils.MColorSpace;
+
+/**
+ * Grid adapter for a fixed number of evenly spaced video thumbnails, loaded on a background
+ * thread.
+ */
+class ThumbnailAdapter extends BaseAdapter
+{
+
+    private MThumbnailMgr thumbnailMgr;
+    String sourcePath;
+    Context context;
+    int frameCount;
+    ArrayList<Bitmap> frames;
+    final VideoEditActivity activity;
+    private int frameWidth;
+    private int frameHeight;
+    private MBitmap frameBuffer;
+
+    public ThumbnailAdapter(VideoEditActivity videoeditactivity, Context context1, String s)
+    {
+        super();
+        thumbnailMgr = null;
+        sourcePath = null;
+        frameBuffer = null;
+        frames = null;
+        activity = videoeditactivity;
+        context = context1;
+        sourcePath = s;
+        frames = new ArrayList<Bitmap>();
+        int i = 0;
+        if(activity.videoView != null)
+            i = activity.videoView.getWidth();
+        if(activity.isPortrait)
+        {
+            frameCount = 7;
+            Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_edit_btn_trim_right_p);
+            frameHeight = bitmap1.getHeight();
+            // Width shared by frameCount thumbnails after leaving one trim handle's width at each
+            // side; e.g. 720 px with 40 px handles over 7 gives 91, rounded up to 92.
+            frameWidth = (i - bitmap1.getWidth() * 2) / frameCount;
+            // Rounds the width up to a multiple of 4, as the blank bitmap size below expects.
+            frameWidth = (int)(4D * Math.ceil((float)frameWidth / 4F));
+            bitmap1.recycle();
+        } else
+        {
+            frameCount = 15;
+            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_edit_btn_trim_right_p);
+            frameHeight = bitmap.getHeight();
+            frameWidth = (i - bitmap.getWidth() * 2) / frameCount;
+            frameWidth = (int)(4D * Math.ceil((float)frameWidth / 4F));
+            bitmap.recycle();
+        }
+    }
+
+    public void startThumbnailLoading()
+    {
+        if(activity.fileInfo == null)
+            activity.fileInfo = MUtils.getFileInfo(VideoEditEngine.getEngineContext(), sourcePath);
+        activity.tempValue = activity.fileInfo.mVideoDuration;
+        // A zero duration is reported with message 4 and no thumbnails load.
+        if(activity.tempValue == 0)
+        {
+            activity.handler.sendEmptyMessage(4);
+        } else
+        {
+            // The modulo steps drop any remainder so both bitmap sides are multiples of 4.
+            frameBuffer = MBitmapFactory.createMBitmapBlank(frameWidth - frameWidth % 4, frameHeight - frameHeight % 4, MColorSpace.MPAF_RGB32_B8G8R8A8);
+            MThumbnailSrcInfo mthumbnailsrcinfo = new MThumbnailSrcInfo();
+            mthumbnailsrcinfo.mSource = sourcePath;
+            mthumbnailsrcinfo.mSrcType = 5;
+            mthumbnailsrcinfo.mResampleMode = 0x10002;
+            mthumbnailsrcinfo.mIsWithEffect = false;
+            mthumbnailsrcinfo.mDecoderProp = 2;
+            mthumbnailsrcinfo.mIsKeyFrameMode = true;
+            mthumbnailsrcinfo.mIsSkipBlackFrame = false;
+            mthumbnailsrcinfo.mBitmap = frameBuffer;
+            thumbnailMgr = new MThumbnailMgr();
+            try
+            {
+                // An init failure is only logged; thumbnailMgr stays set, so getThumbnail will use
+                // it.
+                thumbnailMgr.init(VideoEditEngine.getEngineContext(), mthumbnailsrcinfo);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            (new Thread() {
+
+                public void run() {
+                    for (int i = 0; i < frameCount; i++)
+                    {
+                        // Duration is divided first, so frames are spaced by a truncated step;
+                        // e.g. 1000 ms over 7 frames gives step 166, last frame at 996.
+                        int j = activity.tempValue / (frameCount - 1) * i;
+                        Bitmap bitmap = getThumbnail(sourcePath, j);
+                        // release() sets frames to null, which stops this loop early.
+                        if (frames == null)
+                        {
+                            return;
+                        }
+                        frames.add(bitmap);
+                    }
+                    if(activity.handler != null)
+                    {
+                        // Message 3 announces that all thumbnails are ready.
+                        activity.handler.sendEmptyMessage(3);
+                    }
+                }
+
+            }).start();
+        }
+    }
+
+    public void release()
+    {
+        if(thumbnailMgr != null)
+            try
+            {
+                thumbnailMgr.unInit();
+                thumbnailMgr = null;
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        if(frameBuffer != null)
+        {
+            frameBuffer.recycle();
+            frameBuffer = null;
+        }
+        if(frames != null)
+        {
+            frames.clear();
+            frames = null;
+        }
+    }
+
+    public int getCount()
+    {
+        return frameCount;
+    }
+
+    public Object getItem(int i)
+    {
+        return null;
+    }
+
+    public long getItemId(int i)
+    {
+        return 0L;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        if(view == null)
+            view = new ImageView(context);
+        // Images are set only when every thumbnail has loaded, so partial lists never show.
+        if(frames != null && frames.size() == frameCount)
+            ((ImageView)view).setImageBitmap(frames.get(i));
+        return view;
+    }
+
+    public Bitmap getThumbnail(String s, int i)
+    {
+        Bitmap bitmap = null;
+        if(s == null || s.length() <= 0)
+            return null;
+        try
+        {
+            // A manager is rebuilt only when none exists or the path differs from sourcePath.
+            if(thumbnailMgr == null || sourcePath == null || !sourcePath.equals(s))
+            {
+                if(thumbnailMgr != null)
+                {
+                    thumbnailMgr.unInit();
+                    thumbnailMgr = null;
+                }
+                MThumbnailSrcInfo mthumbnailsrcinfo = new MThumbnailSrcInfo();
+                mthumbnailsrcinfo.mSource = s;
+                mthumbnailsrcinfo.mSrcType = 5;
+                mthumbnailsrcinfo.mResampleMode = 0x10002;
+                mthumbnailsrcinfo.mIsWithEffect = false;
+                mthumbnailsrcinfo.mDecoderProp = 2;
+                mthumbnailsrcinfo.mIsKeyFrameMode = true;
+                mthumbnailsrcinfo.mIsSkipBlackFrame = false;
+                mthumbnailsrcinfo.mBitmap = frameBuffer;
+                thumbnailMgr = new MThumbnailMgr();
+                thumbnailMgr.init(VideoEditEngine.getEngineContext(), mthumbnailsrcinfo);
+                MBitmap mbitmap1 = thumbnailMgr.getThumbnail(i);
+                if(mbitmap1 != null)
+                    return MAndroidBitmapFactory.createBitmapFromMBitmap(mbitmap1, false);
+            } else
+            {
+                MBitmap mbitmap = thumbnailMgr.getThumbnail(i);
+                if(mbitmap != null)
+                    bitmap = MAndroidBitmapFactory.createBitmapFromMBitmap(mbitmap, false);
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return bitmap;
+    }
+}

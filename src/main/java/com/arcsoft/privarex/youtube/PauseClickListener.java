@@ -1,0 +1,22 @@
+package com.arcsoft.privarex.youtube;
+
+import android.view.View;
+
+class PauseClickListener implements android.view.View.OnClickListener{
+	final VideoControllerView controller;
+	
+	PauseClickListener(VideoControllerView videocontrollerview)
+    {
+        super();
+        controller=videocontrollerview;
+    }
+    public void onClick(View view)
+    {
+    	// Calling show resets the auto-hide timer and restarts the progress loop after playback
+    	// resumes.
+    	controller.togglePlayPause();
+    	controller.show();
+       
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.arcsoft.share.qq;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.arcsoft.share.ShareBase;
+import com.arcsoft.share.ShareListener;
+import com.arcsoft.share.action.ShareContext;
+import com.tencent.tauth.b_2;
+import com.tencent.tauth.c;
+import com.tencent.tauth.d;
+
+public class QqShare
+  extends ShareBase
+{
+  com.tencent.connect.c.a_2 shareApi = null;
+
+  public c tencent;
+  // 值为 5 时不带标题、摘要和目标链接
+  private int shareType = 1;
+  private int flags = 0;
+
+  private static ShareContext shareContext;
+  private static QqShare instance;
+
+  public QqShare(Activity activity) {
+    super(activity);
+
+    tencent = c.a(shareContext.getAppId(), activity);
+
+    Log.i("QZone", "activity = null ? " + (activity == null)
+            + " mTencent == null ? " + (tencent == null));
+    Log.i("QZone", "token = null ? " + (tencent.b() == null));
+    shareApi = new com.tencent.connect.c.a_2(activity, tencent.b());
+  }
+
+  /**
+   * Lazy singleton without synchronization; only the first activity passed is kept.
+   */
+  public static QqShare getInstance(Activity activity) {
+    if (instance == null){
+      instance = new QqShare(activity);
+    }
+    return instance;
+  }
+
+  public static void setShareContext(ShareContext context) {
+    shareContext = context;
+  }
+
+
+  @Override
+  public void shareLink(String text, String linkUrl, ShareListener listener) {
+
+    super.beginShare(text, listener);
+
+    final Bundle bundle = new Bundle();
+    // Here the text serves as both title and summary.
+    if (shareType != 5) {
+      bundle.putString("title", text);
+      bundle.putString("summary", text);
+
+      if (linkUrl != null) {
+        bundle.putString("targetUrl", linkUrl);
+      }
+    }
+
+    // The app name is optional: any lookup failure just leaves it out of the bundle.
+    try {
+      PackageInfo info = activity.getPackageManager().getPackageInfo(
+              activity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+      bundle.putString("appName", activity
+              .getPackageManager().getApplicationLabel(info.applicationInfo)
+              .toString());
+    } catch (Exception e) {
+    }
+
+    bundle.putInt("req_type", shareType);
+    // cflag comes from flags, which this class keeps at 0.
+    bundle.putInt("cflag", flags);
+
+    doShare(bundle);
+  }
+
+
+  @Override
+  public void shareSummaryLink(String text, String content, String linkUrl,
+                               ShareListener listener) {
+    // Unlike shareLink, this calls the base shareLink instead of beginShare.
+    super.shareLink(text, content, listener);
+    final Bundle bundle = new Bundle();
+    if (shareType != 5) {
+      bundle.putString("title", text);
+      bundle.putString("summary", content);
+      if (linkUrl != null) {
+        bundle.putString("targetUrl", linkUrl);
+      }
+    }
+
+    try {
+      PackageInfo info = activity.getPackageManager().getPackageInfo(
+              activity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+      bundle.putString("appName", activity
+              .getPackageManager().getApplicationLabel(info.applicationInfo)
+              .toString());
+    } catch (Exception e) {
+    }
+
+    bundle.putInt("req_type", shareType);
+    bundle.putInt("cflag", flags);
+    doShare(bundle);
+  }
+
+  public void shareImageLink(String text, String content, String imgUrl,
+                             String linkUrl, ShareListener listener) {
+    // The image URL goes to the base class in the link position.
+    super.shareSummaryLink(text, content, imgUrl, listener);
+
+    final Bundle bundle = new Bundle();
+    if (shareType != 5) {
+      bundle.putString("title", text);
+      bundle.putString("summary", content);
+      if (linkUrl != null) {
+        bundle.putString("targetUrl", linkUrl);
+      }
+    }
+
+    if (imgUrl != null) {
+      bundle.putString("imageUrl", imgUrl);
+    }
+
+    try {
+      PackageInfo info = activity.getPackageManager().getPackageInfo(
+              activity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+      bundle.putString("appName", activity
+              .getPackageManager().getApplicationLabel(info.applicationInfo)
+              .toString());
+    } catch (Exception e) {
+    }
+
+    bundle.putInt("req_type", shareType);
+    bundle.putInt("cflag", flags);
+    doShare(bundle);
+  }
+
+  private void doShare(final Bundle bundle) {
+    final Activity doActivity = activity;
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+
+        Log.i("QQ", "doShareToQQ!!!!!!!!!!!!!");
+        // Results are only logged; onSucceeded and onFailed are never called from here.
+        shareApi.a(doActivity, bundle, new b_2() {
+          @Override
+          public void a(Object arg0) {
+            Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onComplete");
+          }
+
+          @Override
+          public void a(d arg0) {
+            Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onError : "
+                    + arg0.a + " " + arg0.b + " " + arg0.c);
+          }
+
+          @Override
+          public void a() {
+            Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onCancel");
+          }
+        });
+      }
+    }).start();
+  }
+}

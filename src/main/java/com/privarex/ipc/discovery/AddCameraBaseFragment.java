@@ -1,0 +1,94 @@
+package com.privarex.ipc.discovery;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.view.View;
+
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.Logger;
+
+/**
+ * Base for the add-camera pages: keeps the host, forwards lifecycle events to the tracker, and
+ * holds the flow controller.
+ */
+public abstract class AddCameraBaseFragment extends Fragment {
+    protected Context appContext;
+    protected n activity;
+    protected View rootView;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host must be an n; any other activity fails with a ClassCastException here.
+        this.activity = (n)activity;
+        appContext = this.activity.getApplicationContext();
+    }
+
+    @Override
+    public void onDetach() {
+        // After detaching, activity is null, so tracker calls and anything using it need the
+        // fragment attached.
+        this.activity = null;
+        super.onDetach();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        IPCamApplication.getTracker().onActivityStart(activity);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IPCamApplication.getTracker().onActivityResume(activity);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        IPCamApplication.getTracker().onActivityPause(activity);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        IPCamApplication.getTracker().onActivityStop(activity);
+    }
+
+    abstract public String getFragmentName();
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Logger.debug("AddCameraBaseFragment", String.format("%s set visible to user: %s", getFragmentName(), isVisibleToUser));
+    }
+
+    /**
+     * Returns null until a subclass has set rootView.
+     */
+    protected View findView(int resid){
+        if(rootView!=null) {
+            return rootView.findViewById(resid);
+        }else{
+            return null;
+        }
+    }
+
+    private AddCameraController callback;
+    /**
+     * Set by the pager adapter or the activity right after creation; getCallback is null before
+     * that.
+     */
+    protected void setCallback(AddCameraController callback){
+        this.callback=callback;
+    }
+
+    protected AddCameraController getCallback(){
+        return this.callback;
+    }
+
+
+}
