@@ -1,8 +1,8 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.account.LoginCallback;
-import com.arcsoft.closeli.data.AccountBean;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.account.LoginCallback;
+import com.arcsoft.privarex.data.AccountBean;
 
 /**
  * Handles login results: some codes force a logout, others retry after a delay.

@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 class CameraEntry {
     CameraGridItem cameraItem;
@@ -17,6 +17,6 @@ class CameraEntry {
      * viewable.
      */
     public boolean isAvailable() {
-        return (this.camera == null || !this.camera.isOnline() || this.camera.isUpdating() || this.camera.isRestarting() || this.camera.isTurnedOff() || !this.camera.isViewable()) ? false : true;
+        return (this.camera == null || !this.camera.isOnlineOrReachable() || this.camera.isUpdating() || this.camera.isRestarting() || this.camera.isTurnedOff() || !this.camera.isViewable()) ? false : true;
     }
 }

@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.widget.EllipsizeTextView;
-import com.arcsoft.closeli.widget.ProgressBarImageView;
-import com.arcsoft.closeli.widget.SettingsSwitch;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.widget.EllipsizeTextView;
+import com.arcsoft.privarex.widget.ProgressBarImageView;
+import com.arcsoft.privarex.widget.SettingsSwitch;
 
 /**
  * Holds the views of one camera tile and wires their click and switch listeners to the given

@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Opens the troubleshoot dialog for this camera without an analytics event, ignoring clicks while

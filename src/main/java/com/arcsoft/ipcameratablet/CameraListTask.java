@@ -2,11 +2,11 @@ package com.arcsoft.ipcameratablet;
 
 import android.text.TextUtils;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.core.DeviceInfo2;
-import com.arcsoft.closeli.utils.BackgroundTask;
-import com.arcsoft.closeli.utils.PreferenceStore;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.utils.BackgroundTask;
+import com.arcsoft.privarex.utils.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ class CameraListTask extends BackgroundTask
         MainTabletPage.normalizeCameraList(owner.owner,cameraList);
         if(AppConfig.supportCameraGroup)
         {
-            PreferenceStore prefstore = PreferenceStore.getInstance(owner.owner.getActivity().getApplicationContext(), "GeneralInfo");
+            PreferenceStore prefstore = PreferenceStore.open(owner.owner.getActivity().getApplicationContext(), "GeneralInfo");
             // With groups on, cameras of the saved group replace the full list; an empty group
             // result falls back to all cameras.
             ArrayList<CameraInfo> list1 = (ArrayList<CameraInfo>)MainTabletPage.pickGroupCameras(owner.owner, prefstore.getString("GroupId", ""), cameraList);
@@ -63,12 +63,12 @@ class CameraListTask extends BackgroundTask
                 allCamera.add(item.getSrcId());
                 // Cameras not yet known get motion detection on, and while an add is pending a
                 // named one has its name saved.
-                if(!DeviceInfo2.isKnownCamera(item.getSrcId()))
+                if(!DeviceInfo2.isConnected(item.getSrcId()))
                 {
                     item.setMotionDetect(true);
                     if (owner.owner.addCameraPending && !TextUtils.isEmpty(item.getDisplayName()))
                     {
-                        PreferenceStore preferences = PreferenceStore.getInstance(owner.owner.activity,"GeneralInfo");
+                        PreferenceStore preferences = PreferenceStore.open(owner.owner.activity,"GeneralInfo");
                         preferences.putString("com.talmera.aws.LASTNNAME",item.getDisplayName());
                         preferences.commit();
                     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.arcsoft.closeli.EventCallback;
-import com.arcsoft.closeli.core.DeviceInfo2;
-import com.arcsoft.closeli.core.EventType;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.purchase.PurchaseManager;
-import com.arcsoft.closeli.utils.BackgroundTask;
-import com.arcsoft.closeli.xmpp.XmppMessage;
-import com.arcsoft.closeli.xmpp.XmppMessage2;
+import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.BackgroundTask;
+import com.arcsoft.privarex.xmpp.XmppMessage;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.Profile;
 
@@ -135,7 +135,7 @@ public class CameraSession extends CameraSubject {
             else if (type == EventType.CameraMessage){
                 if (param instanceof XmppMessage){
                     XmppMessage msg = (XmppMessage)param;
-                    if (msg.getMessageType() == 1816){
+                    if (msg.getCommand() == 1816){
                         final XmppMessage2 xmppMessage = (XmppMessage2)msg;
                         // Posted to the handler so cameraInfo and profile are only written on the
                         // handler's thread.
@@ -163,7 +163,7 @@ public class CameraSession extends CameraSubject {
     public CameraSession(Context context, CameraInfo cameraInfo) {
         this.context = context;
         this.cameraInfo = cameraInfo;
-        // A camera already in DeviceInfo2.cachedDevices starts as changed, so the first onComplete
+        // A camera already in DeviceInfo2.onlineDevices starts as changed, so the first onComplete
         // fires a notification and the first onError does not.
         this.changed = isCached();
 
@@ -172,13 +172,13 @@ public class CameraSession extends CameraSubject {
         
         // The listener is registered before discovery starts so no event for this camera is
         // missed.
-        DeviceInfo2.addEventCallback(listener);
+        DeviceInfo2.addListener(listener);
         
         restartDiscovery(false);
     }
 
     public boolean isCached() {
-        ConcurrentHashMap<String, String> cached = DeviceInfo2.cachedDevices;
+        ConcurrentHashMap<String, String> cached = DeviceInfo2.onlineDevices;
         // False when the cache map is not yet created.
         return cached != null && cached.containsKey(getDeviceId());
     }

@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;

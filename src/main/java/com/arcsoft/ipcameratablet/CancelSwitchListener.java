@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.content.DialogInterface;
 
-import com.arcsoft.closeli.widget.SettingsSwitch;
+import com.arcsoft.privarex.widget.SettingsSwitch;
 
 /**
  * Reverts the switch on cancel by setting it to the opposite of checked.

@@ -2,10 +2,10 @@ package com.arcsoft.ipcameratablet;
 
 import android.os.Message;
 
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.core.DeviceInfo2;
-import com.arcsoft.closeli.tasks.CheckCameraUpdateCallback;
-import com.arcsoft.closeli.tasks.UpdateHelper;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
+import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.esd.CheckCameraRet;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ class CheckCameraCallback implements CheckCameraUpdateCallback
                 if (!UpdateHelper.isChecking())
                 {
                     // A pending message 9 holds the refresh back, and so does a lost connection.
-                    if (DeviceInfo2.isConnected() && !owner.mainHandler.hasMessages(9))
+                    if (DeviceInfo2.isLoggedIn() && !owner.mainHandler.hasMessages(9))
                     {
                         MainTabletPage.startCameraRefresh(owner,null, isPeriodic);
                     }

@@ -2,9 +2,9 @@ package com.arcsoft.ipcameratablet;
 
 import android.content.Intent;
 
-import com.arcsoft.closeli.tasks.CheckClientUpdateCallback;
-import com.arcsoft.closeli.tasks.UpdateHelper;
-import com.arcsoft.closeli.utils.PreferenceStore;
+import com.arcsoft.privarex.tasks.CheckClientUpdateCallback;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.esd.CheckClientRet;
 
 /**
@@ -61,7 +61,7 @@ class CheckCompatibilityCallback$1 implements CheckClientUpdateCallback {
                         .putInt("com.talmera.aws.ClientUrlType", latest.urlType)
                         .commit();
                 if (forceUpgrade2) {
-                    UpdateHelper.promptAppUpdate(parent.owner.getActivity(), latest.version,
+                    UpdateHelper.startUpdate(parent.owner.getActivity(), latest.version,
                             latest.url, latest.urlType, latest.checksum, forceUpgrade2);
                 }
             }

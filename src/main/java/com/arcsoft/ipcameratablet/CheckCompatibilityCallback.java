@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.tasks.CheckAppUpdateCallback;
-import com.arcsoft.closeli.tasks.UpdateHelper;
+import com.arcsoft.privarex.tasks.CheckAppUpdateCallback;
+import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.esd.CheckCameraInfo;
 import com.arcsoft.esd.CheckCompatibilityRet;
 
@@ -45,6 +45,6 @@ class CheckCompatibilityCallback implements CheckAppUpdateCallback {
             }
         }
         final boolean forceUpgrade2 = devForceUpgrade | forceUpgrade;
-        UpdateHelper.checkClientUpdate(srcIds, version, new CheckCompatibilityCallback$1(this, forceUpgrade2));
+        UpdateHelper.checkClientVersion(srcIds, version, new CheckCompatibilityCallback$1(this, forceUpgrade2));
     }
 }

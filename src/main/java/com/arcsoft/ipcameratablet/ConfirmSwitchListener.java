@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import android.content.DialogInterface;
 
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.widget.SettingsSwitch;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.widget.SettingsSwitch;
 
 /**
  * Confirms the switch change for this camera when the dialog button is pressed.

@@ -3,11 +3,11 @@ package com.arcsoft.ipcameratablet;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.arcsoft.closeli.account.UserSession;
-import com.arcsoft.closeli.camera.CameraGroupLoader;
-import com.arcsoft.closeli.data.CameraGroup;
-import com.arcsoft.closeli.database.GroupDbHelper;
-import com.arcsoft.closeli.event.TaggedInt;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.camera.CameraGroupLoader;
+import com.arcsoft.privarex.data.CameraGroup;
+import com.arcsoft.privarex.database.GroupDbHelper;
+import com.arcsoft.privarex.event.TaggedInt;
 
 /**
  * Loads groups from the server, saves them to the local database, then posts an event.

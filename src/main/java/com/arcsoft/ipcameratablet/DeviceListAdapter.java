@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.data.WifiSignalInfo;
-import com.arcsoft.closeli.discovery.CredentialMessage;
-import com.arcsoft.closeli.utils.PreferenceStore;
+import com.arcsoft.privarex.data.WifiSignalInfo;
+import com.arcsoft.privarex.discovery.CredentialMessage;
+import com.arcsoft.privarex.utils.PreferenceStore;
 
 /**
  * One list adapter whose content depends on activity.currentState: 1001 cameras, 1002 Wi-Fi
@@ -184,7 +184,7 @@ public class DeviceListAdapter extends BaseAdapter{
 						if (nasDevice != null){
 							// Each commit writes the chosen NAS address and name as the storage
 							// destination.
-							PreferenceStore store = PreferenceStore.getInstance(activity.getApplicationContext(), "GeneralInfo");
+							PreferenceStore store = PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo");
 							store.putString("com.talmera.aws.StorageDestination", nasDevice.getAddress()).commit();
 							store.putString("com.talmera.aws.StorageName", nasDevice.getName()).commit();
 						}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.DeviceUtils;
 
 @TargetApi(11)
 public class DialogUtils {

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.utils.DeviceUtils;
 
 class DrawerAdapter extends BaseAdapter
 implements AbsListView.OnScrollListener

@@ -212,8 +212,8 @@ public class DrawerMainActivity extends FragmentBase {
 
         // When the config flag is set, NoticeBindPhone is stored as true on every create.
         if (AppConfig.noticeBindPhone) {
-            PreferenceStore preferences = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
-            preferences.put("NoticeBindPhone", true);
+            PreferenceStore preferences = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
+            preferences.putBoolean("NoticeBindPhone", true);
             preferences.commit();
         }
     }
@@ -308,7 +308,7 @@ public class DrawerMainActivity extends FragmentBase {
         removeDivider = findViewById(R.id.remove_divider);
         removeView = findViewById(R.id.main_rl_remove);
         if (removeView != null) {
-            // The remove-account row and its divider are hidden together. onShowFragment only
+            // The remove-account row and its divider are hidden together. onFragmentOpened only
             // shows them again for the account page when removal is supported.
             if (!AppConfig.supportRemoveAccount) {
                 removeView.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class DrawerMainActivity extends FragmentBase {
         // The VIP logo replaces the app icon only when VIP is supported and the ShowVipPrompt flag
         // has been turned off.
         if (UserSession.isVipSupported()
-                && !PreferenceStore.of(getApplicationContext(), "GeneralInfo").get("ShowVipPrompt", true)) {
+                && !PreferenceStore.open(getApplicationContext(), "GeneralInfo").getBoolean("ShowVipPrompt", true)) {
             ImageView imv = (ImageView) appIconView;
             imv.setImageResource(R.drawable.logo_privarex_vip);
         }
@@ -475,8 +475,8 @@ public class DrawerMainActivity extends FragmentBase {
 
                         // An empty GroupId stands for all cameras. It is the same value the
                         // startup code below reads back.
-                        PreferenceStore.of(getApplicationContext(), "GeneralInfo")
-                                .put("GroupId", incGroup > 0 ? curGroup.getId() : "").commit();
+                        PreferenceStore.open(getApplicationContext(), "GeneralInfo")
+                                .putString("GroupId", incGroup > 0 ? curGroup.getGroupId() : "").commit();
                         groupDialog.dismiss();
                     }
                 });
@@ -485,12 +485,12 @@ public class DrawerMainActivity extends FragmentBase {
                 // A stored id whose group no longer exists in the database falls back to the
                 // all-cameras label. In every case the toggle's tag holds the id, or "" for all
                 // cameras, and showGroup compares against it.
-                String groupId = PreferenceStore.of(getApplicationContext(), "GeneralInfo").get("GroupId", "");
+                String groupId = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("GroupId", "");
                 if (!TextUtils.isEmpty(groupId)) {
                     CameraGroup cameraGroup = GroupDbHelper.findGroup(getContentResolver(), groupId);
                     if (cameraGroup != null) {
                         groupToggle.setText(cameraGroup.getName());
-                        groupToggle.setTag(cameraGroup.getId());
+                        groupToggle.setTag(cameraGroup.getGroupId());
                     } else {
                         String allCamera = getString(R.string.hemu_group_dialog_all_camera);
                         groupToggle.setText(allCamera);
@@ -624,13 +624,13 @@ public class DrawerMainActivity extends FragmentBase {
             if (playServicesConnectionStatus != ConnectionResult.SUCCESS) {
                 Logger.debug(logTag, String.format("Connect Google play service failed: %s, skip to check rate app", playServicesConnectionStatus));
             } else {
-                final PreferenceStore prefs = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
-                long rated = prefs.get("RateTimestamp", -1L);
+                final PreferenceStore prefs = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
+                long rated = prefs.getLong("RateTimestamp", -1L);
                 long now = System.currentTimeMillis();
                 // On first run the current time is stored, which starts the waiting period without
                 // showing a prompt.
                 if (rated == -1) { // first showup
-                    prefs.put("RateTimestamp", now).commit();
+                    prefs.putLong("RateTimestamp", now).commit();
                 } else if (rated != 0 && now - rated >= 2592000000L) {
                     DialogBuilder.newBuilder(DrawerMainActivity.this)
                             .setTitle(getString(R.string.rate_title, DeviceUtils.getAppName(getApplicationContext())))
@@ -639,7 +639,7 @@ public class DrawerMainActivity extends FragmentBase {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     // a timestamp of 0 stops further rate prompts
-                                    prefs.put("RateTimestamp", 0L).commit();
+                                    prefs.putLong("RateTimestamp", 0L).commit();
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                                     startActivity(intent);
@@ -657,7 +657,7 @@ public class DrawerMainActivity extends FragmentBase {
                     // The time is stored again right after showing the dialog. "Later" and
                     // "cancel" therefore wait another full period, while "rate now" overwrites the
                     // value with 0 when tapped.
-                    prefs.put("RateTimestamp", now).commit();
+                    prefs.putLong("RateTimestamp", now).commit();
                 }
             }
         }
@@ -669,7 +669,7 @@ public class DrawerMainActivity extends FragmentBase {
      * cases fall through to setup with the session credentials.
      */
     final void openAddCamera() {
-        if (AppConfig.cloudProvider == CloudProvider2.ChinaMobile) {
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
             try {
                 Intent intent = new Intent(this, Class.forName("com.cmcc.hemuyi.discovery.AddCameraActivity"));
                 intent.putExtra("com.talmera.aws.qrcodeisforaddcamera", true);
@@ -699,11 +699,11 @@ public class DrawerMainActivity extends FragmentBase {
         // With no user in the session, the credentials are read from preferences, defaulting to
         // "", and the session is initialised from them before being passed on.
         if (TextUtils.isEmpty(UserSession.userName)) {
-            PreferenceStore prefs = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
-            userName = prefs.get("com.talmera.aws.username", "");
-            password = prefs.get("com.talmera.aws.password", "");
-            cloudToken = prefs.get("com.talmera.aws.cloudtoken", "");
-            unifiedId = prefs.get("com.talmera.aws.unifiedID", "");
+            PreferenceStore prefs = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
+            userName = prefs.getString("com.talmera.aws.username", "");
+            password = prefs.getString("com.talmera.aws.password", "");
+            cloudToken = prefs.getString("com.talmera.aws.cloudtoken", "");
+            unifiedId = prefs.getString("com.talmera.aws.unifiedID", "");
             UserSession.initSession(this, userName, password, cloudToken, unifiedId, null);
         } else {
             userName = UserSession.userName;
@@ -713,7 +713,7 @@ public class DrawerMainActivity extends FragmentBase {
         }
 
         Intent intent = new Intent();
-        if (AppConfig.cloudProvider.getSdkType() == 2) {
+        if (AppConfig.appMode.getSdkType() == 2) {
             intent.setClass(this, AdhocSetupActivity.class);
         } else {
             intent.setClass(this, DeviceSetupActivity.class);
@@ -736,7 +736,7 @@ public class DrawerMainActivity extends FragmentBase {
      * so the camera list keeps its state underneath the other pages.
      */
     @Override
-    public void onShowFragment(BaseFragment fragment) {
+    public void onFragmentOpened(BaseFragment fragment) {
         FragmentTransaction transaction = fragmentManager.a();
 
         if (fragment instanceof MyCamerasFragment) {
@@ -800,7 +800,7 @@ public class DrawerMainActivity extends FragmentBase {
      * header.
      */
     @Override
-    public void onHideFragment(BaseFragment fragment) {
+    public void onFragmentClosed(BaseFragment fragment) {
         FragmentTransaction transaction = fragmentManager.a();
 
         if (currentFragment instanceof MyCamerasFragment) {
@@ -874,8 +874,8 @@ public class DrawerMainActivity extends FragmentBase {
             } else if (page.equals("facerecognitionmanager")) {
                 // Opening the face manager clears its "new" flag, and the settings badge is
                 // refreshed before the page opens.
-                PreferenceStore prefs = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
-                prefs.put("com.talmera.aws.FaceRecognitionShowNew", false).commit();
+                PreferenceStore prefs = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
+                prefs.putBoolean("com.talmera.aws.FaceRecognitionShowNew", false).commit();
                 updateSettingsBackground();
                 faceManagerFragment.open(this);
             } else if (page.equals("simplicam_store")) {
@@ -883,8 +883,8 @@ public class DrawerMainActivity extends FragmentBase {
 
             } else if (page.equals("vip_section")) {
                 // The first visit to the VIP section is recorded, which clears the "new" badge.
-                PreferenceStore prefs = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
-                prefs.put("HaveEnterVipSection",true).commit();
+                PreferenceStore prefs = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
+                prefs.putBoolean("HaveEnterVipSection",true).commit();
                 updateSettingsBackground();
                 vipFragment.open(this);
             } else if(page.equals("publiccamera")){
@@ -903,12 +903,12 @@ public class DrawerMainActivity extends FragmentBase {
      * is still unseen. A flag keeps its old value when its feature is off.
      */
     private void updateSettingsBackground() {
-        PreferenceStore prefs = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
+        PreferenceStore prefs = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
         if (AppConfig.supportFaceRecognition) {
-            faceRecognitionNew = prefs.get("com.talmera.aws.FaceRecognitionShowNew", true);
+            faceRecognitionNew = prefs.getBoolean("com.talmera.aws.FaceRecognitionShowNew", true);
         }
         if (UserSession.isVipSupported()) {
-            vipSectionNew = !prefs.get("HaveEnterVipSection", false);
+            vipSectionNew = !prefs.getBoolean("HaveEnterVipSection", false);
         }
         if (faceRecognitionNew || vipSectionNew) {
             settingsButton.setBackgroundResource(R.drawable.btn_settings_new_style);
@@ -974,9 +974,9 @@ public class DrawerMainActivity extends FragmentBase {
     }
 
     private void saveFirstShow(Context context, boolean bShown){
-        PreferenceStore prefs = PreferenceStore.of(context, "GeneralInfo");
+        PreferenceStore prefs = PreferenceStore.open(context, "GeneralInfo");
         if (prefs != null) {
-            prefs.put("com.talmera.aws.FirstShow",bShown);
+            prefs.putBoolean("com.talmera.aws.FirstShow",bShown);
             prefs.commit();
         }
     }
@@ -989,9 +989,9 @@ public class DrawerMainActivity extends FragmentBase {
         for (CameraGroup g1 : incomming) {
             boolean exist = false;
             for (CameraGroup g2 : groups) {
-                if (g1.getId().equalsIgnoreCase(g2.getId())) {
+                if (g1.getGroupId().equalsIgnoreCase(g2.getGroupId())) {
                     g2.setName(g1.getName());
-                    g2.setDevices(g1.getDevices());
+                    g2.setDetails(g1.getDetailJson());
                     exist = true;
                     break;
                 }
@@ -1006,7 +1006,7 @@ public class DrawerMainActivity extends FragmentBase {
             for (CameraGroup local : groups) {
                 boolean findInRemote = false;
                 for (CameraGroup remote : incomming) {
-                    if (remote.getId().equalsIgnoreCase(local.getId())) {
+                    if (remote.getGroupId().equalsIgnoreCase(local.getGroupId())) {
                         findInRemote = true;
                         break;
                     }
@@ -1117,12 +1117,12 @@ public class DrawerMainActivity extends FragmentBase {
             groupToggle.setChecked(false);
             if (cameraListFragment != null)
                 cameraListFragment.setSearchQuery("");
-        } else if (group.getId().equals(groupToggle.getTag())) {
+        } else if (group.getGroupId().equals(groupToggle.getTag())) {
             String groupName = group.getName();
             groupToggle.setText(groupName);
             groupToggle.setChecked(false);
             if (cameraListFragment != null)
-                cameraListFragment.setSearchQuery(group.getId());
+                cameraListFragment.setSearchQuery(group.getGroupId());
         }
     }
 

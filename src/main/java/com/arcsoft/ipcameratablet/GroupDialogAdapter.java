@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.data.CameraGroup;
+import com.arcsoft.privarex.data.CameraGroup;
 
 class GroupDialogAdapter extends BaseAdapter {
 	final DrawerMainActivity activity;
@@ -57,7 +57,7 @@ class GroupDialogAdapter extends BaseAdapter {
 			str = "";
 		} else {
 			CameraGroup localCameraGroup = getGroup(paramInt);
-			str = localCameraGroup.getId();
+			str = localCameraGroup.getGroupId();
 		}
 		return str;
 	}

@@ -3,8 +3,8 @@ package com.arcsoft.ipcameratablet;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.core.DeviceInfo2;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.core.DeviceInfo2;
 
 /**
  * Builds the rtpliveview URL for a camera's stream.

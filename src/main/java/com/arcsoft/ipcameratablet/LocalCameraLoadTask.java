@@ -1,8 +1,8 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.utils.BackgroundTask;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.utils.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity2{
 		Logger.error(TAG, "TimeTest MainActivity onCreate end: "+System.currentTimeMillis()); 
 		Logger.error(TAG, "TimeTest MainActivity onCreate start: "+System.currentTimeMillis()); 
 		// The orientation is requested before super.onCreate and before the layout is set.
-		this.setRequestedOrientation(DeviceUtils.isPortraitDevice(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		this.setRequestedOrientation(DeviceUtils.isPhone(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tbmain);
 		int startResult = getIntent().getIntExtra("com.talmera.aws.startresult", 0);

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.core.DeviceInfo2;
-import com.arcsoft.closeli.service.ServiceManager;
-import com.arcsoft.closeli.tasks.UpdateHelper;
-import com.arcsoft.closeli.utils.DateFormats;
-import com.arcsoft.closeli.utils.PurchaseHelper;
-import com.arcsoft.closeli.utils.DeviceUtils;
-import com.arcsoft.closeli.utils.TimeZoneUtils;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.service.LinkServiceUtils;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+import com.arcsoft.privarex.utils.DateFormats;
+import com.arcsoft.privarex.utils.PurchaseHelper;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.TimeZoneUtils;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -82,7 +82,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                 int torndown = intent.getIntExtra("com.talmera.aws.DvrServiceId", -1);
                 String str = intent.getStringExtra("com.talmera.aws.DvrServiceName");
                 int dvrstatus = intent.getIntExtra("com.talmera.aws.DvrStatus", 0);
-                int ret1 = AppConfig.serverConfig.getType();
+                int ret1 = AppConfig.appMode.getSdkType();
                 // For any server type other than 1, an id without a four-character prefix followed
                 // by "S_" gets "xxxxS_" put in front, e.g. "abc123" becomes "xxxxS_abc123".
                 if (ret1 != 1) {
@@ -174,7 +174,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             }
             // The app-wide date formats switch to the broadcast zone even when no camera matches
             // srcId.
-            DateFormats.applyTimeZone(TimeZone.getTimeZone(TimeZoneUtils.toTimeZoneId(timeZone)), TimeZoneUtils.getDisplayName(owner.activity, TimeZoneUtils.toTimeZoneId(timeZone)));
+            DateFormats.applyTimeZone(TimeZone.getTimeZone(TimeZoneUtils.toTimeZoneId(timeZone)), TimeZoneUtils.formatTimeZone(owner.activity, TimeZoneUtils.toTimeZoneId(timeZone)));
         } else if (action.equalsIgnoreCase("com.talmera.aws.DeviceStatusChange")) {
             int st = intent.getIntExtra("com.talmera.aws.DeviceCurrentStatus", -1);
             // -1 marks a missing status; the list is refreshed only when the stored status
@@ -248,9 +248,9 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             if (!intent.getBooleanExtra("com.talmera.aws.ignoreresult", false)) {
                 Logger.info("MainTabletPage", "p2p login failed, try to relogin: " + retcode);
                 if (retcode == -2) {
-                    DeviceInfo2.logout(owner.activity, ServiceManager.getInstance());
+                    DeviceInfo2.logout(owner.activity, LinkServiceUtils.getHandler());
                 }
-                DeviceInfo2.login(owner.activity, ServiceManager.getInstance(), owner.loginToken, owner.userName,
+                DeviceInfo2.login(owner.activity, LinkServiceUtils.getHandler(), owner.loginToken, owner.userName,
                         owner.loginPassword, owner.loginOption);
             } else {
                 Logger.info("MainTabletPage", "ignore p2p login result: " + retcode);

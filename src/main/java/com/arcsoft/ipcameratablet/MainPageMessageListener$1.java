@@ -1,8 +1,8 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Runs a camera-online message: marks the camera online and refreshes; if the camera is not known

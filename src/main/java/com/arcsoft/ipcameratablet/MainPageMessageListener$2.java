@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.player.TcpBuffer;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.player.TcpBuffer;
 
 /**
  * Runs a camera-offline message: marks the camera offline and releases its pending stream buffer.

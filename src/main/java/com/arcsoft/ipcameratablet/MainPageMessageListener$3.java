@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Runs an add message: an unknown srcId triggers a refresh, and a known srcId refetches the camera

@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Runs an add message: refreshes only for an unknown srcId; an already known camera is only

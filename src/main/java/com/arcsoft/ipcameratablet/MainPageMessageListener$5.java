@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
 
 /**
  * Applies the given type as the status of the message's camera.

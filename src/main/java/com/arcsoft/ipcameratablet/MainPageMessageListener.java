@@ -1,15 +1,15 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.EventCallback;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.core.EventType;
-import com.arcsoft.closeli.tasks.UpdateHelper;
-import com.arcsoft.closeli.xmpp.UpdateResponse;
-import com.arcsoft.closeli.xmpp.XmppMessage;
-import com.arcsoft.closeli.xmpp.XmppMessage2;
-import com.arcsoft.closeli.xmpp.XmppResponse;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.core.EventType;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+import com.arcsoft.privarex.xmpp.UpdateResponse;
+import com.arcsoft.privarex.xmpp.XmppMessage;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppResponse;
 
 /**
  * Receives camera and account events and turns them into work on the owning page; UI changes are
@@ -175,7 +175,7 @@ class MainPageMessageListener implements EventCallback
                         {
                             // parseInt throws NumberFormatException on non-numeric content, and
                             // this method has no catch.
-                            int status = Integer.parseInt(String.valueOf(xmppLoginMessage.getContent()));
+                            int status = Integer.parseInt(String.valueOf(xmppLoginMessage.getValue()));
                             if (status == 0)
                             {
                                 // Status 0 moves a paused camera to status 1 and then starts a
@@ -204,7 +204,7 @@ class MainPageMessageListener implements EventCallback
                     CameraInfo cInfo = MainTabletPage.findCameraBySrcId(owner,xmppMsg2.getSrcId());
                     if (cInfo != null)
                     {
-                        int nStatusNow = Integer.parseInt(String.valueOf(xmppMsg2.getContent()));
+                        int nStatusNow = Integer.parseInt(String.valueOf(xmppMsg2.getValue()));
                         // Only a real change triggers a list redraw; the preview start or stop
                         // below runs either way.
                         if (nStatusNow != cInfo.getDeviceStatus())
@@ -229,7 +229,7 @@ class MainPageMessageListener implements EventCallback
                     final XmppMessage2 xmppMsg3 = (XmppMessage2) data;
                     // The status is parsed on the calling thread, so bad content throws here
                     // before anything is posted.
-                    final int nDeviceStatus = Integer.parseInt(String.valueOf(xmppMsg3.getContent()));
+                    final int nDeviceStatus = Integer.parseInt(String.valueOf(xmppMsg3.getValue()));
 
                     owner.mainHandler.post(new DeviceStatusRunnable(this, xmppMsg3, nDeviceStatus));
                 }

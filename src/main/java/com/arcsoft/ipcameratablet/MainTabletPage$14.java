@@ -54,7 +54,7 @@ class MainTabletPage$14
         // resumes.
         this.page.returningFromChild = true;
         EventTracker.track(CameraAction.LivePreview, SetupStep.Step1);
-        if (AppConfig.ArrayUtils.getProvider().equals("Flurry")) {
+        if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
           FlurryHelper.logEvent("mainscreen enter live preview");
         } else {
           UmengHelper.logEvent("mainscreen_enter_live_preview");

@@ -40,9 +40,9 @@ class MainTabletPage$35
       while (localIterator.hasNext())
       {
         CameraEntry localCameraEntry = (CameraEntry)localIterator.next();
-        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", new Object[] { localCameraEntry.camera.getSrcId(), Boolean.valueOf(DeviceInfo2.isDeviceOnline(localCameraEntry.camera.getSrcId())), localCameraEntry }));
+        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", new Object[] { localCameraEntry.camera.getSrcId(), Boolean.valueOf(DeviceInfo2.isConnected(localCameraEntry.camera.getSrcId())), localCameraEntry }));
         if (!localCameraEntry.camera.isSharedDevice()) {
-          localCameraEntry.camera.setOnline(DeviceInfo2.isDeviceOnline(localCameraEntry.camera.getSrcId()));
+          localCameraEntry.camera.setOnline(DeviceInfo2.isConnected(localCameraEntry.camera.getSrcId()));
         }
       }
     }
@@ -91,7 +91,7 @@ class MainTabletPage$35
         resetCameraStatus();
         // Reloads camera status at most once per raised unusedFlag, and never while an update is
         // running.
-        if ((this.page.unusedFlag) && (!UpdateHelper.isRunning()))
+        if ((this.page.unusedFlag) && (!UpdateHelper.isUpdating()))
         {
           this.page.unusedFlag = false;
           MainTabletPage.reloadCameraStatus(this.page, null, false);
@@ -124,8 +124,8 @@ class MainTabletPage$35
       }
       break;
     case 10013: 
-      // Raises the request timeout to 60000 ms.
-      AppConfig.requestTimeout = 60000;
+      // Sets the shared refresh interval to 60000 ms, that is one minute.
+      AppConfig.refreshInterval = 60000;
       break;
     default: 
       super.handleMessage(paramMessage);

@@ -37,9 +37,9 @@ class MainTabletPage$37$1
     {
       // Holds the file lock only for the decode so the cache cannot change the file while it is
       // read.
-      CacheFileUtils.lockFile(this.path);
+      CacheFileUtils.lock(this.path);
       Bitmap localBitmap = BitmapUtils.loadBitmap(this.owner.page.activity, this.path);
-      CacheFileUtils.unlockFile(this.path);
+      CacheFileUtils.unlock(this.path);
       if (localBitmap != null)
       {
         Iterator localIterator = this.owner.page.cameraItems.iterator();

@@ -33,59 +33,58 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.CloudProvider2;
-import com.arcsoft.closeli.EventCallback;
-import com.arcsoft.closeli.EventsActivity;
-import com.arcsoft.closeli.IPCamApplication;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.Player1Activity;
-import com.arcsoft.closeli.PublicCameraPlayerActivity;
-import com.arcsoft.closeli.account.LoginCallback;
-import com.arcsoft.closeli.account.UserSession;
-import com.arcsoft.closeli.analytics.CameraAction;
-import com.arcsoft.closeli.analytics.EventTracker;
-import com.arcsoft.closeli.analytics.FlurryHelper;
-import com.arcsoft.closeli.analytics.SetupStep;
-import com.arcsoft.closeli.analytics.UmengHelper;
-import com.arcsoft.closeli.callback.NetworkChecker;
-import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.core.DeviceInfo2;
-import com.arcsoft.closeli.data.AccountBean;
-import com.arcsoft.closeli.data.CameraGroup;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.data.GroupCamera;
-import com.arcsoft.closeli.database.CameraInfoComparator;
-import com.arcsoft.closeli.database.CameraProviderHelper;
-import com.arcsoft.closeli.database.CameraSyncManager;
-import com.arcsoft.closeli.database.GroupDbHelper;
-import com.arcsoft.closeli.device.GetDevicePreviewManager;
-import com.arcsoft.closeli.discovery.AddNewDeviceActivity;
-import com.arcsoft.closeli.discovery.AdhocSetupActivity;
-import com.arcsoft.closeli.discovery.DeviceModels;
-import com.arcsoft.closeli.discovery.DeviceSetupActivity;
-import com.arcsoft.closeli.discovery.HemuAddCameraChooseTypeActivity;
-import com.arcsoft.closeli.event.TaggedInt;
-import com.arcsoft.closeli.player.TcpBuffer;
-import com.arcsoft.closeli.player.TcpBufferManager;
-import com.arcsoft.closeli.player.TcpConfigFactory;
-import com.arcsoft.closeli.purchase.PurchaseManager;
-import com.arcsoft.closeli.service.CameraService;
-import com.arcsoft.closeli.service.LinkServiceUtils;
-import com.arcsoft.closeli.tasks.CheckCameraUpdateCallback;
-import com.arcsoft.closeli.tasks.UpdateHelper;
-import com.arcsoft.closeli.ui.login.LoginActivity;
-import com.arcsoft.closeli.upns.UPNSManager;
-import com.arcsoft.closeli.utils.AccountUtils;
-import com.arcsoft.closeli.utils.DataCleaner;
-import com.arcsoft.closeli.utils.DeviceUtils;
-import com.arcsoft.closeli.utils.DialogBuilder;
-import com.arcsoft.closeli.utils.OnUpdateStateListener;
-import com.arcsoft.closeli.utils.PreferenceStore;
-import com.arcsoft.closeli.widget.MultiDirectionSlidingDrawer;
-import com.arcsoft.closeli.widget.SettingsSwitch;
-import com.arcsoft.closeli.xmpp.XmppMessage2;
-import com.arcsoft.closeli.xmpp.XmppSender;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.EventsActivity;
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.PublicCameraPlayerActivity;
+import com.arcsoft.privarex.account.LoginCallback;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.analytics.CameraAction;
+import com.arcsoft.privarex.analytics.EventTracker;
+import com.arcsoft.privarex.analytics.FlurryHelper;
+import com.arcsoft.privarex.analytics.SetupStep;
+import com.arcsoft.privarex.analytics.UmengHelper;
+import com.arcsoft.privarex.callback.NetworkChecker;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.data.CameraGroup;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.data.GroupCamera;
+import com.arcsoft.privarex.database.CameraInfoComparator;
+import com.arcsoft.privarex.database.CameraProviderHelper;
+import com.arcsoft.privarex.database.CameraSyncManager;
+import com.arcsoft.privarex.database.GroupDbHelper;
+import com.arcsoft.privarex.device.GetDevicePreviewManager;
+import com.arcsoft.privarex.discovery.AddNewDeviceActivity;
+import com.arcsoft.privarex.discovery.AdhocSetupActivity;
+import com.arcsoft.privarex.discovery.DeviceModels;
+import com.arcsoft.privarex.discovery.DeviceSetupActivity;
+import com.arcsoft.privarex.discovery.HemuAddCameraChooseTypeActivity;
+import com.arcsoft.privarex.event.TaggedInt;
+import com.arcsoft.privarex.player.TcpBuffer;
+import com.arcsoft.privarex.player.TcpBufferManager;
+import com.arcsoft.privarex.player.TcpConfigFactory;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.service.CameraService;
+import com.arcsoft.privarex.service.LinkServiceUtils;
+import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.arcsoft.privarex.upns.UPNSManager;
+import com.arcsoft.privarex.utils.DataCleaner;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.DialogBuilder;
+import com.arcsoft.privarex.utils.OnUpdateStateListener;
+import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
+import com.arcsoft.privarex.widget.SettingsSwitch;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.homelink.LinkService;
 import com.arcsoft.ipcameratablet.config.MainPageConfig;
 import com.arcsoft.ipcameratablet.widget.CellLayout;
@@ -260,7 +259,7 @@ public class MainTabletPage extends ViewPanel {
                 "MainTabletPage",
                 "mScreenWidthPixel : " + screenWidthPixels
                         + "mScreenHeightPixel : " + screenHeightPixels
-                        + " mScreenDensity : " + DeviceUtils.getScreenDensity(activity)
+                        + " mScreenDensity : " + DeviceUtils.getDensity(activity)
                         + " mDisplayMetrics.scaledDensity : "
                         + mDisplayMetrics.scaledDensity
                         + " mDisplayMetrics.densityDpi : "
@@ -366,7 +365,7 @@ public class MainTabletPage extends ViewPanel {
         }
         activity.unregisterReceiver(commandReceiver);
         LinkServiceUtils.unbindFromService(cameraService);
-        DeviceInfo2.removeCallback(deviceListener);
+        DeviceInfo2.removeListener(deviceListener);
         UpdateHelper.setUpdateDialogShowing(false);
         if (previewManager != null) {
             previewManager.stopAll();
@@ -417,7 +416,7 @@ public class MainTabletPage extends ViewPanel {
         AppConfig.mainPageResumed = true;
         AppConfig.mainPagePaused = false;
         AppConfig.mainPageActive = true;
-        AppConfig.currentSrcId = null;
+        AppConfig.currentDeviceId = null;
         // Without a network, all previews stop and a dialog is shown. With a network, whichever
         // sessions are offline are logged in again and the previews restart.
         if (!NetworkChecker.isNetworkAvailable()) {
@@ -427,7 +426,7 @@ public class MainTabletPage extends ViewPanel {
                 previewManager.stopAll();
             }
         } else {
-            if (!DeviceInfo2.isOnline()) {
+            if (!DeviceInfo2.isLoggedIn()) {
                 Logger.info("MainTabletPage",
                         "P2p is now offline, try to login...");
                 DeviceInfo2
@@ -717,7 +716,7 @@ public class MainTabletPage extends ViewPanel {
 
     final void checkFirmwareUpdates() {
         if (activity.isFinishing() || UpdateHelper.isUpdating()
-                || UpdateHelper.checking) {
+                || UpdateHelper.isChecking()) {
             return;
         }
         clearClientUpdateInfo();
@@ -734,7 +733,7 @@ public class MainTabletPage extends ViewPanel {
 
     private void clearClientUpdateInfo() {
         PreferenceStore
-                .get(activity, "GeneralInfo")
+                .open(activity, "GeneralInfo")
                 .remove("com.talmera.aws.ClientNewVersion")
                 .remove("com.talmera.aws.ClientUrl")
                 .remove("com.talmera.aws.ClientChecksum")
@@ -799,7 +798,7 @@ public class MainTabletPage extends ViewPanel {
         if (tcpBuffer != null) {
             tcpBuffer.touch();
         }
-        AppConfig.currentSrcId = info.getSrcId();
+        AppConfig.currentDeviceId = info.getSrcId();
         EventTracker.track(CameraAction.LivePreview, SetupStep.Step1);
         Intent intent = new Intent();
         intent.putExtra("com.talmera.aws.src", info.getSrcId());
@@ -817,7 +816,7 @@ public class MainTabletPage extends ViewPanel {
         if (tcpBuffer != null) {
             tcpBuffer.touch();
         }
-        AppConfig.currentSrcId = info.getSrcId();
+        AppConfig.currentDeviceId = info.getSrcId();
         EventTracker.track(CameraAction.LivePreview, SetupStep.Step1);
         Intent intent = new Intent();
         intent.putExtra("com.talmera.aws.src", info.getSrcId());
@@ -840,7 +839,7 @@ public class MainTabletPage extends ViewPanel {
         // The setup screens here are loaded by class name. If a class is missing, the error is
         // logged and nothing starts, but the pending-add flags stay set.
         if (AppConfig.privarexIpcBuild || AppConfig.privarexIpcLiteBuild
-                || AppConfig.cloudProvider == CloudProvider2.PrivarexAli) {
+                || AppConfig.appMode == CloudProvider2.PrivarexAli) {
             try {
                 Intent intent = new Intent(
                         activity,
@@ -851,7 +850,7 @@ public class MainTabletPage extends ViewPanel {
                 Logger.debug("MainTabletPage",
                         "Not found AddCameraActivity class");
             }
-        } else if (AppConfig.cloudProvider == CloudProvider2.PuJiangHuaShu) {
+        } else if (AppConfig.appMode == CloudProvider2.PuJiangHuaShu) {
             try {
                 Intent intent = new Intent(activity,
                         Class.forName("com.privarex.ipc.discovery.ChooseCameraTypeActivity"));
@@ -861,7 +860,7 @@ public class MainTabletPage extends ViewPanel {
                 Logger.debug("MainTabletPage",
                         "Not found AddCameraActivity class");
             }
-        } else if (AppConfig.cloudProvider == CloudProvider2.ChinaMobile) {
+        } else if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
             try {
                 Intent intent = new Intent(activity,
                         Class.forName("com.cmcc.hemuyi.discovery.AddCameraActivity"));
@@ -885,7 +884,7 @@ public class MainTabletPage extends ViewPanel {
                 // the default, and a login starts with no callback. They are also passed on to the
                 // setup screen.
                 if (TextUtils.isEmpty(UserSession.userName)) {
-                    PreferenceStore pref = PreferenceStore.get(activity,
+                    PreferenceStore pref = PreferenceStore.open(activity,
                             "GeneralInfo");
                     userName = pref.getString(
                             "com.talmera.aws.username", "");
@@ -904,9 +903,9 @@ public class MainTabletPage extends ViewPanel {
                     unifiedId = UserSession.unifiedId;
                 }
                 Intent intent = new Intent();
-                if (AppConfig.cloudProvider.getSdkType() == 2) {
+                if (AppConfig.appMode.getSdkType() == 2) {
                     intent.setClass(activity, AdhocSetupActivity.class);
-                } else if (AppConfig.cloudProvider.getSdkType() == 1) {
+                } else if (AppConfig.appMode.getSdkType() == 1) {
                     intent.setClass(activity, AddNewDeviceActivity.class);
                 } else {
                     intent.setClass(activity, DeviceSetupActivity.class);
@@ -1034,7 +1033,7 @@ public class MainTabletPage extends ViewPanel {
         // When the user is not logged in and the process is to be kept, the session only logs out
         // and finishes. Otherwise the link service is stopped and the process is killed with
         // System.exit.
-        if (!AccountUtils.isLoggedIn(activity)
+        if (!UserSession.isLoggedIn()
                 && AppConfig.keepProcessOnExit) {
             UserSession.logout();
             UPNSManager.logout();
@@ -1335,7 +1334,7 @@ public class MainTabletPage extends ViewPanel {
     private void openEvents(CameraInfo camera) {
         Intent eventsIntent = new Intent();
         Map<String, String> eventsParam = new HashMap<String, String>();
-        if (AppConfig.cloudProvider.getStatisticsType().equals(
+        if (AppConfig.appMode.getStatisticsType().equals(
                 "Flurry")) {
             FlurryHelper.logEvent("tap on events");
             eventsParam.put("from", "MainTabletPage");
@@ -1466,8 +1465,8 @@ public class MainTabletPage extends ViewPanel {
         AccountBean userBean = new AccountBean(UserSession.accountInfo, null);
         // The prompt appears only when the account has no phone number. The stored notice flag is
         // cleared first.
-        if (TextUtils.isEmpty(userBean.getPhoneNumber())) {
-            PreferenceStore.get(activity, "GeneralInfo")
+        if (TextUtils.isEmpty(userBean.getPhone())) {
+            PreferenceStore.open(activity, "GeneralInfo")
                     .putBoolean("NoticeBindPhone", false).commit();
             bindPhoneDialog = DialogBuilder
                     .newBuilder(getActivity())
@@ -1495,7 +1494,7 @@ public class MainTabletPage extends ViewPanel {
      * @return true if the rate dialog is shown, otherwise false.
      */
     final boolean showRateDialog() {
-        PreferenceStore pref = PreferenceStore.get(activity,
+        PreferenceStore pref = PreferenceStore.open(activity,
                 "GeneralInfo");
         long timeStamp = pref.getLong("RateInAmazon",
                 -1L);
@@ -1544,7 +1543,7 @@ public class MainTabletPage extends ViewPanel {
      * @return whether the prompt is shown.
      */
     final boolean showVipPrompt() {
-        PreferenceStore pref = PreferenceStore.get(activity,
+        PreferenceStore pref = PreferenceStore.open(activity,
                 "GeneralInfo");
         if (pref.getBoolean("ShowVipPrompt", true)) {
             // The flag is written before the dialog is shown, so the VIP prompt appears only once,
@@ -1740,7 +1739,7 @@ public class MainTabletPage extends ViewPanel {
 
     final void logoutForPasswordChange() {
         Logger.info("MainTabletPage", "process change password message sent by xmpp");
-        PreferenceStore sp = PreferenceStore.get(
+        PreferenceStore sp = PreferenceStore.open(
                 activity, "GeneralInfo");
         // The password and token are cleared, and the VIP and rate keys are reset, before logging
         // out. This makes the login screen start from a clean state.
@@ -1780,17 +1779,17 @@ public class MainTabletPage extends ViewPanel {
                     previewTasks.put(entry.camera.getSrcId(), new PreviewTask(this, entry.camera.getSrcId()));
                 }
             }
-            UpdateHelper.checkCameraUpdates(srcIds, listCallback,
+            UpdateHelper.handleUpdateList(srcIds, listCallback,
                     refreshInfo, animated);
         }
     }
 
     private void openDeviceSetup(CameraInfo camera) {
         if (AppConfig.reAddWifiEnabled
-                && AppConfig.cloudProvider.getSdkType() == 3) {
+                && AppConfig.appMode.getSdkType() == 3) {
             Intent intent = new Intent();
             if (AppConfig.privarexIpcBuild || AppConfig.privarexIpcLiteBuild
-                    || AppConfig.cloudProvider == CloudProvider2.PrivarexAli) {
+                    || AppConfig.appMode == CloudProvider2.PrivarexAli) {
                 try {
                     intent.setClass(
                             activity,
@@ -1799,7 +1798,7 @@ public class MainTabletPage extends ViewPanel {
                     Logger.debug("MainTabletPage",
                             "Not found AddCameraActivity class");
                 }
-            } else if (AppConfig.cloudProvider == CloudProvider2.PuJiangHuaShu) {
+            } else if (AppConfig.appMode == CloudProvider2.PuJiangHuaShu) {
                 try {
                     intent.setClass(
                             activity,
@@ -1808,7 +1807,7 @@ public class MainTabletPage extends ViewPanel {
                     Logger.debug("MainTabletPage",
                             "Not found AddCameraActivity class");
                 }
-            } else if (AppConfig.cloudProvider == CloudProvider2.ChinaMobile) {
+            } else if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
                 try {
                     intent.setClass(activity,
                             Class.forName("com.cmcc.hemuyi.discovery.AddCameraActivity"));
@@ -1819,7 +1818,7 @@ public class MainTabletPage extends ViewPanel {
             } else {
                 intent.setClass(activity, DeviceSetupActivity.class);
             }
-            PreferenceStore pref = PreferenceStore.get(
+            PreferenceStore pref = PreferenceStore.open(
                     activity, "GeneralInfo");
             String userName = pref.getString(
                     "com.talmera.aws.username", "");
@@ -1944,7 +1943,7 @@ public class MainTabletPage extends ViewPanel {
                 activity.getString(R.string.connecting_message),
                 false);
         // The same command goes through purchase messaging or XMPP, depending on configuration.
-        if (AppConfig.purchaseCommandEnabled) {
+        if (AppConfig.usePurchaseApi) {
             Object value = Integer.valueOf(1);
             PurchaseManager.sendCommand(camera.getSrcId(),
                     1815, -1, value, new PurchaseResultCallback(this, switchView, camera));
@@ -1970,7 +1969,7 @@ public class MainTabletPage extends ViewPanel {
                     scheduleDialog.dismiss();
                     scheduleDialog = null;
                 }
-                PreferenceStore pref = PreferenceStore.get(
+                PreferenceStore pref = PreferenceStore.open(
                         activity, "GeneralInfo");
                 // The schedule is stored under the source id followed by a fixed key. An empty or
                 // missing schedule sends the command directly.
@@ -2002,7 +2001,7 @@ public class MainTabletPage extends ViewPanel {
      * Reads the first-show flag from the preferences.
      */
     private boolean isFirstShow(Context c) {
-        PreferenceStore sp = PreferenceStore.get(c,
+        PreferenceStore sp = PreferenceStore.open(c,
                 "GeneralInfo");
         boolean first = sp.getBoolean(
                 "com.talmera.aws.FirstShow", true);
@@ -2013,7 +2012,7 @@ public class MainTabletPage extends ViewPanel {
      * Stores the first-show flag in the preferences.
      */
     private void setFirstShow(Context c, boolean first) {
-        PreferenceStore sp = PreferenceStore.get(c,
+        PreferenceStore sp = PreferenceStore.open(c,
                 "GeneralInfo");
         // The stored flag is written only when a preference store is returned.
         if (sp != null) {

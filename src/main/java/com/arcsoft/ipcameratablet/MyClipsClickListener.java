@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Opens the event list for the camera this tile was built with.

@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Handles a tap on a notification row: removes it, clears the camera flag if nothing similar

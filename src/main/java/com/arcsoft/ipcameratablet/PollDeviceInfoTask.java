@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import android.os.SystemClock;
 
-import com.arcsoft.closeli.purchase.PurchaseManager;
-import com.arcsoft.closeli.utils.BackgroundTask;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.esd.DeviceInfo;
 
 public class PollDeviceInfoTask extends BackgroundTask

@@ -3,11 +3,11 @@ package com.arcsoft.ipcameratablet;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.widget2.WidgetProvider;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.purchase.PurchaseListener;
-import com.arcsoft.closeli.utils.DeviceUtils;
-import com.arcsoft.closeli.widget.SettingsSwitch;
+import com.arcsoft.privarex.widget2.WidgetProvider;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.purchase.PurchaseListener;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.widget.SettingsSwitch;
 
 /**
  * Handles a purchase result for a camera's switch.
@@ -26,7 +26,7 @@ class PurchaseResultCallback implements PurchaseListener
     }
 
     @Override
-    public void onPurchaseResult(String s, int i, int j, Object obj, int resultCode)
+    public void onResult(String s, int i, int j, Object obj, int resultCode)
     {
         owner.dismissProgress();
         if (resultCode == 0)

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.viewpagerindicator.IconPagerAdapter;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.viewpagerindicator.IconPagerAdapter;
 import com.arcsoft.ipcameratablet.pages.VideoDatePage;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
     @Override
     public CharSequence getPageTitle(int position) {
         // Without schedule or manual recording no titles are shown.
-        if (AppConfig.supportsScheduleRecording || AppConfig.supportsManualRecording){
+        if (AppConfig.scheduleEnabled || AppConfig.manualEnabled){
             switch (position){
             case 0:
                 return activity.getString(R.string.record_all);
@@ -76,10 +76,10 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
             // With neither flag set, case 2 falls through to the manual title of case 3.
             case 2:
             {
-                if (AppConfig.supportsScheduleRecording){
+                if (AppConfig.scheduleEnabled){
                     return activity.getString(R.string.record_schedule);
                 }
-                if (AppConfig.supportsManualRecording){
+                if (AppConfig.manualEnabled){
                     return activity.getString(R.string.record_manual);
                 }
             }
@@ -112,7 +112,7 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
     @Override
     public int getIconResId(int position) {
         // Icons appear only when schedule or manual recording is supported; 0 means no icon.
-        if (!AppConfig.supportsScheduleRecording && !AppConfig.supportsManualRecording){
+        if (!AppConfig.scheduleEnabled && !AppConfig.manualEnabled){
             return 0;
         }
         switch(position){
@@ -120,10 +120,10 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
             return R.drawable.d;
         case 2:
             // Case 2 falls through to case 3 when neither flag is set.
-            if (AppConfig.supportsScheduleRecording){
+            if (AppConfig.scheduleEnabled){
                 return R.drawable.r;
             }
-            if (AppConfig.supportsManualRecording){
+            if (AppConfig.manualEnabled){
                 return R.drawable.manual;
             }
         case 3:

@@ -179,7 +179,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         cameraInfo = CameraManager.getInstance().findCameraById(cameraSrc);
         // Shared cameras are looked up as a fallback only for that provider, so cameraInfo can
         // still be null for others.
-        if (cameraInfo == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraSrc);
         }
 
@@ -191,7 +191,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 @Override
                 public void run() {
                     ClipDbHelper.reset(context);
-                    if (AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+                    if (AppConfig.appMode == CloudProvider2.HemuPro) {
                         // This branch reads cameraInfo, which stays null when neither lookup finds
                         // the camera.
                         CloudVideoManager.loadVideosForUser(context, macId, null, cameraInfo.getHwOption());
@@ -255,7 +255,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     private void checkDvrSubscription() {
         if (AppConfig.dvrSupported && AppConfig.dvrPurchaseEnabled) {
             CameraInfo ci = CameraManager.getInstance().findCameraById(cameraSrc);
-            if (ci == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+            if (ci == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                 ci = CameraManager.getInstance().findSharedCameraById(cameraSrc);
             }
             // An unknown camera is treated as DVR capable, so the check goes on when no camera
@@ -295,7 +295,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
 
         if (AppConfig.dvrSupported && AppConfig.dvrPurchaseEnabled) {
             CameraInfo ci = CameraManager.getInstance().findCameraById(cameraSrc);
-            if (ci == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+            if (ci == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                 ci = CameraManager.getInstance().findSharedCameraById(cameraSrc);
             }
             if (ci == null || ci.supportsDvr()) {
@@ -335,7 +335,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         }
 
         Intent intent = new Intent();
-        if (AppConfig.ArrayUtils == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == CloudProvider2.Privarex) {
             intent.setClass(context, PrivarexServiceActivity.class);
         } else if (AppConfig.useHemuDvrPurchase) {
             intent.setClass(context, HemuDVRPlanPurchaseActivity.class);
@@ -411,14 +411,14 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     final int mapPageToMode(int page) {
         // Page order matches initViewPager: with both extra modes the tabs are -1, 2, 3, 1. With
         // only mode one there are three tabs and page 2 holds mode 1, hence the fallback.
-        if (AppConfig.recordModeThreeSupported || AppConfig.recordModeOneSupported) {
+        if (AppConfig.scheduleEnabled || AppConfig.manualEnabled) {
             switch (page) {
                 case 0:
                     return -1;
                 case 3:
                     return 1;
                 case 2:
-                    return AppConfig.recordModeThreeSupported ? 3 : 1;
+                    return AppConfig.scheduleEnabled ? 3 : 1;
                 case 1:
                     return 2;
                 default:
@@ -435,7 +435,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         tabIndicator = (UnderlineTabPageIndicator) findViewById(R.id.icontitle);
         tabIndicator.setDrawLine(false);
         pages = new ArrayList<VideoDatePage>();
-        if (AppConfig.recordModeThreeSupported || AppConfig.recordModeOneSupported) {
+        if (AppConfig.scheduleEnabled || AppConfig.manualEnabled) {
             // The all-modes page (-1) and the tab strip exist only when an extra mode is on;
             // otherwise mode 2 is the sole page.
             pages.add(new VideoDatePage(this, -1, popupMenu, dialogCallback));
@@ -446,10 +446,10 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
 
         pages.add(new VideoDatePage(this, 2, popupMenu, dialogCallback));
 
-        if (AppConfig.recordModeThreeSupported) {
+        if (AppConfig.scheduleEnabled) {
             pages.add(new VideoDatePage(this, 3, popupMenu, dialogCallback));
         }
-        if (AppConfig.recordModeOneSupported) {
+        if (AppConfig.manualEnabled) {
             pages.add(new VideoDatePage(this, 1, popupMenu, dialogCallback));
         }
 
@@ -457,7 +457,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         viewPager.setOnTouchListener(this);
         viewPager.setAdapter(pagerAdapter);
 
-        if (AppConfig.recordModeThreeSupported || AppConfig.recordModeOneSupported) {
+        if (AppConfig.scheduleEnabled || AppConfig.manualEnabled) {
             tabIndicator.setViewPager(viewPager);
             tabIndicator.setOnPageChangeListener(new RecordPageChangeListener(this));
             viewPager.setCurrentItem(0);

@@ -84,7 +84,7 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                         false);
                 // In setup mode 2 one success hands off to a background thread that waits for the
                 // network flag instead of collecting per-camera results.
-                if (AppConfig.setupMode.getValue() == 2) {
+                if (AppConfig.appMode.getSdkType() == 2) {
                     if (!bool18) {
                     	activity.dismissProgress();
                         SearchDeviceTabletActivity.showInfoDialog(activity,

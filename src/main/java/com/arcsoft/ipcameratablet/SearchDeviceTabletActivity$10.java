@@ -92,7 +92,7 @@ class SearchDeviceTabletActivity$10 implements DialogInterface.OnClickListener {
                 
                 // In setup mode 2 with cloud storage enabled each camera is first told to use the
                 // cloud destination before its Wi-Fi is set.
-                if ((AppConfig.setupMode.getValue() == 2) && (!AppConfig.cloudStorageDisabled)) {
+                if ((AppConfig.appMode.getSdkType() == 2) && (!AppConfig.cloudStorageDisabled)) {
                     CredentialMessage localCredentialMessage = new CredentialMessage();
                     localCredentialMessage.password = "0.0.0.0";
                     localCredentialMessage.username = "ArcSoftCloud";

@@ -19,7 +19,7 @@ class SearchDeviceTabletActivity$17 implements View.OnClickListener {
 
     @Override
     public void onClick(View paramAnonymousView) {
-        IPCamApplication.getAnalytics().logEvent("1_Video_CameraSettings");
+        IPCamApplication.getTracker().logEvent("1_Video_CameraSettings");
         DeviceItem localDeviceItem = (DeviceItem) paramAnonymousView.getTag();
         if (localDeviceItem != null) {
             Intent localIntent = new Intent();

@@ -44,7 +44,7 @@ class SearchDeviceTabletActivity$24$1 extends BackgroundTask {
          DeviceConfigurator deviceConfigurator = new DeviceConfigurator(owner.activity);
          TimeZone timeZone = TimeZone.getDefault();
          // Offset is in seconds, e.g. a zone at UTC+8 gives 28800000 ms / 1000 = 28800.
-         String description = timeZone.getID() + " " + TimeZoneUtils.getTimeZoneName(timeZone) + " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+         String description = timeZone.getID() + " " + TimeZoneUtils.getDisplayName(timeZone) + " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
          deviceConfigurator.setTimeZone(this.device.getAddress(), this.device.uid, 9005, description);
       }
 

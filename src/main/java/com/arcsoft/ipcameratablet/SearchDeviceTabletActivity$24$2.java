@@ -22,7 +22,7 @@ class SearchDeviceTabletActivity$24$2 implements LoginCallback {
           this.owner.activity.loadDeviceConfig();
       } else {
           this.owner.activity.dismissProgress();
-         DeviceUtils.showMessage(this.owner.activity.getBaseContext(), this.owner.activity.getString(R.string.msg_25));
+         DeviceUtils.showToast(this.owner.activity.getBaseContext(), this.owner.activity.getString(R.string.msg_25));
       }
 
    }

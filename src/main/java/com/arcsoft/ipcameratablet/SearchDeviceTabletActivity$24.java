@@ -27,7 +27,7 @@ class SearchDeviceTabletActivity$24 implements AdapterView.OnItemClickListener {
             DeviceItem device = (DeviceItem)activity.devices.get(position);
             if(device != null) {
                // Cloud mode: the account must be signed in before the device config is loaded.
-               if(!AppConfig.localOnly && !AppConfig.trialMode && AppConfig.arrayUtils.getState() != 2) {
+               if(!AppConfig.localOnly && !AppConfig.trialMode && AppConfig.appMode.getSdkType() != 2) {
                    activity.showProgress((String)null, activity.getString(R.string.msg_22));
                   // Login states other than 0 and 2 are taken as already signed in, so login is
                   // skipped.
@@ -40,7 +40,7 @@ class SearchDeviceTabletActivity$24 implements AdapterView.OnItemClickListener {
                   // progress is cleared here and setup moves on.
                   if(!UserSession.login(activity, activity.username, activity.password, activity.cloudToken, activity.unifiedId, new SearchDeviceTabletActivity$24$2( this))) {
                      activity.dismissProgress();
-                     DeviceUtils.showError(activity.getBaseContext(), activity.getString(R.string.msg_25));
+                     DeviceUtils.showToast(activity.getBaseContext(), activity.getString(R.string.msg_25));
                       activity.gotoNextScreen();
                      break;
                   }

@@ -44,7 +44,7 @@ class SearchDeviceTabletActivity$28$1 extends BackgroundTask {
               DeviceConfigurator deviceConfigurator = new DeviceConfigurator(this.owner.activity);
               TimeZone timeZone = TimeZone.getDefault();
               // Offset in seconds from UTC at the current instant, so daylight saving is included.
-              String description = timeZone.getID() + " " + TimeZoneUtils.getTimeZoneName(timeZone) + " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+              String description = timeZone.getID() + " " + TimeZoneUtils.getDisplayName(timeZone) + " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
               deviceConfigurator.setTimeZone(this.device.getAddress(), this.device.uid, 9005, description);
           }
 

@@ -22,7 +22,7 @@ class SearchDeviceTabletActivity$28$2 implements LoginCallback {
             owner.activity.loadDeviceConfig();
         } else {
             owner.activity.dismissProgress();
-            DeviceUtils.showMessage(owner.activity.getBaseContext(), owner.activity.getString(R.string.msg_25));
+            DeviceUtils.showToast(owner.activity.getBaseContext(), owner.activity.getString(R.string.msg_25));
         }
 
     }

@@ -21,7 +21,7 @@ class SearchDeviceTabletActivity$28$4 implements LoginCallback {
             owner.activity.loadDeviceConfig();
         } else {
             owner.activity.dismissProgress();
-            DeviceUtils.showMessage(owner.activity.getBaseContext(), owner.activity.getString(R.string.msg_25));
+            DeviceUtils.showToast(owner.activity.getBaseContext(), owner.activity.getString(R.string.msg_25));
         }
 
     }

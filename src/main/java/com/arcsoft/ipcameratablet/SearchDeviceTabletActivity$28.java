@@ -22,7 +22,7 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
     public void onClick(View view) {
         switch (activity.currentState) {
             case 1001:
-                if (!AppConfig.localOnly && !AppConfig.trialMode && AppConfig.arrayUtils.getState() != 2) {
+                if (!AppConfig.localOnly && !AppConfig.trialMode && AppConfig.appMode.getSdkType() != 2) {
                     activity.showProgress((String) null, activity.getString(R.string.msg_22));
                     // Login states other than 0 and 2 mean the session is already usable, so
                     // config loading starts at once.
@@ -36,7 +36,7 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
                     // error is shown.
                     if (!started) {
                         activity.dismissProgress();
-                        DeviceUtils.showError(activity.getBaseContext(), activity.getString(R.string.msg_25));
+                        DeviceUtils.showToast(activity.getBaseContext(), activity.getString(R.string.msg_25));
                         activity.gotoNextScreen();
                     }
 
@@ -51,7 +51,7 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
                 return;
             case 1002:
                 // Trial mode, or array state 2, skips the cloud login and just advances the state.
-                if (AppConfig.trialMode || AppConfig.arrayUtils.getState() == 2) {
+                if (AppConfig.trialMode || AppConfig.appMode.getSdkType() == 2) {
                     activity.handleStateChange(activity.currentState);
                     return;
                 } else {

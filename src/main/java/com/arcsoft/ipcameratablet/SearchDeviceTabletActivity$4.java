@@ -38,7 +38,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
          // With no earlier attempt cached, a config task starts for every account device and each
          // is marked 0, meaning still pending.
          if(activity.deviceCacheMap == null || activity.deviceCacheMap.size() <= 0) {
-            ConcurrentHashMap<String, String> deviceMap = DeviceInfo2.deviceMap;
+            ConcurrentHashMap<String, String> deviceMap = DeviceInfo2.onlineDevices;
             if(deviceMap != null) {
                SearchDeviceTabletActivity host = activity;
                boolean started = false;
@@ -53,7 +53,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
 
                while(iterator.hasNext()) {
                   String deviceId = (String)iterator.next();
-                  (new DeviceConfigTask2(host, DeviceInfo2.getAccountId(), deviceId, password, "0.0.0.0", 10)).start();
+                  (new DeviceConfigTask2(host, DeviceInfo2.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
                    activity.deviceCacheMap.put(deviceId, Integer.valueOf(0));
                   started = true;
                }
@@ -66,7 +66,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
             } else {
                // A null device map means no account device list is available, so storage cannot be
                // set.
-               DeviceUtils.showError(activity, activity.getString(R.string.set_storage_failed));
+               DeviceUtils.showToast(activity, activity.getString(R.string.set_storage_failed));
             }
          } else {
             // The cache is kept across clicks, so a second click only retries the devices not
@@ -81,7 +81,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
                String deviceId = (String)iterator.next();
                // Every cached value must be non-null, or this unboxing throws.
                if(((Integer) activity.deviceCacheMap.get(deviceId)).intValue() != 1) {
-                  (new DeviceConfigTask2(host, DeviceInfo2.getAccountId(), deviceId, password, "0.0.0.0", 10)).start();
+                  (new DeviceConfigTask2(host, DeviceInfo2.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
                    activity.deviceCacheMap.put(deviceId, Integer.valueOf(0));
                   started = true;
                }

@@ -2,9 +2,9 @@ package com.arcsoft.ipcameratablet;
 
 import android.text.TextUtils;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.cloud.CloudApi;
-import com.arcsoft.closeli.utils.BackgroundTask;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.cloud.CloudApi;
+import com.arcsoft.privarex.utils.BackgroundTask;
 
 class SearchDeviceTabletActivity$6 extends BackgroundTask {
     final SearchDeviceTabletActivity activity;

@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.DeviceUtils;
 
 class SearchDeviceTabletActivity$7$1$2
   implements Runnable

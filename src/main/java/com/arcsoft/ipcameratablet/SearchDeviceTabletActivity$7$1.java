@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.account.UploadConfigCallback;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.account.UploadConfigCallback;
 
 import java.io.File;
 

@@ -3,12 +3,12 @@ package com.arcsoft.ipcameratablet;
 import android.content.Intent;
 import android.util.Xml;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.account.DownloadConfigCallback;
-import com.arcsoft.closeli.account.UserSession;
-import com.arcsoft.closeli.discovery.AuthRequest;
-import com.arcsoft.closeli.discovery.CredentialMessage;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.account.DownloadConfigCallback;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.discovery.AuthRequest;
+import com.arcsoft.privarex.discovery.CredentialMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,7 +108,7 @@ class SearchDeviceTabletActivity$7
             Logger.error("SearchDeviceActivity", "Send broadcast to add new device, srcId=" + localDeviceItem.address);
             i = 1;
           }
-          if (AppConfig.productConfig.getType() != 2)
+          if (AppConfig.appMode.getSdkType() != 2)
           {
             AuthRequest localAuthRequest = new AuthRequest(this.activity.username, this.activity.password);
             this.activity.wifiSearcher.sendAuthRequest(localDeviceItem.address, localDeviceItem.uid, 9005, localAuthRequest);

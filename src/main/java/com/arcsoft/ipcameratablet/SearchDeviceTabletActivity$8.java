@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.content.DialogInterface;
 
-import com.arcsoft.closeli.data.WifiSignalInfo;
+import com.arcsoft.privarex.data.WifiSignalInfo;
 
 class SearchDeviceTabletActivity$8
   implements DialogInterface.OnClickListener

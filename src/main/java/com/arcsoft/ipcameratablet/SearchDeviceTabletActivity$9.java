@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.DeviceUtils;
 
 class SearchDeviceTabletActivity$9
   implements DialogInterface.OnClickListener
@@ -20,7 +20,7 @@ class SearchDeviceTabletActivity$9
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        DeviceUtils.hideSoftInput(activity, view);
+        DeviceUtils.hideKeyboard(activity, view);
         paramDialogInterface.dismiss();
     }
 }

@@ -49,7 +49,6 @@ import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
-import com.arcsoft.privarex.utils.WifiHelper;
 import com.arcsoft.privarex.widget.CheckableRelativeLayout;
 import com.arcsoft.privarex.widget.PullToRefreshListView;
 import com.arcsoft.common.BitmapLoader;
@@ -340,7 +339,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     {
         // The state callback is registered before the layout is built. Any early onSucess or
         // onStateChanged therefore reaches the handler, which only redraws later.
-        DeviceInfo2.addCallback(stateObserver);
+        DeviceInfo2.addListener(stateObserver);
 
         super.onCreate(savedInstanceState);
 
@@ -498,7 +497,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
                 // the device list that needs Wi-Fi config or NAS; from Wi-Fi settings it needs NAS
                 // or product mode 2. Otherwise setup ends with a login.
                 if ((currentState == STATE_DEVICES && (AppConfig.supportWifiConfig || AppConfig.supportNas))
-                        || (currentState == STATE_SETTINGS && (AppConfig.supportNas || AppConfig.product.getMode() == 2)))
+                        || (currentState == STATE_SETTINGS && (AppConfig.supportNas || AppConfig.appMode.getSdkType() == 2)))
                 {
                     // updateViewForState picks the following screen from the current one. It does
                     // not redraw the same screen.
@@ -565,7 +564,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             cloudChooseButton = (ImageButton) findViewById(R.id.choose_cloud);
             cloudChooseButton.setClickable(false);
 
-            PreferenceStore storage = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
+            PreferenceStore storage = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
             String currentStoragePlace = storage.getString("com.talmera.aws.StorageDestination", "");
 
             // The radio shows checked only when the stored destination is exactly "ArcSoftCloud".
@@ -582,7 +581,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             storageDestinationLayout2 = (LinearLayout) findViewById(R.id.storage_destination_layout2);
         }
 
-        if (AppConfig.product.getMode() == 2)
+        if (AppConfig.appMode.getSdkType() == 2)
         {
             adHocLayout = (LinearLayout) findViewById(R.id.ad_hoc_ll_completed);
             findViewById(R.id.search_device_rl_go_wifi).setOnClickListener(new View.OnClickListener()
@@ -598,7 +597,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
         {
             wifiConfigTipsLayout = (LinearLayout) findViewById(R.id.wifi_config_tips_layout);
 
-            if (AppConfig.product.getMode() == 2)
+            if (AppConfig.appMode.getSdkType() == 2)
             {
                 TextView message = (TextView) findViewById(R.id.search_tv_choose_wifi);
                 message.setText(R.string.choose_home_network);
@@ -722,7 +721,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     {
         // In product mode 2 the ad-hoc connection is marked as dropped each time the screen
         // resumes, for example after returning from the system Wi-Fi settings.
-        if ((AppConfig.product.getMode() == 2))
+        if ((AppConfig.appMode.getSdkType() == 2))
         {
             AppConfig.adHocConnected = false;
         }
@@ -846,7 +845,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
         // The state callback is removed last, matching its registration at the very start of
         // onCreate.
-        DeviceInfo2.removeCallback(stateObserver);
+        DeviceInfo2.removeListener(stateObserver);
 
         super.onDestroy();
     }
@@ -999,7 +998,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             {
                 // From the device list the next screen is Wi-Fi settings when Wi-Fi config or mode
                 // 2 is on, and NAS otherwise.
-                if (AppConfig.supportWifiConfig || (AppConfig.product.getMode() == 2))
+                if (AppConfig.supportWifiConfig || (AppConfig.appMode.getSdkType() == 2))
                 {
                     showListView(true);
                 } else
@@ -1013,7 +1012,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             {
                 // After Wi-Fi settings, mode 2 ends on the ad-hoc screen and other modes go to
                 // NAS.
-                if (AppConfig.product.getMode() == 2)
+                if (AppConfig.appMode.getSdkType() == 2)
                 {
                     showAdHocView();
                 } else
@@ -1051,7 +1050,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
                 break;
             case STATE_ADHOC:
                 // Going back from ad-hoc reopens the Wi-Fi list and starts a new scan.
-                if (AppConfig.supportWifiConfig || (AppConfig.product.getMode() == 2))
+                if (AppConfig.supportWifiConfig || (AppConfig.appMode.getSdkType() == 2))
                 {
                     showListView(true);
                 } else
@@ -1188,7 +1187,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             deviceGridView.setVisibility(View.GONE);
         }
 
-        if (AppConfig.supportNas || AppConfig.product.getMode() == 2)
+        if (AppConfig.supportNas || AppConfig.appMode.getSdkType() == 2)
         {
             ((TextView) findViewById(R.id.search_tv_next)).setText(R.string.next);
         } else
@@ -1485,7 +1484,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
                 .setTitle(getResources().getString(R.string.oops))
                 .setMessage((STATE_NAS == currentState) ? getString(R.string.oops_tips2) :
-                        String.format(getString(R.string.confirm_check_wifi), WifiHelper.getCameraName(this, AppConfig.product)))
+                        String.format(getString(R.string.confirm_check_wifi), AppConfig.appMode.getAppName(this)))
                 .setPositiveButton(getResources().getString(R.string.search_again), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialogInterface, int whichButton)
@@ -1554,7 +1553,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
         if (deviceInfo.account != null)
         {
-            ConcurrentHashMap<String, String> idList = DeviceInfo2.deviceIds;
+            ConcurrentHashMap<String, String> idList = DeviceInfo2.onlineDevices;
             if (idList != null)
             {
                 for (String existingId : idList.keySet())
@@ -1639,7 +1638,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
     private void clearFirstLaunch()
     {
-        PreferenceStore storage = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
+        PreferenceStore storage = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
         storage.putBoolean("com.talmera.aws.FirstLaunch", false);
 
         storage.commit();
@@ -1676,7 +1675,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     {
         showProgress(null, getString(R.string.loggin_in));
 
-        DeviceInfo2.login(this, LinkServiceUtils.getServerAddress(), cloudToken,
+        DeviceInfo2.login(this, LinkServiceUtils.getHandler(), cloudToken,
                 username, password, unifiedId);
 
         // The device login is always started. The session login runs only when the session reports
@@ -1752,7 +1751,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
     final void gotoNextScreen()
     {
-        PreferenceStore storage = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
+        PreferenceStore storage = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
         // FirstLaunch defaults to true, so the first run after install takes the first branch and
         // then clears the flag.
         boolean firstLaunch = storage.getBoolean("com.talmera.aws.FirstLaunch", true);

@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.widget.SettingsSwitchEventListener;
+import com.arcsoft.privarex.widget.SettingsSwitchEventListener;
 
 /**
  * Marks the scroll layout as touched on a settings switch so it can tell the switch touch apart
@@ -13,7 +13,7 @@ class SettingsSwitchTouchListener implements SettingsSwitchEventListener {
         this.item = cameraGridItem;
     }
 
-    @Override // com.arcsoft.closeli.widget.SettingsSwitchEventListener
+    @Override // com.arcsoft.privarex.widget.SettingsSwitchEventListener
     public void onTouch() {
         if (this.item.page.scrollLayout != null) {
             this.item.page.scrollLayout.setTouchOnSettingsSwitch(true);

@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.widget.CompoundButton;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Passes every checked-state change, with the switch itself, to the page, which applies it to the

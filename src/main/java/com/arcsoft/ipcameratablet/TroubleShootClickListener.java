@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.closeli.IPCamApplication;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Opens the troubleshoot dialog and records an analytics event, only while the clicked view is
@@ -21,7 +21,7 @@ class TroubleShootClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (view.getVisibility() == 0) {
-            IPCamApplication.getInstance().trackEvent("1_Main_List_TroubleShoot");
+            IPCamApplication.getTracker().logEvent("1_Main_List_TroubleShoot");
             MainTabletPage.showTroubleShootDialog(this.item.page, this.camera);
         }
     }

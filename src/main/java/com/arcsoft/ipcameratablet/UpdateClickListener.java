@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Shows the update dialog only when the camera reports a firmware update; otherwise the click does

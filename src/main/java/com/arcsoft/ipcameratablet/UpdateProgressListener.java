@@ -1,10 +1,10 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.tasks.UpdateHelper;
-import com.arcsoft.closeli.utils.OnUpdateStateListener;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+import com.arcsoft.privarex.utils.OnUpdateStateListener;
 
 /**
  * Listens for firmware update progress and hands results to the main thread unless the page is
@@ -71,7 +71,7 @@ class UpdateProgressListener implements OnUpdateStateListener
             item.resetToWaiting();
             owner.scheduleListRefresh();
             if(flag && !owner.returningFromChild)
-                UpdateHelper.showUpdateFailed(owner.activity, item.getDisplayName(), i);
+                UpdateHelper.showUpdateError(owner.activity, item.getDisplayName(), i);
         }
     }
     /**

@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.privarex.AppConfig;
 
 /**
  * Each touch resets the 30 minute inactivity timeout and sets refreshInterval to 15000.

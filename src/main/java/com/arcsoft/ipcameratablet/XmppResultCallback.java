@@ -3,13 +3,13 @@ package com.arcsoft.ipcameratablet;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.widget2.WidgetProvider;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.utils.DeviceUtils;
-import com.arcsoft.closeli.widget.SettingsSwitch;
-import com.arcsoft.closeli.xmpp.XmppMessage;
-import com.arcsoft.closeli.xmpp.XmppResponse;
-import com.arcsoft.closeli.xmpp.XmppResultListener;
+import com.arcsoft.privarex.widget2.WidgetProvider;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.widget.SettingsSwitch;
+import com.arcsoft.privarex.xmpp.XmppMessage;
+import com.arcsoft.privarex.xmpp.XmppResponse;
+import com.arcsoft.privarex.xmpp.XmppResultListener;
 
 /**
  * Handles the XMPP reply for a camera's switch the same way as a purchase result.

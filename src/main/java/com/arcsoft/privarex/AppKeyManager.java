@@ -34,7 +34,7 @@ public class AppKeyManager {
 		
 		Set<String> keys = maps.keySet();
 		for (String key : keys) {
-			AppLog.debug("AppkeyParser", "key = " + key);
+			Logger.debug("AppkeyParser", "key = " + key);
 		}
 		
 		if(maps.containsKey("weixin")){

@@ -33,7 +33,7 @@ public class ApplicationManager {
         @Override
         public void run() {
             suspended = true;
-            AppLog.debug("ApplicationManager", "on app suspended");
+            Logger.debug("ApplicationManager", "on app suspended");
 
             DeviceInfo2.setLoggedIn(false);
             DeviceInfo2.logout(IPCamApplication.getAppContext(), null);
@@ -56,12 +56,12 @@ public class ApplicationManager {
     }
 
     public void onEnterBackground() {
-        AppLog.debug("ApplicationManager", "on app go to background");
+        Logger.debug("ApplicationManager", "on app go to background");
         boolean isUpdating = CameraManager.getInstance().hasActiveCamera();
         // No suspend is scheduled while already suspended, when background suspend or this
         // instance's suspendAllowed is off, or while a camera is active.
         if (suspended || !AppConfig.allowBackgroundSuspend || !suspendAllowed || isUpdating) {
-            AppLog.debug("ApplicationManager", String.format("suspend runnable not post, suspended=[%s], ver=[%s], allow=[%s], updating=[%s]", suspended, AppConfig.version.name(), suspendAllowed, isUpdating));
+            Logger.debug("ApplicationManager", String.format("suspend runnable not post, suspended=[%s], ver=[%s], allow=[%s], updating=[%s]", suspended, AppConfig.appMode.name(), suspendAllowed, isUpdating));
         } else {
             // Suspend the session if the app stays in background for 10 seconds
             Handler handler = IPCamApplication.getHandler();
@@ -79,17 +79,17 @@ public class ApplicationManager {
         if (suspended) {
             final Context context = IPCamApplication.getAppContext();
 
-            AppLog.debug("ApplicationManager", "on app go to front");
+            Logger.debug("ApplicationManager", "on app go to front");
             suspended = false;
 
             NetworkChecker.checkNetwork(context);
             // Listeners hear onActivated before the background login has finished.
             ApplicationManager.getInstance().notifyActivated();
             // Re-login uses the stored credentials; any of them may be null if never saved.
-            new BackgroundTask<Void>() {
+            new BackgroundTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    PreferenceStore prefs = PreferenceStore.getInstance(context, "GeneralInfo");
+                    PreferenceStore prefs = PreferenceStore.open(context, "GeneralInfo");
                     String username = prefs.getString("com.talmera.aws.username", null);
                     String unifiedID = prefs.getString("com.talmera.aws.unifiedID", null);
                     String password = prefs.getString("com.talmera.aws.password", null);
@@ -127,7 +127,7 @@ public class ApplicationManager {
     }
 
     final void notifySuspended() {
-        AppLog.debug("ApplicationManager", "notify suspended");
+        Logger.debug("ApplicationManager", "notify suspended");
         for (AppStateListener listener : listeners) {
             if (listener != null) {
                 listener.onSuspended();
@@ -136,7 +136,7 @@ public class ApplicationManager {
     }
 
     private void notifyActivated() {
-        AppLog.debug("ApplicationManager", "notify activated");
+        Logger.debug("ApplicationManager", "notify activated");
         for (AppStateListener listener : listeners) {
             if (listener != null) {
                 listener.onActivated();

@@ -198,7 +198,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
                     // Otherwise the screen finishes without setting a result.
                     if (resultGroup != null) {
                         Intent data = new Intent();
-                        data.putExtra("groupId", resultGroup.getId());
+                        data.putExtra("groupId", resultGroup.getGroupId());
                         setResult(RESULT_OK, data);
                     }
                     finish();
@@ -361,9 +361,9 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
                                 // nor kept in the selection.
                                 for (GroupCamera cam : groupCameras) {
                                     for (CameraInfo c : caches) {
-                                        if (cam.getDeviceId().equalsIgnoreCase(c.getDeviceId())) {
+                                        if (cam.getSrcId().equalsIgnoreCase(c.getSrcId())) {
                                             orderedSelectedList.add(c);
-                                            selectedCameraNames.add(c.getDeviceId());
+                                            selectedCameraNames.add(c.getSrcId());
                                             // Removing the matched camera from cameraList stops it
                                             // from showing up a second time when the remaining
                                             // cameras are appended below.
@@ -429,7 +429,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
                 progressDialog = null;
             }
         } catch (Exception e) {
-            AppLog.info("CameraGroupActivity", "dismiss progress circle occur unexpected error: " + e.getMessage());
+            Logger.info("CameraGroupActivity", "dismiss progress circle occur unexpected error: " + e.getMessage());
             e.printStackTrace();
         }
     }

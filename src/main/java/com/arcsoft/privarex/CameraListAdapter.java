@@ -151,7 +151,7 @@ public class CameraListAdapter extends BaseAdapter {
         item.motionIcon.setVisibility(View.GONE);
         item.soundIcon.setVisibility(View.GONE);
 
-        item.isFromShareText.setVisibility(info.isShared() ? View.VISIBLE : View.GONE);
+        item.isFromShareText.setVisibility(info.isSharedDevice() ? View.VISIBLE : View.GONE);
         
         if(item.changeWifiExLink != null)
         {
@@ -172,7 +172,7 @@ public class CameraListAdapter extends BaseAdapter {
                 item.myClipsLayout.setEnabled(false);
             }
 
-            item.myClipsLayout.setVisibility((info.isShared() || info.isUpdatePending()) ? View.GONE : View.VISIBLE);
+            item.myClipsLayout.setVisibility((info.isSharedDevice() || info.isUpdatePending()) ? View.GONE : View.VISIBLE);
         }
 
         if (AppConfig.showRecordingDays)
@@ -308,7 +308,7 @@ public class CameraListAdapter extends BaseAdapter {
                 item.iconText.setText(parent.activity.getString(R.string.camera_updating));
                 item.iconText.setVisibility(View.VISIBLE);
             }
-        } else if (!info.isOnline()) // Is disconnected?
+        } else if (!info.isOnlineOrReachable()) // Is disconnected?
         {
             Logger.info("TestStatus", String.format("%s is offline", info.getDisplayName()));
 
@@ -322,7 +322,7 @@ public class CameraListAdapter extends BaseAdapter {
             item.updateIcon.setVisibility(View.GONE);
             
             // Online WiFi configuration
-            if(AppConfig.wifiChangeEnabled && AppConfig.onlineWifiConfigEnabled && !info.isShared())
+            if(AppConfig.wifiChangeEnabled && AppConfig.onlineWifiConfigEnabled && !info.isSharedDevice())
             {
                 if(isList)
                 {
@@ -356,7 +356,7 @@ public class CameraListAdapter extends BaseAdapter {
                     .getString(R.string.camera_list_tips_off));
             item.iconText.setVisibility(View.VISIBLE);
             
-            if(info.isShared())
+            if(info.isSharedDevice())
             {
                 item.turnOnSwitch.setVisibility(View.GONE);
                 item.isFromShareText.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class CameraListAdapter extends BaseAdapter {
         } else if (info.isUpdatePending()) {
             // This is only reached when the camera is online, so the else branch below does not
             // run from here.
-            if (info.isOnline()) {
+            if (info.isOnlineOrReachable()) {
                 if (info.getPreview() != null) {
                     setThumbnail(item.thumbnailImage, info.getPreview(), ScaleType.FIT_XY);
                     item.loadingView.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class CameraListAdapter extends BaseAdapter {
                 } else {
                     item.loadingView.setVisibility(View.VISIBLE);
                 }
-                if(info.isShared())
+                if(info.isSharedDevice())
                 {
                     item.updateIcon.setVisibility(View.GONE);
                     item.isFromShareText.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class CameraListAdapter extends BaseAdapter {
                 item.iconText.setVisibility(View.VISIBLE);
                 
                 // Online WiFi configuration
-                if(AppConfig.wifiChangeEnabled && AppConfig.onlineWifiConfigEnabled && !info.isShared())
+                if(AppConfig.wifiChangeEnabled && AppConfig.onlineWifiConfigEnabled && !info.isSharedDevice())
                 {
                     if(isList)
                     {
@@ -452,7 +452,7 @@ public class CameraListAdapter extends BaseAdapter {
                 item.loadingView.setVisibility(View.GONE);
             }
         } else {
-            if (info.isOnline()) {
+            if (info.isOnlineOrReachable()) {
                 if (info.getPreview() != null) {
                     // FIT_XY stretches the preview only when stretching is on and bit 11 of the
                     // feature flags is set. Otherwise the preview keeps its aspect ratio.
@@ -486,7 +486,7 @@ public class CameraListAdapter extends BaseAdapter {
 
                 // Online WiFi configuration
                 if (AppConfig.wifiChangeEnabled && AppConfig.onlineWifiConfigEnabled
-                        && !info.isShared()) {
+                        && !info.isSharedDevice()) {
                     if (isList) {
                         if (item.updateIcon.getVisibility() == View.VISIBLE) {
                             item.changeWifiExLink.setVisibility(View.VISIBLE);

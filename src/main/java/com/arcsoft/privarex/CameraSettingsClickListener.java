@@ -17,15 +17,15 @@ class CameraSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppConfig2.useSettingsPanel) {
+        if (AppConfig.useSettingsPanel) {
             owner.showSettingsPanel();
-        } else if (AppConfig2.settingsForResult) {
-            IPCamApplication.getInstance().logEvent("1_Video_CameraSettings");
+        } else if (AppConfig.settingsForResult) {
+            IPCamApplication.getTracker().logEvent("1_Video_CameraSettings");
             Intent intent = new Intent();
             intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());
             intent.setClass(owner.activity, CameraSettingActivity.class);
             owner.activity.startActivityForResult(intent, 1);
-            if (AppConfig2.notifyOnSettings && owner.playbackController != null) {
+            if (AppConfig.notifyOnSettings && owner.playbackController != null) {
                 owner.playbackController.onSettingsOpened();
             }
         } else {
@@ -38,7 +38,7 @@ class CameraSettingsClickListener implements View.OnClickListener {
             // The camera counts as on only when its status equals "On", ignoring case.
             owner.configHelper.setCameraOn(owner.cameraInfo.getCameraStatus().equalsIgnoreCase("On"));
             // Sharing is blocked for shared, public, trial or offline cameras.
-            owner.configHelper.setShareEnabled((owner.cameraInfo.isSharedCamera() || owner.cameraInfo.isPublicCamera() || owner.cameraInfo.isTrialCamera() || owner.cameraInfo.isOffline()) ? false : true);
+            owner.configHelper.setShareEnabled((owner.cameraInfo.isSharedDevice() || owner.cameraInfo.isPublicCamera() || owner.cameraInfo.isTrial() || owner.cameraInfo.isOffline()) ? false : true);
             owner.configHelper.show(owner.arrowImage, new SettingsPopupCallback(this), MoreMenuType.LivePreview);
         }
     }

@@ -17,8 +17,8 @@ class CenterTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppConfig2.timelineManagerEnabled) {
-            if (DeviceUtils.isAutoRotateEnabled(owner.activity)) {
+        if (AppConfig.timelineManagerEnabled) {
+            if (DeviceUtils.isAutoRotateOn(owner.activity)) {
                 owner.orientationSensor.setAutoRotate(false);
                 owner.orientationSensor.disable();
                 if (owner.isFullscreen) {

@@ -14,7 +14,7 @@ class ChangXingOrDefaultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppConfig2.appMode == AppMode.ChangXing) {
+        if (AppConfig.appMode == CloudProvider2.ChangXing) {
             owner.showChangXingService();
         } else {
             owner.showCloudService();

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.talmera.aws.R;
@@ -61,6 +62,8 @@ public enum CloudProvider2 {
     private String xgPushId;
     private String xgPushKey;
     private String channel;
+    private String p2pKey;
+    private String wiredCameraKey;
 
     private CloudProvider2(int id, int type) {
         this.serverId = id;
@@ -88,6 +91,8 @@ public enum CloudProvider2 {
             this.umengKey = reader.getValue("key", "UmengKey");
             this.statisticsType = reader.getValue("key", "StaticsType");
             this.channel = reader.getValue("key", "Channel");
+            p2pKey = reader.getValue("key", "P2PKey");
+            wiredCameraKey = reader.getValue("key", "WiredCameraKey");
 
             // Sets the server type as a side effect of the first load, whichever constant is
             // loading.
@@ -227,6 +232,26 @@ public enum CloudProvider2 {
 
     public String getUpnsSendId() {
         return (!TextUtils.isEmpty(upnsSendId)) ? upnsSendId : "";
+    }
+
+    public String getP2pKey() {
+        return (!TextUtils.isEmpty(p2pKey)) ? p2pKey : "";
+    }
+
+    public String getWiredCameraKey() {
+        return (!TextUtils.isEmpty(wiredCameraKey)) ? wiredCameraKey : "";
+    }
+
+    /**
+     * The app's version name from its package; null when the package declares none.
+     */
+    public String getClientVersion() {
+        Context context = IPCamApplication.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public String getBase64Encoded() {

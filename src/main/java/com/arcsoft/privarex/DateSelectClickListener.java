@@ -14,8 +14,8 @@ class DateSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLog.info("MediaPlayerController", "timeline date click!!!!!!!!!");
-        IPCamApplication.getInstance().logEvent("1_Video_SelectDate");
+        Logger.info("MediaPlayerController", "timeline date click!!!!!!!!!");
+        IPCamApplication.getTracker().logEvent("1_Video_SelectDate");
         owner.showDayPicker();
     }
 }

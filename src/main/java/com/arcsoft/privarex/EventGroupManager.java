@@ -54,7 +54,7 @@ public class EventGroupManager {
         final long startTime = activity.selectedTime - (Timeline.VISIBLE_DAYS - 1) * DateUtils.DAY_IN_MILLIS;
         final EventTimeline query = activity.eventSource.getTimeline();
         if (query == null || query.size() == 0) {
-            requestEvents(startTime, DateFormats.endOfDay(activity.selectedTime).longValue(), true);
+            requestEvents(startTime, DateFormats.getDayEnd(activity.selectedTime).longValue(), true);
         } else {
             new BackgroundTask<Void, Void, List<TimelineEntry>>() {
                 @Override
@@ -162,7 +162,7 @@ public class EventGroupManager {
                         if (list.size() > 0) {
                             requestEvents(startTime, list.get(list.size() - 1).getEventInfo().llStartTime, false);
                         } else {
-                            requestEvents(startTime, DateFormats.endOfDay(activity.selectedTime).longValue(), true);
+                            requestEvents(startTime, DateFormats.getDayEnd(activity.selectedTime).longValue(), true);
                         }
                     } finally {
                         EventGroupManager.this.lock.unlock();

@@ -102,7 +102,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 		}
 		 
         // Privarex mode shows the short time form; every other mode shows the full time.
-        holder.nameView.setText(AppConfig.mode == AppMode.Privarex ? DateFormats.formatShortTime(context,timelineEntry.getEventInfo().llStartTime) : DateFormats.formatTime(context,timelineEntry.getEventInfo().llStartTime));
+        holder.nameView.setText(AppConfig.appMode == CloudProvider2.Privarex ? DateFormats.formatShortTime(context,timelineEntry.getEventInfo().llStartTime) : DateFormats.formatTime(context,timelineEntry.getEventInfo().llStartTime));
         
         // Exactly one mode icon is visible for types "1", "2" and "3"; any other type hides all
         // three.
@@ -176,7 +176,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 	 */
 	final ThumbnailRequest getThumbnailPair(int position) {
 		if (position < controller.getCount() && position >= 0) {
-			if(AppConfig.mode == AppMode.HemuPro ) {
+			if(AppConfig.appMode == CloudProvider2.HemuPro ) {
 				return new ThumbnailRequest(UserSession.getHemuThumbnail(getItem(position).getTag(), getItem(position).getEventInfo(),controller.activity.camera.getHemuInfo()),
 						                    UserSession.getHemuThumbnail(getItem(position).getTag(), getItem(position).getEventInfo(),controller.activity.camera.getHemuInfo()));
 			}else if (StringUtils.isBit11Clear(controller.activity.camera.getFlags())) {
@@ -253,7 +253,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 	}
 
 	@Override
-	public void onPositionChanged(View view, int position) {
+	public void onChange(View view, int position) {
 		Logger.info("EventsActivity", "RecyclerView onChange position : " + position);
 		int pageNum =controller.recyclerView.getChildCount();		
 		
@@ -290,7 +290,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 	
 	
 	public void openEvent(int position) {
-		IPCamApplication.getTracker().trackEvent("1_Events_ClickEventItem");
+		IPCamApplication.getTracker().logEvent("1_Events_ClickEventItem");
 		TimelineEntry timelineEntry = controller.getEvent(position);
 
 		if (timelineEntry != null) {
@@ -303,7 +303,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 			// The player starts at the midpoint of the event; for example start 1000 and end 3000
 			// give 2000.
 			intent.putExtra("com.talmera.aws.EventStartTime",(timelineEntry.getEventInfo().llStartTime + timelineEntry.getEventInfo().llEndTime) / 2L);
-			intent.putExtra("com.talmera.aws.EVENTID",CloudEventFormatter.getEventId(timelineEntry.getEventInfo()));
+			intent.putExtra("com.talmera.aws.EVENTID",CloudEventFormatter.getId(timelineEntry.getEventInfo()));
 			intent.putExtra("com.talmera.aws.FromEventPage",true);
 			intent.setClass(controller.activity, Player1Activity.class);
 

@@ -14,7 +14,7 @@ class FullScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().logEvent("1_Video_FullScreen");
+        IPCamApplication.getTracker().logEvent("1_Video_FullScreen");
         if (owner.isFullscreen) {
             owner.syncTimeline(false);
         } else {

@@ -14,7 +14,7 @@ class GoBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IPCamApplication.getInstance().logEvent("1_Video_GoBack");
+        IPCamApplication.getTracker().logEvent("1_Video_GoBack");
         if (owner.playbackController != null) {
             owner.playbackController.onGoBack();
         }

@@ -14,7 +14,7 @@ class GoLiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IPCamApplication.getInstance().logEvent("1_Video_GoLive");
+        IPCamApplication.getTracker().logEvent("1_Video_GoLive");
         if (owner.playbackController != null) {
             owner.playbackController.onGoLive(owner.cameraInfo.getSrcId());
         }
@@ -23,7 +23,7 @@ class GoLiveClickListener implements View.OnClickListener {
         // live.
         owner.seekToTime(System.currentTimeMillis());
         owner.timeline.resetToLive();
-        if (AppConfig2.hideControlBarOnGoLive) {
+        if (AppConfig.hideControlBarOnGoLive) {
             owner.controlBar.setVisibility(8);
         }
     }

@@ -49,7 +49,7 @@ class GroupDialogAdapter extends BaseAdapter {
 
     public String getGroupId(int position) {
         // An empty id stands for "all cameras".
-        return position == 0 ? "" : getGroup(position).getId();
+        return position == 0 ? "" : getGroup(position).getGroupId();
     }
 
     @Override

@@ -148,7 +148,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements
 		// Hides the keyboard as soon as the user starts dragging the list.
 		if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			// hide soft input
-			DeviceUtils.hideSoftInput(activity,
+			DeviceUtils.hideKeyboard(activity,
 					activity.getWindow().getDecorView());
 		}
 	}

@@ -46,7 +46,7 @@ class GroupOperationThread extends Thread {
                     activity.finish();
                 }
             } else {
-                DeviceUtils.showMessage(activity, activity.getString(R.string.hemu_group_add_failed));
+                DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_add_failed));
                 activity.dismissProgress();
             }
         } else if (action.equals("edit")) {
@@ -64,19 +64,19 @@ class GroupOperationThread extends Thread {
                 CameraGroupActivity.hideKeyboard(activity, activity.groupNameInput);
                 activity.finish();
             } else {
-                DeviceUtils.showMessage(activity, activity.getString(R.string.hemu_group_update_failed));
+                DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_update_failed));
                 activity.dismissProgress();
             }
         } else if (action.equals("delete")) {
             int deleteResult = PurchaseManager.deleteGroup(UserSession.getToken(), group.getGroupId());
-            AppLog.debug("CameraGroupActivity", String.format("groupDelete result: %d", deleteResult));
+            Logger.debug("CameraGroupActivity", String.format("groupDelete result: %d", deleteResult));
             // On success the activity handler gets message 1 rather than this thread finishing the
             // activity.
             if (deleteResult == 0) {
                 GroupDbHelper.deleteGroup(activity.getContentResolver(), group.getGroupId());
                 activity.handler.sendEmptyMessage(1);
             } else {
-                DeviceUtils.showMessage(activity, activity.getString(R.string.hemu_group_delete_failed));
+                DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_delete_failed));
                 activity.dismissProgress();
             }
         }

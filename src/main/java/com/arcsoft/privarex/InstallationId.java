@@ -12,7 +12,7 @@ public class InstallationId {
      * six pairs such as ab:cd:ef:01:23:45.
      */
     public static String getMacAddress(Context context) {
-        String str = Installation.getDeviceId(context);
+        String str = getDeviceId(context);
         String tmp = Md5Util.md5(str).substring(0, 12);
         // Format the 12 hex digits as six colon-separated pairs
         char[] chars = new char[17];

@@ -14,7 +14,7 @@ class MainPhonePage$12 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IPCamApplication.getInstance().logEvent("1_Main_List_AddCamera");
+        IPCamApplication.getTracker().logEvent("1_Main_List_AddCamera");
         this.page.openAddCameraPage();
     }
 }

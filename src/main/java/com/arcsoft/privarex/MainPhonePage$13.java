@@ -34,7 +34,7 @@ class MainPhonePage$13 extends BackgroundTask {
         // With group support, an empty or null group filter result falls back to the whole camera
         // list rather than showing nothing.
         if (AppConfig.supportCameraGroup) {
-            List filterCamerasByGroup = this.page.filterCamerasByGroup(PreferenceStore.getInstance(this.page.getActivity().getApplicationContext(), "GeneralInfo").getString("GroupId", ""), cameras);
+            List filterCamerasByGroup = this.page.filterCamerasByGroup(PreferenceStore.open(this.page.getActivity().getApplicationContext(), "GeneralInfo").getString("GroupId", ""), cameras);
             if (filterCamerasByGroup == null || filterCamerasByGroup.size() <= 0) {
                 list = cameras;
             } else {
@@ -62,7 +62,7 @@ class MainPhonePage$13 extends BackgroundTask {
                 Map hashMap = new HashMap();
                 // Exactly one analytics provider receives the counts; anything other than "Flurry"
                 // goes to Umeng.
-                if (AppConfig.settings.getAnalyticsProvider().equals("Flurry")) {
+                if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     hashMap.put("number", "" + this.page.cameraRegistry.getCameras().size());
                     FlurryHelper.logEventWithParams("camera num in account", hashMap);
                     FlurryHelper.logEventWithParams("Start session after login : CRS", PurchaseHelper.buildAnalyticsParams(this.page.cameraRegistry.getCameras()));
@@ -116,7 +116,7 @@ class MainPhonePage$13 extends BackgroundTask {
                 // A failed load never auto-opens a camera.
                 openSingleCamera = false;
             }
-            EventTracker.logStep(CameraAction.GetCameraList, SetupStep.Step2);
+            EventTracker.track(CameraAction.GetCameraList, SetupStep.Step2);
             if (this.page.firstShow) {
                 // The live player opens automatically only on first show, with exactly one camera
                 // and no prompt pending. Otherwise phone binding may be checked.

@@ -26,7 +26,7 @@ class MainPhonePage$14$1 extends BackgroundTask {
         this.parent.page.cameraRegistry.reload();
         ArrayList cameras = this.parent.page.cameraRegistry.getCameras();
         if (AppConfig.supportCameraGroup) {
-            List filterCamerasByGroup = this.parent.page.filterCamerasByGroup(PreferenceStore.getInstance(this.parent.page.getActivity().getApplicationContext(), "GeneralInfo").getString("GroupId", ""), cameras);
+            List filterCamerasByGroup = this.parent.page.filterCamerasByGroup(PreferenceStore.open(this.parent.page.getActivity().getApplicationContext(), "GeneralInfo").getString("GroupId", ""), cameras);
             if (filterCamerasByGroup == null || filterCamerasByGroup.size() <= 0) {
                 list = cameras;
             } else {
@@ -48,11 +48,11 @@ class MainPhonePage$14$1 extends BackgroundTask {
                 arrayList.add(cameraInfo.getSrcId());
                 // Cameras not yet known get motion detection turned on. While an add is pending,
                 // their non-empty name is stored as the last name.
-                if (!DeviceInfo2.isKnownDevice(cameraInfo.getSrcId())) {
+                if (!DeviceInfo2.isConnected(cameraInfo.getSrcId())) {
                     cameraInfo.setMotionDetect(true);
-                    if (this.parent.page.addCameraPending && !TextUtils.isEmpty(cameraInfo.getDeviceName())) {
-                        PreferenceStore preferences = PreferenceStore.getInstance(this.parent.page.activity, "GeneralInfo");
-                        preferences.putString("com.talmera.aws.LASTNNAME", cameraInfo.getDeviceName());
+                    if (this.parent.page.addCameraPending && !TextUtils.isEmpty(cameraInfo.getDisplayName())) {
+                        PreferenceStore preferences = PreferenceStore.open(this.parent.page.activity, "GeneralInfo");
+                        preferences.putString("com.talmera.aws.LASTNNAME", cameraInfo.getDisplayName());
                         preferences.commit();
                     }
                 }

@@ -17,7 +17,7 @@ class MainPhonePage$30 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().logEvent("1_Main_List_ExperienceVideo");
+        IPCamApplication.getTracker().logEvent("1_Main_List_ExperienceVideo");
         Intent intent = new Intent(this.page.activity, ExperienceHemuRecordedVideoActivity.class);
         this.page.activity.startActivity(intent);
     }

@@ -111,7 +111,7 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	      controller.adapter.reset();
 	      recyclerView.setAdapter(controller.adapter);
 	      recyclerView.setOnItemScrollChangeListener(controller.adapter);
-	      recyclerView.scrollToIndex(controller.firstVisibleIndex);
+	      recyclerView.scrollToPosition(controller.firstVisibleIndex);
 	      return convertView;
 	    }
 

@@ -15,9 +15,9 @@ class PlayOrSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppConfig2.appMode == AppMode.ChangXing) {
+        if (AppConfig.appMode == CloudProvider2.ChangXing) {
             owner.showChangXingService();
-        } else if (AppConfig2.appMode == AppMode.PrivarexAli || owner.hasCloudService()) {
+        } else if (AppConfig.appMode == CloudProvider2.PrivarexAli || owner.hasCloudService()) {
             owner.handleViewClick(owner.shopButton);
         } else {
             owner.showCloudService();

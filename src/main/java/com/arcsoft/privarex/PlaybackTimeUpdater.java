@@ -48,6 +48,6 @@ class PlaybackTimeUpdater implements TCPBufferCallback, Runnable {
 	public void run() {
         // Runs on the UI thread via post. It reads lastPosition, which may already have been
         // replaced by a newer time.
-        timeView.setText(AccountSettings.formatTime(lastPosition, false));
+        timeView.setText(AccountSettings.formatDuration(lastPosition, false));
 	}
 }

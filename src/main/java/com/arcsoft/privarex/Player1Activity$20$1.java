@@ -30,7 +30,7 @@ class Player1Activity$20$1 implements Runnable {
          EventTracker.track(CameraAction.TimeLinePreview, SetupStep.Step1);
          // Read before play() so the mute preference is applied right after starting; it defaults
          // to unmuted when the key is absent.
-         boolean mute = PreferenceStore.getInstance(this.owner.activity.getApplicationContext(), "GeneralInfo").getBoolean("LivePreviewMute", false);
+         boolean mute = PreferenceStore.open(this.owner.activity.getApplicationContext(), "GeneralInfo").getBoolean("LivePreviewMute", false);
          this.owner.activity.audioTalking = true;
          this.owner.activity.player.play();
          if(mute) {
@@ -66,7 +66,7 @@ class Player1Activity$20$1 implements Runnable {
             this.owner.activity.playbackSession = new FullRelayProxy(this.owner.activity, this.owner.activity.cameraInfo, true, false);
             timelineUrl = this.owner.activity.playbackSession.getAddress();
          } else {
-            timelineUrl = UserSession.getTimelineUrl(this.owner.userId, this.owner.activity.cameraInfo.getDeviceId());
+            timelineUrl = UserSession.getTimelineUrl(this.owner.userId, this.owner.activity.cameraInfo.getDid());
          }
 
          // An empty or null URL skips timeline playback entirely rather than starting with no

@@ -20,7 +20,7 @@ class Player1Activity$23 implements CheckCameraUpdateCallback {
             int i = 0;
 
             while(i < deviceIds.size()) {
-               String id = this.activity.cameraInfo.getDeviceId();
+               String id = this.activity.cameraInfo.getDid();
                // Device ids match case-insensitively; only the first match is applied and shows
                // the update dialog.
                if(id.equalsIgnoreCase(deviceIds.get(i))) {

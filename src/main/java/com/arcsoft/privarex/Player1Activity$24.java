@@ -23,10 +23,10 @@ class Player1Activity$24 implements View.OnClickListener {
       }
 
       Intent intent = new Intent();
-      intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getDeviceId());
+      intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getDid());
       CameraSettingSoundActivity$CameraSoundInfo cameraSoundInfo = new CameraSettingSoundActivity$CameraSoundInfo();
       // -1 is passed when no background audio setting has been stored.
-      cameraSoundInfo.setBackgroundAudio(PreferenceStore.getInstance(this.activity.getApplicationContext(), "GeneralInfo").getInt("BackgroundAudio", -1));
+      cameraSoundInfo.setBackgroundAudio(PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").getInt("BackgroundAudio", -1));
       intent.putExtra("com.talmera.aws.CameraSoundInfo", cameraSoundInfo);
       // Tells the settings screen it was opened from the player.
       intent.putExtra("Start_from_player", true);

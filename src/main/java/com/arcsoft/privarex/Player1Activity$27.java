@@ -18,9 +18,9 @@ class Player1Activity$27 implements Runnable {
    @Override
    public void run() {
       String userId = UserSession.getUserId();
-      String deviceId = this.activity.cameraInfo.getDeviceId();
+      String deviceId = this.activity.cameraInfo.getDid();
       this.activity.activityList = PurchaseManager.queryActivities(userId, deviceId);
-      PreferenceStore activityPop = PreferenceStore.getInstance(this.activity.getApplicationContext(), "GeneralInfo");
+      PreferenceStore activityPop = PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo");
       // Defaults to true, so the popup shows until the user declines it.
       boolean isPopupFirst = activityPop.getBoolean("com.talmera.aws.CMCCActivityCall", true);
       if(isPopupFirst) {

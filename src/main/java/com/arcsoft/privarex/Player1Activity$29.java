@@ -16,7 +16,7 @@ class Player1Activity$29 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      PreferenceStore preferenceStore = PreferenceStore.getInstance(this.activity.getApplicationContext(), "GeneralInfo");
+      PreferenceStore preferenceStore = PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo");
       // Storing false stops message 21 from showing the activity popup again.
       preferenceStore.putBoolean("com.talmera.aws.CMCCActivityCall", false).apply();
       this.warningDialog.dismiss();

@@ -39,7 +39,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                this.activity.onNetworkConnected();
             }
          } else if(action.equals("com.talmera.aws.NetworkConnectedChanged")) {
-            if(NetworkChecker.isConnected()) {
+            if(NetworkChecker.isNetworkAvailable()) {
                this.activity.onNetworkConnected();
             } else {
                this.activity.onNetworkDisconnected();
@@ -95,10 +95,10 @@ class Player1Activity$35 extends BroadcastReceiver {
                   this.activity.purchaseChecker = null;
                }
 
-               boolean netConnected = NetworkChecker.isConnected();
+               boolean netConnected = NetworkChecker.isNetworkAvailable();
                if(netConnected) {
                   // Keeps the screen on for 20000 ms, that is 20 seconds, while playback restarts.
-                  this.activity.screenKeeper.keepOn(20000);
+                  this.activity.screenKeeper.start(20000);
                   if(this.activity.liveMode && this.activity.foreground) {
                      this.activity.stopPlayer();
                      // Live mode is reopened from scratch; every other case uses restartPlayer.
@@ -112,12 +112,12 @@ class Player1Activity$35 extends BroadcastReceiver {
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.DeleteCamera")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
-            if(this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
                this.activity.finish();
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.DeviceStatusChange")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
-            if(this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
                int status = intent.getIntExtra("com.talmera.aws.DeviceCurrentStatus", -1);
                Logger.info("Player1Activity", String.format("received device status changed, status=[%s]", Integer.valueOf(status)));
                // -1 means the status extra was absent; the update is skipped.
@@ -133,7 +133,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                      this.activity.stopPlayer();
                      if(this.activity.messageText != null) {
                         this.activity.messageText.setVisibility(0);
-                        if(AppConfig.appMode == AppMode.HongTu) {
+                        if(AppConfig.appMode == CloudProvider2.HongTu) {
                            int clr_camera_list_bg = this.activity.getResources().getColor(R.color.clr_camera_list_bg);
                            this.activity.messageText.setBackgroundColor(clr_camera_list_bg);
                            this.activity.stopAnimation(this.activity.messageText, R.drawable.china_mobile_logo_splash);
@@ -163,27 +163,27 @@ class Player1Activity$35 extends BroadcastReceiver {
          } else if(action.equalsIgnoreCase("com.talmera.aws.SetDeviceName")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
             String newDeviceName = intent.getStringExtra("com.talmera.aws.devicename");
-            if(this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(s)) {
-               this.activity.cameraInfo.setDeviceName(newDeviceName);
-               this.activity.controller.setTitle(this.activity.cameraInfo.getDeviceName());
+            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
+               this.activity.cameraInfo.setDisplayName(newDeviceName);
+               this.activity.controller.setTitle(this.activity.cameraInfo.getDisplayName());
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.UpdateCameraFirmware")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
-            if(this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
                this.activity.finish();
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.SetDeviceTimeZone")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
             String newTimeZone = intent.getStringExtra("com.talmera.aws.timezone");
-            if(this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
                this.activity.cameraInfo.setTimeZone(newTimeZone);
                // The controller is told before and after the global date formats switch to the
                // camera's zone.
                this.activity.controller.onTimeZoneChanging();
-               TimeZone timeZone = TimeZone.getTimeZone(TimeZoneUtils.toJavaId(this.activity.cameraInfo.getTimeZoneId()));
+               TimeZone timeZone = TimeZone.getTimeZone(TimeZoneUtils.toTimeZoneId(this.activity.cameraInfo.getTimeZoneId()));
                String cameraTimezone = this.activity.cameraInfo.getTimeZoneId();
-               String zoneId = TimeZoneUtils.toJavaId(cameraTimezone);
-               String name = TimeZoneUtils.getZoneName(this.activity, zoneId);
+               String zoneId = TimeZoneUtils.toTimeZoneId(cameraTimezone);
+               String name = TimeZoneUtils.formatTimeZone(this.activity, zoneId);
                DateFormats.applyTimeZone(timeZone, name);
                this.activity.controller.onTimeZoneChanged();
             }
@@ -195,7 +195,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                String url = intent.getStringExtra("com.talmera.aws.ClientUrl");
                int urlType = intent.getIntExtra("com.talmera.aws.ClientUrlType", 0);
                String checksum = intent.getStringExtra("com.talmera.aws.ClientChecksum");
-               UpdateHelper.forceUpdate(this.activity, newVersion, url, urlType, checksum, isForce);
+               UpdateHelper.startUpdate(this.activity, newVersion, url, urlType, checksum, isForce);
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.updatefaceimprove")) {
             this.activity.controller.updateFaceImprove();

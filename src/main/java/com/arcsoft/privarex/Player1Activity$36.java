@@ -37,7 +37,7 @@ class Player1Activity$36 extends Handler {
          this.activity.stopPlayer();
          if(this.activity.messageText != null) {
             this.activity.messageText.setVisibility(0);
-            if(AppConfig.appMode == AppMode.HongTu) {
+            if(AppConfig.appMode == CloudProvider2.HongTu) {
                int clr_camera_list_bg = this.activity.getResources().getColor(R.color.clr_camera_list_bg);
                this.activity.messageText.setBackgroundColor(clr_camera_list_bg);
                this.activity.stopAnimation(this.activity.messageText, R.drawable.china_mobile_logo_splash);
@@ -145,7 +145,7 @@ class Player1Activity$36 extends Handler {
          // With no player left (live mode was stopped), a new one is opened; otherwise the
          // existing one restarts.
          if(this.activity.player == null) {
-            this.activity.openPlayer(this.activity.cameraInfo.getDeviceId());
+            this.activity.openPlayer(this.activity.cameraInfo.getDid());
          } else {
             this.activity.restartPlayer();
          }

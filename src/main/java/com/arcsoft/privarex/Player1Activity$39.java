@@ -141,15 +141,15 @@ class Player1Activity$39
     if ((entry == null) && (this.activity.cameraInfo.isStatusOk())) {
       return;
     }
-    IPCamApplication.getInstance().logEvent("1_Video_PlayTimeline");
+    IPCamApplication.getTracker().logEvent("1_Video_PlayTimeline");
     // The duration event is closed and logged only when the clip actually changes, so repeated
     // taps on the same clip log nothing.
     if ((this.activity.currentClip == null) || (this.activity.currentClip != entry))
     {
-      IPCamApplication.getInstance().logTimedEvent("1_Video_PlayTimelineDuration", true);
-      IPCamApplication.getInstance().endTimedEvent("1_Video_PlayTimelineDuration");
+      IPCamApplication.getTracker().logEventFlag("1_Video_PlayTimelineDuration", true);
+      IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
       // Elapsed milliseconds are cast to int before dividing by 1000, so very long spans overflow.
-      IPCamApplication.getInstance().logDuration("1_Video_PlayTimelineDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
+      IPCamApplication.getTracker().logEventWithParams("1_Video_PlayTimelineDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
       this.activity.currentClip = entry;
     }
     if (entry != null)
@@ -291,10 +291,10 @@ class Player1Activity$39
     this.activity.controller.setLive(true);
     this.activity.startLiveStream(srcId);
 
-    IPCamApplication.getInstance().logTimedEvent("1_Video_PlayLiveDuration", true);
+    IPCamApplication.getTracker().logEventFlag("1_Video_PlayLiveDuration", true);
     // Starts live-duration tracking and closes the timeline-duration event as playback goes live.
-    IPCamApplication.getInstance().endTimedEvent("1_Video_PlayTimelineDuration");
-    IPCamApplication.getInstance().logDuration("1_Video_PlayTimelineDuration", null, (int) (System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
+    IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
+    IPCamApplication.getTracker().logEventWithParams("1_Video_PlayTimelineDuration", null, (int) (System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
   }
   
   @Override
@@ -318,10 +318,10 @@ class Player1Activity$39
   @Override
   public void onStop()
   {
-    IPCamApplication.getInstance().endTimedEvent("1_Video_PlayLiveDuration");
-    IPCamApplication.getInstance().logDuration("1_Video_PlayLiveDuration", null, (int) (System.currentTimeMillis() - this.activity.liveStartTime) / 1000);
-    IPCamApplication.getInstance().endTimedEvent("1_Video_PlayTimelineDuration");
-    IPCamApplication.getInstance().logDuration("1_Video_PlayTimelineDuration", null, (int) (System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
+    IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveDuration");
+    IPCamApplication.getTracker().logEventWithParams("1_Video_PlayLiveDuration", null, (int) (System.currentTimeMillis() - this.activity.liveStartTime) / 1000);
+    IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
+    IPCamApplication.getTracker().logEventWithParams("1_Video_PlayTimelineDuration", null, (int) (System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
     // liveMode is set before stopping so later position queries use the live branch.
     this.activity.liveMode = true;
     this.activity.handler.removeMessages(10013);
@@ -383,7 +383,7 @@ class Player1Activity$39
     if ((this.activity.destroyed) || (this.activity.eventStartTime <= 0L)) {
       return;
     }
-    if (AppConfig.cloudProvider.getStatisticsType().equals("Flurry")) {
+    if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
       FlurryHelper.logEvent("clips played from events screen");
     } else {
       UmengHelper.logEvent("clips_played_from_events_screen");
@@ -404,7 +404,7 @@ class Player1Activity$39
       TimelineEntry clip = this.activity.controller.findClip(this.activity.eventStartTime, eventId);
       if (clip != null)
       {
-        if (AppConfig.cloudProvider.getStatisticsType().equals("Flurry")) {
+        if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
           FlurryHelper.logEvent("clips played from events screen");
         } else {
           UmengHelper.logEvent("clips_played_from_events_screen");

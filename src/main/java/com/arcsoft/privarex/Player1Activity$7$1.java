@@ -39,7 +39,7 @@ class Player1Activity$7$1
     if (this.outer.activity.cameraInfo.isFirstUse()) {
       online = this.outer.activity.cameraInfo.isOnlineOrReachable();
     } else {
-      online = DeviceInfo2.isOnline(this.outer.activity.cameraInfo.getSrcId());
+      online = DeviceInfo2.isConnected(this.outer.activity.cameraInfo.getSrcId());
     }
     if ((!this.outer.activity.controller.isUpdating()) && (online) && (this.outer.activity.foreground) && (this.outer.autoPlay) && (this.outer.activity.cameraInfo.isStatusOnline()) && (!this.outer.activity.livePreviewStarted)) {
       this.outer.activity.startLiveStream(this.outer.activity.cameraInfo.getSrcId());

@@ -270,9 +270,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             } else if ("com.talmera.aws.close.activities".equals(action)) {
                 finish();
             } else if ("com.talmera.aws.SetDeviceTimeZone".equals(action)) {
-                String timezoneId = TimeZoneUtils.normalizeId(cameraInfo.getTimeZone());
+                String timezoneId = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
                 DateFormats.applyTimeZoneAndHourMode(TimeZone.getTimeZone(timezoneId),
-                        TimeZoneUtils.localize(context, timezoneId), DeviceUtils.isHour24Mode(context));
+                        TimeZoneUtils.formatTimeZone(context, timezoneId), DeviceUtils.is24Hour(context));
             } else if ("com.talmera.aws.UpdateCameraFirmware".equals(action)) {
                 showCameraUpdateDialog();
             } else if ("com.talmera.aws.ClientAvailable".equals(action)) {
@@ -420,15 +420,15 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             if (max < v[0])
                 max = v[0];
 
-            Logger.i("GLHelper", Integer.toString(v[0]));
+            Logger.info("GLHelper", Integer.toString(v[0]));
         }
         egl.eglTerminate(display);
-        Logger.i("GLHelper", "Maximum GL texture size: " + Integer.toString(max));
+        Logger.info("GLHelper", "Maximum GL texture size: " + Integer.toString(max));
         return max;
     }
 
     private boolean applyZoom(float zoom) {
-        Logger.d("TestLayout", "1");
+        Logger.debug("TestLayout", "1");
         if (zoom - 4.0F > 1e-05) {
             zoom = 4.0F;
         }
@@ -549,7 +549,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     private void applyLayoutParams(ViewGroup.MarginLayoutParams params, String tag) {
         videoView.setLayoutParams(params);
-        Logger.d("TestLayout", String.format("w=[%s], h=[%s], l=[%s], r=[%s], t=[%s], b=[%s], from %s",
+        Logger.debug("TestLayout", String.format("w=[%s], h=[%s], l=[%s], r=[%s], t=[%s], b=[%s], from %s",
                 params.width, params.height, params.leftMargin, params.rightMargin, params.topMargin, params.bottomMargin, tag));
     }
 
@@ -559,7 +559,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * after a refit.
      */
     private void applyFitZoom(float zoom) {
-        Logger.d("TestLayout", "2");
+        Logger.debug("TestLayout", "2");
         if (zoom - 4.0F > 1e-05) {
             zoom = 4.0F;
         }
@@ -626,7 +626,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     private void moveSurface(float deltaX, float deltaY) {
-        Logger.d("TestLayout", "3");
+        Logger.debug("TestLayout", "3");
         ViewGroup.MarginLayoutParams params;
         if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
             params = fullscreenParams;
@@ -731,10 +731,10 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             controller.stopTalk();
         } else if (controller.isTimelineManagerMode()) {
             controller.exitTimelineManager();
-        } else if (AppConfig.appMode != AppMode.Privarex && controller.isFullscreen && DeviceUtils.isTablet(this.getApplicationContext())) {
+        } else if (AppConfig.appMode != CloudProvider2.Privarex && controller.isFullscreen && DeviceUtils.isPhone(this.getApplicationContext())) {
             controller.syncTimeline(false);
         } else if (fromEventPage) {
-            IPCamApplication.getInstance().logEvent("1_Events_BackFromVideo");
+            IPCamApplication.getTracker().logEvent("1_Events_BackFromVideo");
             controller.exitToEvents();
             fromEventPage = false;
         } else if (controller.isPlaybackActive()) {
@@ -748,19 +748,19 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.e("Player1Activity", "Player1Activity oncreate");
+        Logger.error("Player1Activity", "Player1Activity oncreate");
         super.onCreate(savedInstanceState);
 
-        EventTracker.trackStep(CameraAction.LivePreview, SetupStep.Step2);
+        EventTracker.track(CameraAction.LivePreview, SetupStep.Step2);
         String srcId = getIntent().getStringExtra("com.talmera.aws.src");
-        Logger.e("Player1Activity", "Player1Activity oncreate srcId : " + srcId);
+        Logger.error("Player1Activity", "Player1Activity oncreate srcId : " + srcId);
         cameraInfo = CameraManager.getInstance().findCameraById(srcId);
-        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(srcId);
         }
 
         if (cameraInfo == null) {
-            Logger.d("Player1Activity", String.format("Activity finished because no cameara info found for %s", srcId));
+            Logger.debug("Player1Activity", String.format("Activity finished because no cameara info found for %s", srcId));
             finish();
             return;
         }
@@ -783,7 +783,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             getWindow().getAttributes().format = PixelFormat.RGBA_8888;
         }
 
-        if (!DeviceUtils.isTablet(this)) {
+        if (!DeviceUtils.isPhone(this)) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else if (!AppConfig.allowPortrait) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -803,13 +803,13 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // old opens live, and one 60 s old opens the timeline.
         long maxEventStart = System.currentTimeMillis() - 30000L;
         liveMode = (startTime < 0L || startTime > maxEventStart);
-        Logger.d("Player1Activity", String.format("start timeline, start=[%s], max=[%s], live=[%s]", startTime, maxEventStart, liveMode));
+        Logger.debug("Player1Activity", String.format("start timeline, start=[%s], max=[%s], live=[%s]", startTime, maxEventStart, liveMode));
 
         DeviceInfo2.addListener(connectionListener);
-        String ntpId = TimeZoneUtils.normalizeId(cameraInfo.getTimeZone());
+        String ntpId = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
         TimeZone ntpTimezone = TimeZone.getTimeZone(ntpId);
-        String localName = TimeZoneUtils.localize(this, ntpId);
-        boolean hour24 = DeviceUtils.isHour24Mode(this);
+        String localName = TimeZoneUtils.formatTimeZone(this, ntpId);
+        boolean hour24 = DeviceUtils.is24Hour(this);
         DateFormats.applyTimeZoneAndHourMode(ntpTimezone, localName, hour24);
 
         IntentFilter eventFilter = new IntentFilter();
@@ -855,7 +855,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         });
 
         subscribePushAlerts();
-        if (AppConfig.appMode == AppMode.ChangXing) {
+        if (AppConfig.appMode == CloudProvider2.ChangXing) {
             ChangXingDataManager.getInstance().fetchCourseData(cameraInfo.getSrcId(), getApplicationContext());
         }
         if (useGLView && controller != null) {
@@ -876,7 +876,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         videoContainer = (ViewGroup) findViewById(R.id.player1_videoviewcontainer);
         playerView = findViewById(R.id.player1);
         viewHeight = playerView.getHeight();
-        DeviceUtils.getWindowLocation(this, windowLocation);
+        DeviceUtils.getScreenSize(this, windowLocation);
         // The height changes when the window is resized without a configuration change, for
         // example by split screen or the system bars. This is handled as if it were a
         // configuration change. A height of 0, from before the first layout, is ignored.
@@ -886,7 +886,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 int height = playerView.getHeight();
                 if (height != 0 && height != viewHeight) {
                     viewHeight = height;
-                    DeviceUtils.getWindowLocation(Player1Activity.this, windowLocation);
+                    DeviceUtils.getScreenSize(Player1Activity.this, windowLocation);
                     onConfigurationChanged(getResources().getConfiguration());
                 }
             }
@@ -918,7 +918,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // For first-use cameras the cached reachability is used. For others, the live device state
         // is used. The last preview frame is shown only when the camera is both visible and
         // online.
-        boolean defaultVisible = cameraInfo.isFirstUse() ? cameraInfo.isOnlineOrReachable() : DeviceInfo2.isOnline(cameraInfo.getSrcId());
+        boolean defaultVisible = cameraInfo.isFirstUse() ? cameraInfo.isOnlineOrReachable() : DeviceInfo2.isConnected(cameraInfo.getSrcId());
         boolean defaultAvailable = cameraInfo.isStatusOnline();
         if (AppConfig.showLastFrame && defaultVisible && defaultAvailable && cameraInfo.getPreview() != null) {
             firstFrameImage.setImageBitmap(cameraInfo.getPreview());
@@ -934,7 +934,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         onMobileNetwork = NetworkChecker.isMobileNetwork(getApplicationContext());
         // The campaign lookup runs only once per camera. It is skipped when a preference for this
         // camera id is already set.
-        if (AppConfig.appMode == AppMode.ChinaMobile && cameraInfo.hasDvrPlan() && AppConfig.dvrEnabled
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile && cameraInfo.hasDvrPlan() && AppConfig.dvrEnabled
                 && PreferenceStore.open(getApplicationContext(), "GeneralInfo").getInt("com.talmera.aws.CMCCActivityMacId" + cameraInfo.getSrcId(), -1) == -1) {
             startBackgroundTask();
         }
@@ -966,7 +966,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Logger.i("Player1Activity", "Player1Activity onNewIntent");
+        Logger.info("Player1Activity", "Player1Activity onNewIntent");
         super.onNewIntent(intent);
         fromEventPage = intent.getBooleanExtra("com.talmera.aws.FromEventPage", false);
         long timestamp = intent.getLongExtra("com.talmera.aws.EventStartTime", controller.getTimelineTimestamp());
@@ -990,9 +990,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         foreground = true;
 
         ApplicationManager.getInstance().setSuspendAllowed(true);
-        UpdateHelper.register(updateListener);
+        UpdateHelper.addListener(updateListener);
         AppConfig.playerVisible = false;
-        Logger.i("Player1Activity", "Player1Activity onResume");
+        Logger.info("Player1Activity", "Player1Activity onResume");
 
         controller.updateTimeZone();
         Configuration config = getResources().getConfiguration();
@@ -1037,12 +1037,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         boolean show = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getBoolean("SupportDVRPlan", true);
         controller.setDvrPlanSupported(show);
 
-        Logger.i("Player1Activity", "Player1Activity onResume bExpired : " + cameraInfo.isStatusOk());
+        Logger.info("Player1Activity", "Player1Activity onResume bExpired : " + cameraInfo.isStatusOk());
 
         if (AppConfig.showBindPhone && (!eventPageVisited || AppConfig.bindPhoneSkippable)) {
             showPhoneBindDialog();
         }
-        IPCamApplication.getInstance().notifyResume(this);
+        IPCamApplication.getTracker().onResume(this);
     }
 
     @Override
@@ -1052,17 +1052,17 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     @Override
     protected void onStart() {
-        Logger.i("Player1Activity", "Player1Activity onStart");
+        Logger.info("Player1Activity", "Player1Activity onStart");
         super.onStart();
-        IPCamApplication.getInstance().notifyStart(this);
+        IPCamApplication.getTracker().onStart(this);
     }
 
     @Override
     protected void onStop() {
-        Logger.i("Player1Activity", "Player1Activity onStop");
+        Logger.info("Player1Activity", "Player1Activity onStop");
         FlurryHelper.onEnd(this);
         super.onStop();
-        IPCamApplication.getInstance().notifyStop(this);
+        IPCamApplication.getTracker().onEnd(this);
     }
 
     /**
@@ -1071,7 +1071,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      */
     @Override
     protected void onDestroy() {
-        Logger.e("Player1Activity", "TimeTest Player1Activity onDestroy start: " + System.currentTimeMillis());
+        Logger.error("Player1Activity", "TimeTest Player1Activity onDestroy start: " + System.currentTimeMillis());
         videoView = null;
         if (screenKeeper != null) {
             screenKeeper.stop();
@@ -1106,7 +1106,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             e.printStackTrace();
         }
         handler.removeCallbacksAndMessages(null);
-        UpdateHelper.unregister(updateListener);
+        UpdateHelper.removeListener(updateListener);
         DeviceInfo2.removeListener(connectionListener);
         ApplicationManager.getInstance().removeListener(networkListener);
         if (cameraInfo != null) {
@@ -1114,7 +1114,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
 
         super.onDestroy();
-        Logger.e("Player1Activity", "TimeTest Player1Activity onDestroy end: " + System.currentTimeMillis());
+        Logger.error("Player1Activity", "TimeTest Player1Activity onDestroy end: " + System.currentTimeMillis());
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         handler.removeMessages(22);
         handler.removeMessages(23);
         DialogBuilder.removeLayoutListener(videoContainer, layoutListener);
-        Logger.e("Player1Activity", "TimeTest Player1Activity onPause start: " + System.currentTimeMillis());
+        Logger.error("Player1Activity", "TimeTest Player1Activity onPause start: " + System.currentTimeMillis());
         controller.onActivityPause();
         AppConfig.playerVisible = true;
         if (liveMode) {
@@ -1159,8 +1159,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             bindPhoneDialog = null;
         }
         super.onPause();
-        Logger.e("Player1Activity", "TimeTest Player1Activity onPause end: " + System.currentTimeMillis());
-        IPCamApplication.getInstance().notifyPause(this);
+        Logger.error("Player1Activity", "TimeTest Player1Activity onPause end: " + System.currentTimeMillis());
+        IPCamApplication.getTracker().onPause(this);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             if (resultCode == RESULT_OK && data != null) {
                 String action = data.getAction();
                 if ("com.talmera.aws.ResultActionEventInfo".equals(action)) {
-                    Logger.i("Player1Activity", "Player1Activity onActivityResult start to play timeline");
+                    Logger.info("Player1Activity", "Player1Activity onActivityResult start to play timeline");
                     long timestamp = data.getLongExtra("com.talmera.aws.EventStartTime", controller.getTimelineTimestamp());
                     String eventId = data.getStringExtra("com.talmera.aws.EVENTID");
                     TimelineEntry entry = controller.findTimelineEntry(timestamp, eventId);
@@ -1214,7 +1214,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             ((GL2JNIView) videoView).pauseRender();
             ((GL2JNIView) videoView).releaseRender();
         }
-        Logger.i("Player1Activity", "Stop video player: start");
+        Logger.info("Player1Activity", "Stop video player: start");
         String srcId;
         if (cameraInfo != null) {
             srcId = cameraInfo.getSrcId();
@@ -1229,7 +1229,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         handler.removeMessages(10013);
         if (player != null) {
             screenKeeper.stop();
-            Logger.i("Player1Activity", "Stop video player: invoke thread to stop player, player = " + player);
+            Logger.info("Player1Activity", "Stop video player: invoke thread to stop player, player = " + player);
             try {
                 if (!playing) {
                     if (liveMode) {
@@ -1262,18 +1262,18 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             } finally {
                 if (cameraInfo != null && !cameraInfo.isFirstUse()) {
                     new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId,
-                            DeviceInfo2.getAccountKey()).execute();
+                            DeviceInfo2.getP2PWrapper()).execute();
                 }
-                Logger.i("Player1Activity", "Stop video player: thread to stop player end, player = " + player);
+                Logger.info("Player1Activity", "Stop video player: thread to stop player end, player = " + player);
             }
         } else {
-            Logger.i("Player1Activity", "Stop video player: player == null");
+            Logger.info("Player1Activity", "Stop video player: player == null");
             if (cameraInfo != null && !cameraInfo.isFirstUse()) {
-                new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, DeviceInfo2.getAccountKey())
+                new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, DeviceInfo2.getP2PWrapper())
                         .execute();
             }
         }
-        Logger.i("Player1Activity", "Stop video player: end");
+        Logger.info("Player1Activity", "Stop video player: end");
     }
 
     /**
@@ -1282,7 +1282,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * resumed.
      */
     final void pausePlayer() {
-        Logger.i("Player1Activity", "Pause video player: start");
+        Logger.info("Player1Activity", "Pause video player: start");
         handler.removeMessages(10013);
         if (player != null) {
             screenKeeper.stop();
@@ -1290,23 +1290,23 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 playing = false;
                 audioTalking = false;
                 if (player.isPrepared()) {
-                    Logger.i("Player1Activity", "Pause video player: player = " + player);
+                    Logger.info("Player1Activity", "Pause video player: player = " + player);
                     ((VideoPlayer) player).pause();
                     if (!liveMode && AppConfig.eventSeekEnabled && cameraInfo.isStatusOk()) {
                         ApplicationManager.getInstance().setSuspendAllowed(false);
                     }
                 } else {
-                    Logger.i("Player1Activity", "Stop video player because the player is not prepared");
+                    Logger.info("Player1Activity", "Stop video player because the player is not prepared");
                     stopPlayer();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Logger.i("Player1Activity", "Pause video player: player == null");
+            Logger.info("Player1Activity", "Pause video player: player == null");
         }
         loadingBar.setVisibility(View.GONE);
-        Logger.i("Player1Activity", "Pause video player: end");
+        Logger.info("Player1Activity", "Pause video player: end");
     }
 
     /**
@@ -1315,12 +1315,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * present, otherwise from the section info.
      */
     private void resumePlayer() {
-        Logger.i("Player1Activity", "Resume video player: start");
+        Logger.info("Player1Activity", "Resume video player: start");
         // The idle timeout is re-armed on every resume. When it expires, message 10013 pauses the
         // player.
-        if (AppConfig.idleTimeoutMs > 0) {
+        if (AppConfig.flowSaverTimeout > 0) {
             handler.removeMessages(10013);
-            handler.sendEmptyMessageDelayed(10013, AppConfig.idleTimeoutMs);
+            handler.sendEmptyMessageDelayed(10013, AppConfig.flowSaverTimeout);
         }
         if (player != null && player.isPrepared()) {
             screenKeeper.reset();
@@ -1339,7 +1339,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             frozenLayout.setVisibility(View.GONE);
             controller.setControlsEnabled(true);
         } else {
-            Logger.i("Player1Activity", "Resume video player: player == null");
+            Logger.info("Player1Activity", "Resume video player: player == null");
             if (pendingClip != null) {
                 long[] range = new long[3];
                 range[0] = 1L;
@@ -1353,17 +1353,17 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 controller.seekToTime(pendingClip.getStartTime().longValue());
             }
         }
-        Logger.i("Player1Activity", "Resume video player: end");
+        Logger.info("Player1Activity", "Resume video player: end");
     }
 
     final void restartPlayer() {
         if (pendingClip != null) {
             controller.resumeClip(pendingClip);
         } else {
-            Logger.i("Player1Activity", "Restart video player: start");
-            if (AppConfig.idleTimeoutMs > 0) {
+            Logger.info("Player1Activity", "Restart video player: start");
+            if (AppConfig.flowSaverTimeout > 0) {
                 handler.removeMessages(10013);
-                handler.sendEmptyMessageDelayed(10013, AppConfig.idleTimeoutMs);
+                handler.sendEmptyMessageDelayed(10013, AppConfig.flowSaverTimeout);
             }
             if (player != null && player.isPrepared()) {
                 screenKeeper.reset();
@@ -1382,9 +1382,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 frozenLayout.setVisibility(View.GONE);
                 controller.setControlsEnabled(true);
             } else {
-                Logger.i("Player1Activity", "Restart video player: player == null");
+                Logger.info("Player1Activity", "Restart video player: player == null");
             }
-            Logger.i("Player1Activity", "Restart video player: end");
+            Logger.info("Player1Activity", "Restart video player: end");
         }
     }
 
@@ -1407,7 +1407,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         dismissProgressDialog();
         if (messageText != null) {
             messageText.setVisibility(View.VISIBLE);
-            if (AppConfig.appMode == AppMode.HongTu) {
+            if (AppConfig.appMode == CloudProvider2.HongTu) {
                 messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                 setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
             } else {
@@ -1437,7 +1437,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         } else {
             startLiveStream((String) null);
         }
-        updateLoadingState(DeviceInfo2.isOnline(cameraInfo.getSrcId()));
+        updateLoadingState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
     }
 
     private void showCellularWarningDialog() {
@@ -1472,13 +1472,13 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // GetVideoPlayerTask callbacks, which check isValid themselves.
         if (player != null) {
             if (videoView.getHolder().getSurface().isValid()) {
-                Logger.e("Player1Activity", "Surface isValid");
+                Logger.error("Player1Activity", "Surface isValid");
                 player.setSurface(holder);
                 if (useGLView) {
                     ((GL2JNIView) videoView).setPlayer(player);
                 }
             } else {
-                Logger.e("Player1Activity", "Surface not isValid");
+                Logger.error("Player1Activity", "Surface not isValid");
             }
         }
     }
@@ -1492,7 +1492,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.e("Player1Activity", "SurfaceView Changed: " + holder + " scW=" + width + " scH=" + height);
+        Logger.error("Player1Activity", "SurfaceView Changed: " + holder + " scW=" + width + " scH=" + height);
         try {
             if (player != null) {
                 if (useGLView) {
@@ -1550,7 +1550,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 }
                 // Unless full-duplex talk is available, the talk buttons are disabled while audio
                 // is being sent.
-                if (!AppConfig.fullDuplexEnabled || !cameraInfo.isFullDuplexTalk()) {
+                if (!AppConfig.supportDuplexTalk || !cameraInfo.isFullDuplexTalk()) {
                     controller.updateTalkButtons(false);
                 }
             } else {
@@ -1602,18 +1602,18 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                         loadingBar.setVisibility(View.GONE);
                         showErrorDialog(this, getString(R.string.in_use));
                     } else if (errorCode == 12898) {
-                        Logger.i("Player1Activity", "should via full relay error");
+                        Logger.info("Player1Activity", "should via full relay error");
                         if (!destroyed) {
                             checkDvrStatus(true);
                         }
                     } else if (errorCode == -29) {
-                        Logger.i("Player1Activity", "should via stub error");
+                        Logger.info("Player1Activity", "should via stub error");
                         if (!destroyed) {
                             checkDvrStatus(true);
                         }
                     } else if (errorCode == 100017) {
-                        Logger.i("Player1Activity", "p2p timeout");
-                        Logger.i("Player1Activity", "set p2p to full relay");
+                        Logger.info("Player1Activity", "p2p timeout");
+                        Logger.info("Player1Activity", "set p2p to full relay");
                         // This code switches the camera to full relay and retries quickly.
                         // Together with the shared retry below, two reconnect messages are queued
                         // 200 ms apart.
@@ -1638,7 +1638,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 // For first-use cameras with code -22 a second 5 s retry is queued, in addition to
                 // the one above.
                 if (cameraInfo.isFirstUse() && errorCode == -22) {
-                    Logger.i("Player1Activity", "full relay match max client");
+                    Logger.info("Player1Activity", "full relay match max client");
                     handler.sendEmptyMessageDelayed(22, 5000L);
                 }
             }
@@ -1648,7 +1648,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     @Override
     public void onSeekChanged(MediaPlayer2 player, boolean forward) {
         if (isFinishing()) {
-            Logger.d("Player1Activity", "skip process player rendering because activity is finishing.");
+            Logger.debug("Player1Activity", "skip process player rendering because activity is finishing.");
             return;
         }
         // The fisheye guides appear once per install, on the first frame callback with the GL
@@ -1667,7 +1667,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // when the stream was requested. Example: a 2500 ms delay logs 2.
         if (forward) {
             if (videoView != null && useGLView) {
-                Logger.d("Player1Activity", "reset player status");
+                Logger.debug("Player1Activity", "reset player status");
                 ((GL2JNIView) videoView).setRenderReset(false);
             }
             postHideImage();
@@ -1677,28 +1677,28 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             }
 
             if (liveMode) {
-                IPCamApplication.getInstance().endTimedEvent("1_Video_PlayLiveRenderDuration");
+                IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveRenderDuration");
                 IPCamApplication
-                        .getInstance()
-                        .logDuration("1_Video_PlayLiveRenderDuration", null,
+                        .getTracker()
+                        .logEventWithParams("1_Video_PlayLiveRenderDuration", null,
                                 (int) (System.currentTimeMillis() - liveRenderStart) / 1000);
             } else {
-                IPCamApplication.getInstance().endTimedEvent("1_Video_PlayTimelineRenderDuration");
+                IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineRenderDuration");
                 IPCamApplication
-                        .getInstance()
-                        .logDuration("1_Video_PlayTimelineRenderDuration", null,
+                        .getTracker()
+                        .logEventWithParams("1_Video_PlayTimelineRenderDuration", null,
                                 (int) (System.currentTimeMillis() - timelineRenderStart) / 1000);
             }
 
             if (!liveMode) {
-                EventTracker.trackStep(CameraAction.TimeLinePreview, SetupStep.Step2);
+                EventTracker.track(CameraAction.TimeLinePreview, SetupStep.Step2);
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     ShowtimeTracker.trackResult(ShowtimeEvent.RenderTimeline, true);
                 } else {
                     TimedShowtimeTracker.trackEventResult(TimedShowtimeEvent.RenderTimeline, true);
                 }
             } else {
-                EventTracker.trackStep(CameraAction.LivePreview, SetupStep.Step4);
+                EventTracker.track(CameraAction.LivePreview, SetupStep.Step4);
                 Map<String, String> attributes = new HashMap<String, String>();
                 if (cameraInfo.isFirstUse()) {
                     attributes.put("streaming", "fullrelay");
@@ -1719,10 +1719,10 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             audioTalking = false;
             loadingBar.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
-            Logger.i("Player1Activity", "StopFlowSaver from player");
-            if (AppConfig.idleTimeoutMs > 0) {
+            Logger.info("Player1Activity", "StopFlowSaver from player");
+            if (AppConfig.flowSaverTimeout > 0) {
                 handler.removeMessages(10013);
-                handler.sendEmptyMessageDelayed(10013, AppConfig.idleTimeoutMs);
+                handler.sendEmptyMessageDelayed(10013, AppConfig.flowSaverTimeout);
             }
             if (controller != null) {
                 controller.setControlsEnabled(true);
@@ -1781,10 +1781,10 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     curFrame.recycle();
                 } catch (Exception e) {
                     curFrame.recycle();
-                    Logger.e("Player1Activity", "fail to crate tempFrame before magic zoom shown!!!");
+                    Logger.error("Player1Activity", "fail to crate tempFrame before magic zoom shown!!!");
                 }
             } else {
-                Logger.e("Player1Activity", "fail to get curFrame before magic zoom shown!!!");
+                Logger.error("Player1Activity", "fail to get curFrame before magic zoom shown!!!");
             }
 
             if (tempFrame != null && zoomMaskImage != null) {
@@ -1831,7 +1831,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * activity.
      */
     private void fitVideoToScreen() {
-        Logger.d("TestLayout", "1");
+        Logger.debug("TestLayout", "1");
         try {
             if (fitMode == 0) {
                 resetOffsets();
@@ -1928,7 +1928,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 }
                 int playerWidth = params.width;
                 int playerHeight = params.height;
-                Logger.e("Player1Activity", "player size: width = " + playerWidth + "  height = " + playerHeight);
+                Logger.error("Player1Activity", "player size: width = " + playerWidth + "  height = " + playerHeight);
                 if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
                     player.setViewport(fullscreenParams.leftMargin, fullscreenParams.topMargin, fullscreenParams.width, fullscreenParams.height);
                 } else if (surfaceNeedsResize) {
@@ -2017,7 +2017,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         if (realBoxW <= 0 || realBoxH <= 0 || videoW <= 0 || videoH <= 0) {
             success = false;
         } else {
-            Logger.e("Player1Activity", "fit W = " + realBoxW + " fit H = " + realBoxH);
+            Logger.error("Player1Activity", "fit W = " + realBoxW + " fit H = " + realBoxH);
             float scaleH = (float) realBoxH / videoH;
             float scaleW = (float) realBoxW / videoW;
             if (scaleH > scaleW) {
@@ -2070,10 +2070,10 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      */
     private void checkDvrStatus(final boolean autoPlay) {
         try {
-            Logger.i("Player1Activity", "start to check dvr");
+            Logger.info("Player1Activity", "start to check dvr");
             boolean bIsOnline;
             if (!cameraInfo.isFirstUse() && !cameraInfo.isSharedDevice()) {
-                bIsOnline = DeviceInfo2.isOnline(cameraInfo.getSrcId());
+                bIsOnline = DeviceInfo2.isConnected(cameraInfo.getSrcId());
             } else {
                 bIsOnline = cameraInfo.isOnlineOrReachable();
             }
@@ -2089,7 +2089,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             } else if (!cameraInfo.isStatusOnline()) {
                 if (messageText != null) {
                     messageText.setVisibility(View.VISIBLE);
-                    if (AppConfig.appMode == AppMode.HongTu) {
+                    if (AppConfig.appMode == CloudProvider2.HongTu) {
                         messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                         setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
                     } else if (bIsOnline) {
@@ -2118,7 +2118,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 controller.setMessageVisible(false);
                 frozenLayout.setVisibility(View.GONE);
                 controller.hideSelectorPanel();
-            } else if (!cameraInfo.isFirstUse() && !DeviceInfo2.isP2pLoggedIn()) {
+            } else if (!cameraInfo.isFirstUse() && !DeviceInfo2.isLoggedIn()) {
                 loadingBar.setVisibility(View.VISIBLE);
                 messageText.setVisibility(View.GONE);
                 controller.setMessageVisible(false);
@@ -2130,7 +2130,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     controller.hideTalkBar();
                     controller.stopTalk();
                     messageText.setVisibility(View.VISIBLE);
-                    if (AppConfig.appMode == AppMode.HongTu) {
+                    if (AppConfig.appMode == CloudProvider2.HongTu) {
                         messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                         setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
                     } else {
@@ -2148,7 +2148,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     startLiveStream(cameraInfo.getSrcId());
                     livePreviewStarted = true;
                 } else {
-                    Logger.i("Player1Activity", String.format(
+                    Logger.info("Player1Activity", String.format(
                             "skip live preview, update=[%s], online=[%s], show=[%s], shcedule=[%s]",
                             controller.isPanelHidden(), bIsOnline, foreground, cameraInfo.isStatusOnline()));
                 }
@@ -2196,7 +2196,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             infoDialog.dismiss();
             infoDialog = null;
         }
-        if (AppConfig.appMode == AppMode.Privarex) {
+        if (AppConfig.appMode == CloudProvider2.Privarex) {
             infoDialog = DialogBuilder.newBuilder(this)
                     .setTitle(R.string.heads_up)
                     .setMessage(R.string.dvr_expired_reminder)
@@ -2212,7 +2212,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             infoDialog = DialogBuilder.newBuilder(this)
                     .setTitle(isExpired ? getString(R.string.dvr_expired) : getString(R.string.heads_up))
                     .setMessage(String.format(getString(isExpired ? R.string.dvr_cur_expired_msg : R.string.dvr_expired_soon_msg),
-                            DeviceUtils.getDeviceName(this), DateFormat.getDateInstance().format(expireTime)))
+                            DeviceUtils.getAppName(this), DateFormat.getDateInstance().format(expireTime)))
                     .setPositiveButton(getResources().getString(R.string.dvr_subscribe),
                             new DialogInterface.OnClickListener() {
 
@@ -2235,13 +2235,13 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     private void showPhoneBindDialog() {
-        AccountBean account = new AccountBean(UserSession.current, null);
+        AccountBean account = new AccountBean(UserSession.accountInfo, null);
         String number = account.getPhone();
         if (TextUtils.isEmpty(number)) {
             PreferenceStore.open(getApplicationContext(), "GeneralInfo").putBoolean("NoticeBindPhone", false).apply();
             bindPhoneDialog = DialogBuilder.newBuilder(this)
                     .setTitle(R.string.bind_phone)
-                    .setMessage(AppConfig.bindPhoneSkippable || AppConfig.appMode != AppMode.CloseliuCloud ? R.string.bind_phone_notice : R.string.bind_phone_notice_xupuyi)
+                    .setMessage(AppConfig.bindPhoneSkippable || AppConfig.appMode != CloudProvider2.CloseliuCloud ? R.string.bind_phone_notice : R.string.bind_phone_notice_xupuyi)
                     .setPositiveButton(R.string.bind_phone_immediate, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -2290,13 +2290,13 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
             });
         }
-        UpdateHelper.setDialogShown(true);
+        UpdateHelper.setUpdateDialogShowing(true);
         dialog.show();
     }
 
     final void openDvrPlan() {
         Intent intent = new Intent(Player1Activity.this, DVRPlanActivity.class);
-        if (AppConfig.appMode == AppMode.Privarex) {
+        if (AppConfig.appMode == CloudProvider2.Privarex) {
             intent.setClass(this, PrivarexServiceActivity.class);
         } else if (AppConfig.hemuPurchaseEnabled) {
             intent.setClass(this, HemuDVRPlanPurchaseActivity.class);
@@ -2376,7 +2376,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 progressDialog = null;
             }
         } catch (Exception e) {
-            Logger.i("Player1Activity", "dismiss progress circle occur unexpected error: " + e.getMessage());
+            Logger.info("Player1Activity", "dismiss progress circle occur unexpected error: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -2390,7 +2390,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     private void startLiveStream(String serialNum) {
         handler.removeMessages(22);
         handler.removeMessages(23);
-        Logger.i("Player1Activity", "getDeviceStream start");
+        Logger.info("Player1Activity", "getDeviceStream start");
         // This returns before any state changes when the network is down. The reconnect messages
         // have already been cleared, so the broadcast receiver has to trigger the next attempt.
         if (!NetworkChecker.isNetworkAvailable()) {
@@ -2400,17 +2400,17 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         startTime = -1L;
         liveStartTime = System.currentTimeMillis();
         liveRenderStart = System.currentTimeMillis();
-        IPCamApplication.getInstance().startTimedEvent("1_Video_PlayLiveRenderDuration", true);
-        IPCamApplication.getInstance().endTimedEvent("1_Video_PlayTimelineDuration");
+        IPCamApplication.getTracker().logEventFlag("1_Video_PlayLiveRenderDuration", true);
+        IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
         IPCamApplication
-                .getInstance()
-                .logDuration("1_Video_PlayTimelineDuration", null,
+                .getTracker()
+                .logEventWithParams("1_Video_PlayTimelineDuration", null,
                         (int) (System.currentTimeMillis() - timelineStartTime) / 1000);
         controller.updateControls(liveMode, true);
         handler.removeMessages(10013);
         boolean bIsOnline;
         if (!cameraInfo.isFirstUse() && !cameraInfo.isSharedDevice()) {
-            bIsOnline = DeviceInfo2.isOnline(cameraInfo.getSrcId());
+            bIsOnline = DeviceInfo2.isConnected(cameraInfo.getSrcId());
         } else {
             bIsOnline = cameraInfo.isOnlineOrReachable();
         }
@@ -2421,7 +2421,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             }
             if (messageText != null) {
                 messageText.setVisibility(View.VISIBLE);
-                if (AppConfig.appMode == AppMode.HongTu) {
+                if (AppConfig.appMode == CloudProvider2.HongTu) {
                     messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                     setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
                 } else {
@@ -2452,11 +2452,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     stopPlayer();
                 }
                 if (videoPlayerTask != null) {
-                    Logger.i("Player1Activity", "cancel old getVideoPlayerTask");
+                    Logger.info("Player1Activity", "cancel old getVideoPlayerTask");
                     videoPlayerTask.cancel();
                     videoPlayerTask = null;
                 }
-                Logger.i("Player1Activity", "construct new getVideoPlayerTask");
+                Logger.info("Player1Activity", "construct new getVideoPlayerTask");
                 videoPlayerTask = new GetVideoPlayerTask(DeviceUtils.getUserAgent(getApplicationContext()), this,
                         new GetVideoPlayerTask.Callback() {
                             @Override
@@ -2478,7 +2478,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                                 videoPlayer.startLive(cameraInfo.getSrcId());
                             }
                         });
-                Logger.i("Player1Activity", "getVideoPlayerTask start");
+                Logger.info("Player1Activity", "getVideoPlayerTask start");
                 videoPlayerTask.start();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     ShowtimeTracker.trackEvent(ShowtimeEvent.RenderLiveStream);
@@ -2487,12 +2487,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 }
                 startFirstFrameTask();
             } else {
-                Logger.i("Player1Activity", "getDeviceStream parse url for full relay");
+                Logger.info("Player1Activity", "getDeviceStream parse url for full relay");
                 if (player != null) {
                     stopPlayer();
                 }
                 if (videoPlayerTask != null) {
-                    Logger.i("Player1Activity", "getDeviceStream cancel old getVideoPlayerTask");
+                    Logger.info("Player1Activity", "getDeviceStream cancel old getVideoPlayerTask");
                     videoPlayerTask.cancel();
                     videoPlayerTask = null;
                 }
@@ -2517,7 +2517,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     loadingBar.setVisibility(View.VISIBLE);
                 }
 
-                Logger.i("Player1Activity", "getDeviceStream contruct new getVideoPlayerTask");
+                Logger.info("Player1Activity", "getDeviceStream contruct new getVideoPlayerTask");
                 videoPlayerTask = new GetVideoPlayerTask(DeviceUtils.getUserAgent(getApplicationContext()), this,
                         new GetVideoPlayerTask.Callback() {
                             @Override
@@ -2535,7 +2535,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                                 videoPlayer.startLive(cameraInfo.getSrcId());
                             }
                         });
-                Logger.i("Player1Activity", "getDeviceStream start getVideoPlayerTask");
+                Logger.info("Player1Activity", "getDeviceStream start getVideoPlayerTask");
                 videoPlayerTask.start();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     ShowtimeTracker.trackEvent(ShowtimeEvent.RenderLiveStream);
@@ -2548,12 +2548,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             controller.setMessageVisible(false);
             controller.setLiveControlsVisible(true);
             frozenLayout.setVisibility(View.GONE);
-        } else if (!DeviceInfo2.isP2pLoggedIn()) {
-            Logger.d("Player1Activity", "p2p is not logged in yet, do nothing.");
+        } else if (!DeviceInfo2.isLoggedIn()) {
+            Logger.debug("Player1Activity", "p2p is not logged in yet, do nothing.");
         } else {
             handler.sendEmptyMessage(15);
         }
-        Logger.i("Player1Activity", "getDeviceStream end");
+        Logger.info("Player1Activity", "getDeviceStream end");
     }
 
     /**
@@ -2564,20 +2564,20 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     private void startTimelineStream(String serialNum, final long[] indexRange, final String codeName) {
         handler.removeMessages(22);
         handler.removeMessages(23);
-        Logger.i("Player1Activity", "getTimeLineStream start");
+        Logger.info("Player1Activity", "getTimeLineStream start");
         liveMode = false;
         startTime = -1L;
         timelineStartTime = System.currentTimeMillis();
         timelineRenderStart = System.currentTimeMillis();
-        IPCamApplication.getInstance().startTimedEvent("1_Video_PlayTimelineRenderDuration", true);
-        IPCamApplication.getInstance().endTimedEvent("1_Video_PlayLiveDuration");
+        IPCamApplication.getTracker().logEventFlag("1_Video_PlayTimelineRenderDuration", true);
+        IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveDuration");
         IPCamApplication
-                .getInstance()
-                .logDuration("1_Video_PlayLiveDuration", null, (int) (System.currentTimeMillis() - liveStartTime) / 1000);
+                .getTracker()
+                .logEventWithParams("1_Video_PlayLiveDuration", null, (int) (System.currentTimeMillis() - liveStartTime) / 1000);
         controller.updateControls(liveMode, true);
         controller.resetCruiseButton(false);
         handler.removeMessages(10013);
-        if (AppConfig.appMode == AppMode.HemuPro) {
+        if (AppConfig.appMode == CloudProvider2.HemuPro) {
             timelineUrl = UserSession.buildHemuTimelineUrl(codeName, cameraInfo.getSrcId(), cameraInfo.getHwOption());
         } else {
             timelineUrl = UserSession.buildTimelineUrl(codeName, cameraInfo.getSrcId());
@@ -2596,12 +2596,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
 
         if (videoPlayerTask != null) {
-            Logger.i("Player1Activity", "getTimeLineStream cancel old getVideoPlayerTask");
+            Logger.info("Player1Activity", "getTimeLineStream cancel old getVideoPlayerTask");
             videoPlayerTask.cancel();
             videoPlayerTask = null;
         }
 
-        Logger.i("Player1Activity", "getTimeLineStream contruct new getVideoPlayerTask");
+        Logger.info("Player1Activity", "getTimeLineStream contruct new getVideoPlayerTask");
         videoPlayerTask = new GetVideoPlayerTask(DeviceUtils.getUserAgent(getApplicationContext()), this, new GetVideoPlayerTask.Callback() {
             @Override
             public void onFinished(VideoPlayer videoPlayer, FullRelayProxy proxy) {
@@ -2619,7 +2619,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             }
         });
 
-        Logger.i("Player1Activity", "getTimeLineStream start getVideoPlayerTask");
+        Logger.info("Player1Activity", "getTimeLineStream start getVideoPlayerTask");
         videoPlayerTask.start();
         if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
             ShowtimeTracker.trackEvent(ShowtimeEvent.RenderTimeline);
@@ -2634,7 +2634,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         controller.setMessageVisible(false);
         controller.setLiveControlsVisible(false);
         frozenLayout.setVisibility(View.GONE);
-        Logger.i("Player1Activity", "getTimeLineStream end");
+        Logger.info("Player1Activity", "getTimeLineStream end");
     }
 
     /**
@@ -2652,7 +2652,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
 
         if (videoPlayerTask != null) {
-            Logger.i("Player1Activity", "ShowNoVideoAvailable cancel old getVideoPlayerTask");
+            Logger.info("Player1Activity", "ShowNoVideoAvailable cancel old getVideoPlayerTask");
             videoPlayerTask.cancel();
             videoPlayerTask = null;
         }
@@ -2664,7 +2664,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     private void showNoVideoMessage(String message) {
-        Logger.i("Player1Activity", "ShowNoVideoAvailable start");
+        Logger.info("Player1Activity", "ShowNoVideoAvailable start");
         resetFitState();
         liveMode = false;
         startTime = -1L;
@@ -2674,13 +2674,13 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             stopPlayer();
         }
         if (videoPlayerTask != null) {
-            Logger.i("Player1Activity", "ShowNoVideoAvailable cancel old getVideoPlayerTask");
+            Logger.info("Player1Activity", "ShowNoVideoAvailable cancel old getVideoPlayerTask");
             videoPlayerTask.cancel();
             videoPlayerTask = null;
         }
         loadingBar.setVisibility(View.GONE);
         messageText.setVisibility(View.VISIBLE);
-        if (AppConfig.appMode == AppMode.HongTu) {
+        if (AppConfig.appMode == CloudProvider2.HongTu) {
             messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
             setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
         } else {
@@ -2689,7 +2689,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         controller.setMessageVisible(false);
         controller.hideSelectorPanel();
         frozenLayout.setVisibility(View.GONE);
-        Logger.i("Player1Activity", "ShowNoVideoAvailable end");
+        Logger.info("Player1Activity", "ShowNoVideoAvailable end");
     }
 
     /**
@@ -2866,7 +2866,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * covers any gap before rendering starts.
      */
     private void postHideImage() {
-        Logger.d("Player1Activity", "post delay to hide image");
+        Logger.debug("Player1Activity", "post delay to hide image");
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -2955,7 +2955,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * set before the preference is checked.
      */
     private void showTimelineIntroduce() {
-        if (!AppConfig.timelineIntroEnabled || AppConfig.appMode != AppMode.ChinaMobile || cameraInfo.isStatusOk() || cmccDialogShown) {
+        if (!AppConfig.timelineIntroEnabled || AppConfig.appMode != CloudProvider2.ChinaMobile || cameraInfo.isStatusOk() || cmccDialogShown) {
             return;
         }
 
@@ -2982,7 +2982,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 ps.putBoolean("com.talmera.aws.SupportTimelineIntroduce", false).apply();
             }
         });
-        if (DeviceUtils.isTablet(getApplicationContext())) {
+        if (DeviceUtils.isPhone(getApplicationContext())) {
             ImageView image = (ImageView) view.findViewById(R.id.hemu_dialog_introduce_timeline_image);
             ViewGroup.MarginLayoutParams svParams = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
             ViewGroup.MarginLayoutParams imgParams = (ViewGroup.MarginLayoutParams) image.getLayoutParams();
@@ -2992,12 +2992,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
             int titleBarHeight = (int) (85.0F * DeviceUtils.getDensity(getApplicationContext()));
-            Logger.d("Player1Activity", "status bar height is " + statusBarHeight);
-            Logger.d("Player1Activity", "sv_player height is " + svParams.height);
-            Logger.d("Player1Activity", "title bar height is " + titleBarHeight);
+            Logger.debug("Player1Activity", "status bar height is " + statusBarHeight);
+            Logger.debug("Player1Activity", "sv_player height is " + svParams.height);
+            Logger.debug("Player1Activity", "title bar height is " + titleBarHeight);
             imgParams.topMargin = svParams.height + titleBarHeight;
             image.setLayoutParams(imgParams);
-            Logger.d("Player1Activity", "image marginTop is : " + imgParams.topMargin);
+            Logger.debug("Player1Activity", "image marginTop is : " + imgParams.topMargin);
 
             TextView describe = (TextView) view.findViewById(R.id.hemu_dialog_introduce_timeline_tv_describe);
             ViewGroup.MarginLayoutParams desParams = (ViewGroup.MarginLayoutParams) describe.getLayoutParams();
@@ -3022,7 +3022,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         imageGuide.setImageResource(R.drawable.fish_mod_n_e);
         imageGuide.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int targetViewWidth = target.getWidth();
-        Logger.d("Player1Activity", "the targetView width = " + targetViewWidth);
+        Logger.debug("Player1Activity", "the targetView width = " + targetViewWidth);
         fisheyeGuide = GuideBuilder.create(this)
                 .setTarget(target)
                 .setGuideView(imageGuide)
@@ -3057,7 +3057,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         imageGuide.setImageResource(R.drawable.fish_setting_n_e);
         imageGuide.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int targetViewWidth = target.getWidth();
-        Logger.d("Player1Activity", "the targetView width = " + targetViewWidth);
+        Logger.debug("Player1Activity", "the targetView width = " + targetViewWidth);
         settingGuide = GuideBuilder.create(this)
                 .setTarget(target)
                 .setGuideView(imageGuide)

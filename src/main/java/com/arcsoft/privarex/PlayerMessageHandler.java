@@ -74,11 +74,11 @@ class PlayerMessageHandler extends Handler {
             // itself was tapped.
             case 26:
                 tag = (TimelineEntry) owner.bottomBar3.getTag();
-                AppLog.info("MediaPlayerController", new StringBuilder().append("bTimelinDataLoading ").append(owner.isPlayerVisible).append(" ").append(tag == null).toString());
+                Logger.info("MediaPlayerController", new StringBuilder().append("bTimelinDataLoading ").append(owner.isPlayerVisible).append(" ").append(tag == null).toString());
                 if (tag != null) {
                     // Analytics go to Flurry only when the mode's analytics name is exactly
                     // "Flurry", and otherwise to Umeng.
-                    if (AppConfig2.appMode.getAnalyticsName().equals("Flurry")) {
+                    if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                         FlurryHelper.logEvent("tap on timeline thumbnail");
                         FlurryHelper.logEvent("video clips viewed from timeline");
                     } else {
@@ -107,7 +107,7 @@ class PlayerMessageHandler extends Handler {
                         owner.playbackController.onClipSelected(tag, null);
                     }
                     owner.currentTimeText.setVisibility(8);
-                    if (AppConfig2.appMode == AppMode.ChangXing) {
+                    if (AppConfig.appMode == CloudProvider2.ChangXing) {
                         owner.bottomBarView.setVisibility(8);
                     }
                 }
@@ -115,7 +115,7 @@ class PlayerMessageHandler extends Handler {
             case 27:
                 // The next button is shown only outside timeline-manager and playback modes, and
                 // never for PrivarexAli.
-                if (!owner.isTimelineManagerMode() && !owner.isPlaybackMode() && AppConfig2.appMode != AppMode.PrivarexAli) {
+                if (!owner.isTimelineManagerMode() && !owner.isPlaybackMode() && AppConfig.appMode != CloudProvider2.PrivarexAli) {
                     owner.nextButton.setVisibility(0);
                 }
                 break;

@@ -18,11 +18,11 @@ class PublicCameraPlayerActivity$33 implements View.OnTouchListener {
 		// Each touch on mobile data restarts the flow-saver countdown: any pending 10013 message
 		// is dropped and a new one is queued after flowSaverTimeout milliseconds; zero or less
 		// disables it.
-		if (AppConfig2.flowSaverTimeout > 0 && NetworkChecker.isMobileNetwork()) {
-			AppLog.info("PublicCameraPlayerActivity", "RestartFlowSaver");
+		if (AppConfig.flowSaverTimeout > 0 && NetworkChecker.isMobileNetwork(this.activity)) {
+			Logger.info("PublicCameraPlayerActivity", "RestartFlowSaver");
 			this.activity.uiHandler.removeMessages(10013);
 			this.activity.uiHandler.sendEmptyMessageDelayed(10013,
-					AppConfig2.flowSaverTimeout);
+					AppConfig.flowSaverTimeout);
 		}
 
 		// Returning false leaves the touch unconsumed, so the view's own handling still runs.

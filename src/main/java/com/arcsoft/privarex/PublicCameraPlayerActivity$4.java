@@ -17,10 +17,10 @@ class PublicCameraPlayerActivity$4 implements View.OnTouchListener {
 		 
 		// Unlike the other touch listener, this restarts the 10013 countdown on any network, not
 		// only mobile data.
-		if (AppConfig2.flowSaverTimeout > 0) {
+		if (AppConfig.flowSaverTimeout > 0) {
 			activity.uiHandler.removeMessages(10013);
 			activity.uiHandler.sendEmptyMessageDelayed(
-					10013, AppConfig2.flowSaverTimeout);
+					10013, AppConfig.flowSaverTimeout);
 		}
 
 		if (activity.screenshotButton.isEnabled()) {

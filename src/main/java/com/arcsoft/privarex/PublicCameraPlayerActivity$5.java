@@ -18,17 +18,17 @@ class PublicCameraPlayerActivity$5 implements View.OnClickListener {
 
 		// Clicking counts as activity, so the pending 10013 message is pushed back by
 		// flowSaverTimeout.
-		if (AppConfig2.flowSaverTimeout > 0) {
+		if (AppConfig.flowSaverTimeout > 0) {
 			activity.uiHandler.removeMessages(10013);
 			activity.uiHandler.sendEmptyMessageDelayed(
-					10013, AppConfig2.flowSaverTimeout);
+					10013, AppConfig.flowSaverTimeout);
 		}
 
 		// On tablets orientation tracking is made inactive; the sensor listener stays enabled only
 		// in ChinaMobile mode.
 		if (activity.isTablet) {
 			activity.orientationListener.setActive(false);
-			if (AppConfig2.appMode != AppMode.ChinaMobile)
+			if (AppConfig.appMode != CloudProvider2.ChinaMobile)
 				activity.orientationListener.disable();
 			else {
 				activity.orientationListener.enable();

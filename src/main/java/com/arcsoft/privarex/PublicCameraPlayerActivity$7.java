@@ -21,7 +21,7 @@ class PublicCameraPlayerActivity$7 implements TalkButtonListener {
 		
 		// Statistics go to Flurry only when the mode says "Flurry"; every other value goes to
 		// Umeng.
-		if (AppConfig2.appMode.getStatisticsType().equals("Flurry")){
+		if (AppConfig.appMode.getStatisticsType().equals("Flurry")){
 			FlurryHelper.logEvent("2-way talk tap start");
 		}else{
 			UmengHelper.logEvent("2_way_talk_tap_start");

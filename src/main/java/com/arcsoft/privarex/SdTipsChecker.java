@@ -56,10 +56,10 @@ public class SdTipsChecker {
      * sent, so each posting uses up one of the 3.
      */
     final void showSdTipsIfNeeded() {
-        PreferenceStore preferenceStore = PreferenceStore.get(context.getApplicationContext(), "ShowSdTipsTimes");
+        PreferenceStore preferenceStore = PreferenceStore.open(context.getApplicationContext(), "ShowSdTipsTimes");
         int showTipsTimes = preferenceStore.getInt("ShowSdTipsTimes", 0);
         // getHdVideo() must not be null, or equals throws. The comparison "On" is case-sensitive.
-        if (AppModeConfig.mode == AppMode.ChinaMobile && cameraInfo.getHdVideo().equals("On") && showTipsTimes < 3) {
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile && cameraInfo.getHdVideo().equals("On") && showTipsTimes < 3) {
             showTipsTimes ++;
             preferenceStore.putInt("ShowSdTipsTimes", showTipsTimes).apply();
             this.handler.sendEmptyMessage(10016);

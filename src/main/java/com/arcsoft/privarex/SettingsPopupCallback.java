@@ -22,11 +22,11 @@ class SettingsPopupCallback implements MoreMenuListener {
      */
     @Override
     public void onSettingsSelected() {
-        IPCamApplication.getInstance().logEvent("1_Video_CameraSettings");
+        IPCamApplication.getTracker().logEvent("1_Video_CameraSettings");
         Intent intent;
         // In SMB mode a logged-in user gets the full settings page, anyone else only the details
         // page.
-        if (AppConfig2.appMode == AppMode.PrivarexSMB) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
             SmbManager smbManager = SmbManager.getInstance();
             if (smbManager.isLoggedIn()) {
                 intent = new Intent();

@@ -34,7 +34,7 @@ class SettingsWebViewClient extends WebViewClient {
         if(ServerConfig.isProduction()) {
             super.onReceivedSslError(view, sslErrorHandler, sslError);
         } else {
-            DialogBuilder.showSslError(activity, view, sslErrorHandler, sslError);
+            DialogBuilder.handleSslError(activity, view, sslErrorHandler, sslError);
         }
     }
 

@@ -21,7 +21,7 @@ class SmartSuiteSettingsActivity$2
   @Override
   public void onClick(View view)
   {
-    IPCamApplication.getInstance().logEvent("1_Video_CameraSettings");
+    IPCamApplication.getTracker().logEvent("1_Video_CameraSettings");
     Intent intent = new Intent(this.activity, CameraSettingActivity.class);
     // srcId is not empty here, because the listener is attached only in that case.
     intent.putExtra("com.talmera.aws.src", this.activity.srcId);

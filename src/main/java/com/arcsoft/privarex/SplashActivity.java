@@ -146,7 +146,7 @@ public class SplashActivity extends Activity implements EventCallback {
      */
     private void navigateNext(boolean directGo) {
         if (!UserSession.isLoggedIn() && (!AppConfig.autoLoginSupported || !UserSession.hasCachedLogin())) {
-            PreferenceStore properties = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
+            PreferenceStore properties = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
             boolean isNeedShowTutorial = true;
             // With tutorials disabled, the stored flag is never read, so the tutorial is never
             // shown.
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity implements EventCallback {
             }
             if (isNeedShowTutorial) {
                 // first run, start tutorial activity
-                if (AppConfig.appMode == AppMode.HongTu) {
+                if (AppConfig.appMode == CloudProvider2.HongTu) {
                     try {
                         // The class is loaded by name. If it is missing, the failure is only
                         // logged, and finish below still runs.
@@ -193,7 +193,7 @@ public class SplashActivity extends Activity implements EventCallback {
             // A ChangXing leader goes to a screen loaded by name, and the course tree cache is
             // reset first. If that class is missing, the intent has no component when it is
             // started.
-            if (AppConfig.appMode == AppMode.ChangXing && UserSession.isLeader()) {
+            if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isLeader()) {
                 try {
                     intent.setClass(this, Class.forName("com.privarex.changxing.ChangXingLeaderActivity"));
                     CourseTreeCache.getInstance().reset();

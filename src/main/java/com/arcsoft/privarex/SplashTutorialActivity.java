@@ -56,7 +56,7 @@ public class SplashTutorialActivity extends BaseActivity3 {
 
         setContentView(R.layout.splash_tutorial_activity);
 
-        PreferenceStore properties = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
+        PreferenceStore properties = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
         // The tutorial is marked as seen as soon as it opens, so the splash will not show it
         // again, even if the user leaves before the end.
         properties.putBoolean("com.talmera.aws.ShowTutorialAuto", false).commit();

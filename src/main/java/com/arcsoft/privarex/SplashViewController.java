@@ -59,10 +59,10 @@ public class SplashViewController extends ViewPanel {
 				AppConfig.showPoweredBy ? View.VISIBLE : View.GONE);
 		// Reads the notification setting once at start-up; it defaults to true when the preference
 		// has never been written.
-		AppConfig.receiveNotification = PreferenceStore.get(activity,
+		AppConfig.receiveNotification = PreferenceStore.open(activity,
 				"GeneralInfo").getBoolean(
 				"com.talmera.aws.RecvNotification", true);
-		if (AppConfig.cloudProvider == CloudProvider2.ChinaMobile) {
+		if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
 			findView(R.id.splash_iv_china_mobile_logo).setVisibility(
 					View.VISIBLE);
 			((ImageView) findView(R.id.splash_iv_image))
@@ -73,10 +73,10 @@ public class SplashViewController extends ViewPanel {
 				advertiseView = (ImageView) findView(R.id.iv_splash_advertise);
 				skipButton = (DonutProgress) findView(R.id.dp_splash_skip);
 			}
-		} else if (AppConfig.cloudProvider == CloudProvider2.HongTu) {
+		} else if (AppConfig.appMode == CloudProvider2.HongTu) {
 			((ImageView) findView(R.id.splash_iv_image))
 					.setImageResource(R.drawable.china_mobile_logo_splash);
-		} else if (AppConfig.cloudProvider == CloudProvider2.PuJiangHuaShu) {
+		} else if (AppConfig.appMode == CloudProvider2.PuJiangHuaShu) {
 			((ImageView) findView(R.id.splash_iv_image))
 					.setImageResource(R.drawable.huashu_splash_logo);
 		}

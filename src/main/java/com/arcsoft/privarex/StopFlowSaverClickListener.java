@@ -14,7 +14,7 @@ class StopFlowSaverClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLog.info("MediaPlayerController", "StopFlowSaver from refresh");
+        Logger.info("MediaPlayerController", "StopFlowSaver from refresh");
         owner.uiHandler2.sendEmptyMessage(10014);
     }
 }

@@ -18,7 +18,7 @@ class TimelineZoomInClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.bottomDivider.getVisibility() != 0) {
-            if (AppConfig2.appMode.getAnalyticsName().equals("Flurry")) {
+            if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                 FlurryHelper.logEvent("tap on timeline zoomin");
             } else {
                 UmengHelper.logEvent("tap_on_timeline_zoomin");
@@ -43,7 +43,7 @@ class TimelineZoomInClickListener implements View.OnClickListener {
             }
             owner.windowManager.updateViewLayout(owner.bottomDivider, owner.windowParams);
             owner.bottomDivider.setVisibility(0);
-            AppLog.info("MediaPlayerController", "timeline zoom value : " + ((int) ((((float) owner.volumeSeekBar.getMax()) * owner.timeline.getScaleFactor()) / (owner.timeline.getMaxScaleFactor() - owner.timeline.getMinScaleFactor()))));
+            Logger.info("MediaPlayerController", "timeline zoom value : " + ((int) ((((float) owner.volumeSeekBar.getMax()) * owner.timeline.getScaleFactor()) / (owner.timeline.getMaxScaleFactor() - owner.timeline.getMinScaleFactor()))));
             // Progress is max times scale over the scale range, with no subtraction of the
             // minimum; e.g. max 100, scale 2, range 4 gives 50.
             owner.volumeSeekBar.setProgress((int) ((((float) owner.volumeSeekBar.getMax()) * owner.timeline.getScaleFactor()) / (owner.timeline.getMaxScaleFactor() - owner.timeline.getMinScaleFactor())));

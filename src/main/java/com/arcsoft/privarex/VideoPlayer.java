@@ -252,7 +252,7 @@ public class VideoPlayer implements VideoView2
             player.setScreenOnWhilePlaying(true);
             // Fish-eye mode always forces software decoding. Otherwise hardware decoding is used
             // when the device supports it or setHardwareRequested(true) was called.
-            boolean isHardwareMode = (!fishEyeEnabled && (AppConfig.deviceConfig.isHardwareDecodeSupported() || hardwareRequested));
+            boolean isHardwareMode = (!fishEyeEnabled && (AppConfig.appMode.isEnabled() || hardwareRequested));
             player.setHardwareMode(isHardwareMode);
             if (fishEyeEnabled && AppConfig.fishEyeDewarpEnabled)
             {
@@ -276,7 +276,7 @@ public class VideoPlayer implements VideoView2
             }
             
             // Buffering mode 2 selects the second option set. Every other mode uses the first.
-            if (AppConfig.deviceConfig.getBufferingMode() == 2)
+            if (AppConfig.appMode.getSdkType() == 2)
             {
                 player.setASMEOptions(0, 200, 2000, 30);
             }
@@ -489,7 +489,7 @@ public class VideoPlayer implements VideoView2
             player.setVolume(volume, volume);
             
             player.setScreenOnWhilePlaying(true);
-            boolean isHardwareMode = (!fishEyeEnabled && (AppConfig.deviceConfig.isHardwareDecodeSupported() || hardwareRequested));
+            boolean isHardwareMode = (!fishEyeEnabled && (AppConfig.appMode.isEnabled() || hardwareRequested));
             player.setHardwareMode(isHardwareMode);
             if (fishEyeEnabled && AppConfig.fishEyeDewarpEnabled)
             {
@@ -512,7 +512,7 @@ public class VideoPlayer implements VideoView2
                 player.setConfig(150994982, 1);
             }
             
-            if (AppConfig.deviceConfig.getBufferingMode() == 2)
+            if (AppConfig.appMode.getSdkType() == 2)
             {
                 player.setASMEOptions(0, 200, 2000, 30);
             }

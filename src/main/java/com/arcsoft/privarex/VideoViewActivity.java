@@ -56,14 +56,14 @@ public class VideoViewActivity extends BaseActivity2 {
         // The window pixel format and the surface type set in initViews both follow
         // isAlphaSurface(), so change them together. The format is written before super.onCreate
         // and setContentView, so it is in place before the content view is built.
-        if (AppConfig.ArrayUtils.isAlphaSurface()) {
+        if (AppConfig.appMode.isEnabled()) {
             getWindow().getAttributes().format = PixelFormat.YCbCr_420_SP;
         } else {
             getWindow().getAttributes().format = PixelFormat.RGBA_8888;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoview);
-        isTablet = DeviceUtils.isTablet(this);
+        isTablet = DeviceUtils.isPhone(this);
         if (!isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -380,7 +380,7 @@ public class VideoViewActivity extends BaseActivity2 {
         holder.addCallback(surfaceCallback);
         holder.setSizeFromLayout();
         holder.setFormat(DeviceUtils.getPixelFormat());
-        if (AppConfig.ArrayUtils.isAlphaSurface()) {
+        if (AppConfig.appMode.isEnabled()) {
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         } else {
             holder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
@@ -663,7 +663,7 @@ public class VideoViewActivity extends BaseActivity2 {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         errorDialog = null;
-                        if (!NetworkChecker.isConnected()) {
+                        if (!NetworkChecker.isNetworkAvailable()) {
                             DeviceUtils.showToast(VideoViewActivity.this, getString(R.string.check_wifi_done));
                         }
                         // Dismissing from the button also fires the dismiss listener below, and

@@ -31,7 +31,7 @@ class WebPageClient extends WebViewClient {
 		if (ServerConfig.isProduction()) {
 			super.onReceivedSslError(view, handler, error);
 		} else {
-			DialogBuilder.showSslErrorDialog(activity, view, handler, error);
+			DialogBuilder.handleSslError(activity, view, handler, error);
 		}
 	}
 

@@ -135,7 +135,7 @@ final class VEMediaExtractor {
                           0 != mode, "This seek mode(" + mode + ") not support!!!");
         VEVideoInfo vi = this.getVideoInfo();
         long maxTime = vi.mDurationUS;
-        VEUtils.checkTrue(maxTime > vi.mDurationUS || maxTime < 0, "Cannot seek to(" + time + ")!!!");
+        VEUtils.checkTrue(time > maxTime || time < 0, "Cannot seek to(" + time + ")!!!");
 
         VEMediaExtractorReflect.seekExactor(mMediaExtractor, time, mode);
         // Clearing the end flag lets readSample deliver data again after seeking back from the

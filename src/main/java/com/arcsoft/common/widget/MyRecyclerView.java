@@ -1,7 +1,7 @@
 package com.arcsoft.common.widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,8 +27,8 @@ public class MyRecyclerView extends RecyclerView {
 			if (itemScrollChangeListener != null && sondeView != null
 					&& sondeView != firstChild) {
 				firstChild = sondeView;
-				itemScrollChangeListener.onFirstItemChanged(firstChild,
-						c(firstChild));
+				itemScrollChangeListener.onChange(firstChild,
+						getChildAdapterPosition(firstChild));
 			}
 		}
 	};
@@ -53,8 +53,8 @@ public class MyRecyclerView extends RecyclerView {
 		// children.
 		firstChild = this.getChildAt(0);
 		if (itemScrollChangeListener != null) {
-			itemScrollChangeListener.onFirstItemChanged(firstChild,
-					c(firstChild));
+			itemScrollChangeListener.onChange(firstChild,
+					getChildAdapterPosition(firstChild));
 		}
 	}
 }

@@ -196,7 +196,7 @@ public class CellLayout extends ViewGroup {
         int cellW = (w - defaultMargin * 2 - (columns - 1) * defaultGapX) / columns;
         int cellH = (h - (rows - 1) * defaultGapY) / rows;
         // width:height ratio of a cell
-        int[] ratio = AppConfig.ArrayUtils.getVideoRatio();
+        int[] ratio = AppConfig.appMode.getVideoSize();
         // The grid is height-bound when cells fitted to the height are no wider than the width
         // allows. In the example 16*294 > 9*459, so it is width-bound: 459x258 cells with
         // topOffset (600-516-12)/2=36. While topOffset is positive from an earlier pass, the grid

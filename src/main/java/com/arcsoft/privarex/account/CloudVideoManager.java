@@ -77,7 +77,7 @@ public class CloudVideoManager {
 
         EventTracker.track(CameraAction.ShowRecordedVideo,
                 SetupStep.Step1);
-        final RestartThread rt = new RestartThread(AppConfig.ArrayUtils.getCode(),
+        final RestartThread rt = new RestartThread(AppConfig.appMode.getAppKey(),
                 UserSession.getUserId(), devId, idForAPI, new ActivityHandler() {
 
             @Override
@@ -145,7 +145,7 @@ public class CloudVideoManager {
                             CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(devId);
                             // Shared cameras are searched only for HemuPro. With no camera found,
                             // timeZone is left unset.
-                            if(cameraInfo == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+                            if(cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                                 cameraInfo = CameraManager.getInstance().findSharedCameraById(devId);
                             }
                             if (cameraInfo != null) {
@@ -229,7 +229,7 @@ public class CloudVideoManager {
         loading = true;
         EventTracker.track(CameraAction.ShowRecordedVideo,
                 SetupStep.Step1);
-        final RestartThread rt = new RestartThread(AppConfig.ArrayUtils.getCode(),
+        final RestartThread rt = new RestartThread(AppConfig.appMode.getAppKey(),
                 userId, devId, idForAPI, new ActivityHandler() {
             @Override
             public boolean isCancelled() {
@@ -286,7 +286,7 @@ public class CloudVideoManager {
                             clipItem.filePath = video.filePath;
                             clipItem.eventTime = video.eventTime / 1000L;
                             CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(devId);
-                            if (cameraInfo == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+                            if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                                 cameraInfo = CameraManager.getInstance().findSharedCameraById(devId);
                             }
                             if (cameraInfo != null) {

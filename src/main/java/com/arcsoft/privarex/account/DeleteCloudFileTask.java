@@ -38,7 +38,7 @@ public class DeleteCloudFileTask extends BackgroundTask {
      */
     protected Integer removeCloudFile(String... params) {
         CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(deviceId);
-        if(cameraInfo == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+        if(cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(deviceId);
         }
         int result = CoreCloudAPI.getInstance().removeFile(itemId, parentId, cameraInfo.getRegionUrl());

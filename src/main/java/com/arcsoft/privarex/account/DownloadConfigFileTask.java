@@ -94,7 +94,7 @@ public class DownloadConfigFileTask extends BackgroundTask {
     private CoreCloudDef.CoreFileInfo findConfigFile() {
         CoreCloudDef.CoreFileInfo result = null;
 
-        PreferenceStore preStore = PreferenceStore.getInstance(context, "GeneralInfo");
+        PreferenceStore preStore = PreferenceStore.open(context, "GeneralInfo");
         // -100 marks "no cached item id".
         long configItemId = preStore.getLong("com.talmera.aws.ConfigFileItemId", -100L);
         long configVersion = preStore.getLong("com.talmera.aws.ConfigFileVersion", 1L);

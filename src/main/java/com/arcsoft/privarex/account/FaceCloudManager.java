@@ -236,14 +236,14 @@ public class FaceCloudManager {
 	}
 
 	public static void saveAccessToken(Context context, final String token) {
-		PreferenceStore store = PreferenceStore.getInstance(context,
+		PreferenceStore store = PreferenceStore.open(context,
 				"GeneralInfo");
 		store.putString("com.talmera.aws.algcloudtoken", token);
 		store.commit();
 	}
 
 	public static String loadAccessToken(Context context) {
-		PreferenceStore store = PreferenceStore.getInstance(context,
+		PreferenceStore store = PreferenceStore.open(context,
 				"GeneralInfo");
 		// Returns "" when nothing is stored, and callers treat that the same as a missing token.
 		return store.getString("com.talmera.aws.algcloudtoken", "");

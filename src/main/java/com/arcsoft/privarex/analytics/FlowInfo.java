@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class FlowInfo {
      */
     public static String buildFlowInfo(Context ctx) {
         StringBuilder sBuilder = new StringBuilder();
-        sBuilder.append(String.format("%s=%s;", "tId", DeviceInfo2.getTerminalId(ctx)));
+        sBuilder.append(String.format("%s=%s;", "tId", InstallationId.getDeviceId(ctx)));
         sBuilder.append(String.format("%s=%s;", "nt", getNetworkType(ctx)));
         sBuilder.append(String.format("%s=%s;", "tt", getScreenType(ctx)));
         sBuilder.append(String.format("%s=%s;", "tm", getDeviceModel()));

@@ -26,7 +26,7 @@ public class FlurryHelper {
     private static void initOnce() {
         if (initialized == false) {
             initialized = true;
-            String appkey = AppConfig.ArrayUtils.getFlurryApiKey();
+            String appkey = AppConfig.appMode.getFlurryKey();
             if (!TextUtils.isEmpty(appkey)) {
                 enabled = true;
                 FlurryAgent.init(IPCamApplication.getAppContext(), appkey);
@@ -41,7 +41,7 @@ public class FlurryHelper {
         initOnce();
         if (enabled) {
             // Passes the API key again on session start, unlike FlurryTracker.onStart.
-            FlurryAgent.onStartSession(ctx,AppConfig.ArrayUtils.getFlurryApiKey());
+            FlurryAgent.onStartSession(ctx,AppConfig.appMode.getFlurryKey());
         }
     }
 

@@ -25,7 +25,7 @@ public class FlurryTracker implements AnalyticsTracker {
             initialized = true;
             // The enabled flag and initialized flag are static, so they are shared by all
             // instances.
-            String appkey = AppConfig.ArrayUtils.getFlurryApiKey();
+            String appkey = AppConfig.appMode.getFlurryKey();
             if (!TextUtils.isEmpty(appkey)) {
                 enabled = true;
                 FlurryAgent.init(IPCamApplication.getAppContext(), appkey);

@@ -27,7 +27,7 @@ public class UmengHelper {
     private static void initOnce() {
         if (initialized == false) {
             initialized = true;
-            String appkey = AppConfig.ArrayUtils.getUmengAppKey();
+            String appkey = AppConfig.appMode.getUmengKey();
             context = IPCamApplication.getAppContext();
             if (!TextUtils.isEmpty(appkey)) {
                 enabled = true;

@@ -27,7 +27,7 @@ public class UmengTracker implements AnalyticsTracker {
     public void initOnce() {
         if (initialized == false) {
             initialized = true;
-            String appkey = AppConfig.ArrayUtils.getUmengAppKey();
+            String appkey = AppConfig.appMode.getUmengKey();
             context = IPCamApplication.getAppContext();
             if (!TextUtils.isEmpty(appkey)) {
                 enabled = true;
@@ -35,8 +35,8 @@ public class UmengTracker implements AnalyticsTracker {
 				com.e.a.b_2.a(true);
 				com.e.a.b_2.c(Logger.isLoggable());
 				// Unlike UmengHelper, this passes the configured channel.
-				com.e.a.d info = new com.e.a.d(context,appkey,AppConfig.ArrayUtils.getUmengChannel(),com.e.a.c.E_UM_NORMAL);
-				Logger.debug("UmengStatic", "channel = " + AppConfig.ArrayUtils.getUmengChannel());
+				com.e.a.d info = new com.e.a.d(context,appkey,AppConfig.appMode.getChannel(),com.e.a.c.E_UM_NORMAL);
+				Logger.debug("UmengStatic", "channel = " + AppConfig.appMode.getChannel());
 				com.e.a.b_2.a(info);
             } else {
                 enabled = false;

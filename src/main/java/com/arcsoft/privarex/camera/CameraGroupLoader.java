@@ -76,6 +76,6 @@ public class CameraGroupLoader {
 
     public static String getSavedGroupId(final Context context) {
         // Empty string when no group id has been saved.
-        return PreferenceStore.getStore(context, "GeneralInfo").getString("GroupId", "");
+        return PreferenceStore.open(context, "GeneralInfo").getString("GroupId", "");
     }
 }

@@ -99,7 +99,7 @@ public class CameraManager {
                         for (CameraInfo info : cameras) {
                             for (GroupCamera groupCamera : groupCameras) {
                                 // Matching is by source id, without regard to case.
-                                if (groupCamera.getCameraId().equalsIgnoreCase(info.getSrcId())) {
+                                if (groupCamera.getSrcId().equalsIgnoreCase(info.getSrcId())) {
                                     ret.add(info);
                                     break;
                                 }
@@ -360,7 +360,7 @@ public class CameraManager {
         if (!localLoaded) {
             final Context c = IPCamApplication.getAppContext();
             if (c != null) {
-                String user = PreferenceStore.getStore(c, "GeneralInfo").getString("com.talmera.aws.username", null);
+                String user = PreferenceStore.open(c, "GeneralInfo").getString("com.talmera.aws.username", null);
                 if (!TextUtils.isEmpty(user)) {
                     this.loadSharedCamerasFromLocal(c, user);
                 }
@@ -402,7 +402,7 @@ public class CameraManager {
         if (!localLoaded) {
             final Context c = IPCamApplication.getAppContext();
             if (c != null) {
-                String user = PreferenceStore.getStore(c, "GeneralInfo").getString("com.talmera.aws.username", null);
+                String user = PreferenceStore.open(c, "GeneralInfo").getString("com.talmera.aws.username", null);
                 if (!TextUtils.isEmpty(user)) {
                     this.loadCamerasFromLocal(c, user);
                 }

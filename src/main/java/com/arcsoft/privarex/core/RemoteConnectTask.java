@@ -51,7 +51,7 @@ public class RemoteConnectTask {
                 boolean success = true;
                 Logger.info("ProcessRemoteConnectTask", String.format("doInBackground, srcId=[%s]", srcId));
 
-                P2PWrapper wrapper = DeviceInfo2.getWrapper();
+                P2PWrapper wrapper = DeviceInfo2.getP2PWrapper();
 
                 try {
 

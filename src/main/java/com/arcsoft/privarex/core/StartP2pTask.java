@@ -17,7 +17,7 @@ public class StartP2pTask {
     /**
      * Read once when the class initializes, so later key changes in AppConfig are not picked up.
      */
-    final static String p2pKey = AppConfig.instance.getP2pKey();
+    final static String p2pKey = AppConfig.appMode.getP2pKey();
 
     public StartP2pTask(Context context, boolean logEnabled) {
         this.context = context;

@@ -10,7 +10,7 @@ import com.arcsoft.digest.Md5Util;
 
 /**
  * Holds one device's login and connection fields and serializes them into newline-separated
- * payloads; most formats depend on the global AppConfig.cloudProvider and AppConfig.useExtraInfo.
+ * payloads; most formats depend on the global AppConfig.appMode and AppConfig.useExtraInfo.
  */
 public class DeviceSession implements Cloneable {
 
@@ -104,11 +104,11 @@ public class DeviceSession implements Cloneable {
             // extraInfo is appended only when the global switch is on and the value is non-empty,
             // so an empty extraInfo gives the same output as having the switch off.
             if (AppConfig.useExtraInfo && !TextUtils.isEmpty(extraInfo)) {
-                builder.append(AppConfig.cloudProvider.getQrKey()).append("\n").append(username).append("\n").append(QrCodeUtils.encrypt(password))
+                builder.append(AppConfig.appMode.getQrKey()).append("\n").append(username).append("\n").append(QrCodeUtils.encrypt(password))
                         .append("\n").append(host).append("\n").append(QrCodeUtils.encrypt(credential))
                         .append("\n").append(token).append("\n").append(extraInfo);
             } else {
-                builder.append(AppConfig.cloudProvider.getQrKey()).append("\n").append(username).append("\n").append(QrCodeUtils.encrypt(password))
+                builder.append(AppConfig.appMode.getQrKey()).append("\n").append(username).append("\n").append(QrCodeUtils.encrypt(password))
                         .append("\n").append(host).append("\n").append(QrCodeUtils.encrypt(credential))
                         .append("\n").append(token);
             }
@@ -133,7 +133,7 @@ public class DeviceSession implements Cloneable {
                     .toString();
         } else {
             plain = new StringBuilder().append("1")
-                    .append(AppConfig.cloudProvider.getQrKey()).append("\n")
+                    .append(AppConfig.appMode.getQrKey()).append("\n")
                     .append(username).append("\n")
                     .append(QrCodeUtils.encrypt(password)).append("\n")
                     .append(token).toString();
@@ -158,14 +158,14 @@ public class DeviceSession implements Cloneable {
         } else {
             if (AppConfig.useExtraInfo && !TextUtils.isEmpty(extraInfo)) {
                 plain = new StringBuilder().append("2")
-                        .append(AppConfig.cloudProvider.getQrKey()).append("\n")
+                        .append(AppConfig.appMode.getQrKey()).append("\n")
                         .append(host).append("\n")
                         .append(QrCodeUtils.encrypt(credential)).append("\n")
                         .append(extraInfo)
                         .toString();
             } else {
                 plain = new StringBuilder().append("2")
-                        .append(AppConfig.cloudProvider.getQrKey()).append("\n")
+                        .append(AppConfig.appMode.getQrKey()).append("\n")
                         .append(host).append("\n")
                         .append(QrCodeUtils.encrypt(credential))
                         .toString();
@@ -193,11 +193,11 @@ public class DeviceSession implements Cloneable {
             if (AppConfig.useExtraInfo && !TextUtils.isEmpty(extraInfo)) {
                 // Matches toString() except the password field, which is left empty unless the
                 // provider is the SMB one.
-                builder.append(AppConfig.cloudProvider.getQrKey()).append("\n").append(username).append("\n").append(encodedPasswordIfSmb())
+                builder.append(AppConfig.appMode.getQrKey()).append("\n").append(username).append("\n").append(encodedPasswordIfSmb())
                         .append("\n").append(host).append("\n").append(QrCodeUtils.encrypt(credential)).append("\n")
                         .append(token).append("\n").append(extraInfo);
             } else {
-                builder.append(AppConfig.cloudProvider.getQrKey()).append("\n").append(username).append("\n").append(encodedPasswordIfSmb())
+                builder.append(AppConfig.appMode.getQrKey()).append("\n").append(username).append("\n").append(encodedPasswordIfSmb())
                         .append("\n").append(host).append("\n").append(QrCodeUtils.encrypt(credential)).append("\n")
                         .append(token);
             }
@@ -220,7 +220,7 @@ public class DeviceSession implements Cloneable {
             plain = toLoginPayload();
         } else {
             plain = new StringBuilder().append("1")
-                    .append(AppConfig.cloudProvider.getQrKey()).append("\n")
+                    .append(AppConfig.appMode.getQrKey()).append("\n")
                     .append(username).append("\n")
                     .append(encodedPasswordIfSmb()).append("\n")
                     .append(token).toString();
@@ -243,14 +243,14 @@ public class DeviceSession implements Cloneable {
         }
         if (AppConfig.useExtraInfo && !TextUtils.isEmpty(extraInfo)) {
             plain = new StringBuilder().append("2")
-                    .append(AppConfig.cloudProvider.getQrKey()).append("\n")
+                    .append(AppConfig.appMode.getQrKey()).append("\n")
                     .append(host).append("\n")
                     .append(QrCodeUtils.encrypt(credential)).append("\n")
                     .append(extraInfo)
                     .toString();
         } else {
             plain = new StringBuilder().append("2")
-                    .append(AppConfig.cloudProvider.getQrKey()).append("\n")
+                    .append(AppConfig.appMode.getQrKey()).append("\n")
                     .append(host).append("\n")
                     .append(QrCodeUtils.encrypt(credential))
                     .toString();
@@ -265,7 +265,7 @@ public class DeviceSession implements Cloneable {
 
     // The password is only included for the SMB provider.
     private String encodedPasswordIfSmb() {
-        return AppConfig.cloudProvider == CloudProvider2.PrivarexSMB ? QrCodeUtils.encrypt(password) : "";
+        return AppConfig.appMode == CloudProvider2.PrivarexSMB ? QrCodeUtils.encrypt(password) : "";
     }
     /**
      * Every String field, and both flags as text, must match, with null and "" treated as the

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.database;
 import android.content.Context;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppEdition;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -78,7 +78,7 @@ public class CameraDatabaseHelper extends VersionedDatabaseHelper {
 	private static String getDatabaseName() {
 		// The China Mobile edition uses a file name without an extension, so changing either name
 		// orphans existing databases.
-		return AppEdition.ChinaMobile == AppConfig.ArrayUtils ? "camera" : "camera.db";
+		return CloudProvider2.ChinaMobile == AppConfig.appMode ? "camera" : "camera.db";
 	}
 
 	private static int getDatabaseVersion() {

@@ -31,7 +31,7 @@ public class CameraSyncManager {
         context = IPCamApplication.getAppContext();
         // The username is read once at construction, so a later account switch is not seen by this
         // instance.
-        username = PreferenceStore.getInstance(context, "GeneralInfo").getString("com.talmera.aws.username", "");
+        username = PreferenceStore.open(context, "GeneralInfo").getString("com.talmera.aws.username", "");
         
         dbThread = new HandlerThread("DbThread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         dbThread.start();

@@ -22,7 +22,7 @@ public class GroupDbHelper {
             String selection = String.format("%s=?", "groupId");
             String[] args = { String.valueOf(group.getGroupId()) };
             ContentValues values = new ContentValues();
-            values.put("groupName", group.getGroupName());
+            values.put("groupName", group.getName());
             values.put("groupDetailJsonString", group.getDetailJson());
             // The group id is put into the values only on insert, so an update never rewrites the
             // key column.
@@ -97,7 +97,7 @@ public class GroupDbHelper {
     public static ContentProviderOperation buildInsertOperation(CameraGroup group) {
         return ContentProviderOperation.newInsert(CameraGroupTable.contentUri)
                 .withValue("groupId", group.getGroupId())
-                .withValue("groupName", group.getGroupName())
+                .withValue("groupName", group.getName())
                 .withValue("groupDetailJsonString", group.getDetailJson())
                 .build();
     }
@@ -105,7 +105,7 @@ public class GroupDbHelper {
     private static ContentProviderOperation buildUpdateOperation(CameraGroup group) {
         return ContentProviderOperation.newUpdate(CameraGroupTable.contentUri)
                 .withSelection("groupId=?", new String[] { group.getGroupId() })
-                .withValue("groupName", group.getGroupName())
+                .withValue("groupName", group.getName())
                 .withValue("groupDetailJsonString", group.getDetailJson())
                 .build();
     }

@@ -28,7 +28,7 @@ public class PtzFavoriteHelper {
             values.put("pan", Integer.valueOf(favorite.getPan()));
             values.put("srcId", favorite.getSrcId());
             values.put("status", Integer.valueOf(favorite.getStatus()));
-            values.put("picUrl", favorite.getPicUrl());
+            values.put("picUrl", favorite.getThumbPath());
             values.put("createdtime", favorite.getCreatedTime());
             // ptzId is added only on insert, so the update keeps the existing key. Existence uses
             // a case-insensitive check, while the update selection is exact.
@@ -52,7 +52,7 @@ public class PtzFavoriteHelper {
                 .withValue("ptzId", favorite.getPtzId())
                 .withValue("name", favorite.getName())
                 .withValue("createdtime", favorite.getCreatedTime())
-                .withValue("picUrl", favorite.getPicUrl())
+                .withValue("picUrl", favorite.getThumbPath())
                 .withValue("srcId", favorite.getSrcId())
                 .withValue("tilt", favorite.getTilt())
                 .withValue("pan", favorite.getPan())

@@ -42,8 +42,8 @@ public class VersionedDatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            AppConfig.ArrayUtils.loadConfig(context);
-            dbSuffix = AppConfig.ArrayUtils.getAppKey();
+            AppConfig.appMode.loadConfig(context);
+            dbSuffix = AppConfig.appMode.getAppKey();
         }
     }
 

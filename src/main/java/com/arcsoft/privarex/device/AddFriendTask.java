@@ -54,7 +54,7 @@ public class AddFriendTask implements EventCallback {
 					
 					Logger.info(TAG, "AddFriendTask start, friendDeviceId=" + friendDeviceId);
 					
-					DeviceInfo2.registerCallback(AddFriendTask.this);
+					DeviceInfo2.addListener(AddFriendTask.this);
 
 					lock = new Object();
 
@@ -104,7 +104,7 @@ public class AddFriendTask implements EventCallback {
 		        							if (!TextUtils.isEmpty(pass)) {
 		        				        		if (pass.equals(devicePassword)) {
 		        			        	        	PreferenceStore preferenceStore = 
-		        			        	                PreferenceStore.getInstance(context, "GeneralInfo");
+		        			        	                PreferenceStore.open(context, "GeneralInfo");
 		      		                                String currentUsername = 
 		                                                preferenceStore.getString("com.talmera.aws.username", "");
 		                                            String currentPassword = 
@@ -112,7 +112,7 @@ public class AddFriendTask implements EventCallback {
 		                                            										
 		                                            if (!sameAccount) {
 		                                            	DeviceAccountSetter deviceAccountSetter = new DeviceAccountSetter(
-		                                            			context, DeviceInfo2.getDeviceId(), deviceSrcId, 
+		                                            			context, DeviceInfo2.getP2PWrapper(), deviceSrcId, 
 		                                            			currentUsername, currentPassword);                                            			
 		                                            	deviceAccountSetter.execute();	                                            			
 		                                            }		
@@ -165,7 +165,7 @@ public class AddFriendTask implements EventCallback {
     				        		} 
     				        		else if (pass.equals(devicePassword)) {
     				        	        PreferenceStore preferenceStore = 
-    				        	                PreferenceStore.getInstance(context, "GeneralInfo");
+    				        	                PreferenceStore.open(context, "GeneralInfo");
 	                                    String currentUsername = 
 	                                        preferenceStore.getString("com.talmera.aws.username", "");
 	                                    String currentPassword = 
@@ -173,7 +173,7 @@ public class AddFriendTask implements EventCallback {
 	                                    										
 	                                    if (!sameAccount) {
 	                                    	DeviceAccountSetter deviceAccountSetter = new DeviceAccountSetter(
-	                                    			context, DeviceInfo2.getDeviceId(), deviceSrcId, 
+	                                    			context, DeviceInfo2.getP2PWrapper(), deviceSrcId, 
 	                                    			currentUsername, currentPassword);                                            			
 	                                    	deviceAccountSetter.execute();	                                            			
 	                                    }		        				        	
@@ -223,7 +223,7 @@ public class AddFriendTask implements EventCallback {
 						context.sendBroadcast(intent);
 					}
 							
-					DeviceInfo2.unregisterCallback(AddFriendTask.this);
+					DeviceInfo2.removeListener(AddFriendTask.this);
 					AddFriendTask.this.lock = null;
 					
 					Logger.info(TAG, String.format("AddFriendTask completed, " +
@@ -303,9 +303,9 @@ public class AddFriendTask implements EventCallback {
 
 	final String findOnlineSrcId() {
 		// 获取在线设备
-        ConcurrentHashMap<String, String> onlinePeers = DeviceInfo2.onlinePeers;
-        if (onlinePeers != null && DeviceInfo2.newPeers != null) {
-            onlinePeers.putAll(DeviceInfo2.newPeers);
+        ConcurrentHashMap<String, String> onlinePeers = DeviceInfo2.onlineDevices;
+        if (onlinePeers != null && DeviceInfo2.onlineDevices != null) {
+            onlinePeers.putAll(DeviceInfo2.onlineDevices);
         }
 		
         if (onlinePeers == null || friendDeviceId == null || friendDeviceId.length() < 12) {
@@ -319,7 +319,7 @@ public class AddFriendTask implements EventCallback {
 	            String account = onlinePeers.get(sourceID);
 	            if (account != null) {
 	                account = account.split("@")[0];
-	                if (DeviceInfo2.account != null && DeviceInfo2.account.replace("@", "\\40").equals(account)) {
+	                if (DeviceInfo2.currentUser != null && DeviceInfo2.currentUser.replace("@", "\\40").equals(account)) {
 	                	sameAccount = true;
 	                }
 	                Logger.info(TAG, "AddFriendTask already online, account=" + account);

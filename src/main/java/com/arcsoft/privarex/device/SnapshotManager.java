@@ -167,9 +167,9 @@ public class SnapshotManager {
 				}
 				String savePath = "";
 				if (!Environment.isExternalStorageRemovable()) {
-					savePath = "/" + context.getString(R.string.internal_storage) + "/" + DeviceUtils.getUserFolderName(context) + "/Snapshot" + "/";
+					savePath = "/" + context.getString(R.string.internal_storage) + "/" + DeviceUtils.getAppName(context) + "/Snapshot" + "/";
 				} else {
-					savePath = "/" + context.getString(R.string.sdcard) + "/" + DeviceUtils.getUserFolderName(context) + "/Snapshot" + "/";
+					savePath = "/" + context.getString(R.string.sdcard) + "/" + DeviceUtils.getAppName(context) + "/Snapshot" + "/";
 				}
 
 				// Code 0 means success and carries a storage path for display. Code 1 means

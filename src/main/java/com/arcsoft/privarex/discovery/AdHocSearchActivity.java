@@ -40,7 +40,6 @@ import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.core.EventType;
-import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.data.NamedToggle;
 import com.arcsoft.privarex.data.WifiSignalInfo;
@@ -155,7 +154,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        PeerManager.registerListener(mPeerChangedListener);
+        com.arcsoft.privarex.core.DeviceInfo2.addListener(mPeerChangedListener);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_device_adhoc_tbl);
         loadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera_loading);
@@ -202,7 +201,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         deviceListView = (PullToRefreshListView)findViewById(R.id.list);
 
         deviceListView.setDivider(null);
-        if (DeviceUtils.getSdkInt() >= 9) {
+        if (DeviceUtils.getSdkVersion() >= 9) {
             deviceListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         deviceListView
@@ -243,7 +242,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             public void onClick(View arg0) {
                 switch (viewState) {
                     case stateNextFromList:
-                        if (AppConfig.directSetup || AppConfig.SetupMode.getType() == 2) {
+                        if (AppConfig.directSetup || AppConfig.appMode.getSdkType() == 2) {
                             handleState(viewState);
                         }
                         else {
@@ -272,7 +271,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                         }
                         break;
                     case stateDone:
-                        if (!NetworkChecker.isConnected(AdHocSearchActivity.this)) {
+                        if (!NetworkChecker.isNetworkAvailable()) {
                             showResetWifiDialog();
                         }
                         else {
@@ -280,7 +279,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                             if (devices.size() > 0) {
                                 startSearch();
 
-                                if (!PeerManager.isLoggedIn()) {
+                                if (!com.arcsoft.privarex.core.DeviceInfo2.isLoggedIn()) {
                                     startLogin();
                                 }
                             }
@@ -367,7 +366,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                             boolean hasSendOut = false;
                             for (String tmp : storageResults.keySet()) {
                                 if (storageResults.get(tmp) != 1) {
-                                    new DeviceConfigTask2(activity, PeerManager.getLocalIp(), tmp, storageDestination, "0.0.0.0", 10)
+                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.DeviceInfo2.getP2PWrapper(), tmp, storageDestination, "0.0.0.0", 10)
                                             .execute();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;
@@ -377,7 +376,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                 dismissProgress();
                         }
                         else {
-                            Map<String, String> deviceIdList = PeerManager.cameraMap;
+                            Map<String, String> deviceIdList = com.arcsoft.privarex.core.DeviceInfo2.onlineDevices;
                             if (deviceIdList != null) {
                                 AdHocSearchActivity activity = AdHocSearchActivity.this;
                                 if (storageResults == null)
@@ -388,7 +387,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
 
                                 boolean hasSendOut = false;
                                 for (String tmp : deviceIdList.keySet()) {
-                                    new DeviceConfigTask2(activity, PeerManager.getLocalIp(), tmp,
+                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.DeviceInfo2.getP2PWrapper(), tmp,
                                             storageDestination, "0.0.0.0", 10).execute();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;
@@ -397,7 +396,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                     dismissProgress();
                             }
                             else {
-                                DeviceUtils.showErrorToast(AdHocSearchActivity.this, getString(R.string.set_storage_failed));
+                                DeviceUtils.showToast(AdHocSearchActivity.this, getString(R.string.set_storage_failed));
                             }
                         }
                     }
@@ -439,7 +438,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             storageDestinationLayout = (LinearLayout)findViewById(R.id.storage_destination_layout);
             storageDestinationLayout2 = (LinearLayout)findViewById(R.id.storage_destination_layout2);
         }
-        if (AppConfig.SetupMode.getType() == 2) {
+        if (AppConfig.appMode.getSdkType() == 2) {
             completedLayout = (LinearLayout)findViewById(R.id.ad_hoc_ll_completed);
             findViewById(R.id.search_device_rl_go_wifi).setOnClickListener(new View.OnClickListener() {
 
@@ -453,7 +452,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         if (AppConfig.showWifiConfigTips) {
 
             wifiConfigTipsLayout = (LinearLayout)findViewById(R.id.wifi_config_tips_layout);
-            if (AppConfig.SetupMode.getType() == 2) {
+            if (AppConfig.appMode.getSdkType() == 2) {
                 ((TextView)findViewById(R.id.search_tv_choose_wifi)).setText(R.string.choose_camera_network);
             }
 
@@ -486,7 +485,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             }
 
             protected Void fetchDeviceList(Void... unused) {
-                sourceId = PeerManager.getSourceId(devices.get(0).id);
+                sourceId = com.arcsoft.privarex.core.DeviceInfo2.getSourceId(devices.get(0).id);
                 if (TextUtils.isEmpty(sourceId)) {
                     // Check the camera list every 10 seconds for up to 5 minutes
                     Object o = new Object();
@@ -656,7 +655,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                 sendBroadcast(intent);
                                 Logger.error(logTagName, "Send broadcast to add new device, srcId=" + camera.id);
                             }
-                            if (AppConfig.SetupMode.getType() != 2) {
+                            if (AppConfig.appMode.getSdkType() != 2) {
                                 AuthRequest request = new AuthRequest(username, password);
                                 wifiScanner.requestThumb(camera.id, camera.version, 9005, request);
 
@@ -704,7 +703,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                         Logger.error(logTagName, "Upload config file failed.");
                                         AdHocSearchActivity.this.runOnUiThread(new Runnable() {
                                             public void run() {
-                                                DeviceUtils.showErrorToast(getBaseContext(), getString(R.string.msg_25));
+                                                DeviceUtils.showToast(getBaseContext(), getString(R.string.msg_25));
                                             }
                                         });
                                         navigateNext(false);
@@ -725,7 +724,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                         AdHocSearchActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 dismissProgress();
-                                DeviceUtils.showErrorToast(getBaseContext(), getString(R.string.msg_25));
+                                DeviceUtils.showToast(getBaseContext(), getString(R.string.msg_25));
                             }
                         });
                         e.printStackTrace();
@@ -737,7 +736,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                     AdHocSearchActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissProgress();
-                            DeviceUtils.showErrorToast(getBaseContext(), getString(R.string.msg_25));
+                            DeviceUtils.showToast(getBaseContext(), getString(R.string.msg_25));
                         }
                     });
                     navigateNext(false);
@@ -771,7 +770,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     @Override
     public void onResume() {
         ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnResume);
-        if (AppConfig.SetupMode.getType() == 2) {
+        if (AppConfig.appMode.getSdkType() == 2) {
             AppConfig.resumeFlag = false;
         }
         AppConfig.refreshFlag = false;
@@ -848,7 +847,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         }
 
         Logger.info(logTagName, "removePeerChangedListener");
-        PeerManager.unregisterListener(mPeerChangedListener);
+        com.arcsoft.privarex.core.DeviceInfo2.removeListener(mPeerChangedListener);
         ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnDestroy);
 
         super.onDestroy();
@@ -942,7 +941,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     private void handleState(int state) {
         switch (state) {
             case stateNextFromList:
-                if (AppConfig.SetupMode.getType() == 2) {
+                if (AppConfig.appMode.getSdkType() == 2) {
                     showDoneState();
                 }
                 break;
@@ -984,7 +983,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         if (AppConfig.showWifiConfigTips) {
             ((TextView)findViewById(R.id.search_tv_choose_wifi)).setText(R.string.choose_camera_network);
         }
-        if (AppConfig.directSetup || AppConfig.SetupMode.getType() == 2) {
+        if (AppConfig.directSetup || AppConfig.appMode.getSdkType() == 2) {
             ((TextView)findViewById(R.id.search_tv_next)).setText(R.string.next);
         }
         else {
@@ -1016,7 +1015,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             deviceListView.setVisibility(View.GONE);
         if (nasListView != null)
             nasListView.setVisibility(View.GONE);
-        if (AppConfig.SetupMode.getType() == 2) {
+        if (AppConfig.appMode.getSdkType() == 2) {
             ((TextView)findViewById(R.id.search_tv_choose_wifi)).setText(String.format(
                     getString(R.string.done_camera_network), selectedWifi.getSsid()));
         }
@@ -1053,11 +1052,11 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         final ShowCallback showCallback = new ShowCallback(this, view, info);
         if (info.connected) {
             showCallback.setPasswordEnabled(true);
-            if (DeviceUtils.getSdkInt() < 11) {
+            if (DeviceUtils.getSdkVersion() < 11) {
                 view.setBackgroundColor(getResources().getColor(R.color.clr_white));
             }
             dialog = DialogBuilder
-                    .builder(this)
+                    .newBuilder(this)
                     .setTitle(info.getSsid())
                     .setView(view)
                     .setPositiveButton(getResources().getString(R.string.btn_ok),
@@ -1078,18 +1077,18 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             if (TextUtils.isEmpty(info.getSecurityType())) {
                 showCallback.clearPassword();
             }
-            if (DeviceUtils.getSdkInt() < 11) {
+            if (DeviceUtils.getSdkVersion() < 11) {
                 view.setBackgroundColor(getResources().getColor(R.color.clr_white));
             }
             view.setBackgroundColor(getResources().getColor(R.color.clr_white));
             dialog = DialogBuilder
-                    .builder(this)
+                    .newBuilder(this)
                     .setTitle(TextUtils.isEmpty(info.getSsid()) ? getString(R.string.others) : info.getSsid())
                     .setView(view)
                     .setPositiveButton(getResources().getString(R.string.connect),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    DeviceUtils.hideInput(AdHocSearchActivity.this, view);
+                                    DeviceUtils.hideKeyboard(AdHocSearchActivity.this, view);
                                     dialog.dismiss();
                                     AdHocSearchActivity.this.dialog = null;
 
@@ -1128,7 +1127,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                         showSendConfigTips(info.getSsid());
 
                                         for (DeviceInfo2 device : devices) {
-                                            if (AppConfig.SetupMode.getType() == 2 && !AppConfig.directSetup) {
+                                            if (AppConfig.appMode.getSdkType() == 2 && !AppConfig.directSetup) {
                                                 CredentialMessage request = new CredentialMessage();
                                                 request.password = "0.0.0.0";
                                                 request.username = "ArcSoftCloud";
@@ -1149,7 +1148,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                     .setNegativeButton(getResources().getString(R.string.btn_cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    DeviceUtils.hideInput(AdHocSearchActivity.this, view);
+                                    DeviceUtils.hideKeyboard(AdHocSearchActivity.this, view);
                                     dialog.dismiss();
                                     AdHocSearchActivity.this.dialog = null;
 
@@ -1175,8 +1174,8 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             dialog = null;
         }
 
-        if (isVisble() || DeviceUtils.getSdkInt() >= 11) {
-            dialog = DialogBuilder.builder(this)
+        if (isVisble() || DeviceUtils.getSdkVersion() >= 11) {
+            dialog = DialogBuilder.newBuilder(this)
                     .setTitle(getResources().getString(R.string.info_title)).setMessage(msg)
                     .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 
@@ -1234,7 +1233,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     EventCallback mPeerChangedListener = new EventCallback() {
 
         @Override
-        public void onPeerConnected(String srcId) {
+        public void onError(String srcId) {
             Logger.info(logTagName, "onPeerConnected srcId: " + srcId);
             if (!TextUtils.isEmpty(sourceId)) {
                 Logger.error(logTagName, "already get srcId: " + sourceId);
@@ -1346,7 +1345,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                     String srcId = (String)intent.getCharSequenceExtra("com.talmera.aws.src");
                     String title = (String)intent.getCharSequenceExtra("com.talmera.aws.Title");
                     boolean result = intent.getBooleanExtra("com.talmera.aws.ConfigResult", false);
-                    if (AppConfig.SetupMode.getType() == 2) {
+                    if (AppConfig.appMode.getSdkType() == 2) {
                         if (!result) {
                             hideSendConfigTips(false);
                             showMessageDialog(getString(R.string.set_wifi_failed));
@@ -1511,7 +1510,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     final void startLogin() {
         EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step2);
         showProgress(null, getString(R.string.loggin_in));
-        PeerManager.login(this, LinkServiceUtils.getHandler(), cloudToken, username, password, unifiedId);
+        com.arcsoft.privarex.core.DeviceInfo2.login(this, LinkServiceUtils.getHandler(), cloudToken, username, password, unifiedId);
         if(!UserSession.isLoggedIn())
         {
             UserSession.login(this, username, password, cloudToken, unifiedId, null);
@@ -1525,7 +1524,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             dialog = null;
         }
 
-        dialog = DialogBuilder.builder(this).setTitle(getResources().getString(R.string.info_title))
+        dialog = DialogBuilder.newBuilder(this).setTitle(getResources().getString(R.string.info_title))
                 .setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -1654,7 +1653,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             DeviceInfo2 dev = new DeviceInfo2(device.macid, device.name, device.url, device.ip);
             if (device.account != null) {
                 // Skip cameras that are already bound to the account
-                Map<String, String> deviceIdList = PeerManager.cameraMap;
+                Map<String, String> deviceIdList = com.arcsoft.privarex.core.DeviceInfo2.onlineDevices;
                 if (deviceIdList != null) {
                     Iterator<String> itl = deviceIdList.keySet().iterator();
                     while (itl.hasNext()) {
@@ -1722,7 +1721,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         }
 
         dialog = DialogBuilder
-                .builder(this)
+                .newBuilder(this)
                 .setTitle(getResources().getString(R.string.oops))
                 .setMessage(getString(R.string.check_wifi_done))
                 .setPositiveButton(getResources().getString(R.string.reset_wifi), new DialogInterface.OnClickListener() {

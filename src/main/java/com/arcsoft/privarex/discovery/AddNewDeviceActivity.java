@@ -144,7 +144,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
     
     @Override
     public void onBackPressed() {
-        DeviceUtils.hideSoftKeyboard(getBaseContext(), deviceIdField);
+        DeviceUtils.hideKeyboard(getBaseContext(), deviceIdField);
         // While in the set-password step, back leaves that step and drops the pending friend
         // instead of closing the screen.
         if (needSetPassword) {
@@ -235,7 +235,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                     // account, read with an empty default, is passed along with it. If the
                     // passwords differ, only a toast is shown.
                     if (passwordField.getText().toString().equals(confirmPasswordField.getText().toString())) {
-                        PreferenceStore ps = PreferenceStore.getInstance(getApplicationContext(),
+                        PreferenceStore ps = PreferenceStore.open(getApplicationContext(),
                                 "GeneralInfo");
                         
                         String sCloudUserName = ps.getString("com.talmera.aws.username", "");
@@ -260,7 +260,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                 }
                 // The keyboard is hidden on every path that reaches here, including the
                 // mismatched-password toast.
-                DeviceUtils.hideSoftKeyboard(getBaseContext(), deviceIdField);
+                DeviceUtils.hideKeyboard(getBaseContext(), deviceIdField);
             }
         });
         
@@ -338,7 +338,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
         final View titleView = findViewById(R.id.add_new_camera_tv_title);
         titleView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DeviceUtils.hideSoftKeyboard(getBaseContext(), titleView);
+                DeviceUtils.hideKeyboard(getBaseContext(), titleView);
                 if (needSetPassword) {
                     needSetPassword = false;
                     deviceIdField.setEnabled(true);
@@ -381,7 +381,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
             public void run() {
                 try {
                     P2PWrapper p2pWrapper = DeviceInfo2.getP2PWrapper();
-                    String mDid = DeviceInfo2.getDid();
+                    String mDid = DeviceInfo2.getSrcIdPrefix();
                     // The field is read from a background thread, so it gives whatever text is
                     // there when the thread runs, not when the call was made.
                     String deviceId = deviceIdField.getText().toString();
@@ -633,7 +633,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                                                                 getString(R.string.invalidconfirmpassword));
                                                     }
                                                 }
-                                                DeviceUtils.hideSoftKeyboard(getBaseContext(), deviceIdField);
+                                                DeviceUtils.hideKeyboard(getBaseContext(), deviceIdField);
                                                 
                                             }
                                         })
@@ -683,7 +683,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                                                                 getString(R.string.invalidconfirmpassword));
                                                     }
                                                 }
-                                                DeviceUtils.hideSoftKeyboard(getBaseContext(), deviceIdField);
+                                                DeviceUtils.hideKeyboard(getBaseContext(), deviceIdField);
                                                 
                                             }
                                         })
@@ -772,8 +772,8 @@ public class AddNewDeviceActivity extends BaseActivity2 {
             final String id = deviceId.substring(deviceId.length() - 12);
             for (String item : deviceIdList) {
                 if (item.toLowerCase().contains(id.toLowerCase())) {
-                    if (DeviceInfo2.deviceMap != null) {
-                        for (String deviceName : DeviceInfo2.deviceMap.keySet()) {
+                    if (DeviceInfo2.onlineDevices != null) {
+                        for (String deviceName : DeviceInfo2.onlineDevices.keySet()) {
                             if (deviceName.toLowerCase().contains(id.toLowerCase())) {
                                 bRet = true;
                                 break;

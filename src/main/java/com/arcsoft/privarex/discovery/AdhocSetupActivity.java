@@ -21,7 +21,7 @@ public class AdhocSetupActivity extends BaseActivity2
     super.onCreate(savedInstanceState);
 
     // Portrait devices are locked to portrait and others to sensor landscape.
-    setRequestedOrientation(DeviceUtils.isPortraitDevice(this) ? 1 : 6);
+    setRequestedOrientation(DeviceUtils.isPhone(this) ? 1 : 6);
 
     setContentView(R.layout.prepare_search_adhoc);
     this.controller = new AdhocSetupView(this, findViewById(R.id.setup_root));

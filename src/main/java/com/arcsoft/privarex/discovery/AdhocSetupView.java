@@ -113,7 +113,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 							clearProgress();
 
 							Intent intent = null;
-							if (DeviceUtils.isTablet(AdhocSetupView.this.activity))
+							if (DeviceUtils.isPhone(AdhocSetupView.this.activity))
 								intent = new Intent(AdhocSetupView.this.activity, SearchDeviceAdhocActivity.class);
 							else
 								intent = new Intent(AdhocSetupView.this.activity, AdHocSearchActivity.class);
@@ -189,7 +189,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 
 		// In PrivarexSMB mode the unified ID is used as the username for discovery and later
 		// requests.
-		if(com.arcsoft.privarex.AppConfig.ArrayUtils == com.arcsoft.privarex.AppMode.PrivarexSMB)
+		if(com.arcsoft.privarex.AppConfig.appMode == com.arcsoft.privarex.CloudProvider2.PrivarexSMB)
 			username = getIntent().getStringExtra("com.talmera.aws.unifiedID");
 		else
 			username = getIntent().getStringExtra("com.talmera.aws.username");
@@ -281,7 +281,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
     	if(device != null) {            
     		DeviceConfigurator config=new DeviceConfigurator(activity);   
     		TimeZone tz = TimeZone.getDefault();
-    		String location = tz.getID()+" "+TimeZoneUtils.getZoneName(tz)+" offset "+tz.getOffset(Calendar.getInstance().getTimeInMillis()) /1000;
+    		String location = tz.getID()+" "+TimeZoneUtils.getDisplayName(tz)+" offset "+tz.getOffset(Calendar.getInstance().getTimeInMillis()) /1000;
     		config.setTimeZone(device.getId(), device.version, 9005, location);
     	}
         
@@ -312,7 +312,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 		pager.setVisibility(View.VISIBLE);
 		LayoutInflater inflater = activity.getLayoutInflater();
 		pageViews = new ArrayList<View>();
-		if (DeviceUtils.isTablet(activity)) {
+		if (DeviceUtils.isPhone(activity)) {
 			firstPage = inflater.inflate(R.layout.setup_adhoc_step1, null);
 			secondPage = inflater.inflate(R.layout.setup_adhoc_step3, null);
 			thirdPage = inflater.inflate(R.layout.setup_adhoc_step4, null);
@@ -388,7 +388,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(activity, (DeviceUtils.isTablet(activity) ? com.arcsoft.privarex.DrawerMainActivity.class: com.arcsoft.ipcameratablet.DrawerMainActivity.class));
+				intent.setClass(activity, (DeviceUtils.isPhone(activity) ? com.arcsoft.privarex.DrawerMainActivity.class: com.arcsoft.ipcameratablet.DrawerMainActivity.class));
 				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				activity.startActivity(intent);
 			
@@ -400,7 +400,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 			});
 		
 		// The step indicator is hidden when the app mode value is 3.
-		findView(R.id.step_ll_indicate).setVisibility(AppConfig.ArrayUtils.getMode() == 3 ? View.GONE:View.VISIBLE);
+		findView(R.id.step_ll_indicate).setVisibility(AppConfig.appMode.getSdkType() == 3 ? View.GONE:View.VISIBLE);
 		stepIndicator = new StepIndicator((ViewGroup)findView(R.id.step_ll_indicate), IndicatorStyle.GREY);
 		stepIndicator.setStepCount(pageViews.size());
 	}
@@ -415,7 +415,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 		final View iv_center = firstPage.findViewById(R.id.center_view);
 		AnimationDrawable cameraAnim = (AnimationDrawable) iv_center.getBackground();
 		cameraAnim.stop();
-		if (DeviceUtils.isTablet(activity)) {
+		if (DeviceUtils.isPhone(activity)) {
 			final View iv_center1 = secondPage.findViewById(R.id.center_view);
 			cameraAnim = (AnimationDrawable) iv_center1.getBackground();
 			cameraAnim.stop();
@@ -506,7 +506,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 		}
 		DeviceInfo2 deviceInfo = new DeviceInfo2(devInfo.macid, devInfo.name, devInfo.url, devInfo.ip);
 		if (devInfo.account != null) {
-			ConcurrentHashMap<String, String> nameCache = com.arcsoft.privarex.core.DeviceInfo2.nameCache;
+			ConcurrentHashMap<String, String> nameCache = com.arcsoft.privarex.core.DeviceInfo2.onlineDevices;
 			if (nameCache != null) {
 	            for (String mac: nameCache.keySet()) {
 	                // When the device reports an account, it is skipped if any cached name key

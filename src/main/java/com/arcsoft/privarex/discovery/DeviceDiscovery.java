@@ -308,7 +308,7 @@ public class DeviceDiscovery {
 				dir.mkdirs();
 			}
 
-			File thumb = new File(DeviceUtils.getThumbFilePath(parent, devMacID));
+			File thumb = new File(DeviceUtils.getThumbnailPath(parent, devMacID));
 			if (!isInsideDirectory(dir, thumb)) {
 				Logger.error(logTag, "thumb path outside thumb directory: " + devMacID);
 				return null;

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.discovery;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 
 /**
  * Maps camera model names to type codes and lists the types that each app mode accepts.
@@ -33,7 +33,7 @@ public class DeviceModels
 
   public static int[] getSupportedTypes()
   {
-    if (AppMode.ChinaMobile == AppConfig.ArrayUtils)
+    if (CloudProvider2.ChinaMobile == AppConfig.appMode)
     {
       if (AppConfig.enableDeviceType6)
         return new int[] { 0, 1, 2, 4, 5, 6 };
@@ -41,11 +41,11 @@ public class DeviceModels
         return new int[] { 0, 1, 2, 4, 5, 7 };
       return new int[] { 0, 1, 2, 4, 5 };
     }
-    if ((AppConfig.h30Only) || (AppConfig.ArrayUtils == AppMode.PuJiangHuaShu))
+    if ((AppConfig.h30Only) || (AppConfig.appMode == CloudProvider2.PuJiangHuaShu))
       return new int[] { 1 };
-    if (AppConfig.ArrayUtils == AppMode.PrivarexAli)
+    if (AppConfig.appMode == CloudProvider2.PrivarexAli)
       return new int[] { 2 };
-    if (AppConfig.ArrayUtils == AppMode.HemuPro)
+    if (AppConfig.appMode == CloudProvider2.HemuPro)
       return new int[] { 2, 5 };
     return new int[] { 0 };
   }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.utils.BaseActivity2;
@@ -28,12 +28,12 @@ public class DeviceSetupActivity extends BaseActivity2 {
 
         // Tablets are locked to portrait and other devices to sensor landscape, matching the other
         // setup screens in this flow.
-        setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        setRequestedOrientation(DeviceUtils.isPhone(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
         setContentView(R.layout.setup_simplicam);
         // Both branches of the mode check build the same SetUpActivity around the setup_root view,
         // so every mode gets the same presenter.
-        presenter = (AppConfig.mode == AppMode.PrivarexSMB) ? new SetUpActivity(this, findViewById(R.id.setup_root)) : new SetUpActivity(this, findViewById(R.id.setup_root));
+        presenter = (AppConfig.appMode == CloudProvider2.PrivarexSMB) ? new SetUpActivity(this, findViewById(R.id.setup_root)) : new SetUpActivity(this, findViewById(R.id.setup_root));
         presenter.show2();
     }
 
@@ -57,7 +57,7 @@ public class DeviceSetupActivity extends BaseActivity2 {
         presenter.pause();
         // Umeng tracking runs only when the mode's statistics type is exactly "Umeng"; it pairs
         // with the onEnd call in onPause.
-        if (AppConfig.mode.getStatisticsType().equals("Umeng")) {
+        if (AppConfig.appMode.getStatisticsType().equals("Umeng")) {
             UmengHelper.onStart(this);
         }
     }
@@ -71,7 +71,7 @@ public class DeviceSetupActivity extends BaseActivity2 {
     protected void onPause() {
         super.onPause();
         presenter.resume();
-        if (AppConfig.mode.getStatisticsType().equals("Umeng")) {
+        if (AppConfig.appMode.getStatisticsType().equals("Umeng")) {
             UmengHelper.onEnd(this);
         }
     }

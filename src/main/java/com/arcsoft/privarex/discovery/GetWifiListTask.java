@@ -11,7 +11,6 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.discovery.DiscoveryMessage.WifiInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.WifiHelper;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -49,7 +48,7 @@ public class GetWifiListTask extends BackgroundTask {
 
     protected ArrayList<WifiInfo> fetchWifiList(Void... params) {
         try {
-            if (AppConfig.arrayUtils.getMode() == 2) {
+            if (AppConfig.appMode.getSdkType() == 2) {
                 wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 wifiManager.startScan();
                 scanResults = wifiManager.getScanResults();
@@ -57,7 +56,7 @@ public class GetWifiListTask extends BackgroundTask {
                 for (ScanResult s : scanResults) {
                     try {
                         Logger.info(tag, "Wi-Fi: " + s.toString());
-                        if (s.SSID.toUpperCase().contains(WifiHelper.getDeviceSsid(context, AppConfig.arrayUtils).toUpperCase())
+                        if (s.SSID.toUpperCase().contains(AppConfig.appMode.getAppName(context).toUpperCase())
                                 || TextUtils.isEmpty(s.SSID)) {
                             continue;
                         }

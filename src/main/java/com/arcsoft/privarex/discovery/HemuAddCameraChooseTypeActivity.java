@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -30,7 +30,7 @@ public class HemuAddCameraChooseTypeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The orientation is requested before super.onCreate so the first layout already uses it.
-        if (DeviceUtils.isTablet(this)) {
+        if (DeviceUtils.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -59,7 +59,7 @@ public class HemuAddCameraChooseTypeActivity extends Activity {
 
         // These modes share the light style: a white title bar with black text, a different close
         // icon and different button backgrounds.
-        if (AppConfig.mode == AppMode.CloseliuCloud || AppConfig.mode == AppMode.ChangXing || AppConfig.useLightStyle || AppConfig.mode == AppMode.PuJiangHuaShu || AppConfig.mode == AppMode.PrivarexAli) {
+        if (AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.useLightStyle || AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli) {
             ImageView addImage = (ImageView)findViewById(R.id.hemu_add_camera_image);
             addImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_select));
             exit.setImageDrawable(getResources().getDrawable(R.drawable.btn_tutorial_close));

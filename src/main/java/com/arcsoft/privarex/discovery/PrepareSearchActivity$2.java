@@ -26,9 +26,9 @@ class PrepareSearchActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        // The target screen depends on DeviceUtils.isTablet, and every extra received by
+        // The target screen depends on DeviceUtils.isPhone, and every extra received by
         // PrepareSearchActivity is forwarded.
-        intent.setClass(this.activity, DeviceUtils.isTablet(this.activity)?SearchDeviceActivity.class:SearchDeviceTabletActivity.class);
+        intent.setClass(this.activity, DeviceUtils.isPhone(this.activity)?SearchDeviceActivity.class:SearchDeviceTabletActivity.class);
         intent.putExtra("com.talmera.aws.username", this.username);
         intent.putExtra("com.talmera.aws.password", this.password);
         intent.putExtra("com.talmera.aws.cloudtoken", this.cloudToken);

@@ -19,7 +19,6 @@ import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
-import com.arcsoft.privarex.utils.WifiHelper;
 
 /**
  * The pre-search screen; it starts a device search when a network-state broadcast says the network
@@ -44,7 +43,7 @@ public class PrepareSearchActivity extends BaseActivity2 {
         getWindow().setAttributes(attrs);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        setRequestedOrientation(DeviceUtils.isPhone(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.prepare_search);
         final String username = getIntent().getStringExtra("com.talmera.aws.username");
         final String password = getIntent().getStringExtra("com.talmera.aws.password");
@@ -69,25 +68,25 @@ public class PrepareSearchActivity extends BaseActivity2 {
 
         // SDK type 0 hides the fourth tip; type 2 puts the current SSID in the tip and replaces
         // tips 2 and 3 with a Wi-Fi settings link.
-        if (AppConfig.mode.getSdkType() == 0) {
+        if (AppConfig.appMode.getSdkType() == 0) {
             findViewById(R.id.prepare_search_rl_tip4).setVisibility(View.GONE);
-        } else if (AppConfig.mode.getSdkType() == 2) {
+        } else if (AppConfig.appMode.getSdkType() == 2) {
             ((TextView) findViewById(R.id.prepare_search_tv_tip2_ad)).setText(
-                    String.format(getString(R.string.change_wifi), WifiHelper.getSsid(PrepareSearchActivity.this, AppConfig.mode)));
+                    String.format(getString(R.string.change_wifi), AppConfig.appMode.getAppName(PrepareSearchActivity.this)));
             findViewById(R.id.prepare_search_ll_tip2).setVisibility(View.GONE);
             findViewById(R.id.prepare_search_ll_tip3).setVisibility(View.GONE);
             findViewById(R.id.prepare_search_ll_goto_wifi).setOnClickListener(new PrepareSearchActivity$5(this));
         }
 
         // Margins are scaled to the screen only on phones; tablets keep the layout values.
-        if (!DeviceUtils.isTablet(PrepareSearchActivity.this)) {
+        if (!DeviceUtils.isPhone(PrepareSearchActivity.this)) {
             adjustTipMargins();
         }
     }
 
     @Override
     public void onResume() {
-        if (AppConfig.mode.getSdkType() == 2) {
+        if (AppConfig.appMode.getSdkType() == 2) {
             // For SDK type 2 the Wi-Fi prompt is allowed to show again whenever this screen
             // resumes.
             AppConfig.wifiPromptShown = false;
@@ -143,7 +142,7 @@ public class PrepareSearchActivity extends BaseActivity2 {
      * The search is run against the link service's shared handler.
      */
     final void startDeviceSearch() {
-        DeviceInfo2.search(this, LinkServiceUtils.getHandler());
+        DeviceInfo2.logout(this, LinkServiceUtils.getHandler());
     }
 
     private BroadcastReceiver networkReceiver = new PrepareSearchActivity$1(this);

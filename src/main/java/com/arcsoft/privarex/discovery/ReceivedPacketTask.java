@@ -32,7 +32,7 @@ public class ReceivedPacketTask implements Runnable {
 						deviceInfo.decode(data);
 						Logger.info("SearchDeviceTask", "received device info: " + deviceInfo.toString());
 						// Step: Check product key
-						if (!AppConfig.settings.getProductKey().equalsIgnoreCase(deviceInfo.product)) {
+						if (!AppConfig.appMode.getAppKey().equalsIgnoreCase(deviceInfo.product)) {
 							Logger.error("SearchDeviceTask", "product key do not matched");
 							break;
 						}
@@ -61,7 +61,7 @@ public class ReceivedPacketTask implements Runnable {
 								}
 
 								// Step: In search mode 2 the scan ends with the first camera
-								if (AppConfig.settings.getSearchMode() == 2 && listener != null) {
+								if (AppConfig.appMode.getSdkType() == 2 && listener != null) {
 									listener.onScanTimeout();
 								}
 

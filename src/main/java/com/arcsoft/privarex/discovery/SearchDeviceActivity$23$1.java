@@ -49,7 +49,7 @@ class SearchDeviceActivity$23$1 extends BackgroundTask
 			TimeZone localTimeZone = TimeZone.getDefault();
 			// Offset is in milliseconds, so dividing by 1000 gives seconds; for UTC+8 the value is
 			// 28800000 ms, which becomes "offset 28800".
-			String str = localTimeZone.getID() + " " + TimeZoneUtils.format(localTimeZone) + " offset " + localTimeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+			String str = localTimeZone.getID() + " " + TimeZoneUtils.getDisplayName(localTimeZone) + " offset " + localTimeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
 			localDeviceConfigurator.setTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005, str);
 		}
 	}

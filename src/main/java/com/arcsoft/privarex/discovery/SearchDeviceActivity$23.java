@@ -39,7 +39,7 @@ class SearchDeviceActivity$23
         {
           // When cloud login is skipped, the app is offline or mode 2 is active, the time zone
           // task runs and the stage advances without any login.
-          if ((AppConfig.skipCloudLogin) || (AppConfig.offlineMode) || (AppConfig.settings.getMode() == 2))
+          if ((AppConfig.skipCloudLogin) || (AppConfig.offlineMode) || (AppConfig.appMode.getSdkType() == 2))
           {
             if (this.activity.wifiItems.size() > 0) {
               new SearchDeviceActivity$23$1(this, localDeviceItem).execute((Void[]) null);

@@ -47,7 +47,7 @@ class SearchDeviceActivity$26$1 extends BackgroundTask
       DeviceConfigurator localDeviceConfigurator = new DeviceConfigurator(this.listener.activity);
       TimeZone localTimeZone = TimeZone.getDefault();
       // Offset milliseconds divided by 1000; for example, 3600000 becomes "offset 3600".
-      String str = localTimeZone.getID() + " " + TimeZoneUtils.format(localTimeZone) + " offset " + localTimeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+      String str = localTimeZone.getID() + " " + TimeZoneUtils.getDisplayName(localTimeZone) + " offset " + localTimeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
       localDeviceConfigurator.setTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005, str);
     }
   }

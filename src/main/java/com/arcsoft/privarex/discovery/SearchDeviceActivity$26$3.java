@@ -28,6 +28,6 @@ class SearchDeviceActivity$26$3
       return;
     }
     this.listener.activity.dismissProgress();
-    DeviceUtils.showMessage(this.listener.activity.getBaseContext(), this.listener.activity.getString(R.string.msg_25));
+    DeviceUtils.showToast(this.listener.activity.getBaseContext(), this.listener.activity.getString(R.string.msg_25));
   }
 }

@@ -32,7 +32,7 @@ class SearchDeviceActivity$26
     default: 
       return;
     case 1001: 
-      if ((AppConfig.skipCloudLogin) || (AppConfig.offlineMode) || (AppConfig.settings.getMode() == 2))
+      if ((AppConfig.skipCloudLogin) || (AppConfig.offlineMode) || (AppConfig.appMode.getSdkType() == 2))
       {
         if (this.activity.wifiItems.size() > 0) {
           new SearchDeviceActivity$26$1(this).execute((Void[]) null);
@@ -57,7 +57,7 @@ class SearchDeviceActivity$26
     case 1002: 
       // Unlike stage 1001, skipCloudLogin is not checked here; only offline mode and mode 2 skip
       // the login.
-      if ((!AppConfig.offlineMode) && (AppConfig.settings.getMode() != 2))
+      if ((!AppConfig.offlineMode) && (AppConfig.appMode.getSdkType() != 2))
       {
         this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
         if ((UserSession.state == 0) || (UserSession.state == 2)) {
@@ -101,7 +101,7 @@ class SearchDeviceActivity$26
       {
         // With devices found, the session's readiness decides between a refresh and a login
         // followed by a save.
-        if (DeviceInfo2.isReady())
+        if (DeviceInfo2.isLoggedIn())
         {
           this.activity.refreshDevices();
           return;

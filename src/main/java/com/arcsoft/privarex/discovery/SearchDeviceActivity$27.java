@@ -32,7 +32,7 @@ class SearchDeviceActivity$27
       // selectedIndex is the raw click position, with no header offset, unlike the device list.
       DeviceItem localDeviceItem = (DeviceItem)this.activity.nasItems.get(this.activity.selectedIndex);
       if (localDeviceItem != null) {
-        PreferenceStore.get(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", localDeviceItem.getDeviceId()).commit();
+        PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", localDeviceItem.getDeviceId()).commit();
       }
       // Any exception thrown while building or sending the credentials is caught below and only
       // logged.

@@ -34,7 +34,7 @@ class SearchDeviceActivity$3
       String str1;
       // Flips the destination: when it is already "ArcSoftCloud" an empty value is sent, otherwise
       // "ArcSoftCloud" is sent.
-      if (PreferenceStore.get(this.activity.getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "").equals("ArcSoftCloud")) {
+      if (PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "").equals("ArcSoftCloud")) {
         str1 = "";
       } else {
         str1 = "ArcSoftCloud";
@@ -50,7 +50,7 @@ class SearchDeviceActivity$3
           // config task starts.
           if (((Integer)this.activity.storageMap.get(str3)).intValue() != 1)
           {
-            new DeviceConfigTask2(this.activity, DeviceInfo2.getSession(), str3, str1, "0.0.0.0", 10).start();
+            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), str3, str1, "0.0.0.0", 10).start();
             this.activity.storageMap.put(str3, Integer.valueOf(0));
             started = 1;
           }
@@ -62,7 +62,7 @@ class SearchDeviceActivity$3
       }
       else
       {
-        ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.connectedDevices;
+        ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.onlineDevices;
         if (localConcurrentHashMap != null)
         {
           // Rebuilds the map from the connected devices so that each one is tracked from state 0.
@@ -75,7 +75,7 @@ class SearchDeviceActivity$3
           int started = 0;
           for (String str4 : localConcurrentHashMap.keySet())
           {
-            new DeviceConfigTask2(this.activity, DeviceInfo2.getSession(), str4, str1, "0.0.0.0", 10).start();
+            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), str4, str1, "0.0.0.0", 10).start();
             this.activity.storageMap.put(str4, Integer.valueOf(0));
             started = 1;
           }
@@ -98,7 +98,7 @@ class SearchDeviceActivity$3
       this.activity.nasListView.invalidateViews();
       try
       {
-        PreferenceStore.get(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", "ArcSoftCloud").commit();
+        PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", "ArcSoftCloud").commit();
         CredentialMessage localCredentialMessage = new CredentialMessage();
         localCredentialMessage.password = "0.0.0.0";
         localCredentialMessage.username = "ArcSoftCloud";

@@ -27,7 +27,7 @@ class SearchDeviceActivity$5
       if (this.activity.foundDeviceId == null) {
         try
         {
-          ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.connectedDevices;
+          ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.onlineDevices;
           if ((localConcurrentHashMap != null) && (this.activity.wifiItems.size() > 0))
           {
             Iterator<String> localIterator = localConcurrentHashMap.keySet().iterator();

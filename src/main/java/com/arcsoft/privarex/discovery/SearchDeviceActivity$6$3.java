@@ -20,6 +20,6 @@ class SearchDeviceActivity$6$3
   public void run()
   {
     this.callback.activity.dismissProgress();
-    DeviceUtils.showMessage(this.callback.activity.getBaseContext(), this.callback.activity.getString(R.string.msg_25));
+    DeviceUtils.showToast(this.callback.activity.getBaseContext(), this.callback.activity.getString(R.string.msg_25));
   }
 }

@@ -118,12 +118,12 @@ class SearchDeviceActivity$6
             localIntent.putExtra("com.talmera.aws.Title", localDeviceItem.deviceName);
             localIntent.putExtra("com.talmera.aws.ConfigResult", true);
             this.activity.sendBroadcast(localIntent);
-            Logger.e("SearchDeviceActivity", "Send broadcast to add new device, srcId=" + localDeviceItem.deviceId);
+            Logger.error("SearchDeviceActivity", "Send broadcast to add new device, srcId=" + localDeviceItem.deviceId);
             hasNewDevice = true;
           }
           // For mode type 2 this step is skipped here; SearchDeviceActivity$9 sends the storage
           // credential for that type instead.
-          if (AppConfig.ArrayUtils.getType() != 2)
+          if (AppConfig.appMode.getSdkType() != 2)
           {
             AuthRequest localAuthRequest = new AuthRequest(this.activity.username, this.activity.password);
             this.activity.wifiScanner.sendMessage(localDeviceItem.deviceId, localDeviceItem.cloudContent, 9005, localAuthRequest);
@@ -169,7 +169,7 @@ class SearchDeviceActivity$6
     }
     else
     {
-      Logger.e("SearchDeviceActivity", "Download config file failed.");
+      Logger.error("SearchDeviceActivity", "Download config file failed.");
       // The message is shown on the UI thread, but openNextScreen is called from this callback's
       // thread.
       this.activity.runOnUiThread(new SearchDeviceActivity$6$3(this));

@@ -24,7 +24,7 @@ class SearchDeviceActivity$8
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    DeviceUtils.hideSoftKeyboard(this.activity, this.inputView);
+    DeviceUtils.hideKeyboard(this.activity, this.inputView);
     paramDialogInterface.dismiss();
     this.activity.alertDialog = null;
   }

@@ -31,7 +31,7 @@ class SearchDeviceActivity$9
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    DeviceUtils.hideSoftKeyboard(this.activity, this.inputView);
+    DeviceUtils.hideKeyboard(this.activity, this.inputView);
     paramDialogInterface.dismiss();
     this.activity.alertDialog = null;
     // On invalid input the password dialog is opened again for the same network, and nothing is
@@ -84,7 +84,7 @@ class SearchDeviceActivity$9
     // time.
     for (DeviceItem localDeviceItem : this.activity.wifiItems)
     {
-      if ((AppConfig.ArrayUtils.getType() == 2) && (!AppConfig.skipDefaultStorage))
+      if ((AppConfig.appMode.getSdkType() == 2) && (!AppConfig.skipDefaultStorage))
       {
         CredentialMessage localCredentialMessage = new CredentialMessage();
         localCredentialMessage.password = "0.0.0.0";

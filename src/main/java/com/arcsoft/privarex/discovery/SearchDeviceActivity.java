@@ -47,7 +47,6 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.LifecycleStatus;
 import com.arcsoft.privarex.utils.PreferenceStore;
-import com.arcsoft.privarex.utils.WifiHelper;
 import com.arcsoft.privarex.widget.CheckableRelativeLayout;
 import com.arcsoft.privarex.widget.PullToRefreshListView;
 
@@ -365,7 +364,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		// The NAS list, storage toggle and cloud choice are only looked up here. When neither NAS
 		// nor change-storage mode is on, these fields stay null, and the show*View methods check
 		// for null before using them.
-		if (AppConfig.nasEnabled || changeStorage) {
+		if (AppConfig.supportNas || changeStorage) {
 			nasListView = (ListView) findViewById(R.id.list_nas);
 			nasListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -398,7 +397,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			cloudButton.setClickable(false);
 			// When the stored destination is missing, it reads as "", so the cloud radio starts
 			// unchecked.
-			String s = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "");
+			String s = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "");
 			if (s.equals("ArcSoftCloud")) {
 				cloudButton.setImageResource(R.drawable.setup_3_radio_c);
 			} else {
@@ -410,7 +409,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		// Connect mode 2 is the only mode that builds the ad-hoc layout and the shortcut to the
 		// system Wi-Fi settings. The openedWifiSettings flag set there is cleared again in
 		// onResume.
-		if (AppConfig.setupInfo.getConnectMode() == 2) {
+		if (AppConfig.appMode.getSdkType() == 2) {
 			adHocLayout = (LinearLayout) findViewById(R.id.ad_hoc_ll_completed);
 			findViewById(R.id.search_device_rl_go_wifi).setOnClickListener(new View.OnClickListener() {
 
@@ -421,9 +420,9 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 				}
 			});
 		}
-		if (AppConfig.wifiConfigEnabled) {
+		if (AppConfig.supportWifiConfig) {
 			wifiConfigTipsLayout = (LinearLayout) findViewById(R.id.wifi_config_tips_layout);
-			if (AppConfig.setupInfo.getConnectMode() == 2)
+			if (AppConfig.appMode.getSdkType() == 2)
 				((TextView) findViewById(R.id.search_tv_choose_wifi)).setText(R.string.choose_home_network);
 		}
 	}
@@ -531,9 +530,9 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	@Override
 	public void onResume() {
 		ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnResume);
-		if (AppConfig.setupInfo.getConnectMode() == 2)
+		if (AppConfig.appMode.getSdkType() == 2)
 			AppConfig.openedWifiSettings = false;
-		AppConfig.appInBackground = false;
+		AppConfig.isInBackground = false;
 		adapter.notifyDataSetChanged();
 		// Dialogs built while the activity was not resumed were only created, not shown. This
 		// shows them once the activity is back in front.
@@ -712,7 +711,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	private void switchStage(int i) {
 		switch (i) {
 		case STAGE_SEARCH_DEVICE:
-			if (!AppConfig.wifiConfigEnabled && AppConfig.setupInfo.getConnectMode() != 2) {
+			if (!AppConfig.supportWifiConfig && AppConfig.appMode.getSdkType() != 2) {
 				showStorageView(true);
 			} else {
 				showResultView(true);
@@ -720,7 +719,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			break;
 
 		case STAGE_WIFI_LIST:
-			if (AppConfig.setupInfo.getConnectMode() == 2) {
+			if (AppConfig.appMode.getSdkType() == 2) {
 				showAdHocView();
 			} else {
 				showStorageView(true);
@@ -744,7 +743,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			break;
 
 		case STAGE_STORAGE:
-			if (AppConfig.wifiConfigEnabled) {
+			if (AppConfig.supportWifiConfig) {
 				showResultView(false);
 			} else {
 				showSearchView(Boolean.valueOf(false));
@@ -752,7 +751,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			break;
 
 		case STAGE_AD_HOC:
-			if (!AppConfig.wifiConfigEnabled && AppConfig.setupInfo.getConnectMode() != 2) {
+			if (!AppConfig.supportWifiConfig && AppConfig.appMode.getSdkType() != 2) {
 				showSearchView(Boolean.valueOf(false));
 			} else {
 				showResultView(true);
@@ -781,7 +780,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			deviceListView.setVisibility(View.VISIBLE);
 		if (nasListView != null)
 			nasListView.setVisibility(View.GONE);
-		if (AppConfig.wifiConfigEnabled || AppConfig.nasEnabled) {
+		if (AppConfig.supportWifiConfig || AppConfig.supportNas) {
 			((TextView) findViewById(R.id.search_tv_next)).setText(R.string.next);
 		} else {
 			((TextView) findViewById(R.id.search_tv_next)).setText(R.string.done);
@@ -816,7 +815,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			deviceListView.setVisibility(View.VISIBLE);
 		if (nasListView != null)
 			nasListView.setVisibility(View.GONE);
-		if (AppConfig.nasEnabled || AppConfig.setupInfo.getConnectMode() == 2) {
+		if (AppConfig.supportNas || AppConfig.appMode.getSdkType() == 2) {
 			((TextView) findViewById(R.id.search_tv_next)).setText(R.string.next);
 		} else {
 			((TextView) findViewById(R.id.search_tv_next)).setText(R.string.done);
@@ -981,13 +980,13 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			DeviceUtils.showToast(
 					this,
 					1003 == stage ? getString(R.string.oops_tips2) : String.format(getString(R.string.confirm_check_wifi),
-							WifiHelper.getDisplaySsid(this, AppConfig.setupInfo)));
+							AppConfig.appMode.getAppName(this)));
 		} else {
 			alertDialog = DialogBuilder.newBuilder(this)
 					.setTitle(getResources().getString(R.string.oops))
 					.setMessage(
 							1003 == stage ? getString(R.string.oops_tips2) : String.format(getString(R.string.confirm_check_wifi),
-									WifiHelper.getDisplaySsid(this, AppConfig.setupInfo)))
+									AppConfig.appMode.getAppName(this)))
 					.setPositiveButton(getResources().getString(R.string.search_again), new DialogInterface.OnClickListener() {
 
 						@Override
@@ -1045,7 +1044,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		DeviceItem deviceItem = new DeviceItem(this, device.deviceId, device.deviceName, device.ipAddress, device.port);
 		// Devices that are already known as peers are not listed again
 		if (device.peerId != null) {
-			ConcurrentHashMap<String, String> peers = DeviceInfo2.peers;
+			ConcurrentHashMap<String, String> peers = DeviceInfo2.onlineDevices;
 			if (peers != null) {
 				for (String key : peers.keySet()) {
 					// A peer key that contains the device id anywhere, ignoring case, counts as a
@@ -1084,7 +1083,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	private void clearFirstLaunch() {
-		PreferenceStore preferenceStore = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
+		PreferenceStore preferenceStore = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
 		preferenceStore.putBoolean("com.talmera.aws.FirstLaunch", false);
 		preferenceStore.commit();
 	}
@@ -1118,7 +1117,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		// The DeviceInfo2 login always runs. The UserSession login runs only when no session
 		// exists yet. Completion comes back as the logincompleted broadcast, which closes the
 		// progress dialog.
-		DeviceInfo2.login(this, LinkServiceUtils.getService(), cloudToken, username, password, unifiedId);
+		DeviceInfo2.login(this, LinkServiceUtils.getHandler(), cloudToken, username, password, unifiedId);
 		if (!UserSession.isLoggedIn()) {
 			UserSession.login(this, username, password, cloudToken, unifiedId, null);
 		}
@@ -1175,7 +1174,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	 * users always go to LoginActivity.
 	 */
 	final void openNextScreen() {
-		boolean firstLaunch = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").getBoolean("com.talmera.aws.FirstLaunch", true);
+		boolean firstLaunch = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getBoolean("com.talmera.aws.FirstLaunch", true);
 		Intent intent = new Intent();
 		if (firstLaunch) {
 			if (fromSignUp) {

@@ -82,7 +82,7 @@ class SearchDeviceActivityReceiver extends BroadcastReceiver {
 				boolean retCode = intent.getBooleanExtra("com.talmera.aws.ConfigResult", false);
 				// With login type 2 the outcome is not tallied per device; success instead waits
 				// on a background thread for the network state flag.
-				if(AppConfig.ArrayUtils.getLoginType() == 2) {
+				if(AppConfig.appMode.getSdkType() == 2) {
 					if (!retCode) {
 						activity.dismissProgress();
 						SearchDeviceActivity.showErrorDialog(activity, activity.getString(R.string.set_wifi_failed));
@@ -204,7 +204,7 @@ class SearchDeviceActivityReceiver extends BroadcastReceiver {
 				if (null != value) {
 					// save the new storage destination
 					PreferenceStore profile = PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo");
-					profile.put("com.talmera.aws.StorageDestination", value).commit();
+					profile.putString("com.talmera.aws.StorageDestination", value).commit();
 					if (null != activity.cloudButton) {
 						if (value.equals("ArcSoftCloud"))
 							activity.cloudButton

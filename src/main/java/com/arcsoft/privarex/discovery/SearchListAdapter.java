@@ -173,7 +173,7 @@ public class SearchListAdapter extends BaseAdapter
             DeviceItem localDeviceItem = (DeviceItem)SearchListAdapter.this.activity.nasItems.get(SearchListAdapter.this.activity.selectedIndex);
             if (localDeviceItem != null)
             {
-              PreferenceStore localPreferenceStore = PreferenceStore.getInstance(SearchListAdapter.this.activity.getApplicationContext(), "GeneralInfo");
+              PreferenceStore localPreferenceStore = PreferenceStore.open(SearchListAdapter.this.activity.getApplicationContext(), "GeneralInfo");
               // Each putString is committed on its own, so the two values are saved in two
               // separate writes.
               localPreferenceStore.putString("com.talmera.aws.StorageDestination", localDeviceItem.getDeviceId()).commit();

@@ -25,12 +25,12 @@ class SetUpActivity$36 implements View.OnClickListener
 		this.setupActivity.applyStep(SetupStep.Step_Prepare0);
 		this.setupActivity.tipsView.setVisibility(View.GONE);
 
-		if (AppConfig.ArrayUtils.getAnalyticsType().equals("Flurry"))
+		if (AppConfig.appMode.getStatisticsType().equals("Flurry"))
 		{
 			FlurryHelper.logEventFlag("Add camera button tapped", true);
 			FlurryHelper.endTimedEvent("Add camera button tapped");
 		}
-		else if (AppConfig.ArrayUtils.getAnalyticsType().equals("Umeng"))
+		else if (AppConfig.appMode.getStatisticsType().equals("Umeng"))
 		{
 			Date end = new Date();
 			// Start minus now gives a seconds count that is zero or negative.

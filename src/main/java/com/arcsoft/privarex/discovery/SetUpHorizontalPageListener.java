@@ -78,7 +78,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 	{
 		// Page 0 blinking is started from scroll callbacks only on phones below SDK 14; otherwise
 		// it starts in onPageSelected.
-		if ((AppConfig.blinkEnabled) && (!DeviceUtils.isTablet(this.setUp.activity)) && (DeviceUtils.getSdkVersion() < 14))
+		if ((AppConfig.blinkEnabled) && (!DeviceUtils.isPhone(this.setUp.activity)) && (DeviceUtils.getSdkVersion() < 14))
 			if (position == 0)
 			{
 				View setupImage = this.setUp.rootView.findViewById(R.id.setup_img);
@@ -90,7 +90,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 	public void onPageSelected(int position)
 	{
 		Logger.debug("SetUpHorizontalPage", "onPageSelected position : " + position);
-		DeviceUtils.hideSoftInput(this.setUp.activity, this.setUp.activity.getCurrentFocus());
+		DeviceUtils.hideKeyboard(this.setUp.activity, this.setUp.activity.getCurrentFocus());
 		this.setUp.setIndicatorPage(position);
 		// stepIndex must be set before the scroll becomes idle, because onPageScrollStateChanged
 		// reads it to lock or unlock swiping.
@@ -129,7 +129,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 			// Each analytics screen event is logged at most once per setup, tracked in
 			// pendingNames for Flurry and pendingNames2 for Umeng.
 			if ((this.setUp.isAddCamera) && (!this.setUp.pendingNames.contains("add camera screen: Let's get started")) && (!this.setUp.pendingNames2.contains("add_camera_screen_Let_us_get_started"))) {
-				if (AppConfig.ArrayUtils.getAnalyticsProvider().equals("Flurry"))
+				if (AppConfig.appMode.getStatisticsType().equals("Flurry"))
 				{
 					FlurryHelper.logEvent("add camera screen: Let's get started");
 					this.setUp.pendingNames.add("add camera screen: Let's get started");
@@ -150,7 +150,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 			break;
 		case 2:
 			if ((this.setUp.isAddCamera) && (!this.setUp.pendingNames.contains("add camera screen: Add WIFI credentials")) && (!this.setUp.pendingNames2.contains("add_camera_screen_Add_WIFI_credentials"))) {
-				if (AppConfig.ArrayUtils.getAnalyticsProvider().equals("Flurry"))
+				if (AppConfig.appMode.getStatisticsType().equals("Flurry"))
 				{
 					FlurryHelper.logEvent("add camera screen: Add WIFI credentials");
 					this.setUp.pendingNames.add("add camera screen: Add WIFI credentials");
@@ -174,13 +174,13 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 			// back from a later page.
 			if (this.setUp.step == SetupStep.Step_SetWifi)
 			{
-				if (PreferenceStore.getPreferences(this.setUp.activity, "GeneralInfo").getBoolean("ShowScanqrtip", true))
+				if (PreferenceStore.open(this.setUp.activity, "GeneralInfo").getBoolean("ShowScanqrtip", true))
 					this.setUp.showState(SetUpResult.Scan);
 				this.setUp.sendSetupInfo();
 			}
 			if ((this.setUp.isAddCamera) && (!this.setUp.pendingNames.contains("add camera screen: QR code")) && (!this.setUp.pendingNames2.contains("add_camera_screen_QR_code")))
 			{
-				if (AppConfig.ArrayUtils.getAnalyticsProvider().equals("Flurry"))
+				if (AppConfig.appMode.getStatisticsType().equals("Flurry"))
 				{
 					FlurryHelper.logEvent("add camera screen: QR code");
 					this.setUp.pendingNames.add("add camera screen: QR code");
@@ -388,7 +388,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 						}
 						// Offset is in seconds at the current time, so it includes daylight
 						// saving, for example -25200 for Los Angeles in summer.
-						SetUpHorizontalPageListener.this.setUp.timeZoneId = timeZone.getID() + " " + TimeZoneUtils.getTimeZoneDisplayName(timeZone) + " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+						SetUpHorizontalPageListener.this.setUp.timeZoneId = timeZone.getID() + " " + TimeZoneUtils.getDisplayName(timeZone) + " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
 						((TextView) SetUpHorizontalPageListener.this.setUp.findView(R.id.current_time_zone)).setText(TimeZoneUtils.formatTimeZone(SetUpHorizontalPageListener.this.setUp.activity, SetUpHorizontalPageListener.this.setUp.timeZoneId));
 						// timeZoneChanged is set when the camera already reports the same zone
 						// string.

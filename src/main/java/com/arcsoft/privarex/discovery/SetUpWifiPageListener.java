@@ -76,7 +76,7 @@ class SetUpWifiPageListener implements ViewPager.OnPageChangeListener
 			// page.
 			if (this.setUp.step == SetupStep.Step_SetWifi)
 			{
-				if (PreferenceStore.getPreferences(this.setUp.activity, "GeneralInfo").getBoolean("ShowScanqrtip1", true))
+				if (PreferenceStore.open(this.setUp.activity, "GeneralInfo").getBoolean("ShowScanqrtip1", true))
 					this.setUp.showState(SetUpResult.Scan);
 				this.setUp.sendSetupInfo();
 			}

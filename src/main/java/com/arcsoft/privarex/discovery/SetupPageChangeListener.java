@@ -45,7 +45,7 @@ class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		case 1:
 			owner.step = SetupStep2.Step_Prepare1;
-			if (DeviceUtils.isTablet(owner.activity)) {
+			if (DeviceUtils.isPhone(owner.activity)) {
 				View view1 = owner.secondPage.findViewById(R.id.center_view);
 				owner.startBlinking(view1);
 			}

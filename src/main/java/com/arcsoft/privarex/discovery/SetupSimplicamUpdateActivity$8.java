@@ -16,7 +16,7 @@ class SetupSimplicamUpdateActivity$8
   }
 
   @Override
-  public void onPurchaseResult(String paramString, int paramInt1, int paramInt2, Object paramObject, int paramInt3)
+  public void onResult(String paramString, int paramInt1, int paramInt2, Object paramObject, int paramInt3)
   {
     // The empty-string check runs first so a blank device id never matches; a null paramString
     // fails equals and is ignored, but a null deviceId would throw.

@@ -46,8 +46,8 @@ public class DownloadActivity extends BaseActivity3 {
 
         tabStrip = (PagerSlidingTabStrip) findViewById( R.id.tabs );
         pager = (ViewPager) findViewById( R.id.pager );
-        // f() supplies the fragment manager that DownloadPagerAdapter needs.
-        pagerAdapter = new DownloadPagerAdapter(DownloadActivity.this, f() );
+        // getSupportFragmentManager() supplies the fragment manager that DownloadPagerAdapter needs.
+        pagerAdapter = new DownloadPagerAdapter(DownloadActivity.this, getSupportFragmentManager() );
         pager.setAdapter(pagerAdapter);
         // The listener goes on the tab strip rather than the pager, because the strip takes over
         // the pager's page-change listener once setViewPager is called.

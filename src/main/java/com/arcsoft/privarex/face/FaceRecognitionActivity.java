@@ -33,8 +33,8 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppLog;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.account.FaceCloudManager;
 import com.arcsoft.privarex.data.FaceFeature;
 import com.arcsoft.privarex.data.FacePropertyHolder;
@@ -304,7 +304,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
         // Overrides the field's initial 3: 4 columns on phones, 6 otherwise.
         gridColumns = DeviceUtils.isPhone(this) ? 4 : 6;
 	
-		unifiedId = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
+		unifiedId = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
 		sourceDeviceId = getIntent().getStringExtra("com.talmera.aws.src");		
 		defaultFaceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_person_face);
 		personImprove = getIntent().getBooleanExtra("com.talmera.aws.personimprove", false);
@@ -320,7 +320,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			fetchFaceInfo(person);
 			
 		} else {
-			AppLog.info("FaceRecognitionActivity", "improve face count : " + person.profile.getFaceFeature().getFaces().size());
+			Logger.info("FaceRecognitionActivity", "improve face count : " + person.profile.getFaceFeature().getFaces().size());
 		}	
 		 
 	}
@@ -362,7 +362,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		nameChangeV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DeviceUtils.showSoftKeyboard(nameET);
+				DeviceUtils.showKeyboard(FaceRecognitionActivity.this, nameET);
 				nameET.setSelection(nameET.getText().length());
 			}
 		});
@@ -388,7 +388,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		logListView.addFooterView(viewRemovePersonAndAlert);
 		// These two app modes hide the improve entry and show no per-camera list; only the footer
 		// with the remove action stays.
-		if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
+		if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
 			this.findViewById(R.id.camera_item_tv_improve).setVisibility(View.GONE); 
 			logListView.setAdapter(null);
 			
@@ -462,7 +462,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		findViewById(R.id.face_edit_tv_remove_person).setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
+				if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
 					showDeleteDialogChangXing(thumbnail);
 				} else {
 					showDeleteDialog(thumbnail);
@@ -481,7 +481,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			@Override
 			public void onClick(View v) {
 				
-				if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
+				if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
 					showDeleteDialogChangXing(thumbnail);
 				} else {
 					showDeleteDialog(thumbnail);
@@ -509,7 +509,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
     	
     	// Per-camera properties are not loaded in PrivarexAli mode. Elsewhere they are loaded only
     	// when the caller asks, so coming back from the improve screen does not refetch.
-    	if (AppConfig.appMode != AppMode.PrivarexAli) {
+    	if (AppConfig.appMode != CloudProvider2.PrivarexAli) {
     	
         	
         	if (syncCloudData) {
@@ -773,7 +773,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			EditText editTV = ((EditText) findViewById(R.id.face_edit_et_name));
 			editTV.setSelection(0);
 			findViewById(R.id.face_edit_et_name).clearFocus();
-			DeviceUtils.hideSoftKeyboard(getApplicationContext(), getCurrentFocus());
+			DeviceUtils.hideKeyboard(getApplicationContext(), getCurrentFocus());
 		}	
 	}
 	
@@ -877,7 +877,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			DeviceUtils.showToast(FaceRecognitionActivity.this, R.string.invalid_name);
 			
 		} else if (name.equals(person.profile.getName())) {
-			AppLog.debug("FaceRecognitionActivity", "Skip to save the same name: " + name);
+			Logger.debug("FaceRecognitionActivity", "Skip to save the same name: " + name);
 			setEditMode(false);
 			
 		} else {
@@ -921,7 +921,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			    				improveMsg.sendToTarget();
 							}
 							
-							String userId = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
+							String userId = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
 							// Face info is refetched so the improve-suggested flag and faces are
 							// current. The arg1=1 refresh then leaves the improve screen.
 							FaceFeature info = FaceCloudManager.getFaceInfo(FaceRecognitionActivity.this, userId, person.profile.getId());
@@ -935,7 +935,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		        			}
 		        			
 		        			dismissProgress();
-		        			DeviceUtils.showMessage(FaceRecognitionActivity.this, getString(R.string.setting_face_improve_success));
+		        			DeviceUtils.showToast(FaceRecognitionActivity.this, getString(R.string.setting_face_improve_success));
 						} else {
 							dismissProgress();
 							DeviceUtils.showToast(FaceRecognitionActivity.this, R.string.setting_failed);
@@ -959,7 +959,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		text.setTypeface(Typeface.DEFAULT);
 		
 		text.setText(person.profile.getName());			
-		if (DeviceUtils.getSdkInt() < 11) {
+		if (DeviceUtils.getSdkVersion() < 11) {
 			renameDialogView.setBackgroundColor(getResources().getColor(R.color.clr_white));
 		}
 		AlertDialog dialog = DialogBuilder.newBuilder(this).setTitle(getResources().getString(R.string.rename))
@@ -969,29 +969,29 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			public void onClick(DialogInterface dialog, int which) {
 				// The dialog is made non-dismissible while the name is checked, so an empty name
 				// keeps it open with a toast. It is made dismissible again before closing.
-				DialogBuilder.setDismissible(dialog, false);
+				DialogBuilder.setDialogEnabled(dialog, false);
 				
 				String newName = text.getText().toString().trim();
 				if (newName == null || newName.trim().equals("")) {
-					DeviceUtils.showToastMessage(FaceRecognitionActivity.this, getResources().getString(R.string.clip_name_empty));
+					DeviceUtils.showToast(FaceRecognitionActivity.this, getResources().getString(R.string.clip_name_empty));
 					return;
 				}
 				
-				DialogBuilder.setDismissible(dialog, true);
+				DialogBuilder.setDialogEnabled(dialog, true);
 				// An unchanged name closes the dialog without a server call.
 				if(!newName.equals(person.profile.getName())) {
 					renamePerson(person, newName);					
 				}
 
-				DeviceUtils.hideSoftKeyboard(FaceRecognitionActivity.this, renameDialogView);
+				DeviceUtils.hideKeyboard(FaceRecognitionActivity.this, renameDialogView);
 				dialog.dismiss();				
 			}
 		}).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {				
 				
-				DialogBuilder.setDismissible(dialog, true);
-				DeviceUtils.hideSoftKeyboard(FaceRecognitionActivity.this, renameDialogView);
+				DialogBuilder.setDialogEnabled(dialog, true);
+				DeviceUtils.hideKeyboard(FaceRecognitionActivity.this, renameDialogView);
 				dialog.dismiss();			
 			}	    		
 		}).create();
@@ -1212,7 +1212,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
     	    		
     				FileDownloader downloader = new FileDownloader(thumbnail.profile.getImageUrl(), 0L, file, null, new DownloadListener(){
 					@Override
-					public boolean accept(FileDownloader fd) {
+					public boolean shouldContinue(FileDownloader fd) {
 						return true;
 					}
     				});  	    			
@@ -1254,7 +1254,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	 */
 	final void fetchFaceInfo(final FaceThumbnail thumbnail) {
     	// The user id is read on the calling thread and captured as final for the worker.
-    	final String userId = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
+    	final String userId = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
     	if (thumbnail.profile.getFaceFeature() == null)  {
     		Thread thread = new Thread(new Runnable() {
     			@Override

@@ -59,7 +59,7 @@ class FaceRecordAdapter extends BaseAdapter {
         // Inflates and attaches a new holder only when no view is being recycled; a recycled view
         // carries its holder as its tag.
         if (itemView == null) {
-            itemView = LayoutInflater.from(IPCamApplication.getContext()).inflate(R.layout.face_edit_simplicam_list_item, null);
+            itemView = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.face_edit_simplicam_list_item, null);
             itemHolder = activity.createItemHolder(itemView);
             itemView.setTag(itemHolder);
         } else {

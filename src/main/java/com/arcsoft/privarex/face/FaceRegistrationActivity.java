@@ -20,7 +20,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppStateListener;
 import com.arcsoft.privarex.ApplicationManager;
-import com.arcsoft.privarex.CloudProvider;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.SoundPlayer;
@@ -105,7 +105,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         String cid = getIntent().getStringExtra("com.talmera.aws.src");
         cameraInfo = CameraManager.getInstance().findCameraById(cid);
-        if (cameraInfo == null && AppConfig.provider == CloudProvider.HemuPro)
+        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
             cameraInfo = CameraManager.getInstance().findSharedCameraById(cid);
 
         if (cameraInfo == null) {
@@ -151,7 +151,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         backText = (TextView) findViewById(R.id.face_registration_tv_back);
         backIcon = (ImageView) findViewById(R.id.face_registration_iv_back);
 
-        if (AppConfig.provider == CloudProvider.ChangXing || AppConfig.provider == CloudProvider.PrivarexAli) {
+        if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
             Resources res = getResources();
             int textColor = res.getColor(R.color.changxing_face_registration_back_color);
             backText.setTextColor(textColor);
@@ -160,8 +160,8 @@ public class FaceRegistrationActivity extends BaseActivity2 {
 
             @Override
             public void onClick(View view) {
-                DeviceUtils.hideSoftInput(getApplicationContext(), getCurrentFocus());
-                if(AppConfig.provider == CloudProvider.ChangXing || AppConfig.provider == CloudProvider.PrivarexAli){
+                DeviceUtils.hideKeyboard(getApplicationContext(), getCurrentFocus());
+                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
                     // For ChangXing and PrivarexAli, the back text on the complete page just exits
                     // when the step is not busy. No removal is done.
                     if(CompleteStep.class.isInstance(pagerAdapter.getCurrentStep())){
@@ -303,7 +303,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
 
     private void resetIdleTimer() {
         // Timeout in 5 minutes
-        idleTimer.cancel();
+        idleTimer.stop();
         // Every page change or resume restarts the 5 minute idle timer.
         idleTimer.start(5 * 60 * 1000);
     }
@@ -323,7 +323,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         // providers ignore the back key there, and use the back text to remove the person and
         // exit.
         if (CompleteStep.class.isInstance(pagerAdapter.getCurrentStep())) {
-            if(AppConfig.provider == CloudProvider.ChangXing || AppConfig.provider == CloudProvider.PrivarexAli){
+            if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
                 if(!completeStep.isBusy()){
                     FaceRegistrationActivity.this.finish();
                 }
@@ -348,7 +348,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         voicePrompter.setMuted(true);
 
         pagerAdapter.getStep(pager.getCurrentItem()).onPause();
-        idleTimer.cancel();
+        idleTimer.stop();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
                                         if ("".equals(personId)) {
                                             showRetryDialog();
                                         } else {
-                                            if(AppConfig.provider != CloudProvider.ChangXing){
+                                            if(AppConfig.appMode != CloudProvider2.ChangXing){
                                                 // ChangXing keeps the complete step's previous
                                                 // state. All other providers reset it before the new
                                                 // id is set.
@@ -504,28 +504,28 @@ public class FaceRegistrationActivity extends BaseActivity2 {
                                                 // strings.
                                                 voicePrompter.enqueueSound(1, promptDurations[1]);
 
-                                                if(AppConfig.provider == CloudProvider.ChangXing || AppConfig.provider == CloudProvider.PrivarexAli){
+                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_stand_straight);
                                                 }
 
                                             } else if (regc == 2) {
                                                 voicePrompter.enqueueSound(3, promptDurations[3]);
 
-                                                if(AppConfig.provider == CloudProvider.ChangXing || AppConfig.provider == CloudProvider.PrivarexAli){
+                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_stand_farther);
                                                 }
 
                                             } else if (regc == 3) {
                                                 voicePrompter.enqueueSound(2, promptDurations[2]);
 
-                                                if(AppConfig.provider == CloudProvider.ChangXing || AppConfig.provider == CloudProvider.PrivarexAli){
+                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_stand_closer);
                                                 }
 
                                             } else if (regc == 6) {
                                                 voicePrompter.enqueueSound(6, promptDurations[6]);
 
-                                                if(AppConfig.provider == CloudProvider.ChangXing || AppConfig.provider == CloudProvider.PrivarexAli){
+                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_many_face);
                                                 }
 
@@ -624,7 +624,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         @Override
         public void gotoStep(FaceStep step) {
             if (CaptureStep.class.isInstance(step)) {
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isNetworkAvailable()) {
                     lowerVolume();
                     startVerify();
                 } else {
@@ -689,12 +689,12 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         public void showVideo() {
             stopped = false;
             // At most 10 registered faces are allowed, except for ChangXing.
-            if (FaceManager.getInstance().getFaces().size() >= 10 && AppConfig.provider != CloudProvider.ChangXing) {
+            if (FaceManager.getInstance().getFaces().size() >= 10 && AppConfig.appMode != CloudProvider2.ChangXing) {
                 showWarningDialog(getString(R.string.face_registration_reach_max_num));
                 return;
             }
 
-            if (!NetworkChecker.isConnected()) {
+            if (!NetworkChecker.isNetworkAvailable()) {
                 showWarningDialog(getString(R.string.face_registration_lost_network));
                 return;
             }

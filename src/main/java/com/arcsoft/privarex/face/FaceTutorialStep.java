@@ -97,7 +97,7 @@ public class FaceTutorialStep extends FaceStep {
 
     private void loadFirstTimeFlag(){
         // Defaults to true when no preference is stored.
-        firstTime = PreferenceStore.getInstance(context, "GeneralInfo").getBoolean(
+        firstTime = PreferenceStore.open(context, "GeneralInfo").getBoolean(
                 "com.talmera.aws.FaceRecognitionFirstTime", true);
     }
 

@@ -85,7 +85,7 @@ class ImproveFaceAdapter extends BaseAdapter implements AbsListView.OnScrollList
             view = null;
         } else {
             if (null == view) {
-                view = LayoutInflater.from(IPCamApplication.b()).inflate(R.layout.improve_list_item, null);
+                view = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.improve_list_item, null);
                 FaceImageHolder holder = activity.createItemHolder(view);
                 view.setTag(holder);
                 view.setPadding(2, 4, 2, 0);

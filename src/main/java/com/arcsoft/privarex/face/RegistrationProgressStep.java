@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.AppConfig2;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.ApplicationManager;
 import com.arcsoft.privarex.utils.BaseActivity2;
 
@@ -50,7 +50,7 @@ public class RegistrationProgressStep extends FaceStep {
                 contentView.findViewById(R.id.face_registration_ll_progress_tips).setVisibility(View.INVISIBLE);
             } else if (msg.what == 6) {
                 // The turn tips are only shown for these two app modes.
-                if ((AppConfig2.mode == AppMode.ChangXing) || (AppConfig2.mode == AppMode.PrivarexAli)) {
+                if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
                     tipText1.setText(R.string.face_registration_tips_left_1);
                     // This value is passed as a text size as given.
                     tipText1.setTextSize(2131296952);
@@ -60,7 +60,7 @@ public class RegistrationProgressStep extends FaceStep {
                     tipText3.setVisibility(View.VISIBLE);
                 }
             } else if (msg.what == 7) {
-                if ((AppConfig2.mode == AppMode.ChangXing) || (AppConfig2.mode == AppMode.PrivarexAli)) {
+                if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
                     tipText1.setText(R.string.face_registration_tips_right_1);
                     tipText1.setTextSize(2131296952);
                     tipText2.setText(R.string.face_registration_tips_right_2);
@@ -93,8 +93,8 @@ public class RegistrationProgressStep extends FaceStep {
         tipText3 = (TextView) contentView.findViewById(R.id.face_registration_ll_progress_tips3);
         progressImage = ((ImageView) contentView.findViewById(R.id.face_registration_iv_progress));
         progressImage.setImageResource(R.drawable.face_process_3);
-        if ((AppConfig2.mode == AppMode.ChangXing)
-                || (AppConfig2.mode == AppMode.PrivarexAli)) {
+        if ((AppConfig.appMode == CloudProvider2.ChangXing)
+                || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
             tipText1.setText(R.string.face_registration_prepare);
             ((TextView) contentView.findViewById(R.id.face_registration_ll_progress_tips1)).setTextSize(25.0F);
             tipText2.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class RegistrationProgressStep extends FaceStep {
         progressImage.setImageResource(R.drawable.face_process_3);
         ((TextView) contentView.findViewById(R.id.face_registration_tv_registering)).setText(R.string.face_registration_registration_progress);
 
-        if ((AppConfig2.mode == AppMode.ChangXing) || (AppConfig2.mode == AppMode.PrivarexAli)) {
+        if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
             tipText1.setText(R.string.face_registration_prepare);
             ((TextView) contentView.findViewById(R.id.face_registration_ll_progress_tips1)).setTextSize(25.0F);
             tipText2.setVisibility(View.GONE);

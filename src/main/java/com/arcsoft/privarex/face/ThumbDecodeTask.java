@@ -86,7 +86,7 @@ class ThumbDecodeTask implements Runnable {
                         String path = info.getAddress();
                         if (new File(path).exists()) {
 
-                            CacheFileUtils.markInUse(path);
+                            CacheFileUtils.touch(path);
                             bmp = BitmapLoader.decodeFile(path);
                             CacheFileUtils.touch(path);
                             Logger.info("BitmapManager", "thumb--loadBmpX: not local file [3] thumbImg=" + bmp + ", thumbPath=" + this.block.thumbPath + ", info.getSavePath()=" + info.getAddress());

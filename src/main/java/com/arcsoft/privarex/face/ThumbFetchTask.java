@@ -171,7 +171,7 @@ class ThumbFetchTask implements DownloadListener, Runnable {
     }
 
     @Override
-    public boolean isActive(FileDownloader downer) {
+    public boolean shouldContinue(FileDownloader downer) {
         return !cancelFlag;
     }
 

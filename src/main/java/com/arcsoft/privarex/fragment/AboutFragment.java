@@ -29,6 +29,7 @@ import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.setting.EULAActivity;
 import com.arcsoft.privarex.setting.FeedbackPolicyActivity;
@@ -96,7 +97,7 @@ public class AboutFragment extends BaseSettingFragment {
         }
         
         try {
-            PreferenceStore store = PreferenceStore.getInstance(getActivity(), "GeneralInfo");
+            PreferenceStore store = PreferenceStore.open(getActivity(), "GeneralInfo");
             String version = store.getString("com.talmera.aws.ClientNewVersion", null);
             String url = store.getString("com.talmera.aws.ClientUrl", null);
             int urlType = store.getInt("com.talmera.aws.ClientUrlType", 0);
@@ -132,7 +133,7 @@ public class AboutFragment extends BaseSettingFragment {
         }
         
         // provider-specific contact info and copyright
-        if (AppConfig.cloudProvider == CloudProvider2.ChinaMobile || AppConfig.cloudProvider == CloudProvider2.HemuPro) {
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.HemuPro) {
         	view.findViewById(R.id.about_ll_contact).setVisibility(View.VISIBLE);
         	((TextView) view.findViewById(R.id.about_tv_copyright)).setText(R.string.copyright_cm);
 		}
@@ -142,7 +143,7 @@ public class AboutFragment extends BaseSettingFragment {
 
     @Override
     public Object getTitle() {
-        return AppConfig.cloudProvider == CloudProvider2.PrivarexSMB ? R.string.smb_home_about : R.string.about;
+        return AppConfig.appMode == CloudProvider2.PrivarexSMB ? R.string.smb_home_about : R.string.about;
     }
 
     @Override
@@ -159,12 +160,12 @@ public class AboutFragment extends BaseSettingFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.setting_ll_tutorial) {
-                IPCamApplication.getInstance().trackEvent("1_Main_Menu_License");
+                IPCamApplication.getTracker().logEvent("1_Main_Menu_License");
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), LegalNoticesActivity.class);
                 startActivity(intent);
             } else if (v.getId() == R.id.setting_ll_about) {
-                IPCamApplication.getInstance().trackEvent("1_Main_Menu_EULA");
+                IPCamApplication.getTracker().logEvent("1_Main_Menu_EULA");
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), EULAActivity.class);
                 startActivity(intent);
@@ -240,8 +241,8 @@ public class AboutFragment extends BaseSettingFragment {
         latestVersionLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UpdateHelper.isUpdating) {
-                    IPCamApplication.getInstance().trackEvent("1_Main_Menu_AppUpdate");
+                if (!UpdateHelper.isUpdating()) {
+                    IPCamApplication.getTracker().logEvent("1_Main_Menu_AppUpdate");
                     UpdateHelper.startUpdate(getActivity(), version, url, urlType, checksum, force);
                 }
             }
@@ -276,9 +277,9 @@ public class AboutFragment extends BaseSettingFragment {
         clickCount = 0;
         
         StringBuilder info = new StringBuilder();
-        info.append("\nKey: " + AppConfig.cloudProvider.getAppKey())
-                .append("\nMAC: " + DeviceInfo2.getMacAddress(appContext))
-                .append("\nLogon: " + DeviceInfo2.getLogonInfo())
+        info.append("\nKey: " + AppConfig.appMode.getAppKey())
+                .append("\nMAC: " + InstallationId.getMacAddress(appContext))
+                .append("\nLogon: " + DeviceInfo2.getSelfFullPeerId())
                 .append("\nUPNS: " + UPNSManager.getSdkVersion())
                 .append("\nPurchase: " + PurchaseManager.getSdkVersion())
                 .append("\nCloud: " + CoreCloudAPI.getInstance().getVersion())

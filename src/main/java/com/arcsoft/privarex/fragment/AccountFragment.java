@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.callback.NetworkChecker;
@@ -83,11 +83,11 @@ public class AccountFragment extends BaseSettingFragment {
 	 * stored newsletter value of 0 or below means not subscribed.
 	 */
 	private void loadAccountInfo() {
-		PreferenceStore pref = PreferenceStore.get(getActivity(),
+		PreferenceStore pref = PreferenceStore.open(getActivity(),
 				"GeneralInfo");
 		String passwd = pref.getString("com.talmera.aws.password", "");
-		account = new AccountBean(UserSession.userName, passwd);
-		AppConfig.recvNotification = pref.getBoolean(
+		account = new AccountBean(UserSession.accountInfo, passwd);
+		AppConfig.receiveNotification = pref.getBoolean(
 				"com.talmera.aws.RecvNotification", true);
 		subscribeNewsletters = pref.getInt("SubscribeNewsletters", 0)
 				 > 0;
@@ -120,7 +120,7 @@ public class AccountFragment extends BaseSettingFragment {
 			emailItem.setSubtitleText(account.getEmail());
 			emailItem.setClickable(false);
 			emailItem
-					.setBackground(0);
+					.setBackgroundResource(0);
 		}
 		// Captured once here, so the email item's listener keeps this value even after onResume
 		// reloads the account.
@@ -151,7 +151,7 @@ public class AccountFragment extends BaseSettingFragment {
 		
 		// When newsletters are off the whole row container is hidden, not just the switch.
 		if ( AppConfig.newsletterEnabled ) {
-			newsletterItem.setSwitchChecked(subscribeNewsletters, false);
+			newsletterItem.setChecked(subscribeNewsletters, false);
 			newsletterItem
 					.setOnSwitchCheckedChangedListener(new SubscribeCheckedListener(
 							this));
@@ -172,7 +172,7 @@ public class AccountFragment extends BaseSettingFragment {
 		accountInfoItem.setOnClickListener(new PurchaseLinkClickListener(this));
 
 		logoutButton = (Button) view.findViewById(R.id.setting_btn_loglout);
-		if (AppConfig.mode == AppMode.Gospell) {
+		if (AppConfig.appMode == CloudProvider2.Gospell) {
 			logoutButton.setBackgroundColor(getResources().getColor(
 					R.color.clr_login_btn_normal_gospell));
 			logoutButton.setTextColor(getResources().getColor(R.color.clr_white));
@@ -206,7 +206,7 @@ public class AccountFragment extends BaseSettingFragment {
 
 		// Checked only once when the view is built; items stay disabled until the view is
 		// recreated or a broadcast handler changes them.
-		if (!NetworkChecker.isAvailable()) {
+		if (!NetworkChecker.isNetworkAvailable()) {
 			emailItem.setEnabled(false);
 			emailAddressItem.setEnabled(false);
 			changePasswordItem.setEnabled(false);
@@ -261,7 +261,7 @@ public class AccountFragment extends BaseSettingFragment {
 				.findViewById(R.id.delete_camera_cb_understand);
 
 		dialog = DialogBuilder
-				.get(context)
+				.newBuilder(context)
 				.setTitle(R.string.delete_account_title)
 				.setView(layout)
 				.setPositiveButton(
@@ -310,7 +310,7 @@ public class AccountFragment extends BaseSettingFragment {
 	 * the config item id goes back to -100 and the version to 1 instead of being removed.
 	 */
 	final void clearAccountCache() {
-		PreferenceStore pref = PreferenceStore.get(getActivity(),
+		PreferenceStore pref = PreferenceStore.open(getActivity(),
 				"GeneralInfo");
 
 		pref.putString("com.talmera.aws.cloudtoken", "");
@@ -360,7 +360,7 @@ public class AccountFragment extends BaseSettingFragment {
 
 		Activity activity = getActivity();
 		
-		dialog = DialogBuilder.get(activity)
+		dialog = DialogBuilder.newBuilder(activity)
 				.setTitle(getResources().getString(R.string.info_title))
 				.setMessage(message)
 				.setPositiveButton(getResources().getString(R.string.btn_ok),
@@ -395,7 +395,7 @@ public class AccountFragment extends BaseSettingFragment {
 			}
 		}
 		dialog = DialogBuilder
-				.get(context)
+				.newBuilder(context)
 				.setTitle(
 						getString(AppConfig.phoneLogin ? R.string.bind_email
 								: R.string.change_email))
@@ -431,7 +431,7 @@ public class AccountFragment extends BaseSettingFragment {
 		etPassword.addTextChangedListener(new PasswordInputWatcher(this, etPassword, context));
 
 		dialog = DialogBuilder
-				.get(context)
+				.newBuilder(context)
 				.setTitle(
 						context.getResources().getString(
 								R.string.confirm_password_dlg_title)).setView(layout)
@@ -458,7 +458,7 @@ public class AccountFragment extends BaseSettingFragment {
 
 	public void showMessageDialog(final String title, final int message) {
 		AlertDialog dialog = DialogBuilder
-				.get(this.getActivity())
+				.newBuilder(this.getActivity())
 				.setTitle(title)
 				.setMessage(getString(message))
 				.setCancelable(true)
@@ -478,7 +478,7 @@ public class AccountFragment extends BaseSettingFragment {
 	 * Not cancellable, so the user must choose OK to log out or Cancel.
 	 */
 	public void showExitConfirmDialog() {
-		dialog = DialogBuilder.get(getActivity()).setTitle(getString(R.string.just_checking)).setMessage(R.string.confirm_exit3)
+		dialog = DialogBuilder.newBuilder(getActivity()).setTitle(getString(R.string.just_checking)).setMessage(R.string.confirm_exit3)
 			.setPositiveButton(getString(R.string.btn_ok), new LogoutConfirmListener(this))
 			.setNegativeButton(R.string.btn_cancel, new CloseDialogListener(this))
 			.create();
@@ -487,7 +487,7 @@ public class AccountFragment extends BaseSettingFragment {
 	}
 
 	final void saveUsername() {
-		PreferenceStore pref = PreferenceStore.get(getActivity(),
+		PreferenceStore pref = PreferenceStore.open(getActivity(),
 				"GeneralInfo");
 		pref.putString("com.talmera.aws.username", username);
 		pref.commit();
@@ -520,7 +520,7 @@ public class AccountFragment extends BaseSettingFragment {
 
 	@Override
 	public Object getTitle() {
-		return AppConfig.mode == AppMode.PrivarexAli ? R.string.menu_personal_settings : R.string.account;
+		return AppConfig.appMode == CloudProvider2.PrivarexAli ? R.string.menu_personal_settings : R.string.account;
 	}
 
 	@Override

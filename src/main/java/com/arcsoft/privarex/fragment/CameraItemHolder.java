@@ -59,7 +59,7 @@ class CameraItemHolder
 			if (params == null) new RelativeLayout.LayoutParams(-1, -1);
 
 			// fit the thumbnail's aspect ratio into the item size
-			int[] Ratio = AppConfig.ArrayUtils.getThumbnailRatio();
+			int[] Ratio = AppConfig.appMode.getVideoSize();
 			// Picks the side that limits the fit; with a 16:9 ratio in a 500x400 item, 16 * 400 >
 			// 9 * 500, so width 500 and height 500 * 9 / 16 = 281.
 			if (Ratio[0] * height > Ratio[1] * width)

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -75,7 +75,7 @@ class CameraListAdapter2 extends BaseAdapter
 
 			if (thumbnailAreaWidth > 0)
 			{
-				AppLog.info("ThumbnailTest", "thumbnail_area_width: " + thumbnailAreaWidth);
+				Logger.info("ThumbnailTest", "thumbnail_area_width: " + thumbnailAreaWidth);
 				ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
 				layoutParams.width = thumbnailAreaWidth;
 
@@ -107,7 +107,7 @@ class CameraListAdapter2 extends BaseAdapter
 
 					if (thumbnailAreaWidth > 0)
 					{
-						AppLog.info("ThumbnailTest", "thumbnail_area_width: " + thumbnailAreaWidth);
+						Logger.info("ThumbnailTest", "thumbnail_area_width: " + thumbnailAreaWidth);
 						ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
 						layoutParams.width = thumbnailAreaWidth;
 

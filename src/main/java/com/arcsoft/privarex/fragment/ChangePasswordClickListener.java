@@ -18,7 +18,7 @@ class ChangePasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		IPCamApplication.getAnalytics().logEvent("1_Main_Menu_CHPWD");
+		IPCamApplication.getTracker().logEvent("1_Main_Menu_CHPWD");
 		Intent intent = new Intent(this.owner.getActivity(), AccountChangePasswordActivity.class);
 		this.owner.startActivity(intent);
 	}

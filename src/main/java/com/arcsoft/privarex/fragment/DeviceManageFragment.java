@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.SmartSuiteSettingsActivity;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -86,7 +86,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
                                             .getSrcId(), String.valueOf(timeFrom),
                                     cameraInfo.getSerialNo());
                     if (!TextUtils.isEmpty(deviceMsgDetailUrl)) {
-                        AppLog.error("DeviceManageFragment", "deviceMsgDetail:" + deviceMsgDetailUrl);
+                        Logger.error("DeviceManageFragment", "deviceMsgDetail:" + deviceMsgDetailUrl);
                         final Intent statusIntent = new Intent(appContext,
                                 SmartSuiteSettingsActivity.class);
                         // This key and the src key below are the extras read by
@@ -96,7 +96,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
                         statusIntent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                         activity.startActivity(statusIntent);
                     } else {
-                        AppLog.error("DeviceManageFragment", "deviceMsgDetail is null");
+                        Logger.error("DeviceManageFragment", "deviceMsgDetail is null");
                     }
 
                 }
@@ -136,14 +136,14 @@ public class DeviceManageFragment extends BaseSettingFragment {
                                             .deviceMac, String.valueOf(timeFrom),
                                     cameraInfo.getSerialNo());
                     if (!TextUtils.isEmpty(deviceMsgDetailUrl)) {
-                        AppLog.error("DeviceManageFragment", "deviceMsgDetail:" + deviceMsgDetailUrl);
+                        Logger.error("DeviceManageFragment", "deviceMsgDetail:" + deviceMsgDetailUrl);
                         final Intent statusIntent = new Intent(appContext,
                                 SmartSuiteSettingsActivity.class);
                         statusIntent.putExtra("com.talmera.aws..url", deviceMsgDetailUrl);
 
                         activity.startActivity(statusIntent);
                     } else {
-                        AppLog.error("DeviceManageFragment", "deviceMsgDetail is null");
+                        Logger.error("DeviceManageFragment", "deviceMsgDetail is null");
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
                 progressDialog = null;
             }
         } catch (final Exception error) {
-            AppLog.info("DeviceManageFragment", "dismiss progress circle occur unexpected error: "
+            Logger.info("DeviceManageFragment", "dismiss progress circle occur unexpected error: "
                     + error.getMessage());
             error.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
                     // Any failure yields null, which onPostExecute treats as no scenes.
                     result = PurchaseManager.getSceneInfoList();
                 } catch (Exception e) {
-                    AppLog.debug("DeviceManageFragment", String.format(
+                    Logger.debug("DeviceManageFragment", String.format(
                             "load scene list failed: %s", e.getMessage()));
                 }
 
@@ -317,7 +317,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
                         result = SceneManager.getDevices(sceneId);
                     }
                 } catch (Exception e) {
-                    AppLog.debug("DeviceManageFragment",
+                    Logger.debug("DeviceManageFragment",
                             String.format("load SD list failed: %s", e.getMessage()));
                 }
 

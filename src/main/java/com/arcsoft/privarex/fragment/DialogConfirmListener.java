@@ -25,7 +25,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		DialogBuilder.setDialogEnabled(dialog, true);
-		DeviceUtils.hideSoftKeyboard(context, this.view);
+		DeviceUtils.hideKeyboard(context, this.view);
 		this.owner.dialog.dismiss();
 		this.owner.dialog = null;
 	}

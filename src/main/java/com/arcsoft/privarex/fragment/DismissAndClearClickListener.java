@@ -25,7 +25,7 @@ class DismissAndClearClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		DialogBuilder.setDialogEnabled(this.owner.dialog, true);
-		DeviceUtils.hideSoftKeyboard(this.context, this.view);
+		DeviceUtils.hideKeyboard(this.context, this.view);
 		owner.dialog.dismiss();
 		// Clearing the field after dismissing lets later code see that no dialog is open.
 		owner.dialog = null;

@@ -38,12 +38,12 @@ class EmailConfirmListener implements DialogInterface.OnClickListener {
 		// try.
 		if (!PasswordPolicy.isValidEmail(this.owner.username)) {
 			DeviceUtils.showToast(this.context, this.owner.getResources().getString(R.string.invalid_email));
-			DeviceUtils.hideSoftKeyboard(this.owner.getActivity(), this.view);
+			DeviceUtils.hideKeyboard(this.owner.getActivity(), this.view);
 			this.owner.dialog.dismiss();
 			this.owner.dialog = null;
 		} else {
 			DialogBuilder.setDialogEnabled(this.owner.dialog, true);
-			DeviceUtils.hideSoftKeyboard(this.context, this.view);
+			DeviceUtils.hideKeyboard(this.context, this.view);
 			this.owner.dialog.dismiss();
 			this.owner.dialog = null;
 			// Only ask for the password when the address actually changed

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.data.FaceThumbnail;
 import com.arcsoft.privarex.widget.CircularImage;
@@ -48,7 +48,7 @@ class FaceListAdapter extends BaseAdapter {
 
 		View view = convertView;
 		if (convertView == null)
-			view = LayoutInflater.from(IPCamApplication.getContext()).inflate(R.layout.face_manager_face_item, null);
+			view = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.face_manager_face_item, null);
 
 		((TextView) view.findViewById(R.id.camera_item_tv_camera_name)).setText(faceInfo.face.getName());
 		if (faceInfo.bitmap != null) {
@@ -57,7 +57,7 @@ class FaceListAdapter extends BaseAdapter {
 			((CircularImage) view.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(fragment.defaultFace);
 			fragment.loadFace(faceInfo.face.getFaceId());
 		}
-		AppLog.info("CameraSettingFaceManagerFragment", "faceInfo has n : " + faceInfo.face.needsImprovement() + " name : " + faceInfo.face.getName() + " index : " + position);
+		Logger.info("CameraSettingFaceManagerFragment", "faceInfo has n : " + faceInfo.face.needsImprovement() + " name : " + faceInfo.face.getName() + " index : " + position);
 		view.findViewById(R.id.improve_icon).setVisibility(faceInfo.face.needsImprovement() ? View.VISIBLE : View.GONE);
 		return view;
 	}

@@ -83,7 +83,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DeviceInfo2.registerCallback(cameraEventListener);
+		DeviceInfo2.addListener(cameraEventListener);
 
 		Bundle args = getArguments();
 		if (args != null) {
@@ -172,7 +172,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 
 		dismissProgress();
 		isDestroyed = true;
-		DeviceInfo2.unregisterCallback(cameraEventListener);
+		DeviceInfo2.removeListener(cameraEventListener);
 		super.onDestroy();
 	}
 
@@ -201,7 +201,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 									+ FaceManagerFragment.this.adapter
 											.getCount())) {
 						FaceThumbnail face = null;
-						if (AppConfig.ArrayUtils == CloudProvider2.ChangXing)
+						if (AppConfig.appMode == CloudProvider2.ChangXing)
 							face = FaceManagerFragment.this.adapter
 									.getFaceInfo(position);
 						else
@@ -231,7 +231,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 					R.layout.facelist_header_tips, null);
 			// The tips header is added only when the provider is not ChangXing, which is why the
 			// index shift above depends on the same check.
-			if (AppConfig.ArrayUtils != CloudProvider2.ChangXing)
+			if (AppConfig.appMode != CloudProvider2.ChangXing)
 				lv.addHeaderView(headerTipsView);
 		} else {
 			((TextView) rootView.findViewById(R.id.face_manager_tv_title))
@@ -240,8 +240,8 @@ public class FaceManagerFragment extends BaseSettingFragment {
 
 		lv.setAdapter(adapter);
 
-		if (AppConfig.ArrayUtils == CloudProvider2.ChangXing
-				|| AppConfig.ArrayUtils == CloudProvider2.PrivarexAli) {
+		if (AppConfig.appMode == CloudProvider2.ChangXing
+				|| AppConfig.appMode == CloudProvider2.PrivarexAli) {
 			rootView.findViewById(R.id.tv_submin_issue).setVisibility(
 					View.GONE);
 		} else {
@@ -271,7 +271,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 						ArrayList<FaceGroup> keeps = faceManager.getFaces();
 						// Registration is capped at 10 faces, except on ChangXing where there is
 						// no cap.
-						if ((AppConfig.ArrayUtils != CloudProvider2.ChangXing)
+						if ((AppConfig.appMode != CloudProvider2.ChangXing)
 								&& ((keeps != null) && (keeps.size() >= 10))) {
 							showErrorDialog(getString(R.string.face_registration_reach_max_num));
 						} else {
@@ -282,7 +282,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 								// among the owned cameras; if neither lookup finds it the tap does
 								// nothing.
 								if (camera == null
-										&& (AppConfig.ArrayUtils == CloudProvider2.HemuPro))
+										&& (AppConfig.appMode == CloudProvider2.HemuPro))
 									camera = CameraManager.getInstance()
 											.findSharedCameraById(cameraId);
 								if (camera != null) {
@@ -475,7 +475,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 								Intent intent = new Intent(context,
 										DVRPlanActivity.class);
 
-								if (AppConfig.ArrayUtils == CloudProvider2.Privarex) {
+								if (AppConfig.appMode == CloudProvider2.Privarex) {
 									intent.setClass(context,
 											PrivarexServiceActivity.class);
 								} else if (AppConfig.isHemuPlatform) {
@@ -611,7 +611,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 									thumbnail.face.getPicUrl(), 0L, face, null,
 									new DownloadListener() {
 										@Override
-										public boolean accept(
+										public boolean shouldContinue(
 												FileDownloader downloader) {
 											return true;
 										}
@@ -651,7 +651,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 	}
 
 	final void refreshFace(String base) {
-		final String unifiedID = PreferenceStore.getInstance(getActivity(),
+		final String unifiedID = PreferenceStore.open(getActivity(),
 				"GeneralInfo").getString(
 				"com.talmera.aws.unifiedID", "");
 

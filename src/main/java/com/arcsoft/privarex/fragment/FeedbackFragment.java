@@ -13,7 +13,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.utils.DesUtil;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
@@ -42,7 +42,7 @@ public class FeedbackFragment extends BaseWebFragment {
 		JSONObject json = new JSONObject();
 		String feedbackUrl = "";
 		try {
-			PreferenceStore store = PreferenceStore.getInstance(getActivity(), "GeneralInfo");
+			PreferenceStore store = PreferenceStore.open(getActivity(), "GeneralInfo");
 			String phoneNumber = store.getString("SmbPhoneNumber", (String) null);
 			String appVersion = store.getString("AppVersionName", "");
 			if (TextUtils.isEmpty(appVersion)) {
@@ -51,14 +51,14 @@ public class FeedbackFragment extends BaseWebFragment {
 				appVersion = info.versionName;
 			}
 			json.putOpt("token", UserSession.getToken());
-			json.putOpt("productkey", AppConfig.appMode.getProductKey());
-			json.putOpt("appid", DeviceInfo2.getAppId(activity));
+			json.putOpt("productkey", AppConfig.appMode.getAppKey());
+			json.putOpt("appid", InstallationId.getDeviceId(activity));
 			json.putOpt("mobile", phoneNumber);
 			json.putOpt("app_version", appVersion);
 			json.putOpt("os_version", Build.VERSION.RELEASE);
 			json.putOpt("hemu_token", UserSession.getHemuToken());
 			String encode = DesUtil.encrypt(json.toString());
-			feedbackUrl = String.format(ServerConfig.getFeedbackUrlFormat(), encode);
+			feedbackUrl = String.format(ServerConfig.getFeedbackUrl(), encode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,12 +9,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
@@ -52,10 +51,10 @@ public class GeneralSettingFragment extends BaseSettingFragment
 		});
 		waterMarkItem = (SettingItemView) view.findViewById(R.id.general_setting_water_mark);
 		waterMarkItem.setVisibility(View.GONE);
-		waterMarkItem.setOnSwitchCheckedChangedListener(new CompoundButton.OnCheckedChangeListener()
+		waterMarkItem.setOnSwitchCheckedChangedListener(new SettingItemView.OnSwitchCheckedChangedListener()
 		{
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			public void onSwitchCheckedChanged(SettingItemView view, boolean isChecked)
 			{
 				waterMarkEnabled = isChecked;
 				showServiceDialog();
@@ -81,10 +80,10 @@ public class GeneralSettingFragment extends BaseSettingFragment
 			@Override
 			public void onClick(View view)
 			{
-				DialogBuilder.setDialogDismissible(serviceDialog, true);
+				DialogBuilder.setDialogEnabled(serviceDialog, true);
 				serviceDialog.dismiss();
 				// revert the switch without firing the listener again
-				waterMarkItem.setSwitchChecked(!waterMarkEnabled, false);
+				waterMarkItem.setChecked(!waterMarkEnabled, false);
 				serviceDialog = null;
 			}
 		});
@@ -95,7 +94,7 @@ public class GeneralSettingFragment extends BaseSettingFragment
 			{
 				serviceDialog.dismiss();
 				Intent intent = new Intent(getActivity(), DVRPlanActivity.class);
-				if (AppConfig.appMode == AppMode.Privarex)
+				if (AppConfig.appMode == CloudProvider2.Privarex)
 					intent.setClass(getActivity(), PrivarexServiceActivity.class);
 				else
 				{

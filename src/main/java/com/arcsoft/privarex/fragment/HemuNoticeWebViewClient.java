@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.WebViewActivity;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -43,17 +43,17 @@ class HemuNoticeWebViewClient extends WebViewClient
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl)
     {
-        AppLog.debug(HemuSystemNoticeFragment.TAG,"onReceivedError:"+description);
+        Logger.debug(HemuSystemNoticeFragment.TAG,"onReceivedError:"+description);
         webView.loadDataWithBaseURL(null, fragment.getString(R.string.network_error_try_again) , "text/html", "UTF-8", null);
     }
 
     @TargetApi(14)
     public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error)
     {
-        if (ServerConfig.isSslCheckStrict()) {
+        if (ServerConfig.isProduction()) {
             super.onReceivedSslError(webView, handler, error);
         } else {
-            DialogBuilder.showSslErrorDialog(this.fragment.activity, webView, handler, error);
+            DialogBuilder.handleSslError(this.fragment.activity, webView, handler, error);
         }
     }
 

@@ -66,8 +66,8 @@ public class HemuSystemNoticeFragment extends BaseSettingFragment
 		titleView = (TextView) view.findViewById(R.id.hemu_system_notice_tv_title);
 		shareButton = (ImageView) view.findViewById(R.id.hemu_system_notice_iv_share);
 		webView = (WebView) view.findViewById(R.id.hemu_system_notice_wv);
-		String password = PreferenceStore.getInstance(getActivity(), "GeneralInfo").getString("com.talmera.aws.password", "");
-		accountBean = new AccountBean(UserSession.account, password);
+		String password = PreferenceStore.open(getActivity(), "GeneralInfo").getString("com.talmera.aws.password", "");
+		accountBean = new AccountBean(UserSession.accountInfo, password);
 		noticeUrl = PurchaseUrls.buildNewsListUrl(accountBean.getToken());
 		if (TextUtils.isEmpty(noticeUrl)) {
 			showMyCameras();

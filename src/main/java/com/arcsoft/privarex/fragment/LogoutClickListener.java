@@ -18,7 +18,7 @@ class LogoutClickListener implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
-		IPCamApplication.getAnalytics().logEvent("1_Main_Menu_Logout");
+		IPCamApplication.getTracker().logEvent("1_Main_Menu_Logout");
 		this.owner.showExitConfirmDialog();
 	}
 }

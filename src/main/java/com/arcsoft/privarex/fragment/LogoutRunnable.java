@@ -34,7 +34,7 @@ class LogoutRunnable implements Runnable {
 			this.owner.resetGeofences();
 			this.owner.clearAccountCache();
 
-			DeviceInfo2.updateWithHandler(this.context, LinkServiceUtils.getHandler());
+			DeviceInfo2.logout(this.context, LinkServiceUtils.getHandler());
 			UPNSManager.logout();
 			UserSession.clearSession();
 			CameraManager.releaseInstance();

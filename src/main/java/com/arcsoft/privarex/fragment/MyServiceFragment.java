@@ -88,7 +88,7 @@ public class MyServiceFragment extends BaseSettingFragment {
     void openPlanActivity(CameraInfo camera) {
         // DVRPlanActivity is the default. A Privarex provider takes priority over the hemu build.
         Intent intent = new Intent(activity, DVRPlanActivity.class);
-        if (AppConfig.ArrayUtils == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == CloudProvider2.Privarex) {
             intent.setClass(activity, PrivarexServiceActivity.class);
         } else if (AppConfig.hemuBuild) {
             intent.setClass(activity, HemuDVRPlanPurchaseActivity.class);

@@ -35,14 +35,14 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
 			DeviceUtils.showToast(context, this.owner.getResources().getString(R.string.wrong_password));
 		} else {
 			DialogBuilder.setDialogEnabled(this.owner.dialog, true);
-			DeviceUtils.hideSoftKeyboard(context, this.view);
+			DeviceUtils.hideKeyboard(context, this.view);
 			this.owner.dialog.dismiss();
 			// Type 1 deletes the account using the saved password; type 0 unregisters it, with
 			// clearAll passed along.
 			if (this.type == 1) {
 				AccountFragment.showProgressDialog(this.owner, R.string.removing_account);
 				// If no login method is stored, an empty string is passed to the delete task.
-				String loginWith = PreferenceStore.getPreferences(this.owner.appContext, "GeneralInfo").getString("com.talmera.aws.LoginWith", "");
+				String loginWith = PreferenceStore.open(this.owner.appContext, "GeneralInfo").getString("com.talmera.aws.LoginWith", "");
 				DeleteAccountTask deleteTask = new DeleteAccountTask(loginWith, this.owner.savedEmail, new PasswordConfirmCallback(this));
 				deleteTask.execute(new Void[0]);
 			} else if (this.type == 0) {

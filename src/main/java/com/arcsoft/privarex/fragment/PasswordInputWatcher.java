@@ -43,14 +43,14 @@ class PasswordInputWatcher implements TextWatcher {
 			char cursorChar = s.charAt(index);
 			// The multi-byte check covers the whole string but deletes only the character before
 			// the cursor, returning before savedEmail is updated.
-			if (PasswordPolicy.containsMultiBytes(s.toString())) {
+			if (PasswordPolicy.containsMultiByte(s.toString())) {
 				DeviceUtils.showToast(context, context.getResources().getString(R.string.invalid_multi_bytes));
 				s.delete(index, index + 1);
 				return;
 			}
 			// Checks run in order (multi-byte, symbol, Chinese) and the first to fail removes the
 			// character, so only one toast shows per edit.
-			if (!PasswordPolicy.isValidSymbol(cursorChar)) {
+			if (!PasswordPolicy.isValidChar(cursorChar)) {
 				DeviceUtils.showToast(context, context.getResources().getString(R.string.invalid_password_symbol));
 				s.delete(index, index + 1);
 				return;

@@ -48,7 +48,7 @@ class RegisterEmailTask extends BackgroundTask {
 				this.owner.emailAddressItem.setSubtitleText(this.owner.username);
 			} else {
 				this.owner.saveUsername();
-				PasswordPolicy.clearSavedPassword(this.owner.getActivity());
+				PasswordPolicy.reset(this.owner.getActivity());
 				// loggingOut is cleared so the logout runnable waits for the completion
 				// broadcasts.
 				this.owner.loggingOut = false;

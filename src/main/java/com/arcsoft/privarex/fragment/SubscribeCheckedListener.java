@@ -1,15 +1,14 @@
 package com.arcsoft.privarex.fragment;
 
-import android.widget.CompoundButton;
-
 import com.talmera.aws.R;
 import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.widget.SettingItemView;
 
 /**
  * Each time the newsletter switch is toggled, this shows progress and sends the new choice to the
  * server.
  */
-class SubscribeCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class SubscribeCheckedListener implements SettingItemView.OnSwitchCheckedChangedListener {
 	SubscribeCheckedListener(AccountFragment fragment) {
 		this.owner = fragment;
 	}
@@ -17,7 +16,7 @@ class SubscribeCheckedListener implements CompoundButton.OnCheckedChangeListener
 	final AccountFragment owner;
 
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	public void onSwitchCheckedChanged(SettingItemView view, boolean isChecked) {
 		AccountFragment.showProgressDialog(this.owner, R.string.connecting_message);
 		UserSession.subscribeNewsletter(isChecked, new SubscribeResultCallback(this, isChecked));
 	}

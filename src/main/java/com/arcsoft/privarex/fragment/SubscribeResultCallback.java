@@ -25,9 +25,9 @@ class SubscribeResultCallback implements SubscribeCallback {
 		this.parent.owner.dismissProgressDialog();
 		if (err == 0) {
 			Context context = this.parent.owner.getActivity();
-			PreferenceStore pref = PreferenceStore.getPreferences(context, "GeneralInfo");
+			PreferenceStore pref = PreferenceStore.open(context, "GeneralInfo");
 			// The choice is stored as 1 for subscribed and 0 otherwise.
-			pref.putInt("SubscribeNewsletters", (this.checked ? 1 : 0));
+			pref.putInt("SubscribeNewsletters", (this.checked ? 1 : 0)).apply();
 		} else {
 			DeviceUtils.showToast(this.parent.owner.getActivity(), R.string.open_led_failed);
 			// Revert the switch without triggering the listener again

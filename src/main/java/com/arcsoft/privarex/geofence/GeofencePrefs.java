@@ -22,7 +22,7 @@ public class GeofencePrefs {
 	}
 	
 	public GeofencePrefs(Context context) {
-		prefs = PreferenceStore.getInstance(context, "GeneralInfo");
+		prefs = PreferenceStore.open(context, "GeneralInfo");
 	}
 	
 	/**

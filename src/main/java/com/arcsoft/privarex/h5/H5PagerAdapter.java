@@ -90,7 +90,7 @@ public class H5PagerAdapter extends PagerAdapter {
         });
         // The tips overlay appears only on the first page and only while the DisplayH5PageTips
         // preference is unset or true. The tag lets other code find it by TIPS_TAG.
-        if (PreferenceStore.getInstance(context, "GeneralInfo").getBoolean("DisplayH5PageTips", true) && position == 0) {
+        if (PreferenceStore.open(context, "GeneralInfo").getBoolean("DisplayH5PageTips", true) && position == 0) {
             mPage.findViewById(R.id.suite_h5_page_tips).setTag(TIPS_TAG);
             mPage.findViewById(R.id.suite_h5_page_tips).setVisibility(View.VISIBLE);
         }

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.player;
 
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 
 /**
  * A buffer starts with one reference, which belongs to whoever created it. The count is only safe
@@ -52,13 +52,13 @@ abstract class AbstractTcpBuffer implements TcpBuffer {
 
 	int addRef() {
 		refCount++;
-		AppLog.info("TcpBufferManager", "addRef tcpbuffer " + this.getSourceId() + " to " + refCount);
+		Logger.info("TcpBufferManager", "addRef tcpbuffer " + this.getSourceId() + " to " + refCount);
 		return refCount;
 	}
 
 	int releaseRef() {
 		refCount--;
-		AppLog.info("TcpBufferManager", "releaseRef tcpbuffer " + this.getSourceId() + " to " + refCount);
+		Logger.info("TcpBufferManager", "releaseRef tcpbuffer " + this.getSourceId() + " to " + refCount);
 		return refCount;
 	}
 	

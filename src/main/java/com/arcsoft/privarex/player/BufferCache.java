@@ -3,7 +3,7 @@ package com.arcsoft.privarex.player;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ class BufferCache<T extends AbstractTcpBuffer> implements Runnable {
 			} else {
 				// how can this happen??
 				buffer.close();
-				AppLog.warn("TcpBufferManager", "some buffer is in used, need note: " + buffer.getSourceId());
+				Logger.warn("TcpBufferManager", "some buffer is in used, need note: " + buffer.getSourceId());
 			}
 		}
 		buffers.clear();
@@ -109,16 +109,16 @@ class BufferCache<T extends AbstractTcpBuffer> implements Runnable {
 	 * @param immediately
 	 */
 	synchronized void release(T buffer, boolean immediately) {
-		AppLog.info("TcpBufferManager", "will close tcpBuffer " + buffer.getSourceId());
+		Logger.info("TcpBufferManager", "will close tcpBuffer " + buffer.getSourceId());
 		
 		int count = buffer.releaseRef();
 		if (immediately || !enabled||(closed&&count==0)) {
-			AppLog.info("TcpBufferManager", "immediatelay close it");
+			Logger.info("TcpBufferManager", "immediatelay close it");
 			buffer.close();
 			buffers.remove(buffer.getSourceId());
 		} else {
 			if (count == 0) {
-				AppLog.info("TcpBufferManager", "no reference, so add to checkMap ");
+				Logger.info("TcpBufferManager", "no reference, so add to checkMap ");
 				// A buffer that reaches zero references twice without a get() in between would
 				// already be in the map, which breaks the ref-count rule.
 				if (idleBuffers.put(buffer.getSourceId(), buffer) != null) {
@@ -126,7 +126,7 @@ class BufferCache<T extends AbstractTcpBuffer> implements Runnable {
 				}
 				cleanupIdle();
 			} else {
-				AppLog.info("TcpBufferManager", "tcpbuffer has reference, so wait, count = " + count);
+				Logger.info("TcpBufferManager", "tcpbuffer has reference, so wait, count = " + count);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.player;
 
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 
 /**
  * Posted on the main handler, although no shown code schedules it; when it runs it clears all
@@ -9,7 +9,7 @@ import com.arcsoft.privarex.AppLog;
 final class CleanupTask implements Runnable {
 	@Override
 	public void run() {
-		AppLog.info("TcpBufferManager", "no activity use tcpbuffer so all stop.");
+		Logger.info("TcpBufferManager", "no activity use tcpbuffer so all stop.");
 		TcpBufferManager.clear();
 	}
 }

@@ -93,7 +93,7 @@ public class FullRelayProxy {
             this.timeoutListener = timeoutListener;
             // Half duplex talk is cut off after 180000 ms (3 minutes) by timeoutTask; full duplex
             // talk is open ended only when both app and camera support it.
-            if (!AppConfig.supportFullDuplexTalk || !cameraInfo.isFullDuplexTalk()) {
+            if (!AppConfig.supportDuplexTalk || !cameraInfo.isFullDuplexTalk()) {
                 IPCamApplication.getHandler().postDelayed(timeoutTask, 180000);
             }
 

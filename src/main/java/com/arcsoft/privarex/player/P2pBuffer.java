@@ -3,7 +3,7 @@ package com.arcsoft.privarex.player;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.fullrelayjni.SDCardInfo.SDCardUsage;
@@ -36,7 +36,7 @@ class P2pBuffer extends AbstractTcpBuffer {
 	boolean open(BufferSource source) {
 		proxy = new TCPBufferProxy();
 		handle = source.init(proxy);
-		proxy.AM_Tcp_Buffer_Set_Printlog(AppLog.isLoggable());
+		proxy.AM_Tcp_Buffer_Set_Printlog(Logger.isLoggable());
 		
 		if (isOpen()) {
 			owner.put(this);
@@ -144,7 +144,7 @@ class P2pBuffer extends AbstractTcpBuffer {
 
 	@Override
 	public int getTimelineSections(InTimeLineParam inParam, OutTimeLineParam outParam) {
-		AppLog.debug("TcpBufferManager", "getTimeLineSectionList via p2p");
+		Logger.debug("TcpBufferManager", "getTimeLineSectionList via p2p");
 		// Asks the native timeline only when the device supports P2P timelines, and passes the
 		// device password.
 		if (proxy != null && DeviceInfo2.isP2pTimelineSupported(getSourceId())) {

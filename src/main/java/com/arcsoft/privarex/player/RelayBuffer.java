@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.player;
 
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.StringUtils;
@@ -30,9 +30,9 @@ class RelayBuffer extends AbstractTcpBuffer {
 	boolean open(BufferSource source) {
 		proxy = new TCPBufferProxy();
 		handle = source.init(proxy);
-		proxy.AM_Tcp_Buffer_Set_Printlog(AppLog.isLoggable());
+		proxy.AM_Tcp_Buffer_Set_Printlog(Logger.isLoggable());
 		
-		AppLog.info("TcpBufferManager", "init tcpbuffer " + this.getSourceId() + " handle = " + handle);
+		Logger.info("TcpBufferManager", "init tcpbuffer " + this.getSourceId() + " handle = " + handle);
 		
 		if (isOpen()) {
 			owner.put(this);
@@ -41,10 +41,10 @@ class RelayBuffer extends AbstractTcpBuffer {
 	}
 	
 	void close() {
-		AppLog.info("TcpBufferManager", "uninit tcpbuffer " + this.getSourceId());
+		Logger.info("TcpBufferManager", "uninit tcpbuffer " + this.getSourceId());
 		if (isOpen()) {
 			//real Uninit tcpbuffer
-			AppLog.info("TcpBufferManager", "real Uninit srcID = " + this.getSourceId() + " handle = " + handle);
+			Logger.info("TcpBufferManager", "real Uninit srcID = " + this.getSourceId() + " handle = " + handle);
 			// Sets handle to zero before uninit, so a second close or a concurrent isOpen check
 			// sees the buffer as closed.
 			long h = handle;
@@ -114,7 +114,7 @@ class RelayBuffer extends AbstractTcpBuffer {
 				count = previewCount++;
 			}
 			if (count == 0) {
-				AppLog.error("TcpBufferManager", "startLivePreview");
+				Logger.error("TcpBufferManager", "startLivePreview");
 				proxy.AM_Tcp_Buffer_Start_Playback(handle, true, 0, null, null);
 			}
 		}
@@ -131,7 +131,7 @@ class RelayBuffer extends AbstractTcpBuffer {
 			// count holds the value from before the decrement, so 1 means this was the last
 			// preview and playback stops. Unmatched calls can drive the count below zero.
 			if (count == 1) {
-				AppLog.error("TcpBufferManager", "stopLivePreview");
+				Logger.error("TcpBufferManager", "stopLivePreview");
 				proxy.AM_Tcp_Buffer_Set_Callback(handle, true);
 				proxy.AM_Tcp_Buffer_Start_Playback(handle, false, 0, null, null);
 			}
@@ -144,7 +144,7 @@ class RelayBuffer extends AbstractTcpBuffer {
 			return data;
 		}
 		
-		AppLog.info("TcpBufferManager", "getThumbnail tcpbuffer " + this.getSourceId() + " handle = " + handle);
+		Logger.info("TcpBufferManager", "getThumbnail tcpbuffer " + this.getSourceId() + " handle = " + handle);
 		// Assumes the source id is at least 18 characters and that its first 18 are the camera id;
 		// a shorter id throws.
 		CameraInfo camera = CameraManager.getInstance().findCameraById(getSourceId().substring(0, 18));
@@ -161,7 +161,7 @@ class RelayBuffer extends AbstractTcpBuffer {
 	@Override	
     public void releaseThumbnail(byte[] header){
 		if (proxy != null) {
-			AppLog.info("TcpBufferManager", "releaseThumbnail tcpbuffer " + this.getSourceId() + " handle = " + handle);
+			Logger.info("TcpBufferManager", "releaseThumbnail tcpbuffer " + this.getSourceId() + " handle = " + handle);
 			proxy.AM_Tcp_Buffer_Relase_Thumbnail(handle, header);
 		}
     }
@@ -183,7 +183,7 @@ class RelayBuffer extends AbstractTcpBuffer {
 			return -1;
 		}
 
-		AppLog.info("TcpBufferManager", "getSDCardInfo tcpbuffer " + this.getSourceId() + " handle = " + handle);
+		Logger.info("TcpBufferManager", "getSDCardInfo tcpbuffer " + this.getSourceId() + " handle = " + handle);
 		int ret = proxy.AM_Tcp_Buffer_Query_SDCardInfo(handle, usage, null);
 		return ret;
 	}
@@ -194,14 +194,14 @@ class RelayBuffer extends AbstractTcpBuffer {
 			return -1;
 		}
 
-		AppLog.info("TcpBufferManager", "unInstallSDCard tcpbuffer " + this.getSourceId() + " handle = " + handle);
+		Logger.info("TcpBufferManager", "unInstallSDCard tcpbuffer " + this.getSourceId() + " handle = " + handle);
 		int ret = proxy.AM_Tcp_Buffer_Uninstall_SDCard(handle, null);
 		return ret;
 	}
 
 	@Override
 	public int getTimelineSections(InTimeLineParam inParam, OutTimeLineParam outParam) {
-		AppLog.debug("TcpBufferManager", "getTimeLineSectionList via relay");
+		Logger.debug("TcpBufferManager", "getTimeLineSectionList via relay");
 		if (proxy != null) {
 			return proxy.AM_Tcp_Buffer_Get_Timeline_Section_List(handle, null, false, inParam, outParam);
 		}

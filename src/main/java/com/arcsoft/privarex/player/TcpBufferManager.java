@@ -2,8 +2,8 @@ package com.arcsoft.privarex.player;
 
 import android.content.Context;
 
-import com.arcsoft.privarex.AppConfig2;
-import com.arcsoft.privarex.AppLog;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -15,9 +15,9 @@ public class TcpBufferManager {
      * Both P2P and relay caching follow the same tcpBufferCacheEnabled switch; a disabled cache
      * still hands out buffers when openAnyway is set, but never keeps them.
      */
-    public static final boolean p2pEnabled = AppConfig2.tcpBufferCacheEnabled;
-	public static final boolean relayEnabled = AppConfig2.tcpBufferCacheEnabled;
-	public static final boolean fullChannelEnabled = AppConfig2.fullChannelBufferEnabled;
+    public static final boolean p2pEnabled = AppConfig.tcpBufferCacheEnabled;
+	public static final boolean relayEnabled = AppConfig.tcpBufferCacheEnabled;
+	public static final boolean fullChannelEnabled = AppConfig.fullChannelBufferEnabled;
 	
 	/**
 	 * At most this many idle buffers are evicted per cleanup pass
@@ -50,8 +50,8 @@ public class TcpBufferManager {
 	 * which closes them when released.
 	 */
 	public static void clear() {
-		AppLog.info("TcpBufferManager", "begin tcpbuffer clear");
-		IPCamApplication.getMainHandler().removeCallbacks(cleanupTask);
+		Logger.info("TcpBufferManager", "begin tcpbuffer clear");
+		IPCamApplication.getHandler().removeCallbacks(cleanupTask);
 		
 		synchronized (lock) {
 			//close all in background
@@ -104,7 +104,7 @@ public class TcpBufferManager {
 	 * openAnyway to get a buffer even while relay caching is off.
 	 */
 	public static TcpBuffer getRelayBufferFrom(final BufferSource source, boolean openAnyway, String from) {
-		AppLog.error("TcpBufferManager", "getTcpProxy from " + from);
+		Logger.error("TcpBufferManager", "getTcpProxy from " + from);
 		synchronized (lock) {
 			if (!openAnyway && !relayCache.enabled) {
 				return EMPTY_BUFFER;
@@ -113,9 +113,9 @@ public class TcpBufferManager {
 			final String srcId = source.getSourceId();
 			TcpBuffer buffer = relayCache.get(srcId);
 			if (buffer != null) {
-				AppLog.error("TcpBufferManager", "get tcpbuffer from exist " + srcId);
+				Logger.error("TcpBufferManager", "get tcpbuffer from exist " + srcId);
 			} else {
-				AppLog.error("TcpBufferManager", "get tcpbuffer from new " + srcId);
+				Logger.error("TcpBufferManager", "get tcpbuffer from new " + srcId);
 				RelayBuffer relayBuffer = new RelayBuffer(srcId, relayCache);
 				buffer = relayBuffer;
 				relayBuffer.open(source);
@@ -141,9 +141,9 @@ public class TcpBufferManager {
 			final String srcId = source.getSourceId(); 
 			TcpBuffer buffer = relayCache.get(srcId);
 			if (buffer != null) {
-				AppLog.debug("TcpBufferManager", "get tcpbuffer from exist " + srcId);
+				Logger.debug("TcpBufferManager", "get tcpbuffer from exist " + srcId);
 			} else {
-				AppLog.debug("TcpBufferManager", "get tcpbuffer from new " + srcId);
+				Logger.debug("TcpBufferManager", "get tcpbuffer from new " + srcId);
 				RelayBuffer relayBuffer = new RelayBuffer(srcId, relayCache);
 				buffer = relayBuffer;
 				relayBuffer.open(source);
@@ -166,18 +166,18 @@ public class TcpBufferManager {
 			final String sourceId = source.getSourceId(); 
 			TcpBuffer buffer = relayCache.get(sourceId);
 			if (buffer != null) {
-				AppLog.debug("TcpBufferManager", "get tcpbuffer for 4 channel from existed in gFullBufInfo " + sourceId);
+				Logger.debug("TcpBufferManager", "get tcpbuffer for 4 channel from existed in gFullBufInfo " + sourceId);
 			} else {
 				buffer = fourChannelCache.get(sourceId);
 				if (buffer != null) {
-					AppLog.debug("TcpBufferManager", "get tcpbuffer for 4 channel from existed in gFull4BufInfo " + sourceId);
+					Logger.debug("TcpBufferManager", "get tcpbuffer for 4 channel from existed in gFull4BufInfo " + sourceId);
 				}
 			}
 			
 			if (buffer != null) {
-				AppLog.debug("TcpBufferManager", "get tcpbuffer for 4 channel from exist " + sourceId);
+				Logger.debug("TcpBufferManager", "get tcpbuffer for 4 channel from exist " + sourceId);
 			} else {
-				AppLog.debug("TcpBufferManager", "get tcpbuffer for 4 channel from new " + sourceId);
+				Logger.debug("TcpBufferManager", "get tcpbuffer for 4 channel from new " + sourceId);
 				RelayBuffer relayBuffer = new RelayBuffer(sourceId, fourChannelCache);
 				buffer = relayBuffer;
 				relayBuffer.open(source);

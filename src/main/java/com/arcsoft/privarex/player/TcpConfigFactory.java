@@ -8,7 +8,7 @@ import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.FlowInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.data.Camera2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.fullrelayjni.TCPBufferConfig;
@@ -43,7 +43,7 @@ public class TcpConfigFactory {
                     // An empty relay port falls back to 50921; a non-numeric port throws
                     // NumberFormatException.
                     String port = info.getRelayPort();
-                    String deviceId = DeviceInfo2.getDeviceId(context);
+                    String deviceId = InstallationId.getDeviceId(context);
                     TCPBufferConfig config = new TCPBufferConfig(
                             0,
                             true,
@@ -66,7 +66,7 @@ public class TcpConfigFactory {
                     handle = TcpBufferSdk.initTcpBuffer(proxy, config, info.getSrcId());
                 } else {
                     String port = info.getRelayPort();
-                    String deviceId = DeviceInfo2.getDeviceId(context);
+                    String deviceId = InstallationId.getDeviceId(context);
                     TCPBufferConfig config = new TCPBufferConfig(
                             1,
                             true,
@@ -105,7 +105,7 @@ public class TcpConfigFactory {
                 long handle;
                 if (!info.isSharedDevice()) {
                     String port = info.getRelayPort();
-                    String deviceId = DeviceInfo2.getDeviceId(context);
+                    String deviceId = InstallationId.getDeviceId(context);
                     TCPBufferConfig config = new TCPBufferConfig(
                             0,
                             true,
@@ -126,7 +126,7 @@ public class TcpConfigFactory {
                     handle = TcpBufferSdk.initTcpBuffer(tcpBufferProxy, config, info.getSrcId());
                 } else {
                     String port = info.getRelayPort();
-                    String deviceId = DeviceInfo2.getDeviceId(context);
+                    String deviceId = InstallationId.getDeviceId(context);
                     TCPBufferConfig config = new TCPBufferConfig(
                             1,
                             true,
@@ -164,7 +164,7 @@ public class TcpConfigFactory {
             @Override
             public long init(TCPBufferProxy tcpBufferProxy) {
                 String port = "";
-                String deviceId = DeviceInfo2.getDeviceId(context);
+                String deviceId = InstallationId.getDeviceId(context);
                 TCPBufferConfig config = new TCPBufferConfig(
                         1,
                         true,

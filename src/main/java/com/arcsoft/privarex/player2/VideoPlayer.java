@@ -126,7 +126,7 @@ public class VideoPlayer implements VideoView2 {
 			// old one first.
 			player = new CameraPlayer();
 			player.setLogLevel(Logger.getFilterLevel());
-			player.setConfigFile(IPCamApplication.getContext(), StoragePaths.getMv3PluginIniPath());
+			player.setConfigFile(IPCamApplication.getAppContext(), StoragePaths.getMv3PluginIniPath());
 			player.setBenchmark(2);
 			player.reset();
 			player.setDisplayRate(15);
@@ -139,7 +139,7 @@ public class VideoPlayer implements VideoView2 {
 			player.setOnVideoSizeChangedListener(sizeListener);
 			player.setOnMessageListener(messageListener);
 			player.setTimelineList(frags);
-			player.setDataSource(uri, FlowInfo.getFlowInfoMap(IPCamApplication.getContext()));
+			player.setDataSource(uri, FlowInfo.getFlowInfoMap(IPCamApplication.getAppContext()));
 			// A display is set only when the surface is valid. If not, setSurface or
 			// setDisplayHolder must attach it later.
 			if (surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
@@ -150,7 +150,7 @@ public class VideoPlayer implements VideoView2 {
 			player.setScreenOnWhilePlaying(true);
 			// The hardware mode is disabled whenever hardwareDisabled is set, even if
 			// forceHardware is also set.
-			player.setHardwareMode(!hardwareDisabled && (AppConfig.ArrayUtils.isHardwareDecodeEnabled() || forceHardware));
+			player.setHardwareMode(!hardwareDisabled && (AppConfig.appMode.isEnabled() || forceHardware));
 			if (hardwareDisabled && AppConfig.dewarpEnabled) {
 				player.setFEDewarpMountType(7, 101);
 			}
@@ -163,7 +163,7 @@ public class VideoPlayer implements VideoView2 {
 			if (benchmarkEnabled) {
 				player.setConfig(0x9000026, 1);
 			}
-			if (AppConfig.ArrayUtils.getStreamMode() == 2) {
+			if (AppConfig.appMode.getSdkType() == 2) {
 				player.setASMEOptions(0, 200, 2000, 30);
 			} else {
 				player.setASMEOptions(0, 0, 1000, 30);
@@ -219,7 +219,7 @@ public class VideoPlayer implements VideoView2 {
 
 			player = new CameraPlayer();
 			player.setLogLevel(Logger.getFilterLevel());
-			player.setConfigFile(IPCamApplication.getContext(), StoragePaths.getMv3PluginIniPath());
+			player.setConfigFile(IPCamApplication.getAppContext(), StoragePaths.getMv3PluginIniPath());
 			player.setBenchmark(2);
 			player.reset();
 
@@ -230,13 +230,13 @@ public class VideoPlayer implements VideoView2 {
 			player.setOnInfoListener(infoListener);
 			player.setOnMessageListener(messageListener);
 
-			if (AppConfig.ArrayUtils.getStreamMode() == 2) {
+			if (AppConfig.appMode.getSdkType() == 2) {
 				player.setASMEOptions(0, 200, 2000, 30);
 			} else {
 				player.setASMEOptions(0, 0, 1000, 30);
 			}
 			Logger.error("RecordedVideoPlayer", "setDataSource " + oUrl);
-			player.setDataSource(oUrl, FlowInfo.getFlowInfoMap(IPCamApplication.getContext()));
+			player.setDataSource(oUrl, FlowInfo.getFlowInfoMap(IPCamApplication.getAppContext()));
 			if (surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
 				player.setDisplay(surfaceHolder);
 			}
@@ -245,7 +245,7 @@ public class VideoPlayer implements VideoView2 {
 			setSpeed(volume);
 			player.setScreenOnWhilePlaying(true);
 			player.setOnPreparedListener(preparedListener);
-			player.setHardwareMode(!hardwareDisabled && (AppConfig.ArrayUtils.isHardwareDecodeEnabled() || forceHardware));
+			player.setHardwareMode(!hardwareDisabled && (AppConfig.appMode.isEnabled() || forceHardware));
 			if (ServerConfig.isProduction())
 				player.setHttpsCertFile(StoragePaths.getDefaultCaCertPath());
 			if (AppConfig.extraPlayerConfigEnabled || ((AppConfig.panoramaCamera || AppConfig.fisheyeCamera) && AppConfig.dewarpEnabled)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -51,7 +51,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         String src = getIntent().getStringExtra("com.talmera.aws.src");
 
         camera = CameraManager.getInstance().findCameraById(src);
-        if (camera == null && AppMode.HemuPro == AppConfig.ArrayUtils) {
+        if (camera == null && CloudProvider2.HemuPro == AppConfig.appMode) {
             camera = CameraManager.getInstance().findSharedCameraById(src);
         }
 
@@ -62,13 +62,13 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         }
 
         setContentView(R.layout.dvr_plan_purchase);
-        if (DeviceUtils.isTablet(getApplicationContext())) {
+        if (DeviceUtils.isPhone(getApplicationContext())) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        if (AppMode.ChinaMobile == AppConfig.ArrayUtils) {
+        if (CloudProvider2.ChinaMobile == AppConfig.appMode) {
             String did = camera.getSrcId();
             String userId = did.substring(did.length() - 12, did.length());
 
@@ -78,14 +78,14 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(url2))
                 purchaseUrl = url2;
         }
-        else if (AppMode.CloseliuCloud == AppConfig.ArrayUtils || AppMode.ChangXing == AppConfig.ArrayUtils
-                || AppConfig.customPurchase || AppMode.PuJiangHuaShu == AppConfig.ArrayUtils
-                || AppMode.PrivarexAli == AppConfig.ArrayUtils) {
+        else if (CloudProvider2.CloseliuCloud == AppConfig.appMode || CloudProvider2.ChangXing == AppConfig.appMode
+                || AppConfig.customPurchase || CloudProvider2.PuJiangHuaShu == AppConfig.appMode
+                || CloudProvider2.PrivarexAli == AppConfig.appMode) {
             // App pay url.
             purchaseUrl = PurchaseUrls.buildDevicePayUrl(camera.getSrcId());
         }
         else if (AppConfig.ipcPurchase
-                || (AppMode.Gospell == AppConfig.ArrayUtils)) {
+                || (CloudProvider2.Gospell == AppConfig.appMode)) {
             String did = this.camera.getSrcId();
             String localDeviceId = DeviceIdUtils.getDeviceId();
             Logger.debug(tag, "IPC purchase param deviceid is " + did + " , local is " + localDeviceId);
@@ -110,13 +110,13 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
             titleView.setText(R.string.dvr_plan_purchase_title);
         }
         if (AppConfig.ipcPurchase) {
-            titleView.setText(getString(R.string.setting_privarex_plan, DeviceUtils.getProductName(getApplicationContext())));
+            titleView.setText(getString(R.string.setting_privarex_plan, DeviceUtils.getAppName(getApplicationContext())));
         }
         titleView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View paramView) {
-                if (!isRenew && AppMode.ChinaMobile == AppConfig.ArrayUtils) {
+                if (!isRenew && CloudProvider2.ChinaMobile == AppConfig.appMode) {
                     HemuDVRPlanPurchaseActivity.this.finishWithResult();
                 }
                 else {
@@ -256,13 +256,13 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         Intent intent = new Intent();
         intent.setAction("com.talmera.aws.ResultActionFinishDvrActicity");
         if (isRenew) {
-            if (AppMode.ChinaMobile == AppConfig.ArrayUtils && camera.getStandby() == 1) {
+            if (CloudProvider2.ChinaMobile == AppConfig.appMode && camera.getStandby() == 1) {
                 intent.putExtra("com.talmera.aws.DvrServiceStandBy", camera.getStandby());
                 setResult(Activity.RESULT_OK, intent);
             }
         }
         else {
-            if (AppMode.ChinaMobile == AppConfig.ArrayUtils && camera.getDvrDays() > 0) {
+            if (CloudProvider2.ChinaMobile == AppConfig.appMode && camera.getDvrDays() > 0) {
                 intent.putExtra("com.talmera.aws.DvrServiceDays", camera.getDvrDays());
                 setResult(Activity.RESULT_OK, intent);
             }
@@ -284,7 +284,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         String INFO = res.getString(R.string.info_title);
         String OK = res.getString(R.string.btn_ok);
 
-        dialog = DialogBuilder.createBuilder(this)
+        dialog = DialogBuilder.newBuilder(this)
                 .setTitle(INFO).setMessage(message)
                 .setPositiveButton(OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -34,7 +34,7 @@ class OrderSubmitTask extends BackgroundTask {
      * Runs off the UI thread. The username may be null if it was never stored.
      */
     protected Ret_OrderSubmit requestOrder(Void... v) {
-        String username = PreferenceStore.getStore(adapter.activity.getApplicationContext(),
+        String username = PreferenceStore.open(adapter.activity.getApplicationContext(),
                 "GeneralInfo").getString("com.talmera.aws.username", null);
         return PurchaseManager.submitServiceOrder(adapter.activity.cameraInfo.getSessionId(), username,
                 info.iServiceID, info.dPrice);

@@ -71,7 +71,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
     PlanQueryTask planQuery;
 
     // Is inapp billing setup successfully.
-    int setupState = AppConfig.ArrayUtils.getSecurityFlags();
+    int setupState = AppConfig.appMode.getSecurityFlags();
     
     boolean pendingRefresh = false;
     private boolean landscapeLayout = false;
@@ -86,7 +86,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         cameraInfo = CameraManager.getInstance().findCameraById(src);
         // The shared-camera lookup is a fallback used only for the HemuPro provider, after the
         // owned-camera lookup finds nothing.
-        if (cameraInfo == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(src);
         }
         
@@ -100,7 +100,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         // Phones, meaning devices that are not tablets, are locked to sensor landscape. Tablets
         // are locked to portrait with no title bar, and the theme is set before setContentView so
         // it takes effect.
-        landscapeLayout = !DeviceUtils.isTablet(getApplicationContext());
+        landscapeLayout = !DeviceUtils.isPhone(getApplicationContext());
         if(landscapeLayout) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
@@ -255,7 +255,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         // and purchaseListener null, so code that calls billingHelper depends on this branch
         // having run.
         if (setupState == 8193) {
-            billingHelper = new BillingHelper(this, AppConfig.ArrayUtils.getBase64Encoded());
+            billingHelper = new BillingHelper(this, AppConfig.appMode.getBase64Encoded());
             billingHelper.enableDebugLogging(true);
             billingHelper.startSetup(new SetupFinishedListener() {
                 
@@ -283,7 +283,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
                         // and then appears as the string "null".
                         if (result.getResponse() != -1005) {
                             Map<String, String> params = new HashMap<String, String>();
-                            if (AppConfig.ArrayUtils.getStatisticsType().equals("Flurry")) {
+                            if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                                 params.put("Device", cameraInfo.getSrcId());
                                 params.put("Result", String.valueOf(purchase));
                                 FlurryHelper.logEventWithParams("PurchaseActivityResult", params);
@@ -324,7 +324,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
                         submitPurchase(purchase);
 
                         // Consume in-app purchases.
-                        if ("inapp".equalsIgnoreCase(AppConfig.ArrayUtils.getBillingType())) {
+                        if ("inapp".equalsIgnoreCase(AppConfig.appMode.getBillingType())) {
                             billingHelper.consumeAsync(purchase.getToken());
                         }
                     }

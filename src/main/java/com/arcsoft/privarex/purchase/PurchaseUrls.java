@@ -20,7 +20,7 @@ public class PurchaseUrls {
 
     private static final String newsListUrl = baseUrl + "/newslist?json_object=%s";
 
-    private static final String appBaseUrl = ServerConfig.getServer11();
+    private static final String appBaseUrl = ServerConfig.getClientUrl();
 
     private static final String allMessageUrl = appBaseUrl + "/app/allMessage?json_object=%s";
 
@@ -58,7 +58,7 @@ public class PurchaseUrls {
             jsonObject.putOpt("email", UserSession.email);
             jsonObject.putOpt("did", did);
             jsonObject.putOpt("serviceid", serviceID);
-            jsonObject.putOpt("oemcode", AppConfig.oemInfo.getOemCode());
+            jsonObject.putOpt("oemcode", AppConfig.appMode.getPlatformName());
             String langCode = LangCodeHelper.getLangCode(false);
             jsonObject.putOpt("langcode", langCode);
             String param = DesUtil.encryptDes(jsonObject.toString());
@@ -86,7 +86,7 @@ public class PurchaseUrls {
             jsonObject.putOpt("actionflag", "device_list");
             jsonObject.putOpt("token", UserSession.getToken());
             jsonObject.putOpt("email", UserSession.email);
-            jsonObject.putOpt("oemcode", AppConfig.oemInfo.getOemCode());
+            jsonObject.putOpt("oemcode", AppConfig.appMode.getPlatformName());
             String langCode = LangCodeHelper.getLangCode(false);
             jsonObject.putOpt("langcode", langCode);
             String param = DesUtil.encryptDes(jsonObject.toString());
@@ -113,7 +113,7 @@ public class PurchaseUrls {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("token", UserSession.getToken());
             jsonObject.putOpt("useremail", userEmail);
-            jsonObject.putOpt("productkey", AppConfig.oemInfo.getProductKey());
+            jsonObject.putOpt("productkey", AppConfig.appMode.getAppKey());
             jsonObject.putOpt("plat", "1");
             String param = DesUtil.encryptDes(jsonObject.toString());
             buildUrl = String.format(newsListUrl, param);
@@ -143,7 +143,7 @@ public class PurchaseUrls {
             jsonObject.putOpt("did", did);
             jsonObject.putOpt("deviceid", deviceId);
             jsonObject.putOpt("useremail", userEmail);
-            jsonObject.putOpt("productkey", AppConfig.oemInfo.getProductKey());
+            jsonObject.putOpt("productkey", AppConfig.appMode.getAppKey());
             jsonObject.putOpt("plat", "1");
             String param = DesUtil.encryptDes(jsonObject.toString());
             buildUrl = String.format(appPayUrl, param);
@@ -181,14 +181,14 @@ public class PurchaseUrls {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("token", UserSession.getToken());
             jsonObject.putOpt("deviceid", deviceId);
-            jsonObject.putOpt("productKey", AppConfig.oemInfo.getProductKey());
+            jsonObject.putOpt("productKey", AppConfig.appMode.getAppKey());
             jsonObject.putOpt("plat", "1");
 
             if (AppConfig.payTypeEnabled) {
                 jsonObject.putOpt("payType", "1");
             }
             String param = DesUtil.encryptDes(jsonObject.toString());
-            buildUrl = String.format(ServerConfig.getServer10(), param);
+            buildUrl = String.format(ServerConfig.getPaymentUrl(), param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class PurchaseUrls {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("token", UserSession.getToken());
             jsonObject.putOpt("deviceid", deviceId);
-            jsonObject.putOpt("productKey", AppConfig.oemInfo.getProductKey());
+            jsonObject.putOpt("productKey", AppConfig.appMode.getAppKey());
             if (!TextUtils.isEmpty(langCode)) {
                 jsonObject.putOpt("langcode", langCode);
             } else {
@@ -220,7 +220,7 @@ public class PurchaseUrls {
             }
             jsonObject.putOpt("plat", "1");
             String param = DesUtil.encryptDes(jsonObject.toString());
-            buildUrl = String.format(ServerConfig.getServer10(), param);
+            buildUrl = String.format(ServerConfig.getPaymentUrl(), param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class PurchaseUrls {
             jsonObject.putOpt("token", UserSession.getToken());
             jsonObject.putOpt("starttime", startTime);
             jsonObject.putOpt("sceneid", sceneId);
-            jsonObject.putOpt("productKey", AppConfig.oemInfo.getProductKey());
+            jsonObject.putOpt("productKey", AppConfig.appMode.getAppKey());
             String param = DesUtil.encryptDes(jsonObject.toString());
             buildUrl = String.format(allMessageUrl, param);
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class PurchaseUrls {
             jsonObject.putOpt("token", UserSession.getToken());
             jsonObject.putOpt("starttime", startTime);
             jsonObject.putOpt("sceneid", sceneId);
-            jsonObject.putOpt("productKey", AppConfig.oemInfo.getProductKey());
+            jsonObject.putOpt("productKey", AppConfig.appMode.getAppKey());
             String param = DesUtil.encryptDes(jsonObject.toString());
             buildUrl = String.format(allDeviceUrl, param);
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class PurchaseUrls {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("token", UserSession.getToken());
             jsonObject.putOpt("devicemac", deviceMac);
-            jsonObject.putOpt("productKey", AppConfig.oemInfo.getProductKey());
+            jsonObject.putOpt("productKey", AppConfig.appMode.getAppKey());
             jsonObject.putOpt("sceneid", sceneId);
             jsonObject.putOpt("starttime", startTime);
             jsonObject.putOpt("type", type);

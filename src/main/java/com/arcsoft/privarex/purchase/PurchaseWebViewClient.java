@@ -88,7 +88,7 @@ class PurchaseWebViewClient extends WebViewClient {
 		if (ServerConfig.isProduction()) {
 			super.onReceivedSslError(view, handler, error);
 		} else {
-			DialogBuilder.showSslErrorDialog(activity, view, handler, error);
+			DialogBuilder.handleSslError(activity, view, handler, error);
 		}
 	}
 

@@ -325,7 +325,7 @@ class ServicePurchaseAdapter extends BaseAdapter {
         }
 
         Logger.debug("PrivarexServiceActivity", "subscribe via webpage");
-        Uri uri = PurchaseUrls.buildPurchaseUri(activity.cameraInfo.getDeviceId(), info.iServiceID);
+        Uri uri = PurchaseUrls.buildPurchaseUri(activity.cameraInfo.getDid(), info.iServiceID);
         if (uri != null) {
             // Makes the activity reload when the user comes back from the browser.
             activity.pendingRefresh = true;
@@ -337,7 +337,7 @@ class ServicePurchaseAdapter extends BaseAdapter {
     }
 
     private void showWebDialog(ServicePurInfo info) {
-        DialogBuilder.with(activity).setTitle(R.string.uh_oh)
+        DialogBuilder.newBuilder(activity).setTitle(R.string.uh_oh)
                 .setMessage(R.string.privarex_service_notify_to_web).setCancelable(true)
                 .setPositiveButton(activity.getString(R.string.setting_face_got_it), 
                         new WebSubscribeClickListener(this, info))

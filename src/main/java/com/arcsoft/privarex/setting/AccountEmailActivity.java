@@ -119,7 +119,7 @@ public class AccountEmailActivity extends BaseActivity2
 	private void loadSettings()
 	{
 		PreferenceStore preferenceStore = 
-		        PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
+		        PreferenceStore.open(getApplicationContext(), "GeneralInfo");
 		// Empty strings are the defaults when nothing has been stored yet.
 		username = preferenceStore.getString("com.talmera.aws.username", "");
 		password = preferenceStore.getString("com.talmera.aws.password", "");
@@ -142,7 +142,7 @@ public class AccountEmailActivity extends BaseActivity2
 		emailItem = (SettingItemView) findViewById(R.id.account_email);
 		emailItem.setSubtitleText(username);
 		emailItem.setClickable(false);
-		emailItem.setBackground(0);
+		emailItem.setBackgroundResource(0);
 		
 		emailAddressItem = (SettingItemView) findViewById(R.id.account_email_address);
 		emailAddressItem.setOnClickListener(new View.OnClickListener()
@@ -224,7 +224,7 @@ public class AccountEmailActivity extends BaseActivity2
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which)
 				{
-					DialogBuilder.setClosable(dialog, true);
+					DialogBuilder.setDialogEnabled(dialog, true);
 					
 					// The input is trimmed before validation and kept in newEmail, which
 					// submitEmailChange and saveUsername read later.
@@ -245,7 +245,7 @@ public class AccountEmailActivity extends BaseActivity2
                     }
 					else
 					{
-						DialogBuilder.setClosable(dialog, true);
+						DialogBuilder.setDialogEnabled(dialog, true);
 						DeviceUtils.hideKeyboard(AccountEmailActivity.this, view);
 							
 						dialog.dismiss();
@@ -262,7 +262,7 @@ public class AccountEmailActivity extends BaseActivity2
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which)
 				{
-					DialogBuilder.setClosable(dialog, true);
+					DialogBuilder.setDialogEnabled(dialog, true);
 					DeviceUtils.hideKeyboard(AccountEmailActivity.this, view);
 					
 					dialog.dismiss();
@@ -329,7 +329,7 @@ public class AccountEmailActivity extends BaseActivity2
                     if (result.intValue() == 0)
                     {
                         saveUsername();
-                        PasswordPolicy.onEmailChanged(AccountEmailActivity.this);
+                        PasswordPolicy.reset(AccountEmailActivity.this);
                         logout();
                     }
                     else
@@ -360,7 +360,7 @@ public class AccountEmailActivity extends BaseActivity2
             UserSession.logout();
         }
         
-		DeviceInfo2.release(getBaseContext(), LinkServiceUtils.getHandler());
+		DeviceInfo2.logout(getBaseContext(), LinkServiceUtils.getHandler());
 		
 		UPNSManager.logout();
 		CameraManager.releaseInstance();
@@ -387,7 +387,7 @@ public class AccountEmailActivity extends BaseActivity2
 	
 	final void saveUsername() 
     {        
-        PreferenceStore pfs = PreferenceStore.getInstance(getApplicationContext(),
+        PreferenceStore pfs = PreferenceStore.open(getApplicationContext(),
                 "GeneralInfo");
         // Stores the new address as the username, so later reads of the username get it.
         pfs.putString("com.talmera.aws.username", newEmail);

@@ -38,25 +38,25 @@ public class BaseSettingFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        IPCamApplication.getInstance().onActivityStarted(activity);
+        IPCamApplication.getTracker().onStart(activity);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        IPCamApplication.getInstance().onActivityResumed(activity);
+        IPCamApplication.getTracker().onResume(activity);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        IPCamApplication.getInstance().onActivityPaused(activity);
+        IPCamApplication.getTracker().onPause(activity);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        IPCamApplication.getInstance().onActivityStopped(activity);
+        IPCamApplication.getTracker().onEnd(activity);
     }
 
     @Override

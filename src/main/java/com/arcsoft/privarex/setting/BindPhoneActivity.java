@@ -109,7 +109,7 @@ public class BindPhoneActivity extends BaseActivity2
         // If the phone number is empty, then pop up alert.
         if (TextUtils.isEmpty(phone))
         {
-            DeviceUtils.showToastRes(getApplicationContext(),R.string.smb_login_phone_number_empty);
+            DeviceUtils.showToast(getApplicationContext(),R.string.smb_login_phone_number_empty);
         }
         else 
         {
@@ -128,11 +128,11 @@ public class BindPhoneActivity extends BaseActivity2
     {
         if (TextUtils.isEmpty(phone))
         {
-            DeviceUtils.showToastRes(getApplicationContext(), R.string.smb_login_phone_number_empty);
+            DeviceUtils.showToast(getApplicationContext(), R.string.smb_login_phone_number_empty);
         }
         else if (TextUtils.isEmpty(captcha))
         {
-            DeviceUtils.showToastRes(getApplicationContext(),R.string.smb_login_captcha_empty);
+            DeviceUtils.showToast(getApplicationContext(),R.string.smb_login_captcha_empty);
         }
         else
         {

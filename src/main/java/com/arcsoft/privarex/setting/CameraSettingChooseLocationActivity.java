@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.geofence.Geofence2;
 import com.arcsoft.privarex.geofence.GeofenceOperation;
 import com.arcsoft.privarex.geofence.GeofenceRequester;
@@ -114,7 +114,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!DeviceUtils.isTablet(this))
+        if (!DeviceUtils.isPhone(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -231,7 +231,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
 
             @Override
             public void onClick(View v) {
-                DeviceUtils.hideSoftInput(CameraSettingChooseLocationActivity.this, v);
+                DeviceUtils.hideKeyboard(CameraSettingChooseLocationActivity.this, v);
                 returnResult("");
                 finish();
             }
@@ -244,7 +244,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
             public void onClick(View v) {
                 if (addressEdit != null
                         && TextUtils.isEmpty(addressEdit.getText().toString())) {
-                    DeviceUtils.showErrorToast(CameraSettingChooseLocationActivity.this,
+                    DeviceUtils.showToast(CameraSettingChooseLocationActivity.this,
                             getString(R.string.choose_location_tips));
                 } else if ((!TextUtils.isEmpty(curAddress) && curAddress.equals(addressEdit.getText().toString()))) {
                     // select current location
@@ -261,7 +261,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                     // selected not changed
                     registerGeofence();
                 } else {
-                    DeviceUtils.hideSoftInput(CameraSettingChooseLocationActivity.this, v);
+                    DeviceUtils.hideKeyboard(CameraSettingChooseLocationActivity.this, v);
                     String editAddress = addressEdit.getText().toString();
                     // When a lookup starts, registration waits for its callback.
                     if (!searchAddress(editAddress, true)) {
@@ -291,14 +291,14 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
             public void onClick(View view) {
                 if (addressEdit != null
                         && TextUtils.isEmpty(addressEdit.getText().toString())) {
-                    DeviceUtils.showErrorToast(CameraSettingChooseLocationActivity.this,
+                    DeviceUtils.showToast(CameraSettingChooseLocationActivity.this,
                             getString(R.string.choose_location_tips));
                 } else if (!TextUtils.isEmpty(curAddress) && curAddress.equals(addressEdit.getText().toString())) {
                     // select current location
                 } else if (!TextUtils.isEmpty(selectAddress) && selectAddress.equals(addressEdit.getText().toString())) {
                     // selected not changed
                 } else {
-                    DeviceUtils.hideSoftInput(CameraSettingChooseLocationActivity.this, view);
+                    DeviceUtils.hideKeyboard(CameraSettingChooseLocationActivity.this, view);
                     String editAddress = addressEdit.getText().toString();
                     searchAddress(editAddress, false);
                 }
@@ -567,7 +567,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                 geofenceManager.addGeofences(geofenceList);
             } catch (UnsupportedOperationException e) {
                 dismissProgress();
-                DeviceUtils.showErrorToast(this, R.string.add_geofences_already_requested_error);
+                DeviceUtils.showToast(this, R.string.add_geofences_already_requested_error);
             }
         }
     }
@@ -683,8 +683,8 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
     }
 
     protected void showConnectionErrorDialog() {
-        AlertDialog.Builder dialogBuilder = DialogBuilder.createBuilder(this)
-                .setTitle(AppConfig.ArrayUtils.getAppName(getApplicationContext()))
+        AlertDialog.Builder dialogBuilder = DialogBuilder.newBuilder(this)
+                .setTitle(AppConfig.appMode.getAppName(getApplicationContext()))
                 .setMessage(R.string.connection_error_tips)
                 .setPositiveButton(R.string.update_retry,
                         new DialogInterface.OnClickListener() {
@@ -764,9 +764,9 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         new BackgroundTask<Void, Void, Integer>() {
 
             protected Integer enableLbs(Void... params) {
-                String user = DeviceInfo2.getDeviceId(CameraSettingChooseLocationActivity.this);
+                String user = InstallationId.getDeviceId(CameraSettingChooseLocationActivity.this);
                 String nickName = Build.MODEL
-                        + "(" + DeviceInfo2.getDeviceId(CameraSettingChooseLocationActivity.this)
+                        + "(" + InstallationId.getDeviceId(CameraSettingChooseLocationActivity.this)
                         + ")";
                 int ret = PurchaseManager.enableLbsStatus(sourceId, user,
                         nickName, id, enable);
@@ -801,7 +801,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                         mGeofence.setLbsEnabled(false);
                         geofenceStore.setGeofenceAdded(sourceId, false);
                     }
-                    DeviceUtils.showErrorToast(CameraSettingChooseLocationActivity.this, getString(R.string.msg_18));
+                    DeviceUtils.showToast(CameraSettingChooseLocationActivity.this, getString(R.string.msg_18));
                 }
             }
 

@@ -58,7 +58,7 @@ public class CameraSettingClipImagesPuzzleView extends View {
             // width. On phones the view is half the screen height and the piece area is two thirds
             // of that.
             this.viewHeight = (this.screenWidth * 3) / 4;
-            if (DeviceUtils.isTablet(this.context)) {
+            if (DeviceUtils.isPhone(this.context)) {
                 this.pieceAreaWidth = this.screenWidth / 2;
             } else {
                 this.viewHeight = context.getResources().getDisplayMetrics().heightPixels / 2;

@@ -81,7 +81,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		// Tablets are held in portrait and phones in sensor landscape, so the screen-width based
 		// sizing below follows the device class.
-		this.setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+		this.setRequestedOrientation(DeviceUtils.isPhone(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		this.setContentView(R.layout.activity_see_clip_image);
 
@@ -371,7 +371,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 			view.setBackgroundColor(getResources().getColor(R.color.clr_white));
 		}
 		// 生成对话框
-		AlertDialog renameDialog = DialogBuilder.create(this)
+		AlertDialog renameDialog = DialogBuilder.newBuilder(this)
 				.setTitle(getResources().getString(R.string.rename))
 				.setView(view)
 				.setPositiveButton(
@@ -382,7 +382,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 									int which) {
 								// The dialog is made non-dismissable first, so an empty name shows
 								// a toast and keeps the dialog open for another try.
-								DialogBuilder.setDismissable(dialog, false);
+								DialogBuilder.setDialogEnabled(dialog, false);
 
 								newName = et.getText().toString().trim();
 								if (newName == null
@@ -397,7 +397,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 								}
 								// The dialog is made dismissable again once the name is valid, so
 								// it can close below.
-								DialogBuilder.setDismissable(dialog, true);
+								DialogBuilder.setDialogEnabled(dialog, true);
 								// The server is called only when the trimmed name differs from the
 								// current one; an unchanged name just closes the dialog.
 								if (!newName.equals(itemName)) {
@@ -407,7 +407,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 									// provider and only when the camera is not among the user's
 									// own cameras.
 									if (null == c
-											&& AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+											&& AppConfig.appMode == CloudProvider2.HemuPro) {
 										c = CameraManager.getInstance()
 												.findSharedCameraById(cameraUid);
 									}
@@ -452,7 +452,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								DialogBuilder.setDismissable(dialog, true);
+								DialogBuilder.setDialogEnabled(dialog, true);
 								DeviceUtils.hideKeyboard(
 										getApplicationContext(), view);
 								dialog.dismiss();
@@ -481,7 +481,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 		// The camera is looked up the same way as for rename, because the server call needs the
 		// camera's region URL.
 		CameraInfo c = CameraManager.getInstance().findCameraById(cameraUid);
-		if (null == c && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+		if (null == c && AppConfig.appMode == CloudProvider2.HemuPro) {
 			c = CameraManager.getInstance().findSharedCameraById(cameraUid);
 		}
 		int ret = CoreCloudAPI.getInstance().DeleteImage(imageID, cameraUid,

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.data.LBSStatusInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
@@ -67,7 +67,7 @@ public class CameraSettingManageLocationActivity extends Activity {
 			address = intent.getStringExtra("address");
 		}
 
-		String mac = DeviceInfo2.getMacAddress(this);
+		String mac = InstallationId.getMacAddress(this);
 		Logger.info("Geofence Detection", "Manage onCreate1: mAllClientLBSInfos.size()=" + lbsStatusList.size());
 		// Removing an entry shifts later ones down, so i-- revisits the same index. Entries whose
 		// getStatus() matches this device's MAC are taken out as deviceLbsInfo, and offline

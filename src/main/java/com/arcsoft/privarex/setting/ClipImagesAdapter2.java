@@ -71,7 +71,7 @@ public class ClipImagesAdapter2 extends android.support.v7.widget.v implements O
     public void bindItem(final ClipImageViewHolder2 holder, final int position) {
         // The height is in pixels from density. For example, at density 2.0 a small screen gives
         // 126 and other screens give 240.
-        int itemHeight = (int) ((DeviceUtils.isSmallScreen(activity)) ? 63.0F * activity.density
+        int itemHeight = (int) ((DeviceUtils.isLandscape(activity)) ? 63.0F * activity.density
                 : 120.0F * activity.density);
 
         // Thumbnails are shown in a 16:9 frame

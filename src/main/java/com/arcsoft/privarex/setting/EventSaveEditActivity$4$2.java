@@ -27,6 +27,6 @@ class EventSaveEditActivity$4$2
     calendar.set(12, minute);
     parent.activity.eventInfo.setStartTime(calendar.getTimeInMillis());
     parent.activity.startTimeView.setText(DateFormats.formatDateTime(parent.activity, calendar.getTimeInMillis()));
-    DeviceUtils.hideSoftKeyboard(parent.activity, view);
+    DeviceUtils.hideKeyboard(parent.activity, view);
   }
 }

@@ -17,7 +17,7 @@ class EventSaveEditActivity$4$4
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    DeviceUtils.hideSoftKeyboard(parent.activity, parent.activity.startTimeView);
+    DeviceUtils.hideKeyboard(parent.activity, parent.activity.startTimeView);
     dialog.cancel();
   }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.VideoViewActivity;
 import com.arcsoft.privarex.account.SaveEventTask;
@@ -60,7 +60,7 @@ public class EventSaveEditActivity
   {
     super.onCreate(savedInstanceState);
     // 1 is portrait and 6 is sensor landscape in ActivityInfo terms.
-    setRequestedOrientation(DeviceUtils.isPortraitDevice(this) ? 1 : 6);
+    setRequestedOrientation(DeviceUtils.isPhone(this) ? 1 : 6);
     
     setContentView(R.layout.event_save_edit);
     eventInfo = ((CloudVideoEvent)getIntent().getSerializableExtra("com.talmera.aws.eventinfo"));
@@ -72,11 +72,11 @@ public class EventSaveEditActivity
     if (!TextUtils.isEmpty(zoneId))
     {
       timezone = TimeZone.getTimeZone(TimeZoneUtils.toTimeZoneId(zoneId));
-      timezoneName = TimeZoneUtils.getDisplayName(this, TimeZoneUtils.toTimeZoneId(zoneId));
+      timezoneName = TimeZoneUtils.formatTimeZone(this, TimeZoneUtils.toTimeZoneId(zoneId));
     }
     // Formatting uses the camera's time zone when the intent names one, and the device default
     // otherwise.
-    DateFormats.applyTimeZoneAndHourMode(timezone, timezoneName, DeviceUtils.is24HourMode(this));
+    DateFormats.applyTimeZoneAndHourMode(timezone, timezoneName, DeviceUtils.is24Hour(this));
     if (eventInfo != null)
     {
       // Unflagged events always get a fixed 30-second length; flagged ones keep their own length,
@@ -147,7 +147,7 @@ public class EventSaveEditActivity
     }
     showProgress();
     CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
-    if ((cameraInfo == null) && (AppConfig.appMode == AppMode.HemuPro)) {
+    if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
       cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
     }
     savedTimestamp = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public class EventSaveEditActivity
     recordingInfo.creator = "ArcSoftCloud";
     // This dereferences cameraInfo before the shared-camera lookup that follows.
     recordingInfo.timeZone = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
-    if ((cameraInfo == null) && (AppConfig.appMode == AppMode.HemuPro)) {
+    if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
       cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
     }
     // The cloud path is used only when NAS storage is off. The listener receives videoName so the
@@ -182,7 +182,7 @@ public class EventSaveEditActivity
   
   protected void showMessage(int resid)
   {
-    AlertDialog ad = DialogBuilder.newBuilder(this).setTitle(DeviceUtils.getAppTitle(this)).setMessage(resid).setPositiveButton(getResources().getString(R.string.btn_ok), new EventSaveEditActivity$8(this)).create();
+    AlertDialog ad = DialogBuilder.newBuilder(this).setTitle(DeviceUtils.getAppName(this)).setMessage(resid).setPositiveButton(getResources().getString(R.string.btn_ok), new EventSaveEditActivity$8(this)).create();
     
     // The dialog can only be closed with its OK button.
     ad.setCancelable(false);
@@ -192,7 +192,7 @@ public class EventSaveEditActivity
   final void openRecordedVideos()
   {
     CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
-    if ((cameraInfo == null) && (AppConfig.appMode == AppMode.HemuPro)) {
+    if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
       cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
     }
     Intent intent = new Intent();
@@ -241,7 +241,7 @@ public class EventSaveEditActivity
   public void onPause()
   {
     // The keyboard is hidden before pausing so it does not remain over the next screen.
-    DeviceUtils.hideSoftKeyboard(this, titleEditText);
+    DeviceUtils.hideKeyboard(this, titleEditText);
     super.onPause();
   }
   

@@ -87,9 +87,9 @@ class FaceListAdapter extends BaseAdapter {
 		if (owner.showNotRecordedFaces) {
 			// In this mode the switch shows the inverse of the excluded state. It is set with
 			// false as the second argument, unlike the enabled branch.
-			theSwitch.setChecked(!(face.faceInfo.isExcluded(owner.cameraInfo.getDeviceId())), false);
+			theSwitch.setChecked(!(face.faceInfo.isExcluded(owner.cameraInfo.getDid())), false);
 		} else {
-			theSwitch.setChecked(face.faceInfo.isEnabled(owner.cameraInfo.getDeviceId()));
+			theSwitch.setChecked(face.faceInfo.isEnabled(owner.cameraInfo.getDid()));
 		}
 		theSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

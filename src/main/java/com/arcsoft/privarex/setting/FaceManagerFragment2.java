@@ -82,7 +82,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			cameraInfo = CameraManager.getInstance().findCameraById(args.getString("com.talmera.aws.src"));
 			// Only in HemuPro mode is a camera shared with this account looked up when it is not
 			// among the user's own cameras.
-			if (cameraInfo == null && AppConfig.mode == CloudProvider2.HemuPro) {
+			if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
 				cameraInfo = CameraManager.getInstance().findSharedCameraById(args.getString("com.talmera.aws.src"));
 			}
 			// A FaceRecognitionType of 0, or none given, selects the list of people not yet
@@ -184,7 +184,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 				cameraInfo.getDisplayName());
 		View headView = getActivity().getLayoutInflater().inflate(R.layout.facelist_header_tips, null);
 		((TextView)headView.findViewById(R.id.iv_header_tips)).setText(tips);
-		if (AppConfig.mode != CloudProvider2.ChangXing)
+		if (AppConfig.appMode != CloudProvider2.ChangXing)
 			lv.addHeaderView(headView);
 		
 		
@@ -262,15 +262,15 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 		} else {
 			showProgress(null);
 			
-			new BackgroundTask<Void, Integer>() {
+			new BackgroundTask<Void, Void, Integer>() {
 				@Override
-				protected Integer runInBackground(Void... params) {
+				protected Integer doInBackground(Void... params) {
 					return PurchaseManager.updateFace(thumbnail.face.getPersonId(), 
 							cameraInfo.getSrcId(), null, null, thumbnail.face.getStatusFlag(cameraInfo.getSrcId()));
 				}
 				
 				@Override
-				protected void onResult(Integer res) {
+				protected void onPostExecute(Integer res) {
 					dismissProgress2();
 					// The local status and database row change only on success, so a failure
 					// leaves the face unchanged and just shows a toast.
@@ -292,7 +292,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	 * is sent.
 	 */
 	private void saveFaceSetting(final FaceThumbnail thumbnail, final boolean check) {
-		new BackgroundTask<Void, Integer>() {
+		new BackgroundTask<Void, Void, Integer>() {
 			@Override
 			protected void onPreExecute() {
 				thumbnail.face.setDeviceStatus(cameraInfo.getSrcId(), check);
@@ -300,7 +300,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			}
 			
 			@Override
-			protected Integer runInBackground(Void... params) {
+			protected Integer doInBackground(Void... params) {
 				return PurchaseManager.updateFace(	
 						thumbnail.face.getPersonId(), 
 						cameraInfo.getSrcId(), null, null, 
@@ -308,13 +308,13 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			}
 			
 			@Override
-			protected void onResult(Integer res) {
+			protected void onPostExecute(Integer res) {
 				// error
 				if (res != 0) {
 					// Reverts the optimistic change made in onPreExecute, since the server
 					// rejected it.
 					thumbnail.face.setDeviceStatus(cameraInfo.getSrcId(), !check);
-					FrPersonOperations.saveFace(IPCamApplication.getContext().getContentResolver(), thumbnail.face);					
+					FrPersonOperations.saveFace(IPCamApplication.getAppContext().getContentResolver(), thumbnail.face);					
 					sendSaveResult(-1);
 				} 
 				
@@ -324,7 +324,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	}
 	
 	private void sendSaveResult(int res) {
-		Context context = IPCamApplication.getContext();
+		Context context = IPCamApplication.getAppContext();
 		Intent intent = new Intent("com.talmera.aws.SaveSettingCompleted");
 		intent.putExtra("com.talmera.aws.OperationResult", res);
 		context.sendBroadcast(intent); 		
@@ -340,15 +340,15 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 		} else {
 			showProgress(null);
 					
-			new BackgroundTask<Void, Integer>() {
+			new BackgroundTask<Void, Void, Integer>() {
 				@Override
-				protected Integer runInBackground(Void... params) {
+				protected Integer doInBackground(Void... params) {
 					return PurchaseManager.updateFace(thumbnail.face.getPersonId(), 
 							cameraInfo.getSrcId(), null, check? "0" : "1", null);
 				}
 				
 				@Override
-				protected void onResult(Integer res) {
+				protected void onPostExecute(Integer res) {
 					dismissProgress2();
 					if (res == 0) {					
 						thumbnail.face.setDeviceRecord(cameraInfo.getSrcId(), check);
@@ -363,11 +363,11 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	}
 	
 	/**
-	 * Optimistic variant for the record option, rolled back in onResult if the server returns
+	 * Optimistic variant for the record option, rolled back in onPostExecute if the server returns
 	 * nonzero.
 	 */
 	private void saveFaceSettingOption(final FaceThumbnail thumbnail, final boolean check) {
-		new BackgroundTask<Void, Integer>() {
+		new BackgroundTask<Void, Void, Integer>() {
 			@Override
 			protected void onPreExecute() {
 				thumbnail.face.setDeviceRecord(cameraInfo.getSrcId(), check);
@@ -376,13 +376,13 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			}
 			
 			@Override
-			protected Integer runInBackground(Void... params) {
+			protected Integer doInBackground(Void... params) {
 				return PurchaseManager.updateFace(thumbnail.face.getPersonId(), 
 							cameraInfo.getSrcId(), null, check? "0" : "1", null);
 			}
 			
 			@Override
-			protected void onResult(Integer res) {
+			protected void onPostExecute(Integer res) {
 				// The progress dialog may never have been shown on this path; dismissProgress2
 				// does nothing when loadingDialog is null.
 				dismissProgress2();
@@ -405,9 +405,9 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	 * id is gone are removed.
 	 */
 	private void loadFaceList(final boolean downloadThumbnails) {
-		new BackgroundTask<Void, Boolean>() {
+		new BackgroundTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean runInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				ArrayList<FaceGroup> faces = FaceManager.getInstance().getFaces();
 				for (FaceGroup face : faces) {
 					boolean added = false;
@@ -444,7 +444,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			}
 			
 			@Override
-			protected void onResult(Boolean res) {
+			protected void onPostExecute(Boolean res) {
 				if (!isViewDestroyed()) {
 					if (res) {
 						if (faceList.size() > 0) {
@@ -477,9 +477,9 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	private void refreshFaceList(final boolean showLoading) {
 		if (showLoading) showProgress(null);
 		
-		new BackgroundTask<Void, Boolean>() {
+		new BackgroundTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean runInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				boolean res = FaceManager.getInstance().syncFaces(getActivity(), cameraInfo.getSrcId());
 				if (res) {					
 					ArrayList<FaceGroup> faces = FaceManager.getInstance().getFaces();
@@ -517,7 +517,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			}
 			
 			@Override
-			protected void onResult(Boolean res) {
+			protected void onPostExecute(Boolean res) {
 				// Results that arrive after the view is destroyed are dropped, so no view, adapter
 				// or dialog is touched.
 				if (!isViewDestroyed()) {	
@@ -565,9 +565,9 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	}
 	
 	final void loadThumbnails() {
-		new BackgroundTask<Void, Void>() {
+		new BackgroundTask<Void, Void, Void>() {
 			@Override
-			protected Void runInBackground(Void... params) {
+			protected Void doInBackground(Void... params) {
 				for (final FaceThumbnail thumbnail : faceList) {
 					File file = new File(thumbnail.face.getLocalPath());
 					if (file.exists()) {

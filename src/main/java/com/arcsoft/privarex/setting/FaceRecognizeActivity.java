@@ -21,7 +21,7 @@ public class FaceRecognizeActivity extends BaseActivity2
     
     FlurryHelper.startSession(this);
     
-    setRequestedOrientation(DeviceUtils.isPortraitDevice(this) ? 1 : 6);
+    setRequestedOrientation(DeviceUtils.isPhone(this) ? 1 : 6);
     
     setContentView(R.layout.face_recognize);
     

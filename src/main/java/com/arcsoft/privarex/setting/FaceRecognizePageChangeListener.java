@@ -26,7 +26,7 @@ class  FaceRecognizePageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int i)
     {
         Logger.debug("FaceRecognizePage", "onPageSelected position : " + i);
-        DeviceUtils.hideSoftInput(page.activity, page.activity.getCurrentFocus());
+        DeviceUtils.hideKeyboard(page.activity, page.activity.getCurrentFocus());
         page.setFooterNavigationButton(i);
         // Message 4 is the recording timeout posted for page 2; clearing it first means leaving or
         // re-entering page 2 never leaves a stale timer running.

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppKeyManager;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -70,7 +70,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
     {
       // Sharing to the account that is currently logged in is refused. The comparison ignores
       // case.
-      String loginAccount = PreferenceStore.getInstance(FamilyManagerFragment.this.activity, "GeneralInfo").getString("com.talmera.aws.LoginWith", "");
+      String loginAccount = PreferenceStore.open(FamilyManagerFragment.this.activity, "GeneralInfo").getString("com.talmera.aws.LoginWith", "");
       if (loginAccount.equalsIgnoreCase(account))
       {
         showErrorDialog(FamilyManagerFragment.this.activity.getString(R.string.setting_familyManger_add_failed_same_account));
@@ -206,7 +206,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
       // mode does it also fall back to the shared-camera list when the own-camera lookup finds
       // nothing.
       this.cameraInfo=CameraManager.getInstance().findCameraById(arguments.getString("com.talmera.aws.src"));
-      if (this.cameraInfo == null && AppConfig.appMode == AppMode.HemuPro)
+      if (this.cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
         this.cameraInfo = CameraManager.getInstance().findSharedCameraById(arguments.getString("com.talmera.aws.src"));
     }
     loadInitialData();
@@ -261,7 +261,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
       @Override
       public void onClick(View view)
       {
-        IPCamApplication.getAnalytics().logEvent("1_Settings_DeletePrivateShare");
+        IPCamApplication.getTracker().logEvent("1_Settings_DeletePrivateShare");
         // Returns early when nothing is selected or the adapter has no user at that row, so
         // deleteShareUser is never called with a bad index.
         if ((FamilyManagerFragment.this.adapter.selectedPosition < 0) || (FamilyManagerFragment.this.adapter.getUserAt(FamilyManagerFragment.this.adapter.selectedPosition) == null))
@@ -369,7 +369,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
    */
   final void updateViewState()
   {
-    if (AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.isEyePlus || AppConfig.appMode == AppMode.PuJiangHuaShu || AppConfig.appMode==AppMode.PrivarexAli)
+    if (AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.isEyePlus || AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode==CloudProvider2.PrivarexAli)
     {
       getActivity().findViewById(R.id.share_tv_to_divider).setVisibility(View.GONE);
       this.listView.setBackgroundColor(getResources().getColor(R.color.main_bg));
@@ -473,7 +473,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
         }
         else
         {
-          FamilyManagerFragment.this.showErrorDialog(FamilyManagerFragment.this.getString(R.string.setting_familyManger_add_failed_2, new Object[] { DeviceUtils.getAccountName(FamilyManagerFragment.this.activity) }));
+          FamilyManagerFragment.this.showErrorDialog(FamilyManagerFragment.this.getString(R.string.setting_familyManger_add_failed_2, new Object[] { UserSession.email }));
           // On failure the list is hidden. The refresh below runs setupListView, which returns
           // early once the list exists, so it is not shown again from there.
           FamilyManagerFragment.this.listView.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
         }
         else
         {
-          FamilyManagerFragment.this.showErrorDialog(FamilyManagerFragment.this.getString(R.string.setting_familyManger_add_failed_2, new Object[] { DeviceUtils.getAccountName(FamilyManagerFragment.this.activity) }));
+          FamilyManagerFragment.this.showErrorDialog(FamilyManagerFragment.this.getString(R.string.setting_familyManger_add_failed_2, new Object[] { UserSession.email }));
         }
         FamilyManagerFragment.this.dismissProgress();
         FamilyManagerFragment.this.updateViewState();
@@ -730,15 +730,15 @@ public class FamilyManagerFragment extends BaseSettingFragment
         String url;
         // The invite link depends on the app mode. The ChinaMobile link takes no code. The other
         // links insert the code through String.format.
-        if (AppConfig.appMode == AppMode.ChinaMobile)
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile)
           url = getResources().getString(R.string.setting_share_to_add_page_hemu_url);
-        else if(AppConfig.appMode == AppMode.PrivarexAli)
+        else if(AppConfig.appMode == CloudProvider2.PrivarexAli)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_privarex_ali_url), new Object[] { inviteCode });
-        else if(AppConfig.appMode == AppMode.CloseliuCloud)
+        else if(AppConfig.appMode == CloudProvider2.CloseliuCloud)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_xunpuyi_url), new Object[] { inviteCode });
         else if(AppConfig.isEyePlus)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_eye_plus_url), new Object[] { inviteCode });
-        else if(AppConfig.appMode == AppMode.PuJiangHuaShu)
+        else if(AppConfig.appMode == CloudProvider2.PuJiangHuaShu)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_pujianghuashu_url), new Object[] { inviteCode });
         else
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_xunpuyi_url), new Object[] { inviteCode });
@@ -769,7 +769,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
    */
   final void showFirstTimeTip()
   {
-    final PreferenceStore preferenceStore = PreferenceStore.getInstance(this.activity, "GeneralInfo");
+    final PreferenceStore preferenceStore = PreferenceStore.open(this.activity, "GeneralInfo");
     if (!preferenceStore.getBoolean("com.talmera.aws.Setting_has_added_family_member", false))
     {
       String title = getResources().getString(R.string.hemu_dialog_address_list_long_click_to_delete_title);
@@ -831,7 +831,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
       DisplayMetrics displayMetrics = new DisplayMetrics();
       this.warningDialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
       WindowManager.LayoutParams layoutParams = this.warningDialog.getWindow().getAttributes();
-      if (DeviceUtils.isTablet(this.activity))
+      if (DeviceUtils.isPhone(this.activity))
         layoutParams.width = (4 * displayMetrics.widthPixels / 5);
       else
         layoutParams.width = ((int)(0.45D * displayMetrics.widthPixels));

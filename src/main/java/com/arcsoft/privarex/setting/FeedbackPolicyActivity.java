@@ -20,7 +20,7 @@ public class FeedbackPolicyActivity
   {
     // The orientation is set before super.onCreate so the base screen is laid out in it. 6 is
     // sensor landscape and 1 is portrait.
-    if (!DeviceUtils.isPortraitDevice(getApplicationContext())) {
+    if (!DeviceUtils.isPhone(getApplicationContext())) {
       setRequestedOrientation(6);
     } else {
       setRequestedOrientation(1);
@@ -37,6 +37,6 @@ public class FeedbackPolicyActivity
   @Override
   public String getLogoText()
   {
-    return IPCamApplication.getInstance().getString(R.string.feedback_policy);
+    return IPCamApplication.getAppContext().getString(R.string.feedback_policy);
   }
 }

@@ -36,7 +36,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
         } else {
             activity.hideProgress();
             Logger.error("Geofence Detection", String.format("Invalid action %1$s received.", action));
-            DeviceUtils.showMessage(context, "Invalid action received. See error log for details.");
+            DeviceUtils.showToast(context, "Invalid action received. See error log for details.");
         }
     }
 
@@ -60,7 +60,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
         // The error string may be null if the extra is missing.
         String error = intent.getStringExtra("com.arcsoft.privarex.geofence.EXTRA_GEOFENCE_STATUS");
         Logger.error("Geofence Detection", error);
-        DeviceUtils.showMessage(context, error);
+        DeviceUtils.showToast(context, error);
     }
 
 }

@@ -21,7 +21,7 @@ public class LegalNoticesActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    if (!DeviceUtils.isPortraitDevice(getApplicationContext())) {
+    if (!DeviceUtils.isPhone(getApplicationContext())) {
       setRequestedOrientation(6);
     } else {
       setRequestedOrientation(1);

@@ -91,7 +91,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
             // The camera may be null if the id is unknown. sendChange then fails on
             // camera.getSrcId().
             camera = CameraManager.getInstance().findCameraById(args.getString("com.talmera.aws.src"));
-            if (camera == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+            if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                 camera = CameraManager.getInstance().findSharedCameraById(args.getString("com.talmera.aws.src"));
             }
 
@@ -109,7 +109,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The two layouts have different view ids. Every later access to the Privarex-only or
         // other-only fields must be guarded by this same check.
-        if (CloudProvider2.Privarex == AppConfig.ArrayUtils) {
+        if (CloudProvider2.Privarex == AppConfig.appMode) {
             rootView = inflater.inflate(R.layout.camera_setting_night_vision_sensitivity_privarex, null);
         } else {
             rootView = inflater.inflate(R.layout.camera_setting_night_vision_sensitivity, null);
@@ -131,7 +131,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
 
         controllerLayout = rootView.findViewById(R.id.night_vision_ll_controller);
 
-        if (CloudProvider2.Privarex == AppConfig.ArrayUtils) {
+        if (CloudProvider2.Privarex == AppConfig.appMode) {
             autoView = rootView.findViewById(R.id.night_vision_v_auto);
             manualView = rootView.findViewById(R.id.night_vision_v_manual);
 
@@ -175,7 +175,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
      */
     final void updateState() {
         if (nightVisionStatus == 0) {
-            if (CloudProvider2.Privarex == AppConfig.ArrayUtils) {
+            if (CloudProvider2.Privarex == AppConfig.appMode) {
                 autoView.setVisibility(View.GONE);
 
                 onOffLayout.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
             controllerLayout.setVisibility(View.GONE);
 
         } else if (nightVisionStatus == 1) {
-            if (CloudProvider2.Privarex == AppConfig.ArrayUtils) {
+            if (CloudProvider2.Privarex == AppConfig.appMode) {
                 autoView.setVisibility(View.GONE);
 
                 onOffLayout.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
             }
             controllerLayout.setVisibility(View.GONE);
         } else if (nightVisionStatus == 2) {
-            if (CloudProvider2.Privarex == AppConfig.ArrayUtils) {
+            if (CloudProvider2.Privarex == AppConfig.appMode) {
                 autoView.setVisibility(View.VISIBLE);
 
                 onOffLayout.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
         PurchaseManager.sendCommand(camera.getSrcId(), service, value, new PurchaseListener() {
 
             @Override
-            public void onCommandResult(String src, int serviceId, int service, Object v, int retcode) {
+            public void onResult(String src, int serviceId, int service, Object v, int retcode) {
                 // Replies for other cameras, or replies arriving after the view is destroyed, are
                 // dropped.
                 if (camera.getSrcId().equalsIgnoreCase(src) && !isViewDestroyed()) {
@@ -360,7 +360,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
                         // After a failure the switch is flipped back to the opposite of the
                         // requested state, without firing the listener.
                         if (service == 21) {
-                            if (CloudProvider2.Privarex == AppConfig.ArrayUtils) {
+                            if (CloudProvider2.Privarex == AppConfig.appMode) {
                                 if (Integer.valueOf(v.toString()) == 1) {
                                     onOffSwitch.setChecked(false, false);
                                 } else if (Integer.valueOf(v.toString()) == 0) {

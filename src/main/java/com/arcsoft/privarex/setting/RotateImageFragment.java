@@ -50,7 +50,7 @@ public class RotateImageFragment extends BaseSettingFragment {
         Bundle args = getArguments();
         if (args != null) {
             camera = CameraManager.getInstance().findCameraById(args.getString("com.talmera.aws.src"));
-            if (camera == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro) {
+            if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                 camera = CameraManager.getInstance().findSharedCameraById(args.getString("com.talmera.aws.src"));
             }
 
@@ -149,7 +149,7 @@ public class RotateImageFragment extends BaseSettingFragment {
             PurchaseManager.sendCommand(camera.getSrcId(), service, Integer.valueOf(angle), new PurchaseListener() {
 
                 @Override
-                public void onCommandResult(String src, int serviceId, int service, Object value, int retcode) {
+                public void onResult(String src, int serviceId, int service, Object value, int retcode) {
                     // The reply is not filtered by camera or view state, unlike the night vision
                     // page. The angle changes only on success.
                     dismissProgress();

@@ -32,6 +32,7 @@ import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.ShareFileUrlListener;
 import com.arcsoft.privarex.account.TimelineShareFileTask;
+import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -123,8 +124,8 @@ public class CopyLinkTabletActivity extends Activity{
 		
 		EditText text = (EditText)findViewById(R.id.et_enter_password);
 		text.setTypeface(Typeface.DEFAULT);
-		if (AppConfig.mode == CloudProvider2.PrivarexSMB) {
-			DialogBuilder.setInputMasked(text, false);
+		if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+			DialogBuilder.setPasswordMaskEnabled(text, false);
 		} else {
 			text.setTransformationMethod(new PasswordTransformationMethod());
 		}
@@ -155,7 +156,7 @@ public class CopyLinkTabletActivity extends Activity{
 						// trimmed value.
 						s.delete(pos, pos+1);
 						return;
-					}else if(!PasswordPolicy.isAllowedSymbol(c)){
+					}else if(!PasswordPolicy.isValidChar(c)){
 						DeviceUtils.showToast(getApplicationContext(),getResources().getString(R.string.invalid_password_symbol));
 						s.delete(pos, pos+1);
 						return;
@@ -175,8 +176,8 @@ public class CopyLinkTabletActivity extends Activity{
 		
 		EditText text1 = (EditText)findViewById(R.id.et_confirm_password);
 		text1.setTypeface(Typeface.DEFAULT);
-		if (AppConfig.mode == CloudProvider2.PrivarexSMB) {
-			DialogBuilder.setInputMasked(text1, false);
+		if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+			DialogBuilder.setPasswordMaskEnabled(text1, false);
 		} else {
 			text1.setTransformationMethod(new PasswordTransformationMethod());
 		}
@@ -204,7 +205,7 @@ public class CopyLinkTabletActivity extends Activity{
 						DeviceUtils.showToast(getApplicationContext(), getResources().getString(R.string.invalid_multi_bytes));
 						s.delete(pos, pos + 1);
 						return;
-					} else if (!PasswordPolicy.isAllowedSymbol(c)) {
+					} else if (!PasswordPolicy.isValidChar(c)) {
 						DeviceUtils.showToast(getApplicationContext(),getResources().getString(R.string.invalid_password_symbol));
 						s.delete(pos, pos + 1);
 						return;
@@ -260,7 +261,7 @@ public class CopyLinkTabletActivity extends Activity{
 				// cameraInfo may stay null and is passed to the task as is.
 				CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
 				if (cameraInfo == null) {
-					if (AppConfig.mode == CloudProvider2.HemuPro) {
+					if (AppConfig.appMode == CloudProvider2.HemuPro) {
 						cameraInfo = CameraManager.getInstance().findSharedCameraById(mSrcId);
 					}
 				}
@@ -349,7 +350,7 @@ public class CopyLinkTabletActivity extends Activity{
 	 */
 	protected void showWarningDialog() {
 		final AlertDialog dialog = DialogBuilder
-				.createBuilder(this)
+				.newBuilder(this)
 				.setTitle(R.string.copylink_warning_title)
 				.setMessage(R.string.copylink_warning_msg)
 				.setPositiveButton(getResources().getString(R.string.copylink_warning_ok),new DialogInterface.OnClickListener() {
@@ -381,7 +382,7 @@ public class CopyLinkTabletActivity extends Activity{
 		
 		CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
 		if (cameraInfo == null) {
-			if (AppConfig.mode == CloudProvider2.HemuPro) {
+			if (AppConfig.appMode == CloudProvider2.HemuPro) {
 				cameraInfo = CameraManager.getInstance().findSharedCameraById(mSrcId);
 			}
 		}
@@ -389,7 +390,7 @@ public class CopyLinkTabletActivity extends Activity{
 			@Override
 			public void onGetShareFileUrlCompleted(TimelineShareFileTask task, final String url) {
 				hideProgressCircle();
-				final String username = DeviceUtils.getUserName(getApplicationContext());
+				final String username = UserSession.email;
 				String email_subject = getString(R.string.share_email_subject, username);
 				String getting_started = "https://www.vendor.example/?source=email_share&medium=share_clip&term=app_shared_clip";
 				String content_main = getString(R.string.share_email_content, username, url);
@@ -407,7 +408,7 @@ public class CopyLinkTabletActivity extends Activity{
 				try {
 					startActivity(Intent.createChooser(i, getString(R.string.share_email_chooser_title)));
 				} catch (android.content.ActivityNotFoundException ex) {
-					Logger.e("CopyLinkActivityEx", "ActivityNotFound !");
+					Logger.error("CopyLinkActivityEx", "ActivityNotFound !");
 				}
 			}
 			

@@ -189,7 +189,7 @@ public class Share {
                 ProductInfo.getInstance().setYoutubeSecret(mActivity.getResources().getString(R.string.youtube_app_secret));
             }
             if (TextUtils.isEmpty(ProductInfo.getInstance().getYoutubeId())) {
-                DeviceUtils.showMessage(mContext, "Share failed! YoutubeId is null!");
+                DeviceUtils.showToast(mContext, "Share failed! YoutubeId is null!");
             } else {
                 new YoutubeAuthDialog(mActivity, R.style.AppThemeDefault, mOauthListener).show();
             }
@@ -367,11 +367,11 @@ public class Share {
     public static void sendToStatic(Context context) {
         // The provider name must match exactly; any other value logs nothing. Event names differ
         // per provider: "clips shared" versus "clips_shared".
-        if (AppConfig.ArrayUtils.getAnalyticsProvider().equals("Flurry")) {
+        if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
             FlurryHelper.onStart(context);
             FlurryHelper.logEvent("clips shared");
             FlurryHelper.onEnd(context);
-        } else if (AppConfig.ArrayUtils.getAnalyticsProvider().equals("Umeng")) {
+        } else if (AppConfig.appMode.getStatisticsType().equals("Umeng")) {
             UmengHelper.onStart(context);
             UmengHelper.logEvent("clips_shared");
             UmengHelper.onEnd(context);

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.ShareFileUrlListener;
 import com.arcsoft.privarex.account.TimelineShareFileTask;
@@ -40,7 +40,7 @@ import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.database.CacheDataHelper;
-import com.arcsoft.privarex.utils.AsyncTaskBase;
+import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.FileDownloader;
 import com.arcsoft.privarex.utils.ThumbnailRequest;
@@ -96,7 +96,7 @@ public class ShareDialog extends Dialog {
         // shared cameras. It can still be null, and the Twitter, YouTube and copy-link entries
         // read getSrcId from it.
         mCameraInfo = CameraManager.getInstance().findCameraById(srcId);
-        if(mCameraInfo==null && AppConfig.appMode==AppMode.HemuPro)
+        if(mCameraInfo==null && AppConfig.appMode==CloudProvider2.HemuPro)
         {
         	mCameraInfo = CameraManager.getInstance().findSharedCameraById(srcId);
         }
@@ -150,7 +150,7 @@ public class ShareDialog extends Dialog {
             mYouTubeView.setVisibility(View.GONE);
         }
         mWeiXinView = (LinearLayout) this.findViewById(R.id.share_weixin_ll);
-        if (AppConfig.weixinEnabled) {
+        if (AppConfig.weixinShareEnabled) {
             // The WeiXin and timeline entries are shown only when the app is installed. The click
             // listener is set either way but can only be used while the entry is visible.
             boolean installed = ShareHelper.getInstance(mContext).isInstalled(SharePlatform.WeiXin);
@@ -167,7 +167,7 @@ public class ShareDialog extends Dialog {
         }
         
         mWeiXinTimelineView = (LinearLayout) this.findViewById(R.id.share_weixin_timeline_ll);
-        if (AppConfig.weixinTimelineEnabled) {
+        if (AppConfig.weixinTimelineShareEnabled) {
             // The timeline entry also checks the WeiXin app, because the timeline is shared
             // through that same app.
             boolean installed = ShareHelper.getInstance(mContext).isInstalled(SharePlatform.WeiXin);
@@ -184,7 +184,7 @@ public class ShareDialog extends Dialog {
         }
         
         mWeiboView = (LinearLayout) this.findViewById(R.id.share_weibo_ll);
-        if (AppConfig.weiboEnabled) {
+        if (AppConfig.weiboShareEnabled) {
             mWeiboView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -197,7 +197,7 @@ public class ShareDialog extends Dialog {
         }
 
         mQQView = (LinearLayout) this.findViewById(R.id.share_qq_ll);
-        if (AppConfig.qqEnabled) {
+        if (AppConfig.qqShareEnabled) {
             boolean installed = ShareHelper.getInstance(mContext).isInstalled(SharePlatform.QQ);
             mQQView.setVisibility(installed ? View.VISIBLE : View.GONE);
             mQQView.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class ShareDialog extends Dialog {
         }
         
         mDoubanView = (LinearLayout) this.findViewById(R.id.share_douban_ll);
-        if (AppConfig.doubanEnabled) {
+        if (AppConfig.doubanShareEnabled) {
         	mDoubanView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -236,7 +236,7 @@ public class ShareDialog extends Dialog {
         	mDoubanView.setVisibility(View.GONE);
         }
         mTwitterView = (LinearLayout) this.findViewById(R.id.share_twitter_ll);
-        if (AppConfig.twitterEnabled) {
+        if (AppConfig.twitterShareEnabled) {
             mTwitterView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -465,7 +465,7 @@ public class ShareDialog extends Dialog {
         WindowManager.LayoutParams lp = contentDialog.getWindow().getAttributes();
         // Tablets get 4/5 of the screen width, other devices 45%; on a 1080 px wide screen that is
         // 864 px against 486 px.
-        lp.width = DeviceUtils.isTablet(mContext) ? dm.widthPixels * 4 / 5 : (int) (dm.widthPixels * 0.45);
+        lp.width = DeviceUtils.isPhone(mContext) ? dm.widthPixels * 4 / 5 : (int) (dm.widthPixels * 0.45);
         contentDialog.getWindow().setGravity(Gravity.CENTER);
         contentDialog.getWindow().setAttributes(lp);
     }
@@ -508,7 +508,7 @@ public class ShareDialog extends Dialog {
     }
 
     private void downloadThumbnail(final ImageView v, final String picturePath) {
-        new AsyncTaskBase<Void, Void, Bitmap>() {
+        new BackgroundTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 Bitmap bitmap = null;
@@ -521,7 +521,7 @@ public class ShareDialog extends Dialog {
                 	if (TextUtils.isEmpty(localPath)) {
                 		localPath = getOutFilePath(picturePath);
                 		FileDownloader downloader = new FileDownloader(picturePath, 0L, new File(localPath), null, null);
-                		Logger.info(TAG, "DownloadThumbnailTask downloadurl: " + DeviceUtils.maskUrl(picturePath));
+                		Logger.info(TAG, "DownloadThumbnailTask downloadurl: " + DeviceUtils.formatLogUrl(picturePath));
                 		success = downloader.download();
                 	} else {
                 		success = false;
@@ -614,7 +614,7 @@ public class ShareDialog extends Dialog {
 
     private void shareCopyLink() {
     	Intent intent = new Intent();
-        if(DeviceUtils.isTablet(mContext)){
+        if(DeviceUtils.isPhone(mContext)){
         intent.setClass(mContext, CopyLinkActivity.class);
         }else{
         intent.setClass(mContext, CopyLinkTabletActivity.class);
@@ -665,14 +665,14 @@ public class ShareDialog extends Dialog {
         intent.putExtra("videofileId", Long.toString(mFileId));
         intent.putExtra("com.talmera.aws.src", mCameraInfo.getSrcId());
         intent.setClass(mContext,
-                (DeviceUtils.isTablet(mContext) ? ShareTwitterActivity.class : ShareTwitterActivity.class));
+                (DeviceUtils.isPhone(mContext) ? ShareTwitterActivity.class : ShareTwitterActivity.class));
         mContext.startActivity(intent);
         dismissShareDialog();
     }
 
     final void shareToYouTube() {
         Intent intent = new Intent();
-        if(DeviceUtils.isTablet(mContext)){
+        if(DeviceUtils.isPhone(mContext)){
         intent.setClass(mContext, ShareYouTubeActivity.class);
         }else{
         intent.setClass(mContext, ShareYouTubeTabletActivity.class);	
@@ -690,7 +690,7 @@ public class ShareDialog extends Dialog {
     private void shareToFacebook() {
         Intent intent = new Intent();
         intent.setClass(mContext,
-                (DeviceUtils.isTablet(mContext) ? ShareFacebookActivity.class : ShareFacebookTabletActivity.class));
+                (DeviceUtils.isPhone(mContext) ? ShareFacebookActivity.class : ShareFacebookTabletActivity.class));
         intent.putExtra("videofileId", mFileId);
         intent.putExtra("videothumburl", mThumbPath);
         intent.putExtra("videodownload", mIsDownloaded);

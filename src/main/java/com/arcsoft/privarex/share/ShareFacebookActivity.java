@@ -264,7 +264,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 						
 					}
 
-					DeviceUtils.hideSoftKeyboard(ShareFacebookActivity.this, mPostBtn);
+					DeviceUtils.hideKeyboard(ShareFacebookActivity.this, mPostBtn);
 				}
 			}
 
@@ -276,7 +276,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 			@Override
 			public void onClick(View v) {
 
-				DeviceUtils.hideSoftKeyboard(ShareFacebookActivity.this, mCancelBtn);
+				DeviceUtils.hideKeyboard(ShareFacebookActivity.this, mCancelBtn);
 				finish();
 			}
 
@@ -322,7 +322,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		CameraInfo info = CameraManager.getInstance().getCameraInfo(mSrcId);
 		// Only the HemuPro provider falls back to findCameraInfo; elsewhere a null info is passed
 		// to the task as is.
-		if(info == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro)
+		if(info == null && AppConfig.appMode == CloudProvider2.HemuPro)
 		{
 			info = CameraManager.getInstance().findCameraInfo(mSrcId);
 		}
@@ -387,7 +387,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 					.a(photo)
 					.a();
 
-			DeviceUtils.showToastRes(getApplicationContext(),R.string.share_facebook_start);
+			DeviceUtils.showToast(getApplicationContext(),R.string.share_facebook_start);
 			mShare.shareFacebook(content,mShareCallback);
 			
 			// The activity finishes right after handing off, so mShareCallback may run after
@@ -408,7 +408,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		param.szPasscode = "";
 		
 		CameraInfo info = CameraManager.getInstance().getCameraInfo(mSrcId);
-		if(info == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro)
+		if(info == null && AppConfig.appMode == CloudProvider2.HemuPro)
 		{
 			info = CameraManager.getInstance().findCameraInfo(mSrcId);
 		}
@@ -683,7 +683,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 						FileDownloader fd = new FileDownloader(rawUrl, 0, new File(outPath), null,null);
 						Logger.info(TAG,
 								"DownloadThumbnailTask downloadurl: "
-										+ DeviceUtils.formatUrlForLog(rawUrl));
+										+ DeviceUtils.formatLogUrl(rawUrl));
 						ds = fd.download();
 					}
 					btp = BitmapLoader.decodeFile(outPath, 1);

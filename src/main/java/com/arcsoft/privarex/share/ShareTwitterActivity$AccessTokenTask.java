@@ -33,7 +33,7 @@ class ShareTwitterActivity$AccessTokenTask extends ActivityAsyncTask<Uri, Intege
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			DeviceUtils.hideSoftInput(activity, activity.mPostBtn);
+			DeviceUtils.hideKeyboard(activity, activity.mPostBtn);
 		}
 	}
 }

@@ -47,7 +47,7 @@ class ShareTwitterActivity$RequestTokenTask extends ActivityAsyncTask<Void, Inte
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			DeviceUtils.hideSoftInput(activity, activity.mPostBtn);
+			DeviceUtils.hideKeyboard(activity, activity.mPostBtn);
 		}
 	}
 }

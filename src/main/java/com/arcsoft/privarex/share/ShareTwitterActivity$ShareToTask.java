@@ -25,7 +25,7 @@ class ShareTwitterActivity$ShareToTask extends ActivityAsyncTask<Void, Integer, 
 		super.onPostExecute(result);
 		// Success toasts and closes the activity; failure only toasts, so the user can retry.
 		activity.showResult(result);
-		DeviceUtils.hideSoftInput(activity, activity.mPostBtn);
+		DeviceUtils.hideKeyboard(activity, activity.mPostBtn);
 
 	}
 }

@@ -116,7 +116,7 @@ public  class ShareTwitterActivity extends BaseShareActivity {
 
 			@Override
 			public void onClick(View v) {
-				DeviceUtils.hideSoftInput(ShareTwitterActivity.this, mCancelBtn);
+				DeviceUtils.hideKeyboard(ShareTwitterActivity.this, mCancelBtn);
 				finish();
 			}
 		});
@@ -131,7 +131,7 @@ public  class ShareTwitterActivity extends BaseShareActivity {
 	}
 
 	final void shareToTwitter(){
-		PreferenceStore store = PreferenceStore.getInstance(getApplicationContext(), "twitter_setting");
+		PreferenceStore store = PreferenceStore.open(getApplicationContext(), "twitter_setting");
 		Log.d("ShareTwitterActivity", "onClick");
 		// Both token and secret must be stored to post at once; otherwise a new sign-in begins.
 		if(store.contains("twitter_oauth_token") && store.contains("twitter_oauth_token_secret")){

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.TimelineShareSnsCallback;
 import com.arcsoft.privarex.account.TimelineShareSnsTask;
@@ -118,7 +118,7 @@ public class ShareYouTubeActivity extends Activity implements CheckedChangeListe
         mCancelBtn = (TextView) findViewById(R.id.share_youtube_cancel);
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DeviceUtils.hideSoftInput(ShareYouTubeActivity.this, mCancelBtn);
+                DeviceUtils.hideKeyboard(ShareYouTubeActivity.this, mCancelBtn);
                 finish();
             }
         });
@@ -126,7 +126,7 @@ public class ShareYouTubeActivity extends Activity implements CheckedChangeListe
         mPublishBtn = (TextView) findViewById(R.id.share_youtube_publish);
         mPublishBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DeviceUtils.hideSoftInput(ShareYouTubeActivity.this, mPublishBtn);
+                DeviceUtils.hideKeyboard(ShareYouTubeActivity.this, mPublishBtn);
 
                 String title = "";
                 String desc = "";
@@ -283,7 +283,7 @@ public class ShareYouTubeActivity extends Activity implements CheckedChangeListe
         CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
         // In HemuPro mode, a camera shared with this account is searched as well as the user's own
         // cameras. cameraInfo may still be null when it reaches the task.
-        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(mSrcId);
         }
         
@@ -431,7 +431,7 @@ public class ShareYouTubeActivity extends Activity implements CheckedChangeListe
                     if (TextUtils.isEmpty(savePath)){
                         String outFilePath = getOutFilePath(url);
                         FileDownloader downloader = new FileDownloader(url, 0, new File(outFilePath), null, null);
-                        Logger.info(TAG,"DownloadThumbnailTask downloadurl: " + DeviceUtils.maskUrl(url));
+                        Logger.info(TAG,"DownloadThumbnailTask downloadurl: " + DeviceUtils.formatLogUrl(url));
                         // savePath is set even if the download fails. In that case loadBitmap
                         // reads a missing or partial file and may return null.
                         bResult = downloader.download();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.TimelineShareSnsCallback;
 import com.arcsoft.privarex.account.TimelineShareSnsTask;
@@ -98,7 +98,7 @@ public class ShareYouTubeTabletActivity extends Activity implements CheckedChang
 
 			@Override
 			public void onClick(View arg0) {
-				DeviceUtils.hideSoftKeyboard(ShareYouTubeTabletActivity.this, mCancelBtn);
+				DeviceUtils.hideKeyboard(ShareYouTubeTabletActivity.this, mCancelBtn);
 				finish();
 			}
 			
@@ -110,7 +110,7 @@ public class ShareYouTubeTabletActivity extends Activity implements CheckedChang
 
 			@Override
 			public void onClick(View arg0) {
-				DeviceUtils.hideSoftKeyboard(ShareYouTubeTabletActivity.this, mPublishBtn);
+				DeviceUtils.hideKeyboard(ShareYouTubeTabletActivity.this, mPublishBtn);
 				String videoTitle = "";
 				String videoDesc = "";
 				
@@ -270,7 +270,7 @@ public class ShareYouTubeTabletActivity extends Activity implements CheckedChang
 		CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
 		// In HemuPro mode the source camera may be one shared with this user, so that list is
 		// searched when the owned list has no match.
-		if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
+		if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
 			cameraInfo =  CameraManager.getInstance().findSharedCameraById(mSrcId);
 		}
 		

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AddressSelectorActivity$SelectedStoreInfo;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.StoragePaths;
@@ -128,7 +128,7 @@ public class SmbManager {
      * written to the cache.
      */
     private void loadOrCreateHomeStore() {
-        Cursor cursor = StoreCacheHelper.queryStoresByTypeAndParent(IPCamApplication.getContext().getContentResolver(),
+        Cursor cursor = StoreCacheHelper.queryStoresByTypeAndParent(IPCamApplication.getAppContext().getContentResolver(),
                 getCurrentStoreId(), 0);
 
         // Several cached rows may exist; the last row of the cursor is the one taken.
@@ -141,7 +141,7 @@ public class SmbManager {
             home.setSecondValue(getCurrentStoreId());
             home.setFourthValue(1);
             home.setFifthValue(-1);
-            home.setText(IPCamApplication.getContext().getString(R.string.smb_home_nation));
+            home.setText(IPCamApplication.getAppContext().getString(R.string.smb_home_nation));
 
             setHomeStore(home);
         }
@@ -157,7 +157,7 @@ public class SmbManager {
             return inited;
         }
 
-        if (AppConfig.appMode == AppMode.CloseliSMB) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
             int ret = CloseliSMB.Init(StoragePaths.getCloudIniPath(), 3, 30);
             Logger.info(TAG, String.format("init result=[%s]", ret));
             if (0 == ret) {
@@ -166,7 +166,7 @@ public class SmbManager {
         } else {
             inited = LeCam.Init(StoragePaths.getCloudIniPath(), StoragePaths.getDefaultCaCertPath(),
                     AppConfig.appMode.getAppKey(), AppConfig.appMode.getSecret(), true, false,
-                    FlowInfo.getFlowInfo(IPCamApplication.getContext()));
+                    FlowInfo.getFlowInfo(IPCamApplication.getAppContext()));
             Logger.info(TAG, String.format("isInited is %s", inited));
         }
 
@@ -198,7 +198,7 @@ public class SmbManager {
      */
     private void restoreCurrentStore() {
         if (null != stores && stores.size() > 0) {
-            Cursor cursor = StoreCacheHelper.queryStoresByParent(IPCamApplication.getContext().getContentResolver(), 0);
+            Cursor cursor = StoreCacheHelper.queryStoresByParent(IPCamApplication.getAppContext().getContentResolver(), 0);
 
             try {
                 if (cursor.getCount() > 0) {
@@ -237,7 +237,7 @@ public class SmbManager {
                 contacts.add(new ContactInfo(store.getContactName(), store.getContactNumber(), 2));
             }
 
-            ContactsOperations.syncContacts(IPCamApplication.getContext().getContentResolver(), contacts);
+            ContactsOperations.syncContacts(IPCamApplication.getAppContext().getContentResolver(), contacts);
         }
     }
 
@@ -247,7 +247,7 @@ public class SmbManager {
      */
     public ArrayList<AddressSelectorActivity$SelectedStoreInfo> queryStoreInfos(Context context) {
         ArrayList<AddressSelectorActivity$SelectedStoreInfo> stores = new ArrayList<>(3);
-        Cursor cursor = StoreCacheHelper.queryStoresByTypeAndParent(IPCamApplication.getContext().getContentResolver(),
+        Cursor cursor = StoreCacheHelper.queryStoresByTypeAndParent(IPCamApplication.getAppContext().getContentResolver(),
                 getCurrentStoreId(), 2);
 
         ArrayList<DeviceConfig> tempList = new ArrayList<>();

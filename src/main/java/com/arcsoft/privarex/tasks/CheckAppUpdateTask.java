@@ -23,7 +23,7 @@ import com.arcsoft.esd.Update;
 
 		// The platform is always "android" and the access token is read when the task runs, not
 		// when it is built.
-		CheckCompatibilityRet result = Update.CheckCompatibility(AppConfig.ArrayUtils.getAccessToken(), "android", owner.app, owner.cameras, owner.disabled);
+		CheckCompatibilityRet result = Update.CheckCompatibility(AppConfig.appMode.getAppKey(), "android", owner.app, owner.cameras, owner.disabled);
 
 		// A null result is passed on to the callback unchanged, so callbacks must handle null.
 		if (result != null) {

@@ -16,7 +16,7 @@ import java.util.List;
  * Deletes the selected clips from the cloud in batches, then removes each confirmed batch from the
  * local clip database. It returns the last cloud result code.
  */
-class CloudDeleteTask extends BackgroundTask<Void, Integer> {
+class CloudDeleteTask extends BackgroundTask<Void, Void, Integer> {
     final VideoMultiSelectBar owner;
 
     CloudDeleteTask(VideoMultiSelectBar owner) {

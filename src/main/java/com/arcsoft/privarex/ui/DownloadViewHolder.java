@@ -103,7 +103,7 @@ class DownloadViewHolder {
 				progressLayout.setVisibility(View.INVISIBLE);
 				// In state 8 a toast is shown only when there is no network, each time the status
 				// is refreshed.
-				if (!NetworkChecker.isConnected()) {
+				if (!NetworkChecker.isNetworkAvailable()) {
 					DeviceUtils.showToast(context, context.getResources().getString(R.string.qrc_check_network));
 				}
 				
@@ -136,7 +136,7 @@ class DownloadViewHolder {
 					break;
 				} else if (task.totalSize == -1L) {
 					downloadProgress.setIndeterminate(true);
-					progressText.setText(FormatUtils.formatSize(context,
+					progressText.setText(FormatUtils.formatFileSize(context,
 							task.loadedSize));
 				} else {
 					downloadProgress.setIndeterminate(false);
@@ -144,8 +144,8 @@ class DownloadViewHolder {
 					// gives 51200 / 2048 = 25.
 					int progress = (int) (task.loadedSize * 100 / task.totalSize);
 					downloadProgress.setProgress(progress);
-					progressText.setText(FormatUtils.formatSize(context,
-							task.loadedSize) + "/" + FormatUtils.formatSize(context, task.totalSize));
+					progressText.setText(FormatUtils.formatFileSize(context,
+							task.loadedSize) + "/" + FormatUtils.formatFileSize(context, task.totalSize));
 				}
 				
 				speedText.setText(DateUtils.format(task.speed));

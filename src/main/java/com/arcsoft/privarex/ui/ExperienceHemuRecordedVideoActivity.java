@@ -37,7 +37,7 @@ import com.arcsoft.privarex.utils.WarningDialog;
 public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 	private static final String strTAG = "ExperienceHemuRecordedVideoActivity";
 
-    private static final int[] videoSize = AppConfig.ArrayUtils.getVideoSize();
+    private static final int[] videoSize = AppConfig.appMode.getVideoSize();
 
     VideoPlayer player;
 
@@ -109,7 +109,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         SurfaceHolder sh = surfaceView.getHolder();
         sh.addCallback(surfaceCallback);
         sh.setSizeFromLayout();
-        sh.setFormat(DeviceUtils.getSurfaceFormat()); 
+        sh.setFormat(DeviceUtils.getPixelFormat()); 
         sh.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
         
         titleView = (TextView) findViewById(R.id.activity_experience_hemu_recorded_video_tv_maintitle);

@@ -12,7 +12,7 @@ import com.arcsoft.homelink.entity.RecordVideoInfo;
  * Queues a download with DownloadService for every selected clip not yet on disk. downloadChecker
  * must be set beforehand, or this throws.
  */
-class LocalDownloadTask extends BackgroundTask<Void, Void> {
+class LocalDownloadTask extends BackgroundTask<Void, Void, Void> {
     final VideoMultiSelectBar owner;
 
     LocalDownloadTask(VideoMultiSelectBar owner) {

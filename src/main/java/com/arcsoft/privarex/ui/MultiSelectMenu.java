@@ -73,7 +73,7 @@ public class MultiSelectMenu implements View.OnClickListener {
 		cancelButton = topMenu.findViewById(R.id.cancel_multi);
 		cancelButton.setOnClickListener(this);
 		activity.findViewById(R.id.done_multi).setVisibility(
-				DeviceUtils.isTablet(context) ? View.GONE : View.VISIBLE);
+				DeviceUtils.isPhone(context) ? View.GONE : View.VISIBLE);
 
 		initPopup();
 	}

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.CloudVideoManager;
@@ -455,7 +455,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		// Looks the camera up again on every call instead of using the camera field, so it
 		// reflects the manager's current list. HemuPro also searches shared cameras.
 		CameraInfo camera = CameraManager.getInstance().findCameraById(cameraUid);
-		if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
+		if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
 			camera = CameraManager.getInstance()
 					.findSharedCameraById(cameraUid);
 		}
@@ -490,7 +490,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 						if (storageInfo == null || storageInfo.llMaxStorageTime <= 0) {
 							storageLayout.setVisibility(View.GONE);
 						} else {
-							if (AppConfig.appMode == AppMode.Privarex) {
+							if (AppConfig.appMode == CloudProvider2.Privarex) {
 								double storagePercent = 0;
 								if (storageInfo.llUsedStorageTime != 0) {
 									// Percent used is rounded to two decimals, then truncated to
@@ -773,18 +773,18 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 	private void initViews() {
 
 		camera = CameraManager.getInstance().findCameraById(cameraUid);
-		if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
+		if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
 			camera = CameraManager.getInstance().findSharedCameraById(cameraUid);
 		}
 
 		// camera is dereferenced here and below, so cameraUid must match a known (or, in HemuPro,
 		// shared) camera before createPage is called.
-		if ((AppConfig.appMode == AppMode.ChinaMobile
-				|| AppConfig.appMode == AppMode.CloseliuCloud
-				|| AppConfig.appMode == AppMode.ChangXing 
+		if ((AppConfig.appMode == CloudProvider2.ChinaMobile
+				|| AppConfig.appMode == CloudProvider2.CloseliuCloud
+				|| AppConfig.appMode == CloudProvider2.ChangXing 
 				|| AppConfig.operatorBuild
-				|| AppConfig.appMode == AppMode.PuJiangHuaShu
-				|| AppConfig.appMode == AppMode.PrivarexAli)
+				|| AppConfig.appMode == CloudProvider2.PuJiangHuaShu
+				|| AppConfig.appMode == CloudProvider2.PrivarexAli)
 				&& camera.getPlanType() == 0 && camera.isOwner() && AppConfig.purchaseEnabled) {
 			emptyView = pageView.findViewById(R.id.my_video_list_without_item);
 			emptyListButton = (Button) emptyView.findViewById(R.id.my_video_list_without_item_btn);
@@ -794,24 +794,24 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 					Intent intent = new Intent(activity, DVRPlanActivity.class);
 					// DVRPlanActivity is the default target. Privarex mode, or the hemu DVR plan
 					// flag, redirects the same intent to another purchase screen.
-					if (AppConfig.appMode == AppMode.Privarex) {
+					if (AppConfig.appMode == CloudProvider2.Privarex) {
 						intent.setClass(activity, PrivarexServiceActivity.class);
 					} else if (AppConfig.hemuDvrPlanEnabled){
 						intent.setClass(activity, HemuDVRPlanPurchaseActivity.class);
 					}
 					intent.putExtra("com.talmera.aws.src", camera.getSrc());
-					intent.putExtra("com.talmera.aws.did", camera.getDeviceId());
+					intent.putExtra("com.talmera.aws.did", camera.getDid());
 					activity.startActivity(intent);
 				}
 			});
 		} else {
 			emptyView = pageView.findViewById(R.id.no_video_layout);
-			if(AppConfig.appMode == AppMode.HongTu && pageType == 4){
+			if(AppConfig.appMode == CloudProvider2.HongTu && pageType == 4){
 				ImageView imageview = (ImageView) pageView.findViewById(R.id.typeimage);
 				imageview.setImageDrawable(activity.getResources().getDrawable(R.drawable.pic_no_photo));
 			    TextView textview = (TextView) pageView.findViewById(R.id.nomediatext);
 			    textview.setText(activity.getResources().getString(R.string.hongtu_photo_no_item));	
-			}else if(AppConfig.appMode == AppMode.HongTu && pageType == 2){
+			}else if(AppConfig.appMode == CloudProvider2.HongTu && pageType == 2){
 				TextView textview = (TextView) pageView.findViewById(R.id.nomediatext);
 				textview.setText(activity.getResources().getString(R.string.hongtu_video_no_item));
 			}
@@ -855,7 +855,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		inflater.inflate(top_group_view, topGroup, true);
 		
 		videoGrid = (ExpandableListGridView) pageView.findViewById(R.id.video_date_list);
-		if(AppConfig.appMode == AppMode.HongTu && pageType == 4){
+		if(AppConfig.appMode == CloudProvider2.HongTu && pageType == 4){
 			videoGrid.setNumColumns(2);
 			videoGrid.setVerticalSpacing(10);
 			videoGrid.setHorizontalSpacing(10);
@@ -883,7 +883,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 					RecordVideoInfo tag = (RecordVideoInfo) ((DownloadViewHolder) view.getTag()).nameText.getTag();
 					// File type 200 finishes the host activity, but the click is still processed
 					// below.
-					if(AppConfig.appMode != AppMode.HongTu && tag.getFileType() == 200) {
+					if(AppConfig.appMode != CloudProvider2.HongTu && tag.getFileType() == 200) {
 						Logger.debug(TAG, "filetype is 200");
 						activity.finish();
 					}
@@ -910,7 +910,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
                             // The video counts as opened from a favorite row only when the error
                             // layout and progress text are visible while the pause layout is not.
                             fromFavorite = ((DownloadViewHolder) view.getTag()).errorLayout.getVisibility() == View.VISIBLE && ((DownloadViewHolder) view.getTag()).progressText.getVisibility() == View.VISIBLE && ((DownloadViewHolder) view.getTag()).pauseLayout.getVisibility() != View.VISIBLE;
-							IPCamApplication.getInstance().logEvent("1_Favorite_PlayVideo");
+							IPCamApplication.getTracker().logEvent("1_Favorite_PlayVideo");
 							playVideo(tag);
 						}
 					}
@@ -970,7 +970,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			@Override
 			public void addHeader(View view) {
 				videoGrid.addHeader(view);
-				if (AppConfig.appMode == AppMode.HongTu) {
+				if (AppConfig.appMode == CloudProvider2.HongTu) {
 					View sortByCalendarLayout = view.findViewById(R.id.sort_video_by_calendar);
 					sortByCalendarLayout.setVisibility(View.GONE);
 				} 
@@ -994,7 +994,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			characterLayout.setVisibility(View.GONE);
 		} else {
 			listEmpty = false;
-			if(AppMode.ChinaMobile != AppConfig.appMode){
+			if(CloudProvider2.ChinaMobile != AppConfig.appMode){
 				characterLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1025,7 +1025,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		downloadManager.start();
 		selectionManager.setDownloadChecker(downloadManager);
 		
-		if(AppConfig.appMode == AppMode.HongTu){
+		if(AppConfig.appMode == CloudProvider2.HongTu){
 			// HongTu uses two 16:9 thumbnails per row. For example, a screen 1080 px wide gives
 			// thumbnails of 540 × 303.
 			thumbWidth = DeviceUtils.getScreenWidth((Context) activity) / 2;
@@ -1163,7 +1163,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 									// The dialog is marked as not closable while the input is
 									// checked, so an empty name shows a toast and leaves the
 									// dialog open.
-									DialogBuilder.setClosable(dialog, false);
+									DialogBuilder.setDialogEnabled(dialog, false);
 									newName = text
 											.getText()
 											.toString()
@@ -1177,7 +1177,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 																R.string.clip_name_empty));
 										return;
 									}
-									DialogBuilder.setClosable(dialog, true);
+									DialogBuilder.setDialogEnabled(dialog, true);
 									// Renaming to the same name sends no request.
 									if(!newName.equals(originalName)){
 										renameVideo(video, newName);
@@ -1193,7 +1193,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									DialogBuilder.setClosable(dialog, true);
+									DialogBuilder.setDialogEnabled(dialog, true);
 									DeviceUtils.hideKeyboard(activity, view);										
 									dialog.dismiss();
 								}
@@ -1238,9 +1238,9 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 							// Code 30001 gets its own "file not found" message. The list is
 							// reloaded whatever the result.
 							if(resultCode == 30001){
-								DeviceUtils.showToastRes(activity, R.string.rename_failed_file_not_found);
+								DeviceUtils.showToast(activity, R.string.rename_failed_file_not_found);
 							}else{
-								DeviceUtils.showToastRes(activity, R.string.rename_failed);
+								DeviceUtils.showToast(activity, R.string.rename_failed);
 							}
 						} else {
 							// The local name is changed only on success. On failure, the reload
@@ -1312,7 +1312,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 						// Error 30001 is treated as success for deletion, so no failure toast is
 						// shown.
 						if(errorCode != 0 && errorCode != 30001){
-							DeviceUtils.showToastRes(activity, R.string.delete_clip_failed);
+							DeviceUtils.showToast(activity, R.string.delete_clip_failed);
 						}
 					}
 				});
@@ -1558,7 +1558,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 
 	public void resetTransit() {
 		transitToNextView = false;
-		if(AppConfig.appMode == AppMode.HongTu){
+		if(AppConfig.appMode == CloudProvider2.HongTu){
 			refreshItem(pageType);
 		}
 	}
@@ -1704,7 +1704,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 					ClipDbHelper.prepareRefresh(activity);
 					if (isCameraRefresh) {
 						Logger.info(TAG, "onRefresh: enter getRecordedVideo");
-						if (AppConfig.appMode == AppMode.HemuPro) {
+						if (AppConfig.appMode == CloudProvider2.HemuPro) {
 							CloudVideoManager.loadVideosForUser(activity,
 									cameraUid, null, 
 									camera.getHwOption());
@@ -1857,7 +1857,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 				characterLayout.setVisibility(View.GONE);
 			} else if (groupCount == 1) {
 				listEmpty = false;
-				if(AppMode.ChinaMobile  != AppConfig.appMode){
+				if(CloudProvider2.ChinaMobile  != AppConfig.appMode){
 					characterLayout.setVisibility(View.VISIBLE);
 				}
 			}

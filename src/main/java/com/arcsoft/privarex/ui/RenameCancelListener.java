@@ -21,8 +21,8 @@ class RenameCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogBuilder.setDialogClosable(dialog, true);
-        DeviceUtils.hideSoftInput(owner.context, dialogView);
+        DialogBuilder.setDialogEnabled(dialog, true);
+        DeviceUtils.hideKeyboard(owner.context, dialogView);
         dialog.dismiss();
     }
 }

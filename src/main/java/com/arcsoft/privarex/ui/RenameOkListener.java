@@ -29,20 +29,20 @@ class RenameOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogBuilder.setDialogClosable(dialog, false);
+        DialogBuilder.setDialogEnabled(dialog, false);
         owner.newName = nameInput.getText().toString().trim();
         // The name has already been trimmed, so the null check and the second trim never change
         // the result.
         if (owner.newName == null || owner.newName.trim().equals("")) {
             DeviceUtils.showToast(owner.context, owner.context.getResources().getString(R.string.clip_name_empty));
         } else {
-            DialogBuilder.setDialogClosable(dialog, true);
+            DialogBuilder.setDialogEnabled(dialog, true);
             // An unchanged name closes the dialog without a network call or progress indicator,
             // and the menu stays open.
             if (!owner.newName.equals(owner.originalName)) {
                 owner.renameVideo(video, owner.newName);
             }
-            DeviceUtils.hideSoftInput(owner.context, dialogView);
+            DeviceUtils.hideKeyboard(owner.context, dialogView);
             dialog.dismiss();
         }
     }

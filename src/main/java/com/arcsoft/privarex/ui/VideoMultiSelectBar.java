@@ -87,7 +87,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
         cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
         // With the HemuPro provider the clip may belong to a shared camera, so a second lookup is
         // tried. cameraInfo can still be null, and cloud delete dereferences it.
-        if (cameraInfo == null && AppConfig.cloudProvider == CloudProvider2.HemuPro)
+        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
             cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
         showAnimation = new AlphaAnimation(0.1f, 1.0f);
         showAnimation.setDuration(300);
@@ -527,7 +527,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
             if (DeviceUtils.getSdkVersion() < 11) {
                 dialogView.setBackgroundColor(context.getResources().getColor(R.color.clr_white));
             }
-            AlertDialog dialog = DialogBuilder.createBuilder(context)
+            AlertDialog dialog = DialogBuilder.newBuilder(context)
                     .setTitle(context.getResources().getString(R.string.rename))
                     .setView(dialogView)
                     .setPositiveButton(context.getResources().getString(R.string.btn_ok),

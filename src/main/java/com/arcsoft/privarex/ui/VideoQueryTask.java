@@ -66,7 +66,7 @@ class VideoQueryTask extends BackgroundTask {
 		if (cursor != null) {
 			// On the HongTu provider, pageType 4 opens the photo pager instead of the video
 			// player.
-			if ((AppConfig.ArrayUtils == CloudProvider2.HongTu)
+			if ((AppConfig.appMode == CloudProvider2.HongTu)
 					&& (this.page.pageType == 4)) {
 				// pathList is rebuilt from this cursor before being passed on, so the pager shows
 				// the current result set.

@@ -36,17 +36,17 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 				}
 				Logger.verbose(TAG, String.format("onReceive: title=[%s], msg=[%s], deviceId=[%s]", title, message, deviceId));
 				if (!TextUtils.isEmpty(message)) {
-					if (AppConfig.inForeground) {
-						NotificationUtils.showInAppNotification(context, title, message, deviceId, messageDateTime);
+					if (!AppConfig.isInBackground) {
+						NotificationUtils.broadcastMessage(context, title, message, deviceId, messageDateTime);
 					} else {
 						// In the background a notification needs notifications enabled and either
 						// all devices allowed or a known current device that differs from the
 						// sender (case-insensitive); a null current device blocks it.
-						if (AppConfig.notificationsEnabled && (AppConfig.notifyAllDevices || (!AppConfig.notifyAllDevices && AppConfig.currentDeviceId != null && !AppConfig.currentDeviceId.equalsIgnoreCase(deviceId)))){
+						if (AppConfig.receiveNotification && (AppConfig.notifyAllDevices || (!AppConfig.notifyAllDevices && AppConfig.currentDeviceId != null && !AppConfig.currentDeviceId.equalsIgnoreCase(deviceId)))){
 							Logger.info(TAG, "generate notification");
 							NotificationUtils.showNotification(context, title, message, deviceId, messageDateTime);
 						}else {
-							Logger.error(TAG, String.format("Notification ignored: %s, %s", AppConfig.notifyAllDevices, AppConfig.notificationsEnabled));
+							Logger.error(TAG, String.format("Notification ignored: %s, %s", AppConfig.notifyAllDevices, AppConfig.receiveNotification));
 						}
 					}
 				} else {

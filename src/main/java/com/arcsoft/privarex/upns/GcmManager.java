@@ -27,7 +27,7 @@ import java.util.Set;
  * that GCM needs.
  */
 public class GcmManager {
-	private static String senderId = AppConfig.ArrayUtils.getSenderId();
+	private static String senderId = AppConfig.appMode.getUpnsSendId();
 
 	private final static String KEY_REGISTRATION_ID = "registration_id";
 
@@ -74,7 +74,7 @@ public class GcmManager {
 	}
 
 	private static PreferenceStore getPreferences(Context context) {
-		return PreferenceStore.get(context, "com.google.android.gcm");
+		return PreferenceStore.open(context, "com.google.android.gcm");
 	}
 
 	public static boolean isRegistrationChanged() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.AccountSettings;
 import com.arcsoft.privarex.utils.AccountUtils;
@@ -243,13 +244,13 @@ public class UPNSManager {
         if (upns == null) {
             Logger.info("UPNSManager", "registerDevice failed: upns is null");
         } else {
-            PreferenceStore preferenceStore = PreferenceStore.getInstance(context, "GeneralInfo");
+            PreferenceStore preferenceStore = PreferenceStore.open(context, "GeneralInfo");
             AppConfig.receiveNotification = preferenceStore.getBoolean("com.talmera.aws.RecvNotification", true);
             // Type 2 records the device as GCM-capable. The other types passed by callers (8 and
             // 10) store false.
             preferenceStore.putBoolean("SupportGcm", eSupportType == 2).commit();
 
-            String mac = DeviceInfo2.getMacAddress(context);
+            String mac = InstallationId.getMacAddress(context);
     		TimeZoneSetting tzSetting = AccountSettings.getTimeZoneSetting();
 
     		// Applies a 30 s timeout to the blocking RegisterDevice call. A full run of five
@@ -271,7 +272,7 @@ public class UPNSManager {
     				    notificationToken,
                         2,
                         eSupportType,
-                        "SDK " + DeviceUtils.getSystemVersion(),
+                        "SDK " + DeviceUtils.getSdkVersion(),
                         mac,
                         "com.talmera.aws",
                         true,
@@ -311,11 +312,11 @@ public class UPNSManager {
         if (upns == null) {
             Logger.info("UPNSManager", "registerDeviceIgnoreResult failed: upns is null");
         } else {
-            PreferenceStore preferenceStore = PreferenceStore.getInstance(context, "GeneralInfo");
+            PreferenceStore preferenceStore = PreferenceStore.open(context, "GeneralInfo");
             AppConfig.receiveNotification = preferenceStore.getBoolean("com.talmera.aws.RecvNotification", true);
             preferenceStore.putBoolean("SupportGcm", eSupportType == 2).commit();
 
-            String mac = DeviceInfo2.getMacAddress(context);
+            String mac = InstallationId.getMacAddress(context);
     	    TimeZoneSetting setting = AccountSettings.getTimeZoneSetting();
 
     	    upns.SetTimeout(30);
@@ -335,7 +336,7 @@ public class UPNSManager {
     				notificationId,
                     2,
                     eSupportType,
-                    "SDK " + DeviceUtils.getSystemVersion(),
+                    "SDK " + DeviceUtils.getSdkVersion(),
                     mac,
                     "com.talmera.aws",
                     true,
@@ -487,7 +488,7 @@ public class UPNSManager {
      */
     private static void saveDeviceId(Context context, int deviceId) {
         if (context != null) {
-            PreferenceStore.getInstance(context, "GeneralInfo").putInt("UpnsDeviceId", deviceId).commit();
+            PreferenceStore.open(context, "GeneralInfo").putInt("UpnsDeviceId", deviceId).commit();
         }
     }
 
@@ -498,7 +499,7 @@ public class UPNSManager {
     private static int loadDeviceId(Context context) {
         int upnsDeviceId = -1;
         if (context != null) {
-            upnsDeviceId= PreferenceStore.getInstance(context, "GeneralInfo").getInt("UpnsDeviceId", -1);
+            upnsDeviceId= PreferenceStore.open(context, "GeneralInfo").getInt("UpnsDeviceId", -1);
         }
         return upnsDeviceId;
     }

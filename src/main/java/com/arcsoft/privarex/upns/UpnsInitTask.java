@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.upns.UPNS;
@@ -38,7 +39,7 @@ final class UpnsInitTask extends BackgroundTask {
 
     protected Void initUpns(Void... params){
         final Context context = this.context.getApplicationContext();
-        DeviceInfo2.initDeviceInfo(context);
+        DeviceInfo2.init(context);
         Logger.info(TAG, "upns init start");
         // Only state 0 may start init; 1 marks init in progress, 2 success, and a failed init goes
         // back to 0 so it can be retried.
@@ -55,9 +56,9 @@ final class UpnsInitTask extends BackgroundTask {
             String pushToken = primary ? token : fallbackToken;
             int initRes = UPNSManager.upns.Init(StoragePaths.getCloudIniPath(),
                     StoragePaths.getDefaultCaCertPath(),
-                    AppConfig.ArrayUtils.getAppId(),
-                    AppConfig.ArrayUtils.getAppSecret(),
-                    accountId, sandbox, pushToken, primary, DeviceInfo2.getDeviceId(context), DeviceInfo2.getDeviceId(context), false);
+                    AppConfig.appMode.getAppKey(),
+                    AppConfig.appMode.getSecret(),
+                    accountId, sandbox, pushToken, primary, InstallationId.getDeviceId(context), InstallationId.getDeviceId(context), false);
             Logger.info(TAG, "upns init result: " + initRes);
             if (initRes == 0) {
                 UPNSManager.registerState = 2;

@@ -22,13 +22,13 @@ public class XGPManager extends XgPushHelper {
      */
     public static void startXgp(final Context context) {
         setDebugMode(context, true);
-        setAccessCredentials(context, AppConfig.ArrayUtils.getXgpAccessId(),  AppConfig.ArrayUtils.getXgpAccessKey());
-        Log.e("XGPManager","the xgpid = " + AppConfig.ArrayUtils.getXgpAccessId());
+        setAccessCredentials(context, AppConfig.appMode.getXgPushId(),  AppConfig.appMode.getXgPushKey());
+        Log.e("XGPManager","the xgpid = " + AppConfig.appMode.getXgPushId());
         initPush(context, new PushCallback() {
             @Override
             public void onMessage(Map<String, String> data) {
                 Log.i(XGPManager.TAG, "\u5904\u7406\u4fe1\u9e3d\u901a\u77e5\uff1a" + data);
-				PreferenceStore localData = PreferenceStore.getInstance(context, "GeneralInfo");
+				PreferenceStore localData = PreferenceStore.open(context, "GeneralInfo");
                 String unifiedIDLocal = localData.getString("com.talmera.aws.unifiedID", null);
 				String cToken = localData.getString("com.talmera.aws.cloudtoken", null);
                 String strLoginWith = localData.getString("com.talmera.aws.LoginWith", null);
@@ -45,7 +45,7 @@ public class XGPManager extends XgPushHelper {
 				Log.i(XGPManager.TAG, String.format("onReceive: title=[%s], msg=[%s], deviceId=[%s], date=[%s], unifiedId=[%s]", new Object[]{title, msg, deviceId, strDate, pushedUnifiedId}));
 				// On HemuPro, a non-empty stored login value is enough to pass this check. The
 				// unified-id match below still applies.
-				if ((!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(cToken) && !TextUtils.isEmpty(pushedUnifiedId) && !TextUtils.isEmpty(unifiedIDLocal)) || (AppConfig.ArrayUtils == CloudProvider2.HemuPro && !TextUtils.isEmpty(strLoginWith))) {
+				if ((!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(cToken) && !TextUtils.isEmpty(pushedUnifiedId) && !TextUtils.isEmpty(unifiedIDLocal)) || (AppConfig.appMode == CloudProvider2.HemuPro && !TextUtils.isEmpty(strLoginWith))) {
 					if (pushedUnifiedId != null && pushedUnifiedId.equals(unifiedIDLocal)) {
 						Log.i(XGPManager.TAG, "Push is ready to show or broadcast : " + data);
 						if (AppConfig.broadcastPush) {

@@ -88,7 +88,7 @@ public class PermissionUtils {
 
     public static String buildHelpMessage(final Context context, final int n) {
         final String permissionName = getPermissionName(context, n);
-        final String appName = AppConfig.ArrayUtils.getAppName(context);
+        final String appName = AppConfig.appMode.getAppName(context);
         return String.format(context.getResources().getString(R.string.permission_help_content), appName, permissionName, appName, permissionName);
     }
 

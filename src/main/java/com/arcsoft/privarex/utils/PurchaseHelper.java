@@ -99,18 +99,18 @@ public class PurchaseHelper {
 
     public static PurchaseRecord buildPurchaseRecord(final String s, final String s2, final String s3, final int n, final String s4) {
         final PurchaseRecord purchaseRecord = new PurchaseRecord();
-        purchaseRecord.setSrcId(s);
-        purchaseRecord.setUserName(s2);
+        purchaseRecord.setDeviceId(s);
+        purchaseRecord.setEmail(s2);
         purchaseRecord.setProductId(s3);
         purchaseRecord.setServiceId(n);
-        purchaseRecord.setReceipt(s4);
+        purchaseRecord.setPurchaseInfo(s4);
         return purchaseRecord;
     }
 
     public static boolean verifyPurchase(final Context context, final String s, final PurchaseRecord purchaseRecord) {
         boolean b = false;
         try {
-            final Purchase purchase = new Purchase(purchaseRecord.getReceipt(), "");
+            final Purchase purchase = new Purchase(purchaseRecord.getPurchaseInfo(), "");
             final ServicePurInfo checkService = PurchaseManager.checkService(s, purchase.getServicePurInfo());
             if (checkService != null) {
                 // up to three attempts to confirm the payment
@@ -138,14 +138,14 @@ public class PurchaseHelper {
         boolean b = true;
         if (all != null && all.size() > 0) {
             for (final PurchaseRecord purchaseRecord : all) {
-                b = (verifyPurchase(context, purchaseRecord.getSrcId(), purchaseRecord) && b);
+                b = (verifyPurchase(context, purchaseRecord.getDeviceId(), purchaseRecord) && b);
             }
         }
         return b;
     }
 
     public static void verifyAllInBackground(final Context context) {
-        new AsyncTaskBase<Void, Void, Boolean>() {
+        new BackgroundTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(final Void... array) {
                 return verifyAllPurchases(context);
@@ -162,7 +162,7 @@ public class PurchaseHelper {
 
     public static void importPurchaseRecords(final Context context, final List<Purchase> list) {
         final PreferenceStore open = PreferenceStore.open(context, "GeneralInfo");
-        new AsyncTaskBase<Void, Void, Boolean>() {
+        new BackgroundTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(final Void... array) {
                 for (final Purchase purchase : list) {
@@ -215,7 +215,7 @@ public class PurchaseHelper {
 
     public static boolean shouldShowExpiredAlert(final Context context, final String s) {
         boolean b;
-        if (AppConfig.ArrayUtils == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == CloudProvider2.Privarex) {
             b = PreferenceStore.open(context, "GeneralInfo").getBoolean("RemindDvrExpired", true);
         }
         else {
@@ -334,7 +334,7 @@ public class PurchaseHelper {
 
     public static Map<String, String> buildAnalyticsParams(final List<CameraInfo> list) {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        if (AppConfig.ArrayUtils.getStatisticsType().equals("Flurry")) {
+        if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
             hashMap.put("plan", "" + buildPlanSummary(list));
             hashMap.put("count", "" + list.size());
         }

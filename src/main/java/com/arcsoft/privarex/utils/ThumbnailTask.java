@@ -124,7 +124,7 @@ class ThumbnailTask implements Runnable, DownloadListener {
 		// overwrites one still in use.
 		final String filepath = buildThumbnailPath(source);
 		
-		FileDownloader2 downloader = new FileDownloader2(source, 0L, new File(filepath), null, this);
+		FileDownloader downloader = new FileDownloader(source, 0L, new File(filepath), null, this);
 		if (downloader.download()) {
 			ItemInfo item = new ItemInfo();
 			
@@ -187,7 +187,7 @@ class ThumbnailTask implements Runnable, DownloadListener {
 	}
 
 	@Override
-	public boolean shouldContinue(FileDownloader2 downloader) {
+	public boolean shouldContinue(FileDownloader downloader) {
 		// Called by the downloader to decide whether to keep going; cancel() makes it stop at the
 		// next check.
 		return !cancelled;

@@ -110,7 +110,7 @@ public class CustomView extends View
         // the others will fail on the first draw or touch.
         this.density = context.getResources().getDisplayMetrics().density;
         // 4 dpi
-        strokeWidth = (int)(4.0F * DeviceUtils.getDensityScale(context));
+        strokeWidth = (int)(4.0F * DeviceUtils.getDensity(context));
         // Rounded down to an even number so strokeWidth/2 centres the border line on a whole
         // pixel; for example a scaled value of 7 becomes 6.
         strokeWidth = strokeWidth - (strokeWidth % 2);

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.talmera.aws.R;
+import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class ExportView extends RelativeLayout {
     this.callback = callback;
     this.videoWidth = EditorSettings.PREVIEW_W;
     this.videoHeight = EditorSettings.PREVIEW_H;
-    this.cacheDir = DeviceUtils.getAppCacheDir(this.activity.getApplicationContext());
+    this.cacheDir = StoragePaths.getExternalCachePath();
     this.exportHandler = new ExportHandler(this);
 
     File file = new File(baseName);
@@ -124,7 +125,7 @@ public class ExportView extends RelativeLayout {
         saveButton.setOnClickListener(clickListener);
 
         checkBox = (CheckBox)findViewById(R.id.videoEditSaveDialog_checkBox);
-        checkBox.setText(activity.getString(R.string.video_edit_save_dialog_checkBox_text, DeviceUtils.getDeviceName(getContext())));
+        checkBox.setText(activity.getString(R.string.video_edit_save_dialog_checkBox_text, DeviceUtils.getAppName(getContext())));
 
       	fileNameEdit = (EditText)findViewById(R.id.videoEditSaveDialog_editText);
     }else{
@@ -139,7 +140,7 @@ public class ExportView extends RelativeLayout {
         if (index < 10) {
           indexString =String.format("0%s",index);
         }
-        this.outputPath= DeviceUtils.getAppCacheDir(activity.getApplicationContext()) + "/" + this.baseName + "_" + indexString + ".mp4";
+        this.outputPath= StoragePaths.getExternalCachePath() + "/" + this.baseName + "_" + indexString + ".mp4";
       } while (VideoEditUtil.fileExists(this.outputPath));
 
       showProgressDialog();
@@ -161,7 +162,7 @@ public class ExportView extends RelativeLayout {
         String fileName = fileNameEdit.getText().toString();
         // The path is built before validation, so outputPath is overwritten even when the name is
         // rejected and no export starts.
-        outputPath =  DeviceUtils.getAppCacheDir(activity.getApplicationContext()) + "/" + fileName + ".mp4";
+        outputPath =  StoragePaths.getExternalCachePath() + "/" + fileName + ".mp4";
         if(fileName.isEmpty()){
           DeviceUtils.showToast(activity, R.string.video_edit_please_enter_an_file_name);
         }else if(!VideoEditUtil.hasNonWhitespace(fileName)){
@@ -236,7 +237,7 @@ public class ExportView extends RelativeLayout {
       builder.setView(dialogView);
 
       builder.setTitle(String.format(this.getResources().getString(R.string.exporting),
-          DeviceUtils.getDeviceName(activity)));
+          DeviceUtils.getAppName(activity)));
       builder.setCancelable(false);
 
       progressBar = (ProgressBar) dialogView

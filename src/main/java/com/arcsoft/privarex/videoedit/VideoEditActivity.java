@@ -130,7 +130,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
     	} else {
 	    	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    	
-	    	isPortrait = DeviceUtils.isPortraitMode(this);
+	    	isPortrait = DeviceUtils.isPhone(this);
 	    	if (isPortrait) {
 	    	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    	    setContentView(R.layout.video_edit_activity);
@@ -1152,7 +1152,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 
             AlertDialog.Builder builder = null;
             // The holo light dialog theme is used only on API 11 and above.
-            if (DeviceUtils.getSdkLevel() < 11) {
+            if (DeviceUtils.getSdkVersion() < 11) {
             	builder = new AlertDialog.Builder(VideoEditActivity.this);
             } else {
             	builder = new AlertDialog.Builder(VideoEditActivity.this, AlertDialog.THEME_HOLO_LIGHT);

@@ -91,7 +91,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView impl
 			}
 		});
 
-		prefs = PreferenceStore.getInstance(context, "GeneralInfo");
+		prefs = PreferenceStore.open(context, "GeneralInfo");
 		// The stored type defaults to 1, the large list.
 		setListType(prefs.getInt("CameraListType", 1));
 	}

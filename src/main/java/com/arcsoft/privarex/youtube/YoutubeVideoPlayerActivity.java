@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ProductInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
@@ -66,7 +66,7 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!DeviceUtils.isTablet(getApplicationContext())) {
+        if (!DeviceUtils.isPhone(getApplicationContext())) {
             // force landscape only for phones
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -150,7 +150,7 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
 
     private void markFaceRecognitionFirstTimeDone() {
         final Context context = getApplicationContext();
-        PreferenceStore.edit(context, "GeneralInfo")
+        PreferenceStore.open(context, "GeneralInfo")
                 .putBoolean("com.talmera.aws.FaceRecognitionFirstTime", false)
                 .apply();
     }
@@ -330,7 +330,7 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
 
     private void loadDefaultVideo() {
     	// These app modes always play a fixed file and skip the product-info lookup.
-    	if (AppConfig.ArrayUtils == AppMode.ChangXing || AppConfig.ArrayUtils == AppMode.PrivarexAli) {
+    	if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
     		newVideoUrl = "http://media.example/FaceRecognize.mp4";
     		videoView.setVideoPath(newVideoUrl);
     		return;

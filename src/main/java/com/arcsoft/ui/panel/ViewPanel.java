@@ -318,7 +318,7 @@ public class ViewPanel {
 		// the OK button listener, cancelable and message.
 		if (alertDialog == null) {
 			alertDialog = DialogBuilder
-					.builder(activity)
+					.newBuilder(activity)
 					.setTitle(title)
 					.setPositiveButton(getResources().getString(R.string.btn_ok), listener)
 					.create();

@@ -76,7 +76,7 @@ public class AddCameraActivity extends BaseActivity3 {
         public void goToStep(String tag) {
             Logger.debug("AddCameraActivity", "showFragment: "+tag);
             // Called before every page change, including the deferred ones.
-            DeviceUtils.beforePageChange();
+            DeviceUtils.dismissProgressDialog();
             // The index is resolved before the animation check, so an unknown tag only throws once
             // the switch is actually attempted, possibly later from the deferred runnable.
             int index=pageTags.indexOf(tag);
@@ -97,7 +97,7 @@ public class AddCameraActivity extends BaseActivity3 {
         @Override
         public void reset() {
             Logger.debug("AddCameraActivity", "showPreFragment");
-            DeviceUtils.beforePageChange();
+            DeviceUtils.dismissProgressDialog();
             // From page 0 this asks for index -1; onBackPressed never calls it there.
             viewPager.a(viewPager.getCurrentItem()-1,true);
         }
@@ -105,7 +105,7 @@ public class AddCameraActivity extends BaseActivity3 {
         @Override
         public void nextStep() {
             Logger.debug("AddCameraActivity", "showNextFragment");
-            DeviceUtils.beforePageChange();
+            DeviceUtils.dismissProgressDialog();
             // Unlike goToStep, a next-step request during the animation is dropped rather than
             // queued.
             if(!isAnimating) {
@@ -123,7 +123,7 @@ public class AddCameraActivity extends BaseActivity3 {
                         // Elapsed whole seconds since loadLoginInfo; the int cast applies before
                         // dividing, so e.g. 12345 ms gives 12. A count above about 24 days
                         // overflows the int.
-                        IPCamApplication.getTracker().logDuration("1_AddCamera_QrcodeSuccessDuration", null, (int) (System.currentTimeMillis() - startTime) / 1000);
+                        IPCamApplication.getTracker().logEventWithParams("1_AddCamera_QrcodeSuccessDuration", null, (int) (System.currentTimeMillis() - startTime) / 1000);
                     }else{
                         IPCamApplication.getTracker().logEvent("1_AddCamera_QrcodeFail");
                     }
@@ -132,7 +132,7 @@ public class AddCameraActivity extends BaseActivity3 {
                     if(errorCode==0) {
                         IPCamApplication.getTracker().logEvent("1_AddCamera_SmartLinkSuccess");
                         IPCamApplication.getTracker().endTimedEvent("1_AddCamera_SmartLinkSuccessDuration");
-                        IPCamApplication.getTracker().logDuration("1_AddCamera_SmartLinkSuccessDuration", null, (int) (System.currentTimeMillis() - startTime) / 1000);
+                        IPCamApplication.getTracker().logEventWithParams("1_AddCamera_SmartLinkSuccessDuration", null, (int) (System.currentTimeMillis() - startTime) / 1000);
                     }else{
                         IPCamApplication.getTracker().logEvent("1_AddCamera_SmartLinkFail");
                     }
@@ -141,7 +141,7 @@ public class AddCameraActivity extends BaseActivity3 {
                     if(errorCode==0) {
                         IPCamApplication.getTracker().logEvent("1_AddCamera_WiredSuccess");
                         IPCamApplication.getTracker().endTimedEvent("1_AddCamera_WiredSuccessDuration");
-                        IPCamApplication.getTracker().logDuration("1_AddCamera_WiredSuccessDuration", null, (int) (System.currentTimeMillis() - startTime) / 1000);
+                        IPCamApplication.getTracker().logEventWithParams("1_AddCamera_WiredSuccessDuration", null, (int) (System.currentTimeMillis() - startTime) / 1000);
                     }else{
                         IPCamApplication.getTracker().logEvent("1_AddCamera_WiredFail");
                     }
@@ -268,7 +268,7 @@ public class AddCameraActivity extends BaseActivity3 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_camera);
-        if(DeviceUtils.isPortraitOnly(this)){
+        if(DeviceUtils.isPhone(this)){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Intent intent=getIntent();
@@ -285,11 +285,11 @@ public class AddCameraActivity extends BaseActivity3 {
             // Starts the timed event that selectCamera ends on success; mode values outside 0 to 2
             // start none.
             if(type == 1) {
-                IPCamApplication.getTracker().logTimedEvent("1_AddCamera_SmartLinkSuccessDuration", true);
+                IPCamApplication.getTracker().logEventFlag("1_AddCamera_SmartLinkSuccessDuration", true);
             }else if(type==2){
-                IPCamApplication.getTracker().logTimedEvent("1_AddCamera_WiredSuccessDuration", true);
+                IPCamApplication.getTracker().logEventFlag("1_AddCamera_WiredSuccessDuration", true);
             }else if(type==0){
-                IPCamApplication.getTracker().logTimedEvent("1_AddCamera_QrcodeSuccessDuration",true);
+                IPCamApplication.getTracker().logEventFlag("1_AddCamera_QrcodeSuccessDuration",true);
             }
         }
         loadLoginInfo();
@@ -305,7 +305,7 @@ public class AddCameraActivity extends BaseActivity3 {
         String loginAs=prefs.getString("com.talmera.aws.LoginWith", null);
         String password=prefs.getString("com.talmera.aws.password", null);
         String shortToken=prefs.getString("com.talmera.aws.shorttoken", null);
-        cameraData.setLabel(AppConfig.current.getLabel());
+        cameraData.setLabel(AppConfig.appMode.getAppKey());
         cameraData.setEncrypted(true);
         cameraData.setUsername(loginAs);
         // The password is only set when adding a new camera, preferring the short token when one
@@ -347,7 +347,7 @@ public class AddCameraActivity extends BaseActivity3 {
 
         //going to work on the progress fragment now.
         progressFragment = new AddCameraProgressFragment();
-        aa transaction = f().a();
+        aa transaction = getSupportFragmentManager().a();
         // The progress fragment is attached with its own name as tag; the commit is asynchronous,
         // so the callback is set directly on the instance.
         transaction.a(R.id.add_camera_fl_progress, progressFragment, progressFragment.getFragmentName());
@@ -356,7 +356,7 @@ public class AddCameraActivity extends BaseActivity3 {
 
         //working on the content pager now.
         viewPager=(ViewPager)findViewById(R.id.add_camera_cvp_sub_page);
-        pagerAdapter=new CameraPagerAdapter(this,f());
+        pagerAdapter=new CameraPagerAdapter(this,getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.a(pageChangeListener);
     }
@@ -364,26 +364,26 @@ public class AddCameraActivity extends BaseActivity3 {
     @Override
     protected void onStart() {
         super.onStart();
-        IPCamApplication.getTracker().onActivityStart(this);
+        IPCamApplication.getTracker().onStart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        IPCamApplication.getTracker().onActivityResume(this);
+        IPCamApplication.getTracker().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DeviceUtils.hideSoftInput(getApplicationContext(), getCurrentFocus());
-        IPCamApplication.getTracker().onActivityPause(this);
+        DeviceUtils.hideKeyboard(getApplicationContext(), getCurrentFocus());
+        IPCamApplication.getTracker().onPause(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        IPCamApplication.getTracker().onActivityStop(this);
+        IPCamApplication.getTracker().onEnd(this);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class AddCameraActivity extends BaseActivity3 {
     }
 
     final void showExitDialog() {
-        DialogBuilder.create(this).setTitle(R.string.uh_oh)
+        DialogBuilder.newBuilder(this).setTitle(R.string.uh_oh)
                 .setMessage(R.string.add_camera_exit_warning)
                 .setPositiveButton(R.string.btn_ok,
                         new DialogInterface.OnClickListener() {

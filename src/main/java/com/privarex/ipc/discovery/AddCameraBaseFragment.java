@@ -37,25 +37,25 @@ public abstract class AddCameraBaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        IPCamApplication.getTracker().onActivityStart(activity);
+        IPCamApplication.getTracker().onStart(activity);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        IPCamApplication.getTracker().onActivityResume(activity);
+        IPCamApplication.getTracker().onResume(activity);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        IPCamApplication.getTracker().onActivityPause(activity);
+        IPCamApplication.getTracker().onPause(activity);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        IPCamApplication.getTracker().onActivityStop(activity);
+        IPCamApplication.getTracker().onEnd(activity);
     }
 
     abstract public String getFragmentName();

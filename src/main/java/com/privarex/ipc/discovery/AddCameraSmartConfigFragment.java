@@ -17,13 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.qrscan.CaptureCallback;
-import com.arcsoft.closeli.qrscan.camera.CameraManager;
-import com.arcsoft.closeli.qrscan.decode.CaptureActivityHandler;
-import com.arcsoft.closeli.qrscan.view.ViewfinderView;
-import com.arcsoft.closeli.utils.DialogBuilder;
-import com.arcsoft.closeli.utils.PreferenceStore;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.qrscan.CaptureCallback;
+import com.arcsoft.privarex.qrscan.camera.CameraManager;
+import com.arcsoft.privarex.qrscan.decode.CaptureActivityHandler;
+import com.arcsoft.privarex.qrscan.view.ViewfinderView;
+import com.arcsoft.privarex.utils.DialogBuilder;
+import com.arcsoft.privarex.utils.PreferenceStore;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -235,7 +235,7 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
 			tipImageView.setImageDrawable(getResources().getDrawable(R.drawable.add_camera_warn_find_qrcode));
 			tipTextView.setText(getResources().getString(R.string.add_camera_find_qrcode));
 
-			tipDialog = DialogBuilder.builder(activity)
+			tipDialog = DialogBuilder.newBuilder(activity)
 					.setView(dlgView)
 					.setCancelable(false)
 					.create();

@@ -13,16 +13,16 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.talmera.aws.R;
-import com.arcsoft.closeli.EventCallback;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.data.CameraEntry;
-import com.arcsoft.closeli.data.CameraInfo;
-import com.arcsoft.closeli.core.DeviceInfo2;
-import com.arcsoft.closeli.core.EventType;
-import com.arcsoft.closeli.purchase.PurchaseManager;
-import com.arcsoft.closeli.utils.PreferenceStore;
-import com.arcsoft.closeli.xmpp.XmppMessage;
-import com.arcsoft.closeli.xmpp.XmppMessage2;
+import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.data.CameraEntry;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.xmpp.XmppMessage;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
 import com.arcsoft.esd.Ret_CourseInfo;
 import com.arcsoft.slink.Slink;
 import com.privarex.ipc.widget.WaveView;
@@ -240,7 +240,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
                     Logger.debug("AddCameraWaitingFragment", String.format("Still in procss of add %s, skip to process error %s", pendingCameraId, param));
                 }
             } else if (type == EventType.CameraMessage) {
-                if (param instanceof XmppMessage && ((XmppMessage) param).getCode() == 1820) {
+                if (param instanceof XmppMessage && ((XmppMessage) param).getCommand() == 1820) {
                     // This cast throws ClassCastException for an XmppMessage that is not an
                     // XmppMessage2.
                     XmppMessage2 xmppMessage = (XmppMessage2) param;

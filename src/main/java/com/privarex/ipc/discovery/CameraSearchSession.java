@@ -3,11 +3,11 @@ package com.privarex.ipc.discovery;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.camera.CameraListManager;
-import com.arcsoft.closeli.data.CameraEntry;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.camera.CameraListManager;
+import com.arcsoft.privarex.data.CameraEntry;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.slink.Slink;
 
 import java.io.UnsupportedEncodingException;

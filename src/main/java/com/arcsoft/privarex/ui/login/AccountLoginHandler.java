@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.LoginCallback;
 import com.arcsoft.privarex.data.AccountBean;
@@ -46,7 +46,7 @@ class AccountLoginHandler implements LoginCallback {
 
     private void saveAccount(AccountBean account) {
         FragmentActivity activity = this.fragment.getActivity();
-        PreferenceStore store = PreferenceStore.get(activity, "GeneralInfo");
+        PreferenceStore store = PreferenceStore.open(activity, "GeneralInfo");
         // When the account differs from the stored username (ignoring case), contacts, password
         // policy, the push device id and per-user settings are reset. This stops one user's state
         // carrying over to the next.
@@ -56,39 +56,39 @@ class AccountLoginHandler implements LoginCallback {
             UPNSManager.resetDeviceId(activity);
             // These values restore first-launch defaults for the new user. StorageDestination may
             // be overwritten just below.
-            store.put("com.talmera.aws.ConfigFileItemId", -100L);
-            store.put("com.talmera.aws.ConfigFileVersion", 1L);
-            store.put("com.talmera.aws.FirstLaunch", true);
-            store.put("com.talmera.aws.StorageDestination", "");
-            store.put("com.talmera.aws.RecvNotification", true);
+            store.putLong("com.talmera.aws.ConfigFileItemId", -100L);
+            store.putLong("com.talmera.aws.ConfigFileVersion", 1L);
+            store.putBoolean("com.talmera.aws.FirstLaunch", true);
+            store.putString("com.talmera.aws.StorageDestination", "");
+            store.putBoolean("com.talmera.aws.RecvNotification", true);
         }
         // Without custom storage, the destination is forced on every login, including after the
         // reset above.
         if (!AppConfig.customStorage) {
-            store.put("com.talmera.aws.StorageDestination", "ArcSoftCloud");
+            store.putString("com.talmera.aws.StorageDestination", "ArcSoftCloud");
         }
         // When a short token is present, the password is kept only if savePassword is set and it
         // is non-empty. Otherwise any old password is removed.
         if (!TextUtils.isEmpty(account.getShortToken())) {
-            store.put("com.talmera.aws.shorttoken", account.getShortToken());
+            store.putString("com.talmera.aws.shorttoken", account.getShortToken());
             if (AppConfig.savePassword && !TextUtils.isEmpty(account.getPassword())) {
-                store.put("com.talmera.aws.password", account.getPassword());
+                store.putString("com.talmera.aws.password", account.getPassword());
             } else {
                 store.remove("com.talmera.aws.password");
             }
-        } else if (AppConfig.currentProvider != CloudProvider.PrivarexSMB) {
+        } else if (AppConfig.appMode != CloudProvider2.PrivarexSMB) {
             store.remove("com.talmera.aws.shorttoken");
-            store.put("com.talmera.aws.password", account.getPassword());
+            store.putString("com.talmera.aws.password", account.getPassword());
         }
-        store.put("com.talmera.aws.LoginWith", account.getUsername());
-        store.put("com.talmera.aws.username", account.getUsername());
-        store.put("SmbPhoneNumber", account.getSmbPhoneNumber());
-        store.put("com.talmera.aws.cloudtoken", account.getCloudToken());
-        store.put("com.talmera.aws.unifiedID", account.getUnifiedId());
-        store.put("SubscribeNewsletters", account.getSubscribeNewsletters());
-        store.put("VipNumber", account.getVipNumber());
+        store.putString("com.talmera.aws.LoginWith", account.getUsername());
+        store.putString("com.talmera.aws.username", account.getUsername());
+        store.putString("SmbPhoneNumber", account.getPhone());
+        store.putString("com.talmera.aws.cloudtoken", account.getToken());
+        store.putString("com.talmera.aws.unifiedID", account.getUnifiedId());
+        store.putInt("SubscribeNewsletters", account.getSubscribeNewsletters());
+        store.putString("VipNumber", account.getVipNumber());
         // Nothing is persisted until this commit, so every put above must come before it.
         store.commit();
-        Logger.info("ConfirmEmailFragment", "saveSharedPreferences editor isTokenEmpty?=" + TextUtils.isEmpty(account.getCloudToken()));
+        Logger.info("ConfirmEmailFragment", "saveSharedPreferences editor isTokenEmpty?=" + TextUtils.isEmpty(account.getToken()));
     }
 }

@@ -18,7 +18,7 @@ class LoginActivity$1 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // The event is tracked first so it is recorded even if startRegister changes screens.
-      IPCamApplication.getInstance().trackEvent("1_Login_EnterRegister");
+      IPCamApplication.getTracker().logEvent("1_Login_EnterRegister");
       this.activity.startRegister();
    }
 }

@@ -17,7 +17,7 @@ class LoginActivity$12 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      IPCamApplication.getInstance().trackEvent("1_Login_EnterForgetPwd");
+      IPCamApplication.getTracker().logEvent("1_Login_EnterForgetPwd");
       this.activity.showForgetPasswordPanel();
    }
 }

@@ -40,7 +40,7 @@ class LoginActivity$20 implements View.OnClickListener {
          this.passwordField.setSelection(this.passwordField.getText().length());
       } else {
          // Only showing the password is tracked, not hiding it.
-         IPCamApplication.getInstance().trackEvent("1_Login_ShowPwd");
+         IPCamApplication.getTracker().logEvent("1_Login_ShowPwd");
          this.toggleIcon.setImageDrawable(this.visibleIcon);
          this.passwordField.setInputType(145);
          this.passwordField.setTypeface(Typeface.DEFAULT);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.callback.NetworkChecker;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.smb.SmbManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
@@ -40,7 +40,7 @@ class LoginActivity$27 implements View.OnClickListener {
             SmbManager smbManager = SmbManager.getInstance();
             String accountName = this.account;
             // The device id is sent with the code so verification is tied to this device.
-            String deviceId = DeviceInfo2.getDeviceId(this.activity);
+            String deviceId = InstallationId.getDeviceId(this.activity);
             LoginActivity$27$1 callback = new LoginActivity$27$1(this);
             smbManager.startVerifyCheckCode(accountName, deviceId, checkCode, callback);
          }

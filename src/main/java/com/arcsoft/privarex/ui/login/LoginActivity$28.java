@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.callback.NetworkChecker;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.smb.SmbManager;
 
 /**
@@ -27,9 +27,9 @@ class LoginActivity$28 implements View.OnClickListener {
          SmbManager smbManager = SmbManager.getInstance();
          // Uses the cached trimmed username, which the username watcher keeps current.
          String account = this.activity.username;
-         String deviceId = DeviceInfo2.getDeviceId(this.activity);
+         String deviceId = InstallationId.getDeviceId(this.activity);
          // The device id is fetched twice and passed in both device-id parameters of startLogin.
-         String deviceIdForCode = DeviceInfo2.getDeviceId(this.activity);
+         String deviceIdForCode = InstallationId.getDeviceId(this.activity);
          LoginActivity$28$1 callback = new LoginActivity$28$1(this);
          smbManager.startLogin(account, deviceId, deviceIdForCode, callback);
       }

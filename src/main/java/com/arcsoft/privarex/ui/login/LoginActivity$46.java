@@ -27,7 +27,7 @@ class LoginActivity$46 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.activity.keyHandler == null || !this.activity.keyHandler.isVisible()) {
-            if (NetworkChecker.isConnected()) {
+            if (NetworkChecker.isNetworkAvailable()) {
                 EventTracker.track(CameraAction.CloudLogin, SetupStep.Step1);
                 DeviceUtils.hideKeyboard(this.activity, this.button);
                 String username = this.activity.usernameField.getText().toString().trim();

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -37,7 +37,7 @@ class LoginActivity$5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.activity.keyHandler == null || !this.activity.keyHandler.isVisible()) {
-            if (!NetworkChecker.isConnected()) {
+            if (!NetworkChecker.isNetworkAvailable()) {
                 this.activity.lifecycleTimer.showNetworkError();
             } else if (AppConfig.captchaLogin) {
                 DeviceUtils.hideKeyboard(this.activity, this.button);
@@ -59,8 +59,8 @@ class LoginActivity$5 implements View.OnClickListener {
                     // Both bounds are inclusive. With bounds of 6 and 32, lengths 6 and 32 pass
                     // while 5 and 33 show the length message.
                     if (password.length() < PasswordPolicy.getMinLength() || password.length() > PasswordPolicy.getMaxLength()) {
-                        DeviceUtils.showMessage(this.activity.getApplicationContext(), this.activity.getString(R.string.wrong_password_length, new Object[]{Integer.valueOf(PasswordPolicy.getMinLength()), Integer.valueOf(PasswordPolicy.getMaxLength())}));
-                    } else if (PasswordPolicy.isComplex(password) && (!(CloudProvider.Privarex == AppConfig.currentProvider || AppConfig.strictPasswordRule) || !username.equalsIgnoreCase(password))) {
+                        DeviceUtils.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.wrong_password_length, new Object[]{Integer.valueOf(PasswordPolicy.getMinLength()), Integer.valueOf(PasswordPolicy.getMaxLength())}));
+                    } else if (PasswordPolicy.isValid(password) && (!(CloudProvider2.Privarex == AppConfig.appMode || AppConfig.strictPasswordRule) || !username.equalsIgnoreCase(password))) {
                         DeviceUtils.hideKeyboard(this.activity, this.button);
                         this.activity.showLoadingMessage(R.string.connecting_message);
                         if (this.activity.signupCheckbox.isChecked()) {

@@ -38,11 +38,12 @@ import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.AppMode;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.h.CourseTreeCache;
 import com.arcsoft.privarex.smb.HemuLoginListener;
 import com.arcsoft.privarex.smb.LoginResultListener;
@@ -130,10 +131,10 @@ public class LoginActivity extends BaseActivity3 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IPCamApplication.initialize();
+        IPCamApplication.prepareResources();
 
         // sets default orientation depending on UI type.
-        setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        setRequestedOrientation(DeviceUtils.isPhone(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
         Configuration config = getResources().getConfiguration();
         // Orientation was just requested above. If the current configuration does not match it
@@ -141,11 +142,11 @@ public class LoginActivity extends BaseActivity3 {
         // instance runs the rest of onCreate. Tablets want portrait and other devices want
         // landscape.
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE &&
-                DeviceUtils.isTablet(this)) {
+                DeviceUtils.isPhone(this)) {
             // do nothing
             return;
         } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT &&
-                !DeviceUtils.isTablet(this)) {
+                !DeviceUtils.isPhone(this)) {
             // do nothing
             return;
         }
@@ -172,7 +173,7 @@ public class LoginActivity extends BaseActivity3 {
             float pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                     .getDisplayMetrics());
             viewPager.setPageMargin((int) pageMargin);
-            if (AppConfig.appMode == AppMode.PrivarexSMB) {
+            if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
             	viewPager.setCurrentItem(0);
             } else {
             	// In the three-page layout, index 0 is signup and 1 is login. A first run with no
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity3 {
                     || !TextUtils.isEmpty(smbPhoneNumber)) && (!TextUtils.isEmpty(password)
                     || !TextUtils.isEmpty(cloudToken))) {
                 // If SMB, verify credentials.
-                if (AppConfig.appMode == AppMode.PrivarexSMB || AppConfig.appMode == AppMode.HemuPro) {
+                if (AppConfig.appMode == CloudProvider2.PrivarexSMB || AppConfig.appMode == CloudProvider2.HemuPro) {
                     loginHemu(username, password);
                 } else {
                 	String slogin = "";
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity3 {
         // Tell flurry the activity started, for analytics.
         FlurryHelper.onStart(this);
         super.onStart();
-        IPCamApplication.getInstance().addListener(this);
+        IPCamApplication.getTracker().onStart(this);
     }
 
     @Override
@@ -244,7 +245,7 @@ public class LoginActivity extends BaseActivity3 {
         // Tell flurry the activity stopped, for analytics.
         FlurryHelper.onEnd(this);
         super.onStop();
-        IPCamApplication.getInstance().removeListener(this);
+        IPCamApplication.getTracker().onEnd(this);
     }
 
     @Override
@@ -262,10 +263,10 @@ public class LoginActivity extends BaseActivity3 {
         layoutInflater = LayoutInflater.from(this);
         // Panel order here defines the page indices used everywhere else in this class; change
         // both together.
-        if (AppConfig.appMode == AppMode.PrivarexSMB) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
             pageViews.add(createLoginPanel());
             pageViews.add(createForgetPanel());
-        } else if (AppConfig.appMode == AppMode.HemuPro) {
+        } else if (AppConfig.appMode == CloudProvider2.HemuPro) {
             pageViews.add(createLoginPanel());
         } else {
             pageViews.add(createSignupPanel());
@@ -294,7 +295,7 @@ public class LoginActivity extends BaseActivity3 {
 
     private View createLoginPanel() {
         View panel;
-        if (AppConfig.appMode == AppMode.PrivarexSMB || AppConfig.appMode == AppMode.HemuPro) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB || AppConfig.appMode == CloudProvider2.HemuPro) {
             panel = layoutInflater.inflate(R.layout.loginpanel_login_smb, null);
             bindSmbLoginPanel(panel);
         } else {
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseActivity3 {
 
     private View createSignupPanel() {
         View panel;
-        if (AppConfig.appMode == AppMode.PrivarexSMB) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
         	panel = layoutInflater.inflate(R.layout.loginpanel_get_password, null);
             bindSmbForgetPanel(panel);
         } else {
@@ -322,7 +323,7 @@ public class LoginActivity extends BaseActivity3 {
 
     private View createForgetPanel() {
         View panel;
-        if (AppConfig.appMode == AppMode.PrivarexSMB) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
         	panel = layoutInflater.inflate(R.layout.loginpanel_get_password, null);
             bindSmbForgetPanel(panel);
         } else {
@@ -457,7 +458,7 @@ public class LoginActivity extends BaseActivity3 {
         usernameField.addTextChangedListener(enableLoginTextWatcher);
         // If SMB login mode, use "PhoneNumber" format.
         if (AppConfig.phoneRegisterEnabled) {
-            if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.IPC || AppConfig.appMode == AppMode.IPC_GZGD) {
+            if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.IPC || AppConfig.appMode == CloudProvider2.IPC_GZGD) {
             	usernameField.setHint(R.string.smb_login_phone_number);
                 usernameField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 if (AppConfig.hemuExperienceEnabled && experienceEnabled) {
@@ -468,7 +469,7 @@ public class LoginActivity extends BaseActivity3 {
             }
         }
 
-        if (AppConfig.appMode == AppMode.Gospell) {
+        if (AppConfig.appMode == CloudProvider2.Gospell) {
             button.setBackgroundResource(R.drawable.statebg_btn_login_gospell);
         } else {
             button.setBackgroundResource(R.drawable.statebg_btn_login);
@@ -551,7 +552,7 @@ public class LoginActivity extends BaseActivity3 {
             }
         });
         // Only the Privarex mode keeps the tip's compound drawables; other modes strip all four.
-        if (AppConfig.appMode != AppMode.Privarex) {
+        if (AppConfig.appMode != CloudProvider2.Privarex) {
             ((TextView) panel.findViewById(R.id.sign_up_tv_tips))
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
@@ -575,7 +576,7 @@ public class LoginActivity extends BaseActivity3 {
         panel.findViewById(R.id.tv_register_policy).setVisibility(View.VISIBLE);
         String policy;
 
-        if (AppConfig.appMode == AppMode.ChinaMobile) {
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
             policy = getString(R.string.register_policy_hemu);
         } else {
             policy = getString(R.string.register_policy);
@@ -584,7 +585,7 @@ public class LoginActivity extends BaseActivity3 {
         SpannableString span = new SpannableString(policy);
         int index;
 
-        if (AppConfig.appMode == AppMode.ChinaMobile) {
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
             index = policy.indexOf(getString(R.string.privacy_policy_hemu));
         } else {
             index = policy.indexOf(getString(R.string.privacy_policy));
@@ -594,7 +595,7 @@ public class LoginActivity extends BaseActivity3 {
         // span is added then, and the text stays plain.
         if (index != -1) {
             int end;
-            if (AppConfig.appMode == AppMode.ChinaMobile) {
+            if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
                 end = index + getString(R.string.privacy_policy_hemu).length();
                 span.setSpan(new ClickableUrlSpan(this, "https://www.partner.example/ammp/privacy_policy.jsp"), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
@@ -625,7 +626,7 @@ public class LoginActivity extends BaseActivity3 {
         final Button buttonNext = (Button) panel.findViewById(R.id.btn_ok);
         buttonNext.setEnabled(!AppConfig.loginButtonDisabled);
 
-        if (AppConfig.appMode == AppMode.Gospell) {
+        if (AppConfig.appMode == CloudProvider2.Gospell) {
             buttonNext.setBackgroundResource(R.drawable.statebg_btn_login_gospell);
         } else {
             buttonNext.setBackgroundResource(R.drawable.statebg_btn_login);
@@ -703,7 +704,7 @@ public class LoginActivity extends BaseActivity3 {
         	// The field is exposed to the rest of the class only in phone-registration mode.
         	signupAccountField = editAccount;
             ((TextView) panel.findViewById(R.id.sign_up_tv_tips)).setText(R.string.register_tips);
-            if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.IPC || AppConfig.appMode == AppMode.IPC_GZGD) {
+            if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.IPC || AppConfig.appMode == CloudProvider2.IPC_GZGD) {
                 editAccount.setHint(R.string.smb_login_phone_number);
                 editAccount.setInputType(InputType.TYPE_CLASS_NUMBER);
                 if (AppConfig.hemuExperienceEnabled && experienceEnabled) {
@@ -766,7 +767,7 @@ public class LoginActivity extends BaseActivity3 {
                 showLoginPage();
             }
         });
-        if (AppConfig.appMode != AppMode.Privarex) {
+        if (AppConfig.appMode != CloudProvider2.Privarex) {
             ((TextView) panel.findViewById(R.id.forget_pwd_tv_tips))
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
@@ -799,7 +800,7 @@ public class LoginActivity extends BaseActivity3 {
         }
         forgetAccountField.setSelection(forgetAccountField.getText().length());
 
-        if (AppConfig.appMode == AppMode.Gospell) {
+        if (AppConfig.appMode == CloudProvider2.Gospell) {
             button.setBackgroundResource(R.drawable.statebg_btn_login_gospell);
         } else {
             button.setBackgroundResource(R.drawable.statebg_btn_login);
@@ -819,7 +820,7 @@ public class LoginActivity extends BaseActivity3 {
 
         if (AppConfig.phoneRegisterEnabled) {
             ((TextView) panel.findViewById(R.id.forget_pwd_tv_tips)).setText(R.string.forget_password_message_tips);
-            if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.IPC || AppConfig.appMode == AppMode.IPC_GZGD) {
+            if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.IPC || AppConfig.appMode == CloudProvider2.IPC_GZGD) {
             	forgetAccountField.setHint(R.string.smb_login_phone_number);
             	forgetAccountField.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
@@ -1122,7 +1123,7 @@ public class LoginActivity extends BaseActivity3 {
         lifecycleTimer.registerListener();
         lifecycleTimer.refreshNetworkState();
 
-        IPCamApplication.getInstance().registerResume(this);
+        IPCamApplication.getTracker().onResume(this);
     }
 
     @Override
@@ -1130,7 +1131,7 @@ public class LoginActivity extends BaseActivity3 {
         super.onPause();
 
         lifecycleTimer.unregisterListener();
-        IPCamApplication.getInstance().unregisterResume(this);
+        IPCamApplication.getTracker().onPause(this);
     }
 
     // For back key processing
@@ -1148,7 +1149,7 @@ public class LoginActivity extends BaseActivity3 {
             } else {
                 // Back outside the check-code panel ends the whole app. The application state, the
                 // session and push registration are cleared before the process exits.
-                IPCamApplication.cleanup();
+                IPCamApplication.releaseResources();
                 UserSession.clear();
                 UPNSManager.logout();
                 this.finish();
@@ -1168,7 +1169,7 @@ public class LoginActivity extends BaseActivity3 {
      */
     public void showLoginPage() {
         // Login is page 0 in the two-page SMB layout and page 1 in the three-page layout.
-        if (AppConfig.appMode == AppMode.PrivarexSMB) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
         	viewPager.setCurrentItem(0, true);
             focusUsernameField();
         } else {
@@ -1182,7 +1183,7 @@ public class LoginActivity extends BaseActivity3 {
      */
     public void showForgetPage() {
         // Forget password is page 1 in the SMB layout and page 2 in the three-page layout.
-        if (AppConfig.appMode == AppMode.PrivarexSMB) {
+        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
         	viewPager.setCurrentItem(1, true);
         } else {
         	viewPager.setCurrentItem(2, true);
@@ -1253,10 +1254,10 @@ public class LoginActivity extends BaseActivity3 {
         showLoadingWithKey(R.string.loggin_in, false, loginKeyListener);
         // HemuPro binds an existing account. The other modes register this device, identified by
         // its device ID.
-        if (AppConfig.appMode == AppMode.HemuPro) {
+        if (AppConfig.appMode == CloudProvider2.HemuPro) {
         	SmbManager.getInstance().startBinding(username, password, hemuListener);
         } else {
-        	SmbManager.getInstance().startRegistration(username, password, DeviceInfo2.getDeviceId(this), hemuCallback);
+        	SmbManager.getInstance().startRegistration(username, password, InstallationId.getDeviceId(this), hemuCallback);
         }
         PreferenceStore store = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
         // Written before the result is known, the same as for cloud login.
@@ -1275,7 +1276,7 @@ public class LoginActivity extends BaseActivity3 {
         // password policy state and the push device ID.
         if (!bean.getUsername().equalsIgnoreCase(prevUsername)) {
         	ContactPreferences.clearContactInfo(this);
-        	PasswordPolicy.clearPassword(this);
+        	PasswordPolicy.reset(this);
             UPNSManager.resetDeviceId(this);
 
             // These puts are not committed here. They are committed by the commit at the end of
@@ -1308,7 +1309,7 @@ public class LoginActivity extends BaseActivity3 {
 	            } else {
 	                store.remove("com.talmera.aws.password");
 	            }
-	        } else if (AppConfig.appMode != AppMode.PrivarexSMB) {
+	        } else if (AppConfig.appMode != CloudProvider2.PrivarexSMB) {
 	            store.remove("com.talmera.aws.shorttoken");
 	            store.putString("com.talmera.aws.password", bean.getPassword());
 	        }
@@ -1316,13 +1317,13 @@ public class LoginActivity extends BaseActivity3 {
 
         // The single commit for everything written in this method.
         store.putString("com.talmera.aws.username", bean.getUsername())
-        .putString("SmbPhoneNumber", bean.getPhoneNumber())
-        .putString("com.talmera.aws.cloudtoken", bean.getCloudToken())
+        .putString("SmbPhoneNumber", bean.getPhone())
+        .putString("com.talmera.aws.cloudtoken", bean.getToken())
         .putString("com.talmera.aws.unifiedID", bean.getUnifiedId())
-        .putString("SubscribeNewsletters", bean.getSubscribeNewsletters())
+        .putInt("SubscribeNewsletters", bean.getSubscribeNewsletters())
         .putString("VipNumber", bean.getVipNumber()).commit();
         Logger.info("LoginActivity", "saveSharedPreferences" + " editor isTokenEmpty?="
-        + TextUtils.isEmpty(bean.getCloudToken()));
+        + TextUtils.isEmpty(bean.getToken()));
     }
 
     final void openMainScreen() {
@@ -1337,7 +1338,7 @@ public class LoginActivity extends BaseActivity3 {
         intent.putExtra("com.talmera.aws.src", src);
         intent.putExtra("com.talmera.aws.startresult", startResult);
         intent.putExtra("com.talmera.aws.EventStartTime", eventStartTime);
-        if (AppConfig.appMode == AppMode.ChangXing && UserSession.isChangXing()) {
+        if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isChangXing()) {
             try {
                 // The ChangXing screen is looked up by name. If the class is absent, this is only
                 // logged, and the intent keeps no target class.
@@ -1349,7 +1350,7 @@ public class LoginActivity extends BaseActivity3 {
             }
         } else {
             // Tablets and other devices each use their own DrawerMainActivity class.
-            intent.setClass(this, DeviceUtils.isTablet(this) ? DrawerMainActivity.class : com.arcsoft.ipcameratablet.DrawerMainActivity.class);
+            intent.setClass(this, DeviceUtils.isPhone(this) ? DrawerMainActivity.class : com.arcsoft.ipcameratablet.DrawerMainActivity.class);
         }
         startActivity(intent);
         // Login is finished so back from the main screen does not return here.

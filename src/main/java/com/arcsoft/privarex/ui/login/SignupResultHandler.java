@@ -35,7 +35,7 @@ class SignupResultHandler implements SignupCallback {
         // Runs first, so the progress indicator is cleared on every result, success or failure.
         activity.hideProgress();
         if (result == 0) {
-            IPCamApplication.getTracker().trackEvent("1_Login_RegisterSuccess");
+            IPCamApplication.getTracker().logEvent("1_Login_RegisterSuccess");
             if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                 FlurryHelper.logEvent("account created successfully");
             } else if (AppConfig.appMode.getStatisticsType().equals("Umeng")) {
@@ -63,10 +63,10 @@ class SignupResultHandler implements SignupCallback {
                         break;
                     }
                 }
-                activity.usernameField.setText(account.getPhoneNumber());
+                activity.usernameField.setText(account.getPhone());
                 activity.passwordField.setText(account.getPassword());
                 // Signs in right away with the phone number and password just registered.
-                activity.loginWithCredentials(account.getPhoneNumber(), account.getPassword(), null);
+                activity.loginWithCredentials(account.getPhone(), account.getPassword(), null);
             } else {
                 activity.applyRegisteredAccount(account);
                 activity.openMainScreen();
@@ -123,31 +123,31 @@ class SignupResultHandler implements SignupCallback {
      */
     private void saveAccountPreferences(AccountBean account) {
         UserSession.status = 0;
-        PreferenceStore sp = PreferenceStore.getInstance(activity.getApplicationContext(), "GeneralInfo");
+        PreferenceStore sp = PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo");
         // The user name is compared case-insensitively; with nothing stored the empty default
         // never matches a real name, so the reset runs.
         if (!account.getUsername().equalsIgnoreCase(sp.getString("com.talmera.aws.username", ""))) {
             ContactPreferences.clearContactInfo(activity);
             PasswordPolicy.reset(activity);
             UPNSManager.clear(activity);
-            sp.put("com.talmera.aws.ConfigFileItemId", -100L);
-            sp.put("com.talmera.aws.ConfigFileVersion", 1L);
-            sp.put("com.talmera.aws.FirstLaunch", true);
-            sp.put("com.talmera.aws.StorageDestination", "");
-            sp.put("com.talmera.aws.RecvNotification", true);
+            sp.putLong("com.talmera.aws.ConfigFileItemId", -100L);
+            sp.putLong("com.talmera.aws.ConfigFileVersion", 1L);
+            sp.putBoolean("com.talmera.aws.FirstLaunch", true);
+            sp.putString("com.talmera.aws.StorageDestination", "");
+            sp.putBoolean("com.talmera.aws.RecvNotification", true);
         }
         if (!AppConfig.customStorageEnabled) {
             // Runs after the reset so it overrides the empty storage destination set there.
-            sp.put("com.talmera.aws.StorageDestination", "ArcSoftCloud");
+            sp.putString("com.talmera.aws.StorageDestination", "ArcSoftCloud");
         }
-        sp.put("SmbPhoneNumber", account.getPhoneNumber());
-        sp.put("com.talmera.aws.username", account.getUsername());
-        sp.put("com.talmera.aws.password", account.getPassword());
-        sp.put("com.talmera.aws.cloudtoken", account.getToken());
-        sp.put("com.talmera.aws.unifiedID", account.getUnifiedId());
-        sp.put("VipNumber", account.getVipNumber());
-        sp.put("com.talmera.aws.FirstLaunch", true);
-        sp.put("SubscribeNewsletters", account.getSubscribeNewsletters());
+        sp.putString("SmbPhoneNumber", account.getPhone());
+        sp.putString("com.talmera.aws.username", account.getUsername());
+        sp.putString("com.talmera.aws.password", account.getPassword());
+        sp.putString("com.talmera.aws.cloudtoken", account.getToken());
+        sp.putString("com.talmera.aws.unifiedID", account.getUnifiedId());
+        sp.putString("VipNumber", account.getVipNumber());
+        sp.putBoolean("com.talmera.aws.FirstLaunch", true);
+        sp.putInt("SubscribeNewsletters", account.getSubscribeNewsletters());
         // All keys are written together here; nothing is committed before this call.
         sp.commit();
         Logger.info("LoginActivity", "saveRegisterSharedPreferences editor isTokenEmpty?=" + TextUtils.isEmpty(account.getToken()));

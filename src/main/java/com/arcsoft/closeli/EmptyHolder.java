@@ -1,8 +1,0 @@
-package com.arcsoft.closeli;
-
-/**
- * Has no members.
- */
-public final class EmptyHolder {
-
-}

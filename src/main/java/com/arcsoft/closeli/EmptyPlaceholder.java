@@ -1,6 +1,0 @@
-package com.arcsoft.closeli;
-
-/**
- * This class has no members.
- */
-public class EmptyPlaceholder {}

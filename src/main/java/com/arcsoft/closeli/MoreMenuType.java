@@ -1,8 +1,0 @@
-package com.arcsoft.closeli;
-
-/**
- * Chooses which menu items MoreMenuPopup shows and how it is styled.
- */
-public enum MoreMenuType {
-    CameraList, LivePreview, RecordedVideo
-}

@@ -1,9 +1,0 @@
-package com.arcsoft.closeli.data;
-
-/**
- * Callback with a camera, a result code, and extra data.
- */
-public interface CameraInfoListener
-{
-	void onCameraResult(CameraInfo camera, int result, Object data);
-}

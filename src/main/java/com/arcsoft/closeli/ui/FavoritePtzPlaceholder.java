@@ -1,7 +1,0 @@
-package com.arcsoft.closeli.ui;
-
-/**
- * Declares no fields or methods, so it has no behavior.
- */
-public class FavoritePtzPlaceholder {
-}

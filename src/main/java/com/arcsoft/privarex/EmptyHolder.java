@@ -1,0 +1,8 @@
+package com.arcsoft.privarex;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+
+}

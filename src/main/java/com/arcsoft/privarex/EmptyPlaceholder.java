@@ -1,0 +1,6 @@
+package com.arcsoft.privarex;
+
+/**
+ * This class has no members.
+ */
+public class EmptyPlaceholder {}

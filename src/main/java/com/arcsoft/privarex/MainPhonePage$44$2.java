@@ -1,0 +1,40 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.player.TcpBuffer;
+
+/**
+ * Marks a camera offline and releases its cached TCP buffer.
+ */
+class MainPhonePage$44$2
+  implements Runnable
+{
+  final MainPhonePage$44 listener;
+  final String srcId;
+
+  MainPhonePage$44$2(MainPhonePage$44 listener, String srcId)
+  {
+    this.listener = listener;
+    this.srcId = srcId;
+  }
+  
+  @Override
+  public void run()
+  {
+    CameraInfo info = listener.page.findCameraInfo(srcId);
+    if (info != null)
+    {
+      info.setOnline(false);
+      listener.page.scheduleListRefresh();
+      if (!info.isFirstUse()) {
+        DeviceInfo2.onDeviceOffline(info.getSrcId());
+      }
+      // Removing before release keeps a released buffer from being found again in the cache.
+      TcpBuffer tcpBuffer = (TcpBuffer)listener.page.tcpBufferCache.remove(srcId);
+      if (tcpBuffer != null) {
+        tcpBuffer.requestRelease(false);
+      }
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+
+/**
+ * Refreshes a camera's fields from the latest device record for its did.
+ */
+class MainPhonePage$44$4
+  implements Runnable
+{
+  final MainPhonePage$44 listener;
+  final String did;
+  final CameraInfo info;
+
+  MainPhonePage$44$4(MainPhonePage$44 listener, String did, CameraInfo info)
+  {
+    this.listener = listener;
+    this.did = did;
+    this.info = info;
+  }
+  
+  @Override
+  public void run()
+  {
+    CameraInfo latest = CameraInfo.fromDeviceInfo(PurchaseManager.getDeviceInfoByDid(did, true), null);
+    // A null lookup result leaves the camera unchanged.
+    if (latest != null) {
+      info.updateFrom(latest, null);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.widget2.WidgetProvider;
+
+/**
+ * Updates the home-screen widget for one camera.
+ */
+class MainPhonePage$44$5
+  implements Runnable
+{
+  final MainPhonePage$44 listener;
+  final CameraInfo info;
+
+  MainPhonePage$44$5(MainPhonePage$44 listener, CameraInfo info)
+  {
+    this.listener = listener;
+    this.info = info;
+  }
+  
+  @Override
+  public void run()
+  {
+    WidgetProvider.updateForCamera(listener.page.activity, info);
+  }
+}

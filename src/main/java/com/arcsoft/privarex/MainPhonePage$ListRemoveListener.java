@@ -1,0 +1,21 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.dragsort.OnItemRemoveListener;
+
+/**
+ * Keeps cameraItems in step with rows removed by the drag list.
+ */
+class MainPhonePage$ListRemoveListener implements OnItemRemoveListener {
+    final MainPhonePage page;
+
+    MainPhonePage$ListRemoveListener(MainPhonePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onItemRemoved(int position) {
+        // Removes by index. The position must be a valid index in cameraItems, or this throws.
+        page.cameraItems.remove(position);
+        page.cameraAdapter.notifyDataSetChanged();
+    }
+}

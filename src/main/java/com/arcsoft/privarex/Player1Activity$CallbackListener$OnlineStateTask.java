@@ -1,0 +1,72 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
+
+/**
+ * Runs on the handler. It applies an online or offline state message to the current camera only.
+ */
+class Player1Activity$CallbackListener$OnlineStateTask implements Runnable
+{
+	final XmppMessage2 message;
+	final Player1Activity$CallbackListener listener;
+
+    Player1Activity$CallbackListener$OnlineStateTask(Player1Activity$CallbackListener listener, XmppMessage2 message)
+    {
+		this.listener = listener;
+		this.message = message;
+    }
+
+    @Override
+    public void run()
+    {
+		if (listener.activity.cameraInfo.getDid().equalsIgnoreCase(message.getSrcId())) {
+			// The value must parse as an integer, otherwise a NumberFormatException is thrown
+			// here.
+			int state = Integer.parseInt(String.valueOf(message.getValue()));
+			
+			listener.activity.cameraInfo.setStatus(state);
+
+			if (state == 1) // online
+			{
+				// When the camera comes back online, loading restarts only if the activity is
+				// visible, in live mode and has no player.
+				if (listener.activity.foreground && listener.activity.liveMode && listener.activity.player == null) {
+					listener.activity.updateLoadingState(false);
+				}
+				
+			}
+			else if (listener.activity.liveMode) // offline
+			{
+				listener.activity.stopPlayer();
+
+				if (listener.activity.messageText != null)
+				{
+					listener.activity.messageText.setVisibility(View.VISIBLE);
+					if (AppConfig.appMode == CloudProvider2.HongTu)
+					{
+						listener.activity.messageText.setBackgroundColor(listener.activity.getResources().getColor(R.color.clr_camera_list_bg));
+						listener.activity.setHtmlImage(listener.activity.messageText, R.drawable.china_mobile_logo_splash);
+					}
+					else {
+						listener.activity.messageText.setText(listener.activity.getResources().getString(R.string.camera_turned_off));
+					}
+				}
+
+				// Clears the last frame and disables controls and seeking so the user cannot act
+				// on a stopped stream.
+				listener.activity.controller.clearSurface();
+				
+				listener.activity.controller.resetControls();
+				listener.activity.controller.setSeekEnabled(false);
+				listener.activity.controller.hideFloating();
+				listener.activity.controller.setShowLoading(false);
+
+				if (listener.activity.loadingBar != null) listener.activity.loadingBar.setVisibility(View.GONE);
+				if (AppConfig.hideFirstFrame && listener.activity.firstFrameImage.getVisibility() == View.VISIBLE) listener.activity.firstFrameImage.setVisibility(View.GONE);
+			}
+		}
+    }
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.utils.ClickTriggerListener;
+
+class PlayerBarController$100$1 implements ClickTriggerListener {
+	final PlayerBarController$100 parent;
+
+	PlayerBarController$100$1(PlayerBarController$100 paramTmp) {
+		parent = paramTmp;
+	}
+
+	@Override
+	public void onTriggered() {
+		if (parent.controller.playbackController != null)
+			parent.controller.playbackController.getSpeed();
+	}
+}

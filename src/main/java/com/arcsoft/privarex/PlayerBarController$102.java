@@ -1,0 +1,41 @@
+package com.arcsoft.privarex;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
+import com.arcsoft.privarex.purchase.DVRPlanActivity;
+import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
+
+class PlayerBarController$102 implements DialogInterface.OnClickListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$102(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+		Intent localIntent = new Intent(
+				controller.activity,
+				DVRPlanActivity.class);
+		if (AppConfig.appMode == CloudProvider2.Privarex)
+			localIntent.setClass(
+					controller.activity,
+					PrivarexServiceActivity.class);
+		else if (AppConfig.isHemu)
+			localIntent.setClass(
+					controller.activity,
+					HemuDVRPlanPurchaseActivity.class);
+		localIntent.putExtra(
+				"com.talmera.aws.src",
+				controller.cameraInfo
+						.getSrcId());
+		localIntent.putExtra(
+				"com.talmera.aws.did",
+				controller.cameraInfo
+						.getDid());
+		controller.activity.startActivityForResult(localIntent, 0);
+	}
+}

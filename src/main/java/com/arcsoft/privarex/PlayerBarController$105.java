@@ -1,0 +1,21 @@
+package com.arcsoft.privarex;
+
+import android.content.DialogInterface;
+
+class PlayerBarController$105 implements
+		DialogInterface.OnClickListener {
+	final PlayerBarController controller;
+	final boolean enabled;
+
+	PlayerBarController$105(PlayerBarController paramPlayerBarController,
+			boolean paramBoolean) {
+		controller = paramPlayerBarController;
+		enabled = paramBoolean;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+		controller.sendCommand(30, Boolean.valueOf(this.enabled));
+	}
+}

@@ -1,0 +1,63 @@
+package com.arcsoft.privarex;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+import com.arcsoft.privarex.ui.ToolbarListener;
+
+class PlayerBarController$106 implements
+		ToolbarListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$106(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onMenuSelected(int i) {
+		controller.updateControlsEnabled();
+		UpdateHelper.showUpdateError(controller.activity,
+				controller.cameraInfo
+						.getDisplayName(), i);
+	}
+
+	@Override
+	public void onBack() {
+		controller.updateControlsEnabled();
+	}
+
+	@Override
+	public void onHidden(boolean paramBoolean) {
+		controller.updateControlsEnabled();
+		controller.seekToTime(System
+				.currentTimeMillis());
+		controller.actionsLayout.setVisibility(8);
+		controller.timeline.clearSelection();
+		if (!paramBoolean && controller.playbackController != null)
+			controller.playbackController.stop();
+	}
+
+	@Override
+	public void onMoreStateChanged() {
+		if (AppConfig.addModeEnabled)
+			controller.arrowImage
+					.setImageResource(R.drawable.nav_add_n);
+		else if (AppConfig.upgradeEnabled)
+			if (controller.cameraInfo.canUpdateNow())
+				controller.arrowImage
+						.setImageResource(R.drawable.btn_menu_setting_update);
+			else
+				controller.arrowImage
+						.setImageResource(R.drawable.btn_menu_setting);
+		else
+			controller.arrowImage
+					.setImageResource(R.drawable.btn_menu_more);
+	}
+
+	@Override
+	public void onUpdateRequested() {
+		if (controller.cameraInfo != null)
+			controller.cameraInfo.onUpdateFailed();
+		controller.updateControlsEnabled();
+		controller.showUpgradeFailedDialog();
+	}
+}

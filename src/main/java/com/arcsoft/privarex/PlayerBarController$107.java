@@ -1,0 +1,42 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+import com.arcsoft.privarex.analytics.FlurryHelper;
+import com.arcsoft.privarex.analytics.UmengHelper;
+import com.arcsoft.privarex.data.TimelineEntry;
+
+class PlayerBarController$107 implements View.OnClickListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$107(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onClick(View view) {
+		controller.uiHandler
+				.removeMessages(26);
+		TimelineEntry localTimelineEntry = (TimelineEntry) view
+				.getTag();
+		if (localTimelineEntry != null) {
+			if (AppConfig.appMode
+					.getStatisticsType().equals(
+							"Flurry")) {
+				FlurryHelper
+						.logEvent("tap on timeline thumbnail");
+				FlurryHelper
+						.logEvent("video clips viewed from timeline");
+			} else {
+				UmengHelper
+						.logEvent("tap_on_timeline_thumbnail");
+				UmengHelper
+						.logEvent("video_clips_viewed_from_timeline");
+			}
+			controller
+					.selectTimelineEntry(localTimelineEntry);
+		}
+		controller.bottomBar3
+				.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,46 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.player.RelayStateListener;
+
+class PlayerBarController$108 implements
+		RelayStateListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$108(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onIdle() {
+		if (controller.isPlaybackFinished())
+			controller.uiHandler
+					.post(new PlayerBarController$108$1(this));
+	}
+
+	@Override
+	public void onConnecting() {
+		if (controller.isPlaybackFinished())
+			controller.uiHandler
+					.post(new PlayerBarController$108$2(this));
+	}
+
+	@Override
+	public void onBusy() {
+		if (controller.isPlaybackFinished())
+			controller.uiHandler
+					.post(new PlayerBarController$108$3(this));
+	}
+
+	@Override
+	public void onTypeEvent(int paramInt1, int paramInt2) {
+		if (controller.playerStateListener == null)
+			controller.playerStateListener = new PlayerStateListener(
+					controller);
+		controller.playerStateListener
+				.setState(paramInt1);
+	}
+
+	@Override
+	public void onCommonEvent(String paramString) {
+	}
+}

@@ -1,0 +1,16 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+class PlayerBarController$112 implements View.OnClickListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$112(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onClick(View view) {
+		controller.togglePlayback();
+	}
+}

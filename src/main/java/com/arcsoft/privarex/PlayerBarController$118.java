@@ -1,0 +1,41 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.widget.AudioTalkImageView;
+import com.arcsoft.privarex.widget.TalkButtonListener;
+
+class PlayerBarController$118 implements
+		TalkButtonListener {
+	final PlayerBarController controller;
+	final AudioTalkImageView talkButton;
+
+	PlayerBarController$118(PlayerBarController paramPlayerBarController,
+			AudioTalkImageView paramAudioTalkImageView) {
+		controller = paramPlayerBarController;
+		talkButton = paramAudioTalkImageView;
+	}
+
+	@Override
+	public void onPressed() {
+		if (talkButton.isEnabled()) {
+			controller.uiHandler
+					.removeMessages(21);
+			controller.uiHandler
+					.sendEmptyMessageDelayed(21, 500L);
+		}
+	}
+
+	@Override
+	public void onReleased() {
+		controller.uiHandler
+				.removeMessages(21);
+		controller.uiHandler
+				.removeMessages(22);
+		controller.uiHandler
+				.sendEmptyMessageDelayed(22, 500L);
+		if ((controller.audioEnabled)
+				&& (controller.orientationSensor != null))
+			controller.orientationSensor
+					.enable();
+		controller.hideTalkButtons();
+	}
+}

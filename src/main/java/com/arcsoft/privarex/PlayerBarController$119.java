@@ -1,0 +1,41 @@
+package com.arcsoft.privarex;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfoListener;
+
+class PlayerBarController$119 implements
+		CameraInfoListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$119(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onCameraResult(CameraInfo paramCameraInfo, int paramInt,
+			Object paramObject) {
+		if (controller.isReleased)
+			return;
+		if (paramInt == 22) {
+			if (AppConfig.autoRefresh)
+				controller.activity
+						.runOnUiThread(new PlayerBarController$119$1(
+								this));
+		} else if (paramInt == 19)
+			if (AppConfig.addModeEnabled)
+				controller.arrowImage
+						.setImageResource(R.drawable.nav_add_n);
+			else if (AppConfig.upgradeEnabled)
+				if (controller.cameraInfo
+						.canUpdateNow())
+					controller.arrowImage
+							.setImageResource(R.drawable.btn_menu_setting_update);
+				else
+					controller.arrowImage
+							.setImageResource(R.drawable.btn_menu_setting);
+			else
+				controller.arrowImage
+						.setImageResource(R.drawable.btn_menu_more);
+	}
+}

@@ -1,0 +1,34 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.analytics.FlurryHelper;
+import com.arcsoft.privarex.analytics.UmengHelper;
+
+class PlayerBarController$12 implements View.OnClickListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$12(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (AppConfig.appMode
+				.getStatisticsType().equals("Flurry"))
+			FlurryHelper.logEvent("Timeline manager share");
+		else
+			UmengHelper
+					.logEvent("Timeline_manager_share");
+		controller.setPlaybackPlaying(false);
+		if (view.isSelected())
+			controller.showMaxShareMessage(controller.activity
+					.getString(
+							R.string.recorded_video_manager_reach_max_share,
+							new Object[] { Long.valueOf(controller.timeline
+									.getMaxSelectionDurationInMunite()) }));
+		else
+			controller.clearShareSelection(0);
+	}
+}

@@ -1,0 +1,22 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+class PlayerBarController$120 implements
+		View.OnClickListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$120(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (controller.audioEnabled)
+			controller.shareRecordAt(controller.timeline
+					.getCenterTime());
+		else
+			controller.downloadRecordAt(controller.timeline
+					.getCenterTime());
+	}
+}

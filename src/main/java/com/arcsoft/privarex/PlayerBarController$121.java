@@ -1,0 +1,28 @@
+package com.arcsoft.privarex;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PlayerBarController$121 implements
+		View.OnTouchListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$121(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		if (AppConfig.flowSaverTimeout > 0) {
+			controller.uiHandler
+					.removeMessages(10013);
+			controller.uiHandler
+					.sendEmptyMessageDelayed(10013,
+							AppConfig.flowSaverTimeout);
+		}
+		if ((controller.lockButton.isEnabled())
+				&& (motionevent.getAction() == 1))
+			controller.takeSnapshot();
+		return true;
+	}
+}

@@ -1,0 +1,48 @@
+package com.arcsoft.privarex;
+
+import android.widget.CompoundButton;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.utils.PreferenceStore;
+
+class PlayerBarController$122 implements
+		CompoundButton.OnCheckedChangeListener {
+	final PlayerBarController controller;
+	final PreferenceStore prefs;
+
+	PlayerBarController$122(PlayerBarController paramPlayerBarController,
+			PreferenceStore paramPreferenceStore) {
+		controller = paramPlayerBarController;
+		prefs = paramPreferenceStore;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton compoundbutton,
+			boolean flag) {
+		VideoView video = controller.playbackController
+				.getVideoView();
+		if (AppConfig.flowSaverTimeout > 0) {
+			controller.uiHandler
+					.removeMessages(10013);
+			controller.uiHandler
+					.sendEmptyMessageDelayed(10013,
+							AppConfig.flowSaverTimeout);
+		}
+		if (flag) {
+			if (video != null)
+				video.setVolume(0.0F);
+			controller.volumeImage
+					.setImageResource(R.drawable.hemu_mute_style);
+			prefs.putBoolean(
+					"LivePreviewMute", true).commit();
+		} else {
+			prefs.putBoolean(
+					"LivePreviewMute", false)
+					.commit();
+			if (video != null)
+				video.setVolume(1.0F);
+			controller.volumeImage
+					.setImageResource(R.drawable.hemu_volume_style);
+		}
+	}
+}

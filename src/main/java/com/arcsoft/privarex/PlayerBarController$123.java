@@ -1,0 +1,29 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+class PlayerBarController$123 implements
+		View.OnClickListener {
+	final PlayerBarController controller;
+
+	PlayerBarController$123(PlayerBarController paramPlayerBarController) {
+		controller = paramPlayerBarController;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (AppConfig.flowSaverTimeout > 0) {
+			controller.uiHandler
+					.removeMessages(10013);
+			controller.uiHandler
+					.sendEmptyMessageDelayed(10013,
+							AppConfig.flowSaverTimeout);
+		}
+		if (controller.audioEnabled) {
+			controller.orientationSensor
+					.setAutoRotate(false);
+			controller.orientationSensor
+					.enable();
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.arcsoft.privarex;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * When scrolling goes idle (state 0), message 1 is sent after 100 ms; selecting a page cancels it,
+ * so it only fires once the pager has settled.
+ */
+public class RecordedVideosPageListener implements ViewPager.OnPageChangeListener {
+
+    final RecordedVideosWithModeActivity activity;
+
+    public RecordedVideosPageListener(RecordedVideosWithModeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+        if (arg0 == 0) {
+            activity.handler.removeMessages(1);
+            activity.handler.sendEmptyMessageDelayed(1, 100);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+        activity.currentPage = arg0;
+        activity.handler.removeMessages(1);
+    }
+
+}

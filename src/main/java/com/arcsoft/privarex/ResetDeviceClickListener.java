@@ -1,0 +1,21 @@
+package com.arcsoft.privarex;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class ResetDeviceClickListener implements View.OnClickListener {
+    final PlayerBarController owner;
+    final AlertDialog dialog;
+
+    ResetDeviceClickListener(PlayerBarController controller, AlertDialog alertDialog) {
+        owner = controller;
+        dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Resets through cameraInfo first and only then closes the dialog.
+        owner.cameraInfo.resetDevice();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,15 @@
+package com.arcsoft.privarex.core;
+
+/**
+ * Kinds of account and camera events that DeviceInfo2 hands to its listeners' onResult.
+ */
+public enum EventType {
+    AddNewCamera,
+    AddNewCameraError,
+    DeleteCamera,
+    ChangePassword,
+    DvrUpgrade,
+    DvrExpired,
+    RemoveAccount,
+    CameraMessage
+}

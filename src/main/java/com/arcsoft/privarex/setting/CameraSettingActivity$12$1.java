@@ -1,0 +1,22 @@
+package com.arcsoft.privarex.setting;
+
+/**
+ * Undoes a switch toggle made while the video format row is busy, then reports the failure.
+ */
+class CameraSettingActivity$12$1 implements Runnable {
+    CameraSettingActivity$12$1(CameraSettingActivity$12 arg0, boolean arg1) {
+        this.parent = arg0;
+        this.enabled = arg1;
+    }
+
+	final CameraSettingActivity$12 parent;
+	final boolean enabled;
+
+    @Override
+    public void run() {
+        // Passes false as the second argument, so reverting here does not fire the change listener
+        // again.
+        this.parent.activity.videoFormatItem.setChecked(!this.enabled, false);
+        this.parent.activity.showOperationFailed();
+    }
+}

@@ -1,0 +1,48 @@
+package com.arcsoft.privarex.setting;
+
+import android.widget.CompoundButton;
+
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.IPCamApplication;
+
+/**
+ * Listener for the microphone switch, sent as setting 37 with value 1 or 0.
+ */
+class CameraSettingActivity$16 implements CompoundButton.OnCheckedChangeListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$16(CameraSettingActivity arg0) {
+        this.activity = arg0;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton arg3, boolean arg4) {
+        if(arg4 == false) {
+            IPCamApplication.getTracker().logEvent("1_Settings_TurnOffMicphone");
+        }
+
+        // While the row is busy, the toggle is reverted 50 ms later instead of being applied.
+        if(this.activity.cameraSoundItem.isSelected()) {
+            this.activity.handler.postDelayed(new CameraSettingActivity$16$1(this, arg4), 50);
+            return;
+        }
+
+        // For this provider, with sound detection on, the microphone cannot simply be switched
+        // off.
+        if(AppConfig.appMode == CloudProvider2.Privarex && this.activity.profile != null &&
+           this.activity.profile.bSoundDetection) {
+            if(arg4 == false) {
+                // A warning is shown instead of saving 0, so the off request stays pending until
+                // the user answers.
+                this.activity.showSoundOffWarning();
+                return;
+            }
+            // Turning the microphone on here always sends 1.
+            CameraSettingActivity.access$8700(this.activity, 37, 1);
+            return;
+        }
+
+        CameraSettingActivity.access$8700(this.activity, 37, arg4 == true ? 1 : 0);
+    }
+}

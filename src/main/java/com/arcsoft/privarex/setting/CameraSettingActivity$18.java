@@ -1,0 +1,32 @@
+package com.arcsoft.privarex.setting;
+
+import android.widget.CompoundButton;
+
+import com.arcsoft.privarex.IPCamApplication;
+
+ /**
+  * Listener for the LED indicator switch, sent as setting 19.
+  */
+ class CameraSettingActivity$18 implements CompoundButton.OnCheckedChangeListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$18(CameraSettingActivity arg0) {
+       this.activity = arg0;
+   }
+
+   @Override
+   public void onCheckedChanged(CompoundButton arg3, boolean arg4) {
+       if(arg4 == false) {
+           IPCamApplication.getTracker().logEvent("1_Settings_TurnOffLedIndicator");
+       }
+
+       // A busy row turns the toggle into a delayed revert and nothing is sent.
+       if(this.activity.ledItem.isSelected()) {
+           this.activity.handler.postDelayed(new CameraSettingActivity$18$1(this, arg4), 50);
+           return;
+       }
+
+       // The boolean is passed as it is here, where other switches convert it to 1 or 0.
+       CameraSettingActivity.access$8700(this.activity, 19, arg4);
+   }
+}

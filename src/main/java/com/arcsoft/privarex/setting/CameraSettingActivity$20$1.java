@@ -1,0 +1,20 @@
+package com.arcsoft.privarex.setting;
+
+/**
+ * Reverts the rotate switch without triggering the listener, then shows the failure message.
+ */
+class CameraSettingActivity$20$1 implements Runnable {
+    CameraSettingActivity$20$1(CameraSettingActivity$20 arg0, boolean arg1) {
+        this.parent = arg0;
+        this.enabled = arg1;
+    }
+
+	final CameraSettingActivity$20 parent;
+	final boolean enabled;
+
+    @Override
+    public void run() {
+        this.parent.activity.rotateCanvasItem.setChecked(!this.enabled, false);
+        this.parent.activity.showOperationFailed();
+    }
+}

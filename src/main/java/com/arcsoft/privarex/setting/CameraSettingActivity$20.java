@@ -1,0 +1,32 @@
+package com.arcsoft.privarex.setting;
+
+import android.widget.CompoundButton;
+
+import com.arcsoft.privarex.IPCamApplication;
+
+/**
+ * Listener for the rotate image switch; confirmation goes through a dialog.
+ */
+class CameraSettingActivity$20 implements CompoundButton.OnCheckedChangeListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$20(CameraSettingActivity arg0) {
+        this.activity = arg0;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton arg2, boolean arg3) {
+        // Only turning rotation on is logged.
+        if(arg3 == true) {
+            IPCamApplication.getTracker().logEvent("1_Settings_RotateImage");
+        }
+
+        if(this.activity.rotateCanvasItem.isSelected()) {
+            this.activity.handler.postDelayed(new CameraSettingActivity$20$1(this, arg3), 50);
+            return;
+        }
+
+        // Nothing is saved here; the dialog decides whether the rotation is applied.
+        this.activity.showRotateDialog();
+    }
+}

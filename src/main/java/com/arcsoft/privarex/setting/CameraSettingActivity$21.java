@@ -1,0 +1,65 @@
+package com.arcsoft.privarex.setting;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+
+import com.arcsoft.privarex.IPCamApplication;
+
+/**
+ * Opens the camera details panel, filled from the profile when one exists.
+ */
+class CameraSettingActivity$21 implements View.OnClickListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$21(CameraSettingActivity arg0) {
+        this.activity = arg0;
+    }
+
+    @Override
+    @SuppressLint(value = "NewApi")
+    public void onClick(View arg9) {
+        IPCamApplication.getTracker().logEvent("1_Settings_Details");
+        // The panel is not opened while the details row is busy.
+        if(this.activity.cameraDetailsItem.isSelected()) {
+            this.activity.showOperationFailed();
+            return;
+        }
+
+        // Stays null without a profile, so the panel gets a null details parcelable.
+        CameraSettingDetailsActivity$CameraSettingDetailsInfo cameraSettingDetailsInfo = null;
+        if(this.activity.profile != null) {
+            cameraSettingDetailsInfo = new CameraSettingDetailsActivity$CameraSettingDetailsInfo();
+            cameraSettingDetailsInfo.setTimeZone(this.activity.profile.sTimeZone);
+            cameraSettingDetailsInfo.setWifiNetwork(this.activity.profile.sWifiNetWork);
+            cameraSettingDetailsInfo.setDeviceId(this.activity.profile.sDeviceId);
+            cameraSettingDetailsInfo.setMacAddress(this.activity.profile.sMacAddress);
+            cameraSettingDetailsInfo.setAntiFlicker(this.activity.profile.iAntiFlicker);
+            // A missing cSupport or antiFlicker entry counts as supported.
+            cameraSettingDetailsInfo.setSupportAntiFlicker(
+                (this.activity.profile.cSupport == null) || (this.activity.profile.cSupport.antiFlicker == null) ? true :
+                this.activity.profile.cSupport.antiFlicker.support);
+            // Each support flag defaults to true when cSupport is null, the opposite of the alerts
+            // screen defaults.
+            cameraSettingDetailsInfo.setSupportWifiNetwork(this.activity.profile.cSupport == null ? true :
+                                   this.activity.profile.cSupport.wifiNetWork);
+            cameraSettingDetailsInfo.setSupportDeviceId(this.activity.profile.cSupport == null ? true :
+                                   this.activity.profile.cSupport.deviceId);
+            cameraSettingDetailsInfo.setSupportTimeZone(this.activity.profile.cSupport == null ? true :
+                                   this.activity.profile.cSupport.timeZone);
+            cameraSettingDetailsInfo.setSupportMacAddress(this.activity.profile.cSupport == null ? true :
+                                   this.activity.profile.cSupport.macAddress);
+            cameraSettingDetailsInfo.setSupportTitle(this.activity.profile.cSupport == null ? true :
+                                   this.activity.profile.cSupport.title);
+        }
+
+        Bundle args = new Bundle();
+        args.putParcelable("com.talmera.aws.ResultActionCameraDetals", cameraSettingDetailsInfo);
+        args.putString("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
+        this.activity.alarmTask = new CameraSettingFragment(new CameraSettingActivity$21$1(this), this.activity);
+        this.activity.alarmTask.setArguments(args);
+        this.activity.alarmTask.open();
+        // alarmTask and activeFragment share one panel until the completion callback clears both.
+        this.activity.activeFragment = this.activity.alarmTask;
+    }
+}

@@ -1,0 +1,64 @@
+package com.arcsoft.privarex.setting;
+
+import com.arcsoft.privarex.analytics.CameraAction;
+import com.arcsoft.privarex.analytics.EventTracker;
+import com.arcsoft.privarex.analytics.SetupStep;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.BackgroundTask;
+import com.arcsoft.esd.Profile;
+
+/**
+ * Loads the camera profile off the main thread and applies it when done.
+ */
+class CameraSettingActivity$39 extends BackgroundTask
+{
+
+    protected Profile fetchProfile(Void avoid[])
+    {
+        Profile profile = null;
+        
+        // Any failure yields a null profile, which later shows the load failed dialog.
+        try
+        {
+            profile = PurchaseManager.getProfile(activity.cameraInfo.getSrcId(), activity.cameraInfo.getToken());
+            
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        
+        return profile;
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return fetchProfile((Void[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onProfileFetched((Profile)obj);
+    }
+
+    protected void onProfileFetched(Profile profile)
+    {
+    	EventTracker.track(CameraAction.GetCameraInfo, SetupStep.Step2);
+    	activity.dismissProgress();
+    	// A null profile is still passed to applyProfile before the failure dialog is shown.
+    	activity.applyProfile(profile);
+        if (profile == null)
+        {
+            activity.showLoadFailedDialog();
+        }
+    }
+
+    CameraSettingActivity$39(CameraSettingActivity cameraSettingActivity)
+    {
+        activity = cameraSettingActivity;
+    }
+
+    final CameraSettingActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.arcsoft.privarex.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm of the HD video change: sends command 30 with the chosen hdVideoLevel, then clears the
+ * dialog reference.
+ */
+class CameraSettingActivity$53 implements DialogInterface.OnClickListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$53(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.activity.sendCommandWithArg(30, this.activity.hdVideoLevel);
+        this.activity.dialog = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.privarex.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button: closes the dialog and clears the activity reference without sending any command.
+ */
+class CameraSettingActivity$54 implements DialogInterface.OnClickListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$54(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.activity.dialog = null;
+    }
+}

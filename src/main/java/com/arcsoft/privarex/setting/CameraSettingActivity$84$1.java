@@ -1,0 +1,54 @@
+package com.arcsoft.privarex.setting;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.BackgroundTask;
+import com.arcsoft.esd.Ret_ShareDevice;
+
+class CameraSettingActivity$84$1 extends BackgroundTask
+{
+
+    protected Ret_ShareDevice fetchShareDevice(Void avoid[])
+    {
+        // Runs off the UI thread; a null return is handled as a failure.
+        return PurchaseManager.publicShareDevice(owner.activity.cameraInfo.getSrc());
+    }
+
+    protected void onShareDeviceFetched(Ret_ShareDevice ret_sharedevice)
+    {
+        owner.activity.dismissProgress();
+        // Only ret 0 counts as success; a null or non-zero result unchecks the switch silently and
+        // shows an error toast.
+        if(ret_sharedevice != null && ret_sharedevice.ret == 0)
+        {
+            owner.activity.cameraInfo.setPublicShared(true);
+            return;
+        } else
+        {
+            owner.activity.sharePublicItem.setChecked(false, false);
+            owner.activity.showToastResId(R.string.msg_18);
+            return;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onShareDeviceFetched((Ret_ShareDevice)obj);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return fetchShareDevice((Void[])aobj);
+    }
+
+
+    final CameraSettingActivity$84 owner;
+
+    CameraSettingActivity$84$1(CameraSettingActivity$84 settingactivity84)
+    {
+        super();
+        owner = settingactivity84;
+    }
+}

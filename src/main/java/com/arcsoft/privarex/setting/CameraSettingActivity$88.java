@@ -1,0 +1,55 @@
+package com.arcsoft.privarex.setting;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.model.SceneManager;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.BackgroundTask;
+
+class CameraSettingActivity$88 extends BackgroundTask
+{
+
+    protected Boolean unregisterDevice(Void avoid[])
+    {
+    	// The PrivarexAli gateway is deleted before the device is unregistered.
+    	if(AppConfig.appMode == CloudProvider2.PrivarexAli)
+    		SceneManager.deleteGateway();
+        // removeData is passed through, so it decides whether recorded data is deleted as well.
+        return Boolean.valueOf(PurchaseManager.unregisterDevice(activity.cameraInfo.getDid(), activity.cameraInfo.getSrc(), removeData));
+    }
+
+    protected void onUnregisterResult(Boolean boolean1)
+    {
+        activity.dismissProgress();
+        Logger.info("CameraSetting", (new StringBuilder("removeCamera--by unregisterDevice result=")).append(boolean1).toString());
+        // Assumes the task yields a non-null Boolean, since unboxing null would throw.
+        if(boolean1.booleanValue())
+            activity.broadcastDeleteCamera();
+        else
+            activity.showToastResId(R.string.msg_18);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onUnregisterResult((Boolean)obj);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return unregisterDevice((Void[])aobj);
+    }
+
+    final CameraSettingActivity activity;
+    final boolean removeData;
+
+    CameraSettingActivity$88(CameraSettingActivity settingactivity, boolean flag)
+    {
+        super();
+    	activity = settingactivity;
+        removeData = flag;
+    }
+}

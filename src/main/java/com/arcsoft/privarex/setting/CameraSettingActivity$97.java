@@ -1,0 +1,210 @@
+package com.arcsoft.privarex.setting;
+
+import android.content.Intent;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.analytics.CameraAction;
+import com.arcsoft.privarex.analytics.EventTracker;
+import com.arcsoft.privarex.analytics.SetupStep;
+import com.arcsoft.privarex.database.CameraSyncManager;
+import com.arcsoft.privarex.purchase.PurchaseListener;
+import com.arcsoft.privarex.utils.TimeZoneUtils;
+
+/**
+ * Handles the same camera replies as the XMPP listener, but the result comes as separate ints.
+ * Here xmppmessage is the request, response is the subrequest and error is the result code.
+ */
+class CameraSettingActivity$97 implements PurchaseListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$97(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String src, int xmppmessage, int response, Object responseObject, int error) {
+        // Nothing is done once the activity is finishing, so replies that arrive late cannot touch
+        // a screen that is being torn down.
+        if (this.activity.isFinishing() || !this.activity.cameraInfo.getSrcId().equalsIgnoreCase(src)) {
+            return;
+        }
+
+        this.activity.dismissProgress();
+
+        Logger.info("CameraSetting", new StringBuilder("onSendXmppMessageEnd: response.getResponse()=").append(error).append(", response.getResponseRequest()=")
+                                                                                     .append(xmppmessage).append(", XmppDef.Request_Set=1793, response.getResponseSubrequest()=")
+                                                                                     .append(response).append(", XmppDef.Subrequest_VideoQuality=57").toString());
+        // This is scratch space: it first holds the length of the schedule list and later the
+        // visibility flag.
+        int nVideoQuality = 0;
+        // 0 means the camera accepted the request; otherwise the switch that was flipped is reverted
+        if (error == 0) {
+            if (xmppmessage == 1815) {
+                this.activity.cameraInfo.setDeviceStatus(this.activity.cameraItem.isChecked() ? 1 : 4);
+                if (this.activity.profile != null) {
+                    this.activity.profile.iStatus = this.activity.cameraInfo.getDeviceStatus();
+                    this.activity.refreshCameraStatus(this.activity.profile);
+                }
+
+                Intent intent = new Intent("com.talmera.aws.DeviceStatusChange");
+                intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
+                intent.putExtra("com.talmera.aws.DeviceCurrentStatus", this.activity.cameraInfo.getDeviceStatus());
+                this.activity.sendBroadcast(intent);
+                EventTracker.track(CameraAction.CameraTurnOnOff, SetupStep.Step2);
+
+                // After a manual on or off, every turn-off schedule entry is switched off, so the
+                // schedule cannot override the user's choice. The subtitle call below reads
+                // profile without a null check.
+                if (this.activity.profile.cScheduleTurnOff != null && this.activity.profile.cScheduleTurnOff.valueList != null) {
+                    nVideoQuality = this.activity.profile.cScheduleTurnOff.valueList.length;
+                    for (int i = 0; i < nVideoQuality; ++i) {
+                        this.activity.profile.cScheduleTurnOff.valueList[i].bStatus = false;
+                    }
+                }
+                this.activity.setAutoScheduleSubtitle(this.activity.autoTurnOnOffItem, this.activity.profile.cScheduleTurnOff);
+            } else if (xmppmessage == 1793) {
+                if (response == 1) {
+                    this.activity.cameraInfo.setDisplayName(this.activity.deviceName);
+                    // Here profile is dereferenced without a null check.
+                    this.activity.profile.sTitle = this.activity.deviceName;
+                    this.activity.cameraNameText.setText(this.activity.cameraInfo.getDisplayName());
+                    Intent intent = new Intent("com.talmera.aws.SetDeviceName");
+                    intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
+                    intent.putExtra("com.talmera.aws.devicename", this.activity.cameraInfo.getDisplayName());
+                    this.activity.sendBroadcast(intent);
+                    EventTracker.track(CameraAction.Rename, SetupStep.Step2);
+                } else if (response == 21) {
+                    if (this.activity.profile != null) {
+                        this.activity.profile.iNightVision = this.activity.nightModeLevel;
+                    }
+
+                    String levelText = "";
+                    if (this.activity.nightModeLevel == 0) {
+                        levelText = this.activity.getString(R.string.setting_off);
+                    } else if (this.activity.nightModeLevel == 1) {
+                        levelText = this.activity.getString(R.string.setting_on);
+                    } else if (this.activity.nightModeLevel == 2) {
+                        levelText = this.activity.getString(R.string.setting_auto);
+                    }
+                    this.activity.nightModeItem.setSubtitleText(levelText);
+                } else if (response == 23) {
+                    if ((this.activity.profile != null) && this.activity.rotateCanvasItem.isChecked()) {
+                        this.activity.profile.iCameraImageRotate = 180;
+                    } else {
+                        // This else branch also runs when profile is null.
+                        this.activity.profile.iCameraImageRotate = 0;
+                    }
+                } else if (response == 18) {
+                    if (this.activity.profile != null) {
+                        this.activity.profile.sTimeZone = this.activity.timeZone;
+                    }
+                    this.activity.timeZoneText.setText(TimeZoneUtils.formatTimeZone(this.activity, this.activity.timeZone));
+
+                    Intent intent = new Intent("com.talmera.aws.SetDeviceTimeZone");
+                    intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
+                    intent.putExtra("com.talmera.aws.timezone", this.activity.timeZone);
+                    this.activity.sendBroadcast(intent);
+                } else if (response == 30) {
+                    if (this.activity.profile != null) {
+                        this.activity.profile.iHDVideo = this.activity.hdVideoLevel;
+                    }
+
+                    // Any unmatched level saves an empty string here, not a null.
+                    String hdVideoText = "";
+                    if (this.activity.hdVideoLevel == 1) {
+                        hdVideoText = "On";
+                    } else if (this.activity.hdVideoLevel == 0) {
+                        hdVideoText = "Off";
+                    } else if (this.activity.hdVideoLevel == 2) {
+                        hdVideoText = "Auto";
+                    }
+                    this.activity.cameraInfo.setHdVideo(hdVideoText);
+                    this.activity.applyHdVideoLevel(this.activity.hdVideoLevel);
+                    CameraSyncManager.getInstance().saveCamera(this.activity.cameraInfo);
+                } else if (response == 57) {
+                    String qualityText = "";
+                    if (this.activity.videoQualityLevel == 1) {
+                        qualityText = this.activity.getString(R.string.setting_low);
+                    } else if (this.activity.videoQualityLevel == 2) {
+                        qualityText = this.activity.getString(R.string.setting_medium);
+                    } else if (this.activity.videoQualityLevel == 3) {
+                        qualityText = this.activity.getString(R.string.setting_high);
+                    }
+                    this.activity.videoQualityItem.setSubtitleText(qualityText);
+
+                    if (this.activity.profile != null) {
+                        this.activity.profile.sVideoQuality = qualityText;
+                    }
+                } else if (response == 64) {
+                    boolean isChecked = this.activity.cloudRecordingItem.isChecked();
+                    if (this.activity.profile != null) {
+                        this.activity.profile.iCloudRecord = (isChecked ? 1 : 0);
+                    }
+
+                    if (isChecked) {
+                        // Only shown when cloud recording is on. It reads profile without a null
+                        // check.
+                        this.activity.setScheduleSubtitle(this.activity.scheduleCloudRecordItem, this.activity.profile.cScheduleCloudRecord);
+                    }
+                } else if (response == 37) {
+                    if (this.activity.profile != null) {
+                        this.activity.profile.iVolumeMute = (this.activity.cameraSoundItem.isChecked() ? 1 : 0);
+                    }
+                }else if(response==97){
+                	  // Stores the record mode and posts handler message 7 so the screen updates.
+                	  this.activity.profile.cSDCard.recordModel=this.activity.recordModelLevel;
+                	  this.activity.handler.sendEmptyMessage(7);
+                }
+            } else if (xmppmessage == 2304) {
+                Logger.info("CameraSetting", "removecamera--onSendXmppMessageEnd");
+                this.activity.handler.removeMessages(4);
+                // The pending message 4 is cancelled before the delete is broadcast.
+                this.activity.broadcastDeleteCamera();
+            } else if (xmppmessage == 1829) {
+                Logger.info("CameraSetting", "rebootcamera--onSendXmppMessageEnd");
+                this.activity.handler.removeMessages(5);
+                // The pending message 5 is cancelled before the reboot goes on.
+                this.activity.rebootCamera();
+            }
+        } else {
+            this.activity.showAlertMsg(R.string.msg_18);
+
+            if (xmppmessage == 1815) {
+                // This reverts the on or off switch without the second-argument action.
+                this.activity.cameraItem.setChecked(this.activity.cameraItem.isChecked() ? false : true, false);
+
+                // On these platforms the title keeps the blocking wording whatever the switch
+                // state.
+                if (AppConfig.appMode == CloudProvider2.ChinaMobile
+                        || AppConfig.appMode == CloudProvider2.CloseliuCloud
+                        || AppConfig.appMode == CloudProvider2.ChangXing
+                        || AppConfig.xunpuyiBlocked
+                        || AppConfig.appMode == CloudProvider2.PuJiangHuaShu
+                        || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+                    this.activity.cameraItem.setTitleText(this.activity.getString(R.string.setting_block_camera_xunpuyi));
+                } else {
+                    this.activity.cameraItem.setTitleText(this.activity.getString(this.activity.cameraItem.isChecked() ? R.string.setting_camera_on : R.string.setting_camera_off));
+                }
+            } else if (xmppmessage == 1793) {
+                if (response == 19) {
+                    this.activity.ledItem.setChecked(this.activity.ledItem.isChecked() ? false : true, false);
+                } else if (response == 30) {
+                    this.activity.videoFormatItem.setChecked(this.activity.videoFormatItem.isChecked() ? false : true, false);
+                } else if (response == 37) {
+                    this.activity.cameraSoundItem.setChecked(this.activity.cameraSoundItem.isChecked() ? false : true, false);
+                } else if (response == 23) {
+                    this.activity.rotateCanvasItem.setChecked(this.activity.rotateCanvasItem.isChecked() ? false : true, false);
+                } else if (response == 64) {
+                    this.activity.cloudRecordingItem.setChecked(this.activity.cloudRecordingItem.isChecked() ? false : true, false);
+                    // The schedule row is visible (0) only when recording is still on after the
+                    // revert and scheduling is supported. Otherwise it is gone (8).
+                    nVideoQuality = (this.activity.cloudRecordingItem.isChecked() && (this.activity.profile != null) && (this.activity.profile.cSupport != null) && (this.activity.profile.cSupport.m_scheduleCloudRecord)) ? 0 : 8;
+                    this.activity.scheduleCloudRecordItem.setVisibility(nVideoQuality);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.arcsoft.privarex.setting;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.talmera.aws.R;
+
+/**
+ * Holds the thumbnail view of one clip image item.
+ */
+public class ClipImageViewHolder extends RecyclerView.ViewHolder
+{
+    final ClipImageDateGroup group;
+    ImageView imageView;
+
+    public ClipImageViewHolder(ClipImageDateGroup clipImageDateGroup, View paramView)
+    {
+        super(paramView);
+        this.group = clipImageDateGroup;
+
+        this.imageView = ((ImageView)paramView.findViewById(R.id.activity_clip_images_item_image_view));
+    }
+}

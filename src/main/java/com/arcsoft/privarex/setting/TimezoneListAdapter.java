@@ -1,0 +1,155 @@
+package com.arcsoft.privarex.setting;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.utils.TimeZoneUtils;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Adapter for the searchable time zone list: a header string at row 0, then zone maps with "name"
+ * and "gmt" keys.
+ */
+class TimezoneListAdapter extends BaseAdapter
+    implements Filterable
+{
+
+    public TimezoneListAdapter(CameraSettingTimezoneEditActivity cameratimezoneeditactivity, Context context)
+    {
+        super();
+        lock = new Object();
+        activity = cameratimezoneeditactivity;
+        // The source list is chosen once, in the constructor; changing useUsTimezones later has no
+        // effect on this adapter.
+        if(AppConfig.useUsTimezones)
+            allZones = TimeZoneUtils.getUsTimezoneList(cameratimezoneeditactivity, false);
+        else
+            allZones = TimeZoneUtils.getTimeZoneList(cameratimezoneeditactivity, false);
+    }
+
+    // The first row is a section header, the zones follow it
+    public int getCount()
+    {
+        // filteredZones stays null until the first filter result is published, so the list shows
+        // no rows, not even the header.
+        return filteredZones == null ? 0 : 1 + filteredZones.size();
+    }
+
+    public Object getItem(int position)
+    {
+        int activities = 0;
+        if(filteredZones != null)
+            activities = filteredZones.size();
+        // Row 0 is always the header string; its text depends on the time zone set and on the app
+        // mode.
+        if(position == 0)
+        {
+        	if(AppConfig.useUsTimezones)
+        	{
+        		if(AppConfig.appMode == CloudProvider2.Privarex)
+        			return activity.getString(R.string.setting_united_states_new);
+        		else
+        			return activity.getString(R.string.setting_united_states);
+        	}
+        	else
+        		return activity.getString(R.string.setting_worldwide);
+        } else
+        if(position <= activities)
+            return filteredZones.get(position - 1);
+        else
+            return null;
+    }
+
+    public long getItemId(int position)
+    {
+        return (long)position;
+    }
+
+    public String getZoneDescription(int position)
+    {
+        Object obj = getItem(position);
+        // Only zone rows give a description; the offset is in seconds at the current moment, for
+        // example 28800 for UTC+8.
+        if(java.util.HashMap.class.isInstance(obj))
+        {
+            TimeZone timezone = TimeZoneUtils.toTimeZone(obj);
+            if(timezone != null)
+                return timezone.getID() + " " + TimeZoneUtils.getDisplayName(timezone) + " offset " + timezone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+        }
+        return "";
+    }
+
+    /**
+     * The header row is a String, so it cannot be selected.
+     */
+    public boolean isEnabled(int position)
+    {
+        Object obj = getItem(position);
+        return !String.class.isInstance(obj);
+    }
+
+    public View getView(int position, View convertView, ViewGroup viewgroup)
+    {
+        Object obj = getItem(position);
+        if(obj == null)
+            return null;
+        if(String.class.isInstance(obj))
+        {
+            TextView textview = new TextView(activity.getApplicationContext());
+            String s = String.valueOf(obj);
+            textview.setText(s);
+            textview.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            // The top, right and bottom padding of 8 are raw pixels, not dp.
+            textview.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.timezone_item_padding_left), 8, 8, 8);
+            textview.setTextColor(activity.getResources().getColor(R.color.clr_camera_setting_subtitle));
+            convertView = textview;
+        } else
+        if(java.util.HashMap.class.isInstance(obj))
+        {
+            HashMap hashmap = (HashMap)obj;
+            convertView = LayoutInflater.from(activity).inflate(R.layout.camera_setting_timezone_list_item, null);
+            String s1 = String.valueOf(hashmap.get("name"));
+            String s2 = String.valueOf(hashmap.get("gmt"));
+            ((TextView)convertView.findViewById(R.id.timezone_item_tv_name)).setText(s1);
+            ((TextView)convertView.findViewById(R.id.timezone_item_tv_gmt)).setText(s2);
+            ImageView imageview = (ImageView)convertView.findViewById(R.id.icon);
+            imageview.setVisibility(8);
+            // The check icon is shown only on the row whose name equals the activity's current
+            // timeZoneName.
+            if(activity.timeZoneName != null && activity.timeZoneName.equals(s1))
+                imageview.setVisibility(0);
+        }
+        return convertView;
+    }
+
+    public Filter getFilter()
+    {
+        // One filter is created lazily and reused, so its lastQuery persists across searches.
+        if(filter == null)
+            filter = new TimezoneFilter(TimezoneListAdapter.this);
+        return filter;
+    }
+
+    private TimezoneFilter filter;
+    List<HashMap<String, Object>> filteredZones;
+    final List<HashMap<String, Object>> allZones;
+    final Object lock;
+    final CameraSettingTimezoneEditActivity activity;
+
+
+}

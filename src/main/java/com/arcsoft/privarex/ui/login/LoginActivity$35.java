@@ -1,0 +1,18 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class LoginActivity$35 implements DialogInterface.OnKeyListener {
+    final LoginActivity activity;
+
+    LoginActivity$35(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // Consume the back key so the dialog is not dismissed by it
+        return keyCode == 4 && keyEvent.getRepeatCount() == 0;
+    }
+}

@@ -1,0 +1,22 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.content.DialogInterface;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.account.UserSession;
+
+class LoginActivity$40 implements DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    LoginActivity$40(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
+        this.activity.alertDialog = null;
+        this.activity.showLoadingWithKey(R.string.sending_email, false, this.activity.loginKeyListener);
+        UserSession.sendActivationEmail(this.activity.username, new LoginActivity$40$1(this));
+    }
+}

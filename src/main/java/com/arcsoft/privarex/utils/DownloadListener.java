@@ -1,0 +1,8 @@
+package com.arcsoft.privarex.utils;
+
+/**
+ * Asked by a FileDownloader between blocks whether the download should go on.
+ */
+public interface DownloadListener {
+    boolean shouldContinue(FileDownloader downloader);
+}

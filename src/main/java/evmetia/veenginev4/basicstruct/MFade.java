@@ -1,0 +1,7 @@
+package evmetia.veenginev4.basicstruct;
+
+/**
+ * Audio fade settings passed to and from the native engine.
+ */
+public class MFade {
+}

@@ -1,0 +1,469 @@
+package com.arcsoft.coreapi.sdk;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the maker's {@code com.arcsoft.coreapi.sdk.CoreCloudAPI}, the Java side of the
+ * native cloud account and storage SDK (libcorecloudsdk, libcorecloudsdkwrapper), which cannot run
+ * here. It answers from the in-memory {@link CloudStore}: a login checks the account's password and
+ * issues a token, later calls check the token, and uploaded files are kept in memory. Nothing goes
+ * over the network.
+ */
+public class CoreCloudAPI {
+
+    private static CoreCloudAPI instance;
+
+    private CoreCloudDef.CoreCloudParam cloudParam;
+
+    /** Upload sessions by handle: the file a block goes to and where the block lies locally. */
+    private final Map<Integer, CoreCloudDef.CoreUploadParam> uploads =
+            new HashMap<Integer, CoreCloudDef.CoreUploadParam>();
+
+    private int lastSession = 0;
+
+    public static synchronized CoreCloudAPI getInstance() {
+        if (instance == null) {
+            instance = new CoreCloudAPI();
+        }
+        return instance;
+    }
+
+    /** Keeps the app key, auth server and device id; the second argument is not used here. */
+    public void init(CoreCloudDef.CoreCloudParam param, boolean reserved) {
+        cloudParam = param;
+    }
+
+    /** The flow string goes with every request of the real SDK; nothing is sent here. */
+    public void setFlowInfo(String flowInfo) {
+    }
+
+    /** The OAuth server is not reached here: accounts live in {@link CloudStore}. */
+    public void setOauthServer(String server, boolean https) {
+    }
+
+    /** Nothing here waits on a network, so no timeout applies. */
+    public void setTimeout(long seconds) {
+    }
+
+    /** The stand-in writes no native log, so there is no log level to set. */
+    public void setDebugMode(int mode) {
+    }
+
+    /** Makes token the session's access token, used by the calls that name no token. */
+    public void setAccessToken(String token) {
+        synchronized (CloudStore.class) {
+            CloudStore.setSessionToken(token);
+        }
+    }
+
+    public String getAuthServer() {
+        return cloudParam != null ? cloudParam.szAuthServer : null;
+    }
+
+    public String getDeviceId() {
+        return cloudParam != null ? cloudParam.szDeviceID : null;
+    }
+
+    public String getVersion() {
+        return "in-memory stand-in";
+    }
+
+    /**
+     * Signs in with an e-mail address or phone number (szEmail) or a unified id, and a password.
+     * On success it issues a new token, makes it the session's token and fills info.
+     *
+     * @return 0, {@link CloudStore#ERR_BLANK_ACCOUNT}, {@link CloudStore#ERR_NO_ACCOUNT} or
+     *         {@link CloudStore#ERR_WRONG_PASSWORD}
+     */
+    public int login(CoreCloudDef.CoreLoginParam param, CoreCloudDef.CoreAccountInfo info) {
+        String name = isEmpty(param.szUnifiedId) ? param.szEmail : param.szUnifiedId;
+        if (isEmpty(name)) {
+            return CloudStore.ERR_BLANK_ACCOUNT;
+        }
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byName(name);
+            if (account == null) {
+                return CloudStore.ERR_NO_ACCOUNT;
+            }
+            if (!account.password.equals(param.szPassword)) {
+                return CloudStore.ERR_WRONG_PASSWORD;
+            }
+            String token = CloudStore.issueToken(account);
+            CloudStore.setSessionToken(token);
+            info.szEmail = account.email;
+            info.szMobile = account.mobile;
+            info.szToken = token;
+            info.szUnifiedId = account.unifiedId;
+            info.szUserName = account.getName();
+            info.ulUserID = account.userId;
+            info.nSubscribe = account.subscribe;
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Looks up the account behind the session's access token (see {@link #setAccessToken}).
+     *
+     * @return 0, or {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public int accessToken(String clientId, String deviceId,
+            CoreCloudDef.CoreAccessTokenResultParam result) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            result.szEmail = account.email;
+            result.szMobile = account.mobile;
+            result.szUnifiedId = account.unifiedId;
+            result.szUserName = account.getName();
+            result.ulUserID = account.userId;
+            result.nSubscribe = account.subscribe;
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Binds a phone number to the signed-in account. A check code must match one the cloud sent to
+     * that number; this cloud sends none (the app makes no call that asks for one), so none
+     * matches.
+     *
+     * @return {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_CHECK_CODE}
+     */
+    public int bindMobile(CoreCloudDef.CoreBindParam param) {
+        synchronized (CloudStore.class) {
+            if (CloudStore.bySession() == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            return CloudStore.ERR_CHECK_CODE;
+        }
+    }
+
+    /**
+     * Checks a phone check code. This cloud sends no check codes (the app makes no call that asks
+     * for one), so none matches.
+     *
+     * @return {@link CloudStore#ERR_CHECK_CODE}
+     */
+    public int verifyCheckCode(CoreCloudDef.CoreVerifyParam param) {
+        return CloudStore.ERR_CHECK_CODE;
+    }
+
+    /**
+     * Deletes an account with its tokens, files and cameras, given its name and password.
+     *
+     * @return 0, {@link CloudStore#ERR_NO_ACCOUNT} or {@link CloudStore#ERR_WRONG_PASSWORD}
+     */
+    public int close(String userName, String password) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byName(userName);
+            if (account == null) {
+                return CloudStore.ERR_NO_ACCOUNT;
+            }
+            if (!account.password.equals(password)) {
+                return CloudStore.ERR_WRONG_PASSWORD;
+            }
+            CloudStore.removeAccount(account);
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Removes the signed-in account's files with the given comma-separated ids; file ids are unique
+     * in this cloud, so the parent and the server are not needed to find them.
+     *
+     * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} when an id names no file (the others are
+     *         still removed), or {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public int removeFile(String fileIds, String srcId, String server) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            int result = CloudStore.OK;
+            for (String id : fileIds.split(",")) {
+                if (account.files.remove(id.trim()) == null) {
+                    result = CloudStore.ERR_FILE_NOT_FOUND;
+                }
+            }
+            return result;
+        }
+    }
+
+    /** As {@link #removeFile(String, String, String)}, with the parent given as a number. */
+    public int removeFile(String fileIds, long parentId, String server) {
+        return removeFile(fileIds, String.valueOf(parentId), server);
+    }
+
+    /**
+     * Creates a folder for the signed-in account; an existing folder is kept. Only files are listed
+     * here, so a folder's hidden flag has no effect; the last argument is not used.
+     *
+     * @return 0 or {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public int createFolder(String path, boolean hidden, String reserved) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            String folder = folderPath(path);
+            if (!account.folders.containsKey(folder)) {
+                account.folders.put(folder, String.valueOf(CloudStore.nextId()));
+            }
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Prepares the upload of a file to a remote path in an existing folder: a new file, or the file
+     * at that path when eOverWriteType is 1. The file is listed once its block has been uploaded.
+     *
+     * @return 0, {@link CloudStore#ERR_INVALID_TOKEN}, {@link CloudStore#ERR_NOT_FOUND} (no such
+     *         folder) or {@link CloudStore#ERR_FORBIDDEN} (a file stands there and is not to be
+     *         replaced)
+     */
+    public int preupload(CoreCloudDef.CorePreuploadParam param, CoreCloudDef.CoreUploadParam upload,
+            CoreCloudDef.CoreFileInfo fileInfo) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            if (!account.folders.containsKey(parentPath(param.szRemotePath))) {
+                return CloudStore.ERR_NOT_FOUND;
+            }
+            CloudStore.StoredFile file = findByPath(account, param.szRemotePath);
+            if (file != null && param.eOverWriteType != 1) {
+                return CloudStore.ERR_FORBIDDEN;
+            }
+            if (file == null) {
+                file = new CloudStore.StoredFile(String.valueOf(CloudStore.nextId()),
+                        param.szRemotePath, param.bIsHidden, param.dwFileType);
+                account.files.put(file.id, file);
+            }
+            upload.fileId = file.id;
+            fill(fileInfo, file);
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Opens a session for the block described by upload, which {@link #preupload} has tied to a
+     * file.
+     *
+     * @return the session handle, or -1 when no file was prepared for it
+     */
+    public int createUploadSession(CoreCloudDef.CoreUploadParam upload) {
+        if (upload.fileId == null) {
+            return -1;
+        }
+        synchronized (uploads) {
+            uploads.put(++lastSession, upload);
+            return lastSession;
+        }
+    }
+
+    /**
+     * Reads the session's block from the local file and stores it as the file's content, raising
+     * its version.
+     *
+     * @return 0, {@link CloudStore#ERR_NOT_FOUND} (no such session, or the file is gone),
+     *         {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_IO}
+     */
+    public int blockUploadFile(int session) {
+        CoreCloudDef.CoreUploadParam upload;
+        synchronized (uploads) {
+            upload = uploads.remove(session);
+        }
+        if (upload == null) {
+            return CloudStore.ERR_NOT_FOUND;
+        }
+        byte[] data = new byte[(int) upload.ulBlockSize];
+        try {
+            RandomAccessFile in = new RandomAccessFile(upload.szLocalPath, "r");
+            try {
+                in.seek(upload.ulBlockStart);
+                in.readFully(data);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return CloudStore.ERR_IO;
+        }
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            CloudStore.StoredFile file = account.files.get(upload.fileId);
+            if (file == null) {
+                return CloudStore.ERR_NOT_FOUND;
+            }
+            file.data = data;
+            file.version++;
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * A download session needs a file to come from, and this call names none.
+     *
+     * @return {@link CloudStore#ERR_NOT_FOUND}
+     */
+    public int createDownloadSession() {
+        return CloudStore.ERR_NOT_FOUND;
+    }
+
+    /**
+     * Lists the uploaded files in a folder ("0" is the root), with its subfolders when bRecursion is
+     * set and with hidden files when bHidden is set.
+     *
+     * @param token the access token to use, or null for the session's token
+     * @return the list; its pFileInfo is null when the token or the folder is unknown
+     */
+    public CoreCloudDef.CoreFileListResult getFileList(CoreCloudDef.CoreGetFileListParam param,
+            String token) {
+        CoreCloudDef.CoreFileListResult result = new CoreCloudDef.CoreFileListResult();
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = token != null ? CloudStore.byToken(token)
+                    : CloudStore.bySession();
+            if (account == null) {
+                return result;
+            }
+            String folder = "0".equals(param.szParentFileID) ? "" : null;
+            for (Map.Entry<String, String> entry : account.folders.entrySet()) {
+                if (entry.getValue().equals(param.szParentFileID)) {
+                    folder = entry.getKey();
+                }
+            }
+            if (folder == null) {
+                return result;
+            }
+            List<CoreCloudDef.CoreFileInfo> list = new ArrayList<CoreCloudDef.CoreFileInfo>();
+            for (CloudStore.StoredFile file : account.files.values()) {
+                String parent = parentPath(file.path);
+                boolean inFolder = parent.equals(folder)
+                        || (param.bRecursion && parent.startsWith(folder + "/"));
+                if (file.data != null && inFolder && (param.bHidden || !file.hidden)) {
+                    CoreCloudDef.CoreFileInfo info = new CoreCloudDef.CoreFileInfo();
+                    fill(info, file);
+                    list.add(info);
+                }
+            }
+            result.pFileInfo = list.toArray(new CoreCloudDef.CoreFileInfo[list.size()]);
+            return result;
+        }
+    }
+
+    /**
+     * Describes an uploaded file given by id, or by remote path when the id is empty. A version
+     * above 0 must be the file's current one; a hidden file is found only when hidden is set.
+     *
+     * @param token the access token to use, or null for the session's token
+     * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public int getFileInfo(String fileId, String path, long version, CoreCloudDef.CoreFileInfo info,
+            boolean hidden, String token) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = token != null ? CloudStore.byToken(token)
+                    : CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            CloudStore.StoredFile file = isEmpty(fileId) ? findByPath(account, path)
+                    : account.files.get(fileId);
+            if (file == null || file.data == null || (file.hidden && !hidden)
+                    || (version > 0 && version != file.version)) {
+                return CloudStore.ERR_FILE_NOT_FOUND;
+            }
+            fill(info, file);
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Lists the snapshots a camera stored in the cloud, as JSON {"images": [...]}. Cameras store
+     * them themselves and no camera reaches this cloud, so the list is empty.
+     *
+     * @return the list, or null when the session cannot see that camera
+     */
+    public String GetImageList(String deviceId, String startTime, String endTime, String server) {
+        synchronized (CloudStore.class) {
+            if (findVisibleDevice(deviceId) == null) {
+                return null;
+            }
+            return "{\"images\":[]}";
+        }
+    }
+
+    /**
+     * Renames a camera's snapshot; no snapshot is stored here (see {@link #GetImageList}).
+     *
+     * @return {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_NOT_FOUND} (the
+     *         session cannot see that camera)
+     */
+    public int SetImageName(String imageId, String deviceId, String newName, String server) {
+        synchronized (CloudStore.class) {
+            return findVisibleDevice(deviceId) == null ? CloudStore.ERR_NOT_FOUND
+                    : CloudStore.ERR_FILE_NOT_FOUND;
+        }
+    }
+
+    /**
+     * Deletes a camera's snapshot; no snapshot is stored here (see {@link #GetImageList}).
+     *
+     * @return {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_NOT_FOUND} (the
+     *         session cannot see that camera)
+     */
+    public int DeleteImage(String imageId, String deviceId, String server) {
+        synchronized (CloudStore.class) {
+            return findVisibleDevice(deviceId) == null ? CloudStore.ERR_NOT_FOUND
+                    : CloudStore.ERR_FILE_NOT_FOUND;
+        }
+    }
+
+    /** The camera with that id when the session's account can see it, else null. */
+    static CloudStore.Device findVisibleDevice(String deviceId) {
+        CloudStore.Account account = CloudStore.bySession();
+        CloudStore.Device device = CloudStore.device(deviceId);
+        return account != null && device != null && CloudStore.canSee(account, device) ? device
+                : null;
+    }
+
+    private static CloudStore.StoredFile findByPath(CloudStore.Account account, String path) {
+        for (CloudStore.StoredFile file : account.files.values()) {
+            if (file.path.equals(path)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    private static void fill(CoreCloudDef.CoreFileInfo info, CloudStore.StoredFile file) {
+        info.szFileID = file.id;
+        info.szName = file.getName();
+        info.szPathRemote = file.path;
+        info.dwFileType = file.type;
+        info.lVersion = file.version;
+    }
+
+    /** "/a/b/" and "/a/b" name the same folder "/a/b"; the root folder is "". */
+    private static String folderPath(String path) {
+        return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+    }
+
+    private static String parentPath(String path) {
+        return path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

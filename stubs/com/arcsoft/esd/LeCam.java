@@ -1,0 +1,901 @@
+package com.arcsoft.esd;
+
+import com.arcsoft.coreapi.sdk.CloudStore;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the maker's {@code com.arcsoft.esd.LeCam}, the Java side of the native device and
+ * service SDK (libESD with stlport_shared, crypto and ssl), which cannot run here. It answers from
+ * the in-memory {@link CloudStore} that it shares with the cloud account SDK stand-in: the cameras
+ * that a bind call ties to the account, their shares, location-schedule entries and rating, and the
+ * account's camera groups. Every plan, order and payment check answers "not paid": this cloud holds
+ * no plan catalogue and takes no payment. Content only a real server could give (campaigns,
+ * courses, product information, relays) is empty. Nothing goes over the network.
+ */
+public class LeCam {
+
+    private static String lastError = "";
+
+    /** The stand-in needs no configuration or certificates, so it is always ready. */
+    public static boolean Init(String configPath, String cachePath, String productKey,
+            String productSecret, boolean reserved1, boolean reserved2, String flowInfo) {
+        return true;
+    }
+
+    /** Nothing here waits on a network, so no timeout applies. */
+    public static void SetCurlTimeout(int seconds) {
+    }
+
+    /** The stand-in writes no native log, so there is no level to set. */
+    public static void SetLogLevel(int level) {
+    }
+
+    /** The stand-in writes no native log, so there is no log file. */
+    public static void SetLogFilePath(String path) {
+    }
+
+    public static String GetSDKVersion() {
+        return "in-memory stand-in";
+    }
+
+    /** What the last failed call of this SDK failed on; empty after a call that worked. */
+    public static String GetLastErrorString() {
+        return lastError;
+    }
+
+    /**
+     * Lists the cameras the account owns, then those shared with it, or only the one with source id
+     * srcId when that is not empty. This cloud does not know camera models or plans, so the type
+     * filters select nothing out. No camera has a plan: its service id is 0.
+     */
+    public static Ret_GetDeviceList GetDeviceList(String token, String reserved, String userName,
+            String srcId, int[] deviceTypes, int[] serviceTypes) {
+        Ret_GetDeviceList result = new Ret_GetDeviceList();
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byToken(token);
+            if (account == null) {
+                result.ret = invalidToken();
+                return result;
+            }
+            List<DeviceInfo> list = new ArrayList<DeviceInfo>();
+            for (CloudStore.Device device : CloudStore.devicesOf(account)) {
+                if (isEmpty(srcId) || srcId.equalsIgnoreCase(device.srcId)) {
+                    list.add(toDeviceInfo(device, account));
+                }
+            }
+            result.deviceList = list.toArray(new DeviceInfo[list.size()]);
+            result.ret = ok();
+            return result;
+        }
+    }
+
+    /**
+     * Ties a wired camera to the account that the short token belongs to. A bare id gets the
+     * "xxxxS_" prefix that the app itself puts before ids without one. The wired-camera key is not
+     * checked here.
+     *
+     * @return ret 0 (also when the camera is already this account's), or
+     *         {@link CloudStore#ERR_BOUND_TO_OTHER} with the owner's phone number in sData, or
+     *         {@link CloudStore#ERR_INVALID_TOKEN}, or {@link CloudStore#ERR_FORBIDDEN} when the
+     *         account name is not the token's
+     */
+    public static Ret_CourseInfo BindWiredCameraInfo(String did, String accountName,
+            String shortToken, String wiredCameraKey) {
+        Ret_CourseInfo result = new Ret_CourseInfo();
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byToken(shortToken);
+            if (account == null) {
+                result.ret = invalidToken();
+                return result;
+            }
+            if (CloudStore.byName(accountName) != account) {
+                result.ret = fail(CloudStore.ERR_FORBIDDEN, "account does not match the token");
+                return result;
+            }
+            String srcId = did.matches("\\w{4}+S_.*") ? did : "xxxxS_" + did;
+            CloudStore.Device device = CloudStore.device(srcId);
+            if (device != null && device.owner != account) {
+                result.sData = device.owner.mobile != null ? device.owner.mobile : "";
+                result.ret = fail(CloudStore.ERR_BOUND_TO_OTHER, "camera is bound to another account");
+                return result;
+            }
+            if (device == null) {
+                CloudStore.bind(srcId, did, account);
+            }
+            result.ret = ok();
+            return result;
+        }
+    }
+
+    /**
+     * Unties a camera from its owner with its shares and entries. Mode 0 also deletes the camera's
+     * recordings; this cloud holds none, so both modes do the same.
+     */
+    public static int DeviceUnregistration(String token, String did, String userName, String srcId,
+            int mode) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byToken(token);
+            if (account == null) {
+                return invalidToken();
+            }
+            CloudStore.Device device = CloudStore.device(srcId);
+            if (device == null) {
+                return notFound("no such camera");
+            }
+            if (device.owner != account) {
+                return fail(CloudStore.ERR_FORBIDDEN, "camera is not the account's");
+            }
+            CloudStore.unbind(device);
+            return ok();
+        }
+    }
+
+    /** This cloud holds no plan catalogue, so the list is empty; null for an unknown token. */
+    public static ServiceInfo[] GetServiceList(String token, int serviceId) {
+        synchronized (CloudStore.class) {
+            if (CloudStore.byToken(token) == null) {
+                invalidToken();
+                return null;
+            }
+            ok();
+            return new ServiceInfo[0];
+        }
+    }
+
+    /** The plans a camera may buy: none, as this cloud holds no plan catalogue. */
+    public static Ret_GetServicePurList GetServicePurchaseList(String token, String srcId,
+            String userName) {
+        Ret_GetServicePurList result = new Ret_GetServicePurList();
+        synchronized (CloudStore.class) {
+            result.ret = checkCamera(token, srcId);
+            if (result.ret == CloudStore.OK) {
+                result.servicePurList = new ServicePurInfo[0];
+            }
+            return result;
+        }
+    }
+
+    /** Whether a camera's plan is in force: there is no such plan here, so it is not. */
+    public static int ServiceCheck(String token, String srcId, String userName, int serviceId) {
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            return ret != CloudStore.OK ? ret : notFound("no such plan");
+        }
+    }
+
+    /** Checks a plan's price before paying: there is no such plan here. */
+    public static int PriceCheck(String token, String srcId, String userName, int serviceId,
+            double price, String coupon1, String coupon2) {
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            return ret != CloudStore.OK ? ret : notFound("no such plan");
+        }
+    }
+
+    /** Confirms an in-app payment: this cloud took none, so none is confirmed. */
+    public static int AppPayCheck(String token, String srcId, String userName, String payWay,
+            String price, int serviceId, String orderItem) {
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            return ret != CloudStore.OK ? ret : notFound("no such order");
+        }
+    }
+
+    /** Opens an order for a plan: there is no such plan here, so no order is made. */
+    public static Ret_OrderSubmit OrderSubmit(String token, String srcId, String payWay,
+            int serviceId, double price) {
+        Ret_OrderSubmit result = new Ret_OrderSubmit();
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            result.ret = ret != CloudStore.OK ? ret : notFound("no such plan");
+            return result;
+        }
+    }
+
+    /** Reports the state of an order: no order is ever made here. */
+    public static Ret_OrderStatus OrderStatus(String token, String srcId, String payWay,
+            String orderId, String type, String productId) {
+        Ret_OrderStatus result = new Ret_OrderStatus();
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            result.ret = ret != CloudStore.OK ? ret : notFound("no such order");
+            return result;
+        }
+    }
+
+    /** Takes back orders: no order is ever made here. */
+    public static Ret_OrderStatus OrderBack(String token, String orders) {
+        Ret_OrderStatus result = new Ret_OrderStatus();
+        synchronized (CloudStore.class) {
+            result.ret = CloudStore.byToken(token) == null ? invalidToken()
+                    : notFound("no such order");
+            return result;
+        }
+    }
+
+    /**
+     * Asks for a password reset mail. It has nowhere to go here, so nothing changes; an unknown
+     * address is refused.
+     */
+    public static int ForgetPassword(String email, String langCode, String productKey) {
+        synchronized (CloudStore.class) {
+            return CloudStore.byName(email) == null ? noAccount() : ok();
+        }
+    }
+
+    /**
+     * Changes the password of the token's account; the new password comes before the current one.
+     * The token names the account, so the user name is not needed to find it.
+     *
+     * @return 0, {@link CloudStore#ERR_OLD_PASSWORD} or {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public static int UpdatePassword(String token, String userName, String newPassword,
+            String currentPassword, String clientId) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byToken(token);
+            if (account == null) {
+                return invalidToken();
+            }
+            if (!account.password.equals(currentPassword)) {
+                return fail(CloudStore.ERR_OLD_PASSWORD, "current password is wrong");
+            }
+            account.password = newPassword;
+            return ok();
+        }
+    }
+
+    /**
+     * Changes the e-mail address of the token's account. The token names the account, so the old
+     * address is not needed to find it.
+     *
+     * @return 0, {@link CloudStore#ERR_ACCOUNT_EXISTS} (another account has newEmail) or
+     *         {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public static int ChangeEmail(String token, String oldEmail, String newEmail,
+            String productKey) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byToken(token);
+            if (account == null) {
+                return invalidToken();
+            }
+            CloudStore.Account other = CloudStore.byName(newEmail);
+            if (other != null && other != account) {
+                return fail(CloudStore.ERR_ACCOUNT_EXISTS, "e-mail address is taken");
+            }
+            account.email = newEmail;
+            return ok();
+        }
+    }
+
+    /**
+     * Shares a camera of the account named by accountId (an access token or an account name) with
+     * the account named by shareTo; sharing again with the same account gives the same share.
+     *
+     * @return ret 0 with the share, or an error code: {@link CloudStore#ERR_NO_ACCOUNT},
+     *         {@link CloudStore#ERR_NOT_FOUND}, {@link CloudStore#ERR_FORBIDDEN}
+     */
+    public static Ret_ShareDevice DevicePrivateShare(String accountId, String srcId, String shareTo) {
+        Ret_ShareDevice result = new Ret_ShareDevice();
+        synchronized (CloudStore.class) {
+            result.ret = checkOwner(accountId, srcId);
+            if (result.ret == CloudStore.OK) {
+                ShareDeviceInfo info = share(CloudStore.device(srcId), shareTo);
+                result.ret = info.errorCode;
+                if (info.errorCode == CloudStore.OK) {
+                    result.shareDevices = new ShareDeviceInfo[] { info };
+                }
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Shares a camera with each account in a comma-separated list; each entry of the answer says in
+     * errorCode whether its share was made.
+     */
+    public static Ret_ShareDevice DevicePrivateShareBatch(String accountId, String srcId,
+            String shareTo) {
+        Ret_ShareDevice result = new Ret_ShareDevice();
+        synchronized (CloudStore.class) {
+            result.ret = checkOwner(accountId, srcId);
+            if (result.ret == CloudStore.OK) {
+                String[] names = shareTo.split(",");
+                result.shareDevices = new ShareDeviceInfo[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    result.shareDevices[i] = share(CloudStore.device(srcId), names[i].trim());
+                }
+                ok();
+            }
+            return result;
+        }
+    }
+
+    /** The users a camera is shared with; shareUserList is null when the camera is not theirs. */
+    public static Ret_PrivateShareList GetPrivateShareList(String accountId, String srcId) {
+        Ret_PrivateShareList result = new Ret_PrivateShareList();
+        synchronized (CloudStore.class) {
+            if (checkOwner(accountId, srcId) == CloudStore.OK) {
+                CloudStore.Device device = CloudStore.device(srcId);
+                result.shareUserList = new ShareDeviceUserInfo[device.shares.size()];
+                for (int i = 0; i < result.shareUserList.length; i++) {
+                    CloudStore.Share share = device.shares.get(i);
+                    ShareDeviceUserInfo info = new ShareDeviceUserInfo();
+                    info.deviceId = device.srcId;
+                    info.shareId = share.shareId;
+                    info.userEmail = share.sharedTo;
+                    result.shareUserList[i] = info;
+                }
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Ends shares of a camera. Type 1 ends its public share; types 3 and 6 (no share id) end all its
+     * private shares; other types end the share with that id, which its owner or its recipient may
+     * do.
+     */
+    public static int DeviceShareCancel(String token, String srcId, String shareId, int type) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byToken(token);
+            if (account == null) {
+                return invalidToken();
+            }
+            CloudStore.Device device = CloudStore.device(srcId);
+            if (device == null) {
+                return notFound("no such camera");
+            }
+            if (type == 1 || isEmpty(shareId)) {
+                if (device.owner != account) {
+                    return fail(CloudStore.ERR_FORBIDDEN, "camera is not the account's");
+                }
+                if (type == 1) {
+                    device.publicShared = false;
+                } else {
+                    device.shares.clear();
+                }
+                return ok();
+            }
+            for (Iterator<CloudStore.Share> it = device.shares.iterator(); it.hasNext();) {
+                CloudStore.Share share = it.next();
+                if (share.shareId.equals(shareId)) {
+                    if (device.owner != account && share.recipient != account) {
+                        return fail(CloudStore.ERR_FORBIDDEN, "share is not the account's");
+                    }
+                    it.remove();
+                    return ok();
+                }
+            }
+            return notFound("no such share");
+        }
+    }
+
+    /** Shares a camera of the signed-in session's account publicly. */
+    public static Ret_ShareDevice DevicePublicShare(String srcId) {
+        Ret_ShareDevice result = new Ret_ShareDevice();
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            CloudStore.Device device = CloudStore.device(srcId);
+            if (account == null) {
+                result.ret = invalidToken();
+            } else if (device == null) {
+                result.ret = notFound("no such camera");
+            } else if (device.owner != account) {
+                result.ret = fail(CloudStore.ERR_FORBIDDEN, "camera is not the account's");
+            } else {
+                device.publicShared = true;
+                result.shareDevices = new ShareDeviceInfo[] { toShareInfo(device) };
+                result.ret = ok();
+            }
+            return result;
+        }
+    }
+
+    /** The cameras their owners have shared publicly. */
+    public static Ret_ShareDevice GetPublicShareDevices(String productKey) {
+        Ret_ShareDevice result = new Ret_ShareDevice();
+        synchronized (CloudStore.class) {
+            List<CloudStore.Device> devices = CloudStore.publicDevices();
+            result.shareDevices = new ShareDeviceInfo[devices.size()];
+            for (int i = 0; i < result.shareDevices.length; i++) {
+                result.shareDevices[i] = toShareInfo(devices.get(i));
+            }
+            result.ret = ok();
+            return result;
+        }
+    }
+
+    /**
+     * The faces registered for a camera or a person. Faces are registered through the camera
+     * itself and no camera reaches this cloud, so there are none.
+     */
+    public static Ret_GetFaceList[] GetFaceList(String token, String personId, String srcId) {
+        synchronized (CloudStore.class) {
+            if (CloudStore.byToken(token) == null) {
+                invalidToken();
+                return null;
+            }
+            ok();
+            return new Ret_GetFaceList[0];
+        }
+    }
+
+    /** How each camera treats a person's face: no face is registered here (see GetFaceList). */
+    public static Ret_GetFaceProperty GetFacePropertyList(String token, String personId) {
+        synchronized (CloudStore.class) {
+            if (CloudStore.byToken(token) == null) {
+                invalidToken();
+                return null;
+            }
+            Ret_GetFaceProperty result = new Ret_GetFaceProperty();
+            result.propertyList = new Ret_GetFaceProperty.FaceProperty[0];
+            ok();
+            return result;
+        }
+    }
+
+    /** Changes a registered face: no face is registered here (see GetFaceList). */
+    public static int FaceModify(String token, String personId, String name, String group,
+            String frequentMode, String needRecord) {
+        return noFace(token);
+    }
+
+    /** Removes a registered face: no face is registered here (see GetFaceList). */
+    public static int FaceUnregister(String token, String personId) {
+        return noFace(token);
+    }
+
+    /** Replaces a registered face's picture: no face is registered here (see GetFaceList). */
+    public static int FaceUpdatePic(String token, String personId, String picture) {
+        return noFace(token);
+    }
+
+    /**
+     * The location-schedule entries of a camera, of one phone when clientDevId is given.
+     *
+     * @return the entries, or null for an unknown token or a camera the account cannot see
+     */
+    public static Ret_GetLBSStatusList[] GetLBSStatusList(String token, String srcId,
+            String clientDevId) {
+        synchronized (CloudStore.class) {
+            if (checkCamera(token, srcId) != CloudStore.OK) {
+                return null;
+            }
+            CloudStore.Device device = CloudStore.device(srcId);
+            List<Ret_GetLBSStatusList> list = new ArrayList<Ret_GetLBSStatusList>();
+            for (CloudStore.LbsEntry entry : device.lbs) {
+                if (clientDevId == null || clientDevId.equals(entry.clientDevId)) {
+                    Ret_GetLBSStatusList info = new Ret_GetLBSStatusList();
+                    info.deviceId = device.srcId;
+                    info.clientDevId = entry.clientDevId;
+                    info.clientDevName = entry.clientDevName;
+                    info.LBSTypes = entry.lbsType;
+                    info.status = entry.status;
+                    info.enable = entry.enable;
+                    list.add(info);
+                }
+            }
+            return list.toArray(new Ret_GetLBSStatusList[list.size()]);
+        }
+    }
+
+    /** Turns a phone's location-schedule entry of one type on or off, making it when it is new. */
+    public static int EnableLBSStatus(String token, String srcId, String clientDevId,
+            String clientDevName, String lbsType, boolean enable) {
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            if (ret != CloudStore.OK) {
+                return ret;
+            }
+            CloudStore.Device device = CloudStore.device(srcId);
+            CloudStore.LbsEntry found = null;
+            for (CloudStore.LbsEntry entry : device.lbs) {
+                if (entry.clientDevId.equals(clientDevId) && entry.lbsType.equals(lbsType)) {
+                    found = entry;
+                }
+            }
+            if (found == null) {
+                found = CloudStore.addLbsEntry(device, clientDevId, lbsType);
+            }
+            found.clientDevName = clientDevName;
+            found.enable = enable;
+            return ok();
+        }
+    }
+
+    /**
+     * Sets the status ("0" or "1", whether the phone is inside its fence) of all of a phone's
+     * location-schedule entries on a camera.
+     *
+     * @return 0, or {@link CloudStore#ERR_NOT_FOUND} when the phone has no entry there or the status
+     *         is not a number
+     */
+    public static int UpdateLBSStatus(String token, String srcId, String clientDevId,
+            String clientDevName, String status) {
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            if (ret != CloudStore.OK) {
+                return ret;
+            }
+            CloudStore.Device device = CloudStore.device(srcId);
+            int value;
+            try {
+                value = Integer.parseInt(status);
+            } catch (NumberFormatException e) {
+                return notFound("status is not a number");
+            }
+            boolean found = false;
+            for (CloudStore.LbsEntry entry : device.lbs) {
+                if (entry.clientDevId.equals(clientDevId)) {
+                    entry.clientDevName = clientDevName;
+                    entry.status = value;
+                    found = true;
+                }
+            }
+            return found ? ok() : notFound("no entry for that phone");
+        }
+    }
+
+    /** Records that the user rated the camera; the device list gives it back as iRateStatus. */
+    public static int UpdateRateStatus(String token, String srcId, int status) {
+        synchronized (CloudStore.class) {
+            int ret = checkCamera(token, srcId);
+            if (ret != CloudStore.OK) {
+                return ret;
+            }
+            CloudStore.Device device = CloudStore.device(srcId);
+            device.rateStatus = status;
+            return ok();
+        }
+    }
+
+    /**
+     * Adds a camera group (groupId empty; its new id comes back in iData) or renames and refills
+     * one. The user is an access token or an account name.
+     */
+    public static Ret_CourseInfo GroupAddOrUpdate(String user, String groupName, String groupId,
+            String members) {
+        Ret_CourseInfo result = new Ret_CourseInfo();
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byKey(user);
+            if (account == null) {
+                result.ret = noAccount();
+                return result;
+            }
+            CloudStore.Group group;
+            if (isEmpty(groupId)) {
+                group = CloudStore.addGroup(account);
+            } else {
+                group = account.groups.get(parseId(groupId));
+                if (group == null) {
+                    result.ret = notFound("no such group");
+                    return result;
+                }
+            }
+            group.name = groupName;
+            group.members = members;
+            result.iData = group.id;
+            result.ret = ok();
+            return result;
+        }
+    }
+
+    /**
+     * The account's camera groups as JSON {"data": [{"groupId", "name", "details"}]}; details are
+     * the member cameras as the app sent them (a JSON array, or comma-separated ids made into one).
+     */
+    public static Ret_CourseInfo GroupGetList(String user) {
+        Ret_CourseInfo result = new Ret_CourseInfo();
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byKey(user);
+            if (account == null) {
+                result.ret = noAccount();
+                return result;
+            }
+            JSONArray data = new JSONArray();
+            try {
+                for (CloudStore.Group group : account.groups.values()) {
+                    data.put(new JSONObject().put("groupId", String.valueOf(group.id))
+                            .put("name", group.name).put("details", details(group.members)));
+                }
+                result.sData = new JSONObject().put("data", data).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            result.ret = ok();
+            return result;
+        }
+    }
+
+    /** Deletes a camera group of the account. */
+    public static int GroupDelete(String user, String groupId) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byKey(user);
+            if (account == null) {
+                return noAccount();
+            }
+            return account.groups.remove(parseId(groupId)) != null ? ok()
+                    : notFound("no such group");
+        }
+    }
+
+    /**
+     * The account's smart-home gateways, as JSON {"data": [...]}. Gateways join the real cloud by
+     * themselves and none reaches this one, so the list is empty.
+     */
+    public static Ret_CourseInfo IOTGatewayDevList(String user, String productKey) {
+        return emptyList(user);
+    }
+
+    /** Removes a gateway: there is none here (see IOTGatewayDevList). */
+    public static int IOTGatewayDevDel(String user, String gatewayId) {
+        synchronized (CloudStore.class) {
+            return CloudStore.byKey(user) == null ? noAccount() : notFound("no such gateway");
+        }
+    }
+
+    /** The sensors of a gateway, as JSON {"data": [...]}: none, as there is no gateway here. */
+    public static Ret_CourseInfo IOTSmartDevList(String gatewayId, String user, String productKey) {
+        return emptyList(user);
+    }
+
+    /** Adds a sensor to a gateway: there is no gateway here (see IOTGatewayDevList). */
+    public static Ret_CourseInfo IOTSmartDevADD(String gatewayId, String user, String thingName) {
+        Ret_CourseInfo result = new Ret_CourseInfo();
+        synchronized (CloudStore.class) {
+            result.ret = CloudStore.byKey(user) == null ? noAccount() : notFound("no such gateway");
+            return result;
+        }
+    }
+
+    /** Removes a sensor: there is none here (see IOTSmartDevList). */
+    public static int IOTSmartDevDel(String thingName, String user) {
+        synchronized (CloudStore.class) {
+            return CloudStore.byKey(user) == null ? noAccount() : notFound("no such sensor");
+        }
+    }
+
+    /**
+     * The account's scenes with their cameras, as JSON {"data": [...]}. The app makes no call that
+     * creates a scene, so the list is empty.
+     */
+    public static Ret_CourseInfo SceneDeviceList(String token, String userName, int[] deviceTypes,
+            int[] serviceTypes) {
+        return emptyList(token);
+    }
+
+    /** The devices of a scene for the web pages, as JSON {"data": [...]}: no scene exists here. */
+    public static Ret_CourseInfo SceneDeviceListH5(String token, String sceneId) {
+        return emptyList(token);
+    }
+
+    /** The relays of the account's cameras: this cloud knows of no relay, so the list is empty. */
+    public static Ret_GetRelayIPList GetRelayIPList(String token, String srcId, String channel,
+            int reserved) {
+        Ret_GetRelayIPList result = new Ret_GetRelayIPList();
+        synchronized (CloudStore.class) {
+            if (CloudStore.byToken(token) == null) {
+                result.ret = invalidToken();
+                return result;
+            }
+            result.info = new LECAM_RelayIPList();
+            result.info.list = new LECAM_RelayIPInfo[0];
+            result.ret = ok();
+            return result;
+        }
+    }
+
+    /** The web campaign: only a real server has one, so there is no data. */
+    public static Ret_CourseInfo H5ActivityList(String token) {
+        return noContent();
+    }
+
+    /** The purchase campaigns: only a real server has them, so the list is empty. */
+    public static Ret_GetActivityList GetActivityList(String productKey, String token) {
+        Ret_GetActivityList result = new Ret_GetActivityList();
+        result.activityList = new ActivityInfo[0];
+        result.ret = ok();
+        return result;
+    }
+
+    /** A classroom camera's course table: only a real server has one, so there is no data. */
+    public static Ret_CourseInfo GetCourseByDeviceId(String deviceId) {
+        return noContent();
+    }
+
+    /** A classroom camera's course statistics: only a real server has them, so there is no data. */
+    public static Ret_CourseInfo GetCourseStatistic(String deviceId, String type) {
+        return noContent();
+    }
+
+    /** The product's server-side information: only a real server has it. */
+    public static String GetProductKeyInfo(String productKey, String productSecret,
+            String clientVersion) {
+        return null;
+    }
+
+    /**
+     * Signs in to the store (SMB) service. Its accounts are made by the store's own back office,
+     * not by the app, so none exists here.
+     *
+     * @return ret 45105 (user does not exist)
+     */
+    public static Ret_CourseInfo SMBLogin(String userName, String passwordMd5) {
+        Ret_CourseInfo result = new Ret_CourseInfo();
+        result.ret = fail(45105, "no such store user");
+        return result;
+    }
+
+    /**
+     * Changes a store (SMB) user's password, new one first: no store session is ever issued here
+     * (see SMBLogin).
+     *
+     * @return 45108 (the session's private id is not valid)
+     */
+    public static int SMBUpdatePassword(String privateId, String newPasswordMd5,
+            String oldPasswordMd5) {
+        return fail(45108, "no such store session");
+    }
+
+    /** 0 when the token's account can see the camera, else the failure code. */
+    static int checkCamera(String token, String srcId) {
+        CloudStore.Account account = CloudStore.byToken(token);
+        if (account == null) {
+            return invalidToken();
+        }
+        CloudStore.Device device = CloudStore.device(srcId);
+        if (device == null || !CloudStore.canSee(account, device)) {
+            return notFound("no such camera");
+        }
+        return ok();
+    }
+
+    /** 0 when the account named by accountId owns the camera, else the failure code. */
+    private static int checkOwner(String accountId, String srcId) {
+        CloudStore.Account account = CloudStore.byKey(accountId);
+        CloudStore.Device device = CloudStore.device(srcId);
+        if (account == null) {
+            return noAccount();
+        }
+        if (device == null) {
+            return notFound("no such camera");
+        }
+        if (device.owner != account) {
+            return fail(CloudStore.ERR_FORBIDDEN, "camera is not the account's");
+        }
+        return ok();
+    }
+
+    /** Shares device with the account named shareTo, or says in errorCode why it cannot. */
+    private static ShareDeviceInfo share(CloudStore.Device device, String shareTo) {
+        ShareDeviceInfo info = new ShareDeviceInfo();
+        info.deviceId = device.srcId;
+        info.mobile = shareTo;
+        CloudStore.Account recipient = CloudStore.byName(shareTo);
+        if (recipient == null) {
+            info.errorCode = noAccount();
+        } else if (recipient == device.owner) {
+            info.errorCode = fail(CloudStore.ERR_FORBIDDEN, "camera is the account's own");
+        } else {
+            CloudStore.Share share = CloudStore.shareTo(device, recipient);
+            if (share == null) {
+                share = CloudStore.addShare(device, recipient, shareTo);
+            }
+            info.shareId = share.shareId;
+            info.errorCode = ok();
+        }
+        return info;
+    }
+
+    private static ShareDeviceInfo toShareInfo(CloudStore.Device device) {
+        ShareDeviceInfo info = new ShareDeviceInfo();
+        info.deviceId = device.srcId;
+        return info;
+    }
+
+    /** A camera as viewer sees it in the device list: no plan, shared state as it stands. */
+    private static DeviceInfo toDeviceInfo(CloudStore.Device device, CloudStore.Account viewer) {
+        DeviceInfo info = new DeviceInfo();
+        info.sDeviceID = device.srcId;
+        info.sDid = device.did;
+        info.sCreateTime = String.valueOf(device.boundAt);
+        info.sSysTime = String.valueOf(System.currentTimeMillis() / 1000L);
+        info.iRateStatus = device.rateStatus;
+        CloudStore.Share share = CloudStore.shareTo(device, viewer);
+        if (share != null) {
+            info.iShareStatus = 3;
+            info.sShareId = share.shareId;
+        } else if (device.publicShared) {
+            info.iShareStatus = 2;
+        } else {
+            info.iShareStatus = device.shares.isEmpty() ? 0 : 1;
+        }
+        return info;
+    }
+
+    /** Group members sent as a JSON array are kept as they are; comma-separated ids become one. */
+    private static JSONArray details(String members) {
+        if (members == null) {
+            return new JSONArray();
+        }
+        try {
+            return new JSONArray(members);
+        } catch (JSONException e) {
+            JSONArray ids = new JSONArray();
+            for (String id : members.split(",")) {
+                if (id.trim().length() > 0) {
+                    ids.put(id.trim());
+                }
+            }
+            return ids;
+        }
+    }
+
+    /** JSON {"data": []} for a user key this cloud knows. */
+    private static Ret_CourseInfo emptyList(String user) {
+        Ret_CourseInfo result = new Ret_CourseInfo();
+        synchronized (CloudStore.class) {
+            if (CloudStore.byKey(user) == null) {
+                result.ret = noAccount();
+                return result;
+            }
+        }
+        result.sData = "{\"data\":[]}";
+        result.ret = ok();
+        return result;
+    }
+
+    /** Success with no data, for content only a real server has. */
+    private static Ret_CourseInfo noContent() {
+        Ret_CourseInfo result = new Ret_CourseInfo();
+        result.ret = ok();
+        return result;
+    }
+
+    private static int noFace(String token) {
+        synchronized (CloudStore.class) {
+            return CloudStore.byToken(token) == null ? invalidToken() : notFound("no such face");
+        }
+    }
+
+    private static int parseId(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    static int ok() {
+        lastError = "";
+        return CloudStore.OK;
+    }
+
+    static int fail(int code, String error) {
+        lastError = error;
+        return code;
+    }
+
+    static int invalidToken() {
+        return fail(CloudStore.ERR_INVALID_TOKEN, "invalid token");
+    }
+
+    static int noAccount() {
+        return fail(CloudStore.ERR_NO_ACCOUNT, "no such account");
+    }
+
+    static int notFound(String error) {
+        return fail(CloudStore.ERR_NOT_FOUND, error);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

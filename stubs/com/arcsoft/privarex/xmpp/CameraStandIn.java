@@ -1,0 +1,115 @@
+package com.arcsoft.privarex.xmpp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.arcsoft.privarex.data.PtzFavoriteInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stands in for the cameras at the far end of the XMPP channel (the XMPP server and the cameras'
+ * firmware), which are not here. Per source id it keeps the value of every command sent to it and
+ * answers with result 0; the queries (1792 with the setting's sub-command, and 1793/0 listing the
+ * storage) it answers from what a set command (1793 with that sub-command) kept, and leaves
+ * unanswered when nothing was kept. A camera turned on or off (1815) reports its new status
+ * (1816); asked for a firmware update (4097) it accepts and then reports the update failed, as it
+ * has no way to fetch the firmware. Answers come on the main thread.
+ */
+final class CameraStandIn {
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Source id to the values kept, by "command/sub-command".
+     */
+    private static final Map<String, Map<String, Object>> cameras = new ConcurrentHashMap<String, Map<String, Object>>();
+
+    private CameraStandIn() {
+    }
+
+    static void deliver(final String srcId, final XmppMessage message, final XmppResultListener listener) {
+        if (srcId == null) {
+            return;
+        }
+        Map<String, Object> kept = cameras.get(srcId);
+        if (kept == null) {
+            kept = new ConcurrentHashMap<String, Object>();
+            cameras.put(srcId, kept);
+        }
+
+        int command = message.getCommand();
+        int subCommand = message.getSubCommand();
+        final XmppResponse response;
+        if (command == 1792 || (command == 1793 && subCommand == 0)) {
+            String key = key(1793, subCommand);
+            if (!kept.containsKey(key)) {
+                return;
+            }
+            response = answer(message, kept.get(key));
+        } else {
+            Object value = message instanceof XmppMessage2 ? ((XmppMessage2) message).getValue() : null;
+            if (value != null) {
+                kept.put(key(command, subCommand), value);
+            } else {
+                kept.remove(key(command, subCommand));
+            }
+            response = answer(message, null);
+        }
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(srcId, message, response);
+            }
+        });
+
+        if (command == 1815) {
+            XmppMessage2 status = new XmppMessage2(1816, -1, ((XmppMessage2) message).getValue());
+            status.srcId = srcId;
+            report(status);
+        } else if (message instanceof UpdateRequest) {
+            report(new UpdateResponse(srcId, -1, 0, 0));
+        }
+    }
+
+    /**
+     * The answer with result 0, of the kind the message asks for, carrying the value kept.
+     */
+    @SuppressWarnings("unchecked")
+    private static XmppResponse answer(XmppMessage message, Object value) {
+        int command = message.getCommand();
+        int subCommand = message.getSubCommand();
+        if ((command == 1792 && subCommand == 16)
+                || (command == 1793 && (subCommand == 0 || subCommand == 1 || subCommand == 87))) {
+            return new IqStorageResponse(message, 0, value instanceof String ? (String) value : null,
+                    value instanceof ArrayList ? (ArrayList<WifiStatusMessage>) value : null);
+        }
+        if (command == 1792 && subCommand == 81) {
+            PtzFavoriteInfo position = null;
+            if (value instanceof List && ((List<?>) value).size() >= 2) {
+                List<?> panTilt = (List<?>) value;
+                position = new PtzFavoriteInfo();
+                position.setPan(((Number) panTilt.get(0)).intValue());
+                position.setTilt(((Number) panTilt.get(1)).intValue());
+            }
+            return new PtzResponse(message, 0, position);
+        }
+        return new XmppResponse(message, 0);
+    }
+
+    private static void report(final Object message) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                XmppSender.receive(message);
+            }
+        });
+    }
+
+    private static String key(int command, int subCommand) {
+        return command + "/" + subCommand;
+    }
+}
