@@ -37,6 +37,10 @@ public class Profile {
     public boolean bSoundDetection;
     public boolean bFaceDetection;
     public boolean bPhoneNotification;
+    public int iMotionSensitivity;
+    public int iMotionSensLevel;
+    public int iSoundSensitivity;
+    public int iSoundSensLevel;
     public int iNotificationInterval;
     public SETTING_MotionRegions cMotionRegions;
     public int iCloudRecord;

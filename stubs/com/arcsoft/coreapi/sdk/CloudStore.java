@@ -13,7 +13,7 @@ import java.util.UUID;
  * Not a class of the maker's SDK: the one in-memory cloud that the stand-ins for
  * {@link CoreCloudAPI}, {@link LecamCloudAPI} and the {@code com.arcsoft.esd} classes share, in
  * place of the maker's servers. It starts empty and keeps only what those SDK calls put in: the
- * tokens that a login issues, the cameras that a bind call ties to an account, their shares,
+ * accounts that sign-up creates, the tokens that a sign-up or login issues, the cameras that a bind call ties to an account, their shares,
  * location-schedule entries and saved settings, an account's camera groups and uploaded files. Every
  * caller holds the lock of this class while it reads or changes the store.
  */
@@ -33,6 +33,16 @@ public final class CloudStore {
     public static final int ERR_OLD_PASSWORD = 11222;
     /** The check code is not one that was sent to that phone number. */
     public static final int ERR_CHECK_CODE = 11600;
+    /** Sign-up with an account name that is neither an e-mail address nor a phone number. */
+    public static final int ERR_INVALID_EMAIL = 11011;
+    /** The phone number already names an account. */
+    public static final int ERR_MOBILE_EXISTS = 11603;
+    /** No account has that phone number. */
+    public static final int ERR_NO_MOBILE_ACCOUNT = 11604;
+    /** A check code could not be sent to the phone number. */
+    public static final int ERR_SEND_CHECK_CODE = 11605;
+    /** The account is already activated. */
+    public static final int ERR_ALREADY_ACTIVE = 11226;
     /** The camera is bound to another account. */
     public static final int ERR_BOUND_TO_OTHER = 5019;
     /** No such file (callers treat it like a file already gone). */
@@ -138,7 +148,7 @@ public final class CloudStore {
     /** A file uploaded to an account. */
     static final class StoredFile {
         final String id;
-        final String path;
+        String path;
         final boolean hidden;
         final int type;
         int version;
@@ -213,6 +223,17 @@ public final class CloudStore {
                 account = accounts.get(i);
             }
         }
+        return account;
+    }
+
+    /** Adds a new account named by its e-mail address or its phone number. */
+    static Account addAccount(String email, String mobile, String password, int subscribe) {
+        Account account = new Account(nextId(), null);
+        account.email = email;
+        account.mobile = mobile;
+        account.password = password;
+        account.subscribe = subscribe;
+        accounts.add(account);
         return account;
     }
 

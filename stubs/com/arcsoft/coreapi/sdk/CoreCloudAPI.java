@@ -129,9 +129,138 @@ public class CoreCloudAPI {
     }
 
     /**
+     * Creates an account named by an e-mail address, or by a phone number with the check code sent
+     * to it, and signs it in: it issues a new token, makes it the session's token and fills info.
+     * This cloud sends no check codes (see {@link #requestCheckCode}), so a phone number never
+     * passes.
+     *
+     * @return 0, {@link CloudStore#ERR_BLANK_ACCOUNT}, {@link CloudStore#ERR_INVALID_EMAIL},
+     *         {@link CloudStore#ERR_ACCOUNT_EXISTS}, {@link CloudStore#ERR_MOBILE_EXISTS} or
+     *         {@link CloudStore#ERR_CHECK_CODE}
+     */
+    public int signup(String accountName, String password, String checkCode, int subscribe,
+            CoreCloudDef.CoreAccountInfo info) {
+        if (isEmpty(accountName)) {
+            return CloudStore.ERR_BLANK_ACCOUNT;
+        }
+        synchronized (CloudStore.class) {
+            if (isMobile(accountName)) {
+                return CloudStore.byName(accountName) != null ? CloudStore.ERR_MOBILE_EXISTS
+                        : CloudStore.ERR_CHECK_CODE;
+            }
+            if (accountName.indexOf('@') <= 0) {
+                return CloudStore.ERR_INVALID_EMAIL;
+            }
+            if (CloudStore.byName(accountName) != null) {
+                return CloudStore.ERR_ACCOUNT_EXISTS;
+            }
+            CloudStore.Account account = CloudStore.addAccount(accountName, null, password,
+                    subscribe);
+            String token = CloudStore.issueToken(account);
+            CloudStore.setSessionToken(token);
+            info.szEmail = account.email;
+            info.szToken = token;
+            info.szUserName = account.getName();
+            info.ulUserID = account.userId;
+            info.nSubscribe = account.subscribe;
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Asks for a check code to be sent to a phone number, for sign-up (type 1), a password reset
+     * (type 2) or binding the number to the signed-in account (type 3). The number is checked
+     * against the accounts; this cloud has no way to send a text message, so a code is never sent.
+     *
+     * @return {@link CloudStore#ERR_MOBILE_EXISTS} (types 1 and 3),
+     *         {@link CloudStore#ERR_NO_MOBILE_ACCOUNT} (type 2) or
+     *         {@link CloudStore#ERR_SEND_CHECK_CODE}
+     */
+    public int requestCheckCode(String mobile, int type) {
+        synchronized (CloudStore.class) {
+            boolean exists = isMobile(mobile) && CloudStore.byName(mobile) != null;
+            if (type == 2 && !exists) {
+                return CloudStore.ERR_NO_MOBILE_ACCOUNT;
+            }
+            if (type != 2 && exists) {
+                return CloudStore.ERR_MOBILE_EXISTS;
+            }
+            return CloudStore.ERR_SEND_CHECK_CODE;
+        }
+    }
+
+    /**
+     * Sets a new password for the account of a phone number, given the check code sent to it.
+     * This cloud sends no check codes (see {@link #requestCheckCode}), so none matches.
+     *
+     * @return {@link CloudStore#ERR_NO_MOBILE_ACCOUNT} or {@link CloudStore#ERR_CHECK_CODE}
+     */
+    public int resetPassword(String mobile, String newPassword, String checkCode) {
+        synchronized (CloudStore.class) {
+            if (!isMobile(mobile) || CloudStore.byName(mobile) == null) {
+                return CloudStore.ERR_NO_MOBILE_ACCOUNT;
+            }
+            return CloudStore.ERR_CHECK_CODE;
+        }
+    }
+
+    /**
+     * Asks for the activation message of an account to be sent again. Accounts of this cloud are
+     * active from sign-up on, so there is nothing to send.
+     *
+     * @return {@link CloudStore#ERR_NO_ACCOUNT} or {@link CloudStore#ERR_ALREADY_ACTIVE}
+     */
+    public int sendActivation(String accountName) {
+        synchronized (CloudStore.class) {
+            return CloudStore.byName(accountName) == null ? CloudStore.ERR_NO_ACCOUNT
+                    : CloudStore.ERR_ALREADY_ACTIVE;
+        }
+    }
+
+    /**
+     * Subscribes the signed-in account to the newsletter or unsubscribes it.
+     *
+     * @return 0 or {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public int subscribe(boolean subscribe) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            account.subscribe = subscribe ? 1 : 0;
+            return CloudStore.OK;
+        }
+    }
+
+    /**
+     * Asks for a VIP number for the signed-in account. This cloud grants none.
+     *
+     * @return {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_FORBIDDEN}
+     */
+    public int setVip(CoreCloudDef.CoreVipManagementParam param) {
+        synchronized (CloudStore.class) {
+            return CloudStore.bySession() == null ? CloudStore.ERR_INVALID_TOKEN
+                    : CloudStore.ERR_FORBIDDEN;
+        }
+    }
+
+    /**
+     * Lets the device that shows a login QR code with the given id (a TV) sign in with the
+     * signed-in account. No device of this cloud waits for such a login.
+     *
+     * @return {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND}
+     */
+    public int authorizeLogin(String homeId) {
+        synchronized (CloudStore.class) {
+            return CloudStore.bySession() == null ? CloudStore.ERR_INVALID_TOKEN
+                    : CloudStore.ERR_NOT_FOUND;
+        }
+    }
+
+    /**
      * Binds a phone number to the signed-in account. A check code must match one the cloud sent to
-     * that number; this cloud sends none (the app makes no call that asks for one), so none
-     * matches.
+     * that number; this cloud sends none (see {@link #requestCheckCode}), so none matches.
      *
      * @return {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_CHECK_CODE}
      */
@@ -145,8 +274,8 @@ public class CoreCloudAPI {
     }
 
     /**
-     * Checks a phone check code. This cloud sends no check codes (the app makes no call that asks
-     * for one), so none matches.
+     * Checks a phone check code. This cloud sends no check codes (see {@link #requestCheckCode}),
+     * so none matches.
      *
      * @return {@link CloudStore#ERR_CHECK_CODE}
      */
@@ -193,6 +322,27 @@ public class CoreCloudAPI {
                 }
             }
             return result;
+        }
+    }
+
+    /**
+     * Renames the signed-in account's file with the given id; file ids are unique in this cloud, so
+     * the source id is not needed to find it.
+     *
+     * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_INVALID_TOKEN}
+     */
+    public int renameFile(String fileId, String srcId, String newName) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            CloudStore.StoredFile file = account.files.get(fileId);
+            if (file == null) {
+                return CloudStore.ERR_FILE_NOT_FOUND;
+            }
+            file.path = parentPath(file.path) + "/" + newName;
+            return CloudStore.OK;
         }
     }
 
@@ -461,6 +611,11 @@ public class CoreCloudAPI {
 
     private static String parentPath(String path) {
         return path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+    }
+
+    /** Whether name is a phone number: digits, with an optional leading "+". */
+    private static boolean isMobile(String name) {
+        return name != null && name.matches("\\+?[0-9]+");
     }
 
     private static boolean isEmpty(String s) {

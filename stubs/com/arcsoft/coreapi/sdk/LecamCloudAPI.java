@@ -46,6 +46,49 @@ public class LecamCloudAPI {
     }
 
     /**
+     * Gives how much cloud recording time a camera uses and may use. No camera records into this
+     * cloud and no recording plan is paid here, so both are 0.
+     *
+     * @return 0, {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND} (the
+     *         account cannot see that camera)
+     */
+    public int getClipStorage(String deviceId, LecamCloudDef.UserStorageInfo info, String server) {
+        synchronized (CloudStore.class) {
+            if (CloudStore.bySession() == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            if (CoreCloudAPI.findVisibleDevice(deviceId) == null) {
+                return CloudStore.ERR_NOT_FOUND;
+            }
+        }
+        info.szDeviceId = deviceId;
+        info.llMaxStorageTime = 0L;
+        info.llUsedStorageTime = 0L;
+        return CloudStore.OK;
+    }
+
+    /**
+     * Saves a range of a camera's recording as a file of the account (in the cloud, or on the
+     * camera's NAS when toCloud is false), under the file name; its item id goes to itemIds[0].
+     * No camera records into this cloud, so there is no recording in any range to save.
+     *
+     * @return {@link CloudStore#ERR_FILE_NOT_FOUND}, {@link CloudStore#ERR_INVALID_TOKEN} or
+     *         {@link CloudStore#ERR_NOT_FOUND} (the account cannot see that camera)
+     */
+    public int timelineSaveFile(String deviceId, long startTime, long endTime, String fileName,
+            boolean toCloud, long[] itemIds, String server) {
+        synchronized (CloudStore.class) {
+            if (CloudStore.bySession() == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            if (CoreCloudAPI.findVisibleDevice(deviceId) == null) {
+                return CloudStore.ERR_NOT_FOUND;
+            }
+        }
+        return CloudStore.ERR_FILE_NOT_FOUND;
+    }
+
+    /**
      * Makes share links for a recorded file; there is none here (see the class comment).
      *
      * @return null

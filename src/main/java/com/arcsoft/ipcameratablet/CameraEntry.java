@@ -17,6 +17,6 @@ class CameraEntry {
      * viewable.
      */
     public boolean isAvailable() {
-        return (this.camera == null || !this.camera.isOnlineOrReachable() || this.camera.isUpdating() || this.camera.isRestarting() || this.camera.isTurnedOff() || !this.camera.isViewable()) ? false : true;
+        return (this.camera == null || !this.camera.isOnlineOrReachable() || this.camera.isDownloadingUpdate() || this.camera.isInstallingUpdate() || this.camera.isStatusPaused() || !this.camera.isStatusOnline()) ? false : true;
     }
 }

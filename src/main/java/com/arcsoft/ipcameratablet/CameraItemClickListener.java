@@ -20,7 +20,7 @@ class CameraItemClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (view.getVisibility() == 0) {
-            MainTabletPage.showTroubleShootDialog(this.item.page, this.camera);
+            this.item.page.showTroubleShootDialog(this.camera);
         }
     }
 }

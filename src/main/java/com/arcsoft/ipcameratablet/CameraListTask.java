@@ -36,15 +36,15 @@ class CameraListTask extends BackgroundTask
 
     protected ArrayList<CameraInfo> loadCameras(Void params[])
     {
-        owner.owner.cameraInfoManager.refresh();
+        owner.owner.cameraInfoManager.loadCamerasFromServer();
         ArrayList<CameraInfo> cameraList = owner.owner.cameraInfoManager.getCameras();
-        MainTabletPage.normalizeCameraList(owner.owner,cameraList);
+        owner.owner.mergeLocalCameraData(cameraList);
         if(AppConfig.supportCameraGroup)
         {
             PreferenceStore prefstore = PreferenceStore.open(owner.owner.getActivity().getApplicationContext(), "GeneralInfo");
             // With groups on, cameras of the saved group replace the full list; an empty group
             // result falls back to all cameras.
-            ArrayList<CameraInfo> list1 = (ArrayList<CameraInfo>)MainTabletPage.pickGroupCameras(owner.owner, prefstore.getString("GroupId", ""), cameraList);
+            ArrayList<CameraInfo> list1 = (ArrayList<CameraInfo>)owner.owner.filterByGroup(prefstore.getString("GroupId", ""), cameraList);
             if(list1 != null && list1.size() > 0)
                 return list1;
         }
@@ -56,7 +56,7 @@ class CameraListTask extends BackgroundTask
         // A null result or a destroyed page skips all updates, the save to the database included.
         if (cameraList != null && !owner.owner.isDestroyed())
         {
-            MainTabletPage.prepareCameraList(owner.owner,cameraList);
+            owner.owner.mergeCameraList(cameraList);
             ArrayList<String> allCamera = new ArrayList<String>();
             for(CameraInfo item:cameraList)
             {
@@ -75,9 +75,9 @@ class CameraListTask extends BackgroundTask
                 }
             }
 
-            MainTabletPage.triggerCameraRefresh(owner.owner,true,false);
+            owner.owner.refreshCameraTasks(true,false);
             owner.owner.checkFirmwareUpdates();
-            MainTabletPage.refreshCellLayout(owner.owner,0,0);
+            owner.owner.updateGetDevicePreviewTask(0,0);
             owner.owner.scheduleListRefresh();
             // The manager's full list is saved, not the group-filtered one just shown.
             owner.owner.cameraDatabase.saveCameras(owner.owner.cameraInfoManager.getCameras());

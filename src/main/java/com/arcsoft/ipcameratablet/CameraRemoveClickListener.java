@@ -22,7 +22,7 @@ class CameraRemoveClickListener
     @Override
     public void onClick(View view)
     {
-        MainTabletPage.deleteCamera(owner,camera);
+        owner.openDeviceSetup(camera);
         owner.alertDialog2.dismiss();
     }
 }

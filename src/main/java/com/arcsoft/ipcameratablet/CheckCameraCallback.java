@@ -36,7 +36,7 @@ class CheckCameraCallback implements CheckCameraUpdateCallback
             for(int i=0; i< srcIdList.size(); i++)
             {
                 srcId = srcIdList.get(i);
-                item = MainTabletPage.findCameraBySrcId(owner,srcId);
+                item = owner.getCameraInfo(srcId);
                 if(item != null)
                 {
                     item.applyUpdateCheck(checkResults[i]);
@@ -83,7 +83,7 @@ class CheckCameraCallback implements CheckCameraUpdateCallback
                     // A pending message 9 holds the refresh back, and so does a lost connection.
                     if (DeviceInfo2.isLoggedIn() && !owner.mainHandler.hasMessages(9))
                     {
-                        MainTabletPage.startCameraRefresh(owner,null, isPeriodic);
+                        owner.showUpdateDialog(null, isPeriodic);
                     }
                     else
                     {

@@ -25,6 +25,6 @@ class ConfirmSwitchListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        MainTabletPage.confirmCameraSwitch(owner,camera, settingsSwitch);
+        owner.toggleCameraSwitch(camera, settingsSwitch);
     }
 }

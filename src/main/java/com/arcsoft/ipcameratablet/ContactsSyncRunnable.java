@@ -9,6 +9,8 @@ import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.database.GroupDbHelper;
 import com.arcsoft.privarex.event.TaggedInt;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Loads groups from the server, saves them to the local database, then posts an event.
  */
@@ -24,12 +26,12 @@ class ContactsSyncRunnable implements Runnable
     @Override
     public void run()
     {
-        List<CameraGroup> svrGroups= CameraGroupLoader.loadGroupsFromServer(UserSession.getCurrent());
+        List<CameraGroup> svrGroups= CameraGroupLoader.loadGroupsFromServer(UserSession.email);
         // A null server result leaves the local groups unchanged and posts no event.
         if(svrGroups!=null)
         {
             GroupDbHelper.syncGroups(owner.getActivity().getContentResolver(),(ArrayList) svrGroups);
-            a.a.a.c.a().c(new TaggedInt(3));
+            EventBus.getDefault().post(new TaggedInt(3));
         }
     }
 }

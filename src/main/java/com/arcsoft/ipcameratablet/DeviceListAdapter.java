@@ -145,7 +145,7 @@ public class DeviceListAdapter extends BaseAdapter{
 			textView.setVisibility(TextUtils.isEmpty(item.getSecurityLabel())?View.GONE:View.VISIBLE);
 			
 			ImageView imageView = (ImageView) v.findViewById(R.id.wifi_item_iv_signal_strength);
-			final Bitmap bmp = isLastItem(pos)?activity.getArrowBitmap() :activity.getSignalBitmap(!TextUtils.isEmpty(item.getSecurityType()), item.signalLevel);
+			final Bitmap bmp = isLastItem(pos)?activity.getArrowBitmap() :activity.getWifiIcon(!TextUtils.isEmpty(item.getSecurityType()), item.signalLevel);
 			imageView.setImageBitmap(bmp);
 			
 			return v;
@@ -197,7 +197,7 @@ public class DeviceListAdapter extends BaseAdapter{
 						credMessage.username = nasDevice.getAddress();
 						
 						for(DeviceItem deviceItem: activity.devices){
-							activity.wifiSearcher.sendMessage(deviceItem.getAddress(), deviceItem.getUid(), 9005, credMessage);
+							activity.wifiSearcher.requestThumb(deviceItem.getAddress(), deviceItem.getUid(), 9005, credMessage);
 						}
 					}catch(Exception err){
 						err.printStackTrace();

@@ -115,7 +115,7 @@ public class DrawerItemHolder {
 		// Highlight the entry of the currently shown page
 		if ((this.activity.currentFragment != null)
 				&& (paramString
-						.equalsIgnoreCase(this.activity.currentFragment.getMenuKey()))) {
+						.equalsIgnoreCase(this.activity.currentFragment.getPageName()))) {
 			this.rootView.setBackgroundColor(this.activity.getResources()
 					.getColor(R.color.clr_grey_24));
 		} else if (paramString.equals("")) {

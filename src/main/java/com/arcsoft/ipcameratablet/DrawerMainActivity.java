@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -36,6 +36,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CameraGroupActivity;
 import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.MultiPlayerActivity;
 import com.arcsoft.privarex.account.TimelineDataManager;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.FlurryHelper;
@@ -43,6 +44,7 @@ import com.arcsoft.privarex.camera.CameraGroupLoader;
 import com.arcsoft.privarex.camera.CameraListener;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraGroup;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.database.GroupDbHelper;
 import com.arcsoft.privarex.discovery.AdhocSetupActivity;
 import com.arcsoft.privarex.discovery.DeviceModels;
@@ -51,7 +53,7 @@ import com.arcsoft.privarex.discovery.HemuAddCameraChooseTypeActivity;
 import com.arcsoft.privarex.event.TaggedInt;
 import com.arcsoft.privarex.fragment.AboutFragment;
 import com.arcsoft.privarex.fragment.AccountFragment;
-import com.arcsoft.privarex.BaseFragment;
+import com.arcsoft.privarex.fragment.BaseSettingFragment;
 import com.arcsoft.privarex.fragment.FaceManagerFragment;
 import com.arcsoft.privarex.fragment.FeedbackFragment;
 import com.arcsoft.privarex.fragment.HemuSystemNoticeFragment;
@@ -80,7 +82,10 @@ public class DrawerMainActivity extends FragmentBase {
 
     public static int permissionRequestCode = 1;
     public static int PAGE_SIZE = 25;
-    BaseFragment currentFragment;
+    /** Heights in dp of the drawer's blank spacer rows and of its divider rows. */
+    static final int blankItemHeight = 25;
+    static final int lineItemHeight = 1;
+    BaseSettingFragment currentFragment;
     DrawerLayout drawerLayout;
     public ListView drawerList;
     List<String> menuItems = new ArrayList();
@@ -143,7 +148,7 @@ public class DrawerMainActivity extends FragmentBase {
 
             drawerList.setItemChecked(pos, true);
 
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
 
             String tag = menuItems.get(pos);
 
@@ -167,9 +172,9 @@ public class DrawerMainActivity extends FragmentBase {
      */
     private CameraListener groupChangeListener = new CameraListener() {
         @Override
-        public void onAllSummariesLoaded(boolean success, int errorCode) {
-            if (success) {
-                updateAddCameraButton(currentFragment.getPageTag());
+        public void onCameraListChanged(ArrayList<CameraInfo> cameras) {
+            if (cameras != null) {
+                updateAddCameraButton(currentFragment.getPageName());
             }
         }
     };
@@ -353,7 +358,7 @@ public class DrawerMainActivity extends FragmentBase {
             multiPlayerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(DrawerMainActivity.this, CameraMultiPlayerActivity.class);
+                    Intent intent = new Intent(DrawerMainActivity.this, MultiPlayerActivity.class);
                     startActivity(intent);
 
                     overridePendingTransition(R.anim.slide_down_in, 0);
@@ -373,7 +378,7 @@ public class DrawerMainActivity extends FragmentBase {
 
             @Override
             public void onDrawerOpened(View view) {
-                if (drawerLayout.j(drawerList)) {
+                if (drawerLayout.isDrawerOpen(drawerList)) {
                     ((BaseAdapter) drawerList.getAdapter()).notifyDataSetChanged();
                 }
             }
@@ -387,7 +392,7 @@ public class DrawerMainActivity extends FragmentBase {
                 // The button state is refreshed when the user starts dragging the drawer, so it
                 // matches the current page before the drawer appears.
                 if (i == DrawerLayout.STATE_DRAGGING) {
-                    updateAddCameraButton(currentFragment.getPageTag());
+                    updateAddCameraButton(currentFragment.getPageName());
                 }
             }
         });
@@ -594,7 +599,7 @@ public class DrawerMainActivity extends FragmentBase {
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         cameraListFragment = new MyCamerasFragment();
         aboutFragment = new AboutFragment();
@@ -607,10 +612,10 @@ public class DrawerMainActivity extends FragmentBase {
         noticeFragment = new HemuSystemNoticeFragment();
         feedbackFragment = new FeedbackFragment();
 
-        transaction.a(R.id.main_content, cameraListFragment);
+        transaction.add(R.id.main_content, cameraListFragment);
         currentFragment = cameraListFragment;
 
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -688,8 +693,8 @@ public class DrawerMainActivity extends FragmentBase {
             return;
         }
 
-        if (drawerLayout.j(drawerList)) {
-            drawerLayout.i(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
         }
 
         String userName;
@@ -698,17 +703,17 @@ public class DrawerMainActivity extends FragmentBase {
         String unifiedId;
         // With no user in the session, the credentials are read from preferences, defaulting to
         // "", and the session is initialised from them before being passed on.
-        if (TextUtils.isEmpty(UserSession.userName)) {
+        if (TextUtils.isEmpty(UserSession.email)) {
             PreferenceStore prefs = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
             userName = prefs.getString("com.talmera.aws.username", "");
             password = prefs.getString("com.talmera.aws.password", "");
             cloudToken = prefs.getString("com.talmera.aws.cloudtoken", "");
             unifiedId = prefs.getString("com.talmera.aws.unifiedID", "");
-            UserSession.initSession(this, userName, password, cloudToken, unifiedId, null);
+            UserSession.login(this, userName, password, cloudToken, unifiedId, null);
         } else {
-            userName = UserSession.userName;
+            userName = UserSession.email;
             password = UserSession.password;
-            cloudToken = UserSession.getCloudToken();
+            cloudToken = UserSession.getToken();
             unifiedId = UserSession.unifiedId;
         }
 
@@ -736,8 +741,8 @@ public class DrawerMainActivity extends FragmentBase {
      * so the camera list keeps its state underneath the other pages.
      */
     @Override
-    public void onFragmentOpened(BaseFragment fragment) {
-        FragmentTransaction transaction = fragmentManager.a();
+    public void onFragmentOpened(BaseSettingFragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (fragment instanceof MyCamerasFragment) {
             if (AppConfig.showHelpButton) {
@@ -782,16 +787,16 @@ public class DrawerMainActivity extends FragmentBase {
         // The check runs before currentFragment is reassigned, so it hides the page being left.
         boolean hide = currentFragment != null && !(currentFragment instanceof MyCamerasFragment);
         if (hide) {
-            transaction.a(currentFragment);
+            transaction.remove(currentFragment);
             currentFragment.close(DrawerMainActivity.this, false);
         }
 
-        transaction.a(R.id.main_content, fragment);
+        transaction.add(R.id.main_content, fragment);
 
-        transaction.a();
+        transaction.commit();
 
         currentFragment = fragment;
-        updateAddCameraButton(currentFragment.getPageTag());
+        updateAddCameraButton(currentFragment.getPageName());
     }
 
     /**
@@ -800,8 +805,8 @@ public class DrawerMainActivity extends FragmentBase {
      * header.
      */
     @Override
-    public void onFragmentClosed(BaseFragment fragment) {
-        FragmentTransaction transaction = fragmentManager.a();
+    public void onFragmentClosed(BaseSettingFragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (currentFragment instanceof MyCamerasFragment) {
             if (AppConfig.showHelpButton) {
@@ -815,9 +820,9 @@ public class DrawerMainActivity extends FragmentBase {
             }
 
         } else {
-            transaction.a(currentFragment);
+            transaction.remove(currentFragment);
 
-            transaction.a();
+            transaction.commit();
 
             currentFragment = cameraListFragment;
 
@@ -838,7 +843,7 @@ public class DrawerMainActivity extends FragmentBase {
                 findViewById(R.id.main_ll_group_title).setVisibility(View.VISIBLE);
             }
         }
-        updateAddCameraButton(currentFragment.getPageTag());
+        updateAddCameraButton(currentFragment.getPageName());
     }
 
     /**
@@ -849,7 +854,7 @@ public class DrawerMainActivity extends FragmentBase {
         intent.putExtra("com.talmera.aws.src", "ArcSoftCloud");
         intent.putExtra("com.talmera.aws.iscloud", true);
         intent.putExtra("com.talmera.aws.fromplayer", true);
-        intent.setClass(this, FavoritesActivityEx.class);
+        intent.setClass(this, RecordedVideosWithModeActivityEx.class);
         startActivity(intent);
         cameraListFragment.setMultiSelect(false);
     }
@@ -860,7 +865,7 @@ public class DrawerMainActivity extends FragmentBase {
      * is redrawn to show the selection.
      */
     public void selectMenuItem(String page) {
-        if (currentFragment == null || !page.equals(currentFragment.getPageTag())) {
+        if (currentFragment == null || !page.equals(currentFragment.getPageName())) {
             if (page.equals("mycameras")) {
                 currentFragment.close(DrawerMainActivity.this, true);
             } else if (page.equals("myfavorites")) {
@@ -926,8 +931,8 @@ public class DrawerMainActivity extends FragmentBase {
         boolean ret = true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.j(drawerList)) {
-                drawerLayout.i(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.closeDrawer(drawerList);
             } else if (currentFragment == null || !currentFragment.dispatchKeyEvent(keyCode, event)) {
                 ret = super.onKeyDown(keyCode, event);
             }
@@ -1096,7 +1101,7 @@ public class DrawerMainActivity extends FragmentBase {
         // values are ignored.
         switch (event.getValue()) {
             case 2:
-                updateAddCameraButton(currentFragment.getPageTag());
+                updateAddCameraButton(currentFragment.getPageName());
                 break;
             case 3:
                 String groupId = CameraGroupLoader.getSavedGroupId(getApplicationContext());

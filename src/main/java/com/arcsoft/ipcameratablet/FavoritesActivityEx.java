@@ -126,7 +126,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
     DvrPlanListener loadingListener = new DvrPlanListener() 
     {
 		@Override
-		public void onRefresh() {
+		public void onPurchaseRequested() {
 			showLoadingDialog(null, getString(R.string.loading_message), false);		
 			
 			VideoListLoader loader = new VideoListLoader(sourceDeviceId, deviceId, new VideoListCallback(){
@@ -154,7 +154,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		}
 
 		@Override
-		public void onStatus(boolean push, int textId) {
+		public void showLoading(boolean push, int textId) {
 			if (push) {
 				showLoadingDialog(null, getString(textId), false);
 			} else {

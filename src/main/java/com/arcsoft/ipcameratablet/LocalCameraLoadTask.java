@@ -34,9 +34,9 @@ class LocalCameraLoadTask extends BackgroundTask
 
     protected List<CameraInfo> loadLocalCameras(Void params[])
     {
-        owner.cameraInfoManager.loadLocal(owner.activity,owner.userName);
+        owner.cameraInfoManager.loadCamerasFromLocal(owner.activity,owner.userName);
         ArrayList<CameraInfo> cameraInfoList = owner.cameraInfoManager.getCameras();
-        MainTabletPage.normalizeCameraList(owner,cameraInfoList);
+        owner.mergeLocalCameraData(cameraInfoList);
         return cameraInfoList;
     }
 
@@ -46,11 +46,11 @@ class LocalCameraLoadTask extends BackgroundTask
         {
             if(list!=null)
             {
-                MainTabletPage.prepareCameraList(owner,list);
+                owner.mergeCameraList(list);
                 // releaseCameras works on owner.cameraItems, not on the list just prepared.
                 releaseCameras();
 
-                MainTabletPage.refreshCellLayout(owner,0,0);
+                owner.updateGetDevicePreviewTask(0,0);
                 owner.scheduleListRefresh();
             }
             // Logged whenever the page is alive, even when the list was null.
@@ -64,7 +64,7 @@ class LocalCameraLoadTask extends BackgroundTask
         for(CameraEntry item:owner.cameraItems)
         {
             ci = item.camera;
-            ci.release(owner.activity);
+            ci.requestPreview(owner.activity);
         }
     }
 }

@@ -26,14 +26,14 @@ public class MainActivity extends BaseActivity2{
 		setContentView(R.layout.tbmain);
 		int startResult = getIntent().getIntExtra("com.talmera.aws.startresult", 0);
 		mainPresenter = new MainTabletPage(this, findViewById(R.id.main_container), startResult);
-		mainPresenter.init();
+		mainPresenter.show2();
 		Logger.error(TAG, "TimeTest MainActivity onCreate end: "+System.currentTimeMillis()); 
 	}
 	
 	@Override
 	public boolean  onKeyDown(int keyCode, KeyEvent msg){
 		// Without a presenter, key presses are reported as not handled.
-		return mainPresenter != null && mainPresenter.onKeyDown(keyCode, msg);
+		return mainPresenter != null && mainPresenter.dispatchKeyEvent(keyCode, msg);
 	}
 	
 	@Override
@@ -45,9 +45,10 @@ public class MainActivity extends BaseActivity2{
 	@Override
 	public void onResume(){
 		super.onResume();
-		// The presenter resumes only after the activity has; on pause, stop and destroy it is told
-		// after the super calls.
-		this.mainPresenter.resume();
+		// The presenter is told only after the activity has resumed; on pause, stop and destroy it is
+		// told after the super calls. MainTabletPage starts its work in onPause and stops it in
+		// onResume, so it is paused here and resumed in onPause, as MyCamerasFragment does.
+		this.mainPresenter.pause();
 	Logger.error(TAG, "TimeTest MainActivity onResume end: "+System.currentTimeMillis()); 
 	}
 	
@@ -55,14 +56,14 @@ public class MainActivity extends BaseActivity2{
 	public void onPause(){
 	Logger.error(TAG, "TimeTest MainActivity onPause end: "+System.currentTimeMillis()); 
 		super.onPause();
-		this.mainPresenter.pause();
+		this.mainPresenter.resume();
 	}
 	
 	@Override
 	public void onStop(){
 	Logger.error(TAG, "TimeTest MainActivity onStop end: "+System.currentTimeMillis()); 
 		super.onStop();
-		this.mainPresenter.stop();
+		this.mainPresenter.deactivate();
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             // untouched.
             if (srcId == null || devName == null)
                 return;
-            CameraInfo camera = MainTabletPage.getCameraInfo(owner, srcId);
+            CameraInfo camera = owner.getCameraInfo(srcId);
             if (camera != null) {
                 camera.setDisplayName(devName);
                 owner.scheduleListRefresh();
@@ -58,7 +58,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                 final boolean isCache = intent.getBooleanExtra("com.talmera.aws.thumbnailcache", false);
                 // The preview result is handed to the UI handler so the thumbnail is applied on
                 // that handler's thread, not inside onReceive.
-                owner.uiHandler.post(new MainPageBroadcastReceiver$1(this, preview, srcId, isCache));
+                owner.uiHandler.post(new MainTabletPage$37$1(this, preview, srcId, isCache));
             }
         } else if (action.equalsIgnoreCase("com.talmera.aws.DeleteCamera")) {
             String srcId = (String) intent.getCharSequenceExtra("com.talmera.aws.src");
@@ -66,7 +66,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             // text.
             String devName = intent.getStringExtra("com.talmera.aws.devicename");
             PurchaseHelper.removeExpiredAlertInfo(owner.activity, srcId);
-            MainTabletPage.removeCameraBySrcId(owner, srcId);
+            owner.removeCameraBySrcId(srcId);
             // The toast is suppressed while the page is paused, but the camera is still removed.
             if (!owner.paused) {
                 DeviceUtils.showToast(owner.activity, String.format(owner.getString2(R.string.camera_removed_tips), devName));
@@ -97,7 +97,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                 // Ids still lacking the prefix are ignored. With server type 1 a null srcId throws
                 // here, because the null check only runs on the other path.
                 if (srcId.matches("\\w{4}+S_.*")) {
-                    CameraInfo camera = MainTabletPage.getCameraInfo(owner, srcId);
+                    CameraInfo camera = owner.getCameraInfo(srcId);
                     // Only unknown cameras are created; a duplicate add broadcast for a known
                     // srcId changes nothing.
                     if (camera == null) {
@@ -120,7 +120,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                         }
                         owner.cameraInfoManager.updateCamera(camera);
                         UpdateHelper.checkCameraUpdate(camera.getSrcId(), owner.listCallback);
-                        MainTabletPage.updateGetDevicePreviewTask(owner, 0, 0);
+                        owner.updateGetDevicePreviewTask(0, 0);
                     }
                 }
             }
@@ -147,7 +147,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             // absent.
             if (TextUtils.isEmpty(srcId) || status < 0)
                 return;
-            MainTabletPage.updateCameraStatus(owner, srcId, status);
+            owner.updateCameraStatus(srcId, status);
         } else if (action.equalsIgnoreCase("com.talmera.aws.UpdateCameraFirmware")) {
             String srcId = intent.getStringExtra("com.talmera.aws.src");
             if (TextUtils.isEmpty(srcId))
@@ -167,7 +167,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             String timeZone = intent.getStringExtra("com.talmera.aws.timezone");
             if (srcId == null || timeZone == null)
                 return;
-            CameraInfo camera = MainTabletPage.getCameraInfo(owner, srcId);
+            CameraInfo camera = owner.getCameraInfo(srcId);
             if (camera != null) {
                 camera.setTimeZone(timeZone);
                 owner.cameraDatabase.saveCamera(camera);
@@ -181,7 +181,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             // actually changes.
             if (st != -1) {
                 String srcId = intent.getStringExtra("com.talmera.aws.src");
-                CameraInfo camera = MainTabletPage.getCameraInfo(owner, srcId);
+                CameraInfo camera = owner.getCameraInfo(srcId);
                 if (camera != null && camera.getDeviceStatus() != st) {
                     camera.setDeviceStatus(st);
                     owner.scheduleListRefresh();
@@ -215,7 +215,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             // deviceId matches no camera.
             owner.pendingNotifications.add(notification);
             owner.refreshNotifications();
-            CameraInfo camera = MainTabletPage.getCameraInfo(owner, deviceId);
+            CameraInfo camera = owner.getCameraInfo(deviceId);
             if (camera != null) {
                 // Type 0 (motion) sets the recording flag and type 1 (sound) sets the low-power
                 // flag; each triggers a refresh only if the flag was off.
@@ -231,7 +231,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             owner.logoutForPasswordChange();
         } else if ("com.talmera.aws.RefreshCamearList".equalsIgnoreCase(action)) {
             List<CameraInfo> cameras = CameraManager.getInstance().getCameras();
-            MainTabletPage.mergeCameraList(owner, cameras);
+            owner.mergeCameraList(cameras);
             owner.scheduleListRefresh();
         }
     }
@@ -250,8 +250,8 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                 if (retcode == -2) {
                     DeviceInfo2.logout(owner.activity, LinkServiceUtils.getHandler());
                 }
-                DeviceInfo2.login(owner.activity, LinkServiceUtils.getHandler(), owner.loginToken, owner.userName,
-                        owner.loginPassword, owner.loginOption);
+                DeviceInfo2.login(owner.activity, LinkServiceUtils.getHandler(), owner.cloudToken, owner.userName,
+                        owner.password, owner.unifiedId);
             } else {
                 Logger.info("MainTabletPage", "ignore p2p login result: " + retcode);
             }

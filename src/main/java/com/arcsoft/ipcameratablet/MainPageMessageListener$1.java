@@ -19,14 +19,14 @@ class MainPageMessageListener$1 implements Runnable {
 
     @Override
     public void run() {
-        CameraInfo camera = MainTabletPage.getCameraInfo(listener.owner, srcId);
+        CameraInfo camera = listener.owner.getCameraInfo(srcId);
         if (camera != null) {
             camera.setOnline(true);
             // A preview is requested only when no message 9 is already queued on the main handler.
             if (!listener.owner.mainHandler.hasMessages(9))
                 camera.requestPreview(listener.owner.activity);
             if (listener.owner.previewManager != null)
-                listener.owner.previewManager.updateThumbnail(camera, camera.getThumbnailUrl());
+                listener.owner.previewManager.requestPreview(camera, camera.getThumbnailUrl());
             listener.owner.scheduleListRefresh();
             if (camera.isFirstUse()) {
             }

@@ -17,7 +17,7 @@ class MainPageMessageListener$2 implements Runnable {
 
     @Override
     public void run() {
-        CameraInfo camera = MainTabletPage.getCameraInfo(listener.owner, srcId);
+        CameraInfo camera = listener.owner.getCameraInfo(srcId);
         if (camera != null) {
             camera.setOnline(false);
             listener.owner.scheduleListRefresh();

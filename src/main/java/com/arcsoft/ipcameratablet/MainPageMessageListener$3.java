@@ -18,7 +18,7 @@ class MainPageMessageListener$3 implements Runnable {
 
     @Override
     public void run() {
-        CameraInfo camera = MainTabletPage.findCameraBySrcIdOrNull(listener.owner, srcId);
+        CameraInfo camera = listener.owner.findCameraBySerial(srcId);
         if (camera == null) {
             Logger.info("MainTabletPage", "process add message sent by xmpp");
             listener.owner.scheduleRefresh();

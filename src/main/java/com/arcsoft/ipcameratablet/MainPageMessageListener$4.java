@@ -18,7 +18,7 @@ class MainPageMessageListener$4 implements Runnable {
 
     @Override
     public void run() {
-        CameraInfo camera = MainTabletPage.getCameraInfo(listener.owner, srcId);
+        CameraInfo camera = listener.owner.getCameraInfo(srcId);
         if (camera == null) {
             Logger.info("MainTabletPage", "process add message sent by xmpp");
             listener.owner.scheduleRefresh();

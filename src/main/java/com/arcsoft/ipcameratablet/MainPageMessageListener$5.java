@@ -18,6 +18,6 @@ class MainPageMessageListener$5 implements Runnable {
 
     @Override
     public void run() {
-        MainTabletPage.updateCameraStatus(listener.owner, message.getSrcId(), type);
+        listener.owner.updateCameraStatus(message.getSrcId(), type);
     }
 }

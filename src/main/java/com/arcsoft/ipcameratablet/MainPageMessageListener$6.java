@@ -18,6 +18,6 @@ class MainPageMessageListener$6 implements Runnable {
     public void run() {
         // The value is parsed through its string form, so a value that is not an integer throws
         // NumberFormatException.
-        MainTabletPage.updateCameraStatus(listener.owner, srcId, Integer.parseInt(String.valueOf(value)));
+        listener.owner.updateCameraStatus(srcId, Integer.parseInt(String.valueOf(value)));
     }
 }

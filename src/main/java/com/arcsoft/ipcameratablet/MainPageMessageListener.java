@@ -31,7 +31,7 @@ class MainPageMessageListener implements EventCallback
         // is taken as this client's own online notice.
         if(sSrcID.matches("\\w{4}+S_.*"))
         {
-            owner.mainHandler.post(new CameraErrorRunnable(this, sSrcID));
+            owner.mainHandler.post(new MainPageMessageListener$1(this, sSrcID));
         }
         else
         {
@@ -48,12 +48,12 @@ class MainPageMessageListener implements EventCallback
     {
         // The runnable is posted, so it runs on the main thread after this method returns, not
         // before the preview stop below.
-        owner.mainHandler.post(new CameraCompleteRunnable(this, sSrcID));
+        owner.mainHandler.post(new MainPageMessageListener$2(this, sSrcID));
 
         // previewManager can still be null here, so the stop is skipped rather than failing.
         if(owner.previewManager != null)
         {
-            owner.previewManager.stopPreview(sSrcID);
+            owner.previewManager.cancelTask(sSrcID);
         }
         Logger.info("MainTabletPage", "process delete message because camera is now offline");
         owner.scheduleRefresh();
@@ -73,7 +73,7 @@ class MainPageMessageListener implements EventCallback
             // camera is added
             final String sSrcID =  String.valueOf(data);
 
-            owner.mainHandler.post(new AddCameraRunnable(this, sSrcID));
+            owner.mainHandler.post(new MainPageMessageListener$4(this, sSrcID));
         }
         else if(eType==EventType.DeleteCamera)
         {
@@ -89,7 +89,7 @@ class MainPageMessageListener implements EventCallback
         {
             final String sSrcID = String.valueOf(data);
 
-            owner.mainHandler.post(new DvrChangeRunnable(this, sSrcID));
+            owner.mainHandler.post(new MainPageMessageListener$3(this, sSrcID));
         }
         else if(eType==EventType.CameraMessage)
         {
@@ -106,7 +106,7 @@ class MainPageMessageListener implements EventCallback
                     if (xmppUpdateResponse.getResultCode() == 0)
                     {
                         // we need to determine which item is being updated
-                        CameraInfo camera = MainTabletPage.findCameraBySrcId(owner,xmppUpdateResponse.getSrcId());
+                        CameraInfo camera = owner.getCameraInfo(xmppUpdateResponse.getSrcId());
                         if (camera != null)
                         {
                             Logger.info("MainTabletPage", String.format("item=[%s], response=[%s]", camera.getSrcId(), xmppUpdateResponse.getSrcId()));
@@ -118,7 +118,7 @@ class MainPageMessageListener implements EventCallback
                     else if (xmppUpdateResponse.getResultCode() == -1073741566)
                     {
                         // we need to determine which item is being updated
-                        CameraInfo camera = MainTabletPage.findCameraBySrcId(owner,xmppUpdateResponse.getSrcId());
+                        CameraInfo camera = owner.getCameraInfo(xmppUpdateResponse.getSrcId());
                         if (camera != null)
                         {
                             camera.resetToWaiting();
@@ -132,7 +132,7 @@ class MainPageMessageListener implements EventCallback
                     else if (xmppUpdateResponse.getResultCode() == -1073741564)
                     {
                         // we need to determine which item is being updated
-                        CameraInfo camera = MainTabletPage.findCameraBySrcId(owner,xmppUpdateResponse.getSrcId());
+                        CameraInfo camera = owner.getCameraInfo(xmppUpdateResponse.getSrcId());
                         if (camera != null)
                         {
                             camera.onUpdateCompleted();
@@ -142,7 +142,7 @@ class MainPageMessageListener implements EventCallback
                     }
                     else if(xmppUpdateResponse.getResultCode() == -1)
                     {
-                        CameraInfo camera = MainTabletPage.findCameraBySrcId(owner,xmppUpdateResponse.getSrcId());
+                        CameraInfo camera = owner.getCameraInfo(xmppUpdateResponse.getSrcId());
                         // we should reset here
                         if (camera != null )
                         {
@@ -201,7 +201,7 @@ class MainPageMessageListener implements EventCallback
                 {
                     // device status changed
                     XmppMessage2 xmppMsg2 = (XmppMessage2) data;
-                    CameraInfo cInfo = MainTabletPage.findCameraBySrcId(owner,xmppMsg2.getSrcId());
+                    CameraInfo cInfo = owner.getCameraInfo(xmppMsg2.getSrcId());
                     if (cInfo != null)
                     {
                         int nStatusNow = Integer.parseInt(String.valueOf(xmppMsg2.getValue()));
@@ -216,11 +216,11 @@ class MainPageMessageListener implements EventCallback
                         if(nStatusNow == 1)
                         {
                             // previewManager is not null-checked here, unlike in onComplete.
-                            owner.previewManager.startPreview(cInfo, cInfo.getThumbnailUrl());
+                            owner.previewManager.requestPreview(cInfo, cInfo.getThumbnailUrl());
                         }
                         else
                         {
-                            owner.previewManager.stopPreview(cInfo.getSrcId());
+                            owner.previewManager.cancelTask(cInfo.getSrcId());
                         }
                     }
                 }
@@ -231,7 +231,7 @@ class MainPageMessageListener implements EventCallback
                     // before anything is posted.
                     final int nDeviceStatus = Integer.parseInt(String.valueOf(xmppMsg3.getValue()));
 
-                    owner.mainHandler.post(new DeviceStatusRunnable(this, xmppMsg3, nDeviceStatus));
+                    owner.mainHandler.post(new MainPageMessageListener$5(this, xmppMsg3, nDeviceStatus));
                 }
             }
         }
@@ -243,7 +243,7 @@ class MainPageMessageListener implements EventCallback
         // Only notify code 1813 is handled; every other code is ignored.
         if (nMsg == 1813)
         {
-            owner.mainHandler.post(new DeviceNotifyRunnable(this, sSrcId, data));
+            owner.mainHandler.post(new MainPageMessageListener$6(this, sSrcId, data));
         }
     }
 }

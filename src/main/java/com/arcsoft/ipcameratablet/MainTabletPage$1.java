@@ -26,7 +26,7 @@ class MainTabletPage$1
     switch (paramMessage.what)
     {
     case 12: 
-      UpdateHelper.handleUpdateList((ArrayList)paramMessage.obj, this.page.updateListener, paramMessage.arg1 > 0, paramMessage.arg2 > 0);
+      UpdateHelper.handleUpdateList((ArrayList)paramMessage.obj, this.page.listCallback, paramMessage.arg1 > 0, paramMessage.arg2 > 0);
       return;
     default: 
       super.handleMessage(paramMessage);

@@ -18,6 +18,6 @@ class MainTabletPage$11
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.page.alertDialog = null;
+    this.page.alertDialog2 = null;
   }
 }

@@ -17,6 +17,6 @@ class MainTabletPage$12
   
   public void onClick(View paramView)
   {
-    this.page.pageView.previousPage();
+    this.page.scrollLayout.previousPage();
   }
 }

@@ -21,10 +21,10 @@ class MainTabletPage$13
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.page.alertDialog = null;
-    this.page.refreshDeviceList();
+    this.page.alertDialog2 = null;
+    this.page.refreshCameraList();
     if (AppConfig.backgroundRefresh) {
-      this.page.startBackgroundRefresh();
+      this.page.startBackgroundThread();
     }
   }
 }

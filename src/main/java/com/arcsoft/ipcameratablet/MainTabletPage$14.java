@@ -40,12 +40,12 @@ class MainTabletPage$14
           EventRecord localEventRecord = (EventRecord)this.page.eventRecords.get(i);
           // A type-2 record for this camera whose version is not older than the app starts the
           // update instead of opening the player.
-          if ((localEventRecord != null) && (localEventRecord.srcId == localCameraInfo.getSrcId()) && (localEventRecord.type == 2))
+          if ((localEventRecord != null) && (localEventRecord.srcId.equals(localCameraInfo.getSrcId())) && (localEventRecord.type == 2))
           {
             String appVersion = this.page.getAppVersion();
             if (this.page.isVersionNotNewer(appVersion, localEventRecord.version))
             {
-              UpdateHelper.startUpdate(this.page.getActivity(), localEventRecord.version, localEventRecord.url, localEventRecord.size, localEventRecord.md5, true);
+              UpdateHelper.startUpdate(this.page.getActivity(), localEventRecord.version, localEventRecord.url, localEventRecord.urlType, localEventRecord.checksum, true);
               return;
             }
           }
@@ -59,7 +59,7 @@ class MainTabletPage$14
         } else {
           UmengHelper.logEvent("mainscreen_enter_live_preview");
         }
-        MainTabletPage.openPlayer(this.page, localCameraInfo);
+        this.page.openPlayer(localCameraInfo);
       }
     }
   }

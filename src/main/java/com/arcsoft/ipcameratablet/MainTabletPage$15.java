@@ -24,6 +24,6 @@ class MainTabletPage$15
   
   public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
   {
-    MainTabletPage.refreshVisibleRange(this.page, this.page.pendingStart, this.page.pendingEnd);
+    this.page.updateGetDevicePreviewTask(this.page.pendingStart, this.page.pendingEnd);
   }
 }

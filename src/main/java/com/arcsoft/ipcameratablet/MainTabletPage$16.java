@@ -18,7 +18,7 @@ class MainTabletPage$16
   @Override
   public void onPageChanged(int paramInt)
   {
-    MainTabletPage.setCurrentPage(this.page, paramInt);
-    MainTabletPage.refreshVisibleRange(this.page, 0, 0);
+    this.page.showPage(paramInt);
+    this.page.updateGetDevicePreviewTask(0, 0);
   }
 }

@@ -25,7 +25,7 @@ class MainTabletPage$17
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.page.alertDialog = null;
+    this.page.alertDialog2 = null;
     for (CameraInfo localCameraInfo : (ArrayList<CameraInfo>)this.cameras) {
       localCameraInfo.startFirmwareUpdate();
     }

@@ -23,7 +23,7 @@ class MainTabletPage$20
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.page.alertDialog = null;
+    this.page.alertDialog2 = null;
     this.camera.startFirmwareUpdate();
     this.page.scheduleListRefresh();
   }

@@ -21,7 +21,7 @@ class MainTabletPage$21
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.page.alertDialog = null;
+    this.page.alertDialog2 = null;
     // With no camera list, there is nothing to update and no refresh runs.
     if (this.page.cameraItems != null)
     {

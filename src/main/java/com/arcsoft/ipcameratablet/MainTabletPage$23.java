@@ -17,6 +17,6 @@ class MainTabletPage$23
   
   public void onClick(View paramView)
   {
-    this.page.pageView.nextPage();
+    this.page.scrollLayout.nextPage();
   }
 }

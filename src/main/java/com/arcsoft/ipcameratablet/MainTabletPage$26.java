@@ -26,7 +26,7 @@ class MainTabletPage$26
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    MainTabletPage.updateRateStatus(this.page, this.camera);
+    this.page.fetchPreview(this.camera);
     this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
   }
 }

@@ -28,7 +28,7 @@ class MainTabletPage$28
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    MainTabletPage.updateRateStatus(this.page, this.camera);
+    this.page.fetchPreview(this.camera);
     this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
     Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.camera.getRateUrl()));
     this.page.activity.startActivity(localIntent);

@@ -30,13 +30,13 @@ class MainTabletPage$3
     try
     {
       Activity localActivity = this.page.getActivity();
-      ArrayList<CameraInfo> localArrayList = this.page.cameraInfoManager.queryCameras(localActivity.getContentResolver(), CameraGroupLoader.getSavedGroupId(localActivity));
+      ArrayList<CameraInfo> localArrayList = this.page.cameraInfoManager.getCamerasInGroup(localActivity.getContentResolver(), CameraGroupLoader.getSavedGroupId(localActivity));
       // Arrays.asList over a copied array gives a fixed-size list, so callers cannot add or remove
       // entries.
       CameraInfo[] arrayOfCameraInfo = new CameraInfo[localArrayList.size()];
       localArrayList.toArray(arrayOfCameraInfo);
       List<CameraInfo> localList = Arrays.asList(arrayOfCameraInfo);
-      MainTabletPage.mergeCameraList(this.page, localList);
+      this.page.mergeCameraList(localList);
       return localList;
     }
     catch (Exception localException)
@@ -52,9 +52,9 @@ class MainTabletPage$3
   {
     if (paramList != null)
     {
-      MainTabletPage.applyCameraList(this.page, paramList);
+      this.page.mergeCameraList(paramList);
       this.page.scheduleListRefresh();
-      MainTabletPage.updateCameraViews(this.page, true, false);
+      this.page.refreshCameraTasks(true, false);
     }
   }
 }

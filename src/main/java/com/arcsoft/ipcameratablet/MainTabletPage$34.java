@@ -26,7 +26,7 @@ class MainTabletPage$34
     int retries = 3;
     // Starts as nonzero so the loop runs at least once; a result of 0 ends it.
     int i = -1;
-    while ((i != 0) && (retries > 0) && (!this.page.isFinishing()))
+    while ((i != 0) && (retries > 0) && (!this.page.isDestroyed()))
     {
       i = PurchaseManager.updateRateStatus(this.camera.getSrcId());
       retries -= 1;

@@ -52,7 +52,7 @@ class MainTabletPage$35
   public void handleMessage(Message paramMessage)
   {
     // Drops every message once the page is finishing.
-    if (this.page.isFinishing()) {
+    if (this.page.isDestroyed()) {
       return;
     }
     switch (paramMessage.what)
@@ -86,7 +86,7 @@ class MainTabletPage$35
       this.page.findView(R.id.no_device_view).setVisibility(8);
       break;
     case 9: 
-      if (!this.page.isFinishing())
+      if (!this.page.isDestroyed())
       {
         resetCameraStatus();
         // Reloads camera status at most once per raised unusedFlag, and never while an update is
@@ -94,7 +94,7 @@ class MainTabletPage$35
         if ((this.page.unusedFlag) && (!UpdateHelper.isUpdating()))
         {
           this.page.unusedFlag = false;
-          MainTabletPage.reloadCameraStatus(this.page, null, false);
+          this.page.showUpdateDialog(null, false);
         }
       }
       break;

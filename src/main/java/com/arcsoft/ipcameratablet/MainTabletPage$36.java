@@ -32,7 +32,7 @@ class MainTabletPage$36
           DeviceInfo2.setNetworkAvailable(false);
         }
         if (this.page.previewManager != null) {
-          this.page.previewManager.pause();
+          this.page.previewManager.pauseAll();
         }
       }
       else if (!this.page.skipNextResume)
@@ -42,7 +42,7 @@ class MainTabletPage$36
           UserSession.login(this.page.activity, this.page.userName, this.page.password, this.page.cloudToken, this.page.unifiedId, this.page.loginCallback);
         }
         if (this.page.previewManager != null) {
-          this.page.previewManager.resume();
+          this.page.previewManager.restartAll();
         }
       }
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.CacheFileUtils;
-import com.arcsoft.common.BitmapUtils;
+import com.arcsoft.common.BitmapLoader;
 
 import java.io.File;
 import java.util.Iterator;
@@ -15,12 +15,12 @@ import java.util.Iterator;
 class MainTabletPage$37$1
   implements Runnable
 {
-  final MainTabletPage$37 owner;
+  final MainPageBroadcastReceiver owner;
   final String path;
   final String cameraId;
   final boolean cached;
   
-  MainTabletPage$37$1(MainTabletPage$37 paramOwner, String paramString1, String paramString2, boolean paramBoolean)
+  MainTabletPage$37$1(MainPageBroadcastReceiver paramOwner, String paramString1, String paramString2, boolean paramBoolean)
   {
     this.owner = paramOwner;
     this.path = paramString1;
@@ -31,18 +31,18 @@ class MainTabletPage$37$1
   public void run()
   {
     File localFile = new File(this.path);
-    CameraInfo localCameraInfo = MainTabletPage.getCameraInfo(this.owner.page, this.cameraId);
+    CameraInfo localCameraInfo = this.owner.owner.getCameraInfo(this.cameraId);
     // Nothing is done when the camera is gone or the file does not exist.
     if ((localCameraInfo != null) && (localFile.exists()))
     {
       // Holds the file lock only for the decode so the cache cannot change the file while it is
       // read.
       CacheFileUtils.lock(this.path);
-      Bitmap localBitmap = BitmapUtils.loadBitmap(this.owner.page.activity, this.path);
+      Bitmap localBitmap = BitmapLoader.loadBitmap(this.owner.owner.activity, this.path);
       CacheFileUtils.unlock(this.path);
       if (localBitmap != null)
       {
-        Iterator localIterator = this.owner.page.cameraItems.iterator();
+        Iterator localIterator = this.owner.owner.cameraItems.iterator();
         CameraEntry localCameraEntry;
         do
         {
@@ -57,7 +57,7 @@ class MainTabletPage$37$1
         // Views are updated only when the entry is bound to a grid item and is available, and the
         // update is posted to the UI thread.
         if ((localCameraGridItem != null) && (localCameraEntry.isAvailable())) {
-          this.owner.page.uiHandler.post(new MainTabletPage$37$1$1(this, localCameraGridItem, localBitmap));
+          this.owner.owner.uiHandler.post(new MainTabletPage$37$1$1(this, localCameraGridItem, localBitmap));
         }
       }
     }

@@ -91,6 +91,8 @@ import com.arcsoft.ipcameratablet.widget.CellLayout;
 import com.arcsoft.ipcameratablet.widget.ScrollLayout;
 import com.arcsoft.ui.panel.ViewPanel;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -182,17 +184,17 @@ public class MainTabletPage extends ViewPanel {
 
     private AlertDialog scheduleDialog = null;
 
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new MainTabletPage$1(this);
 
     private HashMap<String, TcpBuffer> streamBuffers = new HashMap<String, TcpBuffer>();
 
     HashMap<String, TcpBuffer> newStreamBuffers = new HashMap<String, TcpBuffer>();
 
-    Handler mainHandler = new MainHandler(this);
+    Handler mainHandler = new MainTabletPage$35(this);
 
-    private BroadcastReceiver networkReceiver = new NetworkStateReceiver(this);
+    private BroadcastReceiver networkReceiver = new MainTabletPage$36(this);
 
-    private BroadcastReceiver commandReceiver = new CommandReceiver(this);
+    private BroadcastReceiver commandReceiver = new MainPageBroadcastReceiver(this);
 
     EventCallback deviceListener = new MainPageMessageListener(this);
 
@@ -223,8 +225,8 @@ public class MainTabletPage extends ViewPanel {
     MultiDirectionSlidingDrawer notificationDrawer;
     private ListView notificationList;
     LinearLayout.LayoutParams cellLayoutParams;
-    private Bitmap disconnectedIcon;
-    private Bitmap standbyIcon;
+    Bitmap disconnectedIcon;
+    Bitmap standbyIcon;
     AlertDialog alertDialog2;
     AlertDialog bindPhoneDialog;
     GetDevicePreviewManager previewManager;
@@ -264,9 +266,9 @@ public class MainTabletPage extends ViewPanel {
                         + mDisplayMetrics.scaledDensity
                         + " mDisplayMetrics.densityDpi : "
                         + mDisplayMetrics.densityDpi);
-        userName = UserSession.userName;
+        userName = UserSession.email;
         password = UserSession.password;
-        cloudToken = UserSession.getCloudToken();
+        cloudToken = UserSession.getToken();
         unifiedId = UserSession.unifiedId;
         // Thumbnail work runs on its own looper thread. onRelease clears its queue and quits it.
         thumbnailThread = new HandlerThread("UpdateThumbnailThread");
@@ -329,7 +331,7 @@ public class MainTabletPage extends ViewPanel {
     }
 
     private void initLayoutParams() {
-        MainPageConfig.init(activity);
+        MainPageConfig.refresh(activity);
         cellLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
     }
@@ -338,13 +340,13 @@ public class MainTabletPage extends ViewPanel {
         initNotificationViews();
         scrollLayout = (ScrollLayout) findView(R.id.views);
         viewBefore = findView(R.id.view_before);
-        viewBefore.setOnClickListener(new ViewBeforeClickListener(this));
+        viewBefore.setOnClickListener(new MainTabletPage$12(this));
         viewAfter = findView(R.id.view_after);
-        viewAfter.setOnClickListener(new ViewAfterClickListener(this));
+        viewAfter.setOnClickListener(new MainTabletPage$23(this));
         findView(R.id.main_btn_more).setOnClickListener(
-                new MoreClickListener(this));
+                new MainTabletPage$33(this));
         findView(R.id.add_new_camera).setOnClickListener(
-                new AddCameraClickListener(this));
+                new AddCameraListener(this));
         if (AppConfig.buySimplicamEnabled) {
             findView(R.id.rl_buy_simplicam).setVisibility(View.VISIBLE);
             findView(R.id.rl_buy_simplicam).setOnClickListener(
@@ -433,7 +435,7 @@ public class MainTabletPage extends ViewPanel {
                         .login(activity, LinkServiceUtils.getHandler(), cloudToken, userName,
                                 password, unifiedId);
             }
-            if (!UserSession.isOnline()) {
+            if (!UserSession.isLoggedIn()) {
                 Logger.info("MainTabletPage",
                         "cloud is now offline, try to login...");
                 UserSession.login(activity, userName, password, cloudToken,
@@ -532,7 +534,7 @@ public class MainTabletPage extends ViewPanel {
                     // version is not older than the app version.
                     for (int index = 0; index < eventRecords.size(); index++) {
                         EventRecord record = eventRecords.get(index);
-                        if (record != null && record.srcId == info.camera.getSrcId()
+                        if (record != null && record.srcId.equals(info.camera.getSrcId())
                                 && record.type == 2) {
                             if (isVersionNotNewer(getAppVersion(), record.version)) {
                                 return;
@@ -557,7 +559,7 @@ public class MainTabletPage extends ViewPanel {
         new RemoteCameraLoadTask(this).execute();
     }
 
-    private String getRecentCameraNames(List<CameraInfo> cameras) {
+    String getRecentCameraNames(List<CameraInfo> cameras) {
         int index = 0;
         String names = "";
         ArrayList<String> arrayList = new ArrayList<String>();
@@ -611,7 +613,7 @@ public class MainTabletPage extends ViewPanel {
         return names;
     }
 
-    private void showDvrExpiredDialog(String recentCameraName) {
+    void showDvrExpiredDialog(String recentCameraName) {
         if (AppConfig.dvrEnabled && AppConfig.dvrExpiredReminderEnabled) {
             if (alertDialog2 != null) {
                 alertDialog2.dismiss();
@@ -624,17 +626,17 @@ public class MainTabletPage extends ViewPanel {
                                             getString2(R.string.dvr_expired_reminder_new),
                                             recentCameraName))
                             .setPositiveButton(R.string.setting_face_got_it,
-                                    new DvrExpiredOkListener(this)).create();
+                                    new MainTabletPage$2(this)).create();
             alertDialog2.setCancelable(false);
             alertDialog2.show();
         }
     }
 
     final void fetchCameraList() {
-        new CameraRefreshTask(this).execute();
+        new MainTabletPage$3(this).execute();
     }
 
-    private void mergeCameraList(List<CameraInfo> cameras) {
+    void mergeCameraList(List<CameraInfo> cameras) {
         boolean found;
         for (CameraInfo info : cameras) {
             found = false;
@@ -675,10 +677,10 @@ public class MainTabletPage extends ViewPanel {
         // Publishes the new count under tag 2 so listeners can react to the list size.
         TaggedInt event = new TaggedInt(2,
                 Integer.valueOf(gridAdapter.getCount()));
-        a.a.a.c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
-    private void mergeLocalCameraData(List<CameraInfo> cameras) {
+    void mergeLocalCameraData(List<CameraInfo> cameras) {
         List<CameraInfo> localCameras;
         // Nothing is read from the database when the server list is null or empty.
         if (cameras != null && cameras.size() > 0) {
@@ -726,7 +728,7 @@ public class MainTabletPage extends ViewPanel {
             String[] srcIds = new String[srcIdList.size()];
             srcIdList.toArray(srcIds);
             UpdateHelper.checkForUpdates(appVer, srcIds,
-                    new CameraUpdateCheckCallback(this, srcIds,
+                    new CheckCompatibilityCallback(this, srcIds,
                             appVer));
         }
     }
@@ -793,7 +795,7 @@ public class MainTabletPage extends ViewPanel {
         mainHandler.post(new CameraListLoader(this));
     }
 
-    private void openPlayerAtEvent(CameraInfo info, long time) {
+    void openPlayerAtEvent(CameraInfo info, long time) {
         TcpBuffer tcpBuffer = streamBuffers.get(info.getSrcId());
         if (tcpBuffer != null) {
             tcpBuffer.touch();
@@ -811,7 +813,7 @@ public class MainTabletPage extends ViewPanel {
         lastSrcId = info.getSrcId();
     }
 
-    private void openPlayer(CameraInfo info) {
+    void openPlayer(CameraInfo info) {
         TcpBuffer tcpBuffer = streamBuffers.get(info.getSrcId());
         if (tcpBuffer != null) {
             tcpBuffer.touch();
@@ -883,7 +885,7 @@ public class MainTabletPage extends ViewPanel {
                 // When the session has no user name, the saved credentials are read, with "" as
                 // the default, and a login starts with no callback. They are also passed on to the
                 // setup screen.
-                if (TextUtils.isEmpty(UserSession.userName)) {
+                if (TextUtils.isEmpty(UserSession.email)) {
                     PreferenceStore pref = PreferenceStore.open(activity,
                             "GeneralInfo");
                     userName = pref.getString(
@@ -897,9 +899,9 @@ public class MainTabletPage extends ViewPanel {
                     UserSession.login(activity, userName, password,
                             token, unifiedId, null);
                 } else {
-                    userName = UserSession.userName;
+                    userName = UserSession.email;
                     password = UserSession.password;
-                    token = UserSession.getCloudToken();
+                    token = UserSession.getToken();
                     unifiedId = UserSession.unifiedId;
                 }
                 Intent intent = new Intent();
@@ -936,7 +938,7 @@ public class MainTabletPage extends ViewPanel {
     /**
      * Synchronized so that overlapping calls hand previewManager one consistent map at a time.
      */
-    private synchronized void updateGetDevicePreviewTask(int s, int e) {
+    synchronized void updateGetDevicePreviewTask(int s, int e) {
         try {
             Logger.info("MainTabletPage",
                     String.format("updateGetDevicePreviewTask start: %s, %s", s, e));
@@ -978,7 +980,7 @@ public class MainTabletPage extends ViewPanel {
      * Synchronized with the preview update. A successful removal updates the adapter list, the
      * shared camera list and the local database, then schedules a redraw.
      */
-    private synchronized boolean removeCameraBySrcId(String srcId) {
+    synchronized boolean removeCameraBySrcId(String srcId) {
         Logger.info("MainTabletPage", "remove item by srcId begin: " + srcId);
         CameraEntry target = findItemBySrcId(srcId);
         boolean removed = false;
@@ -1009,7 +1011,7 @@ public class MainTabletPage extends ViewPanel {
         }
     }
 
-    private void updateCameraStatus(String srcId, int status) {
+    void updateCameraStatus(String srcId, int status) {
         boolean streaming = false;
         for (int i = 0; i < cameraItems.size(); i++) {
             CameraInfo info = cameraItems.get(i).camera;
@@ -1058,11 +1060,11 @@ public class MainTabletPage extends ViewPanel {
                                             R.string.confirm_exit2))
                             .setPositiveButton(
                                     getResources().getString(R.string.Exit),
-                                    new ExitClickListener(this))
+                                    new ExitDialogClickListener(this))
                             .setNegativeButton(
                                     getResources().getString(R.string.btn_cancel),
                                     new DialogDismissListener(this)).create();
-            alertDialog2.setOnShowListener(new ExitDialogShowListener(this));
+            alertDialog2.setOnShowListener(new DialogButtonHeightListener(this));
             alertDialog2.show();
         }
     }
@@ -1078,7 +1080,7 @@ public class MainTabletPage extends ViewPanel {
         progressDialog7.setCancelable(false);
         progressDialog7.setIndeterminateDrawable(getResources()
                 .getDrawable(R.drawable.loading_anim_large));
-        progressDialog7.setOnKeyListener(new ProgressKeyListener(this));
+        progressDialog7.setOnKeyListener(new DialogBackKeyListener(this));
     }
 
     final void dismissProgress() {
@@ -1105,7 +1107,7 @@ public class MainTabletPage extends ViewPanel {
                                             DeviceUtils.getAppName(activity)))
                             .setPositiveButton(
                                     getResources().getString(R.string.btn_ok),
-                                    new ConnectFailedOkListener(this)).create();
+                                    new MainTabletPage$11(this)).create();
             alertDialog2.setCancelable(false);
             alertDialog2.show();
         }
@@ -1125,10 +1127,10 @@ public class MainTabletPage extends ViewPanel {
                                     getString2(R.string.load_camera_failed))
                             .setPositiveButton(
                                     getResources().getString(R.string.btn_ok),
-                                    new LoadFailedOkListener(this))
+                                    new MainTabletPage$13(this))
                             .setNegativeButton(
                                     getString2(R.string.btn_cancel),
-                                    new LoadFailedCancelListener(this)).create();
+                                    new MainTabletPage$19(this)).create();
             alertDialog2.setCancelable(false);
             alertDialog2.show();
         }
@@ -1216,9 +1218,9 @@ public class MainTabletPage extends ViewPanel {
                 localCellLayout.setAdapter(new CameraGridAdapter(this,
                         pageItems.get(i), i));
                 localCellLayout
-                        .setOnItemClickListener(new CellItemClickListener(this,
+                        .setOnItemClickListener(new MainTabletPage$14(this,
                                 i));
-                localCellLayout.setOnScrollListener(new CellScrollListener(
+                localCellLayout.setOnScrollListener(new MainTabletPage$15(
                         this));
                 cellLayouts.add(localCellLayout);
                 linearLayout.addView(cellLayouts.get(i),
@@ -1226,17 +1228,17 @@ public class MainTabletPage extends ViewPanel {
                 scrollLayout.addView(linearLayout);
             }
         }
-        scrollLayout.setPageListener(new PageChangeListener(this));
+        scrollLayout.setPageListener(new MainTabletPage$16(this));
         // Page 0 goes through showPage so the indicators and arrows are set. For any other page
         // only the stream cache is rebuilt.
-        if (MainPageConfig.currentPage == 0 && MainPageConfig.pageCount > 0) {
+        if (currentPage == 0 && MainPageConfig.pageCount > 0) {
             showPage(0);
         } else {
             cacheVisibleStreams();
         }
     }
 
-    private void showPage(int page) {
+    void showPage(int page) {
         // A page index out of range leaves the current page unchanged. The stream cache is still
         // rebuilt from currentPage.
         if (page >= 0 && page < cellLayouts.size()) {
@@ -1331,7 +1333,7 @@ public class MainTabletPage extends ViewPanel {
         }
     }
 
-    private void openEvents(CameraInfo camera) {
+    void openEvents(CameraInfo camera) {
         Intent eventsIntent = new Intent();
         Map<String, String> eventsParam = new HashMap<String, String>();
         if (AppConfig.appMode.getStatisticsType().equals(
@@ -1359,7 +1361,7 @@ public class MainTabletPage extends ViewPanel {
     /**
      * Open update dialog.
      */
-    private void showUpdateDialog(CameraInfo pendingCamera, boolean autoUpdate) {
+    void showUpdateDialog(CameraInfo pendingCamera, boolean autoUpdate) {
         // No update dialog is shown while finishing, while one is already up, or while a child
         // screen is open.
         if (activity.isFinishing() || UpdateHelper.isUpdateDialogShowing()
@@ -1404,7 +1406,7 @@ public class MainTabletPage extends ViewPanel {
                                 .setPositiveButton(
                                         getString2(updatable.size() > 1 ? R.string.update_all
                                                 : R.string.update_this),
-                                        new UpdateAllClickListener(this,
+                                        new MainTabletPage$17(this,
                                                 updatable)).create();
                 // The "later" button is left out only when the account has exactly one camera and
                 // it has a pending update. The update then cannot be postponed.
@@ -1413,7 +1415,7 @@ public class MainTabletPage extends ViewPanel {
                         || !updatable.get(0).hasPendingUpdate()) {
                     alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE,
                             getString2(R.string.update_later),
-                            new UpdateLaterClickListener(this));
+                            new MainTabletPage$10(this));
                 }
                 alertDialog2.setCancelable(false);
                 alertDialog2.show();
@@ -1430,16 +1432,16 @@ public class MainTabletPage extends ViewPanel {
                                     UpdateHelper.getUpdateMessage(activity))
                             .setNeutralButton(
                                     getString2(R.string.update_this_simplicam),
-                                    new UpdateSimplicamClickListener(
+                                    new MainTabletPage$20(
                                             this, pendingCamera))
                             .setNegativeButton(
                                     getString2(R.string.update_later),
-                                    new UpdateLaterListener(this)).create();
+                                    new MainTabletPage$10(this)).create();
             // An "update all" button is added only when more than one camera can update.
             if (updatable.size() > 1) {
                 alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE,
                         getString2(R.string.update_all),
-                        new UpdateAllButtonListener(this));
+                        new MainTabletPage$21(this));
             }
             alertDialog2.setCancelable(false);
             alertDialog2.show();
@@ -1447,12 +1449,12 @@ public class MainTabletPage extends ViewPanel {
         }
     }
 
-    private void showUpdateSuccessDialog(CameraInfo info) {
+    void showUpdateSuccessDialog(CameraInfo info) {
         AlertDialog successDialog = DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.update_success_title)
                 .setMessage(R.string.update_success_desc)
                 .setPositiveButton(getString2(R.string.update_success_ok),
-                        new UpdateSuccessOkListener(this)).create();
+                        new MainTabletPage$22(this)).create();
         successDialog.setCancelable(true);
         successDialog.setCanceledOnTouchOutside(true);
         successDialog.show();
@@ -1476,12 +1478,12 @@ public class MainTabletPage extends ViewPanel {
                                 R.string.bind_phone_notice_xupuyi
                                 : R.string.bind_phone_notice)
                     .setPositiveButton(R.string.bind_phone_immediate,
-                            new BindPhoneImmediateListener(this)).create();
+                            new MainTabletPage$24(this)).create();
             // A "later" button is offered only when binding is not required.
             if (!AppConfig.bindPhoneRequired) {
                 bindPhoneDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                         getString2(R.string.bind_phone_later),
-                                new BindPhoneLaterListener(this));
+                                new MainTabletPage$25(this));
             }
             bindPhoneDialog.setCancelable(false);
             bindPhoneDialog.show();
@@ -1522,11 +1524,11 @@ public class MainTabletPage extends ViewPanel {
                     .setMessage(R.string.rate_content)
                     .setCancelable(true)
                     .setPositiveButton(R.string.rate_now,
-                            new RateNowListener(this, rateCamera, pref))
+                            new MainTabletPage$28(this, rateCamera, pref))
                     .setNeutralButton(R.string.rate_later,
-                            new RateLaterListener(this))
+                            new MainTabletPage$27(this))
                     .setNegativeButton(R.string.rate_cancel,
-                            new RateCancelListener(this, rateCamera, pref))
+                            new MainTabletPage$26(this, rateCamera, pref))
                     .create().show();
             // The time is saved only when the dialog is actually shown, so the weekly wait starts
             // from the last time it was shown.
@@ -1555,9 +1557,9 @@ public class MainTabletPage extends ViewPanel {
                     .setMessage(R.string.vip_section_available)
                     .setCancelable(false)
                     .setPositiveButton(R.string.vip_go_look,
-                            new VipGoLookListener(this))
+                            new MainTabletPage$30(this))
                     .setNegativeButton(R.string.vip_not_now,
-                            new VipNotNowListener(this)).show();
+                            new MainTabletPage$29(this)).show();
             return true;
         } else {
             return false;
@@ -1571,7 +1573,7 @@ public class MainTabletPage extends ViewPanel {
         View vipArea = activity.findViewById(R.id.main_rl_vip_area);
         vipArea.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.main_btn_vip_ok).setOnClickListener(
-                new VipOkListener(this, vipArea));
+                new MainTabletPage$31(this, vipArea));
     }
 
     /**
@@ -1580,15 +1582,15 @@ public class MainTabletPage extends ViewPanel {
     final void showVipNoProblem() {
         DialogBuilder.newBuilder(activity).setMessage(R.string.vip_no_problem)
                 .setCancelable(false)
-                .setPositiveButton(R.string.btn_ok, new VipNoProblemOkListener(this))
+                .setPositiveButton(R.string.btn_ok, new MainTabletPage$32(this))
                 .show();
     }
 
     /**
      * Try to fetch device preview.
      */
-    private void fetchPreview(CameraInfo camera) {
-        new PreviewFetchTask(this, camera).execute();
+    void fetchPreview(CameraInfo camera) {
+        new MainTabletPage$34(this, camera).execute();
     }
 
     protected void refreshNotifications() {
@@ -1609,23 +1611,23 @@ public class MainTabletPage extends ViewPanel {
         notificationTitle = (TextView) findView(R.id.tv_notification_title);
 
         notificationClose = (LinearLayout) findView(R.id.ll_notification_close);
-        notificationClose.setOnClickListener(new NotificationCloseListener(this));
+        notificationClose.setOnClickListener(new DrawerCloseListener(this));
 
         notificationDrawer = (MultiDirectionSlidingDrawer) findView(R.id.notification_sliding);
 
         notificationTopBar = (RelativeLayout) findView(R.id.main_notification_top_bar);
         notificationTopBar.setVisibility(View.GONE);
-        notificationTopBar.setOnClickListener(new NotificationTopBarListener(this));
+        notificationTopBar.setOnClickListener(new DrawerToggleListener(this));
 
         notificationDelete = (ImageView) findView(R.id.iv_notification_delete);
-        notificationDelete.setOnClickListener(new NotificationDeleteListener(this));
+        notificationDelete.setOnClickListener(new DeleteClipListener(this));
 
         notificationList = (ListView) findView(R.id.notification_list);
         notificationList.setAdapter(notificationAdapter);
-        notificationList.setOnItemClickListener(new NotificationItemClickListener(this));
+        notificationList.setOnItemClickListener(new NotificationClickListener(this));
     }
 
-    private void updateNotificationBar(int size) {
+    void updateNotificationBar(int size) {
         if (size <= 0) {
             notificationLayout.setVisibility(View.GONE);
         } else {
@@ -1691,9 +1693,9 @@ public class MainTabletPage extends ViewPanel {
                     .setMessage(
                             activity.getResources().getString(R.string.delete_clip_confirm))
                     .setPositiveButton(activity.getResources().getString(R.string.btn_delete),
-                            new DeleteConfirmListener(this))
+                            new ClearNotificationsListener(this))
                     .setNegativeButton(activity.getResources().getString(R.string.btn_cancel),
-                            new DeleteCancelListener(this));
+                            new DismissListener(this));
             AlertDialog dialog = cancelDialog.create();
             dialog.setCancelable(false);
             dialog.show();
@@ -1713,7 +1715,7 @@ public class MainTabletPage extends ViewPanel {
         }
     }
 
-    private CameraInfo getCameraInfo(String srcId) {
+    CameraInfo getCameraInfo(String srcId) {
         return cameraInfoManager.findCameraById(srcId);
     }
 
@@ -1726,7 +1728,7 @@ public class MainTabletPage extends ViewPanel {
         return null;
     }
 
-    private CameraInfo findCameraBySerial(String serial) {
+    CameraInfo findCameraBySerial(String serial) {
         if (!TextUtils.isEmpty(serial)) {
             for (CameraEntry entry : cameraItems) {
                 if (serial.equalsIgnoreCase(entry.camera.getDid())) {
@@ -1766,7 +1768,7 @@ public class MainTabletPage extends ViewPanel {
         activity.startActivity(intent);
     }
 
-    private void refreshCameraTasks(boolean refreshInfo, boolean animated) {
+    void refreshCameraTasks(boolean refreshInfo, boolean animated) {
         // Each refresh replaces the task map with a new one. Cameras with an empty source id are
         // skipped.
         int initialCapacity = cameraItems == null ? 0 : cameraItems.size();
@@ -1784,7 +1786,7 @@ public class MainTabletPage extends ViewPanel {
         }
     }
 
-    private void openDeviceSetup(CameraInfo camera) {
+    void openDeviceSetup(CameraInfo camera) {
         if (AppConfig.reAddWifiEnabled
                 && AppConfig.appMode.getSdkType() == 3) {
             Intent intent = new Intent();
@@ -1858,7 +1860,7 @@ public class MainTabletPage extends ViewPanel {
         }
     }
 
-    private void showTroubleShootDialog(final CameraInfo camera) {
+    void showTroubleShootDialog(final CameraInfo camera) {
         if (activity.isFinishing()) {
             return;
         }
@@ -1938,7 +1940,7 @@ public class MainTabletPage extends ViewPanel {
                 buttomBound, rightBound, leftBound));
     }
 
-    private void toggleCameraSwitch(CameraInfo camera, SettingsSwitch switchView) {
+    void toggleCameraSwitch(CameraInfo camera, SettingsSwitch switchView) {
         showProgress(null,
                 activity.getString(R.string.connecting_message),
                 false);
@@ -1955,7 +1957,7 @@ public class MainTabletPage extends ViewPanel {
         }
     }
 
-    private void applySwitchChange(CameraInfo camera, SettingsSwitch switchView, boolean checked) {
+    void applySwitchChange(CameraInfo camera, SettingsSwitch switchView, boolean checked) {
         if (camera == null || switchView == null) {
             return;
         }
@@ -2011,7 +2013,7 @@ public class MainTabletPage extends ViewPanel {
     /**
      * Stores the first-show flag in the preferences.
      */
-    private void setFirstShow(Context c, boolean first) {
+    void setFirstShow(Context c, boolean first) {
         PreferenceStore sp = PreferenceStore.open(c,
                 "GeneralInfo");
         // The stored flag is written only when a preference store is returned.
@@ -2066,7 +2068,7 @@ public class MainTabletPage extends ViewPanel {
         return cameraItems.size();
     }
 
-    private List<CameraInfo> filterByGroup(String groupId,
+    List<CameraInfo> filterByGroup(String groupId,
             ArrayList<CameraInfo> mImageItemList) {
         List<CameraInfo> filterCameras = new ArrayList<CameraInfo>();
         if (!TextUtils.isEmpty(groupId) && mImageItemList != null) {

@@ -18,6 +18,6 @@ class MyClipsClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        MainTabletPage.openEvents(this.item.page, this.camera);
+        this.item.page.openEvents(this.camera);
     }
 }

@@ -46,7 +46,7 @@ class NotificationClickListener implements AdapterView.OnItemClickListener {
                     owner.scheduleListRefresh();
                 }
             }
-            MainTabletPage.openEvents(owner, camera);
+            owner.openEvents(camera);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.viewpagerindicator.IconPagerAdapter;
-import com.arcsoft.ipcameratablet.pages.VideoDatePage;
+import com.arcsoft.privarex.ui.RecordedVideosPage;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter {
     final RecordedVideosWithModeActivityEx activity;
-    public List<VideoDatePage> pages;
+    public List<RecordedVideosPage> pages;
     
     public RecordPagerAdapter(RecordedVideosWithModeActivityEx activity, List pages) {
         this.activity = activity;
@@ -27,7 +27,7 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
     public void destroyItem(View container, int position, Object arg2) {
         ViewPager pager = (ViewPager)container;
         
-        pager.removeView(pages.get(position).getView());
+        pager.removeView(pages.get(position).getPageView());
     }
 
     @Override
@@ -39,23 +39,23 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
     public Object instantiateItem(View container, int position) {
         // The view is created once and tagged with its position; later instantiations only refresh
         // the mac id.
-        if (pages.get(position).getView() == null){
+        if (pages.get(position).getPageView() == null){
 
-            pages.get(position).createView(activity.cameraSrc, activity.isCloud, activity.macId, true);
+            pages.get(position).createPage(activity.cameraSrc, activity.isCloud, activity.macId, true, activity.handler);
         
-            pages.get(position).getView().setTag(Integer.valueOf(position));
+            pages.get(position).getPageView().setTag(Integer.valueOf(position));
         }
         else{
-            pages.get(position).updateMacId(activity.macId);
+            pages.get(position).setCameraId(activity.macId);
         }
 
-        pages.get(position).setMode(activity.mapPageToMode(activity.currentPage));
+        pages.get(position).refreshItem(activity.mapPageToMode(activity.currentPage));
         
         ViewPager pager = (ViewPager)container;
         
-        pager.addView(pages.get(position).getView());
+        pager.addView(pages.get(position).getPageView());
         
-        return pages.get(position).getView();
+        return pages.get(position).getPageView();
     }
 
     @Override
@@ -102,9 +102,9 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
     public void refreshPageViews(){
         // Iterates the activity's page list, not this adapter's, and skips pages whose view was
         // never created.
-        for(VideoDatePage page:activity.pages){
-            if (page.getView() != null){
-                page.refresh();
+        for(RecordedVideosPage page:activity.pages){
+            if (page.getPageView() != null){
+                page.close2();
             }
         }
     }

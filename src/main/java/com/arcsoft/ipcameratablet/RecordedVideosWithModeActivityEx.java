@@ -38,14 +38,13 @@ import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.viewpagerindicator.UnderlineTabPageIndicator;
 import com.arcsoft.privarex.widget.CancelableViewPager;
-import com.arcsoft.privarex.widget.XListView;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.ServicePurInfo;
 import com.arcsoft.homelink.db.ClipDbHelper;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.ipcameratablet.recorded.DvrRecordDialog;
 import com.arcsoft.ipcameratablet.recorded.RecordedVideoListener;
-import com.arcsoft.ipcameratablet.recorded.VideoDatePage;
+import com.arcsoft.privarex.ui.RecordedVideosPage;
 import com.arcsoft.ipcameratablet.recorded.VideoListCallback;
 import com.arcsoft.ipcameratablet.recorded.VideoListLoader;
 import com.arcsoft.ipcameratablet.widget.ExpandableListGridView;
@@ -64,7 +63,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     UnderlineTabPageIndicator tabIndicator = null;
     VideoMultiSelectBar popupMenu = null;
 
-    List<VideoDatePage> pages = null;
+    List<RecordedVideosPage> pages = null;
     CameraInfo cameraInfo = null;
 
     String cameraSrc = "";
@@ -93,7 +92,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 case 1:
                     // What = 1 reloads the current page with the record mode of that tab, so the
                     // page index and the mode table below must stay in step.
-                    pages.get(currentPage).loadVideos(mapPageToMode(currentPage));
+                    pages.get(currentPage).refreshGroup(mapPageToMode(currentPage));
                     break;
                 case 2:
                     dismissLoading();
@@ -110,8 +109,8 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 case 3:
                     // What = 3 arrives once the plan checker has set dvrServiceId off the main
                     // thread; every page gets the new id before a 0 id asks the user to subscribe.
-                    for (VideoDatePage k : pages) {
-                        k.setDvrServiceId(dvrServiceId);
+                    for (RecordedVideosPage k : pages) {
+                        k.queryService(dvrServiceId);
                     }
                     if (dvrServiceId == 0) {
                         showSubscribeDialog();
@@ -125,14 +124,14 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     
     DvrPlanListener dialogCallback = new DvrPlanListener() {
         @Override
-        public void onSubscribeRequested() {
-            showLoading(null, getString(R.string.loading_message), false);
+        public void onPurchaseRequested() {
+            RecordedVideosWithModeActivityEx.this.showLoading(null, getString(R.string.loading_message), false);
             new VideoListLoader(macId, deviceId, new VideoListCallback() {
                 @Override
                 public void onResult(boolean z, DeviceInfo deviceInfo, ServicePurInfo spi, List<ServicePurInfo> spis) {
                     // The loader thread may finish after the screen is gone, so results are
                     // dropped once onDestroy has set the shared destroyed flag.
-                    if (!VideoDatePage.destroyed) {
+                    if (!RecordedVideosPage.suppressRetry) {
                         servicePurInfo = spi;
                         servicePurInfoList = spis;
                         Message msg = new Message();
@@ -147,9 +146,9 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         }
 
         @Override
-        public void onLoadingChanged(boolean loading, int msgId) {
+        public void showLoading(boolean loading, int msgId) {
             if (loading) {
-                showLoading(null, getString(msgId), false);
+                RecordedVideosWithModeActivityEx.this.showLoading(null, getString(msgId), false);
             } else {
                 dismissLoading();
             }
@@ -162,7 +161,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         setContentView(R.layout.page_recorded_videos_with_mode);
         // The destroyed flag is static and shared by every page, so it is cleared here in case an
         // earlier instance left it set.
-        VideoDatePage.destroyed = false;
+        RecordedVideosPage.suppressRetry = false;
         overridePendingTransition(0, 0);
         context = this;
         cameraSrc = (String) getIntent().getCharSequenceExtra("com.talmera.aws.src");
@@ -184,7 +183,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         }
 
         if (isCloud) {
-            VideoDatePage.cloudLoading = true;
+            RecordedVideosPage.refreshing = true;
             // Posted rather than run inline so the cloud load and the loading dialog start after
             // onCreate has built the views and pages.
             handler.post(new Runnable() {
@@ -260,12 +259,12 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
             }
             // An unknown camera is treated as DVR capable, so the check goes on when no camera
             // record is found.
-            if (ci == null || ci.supportsDvr()) {
+            if (ci == null || ci.isBillingAllowed()) {
                 // A service id of -1 means none came with the intent, so the plan is fetched; 0
                 // means no plan and the subscribe prompt shows.
                 if (dvrServiceId != -1) {
-                    for (VideoDatePage k : pages) {
-                        k.setDvrServiceId(dvrServiceId);
+                    for (RecordedVideosPage k : pages) {
+                        k.queryService(dvrServiceId);
                     }
                     if (dvrServiceId == 0) {
                         showSubscribeDialog();
@@ -280,7 +279,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                             }
                         }
                     });
-                    purchaseChecker.start8();
+                    purchaseChecker.start();
                 }
             }
         }
@@ -298,7 +297,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
             if (ci == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                 ci = CameraManager.getInstance().findSharedCameraById(cameraSrc);
             }
-            if (ci == null || ci.supportsDvr()) {
+            if (ci == null || ci.isBillingAllowed()) {
                 final AlertDialog dialog = DialogBuilder.newBuilder(context)
                         .setTitle(context.getResources().getString(R.string.bummer))
                         .setMessage(String.format(context.getResources().getString(R.string.recorded_new_dvr), DeviceUtils.getAppName(context)))
@@ -312,7 +311,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (dialogCallback != null) {
-                                    dialogCallback.onSubscribeRequested();
+                                    dialogCallback.onPurchaseRequested();
                                 }
                                 dialog.dismiss();
                             }
@@ -382,7 +381,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                     macId = deviceav;
                     final TextView cameraName = (TextView) findViewById(R.id.camera_name);
                     cameraName.setText(devicename);
-                    pagerAdapter.refresh();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -394,7 +393,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
             @Override
             public void onClick(View view) {
                 new DvrRecordDialog(context, cameraSrc, macId, deviceName, mapPageToMode(currentPage), System.currentTimeMillis(),
-                        pages.get(currentPage).getRecordDates()).show(view);
+                        pages.get(currentPage).getSelectedItems()).show(view);
             }
         });
 
@@ -402,7 +401,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         findViewById(R.id.calendar_today).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((XListView) pages.get(currentPage).getView().findViewById(R.id.video_date_list)).setSelectedGroup(0);
+                ((ExpandableListGridView) pages.get(currentPage).getPageView().findViewById(R.id.video_date_list)).setSelectedGroup(0);
             }
         });
     }
@@ -434,23 +433,23 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         viewPager = (CancelableViewPager) findViewById(R.id.vPager);
         tabIndicator = (UnderlineTabPageIndicator) findViewById(R.id.icontitle);
         tabIndicator.setDrawLine(false);
-        pages = new ArrayList<VideoDatePage>();
+        pages = new ArrayList<RecordedVideosPage>();
         if (AppConfig.scheduleEnabled || AppConfig.manualEnabled) {
             // The all-modes page (-1) and the tab strip exist only when an extra mode is on;
             // otherwise mode 2 is the sole page.
-            pages.add(new VideoDatePage(this, -1, popupMenu, dialogCallback));
+            pages.add(new RecordedVideosPage(this, -1, popupMenu, dialogCallback));
         } else {
             tabIndicator.setVisibility(View.GONE);
             findViewById(R.id.icontitle_bg).setVisibility(View.GONE);
         }
 
-        pages.add(new VideoDatePage(this, 2, popupMenu, dialogCallback));
+        pages.add(new RecordedVideosPage(this, 2, popupMenu, dialogCallback));
 
         if (AppConfig.scheduleEnabled) {
-            pages.add(new VideoDatePage(this, 3, popupMenu, dialogCallback));
+            pages.add(new RecordedVideosPage(this, 3, popupMenu, dialogCallback));
         }
         if (AppConfig.manualEnabled) {
-            pages.add(new VideoDatePage(this, 1, popupMenu, dialogCallback));
+            pages.add(new RecordedVideosPage(this, 1, popupMenu, dialogCallback));
         }
 
         pagerAdapter = new RecordPagerAdapter(this, pages);
@@ -478,7 +477,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     protected void onDestroy() {
         // Set first so loader callbacks still running stop posting into this screen while it is
         // torn down.
-        VideoDatePage.destroyed = true;
+        RecordedVideosPage.suppressRetry = true;
         dismissLoading();
         if (purchaseChecker != null) {
             purchaseChecker.cancel();
@@ -495,7 +494,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
             viewPager.setAdapter(null);
         }
         if (pagerAdapter != null && pages != null) {
-            pagerAdapter.release();
+            pagerAdapter.refreshPageViews();
         }
         if (popupMenu != null) {
             popupMenu.hideMenu();
@@ -514,7 +513,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     @Override
     protected void onResume() {
         if (pagerAdapter != null) {
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
         TimeZoneUtils.refresh(this);
         super.onResume();
@@ -561,22 +560,22 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 if (macId.equals(devid) && !htvMenu) {
                     // A full refresh is skipped while the page is still loading; the list itself
                     // is still redrawn.
-                    if (!pages.get(currentPage).isLoading()) {
-                        pagerAdapter.refresh();
+                    if (!pages.get(currentPage).isEditing()) {
+                        pagerAdapter.notifyDataSetChanged();
                     }
-                    pages.get(currentPage).refreshList(false);
+                    pages.get(currentPage).setEditing(false);
                 }
             } else if (action.equals("com.talmera.aws.videocompleted")) {
                 dismissLoading();
                 devid = intent.getStringExtra("com.talmera.aws.devid");
                 if (macId.equals(devid) && !htvMenu) {
-                    pagerAdapter.refresh();
-                    VideoDatePage.cloudLoading = false;
+                    pagerAdapter.notifyDataSetChanged();
+                    RecordedVideosPage.refreshing = false;
                 }
                 // In cloud playback a completed load schedules another from the given timestamp
                 // after 5000 ms, and finishing is checked again when it runs.
                 if (isPlayback && isCloud) {
-                    VideoDatePage.cloudLoading = true;
+                    RecordedVideosPage.refreshing = true;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -591,13 +590,13 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 dismissLoading();
                 devid = intent.getStringExtra("com.talmera.aws.devid");
                 if (macId.equals(devid) && !htvMenu) {
-                    pagerAdapter.refresh();
-                    VideoDatePage.cloudLoading = false;
+                    pagerAdapter.notifyDataSetChanged();
+                    RecordedVideosPage.refreshing = false;
                     DeviceUtils.showToast(RecordedVideosWithModeActivityEx.this.context, RecordedVideosWithModeActivityEx.this.context.getResources().getString(R.string.msg_14));
                 }
             } else if (action.equals("com.talmera.aws.videodatechange")) {
                 int pos = intent.getIntExtra("com.talmera.aws.grouppos", 0);
-                final ExpandableListGridView dvl = (ExpandableListGridView) pages.get(currentPage).getView().findViewById(R.id.video_date_list);
+                final ExpandableListGridView dvl = (ExpandableListGridView) pages.get(currentPage).getPageView().findViewById(R.id.video_date_list);
                 dvl.setSelectedGroup(pos);
             } else if (action.equals("recordedvideo.statuschanged")) {
                 boolean binit = intent.getBooleanExtra("openstatus", false);
@@ -610,10 +609,10 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 // rescheduling.
                 isPlayback = false;
                 if (macId.equals(devid) && !htvMenu && isVisble()){
-                    if (!pages.get(currentPage).isLoading()) {
-                        pagerAdapter.refresh();
+                    if (!pages.get(currentPage).isEditing()) {
+                        pagerAdapter.notifyDataSetChanged();
                     }
-                    pages.get(currentPage).refreshList(false);
+                    pages.get(currentPage).setEditing(false);
                 }
             }
         }
@@ -627,7 +626,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
             if (resultCode == 1) {
                 RecordVideoInfo tempInfo = data.getParcelableExtra("tempInfo");
                 if (pages != null) {
-                	pages.get(currentPage).updateVideoInfo(tempInfo);
+                	pages.get(currentPage).shareVideo(tempInfo);
                 }
             }
         }

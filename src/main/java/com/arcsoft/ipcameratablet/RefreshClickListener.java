@@ -16,6 +16,6 @@ class RefreshClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        owner.openStore();
+        owner.openSimplicamStore();
     }
 }

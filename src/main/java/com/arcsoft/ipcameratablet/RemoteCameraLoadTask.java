@@ -7,7 +7,7 @@ import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.core.DeviceInfo2;
-import com.arcsoft.privarex.login.LoginState;
+import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.utils.PurchaseHelper;
@@ -58,27 +58,27 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     // The count is taken from the manager's full list, not from the possibly
                     // group-filtered list passed in.
-                    params.put("number", this.page.cameraInfoManager.getCameraList().size() + "");
+                    params.put("number", this.page.cameraInfoManager.getCameras().size() + "");
                     FlurryHelper.logEventWithParams("camera num in account", params);
-                    FlurryHelper.logEventWithParams("Start session after login : CRS", PurchaseHelper.buildAnalyticsParams(this.page.cameraInfoManager.getCameraList()));
+                    FlurryHelper.logEventWithParams("Start session after login : CRS", PurchaseHelper.buildAnalyticsParams(this.page.cameraInfoManager.getCameras()));
                 } else {
-                    params.put("number", this.page.cameraInfoManager.getCameraList().size() + "");
+                    params.put("number", this.page.cameraInfoManager.getCameras().size() + "");
                     UmengHelper.logEventWithParamsCount("camera_num_in_account", params, this.page.cameraInfoManager.getCameraCount());
-                    sessionParams = PurchaseHelper.buildAnalyticsParams(this.page.cameraInfoManager.getCameraList());
+                    sessionParams = PurchaseHelper.buildAnalyticsParams(this.page.cameraInfoManager.getCameras());
                     // The Umeng count argument is the number of entries in the params map, not a
                     // camera count.
                     UmengHelper.logEventWithParamsCount("Start_session_after_login_CRS", sessionParams, sessionParams.size());
                 }
                 // Merging must come before the refresh, preview and auto-open steps, which all
                 // read the page's merged camera items.
-                MainTabletPage.mergeCameraList(this.page, list);
+                this.page.mergeCameraList(list);
                 if (AppConfig.firmwareCheckEnabled) {
                     this.page.checkFirmwareUpdates();
                 }
-                MainTabletPage.refreshCameraTasks(this.page, true, false);
+                this.page.refreshCameraTasks(true, false);
                 this.page.bindPhonePending = true;
                 DeviceInfo2.addListener(this.page.deviceListener);
-                MainTabletPage.updateGetDevicePreviewTask(this.page, 0, 0);
+                this.page.updateGetDevicePreviewTask(0, 0);
                 this.page.scheduleListRefresh();
                 boolean canAutoOpen = true;
                 if (AppConfig.rateDialogEnabled) {
@@ -86,7 +86,7 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
                     // opened over a rate or VIP dialog.
                     canAutoOpen = !this.page.showRateDialog() & true;
                 }
-                if (LoginState.isLoggedIn()) {
+                if (UserSession.isLoggedIn()) {
                     canAutoOpen &= !this.page.showVipPrompt();
                 }
                 // Auto-open and the bind-phone dialog happen only on the first load; firstShow is
@@ -97,40 +97,40 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
                         this.page.startResult = -1;
                         String stringExtra = this.page.activity.getIntent().getStringExtra("com.talmera.aws.src");
                         long longExtra = this.page.activity.getIntent().getLongExtra("com.talmera.aws.EventStartTime", -1L);
-                        CameraInfo cameraInfo = MainTabletPage.getCameraInfo(this.page, stringExtra);
+                        CameraInfo cameraInfo = this.page.getCameraInfo(stringExtra);
                         if (cameraInfo != null) {
                             for (int i = 0; i < this.page.eventRecords.size(); i++) {
                                 EventRecord eventRecord = this.page.eventRecords.get(i);
                                 // A type 2 record for this camera whose version is not older than
                                 // the app version stops the whole method, so the list save,
                                 // firstShow reset and DVR reminder below are skipped too.
-                                if (eventRecord != null && eventRecord.srcId == cameraInfo.getSrcId() && eventRecord.type == 2) {
+                                if (eventRecord != null && eventRecord.srcId.equals(cameraInfo.getSrcId()) && eventRecord.type == 2) {
                                     String appVersion = this.page.getAppVersion();
                                     if (this.page.isVersionNotNewer(appVersion, eventRecord.version)) {
                                         return;
                                     }
                                 }
                             }
-                            MainTabletPage.openPlayerAtEvent(this.page, cameraInfo, longExtra);
+                            this.page.openPlayerAtEvent(cameraInfo, longExtra);
                         }
                     } else if (!this.page.returningFromChild && AppConfig.appMode != CloudProvider2.PrivarexSMB && this.page.cameraItems.size() == 1 && canAutoOpen) {
-                        MainTabletPage.openPlayer(this.page, this.page.cameraItems.get(0).camera);
+                        this.page.openPlayer(this.page.cameraItems.get(0).camera);
                     } else if (AppConfig.bindPhoneEnabled) {
                         this.page.showBindPhoneDialog();
                     }
                 }
                 // A copy of the list is passed, so the saved data does not depend on later changes
                 // to the caller's list.
-                this.page.cameraDatabase.saveCameraList(new ArrayList(list));
+                this.page.cameraDatabase.saveCameras(new ArrayList(list));
                 this.page.firstShow = false;
-                MainTabletPage.setFirstShow(this.page, this.page.activity, false);
+                this.page.setFirstShow(this.page.activity, false);
                 // The DVR-expired reminder is shown only for the Privarex provider and only while
                 // the RemindDvrExpired preference is true (the default), and only if some camera
                 // names are returned.
                 if (CloudProvider2.Privarex == AppConfig.appMode && PreferenceStore.open(this.page.activity, "GeneralInfo").getBoolean("RemindDvrExpired", true)) {
-                    String recentCameraNames = MainTabletPage.getRecentCameraNames(this.page, list);
+                    String recentCameraNames = this.page.getRecentCameraNames(list);
                     if (recentCameraNames.length() > 0) {
-                        MainTabletPage.showDvrExpiredDialog(this.page, recentCameraNames);
+                        this.page.showDvrExpiredDialog(recentCameraNames);
                         return;
                     }
                     return;
@@ -147,16 +147,16 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
      * grouping is off.
      */
     protected List<CameraInfo> loadCameras(Void... voidArr) {
-        this.page.cameraInfoManager.reloadCameraList();
-        ArrayList<CameraInfo> cameras = this.page.cameraInfoManager.getCameraList();
+        this.page.cameraInfoManager.loadCamerasFromServer();
+        ArrayList<CameraInfo> cameras = this.page.cameraInfoManager.getCameras();
         if (AppConfig.groupingEnabled) {
             String groupId = PreferenceStore.open(this.page.getActivity().getApplicationContext(), "GeneralInfo").getString("GroupId", "");
-            List<CameraInfo> filterByGroup = MainTabletPage.filterByGroup(this.page, groupId, cameras);
+            List<CameraInfo> filterByGroup = this.page.filterByGroup(groupId, cameras);
             if (filterByGroup != null && filterByGroup.size() > 0) {
                 return filterByGroup;
             }
         } else {
-            MainTabletPage.mergeLocalCameraData(this.page, cameras);
+            this.page.mergeLocalCameraData(cameras);
         }
         return cameras;
     }

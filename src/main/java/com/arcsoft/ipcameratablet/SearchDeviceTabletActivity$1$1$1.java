@@ -15,7 +15,6 @@ class SearchDeviceTabletActivity$1$1$1 implements Runnable {
 
     @Override
     public void run() {
-    	SearchDeviceTabletActivity.showInfoDialog(outer.outer.activity,
-                outer.outer.activity.getString(R.string.set_wifi_failed));
+    	outer.outer.activity.showInfoDialog(outer.outer.activity.getString(R.string.set_wifi_failed));
     }
 }

@@ -8,7 +8,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.data.NamedToggle;
 import com.arcsoft.privarex.data.WifiSignalInfo;
-import com.arcsoft.privarex.discovery.DiscoveryMessage$WifiInfo;
+import com.arcsoft.privarex.discovery.DiscoveryMessage;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
@@ -62,7 +62,7 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                 activity.wifiList.clear();
                 Iterator localIterator3 = localArrayList.iterator();
                 while (localIterator3.hasNext()) {
-                    DiscoveryMessage$WifiInfo localWifiInfo = (DiscoveryMessage$WifiInfo) localIterator3.next();
+                    DiscoveryMessage.WifiInfo localWifiInfo = (DiscoveryMessage.WifiInfo) localIterator3.next();
                     WifiSignalInfo localWifiSignalInfo2 = new WifiSignalInfo(activity, localWifiInfo);
                     activity.wifiList.add(localWifiSignalInfo2);
                 }
@@ -87,8 +87,7 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                 if (AppConfig.appMode.getSdkType() == 2) {
                     if (!bool18) {
                     	activity.dismissProgress();
-                        SearchDeviceTabletActivity.showInfoDialog(activity,
-                                activity.getString(R.string.set_wifi_failed));
+                        activity.showInfoDialog(activity.getString(R.string.set_wifi_failed));
                     } else {
                         Thread localThread = new Thread(new SearchDeviceTabletActivity$1$1(this));
                         localThread.setName("WaitWifiDisconnect");
@@ -135,7 +134,7 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                             localStringBuilder2.insert(0, activity.getString(R.string.connected) + ":");
                             localStringBuilder3.insert(0, activity.getString(R.string.disconnected) + ":");
                             String str28 = localStringBuilder2.toString() + "\n\n" + localStringBuilder3.toString();
-                            SearchDeviceTabletActivity.showInfoDialog(activity, str28);
+                            activity.showInfoDialog(str28);
                             // The map is cleared only after a partial failure; on full success it
                             // keeps its entries until the next connect attempt clears it.
                             activity.deviceMap.clear();

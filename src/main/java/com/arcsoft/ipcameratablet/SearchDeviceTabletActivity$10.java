@@ -36,14 +36,14 @@ class SearchDeviceTabletActivity$10 implements DialogInterface.OnClickListener {
     	DeviceUtils.hideKeyboard(activity, view);
         // On invalid input the dialog is shown again with the same item, because this click has
         // already closed it.
-        if (connectRequest.isNetworkEmpty()) {
+        if (connectRequest.isSsidEmpty()) {
             DeviceUtils.showToast(activity, activity.getString(R.string.network_empty));
-            SearchDeviceTabletActivity.showWifiDialog(activity, wifiItem);
+            activity.showWifiDialog(wifiItem);
             return;
         }
         if (!connectRequest.isPasswordConfirmed()) {
             DeviceUtils.showToast(activity, activity.getString(R.string.confirm_password_failed));
-            SearchDeviceTabletActivity.showWifiDialog(activity, wifiItem);
+            activity.showWifiDialog(wifiItem);
             return;
         }
         
@@ -105,7 +105,7 @@ class SearchDeviceTabletActivity$10 implements DialogInterface.OnClickListener {
                 activity.searchStarted = false;
                 ExtendedAccountMessage localExtendedAccountMessage = new ExtendedAccountMessage(
                 		connectRequest.getNetwork(), connectRequest.getPassword(), activity.username, activity.password,
-                        connectRequest.getSecurityType());
+                        connectRequest.getSecurityMode());
                 SetWifiAccountTask localSetWifiAccountTask = new SetWifiAccountTask(
                 		activity, localDeviceItem.uid, 9005,
                         localExtendedAccountMessage, localDeviceItem.address, localDeviceItem.getName());

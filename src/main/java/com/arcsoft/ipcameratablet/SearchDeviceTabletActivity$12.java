@@ -1,11 +1,11 @@
 package com.arcsoft.ipcameratablet;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.discovery.DeviceDiscovery;
+import com.arcsoft.privarex.discovery.DiscoveryListener;
 
 /**
  * UI thread message handler: 0 refresh, 1 start search, 2 search finished, 6 add device, 7 redraw
@@ -36,7 +36,7 @@ class SearchDeviceTabletActivity$12 extends Handler {
                     activity.nasDevices.clear();
                 }
                 activity.nextLayout.setVisibility(8);
-                activity.noDeviceLayout.setVisibility(8);
+                activity.tipsLayout.setVisibility(8);
                 activity.refreshAdapter();
                 // An existing searcher is stopped before restarting so two searches never run on
                 // one instance.
@@ -45,7 +45,7 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 } else {
                 	activity.wifiSearcher.stop();
                 }
-                Context localContext = activity;
+                DiscoveryListener localContext = activity;
                 String str1 = activity.username;
                 String str2 = activity.password;
                 // The last argument is true only in state 1003, the NAS search.
@@ -58,10 +58,10 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 if ((1001 == activity.currentState) && (activity.devices.size() < 1)) {
                 	activity.showSearchFailedDialog();
                     activity.nextLayout.setVisibility(8);
-                    activity.noDeviceLayout.setVisibility(0);
+                    activity.tipsLayout.setVisibility(0);
                 } else {
                     activity.nextLayout.setVisibility(0);
-                    activity.noDeviceLayout.setVisibility(8);
+                    activity.tipsLayout.setVisibility(8);
                 }
                 // nothing extra is shown when no NAS was found
                 if ((1003 == activity.currentState) && (activity.nasDevices.size() < 1)) {
@@ -69,7 +69,7 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 break;
             case 6: {
             	DeviceItem localDeviceItem = (DeviceItem) paramAnonymousMessage.obj;
-            	SearchDeviceTabletActivity.addDevice(activity, localDeviceItem);
+            	activity.addDevice(localDeviceItem);
                 break;
             }
             case 7:

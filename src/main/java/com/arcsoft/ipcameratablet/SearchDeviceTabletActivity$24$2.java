@@ -17,7 +17,7 @@ class SearchDeviceTabletActivity$24$2 implements LoginCallback {
    }
 
    @Override
-   public void onAccountResult(int result, AccountBean account) {
+   public void onLoginResult(int result, AccountBean account) {
       if(result == 0 && account != null) {
           this.owner.activity.loadDeviceConfig();
       } else {

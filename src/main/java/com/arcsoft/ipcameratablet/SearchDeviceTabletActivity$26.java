@@ -23,6 +23,6 @@ class SearchDeviceTabletActivity$26 implements PullToRefreshListener {
    }
 
    @Override
-   public void onStop() {
+   public void onLoadMore() {
    }
 }

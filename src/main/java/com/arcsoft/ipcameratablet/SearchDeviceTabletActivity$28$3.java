@@ -16,7 +16,7 @@ class SearchDeviceTabletActivity$28$3 implements LoginCallback {
     }
 
     @Override
-    public void onAccountResult(int result, AccountBean account) {
+    public void onLoginResult(int result, AccountBean account) {
         if (result == 0 && account != null) {
             owner.activity.loadDeviceConfig();
         } else {

@@ -107,7 +107,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
 
             while(iterator.hasNext()) {
                DeviceItem device = (DeviceItem)iterator.next();
-                activity.wifiSearcher.setCredentials(device.getAddress(), device.getUid(), 9005, msg);
+                activity.wifiSearcher.requestThumb(device.getAddress(), device.getUid(), 9005, msg);
             }
 
              activity.cloudChooseButton.setImageResource(R.drawable.setup_3_radio_c);

@@ -20,6 +20,6 @@ class SearchDeviceTabletActivity$6$1$1 implements Runnable {
    public void run() {
       EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step6);
       this.owner.owner.activity.dismissProgress();
-      this.owner.owner.activity.showMessage(this.owner.owner.activity.getString(R.string.adhoc_timeout));
+      this.owner.owner.activity.showInfoDialog(this.owner.owner.activity.getString(R.string.adhoc_timeout));
    }
 }

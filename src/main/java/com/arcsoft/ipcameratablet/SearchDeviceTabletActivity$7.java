@@ -111,13 +111,13 @@ class SearchDeviceTabletActivity$7
           if (AppConfig.appMode.getSdkType() != 2)
           {
             AuthRequest localAuthRequest = new AuthRequest(this.activity.username, this.activity.password);
-            this.activity.wifiSearcher.sendAuthRequest(localDeviceItem.address, localDeviceItem.uid, 9005, localAuthRequest);
+            this.activity.wifiSearcher.requestThumb(localDeviceItem.address, localDeviceItem.uid, 9005, localAuthRequest);
             if (!AppConfig.skipCredential)
             {
               CredentialMessage localCredentialMessage = new CredentialMessage();
               localCredentialMessage.password = "0.0.0.0";
               localCredentialMessage.username = "ExampleVendor";
-              this.activity.wifiSearcher.sendCredential(localDeviceItem.getAddress(), localDeviceItem.getUid(), 9005, localCredentialMessage);
+              this.activity.wifiSearcher.requestThumb(localDeviceItem.getAddress(), localDeviceItem.getUid(), 9005, localCredentialMessage);
             }
           }
         }

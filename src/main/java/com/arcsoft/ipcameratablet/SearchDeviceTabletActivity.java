@@ -33,8 +33,10 @@ import android.widget.ToggleButton;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.account.DownloadConfigCallback;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.NamedToggle;
 import com.arcsoft.privarex.data.WifiSignalInfo;
 import com.arcsoft.privarex.discovery.DeviceDiscovery;
@@ -51,6 +53,7 @@ import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.CheckableRelativeLayout;
 import com.arcsoft.privarex.widget.PullToRefreshListView;
+import com.arcsoft.privarex.widget.PullToRefreshListener;
 import com.arcsoft.common.BitmapLoader;
 
 import java.text.DateFormat;
@@ -75,7 +78,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     private Bitmap wifiSignal3;
     private Bitmap wifiSignal4;
     private ProgressDialog progressDialog;
-    private LinearLayout tipsLayout;
+    LinearLayout tipsLayout;
     private LinearLayout wifiConfigTipsLayout;
     private LinearLayout storageDestinationLayout;
     private LinearLayout storageDestinationLayout2;
@@ -111,6 +114,10 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     String unifiedId;
     DeviceListAdapter adapter;
     String deviceId;
+    /** Source id of the camera being added, once it reports online. */
+    String srcId;
+    /** Source id the cloud reports for the first found camera, while setup waits for it. */
+    String pendingSrcId;
     boolean changeStorage;
     LinearLayout nextLayout;
     ListView nasListView;
@@ -253,23 +260,30 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             }
         };
 
+        // A camera coming online and a typed result redraw the list; a camera going offline and
+        // notifications change nothing here.
         stateObserver = new EventCallback()
         {
             @Override
-            public void onSucess()
+            public void onError(String deviceId)
             {
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onFailed(String errMsg)
+            public void onComplete(String deviceId)
             {
             }
 
             @Override
-            public void onStateChanged(int state, String stateMsg)
+            public void onResult(EventType type, Object param)
             {
                 handler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onNotify(String deviceId, int type, Object param)
+            {
             }
         };
 
@@ -306,7 +320,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
         };
     }
 
-    private void addDevice(DeviceItem deviceItem)
+    void addDevice(DeviceItem deviceItem)
     {
         // The lock on devices guards the duplicate check and the add as one step. The counter and
         // the list therefore stay in step.
@@ -465,7 +479,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             }
         });
 
-        pullListView.setXListViewListener(new PullToRefreshListView.IXListViewListener()
+        pullListView.setXListViewListener(new PullToRefreshListener()
         {
             @Override
             public void onRefresh()
@@ -618,12 +632,22 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     }
 
     /**
-     * The background step does nothing, so this only shows the updating progress and redraws when
-     * it completes. Nothing here dismisses that progress dialog.
+     * Starts the LAN search for cameras, or for NAS devices on the NAS screen, behind the updating
+     * progress; the scan timeout dismisses it. The background step only redraws when it completes.
      */
     final void startSearch()
     {
         showProgress(null, getString(R.string.updating));
+        // The LAN discovery reports back through this activity's DiscoveryListener methods; a
+        // running one is stopped first. Its scan timeout dismisses the progress.
+        if (wifiSearcher == null)
+        {
+            wifiSearcher = new DeviceDiscovery();
+        } else
+        {
+            wifiSearcher.stop();
+        }
+        wifiSearcher.start4(this, username, password, currentState == STATE_NAS);
         searchTask = new BackgroundTask<Void, Void, Void>()
         {
             protected Void doInBackground(Void... vs)
@@ -647,9 +671,9 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
         // the result code.
         String path = getCacheDir().getAbsolutePath() + "/config/";
 
-        UserSession.loadConfig(this, path, "devices.xml", new UserSession.XmlReader()
+        UserSession.downloadConfigFile(this, path, "devices.xml", new DownloadConfigCallback()
         {
-            public void readXmlInfo(int result, String data)
+            public void onResult(int result)
             {
                 refreshAdapter();
             }
@@ -870,7 +894,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
      * Decoded icons are cached per signal level and background. They are recycled in onDestroy.
      * Levels 4 and 5 share the strongest icon, and any other value shows level 0.
      */
-    private Bitmap getWifiIcon(boolean greenBackground, int signalLevel)
+    Bitmap getWifiIcon(boolean greenBackground, int signalLevel)
     {
         Bitmap bitmap = null;
 
@@ -990,7 +1014,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
         adapter.notifyDataSetChanged();
     }
 
-    private void updateViewForState(int state)
+    void updateViewForState(int state)
     {
         switch (state)
         {
@@ -1030,7 +1054,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     /*
         steps back from the given setup state
     */
-    private void handleStateChange(int state)
+    void handleStateChange(int state)
     {
         switch (state)
         {
@@ -1340,14 +1364,14 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
                 wifiSearcher.stop();
             }
 
-            wifiSearcher.startNasSearch(getApplicationContext(), deviceId);
+            wifiSearcher.sendCommand(getApplicationContext(), deviceId);
         } else
         {
             DeviceUtils.showToast(this, getString(R.string.get_wifi_failed));
         }
     }
 
-    private void showWifiDialog(final WifiSignalInfo wifi)
+    void showWifiDialog(final WifiSignalInfo wifi)
     {
         if (dialog != null)
         {
@@ -1511,7 +1535,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
         dialog.show();
     }
 
-    private void showInfoDialog(String message)
+    void showInfoDialog(String message)
     {
         if (dialog != null)
         {
@@ -1549,7 +1573,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             }
         }
 
-        DeviceItem deviceItem = new DeviceItem(this, deviceInfo.macid, deviceInfo.name, deviceInfo.url, deviceInfo.type);
+        DeviceItem deviceItem = new DeviceItem(this, deviceInfo.macid, deviceInfo.name, deviceInfo.url, deviceInfo.ip);
 
         if (deviceInfo.account != null)
         {
@@ -1582,7 +1606,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     @Override
     public void onNasFound(DeviceInfoMessage deviceInfo)
     {
-        DeviceItem device = new DeviceItem(this, deviceInfo.macid, deviceInfo.name, deviceInfo.url, deviceInfo.type);
+        DeviceItem device = new DeviceItem(this, deviceInfo.macid, deviceInfo.name, deviceInfo.url, deviceInfo.ip);
 
         for (DeviceItem nasDevice : nasDevices)
         {

@@ -19,6 +19,6 @@ class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        MainTabletPage.applySwitchChange(this.item.page, this.camera, this.item.turnOnSwitch, isChecked);
+        this.item.page.applySwitchChange(this.camera, this.item.turnOnSwitch, isChecked);
     }
 }

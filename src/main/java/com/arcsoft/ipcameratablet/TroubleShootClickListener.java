@@ -22,7 +22,7 @@ class TroubleShootClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getVisibility() == 0) {
             IPCamApplication.getTracker().logEvent("1_Main_List_TroubleShoot");
-            MainTabletPage.showTroubleShootDialog(this.item.page, this.camera);
+            this.item.page.showTroubleShootDialog(this.camera);
         }
     }
 }

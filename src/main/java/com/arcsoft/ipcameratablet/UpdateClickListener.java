@@ -20,7 +20,7 @@ class UpdateClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (this.camera.hasFirmwareUpdate()) {
-            MainTabletPage.showUpdateDialog(this.item.page, this.camera, false);
+            this.item.page.showUpdateDialog(this.camera, false);
         }
     }
 }

@@ -65,7 +65,7 @@ class UpdateProgressListener implements OnUpdateStateListener
      */
     final void finishUpdate(String s, int i, boolean flag)
     {
-        CameraInfo item = owner.cameraInfoManager.getCamera(s);
+        CameraInfo item = owner.cameraInfoManager.findCameraById(s);
         if (item != null)
         {
             item.resetToWaiting();
@@ -79,13 +79,13 @@ class UpdateProgressListener implements OnUpdateStateListener
      */
     void setUpdateCompleted(String s, boolean flag)
     {
-        CameraInfo item = owner.cameraInfoManager.getCamera(s);
+        CameraInfo item = owner.cameraInfoManager.findCameraById(s);
         if(item != null)
         {
             if(flag)
                 UpdateHelper.checkCameraUpdate(item.getSrcId(), owner.listCallback);
             if(AppConfig.notifyUpdateCompleted)
-                MainTabletPage.onCameraUpdated(owner,item);
+                owner.showUpdateSuccessDialog(item);
         }
         else
             Logger.debug("TestUpdate", "setUpdateCompleted but can not find camera in main");

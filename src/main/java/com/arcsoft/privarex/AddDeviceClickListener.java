@@ -41,19 +41,19 @@ class AddDeviceClickListener implements View.OnClickListener {
             owner.dialog.dismiss();
             // Each sensor row passes its own code string: "3" guard, "1" humiture, "4" body, "2"
             // immersion.
-            owner.addSensorDevice("3");
+            owner.openSensorActivity("3");
             break;
         case R.id.dialog_tv_add_humiture_sensor:
             owner.dialog.dismiss();
-            owner.addSensorDevice("1");
+            owner.openSensorActivity("1");
             break;
         case R.id.dialog_tv_add_body_sensor:
             owner.dialog.dismiss();
-            owner.addSensorDevice("4");
+            owner.openSensorActivity("4");
             break;
         case R.id.dialog_tv_add_immersion_sensor:
             owner.dialog.dismiss();
-            owner.addSensorDevice("2");
+            owner.openSensorActivity("2");
         }
 
     }

@@ -104,25 +104,25 @@ public class AddressSelectorActivity extends BaseActivity2 {
 				// this item's address, type and id. An unselected item is the final choice and
 				// ends the screen.
 				if (item != null) {
-					if (item.isSelected()) {
+					if (item.isVisible()) {
 						AddressLevel level = new AddressLevel();
 						// This title is overwritten on the next line, so the new level shows the
 						// tapped item's address.
-						level.setTitle(AddressSelectorActivity.this.currentLevel.getName());
-						level.setTitle(item.getAddress());
-						level.setType(AddressSelectorActivity.this.currentLevel.getType());
+						level.setName(AddressSelectorActivity.this.currentLevel.getName());
+						level.setName(item.getName());
+						level.setLevel(AddressSelectorActivity.this.currentLevel.getLevel());
 						ArrayList<AddressGroup> groups = new ArrayList<AddressGroup>();
 						groups.add(new AddressGroup(AddressSelectorActivity.this));
 						level.setGroups(groups);
 						ArrayList<AddressItem> items = new ArrayList<AddressItem>();
 						AddressItem allItem = new AddressItem(AddressSelectorActivity.this);
-						allItem.setAddress(item.getAddress());
-						allItem.setLabel(AddressSelectorActivity.this.getString(R.string.smb_home_all_store));
-						allItem.setSelected(false);
-						allItem.setType(item.getType());
-						allItem.setId(item.getId());
+						allItem.setName(item.getName());
+						allItem.setSuffix(AddressSelectorActivity.this.getString(R.string.smb_home_all_store));
+						allItem.setVisible(false);
+						allItem.setPriority(item.getPriority());
+						allItem.setSelectedIndex(item.getSelectedIndex());
 						items.add(allItem);
-						level.setItems(0, items);
+						level.setChildren(0, items);
 						AddressSelectorActivity.this.currentLevel = level;
 						// Clearing the search text also fires afterTextChanged, which runs the
 						// filter again with an empty string.
@@ -135,22 +135,22 @@ public class AddressSelectorActivity extends BaseActivity2 {
 						AddressSelectorActivity.this.groupListView.expandGroup(0);
 						BackgroundTask task = null;
 						// The item's type decides which query loads the next level
-						int type = item.getType();
+						int type = item.getPriority();
 						// Type 2 loads cities, type 3 loads the next district level, and type 4
 						// loads the store list. Any other type starts no query, so no progress
 						// dialog is shown.
 						if (type == 2) {
-							task = SmbManager.getInstance().startCityQuery(item.getId(), AddressSelectorActivity.this.districtFilter);
+							task = SmbManager.getInstance().startCityQuery(item.getSelectedIndex(), AddressSelectorActivity.this.districtFilter);
 						} else if (type == 3) {
-							task = SmbManager.getInstance().startCountryQuery(item.getId(), AddressSelectorActivity.this.districtFilter);
+							task = SmbManager.getInstance().startCountryQuery(item.getSelectedIndex(), AddressSelectorActivity.this.districtFilter);
 						} else if (type == 4) {
-							task = SmbManager.getInstance().startStoreListQuery(4, item.getId(), AddressSelectorActivity.this.storeFilter);
+							task = SmbManager.getInstance().startStoreListQuery(4, item.getSelectedIndex(), AddressSelectorActivity.this.storeFilter);
 						}
 						if (task != null) {
 							AddressSelectorActivity.this.showProgress();
 						}
 					} else {
-						AddressSelectorActivity.this.finishWithSelection(item.getAddress(), item.getType(), item.getId());
+						AddressSelectorActivity.this.finishWithSelection(item.getName(), item.getPriority(), item.getSelectedIndex());
 					}
 				}
 			}
@@ -181,27 +181,27 @@ public class AddressSelectorActivity extends BaseActivity2 {
 					final int groupPosition, final int childPosition, final long id) {
 				DeviceUtils.hideKeyboard(AddressSelectorActivity.this, AddressSelectorActivity.this.getWindow().getDecorView());
 				if (AddressSelectorActivity.this.currentLevel != null) {
-					AddressItem item = AddressSelectorActivity.this.currentLevel.getItem(groupPosition, childPosition);
+					AddressItem item = AddressSelectorActivity.this.currentLevel.getChild(groupPosition, childPosition);
 					if (item != null) {
 						// Same drill-down as the filter-list click handler, except the search text
 						// is not cleared here.
-						if (item.isSelected()) {
+						if (item.isVisible()) {
 							AddressLevel level = new AddressLevel();
-							level.setTitle(AddressSelectorActivity.this.currentLevel.getName());
-							level.setTitle(item.getAddress());
-							level.setType(AddressSelectorActivity.this.currentLevel.getType());
+							level.setName(AddressSelectorActivity.this.currentLevel.getName());
+							level.setName(item.getName());
+							level.setLevel(AddressSelectorActivity.this.currentLevel.getLevel());
 							ArrayList<AddressGroup> groups = new ArrayList<AddressGroup>();
 							groups.add(new AddressGroup(AddressSelectorActivity.this));
 							level.setGroups(groups);
 							ArrayList<AddressItem> items = new ArrayList<AddressItem>();
 							AddressItem allItem = new AddressItem(AddressSelectorActivity.this);
-							allItem.setAddress(item.getAddress());
-							allItem.setLabel(AddressSelectorActivity.this.getString(R.string.smb_home_all_store));
-							allItem.setSelected(false);
-							allItem.setType(item.getType());
-							allItem.setId(item.getId());
+							allItem.setName(item.getName());
+							allItem.setSuffix(AddressSelectorActivity.this.getString(R.string.smb_home_all_store));
+							allItem.setVisible(false);
+							allItem.setPriority(item.getPriority());
+							allItem.setSelectedIndex(item.getSelectedIndex());
 							items.add(allItem);
-							level.setItems(0, items);
+							level.setChildren(0, items);
 							AddressSelectorActivity.this.currentLevel = level;
 							AddressSelectorActivity.this.updateTitle();
 							AddressSelectorActivity.this.groupAdapter.notifyDataSetChanged();
@@ -209,19 +209,19 @@ public class AddressSelectorActivity extends BaseActivity2 {
 							AddressSelectorActivity.this.groupListView.expandGroup(0);
 							BackgroundTask task = null;
 							// The item's type decides which query loads the next level
-							int type = item.getType();
+							int type = item.getPriority();
 							if (type == 2) {
-								task = SmbManager.getInstance().startCityQuery(item.getId(), AddressSelectorActivity.this.districtFilter);
+								task = SmbManager.getInstance().startCityQuery(item.getSelectedIndex(), AddressSelectorActivity.this.districtFilter);
 							} else if (type == 3) {
-								task = SmbManager.getInstance().startCountryQuery(item.getId(), AddressSelectorActivity.this.districtFilter);
+								task = SmbManager.getInstance().startCountryQuery(item.getSelectedIndex(), AddressSelectorActivity.this.districtFilter);
 							} else if (type == 4) {
-								task = SmbManager.getInstance().startStoreListQuery(4, item.getId(), AddressSelectorActivity.this.storeFilter);
+								task = SmbManager.getInstance().startStoreListQuery(4, item.getSelectedIndex(), AddressSelectorActivity.this.storeFilter);
 							}
 							if (task != null) {
 								AddressSelectorActivity.this.showProgress();
 							}
 						} else {
-							AddressSelectorActivity.this.finishWithSelection(item.getAddress(), item.getType(), item.getId());
+							AddressSelectorActivity.this.finishWithSelection(item.getName(), item.getPriority(), item.getSelectedIndex());
 						}
 					}
 				}
@@ -239,7 +239,7 @@ public class AddressSelectorActivity extends BaseActivity2 {
 	 */
 	private void loadStoreData() {
 		this.currentLevel = new AddressLevel();
-		this.currentLevel.setTitle(this.getString(R.string.smb_home_chose_address));
+		this.currentLevel.setName(this.getString(R.string.smb_home_chose_address));
 		String[] groupNames = this.getResources().getStringArray(R.array.smb_home_group);
 		ArrayList<AddressGroup> groups = new ArrayList<AddressGroup>(groupNames.length);
 		for (String name : groupNames) {
@@ -254,24 +254,24 @@ public class AddressSelectorActivity extends BaseActivity2 {
 		if (storeInfos != null && storeInfos.size() > 0) {
 			for (SelectedStoreInfo info : storeInfos) {
 				AddressItem item = new AddressItem(this);
-				item.setAddress(info.getAddress());
-				item.setType(info.getType());
-				item.setId(info.getId());
-				item.setSelected(false);
+				item.setName(info.getAddress());
+				item.setPriority(info.getType());
+				item.setSelectedIndex(info.getId());
+				item.setVisible(false);
 				homeItems.add(item);
 			}
 		}
-		this.currentLevel.setItems(0, homeItems);
+		this.currentLevel.setChildren(0, homeItems);
 		if (homeItems.size() > 0) {
 			this.currentLevel.getGroups().get(0).setExpanded(true);
 		}
 		
 		AddressItem nationItem = new AddressItem(this);
-		nationItem.setAddress(this.getString(R.string.smb_home_group_nation));
-		nationItem.setSelected(false);
+		nationItem.setName(this.getString(R.string.smb_home_group_nation));
+		nationItem.setVisible(false);
 		ArrayList<AddressItem> nationItems = new ArrayList<AddressItem>();
 		nationItems.add(nationItem);
-		this.currentLevel.setItems(1, nationItems);
+		this.currentLevel.setChildren(1, nationItems);
 		this.currentLevel.getGroups().get(1).setExpanded(true);
 		
 		BackgroundTask task = SmbManager.getInstance().startProvinceQuery(this.districtFilter);
@@ -327,7 +327,7 @@ public class AddressSelectorActivity extends BaseActivity2 {
 			// Groups with items are expanded and empty ones are collapsed, so empty group headers
 			// take no space.
 			for (int i = 0; i < this.currentLevel.getGroups().size(); ++i) {
-				if (this.currentLevel.getItems(i).size() > 0) {
+				if (this.currentLevel.getChildren(i).size() > 0) {
 					this.groupListView.expandGroup(i);
 				} else {
 					this.groupListView.collapseGroup(i);
@@ -347,15 +347,15 @@ public class AddressSelectorActivity extends BaseActivity2 {
 		
 		DeviceUtils.hideKeyboard(AddressSelectorActivity.this, AddressSelectorActivity.this.getWindow().getDecorView());
 		if (this.currentLevel.getParent() == null) {
-			if (!TextUtils.isEmpty(this.currentLevel.getFilterText())) {
-				this.currentLevel.setFilterText("");
+			if (!TextUtils.isEmpty(this.currentLevel.getCode())) {
+				this.currentLevel.setCode("");
 				this.setFilterMode(false);
-				if (this.currentLevel.getDepth() == 1) {
+				if (this.currentLevel.getLevel() == 1) {
 					final View header = LayoutInflater.from(this).inflate(R.layout.address_selector_header,
 							(ViewGroup) this.findViewById(R.id.address_selector_ll_root), false);
 					this.groupListView.setPinnedHeaderView(header);
 					for (int i = 0; i < this.currentLevel.getGroups().size(); ++i) {
-						if (this.currentLevel.getItems(i).size() > 0) {
+						if (this.currentLevel.getChildren(i).size() > 0) {
 							this.groupListView.expandGroup(i);
 						} else {
 							this.groupListView.collapseGroup(i);
@@ -370,16 +370,16 @@ public class AddressSelectorActivity extends BaseActivity2 {
 			// filter instead of refreshing the group list directly.
 			this.currentLevel = this.currentLevel.getParent();
 			this.updateTitle();
-			if (!TextUtils.isEmpty(this.currentLevel.getFilterText())) {
-				this.searchInput.setText(this.currentLevel.getFilterText());
+			if (!TextUtils.isEmpty(this.currentLevel.getCode())) {
+				this.searchInput.setText(this.currentLevel.getCode());
 			} else {
 				this.groupAdapter.notifyDataSetChanged();
-				if (this.currentLevel.getDepth() == 1) {
+				if (this.currentLevel.getLevel() == 1) {
 					final View header = LayoutInflater.from(this).inflate(R.layout.address_selector_header,
 							(ViewGroup) this.findViewById(R.id.address_selector_ll_root), false);
 					this.groupListView.setPinnedHeaderView(header);
 					for (int i = 0; i < this.currentLevel.getGroups().size(); ++i) {
-						if (this.currentLevel.getItems(i).size() > 0) {
+						if (this.currentLevel.getChildren(i).size() > 0) {
 							this.groupListView.expandGroup(i);
 						} else {
 							this.groupListView.collapseGroup(i);
@@ -391,7 +391,7 @@ public class AddressSelectorActivity extends BaseActivity2 {
 	}
 	
 	final void updateTitle() {
-		this.titleView.setText(this.currentLevel.getTitleText());
+		this.titleView.setText(this.currentLevel.getName());
 	}
 	
 	final void showProgress() {

@@ -61,6 +61,12 @@ public class AppConfig {
     public static int flowSaverTimeout = 1800000;
     /** Minutes between widget refresh alarms; -1 turns them off. */
     public static int widgetUpdateIntervalMinutes = 30;
+    /**
+     * Where the LAN camera search sends its UDP broadcast (port 9001): the limited broadcast
+     * address, which reaches the whole local network. Runs and tests point it at this machine,
+     * where the camera stand-in listens.
+     */
+    public static String lanSearchAddress = "255.255.255.255";
 
     // Share targets: AppKeyManager sets these from the sections of the raw appkey config.
     public static boolean shareEnabled = false;

@@ -1,12 +1,11 @@
 package com.arcsoft.privarex;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
-import com.arcsoft.MediaPlayer.ArcMediaPlayer$OnBufferingUpdateListener;
 
 /**
  * Buffering percentage updates are received and ignored.
  */
-class BufferingUpdateListener implements ArcMediaPlayer$OnBufferingUpdateListener {
+class BufferingUpdateListener implements ArcMediaPlayer.OnBufferingUpdateListener {
     final VideoPlayer videoPlayer;
 
     @Override

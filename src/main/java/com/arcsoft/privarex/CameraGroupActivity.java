@@ -10,8 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -37,6 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraGroupActivity extends Activity implements View.OnClickListener {
+    /** Values of the "groupOperationType" extra: add a new group, or list the groups to edit. */
+    public static final String OP_TYPE_ADD = "add";
+    public static final String OP_TYPE_SHOW = "edit";
 
     // operation type
     private String     operationType;
@@ -95,7 +98,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
         recyclerView.setLayoutManager(manager);
         cameraAdapter = new CameraGroupAdapter(this);
         recyclerView.setAdapter(cameraAdapter);
-        recyclerView.a(new GroupTouchListener(this));
+        recyclerView.addOnItemTouchListener(new GroupTouchListener(this));
 
         cancelView = (TextView) findViewById(R.id.addgroup_tv_cancel);
         cancelView.setOnClickListener(this);
@@ -379,7 +382,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
                                 // the group's own order, followed by every other cached camera.
                                 // Each camera appears only once.
                                 cameraList = (ArrayList<CameraInfo>) orderedSelectedList.clone();
-                                cameraAdapter.c();
+                                cameraAdapter.notifyDataSetChanged();
                             }
                         }
                     });

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +13,7 @@ class CameraGroupViewHolder extends RecyclerView.ViewHolder {
 	final CameraGroupAdapter adapter;
 	
 	
-	private View itemView;
+	View itemView;
 	
 
 	LinearLayout chooseLayout;

@@ -65,7 +65,7 @@ public class CameraListAdapter extends BaseAdapter {
         
         final CameraInfo info = ch.camera;
         // Called on every bind, so repeated adds depend on addListener ignoring duplicates.
-        info.addListener(parent.connectionTaskHelper);
+        info.addUpdateListener(parent.connectionTaskHelper);
         
         // List type 0 is the list layout, otherwise the grid/thumbnail layout
         final boolean isList = parent.cameraListView.getCameraListType() == 0;
@@ -133,8 +133,8 @@ public class CameraListAdapter extends BaseAdapter {
         // Everything that a state branch below may show is hidden first, so a reused view keeps
         // nothing from its last camera.
         item.nameText.setText(info.getDisplayName());
-        item.motionIcon.setVisibility(info.isMotionAlertOn() ? View.VISIBLE : View.GONE);
-        item.soundIcon.setVisibility(info.isSoundAlertOn() ? View.VISIBLE : View.GONE);
+        item.motionIcon.setVisibility(info.isRecordingOn() ? View.VISIBLE : View.GONE);
+        item.soundIcon.setVisibility(info.isLowPower() ? View.VISIBLE : View.GONE);
         item.changeWifiText.setVisibility(View.GONE);
         item.cacheIcon.setVisibility(View.GONE);
         item.iconImage.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class CameraListAdapter extends BaseAdapter {
         {
             // MyClips is disabled while an update is in any phase or the camera disables it. It is
             // hidden outright for shared cameras and pending updates.
-            if (!(info.isDownloadingUpdate() || info.isInstallingUpdate() || info.isOffByUpdate() || info.isMyClipsDisabled()))
+            if (!(info.isDownloadingUpdate() || info.isInstallingUpdate() || info.isStatusUpgrading() || !info.supportsCloudStorage()))
             {
                 item.myClipsLayout.setEnabled(true);
             }
@@ -172,12 +172,12 @@ public class CameraListAdapter extends BaseAdapter {
                 item.myClipsLayout.setEnabled(false);
             }
 
-            item.myClipsLayout.setVisibility((info.isSharedDevice() || info.isUpdatePending()) ? View.GONE : View.VISIBLE);
+            item.myClipsLayout.setVisibility((info.isSharedDevice() || info.isWaitingUpdate()) ? View.GONE : View.VISIBLE);
         }
 
         if (AppConfig.showRecordingDays)
         {
-            if (info.getRecordingDays() > 0)
+            if (info.getDvrDays() > 0)
             {
                 // Zero means no icon matches, and then the icon stays hidden.
                 final int icon = getRecordingIcon(info);
@@ -280,7 +280,7 @@ public class CameraListAdapter extends BaseAdapter {
             item.turnOnSwitch.setVisibility(View.GONE);
             item.loadingView.setVisibility(View.GONE);
             item.updateIcon.setVisibility(View.GONE);
-        } else if (info.isOffByUpdate())
+        } else if (info.isStatusUpgrading())
         {
             Logger.info("TestStatus", String.format("%s is off by update", info.getDisplayName()));
 
@@ -346,7 +346,7 @@ public class CameraListAdapter extends BaseAdapter {
             }
             
             item.loadingView.setVisibility(View.GONE);
-        } else if (!info.isScheduleOn()) // Is schedule off?
+        } else if (!info.isStatusOnline()) // Is schedule off?
         {
             Logger.info("TestStatus", String.format("%s is schedule off", info.getDisplayName()));
             setThumbnail(item.thumbnailImage, null, ScaleType.CENTER_INSIDE);
@@ -380,17 +380,17 @@ public class CameraListAdapter extends BaseAdapter {
             
             item.loadingView.setVisibility(View.GONE);
             item.updateIcon.setVisibility(View.GONE);
-        } else if (info.isUpdatePending()) {
+        } else if (info.isWaitingUpdate()) {
             // This is only reached when the camera is online, so the else branch below does not
             // run from here.
             if (info.isOnlineOrReachable()) {
                 if (info.getPreview() != null) {
                     setThumbnail(item.thumbnailImage, info.getPreview(), ScaleType.FIT_XY);
                     item.loadingView.setVisibility(View.GONE);
-                    if (info.isOccupied()) {
+                    if (info.isStreaming()) {
                         item.cacheIcon.setVisibility(View.VISIBLE);
                         item.cacheIcon.setImageResource(getOccupyIcon());
-                    } else if (info.isCached()) {
+                    } else if (info.isThumbnailCached()) {
                         item.cacheIcon.setVisibility(View.VISIBLE);
                         item.cacheIcon.setImageResource(getCacheIcon());
                     }
@@ -411,7 +411,7 @@ public class CameraListAdapter extends BaseAdapter {
                                 public void onClick(View view) {
                                     // The tap only acts when the update can still be cancelled,
                                     // and is ignored otherwise.
-                                    if (info.isUpdateCancelable()) {
+                                    if (info.isWaitingUpdate()) {
                                         MainPhonePage.cancelUpdate(parent, info, false);
                                     }
                                 }
@@ -464,10 +464,10 @@ public class CameraListAdapter extends BaseAdapter {
                         setThumbnail(item.thumbnailImage, info.getPreview(),
                                 ScaleType.FIT_CENTER);
                     item.loadingView.setVisibility(View.GONE);
-                    if (info.isOccupied()) {
+                    if (info.isStreaming()) {
                         item.cacheIcon.setVisibility(View.VISIBLE);
                         item.cacheIcon.setImageResource(getOccupyIcon());
-                    } else if (info.isCached()) {
+                    } else if (info.isThumbnailCached()) {
                         item.cacheIcon.setVisibility(View.VISIBLE);
                         item.cacheIcon.setImageResource(getCacheIcon());
                     }
@@ -567,36 +567,36 @@ public class CameraListAdapter extends BaseAdapter {
     {    	
         int resId = 0;
         
-        if (!info.isRecordingPlanExpired() && !info.isRecordingPlanSuspended() )
+        if (!info.isDvrExpired() && !!info.isStatusOk() )
         {
             // Type 1 uses the main_ set of icons. Every other type, including list type 0, uses
             // the mark_ set.
             if (parent.cameraListView.getCameraListType() == 1)
             {
-                if (info.getRecordingDays() == 1)
+                if (info.getDvrDays() == 1)
                 {
                     resId = R.drawable.main_1day;
                 }
-                else if (info.getRecordingDays() == 11)
+                else if (info.getDvrDays() == 11)
                 {
                     resId = R.drawable.main_11day;
                 }
-                else if (info.getRecordingDays() == 21)
+                else if (info.getDvrDays() == 21)
                 {
                     resId = R.drawable.main_21day;
                 }
             }
             else
             {            	
-                if (info.getRecordingDays() == 1)
+                if (info.getDvrDays() == 1)
                 {
                     resId = R.drawable.mark_1day;
                 }
-                else if (info.getRecordingDays() == 11)
+                else if (info.getDvrDays() == 11)
                 {
                     resId = R.drawable.mark_11day;
                 }
-                else if (info.getRecordingDays() == 21)
+                else if (info.getDvrDays() == 21)
                 {
                     resId = R.drawable.mark_21day;
                 }

@@ -73,17 +73,17 @@ class CameraPlayerCloser {
             
             // The slot is freed and one waiter is woken under the playerSlots monitor, so a thread
             // waiting on it can claim the slot. completion must not be null.
-            synchronized(VideoPlayer.playerSlots) {
+            synchronized(VideoPlayer.lock) {
                 Logger.info("AMMFVideoPlayer",
-                        "CloseVideoPlayerTask all over 3 = " + VideoPlayer.playerSlots.getSlotState(slot));
-                VideoPlayer.playerSlots.releaseSlot(slot);
+                        "CloseVideoPlayerTask all over 3 = " + VideoPlayer.lock.getCount(slot));
+                VideoPlayer.lock.increment(slot);
                 Logger.info("AMMFVideoPlayer",
-                        "CloseVideoPlayerTask all over 4 = " + VideoPlayer.playerSlots.getSlotState(slot));
-                VideoPlayer.playerSlots.notify();
+                        "CloseVideoPlayerTask all over 4 = " + VideoPlayer.lock.getCount(slot));
+                VideoPlayer.lock.notify();
             }
         }
 
         Logger.debug("AMMFVideoPlayer", "testplayer close 2");
-        this.completion.onClosed();
+        this.completion.onComplete();
     }
 }

@@ -61,4 +61,9 @@ public interface CameraPlayerHost {
 	public void onPause();
     
 	public void onResume();
+
+    /**
+     * The camera's settings screen was opened over the player.
+     */
+    public void onSettingsOpened();
 }

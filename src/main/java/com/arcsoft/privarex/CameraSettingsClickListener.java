@@ -18,7 +18,7 @@ class CameraSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppConfig.useSettingsPanel) {
-            owner.showSettingsPanel();
+            owner.toggleSelectorPanel();
         } else if (AppConfig.settingsForResult) {
             IPCamApplication.getTracker().logEvent("1_Video_CameraSettings");
             Intent intent = new Intent();
@@ -36,9 +36,9 @@ class CameraSettingsClickListener implements View.OnClickListener {
             }
             owner.configHelper = new MoreMenuPopup(owner.activity);
             // The camera counts as on only when its status equals "On", ignoring case.
-            owner.configHelper.setCameraOn(owner.cameraInfo.getCameraStatus().equalsIgnoreCase("On"));
-            // Sharing is blocked for shared, public, trial or offline cameras.
-            owner.configHelper.setShareEnabled((owner.cameraInfo.isSharedDevice() || owner.cameraInfo.isPublicCamera() || owner.cameraInfo.isTrial() || owner.cameraInfo.isOffline()) ? false : true);
+            owner.configHelper.setHdsdChecked(owner.cameraInfo.getCameraStatus().equalsIgnoreCase("On"));
+            // The on/off switch is blocked for shared, public, trial or offline cameras.
+            owner.configHelper.setHdsdEnabled((owner.cameraInfo.isSharedDevice() || owner.cameraInfo.isSharedDevice() || owner.cameraInfo.isTrial() || !owner.cameraInfo.isOnlineOrReachable()) ? false : true);
             owner.configHelper.show(owner.arrowImage, new SettingsPopupCallback(this), MoreMenuType.LivePreview);
         }
     }

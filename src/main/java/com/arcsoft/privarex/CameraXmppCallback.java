@@ -29,11 +29,11 @@ class CameraXmppCallback implements XmppResultListener {
 		if (res.getResultCode() == 0) {
 			this.item.turnOnSwitch.setVisibility(View.GONE);
 			this.camera.setDeviceStatus(1);
-			WidgetProvider.updateForCamera(this.page.context, this.camera);
+			WidgetProvider.updateForCamera(this.page.activity, this.camera);
 
 			this.page.scheduleListRefresh();
 		} else {
-			DeviceUtils.showToast(this.page.context, R.string.msg_18);
+			DeviceUtils.showToast(this.page.activity, R.string.msg_18);
 			this.item.turnOnSwitch.setChecked(false, false);
 		}
 	}

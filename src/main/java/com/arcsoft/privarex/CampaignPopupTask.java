@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.data.CampaignInfo;
+import com.arcsoft.privarex.data.H5Activity;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.widget.GiftDialog;
@@ -20,7 +20,7 @@ import java.net.URL;
 class CampaignPopupTask extends BackgroundTask {
 	final MainPhonePage page;
 	private Bitmap bitmap = null;
-	private CampaignInfo campaignInfo;
+	private H5Activity campaignInfo;
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -47,9 +47,9 @@ class CampaignPopupTask extends BackgroundTask {
 			campaignInfo = PurchaseManager.getH5ActivityInfo();
 
 			if (campaignInfo != null
-					&& !TextUtils.isEmpty(campaignInfo.getImageUrl())) {
+					&& !TextUtils.isEmpty(campaignInfo.getPostUrl())) {
 				connection = (HttpURLConnection) new URL(campaignInfo
-						.getImageUrl()).openConnection();
+						.getPostUrl()).openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 
@@ -69,8 +69,8 @@ class CampaignPopupTask extends BackgroundTask {
 		super.onPostExecute(result);
 
 		if (campaignInfo == null
-				|| TextUtils.isEmpty(campaignInfo.getUrl())
-				|| TextUtils.isEmpty(campaignInfo.getTitle())
+				|| TextUtils.isEmpty(campaignInfo.getIndexUrl())
+				|| TextUtils.isEmpty(campaignInfo.getActivityName())
 				|| bitmap == null) {
 			Logger.error(
 					"MainPhonePage",
@@ -82,9 +82,9 @@ class CampaignPopupTask extends BackgroundTask {
 		GiftDialog giftDialog = new GiftDialog(context, R.style.HemuPopupDialog);
 		giftDialog.setCanceledOnTouchOutside(false);
 		giftDialog.setCancelable(false);
-		giftDialog.setUrl(campaignInfo.getUrl() + "?userToken="
+		giftDialog.setUrl(campaignInfo.getIndexUrl() + "?userToken="
 				+ UserSession.getToken());
-		giftDialog.setDialogTitle(campaignInfo.getTitle());
+		giftDialog.setDialogTitle(campaignInfo.getActivityName());
 		giftDialog.setImage(bitmap);
 		giftDialog.show();
 	}

@@ -19,8 +19,8 @@ class CenterTimeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (AppConfig.timelineManagerEnabled) {
             if (DeviceUtils.isAutoRotateOn(owner.activity)) {
-                owner.orientationSensor.setAutoRotate(false);
-                owner.orientationSensor.disable();
+                owner.orientationHelper.setIsland(false);
+                owner.orientationHelper.disable();
                 if (owner.isFullscreen) {
                     // Give the layout time to leave full screen first
                     owner.uiHandler.postDelayed(new DelayedRefreshRunnable(this), 200);
@@ -31,9 +31,9 @@ class CenterTimeClickListener implements View.OnClickListener {
                 owner.enterTimelineManager();
             }
         } else if (owner.audioEnabled) {
-            owner.seekToCenterTime(owner.timeline.getCenterTime());
+            owner.seekToTime(owner.timeline.getCenterTime());
         } else {
-            owner.seekToCenterTimeAlt(owner.timeline.getCenterTime());
+            owner.loadRecordsAt(owner.timeline.getCenterTime());
         }
     }
 }

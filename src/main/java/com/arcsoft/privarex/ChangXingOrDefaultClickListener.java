@@ -15,9 +15,9 @@ class ChangXingOrDefaultClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppConfig.appMode == CloudProvider2.ChangXing) {
-            owner.showChangXingService();
+            owner.openMyService();
         } else {
-            owner.showCloudService();
+            owner.openDvrPlan();
         }
     }
 }

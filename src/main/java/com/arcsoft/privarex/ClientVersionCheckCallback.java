@@ -33,16 +33,16 @@ class ClientVersionCheckCallback implements CheckClientUpdateCallback {
 
 			if (outer.page.eventList.size() > 0) {
 				ClientUpdateInfo info = outer.page.eventList.get(0);
-				if (outer.page.isVersionAtMost(outer.page.getClientVersion(), info.version)) {
+				if (outer.page.isVersionAtMost(outer.page.getAppVersion(), info.version)) {
 					Intent intent = new Intent("com.talmera.aws.ClientAvailable");
 					intent.putExtra("com.talmera.aws.ClientNewVersion", info.version);
 					intent.putExtra("com.talmera.aws.ClientUrl", info.url);
 					intent.putExtra("com.talmera.aws.ClientUrlType", info.urlType);
 					intent.putExtra("com.talmera.aws.ForceUpdateApp", force);
 					intent.putExtra("com.talmera.aws.ClientChecksum", info.checksum);
-					outer.page.context.sendBroadcast(intent);
+					outer.page.activity.sendBroadcast(intent);
 
-					PreferenceStore.open(outer.page.context,
+					PreferenceStore.open(outer.page.activity,
 							"GeneralInfo")
 						.putString(
 								"com.talmera.aws.ClientNewVersion",

@@ -14,18 +14,18 @@ class CloseCallbackA implements CloseCallback {
     }
 
     @Override
-    public void onClosed() {
-        videoPlayer.mediaPlayer = null;
-        videoPlayer.opened = false;
-        VideoPlayer.status = 1;
+    public void onComplete() {
+        videoPlayer.player = null;
+        videoPlayer.ready = false;
+        VideoPlayer.playerStatus = 1;
         PlayerListener listener;
         // The update clause fires onProgress after each next(), so each listener sees status 1
         // before it becomes 8.
-        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, VideoPlayer.status)) {
+        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, VideoPlayer.playerStatus)) {
             listener = (PlayerListener) iterator.next();
         }
 
-        VideoPlayer.status = 8;
+        VideoPlayer.playerStatus = 8;
         Logger.info("AMMFVideoPlayer", String.format("Close player end, AMMFVideoPlayer=[%s]", new Object[] {
             videoPlayer
         }));

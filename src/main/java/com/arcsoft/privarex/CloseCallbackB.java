@@ -9,17 +9,17 @@ class CloseCallbackB implements CloseCallback {
     final VideoPlayer videoPlayer;
 
     @Override
-    public void onClosed() {
-        videoPlayer.mediaPlayer = null;
-        videoPlayer.opened = false;
-        VideoPlayer.status = 1;
+    public void onComplete() {
+        videoPlayer.player = null;
+        videoPlayer.ready = false;
+        VideoPlayer.playerStatus = 1;
         PlayerListener listener;
         // Each listener gets onProgress with status 1, and status is set to 8 only after the loop.
-        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, VideoPlayer.status)) {
+        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, VideoPlayer.playerStatus)) {
             listener = (PlayerListener) iterator.next();
         }
 
-        VideoPlayer.status = 8;
+        VideoPlayer.playerStatus = 8;
         Logger.info("AMMFVideoPlayer", String.format("Close player end, AMMFVideoPlayer=[%s]", new Object[] {
             videoPlayer
         }));

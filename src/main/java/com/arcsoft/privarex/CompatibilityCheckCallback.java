@@ -18,7 +18,7 @@ class CompatibilityCheckCallback implements CheckAppUpdateCallback {
 
 	@Override
 	public void onResult(CheckCompatibilityRet ret) {
-		if (!this.page.isFinishing() && ret != null && ret.failFlag == 0 && ret.clientNewest != 2) {
+		if (!this.page.activity.isFinishing() && ret != null && ret.failFlag == 0 && ret.clientNewest != 2) {
 			boolean force = (ret.clientNewest == 0);
 
 			if (!force)

@@ -35,7 +35,7 @@ class DeviceStatusResponseListener implements XmppResultListener {
         } else {
             DeviceUtils.showToast(owner.activity, R.string.msg_18);
             // Turns the switch off on failure so it matches the unchanged device.
-            owner.settingsSwitch.setSwitchState(false, false);
+            owner.settingsSwitch.setChecked(false, false);
         }
     }
 }

@@ -184,7 +184,7 @@ public class DrawerItemHolder {
         }
 
         // The key match ignores case. The highlight colour is the same one the divider row uses.
-        if (activity.currentFragment != null && key.equalsIgnoreCase(activity.currentFragment.getMenuKey())) {
+        if (activity.currentFragment != null && key.equalsIgnoreCase(activity.currentFragment.getPageName())) {
             rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_24));
         } else if (key.equals("")) {
             rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_white));
@@ -195,7 +195,7 @@ public class DrawerItemHolder {
         }
         // This second pass overrides the background set just above. In the end only the current
         // entry is highlighted, and spacer and divider rows also get the selector drawable.
-        if (activity.currentFragment != null && key.equalsIgnoreCase(activity.currentFragment.getMenuKey())) {
+        if (activity.currentFragment != null && key.equalsIgnoreCase(activity.currentFragment.getPageName())) {
             rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_24));
         } else {
             rootView.setBackgroundResource(R.drawable.drawer_item_bg_style);

@@ -51,21 +51,21 @@ public class EventGroupManager {
     public void loadEvents() {
         // The window starts VISIBLE_DAYS - 1 days before selectedTime. With 3 visible days that is
         // selectedTime minus 2 × 86,400,000 ms.
-        final long startTime = activity.selectedTime - (Timeline.VISIBLE_DAYS - 1) * DateUtils.DAY_IN_MILLIS;
-        final EventTimeline query = activity.eventSource.getTimeline();
-        if (query == null || query.size() == 0) {
+        final long startTime = activity.selectedTime - (Timeline.DAY_COUNT - 1) * DateUtils.DAY_IN_MILLIS;
+        final EventTimeline query = activity.eventSource.getRecords();
+        if (query == null || query.getEventCount() == 0) {
             requestEvents(startTime, DateFormats.getDayEnd(activity.selectedTime).longValue(), true);
         } else {
             new BackgroundTask<Void, Void, List<TimelineEntry>>() {
                 @Override
                 protected List<TimelineEntry> doInBackground(Void... params) {
                     List<TimelineEntry> list = new ArrayList<TimelineEntry>();
-                    final int count = query != null ? query.size() : 0;
+                    final int count = query != null ? query.getEventCount() : 0;
                     Logger.info("EventsActivity",
                             "re-computing event data from timeline count " + count);
 
                     for (int i = 0; i < count; i++) {
-                        TimelineEntry entry = query.getEntry(i);
+                        TimelineEntry entry = query.getEventSegment(i);
                         // An entry is kept if it ends at or after the window start, so an event
                         // that began before startTime but runs into the window still counts.
                         if (entry.getStartTime() + entry.getDuration() >= startTime) {
@@ -194,8 +194,8 @@ public class EventGroupManager {
                 lock.unlock();
             }
 
-            final long startTime = activity.selectedTime - (Timeline.VISIBLE_DAYS - 1) * DateUtils.DAY_IN_MILLIS;
-            final EventTimeline query = activity.eventSource.getTimeline();
+            final long startTime = activity.selectedTime - (Timeline.DAY_COUNT - 1) * DateUtils.DAY_IN_MILLIS;
+            final EventTimeline query = activity.eventSource.getRecords();
             // Cancel the running load when the type changes
             if (activity.eventType != eventType && activity.loadTask != null) {
                 activity.loadTask.cancel(true);
@@ -209,12 +209,12 @@ public class EventGroupManager {
                 @Override
                 protected List<TimelineEntry> doInBackground(Void... params) {
                     List<TimelineEntry> list = new ArrayList<TimelineEntry>();
-                    final int count = query != null ? query.size() : 0;
+                    final int count = query != null ? query.getEventCount() : 0;
                     Logger.info("EventsActivity",
                             "re-computing event data from timeline count " + count);
 
                     for (int i = 0; i < count; i++) {
-                        TimelineEntry entry = query.getEntry(i);
+                        TimelineEntry entry = query.getEventSegment(i);
                         if (entry.getStartTime() + entry.getDuration() >= startTime) {
                             // Filter by the selected event type
                             if (activity.eventType == 1 && !"1".equals(entry.getEventInfo().szType)) {
@@ -364,11 +364,11 @@ public class EventGroupManager {
                 if (i >= fv && i <= lv) {
                     Logger.info("EventsActivity", "recycleAnimation startAnimation!!!! title : "
                             + controller.title + " index : " + i);
-                    controller.adapter.startAnimation(i);
+                    controller.adapter.startRecycle(i);
                 } else {
                     Logger.info("EventsActivity", "recycleAnimation recycleChild!!!! title : "
                             + controller.title + " index : " + i);
-                    controller.adapter.recycle();
+                    controller.adapter.stopRecycle();
                 }
             }
         }
@@ -386,9 +386,9 @@ public class EventGroupManager {
             activity.showLoading();
         }
         if (AppConfig.filterByStatus && activity.camera.isStatusOk()) {
-            activity.eventSource.requestEvents(startTime, endTime, 0, force, true);
+            activity.eventSource.loadRange(startTime, endTime, 0, force, true);
         } else {
-            activity.eventSource.requestEvents(startTime, endTime, 0, force, false);
+            activity.eventSource.loadRange(startTime, endTime, 0, force, false);
         }
     }
 
@@ -412,7 +412,7 @@ public class EventGroupManager {
 
             if (controller.hasMore) {
                 controller.adapter.clearChildren();
-                controller.adapter.notifyDataChanged();
+                controller.adapter.notifyDataSetChanged();
             }
 
             controller.hasMore = false;

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v7.widget.ar;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.arcsoft.privarex.utils.StringUtils;
 /**
  * View holder for one event item. Its mode icons and optional person list are looked up once here.
  */
-public class EventItemViewHolder extends ar {
+public class EventItemViewHolder extends RecyclerView.ViewHolder {
     TextView nameView;
     TextView noDataTipsView;
     ImageView imageView;

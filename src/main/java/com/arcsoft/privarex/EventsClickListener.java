@@ -46,8 +46,8 @@ class EventsClickListener implements View.OnClickListener {
         intent.putExtra(
                 "com.talmera.aws.FromPlayer",
                 false);
-        intent.setClass(this.item.page.context, EventsActivity.class);
-        this.item.page.context.startActivity(intent);
+        intent.setClass(this.item.page.activity, EventsActivity.class);
+        this.item.page.activity.startActivity(intent);
         this.item.page.ignoreResume = true;
     }
 }

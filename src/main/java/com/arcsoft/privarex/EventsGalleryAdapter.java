@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,6 +157,9 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 		}
         
         holder.position = position;
+        if (!holders.contains(holder)) {
+            holders.add(holder);
+        }
         holder.startAnimation();
         
         
@@ -177,14 +180,14 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 	final ThumbnailRequest getThumbnailPair(int position) {
 		if (position < controller.getCount() && position >= 0) {
 			if(AppConfig.appMode == CloudProvider2.HemuPro ) {
-				return new ThumbnailRequest(UserSession.getHemuThumbnail(getItem(position).getTag(), getItem(position).getEventInfo(),controller.activity.camera.getHemuInfo()),
-						                    UserSession.getHemuThumbnail(getItem(position).getTag(), getItem(position).getEventInfo(),controller.activity.camera.getHemuInfo()));
-			}else if (StringUtils.isBit11Clear(controller.activity.camera.getFlags())) {
-				return new ThumbnailRequest(UserSession.getThumbnailAlt(getItem(position).getTag(), getItem(position).getEventInfo()),
-						                    UserSession.getThumbnailAlt(getItem(position).getTag(), getItem(position).getEventInfo()));
+				return new ThumbnailRequest(UserSession.getEventThumbnailUrlWithToken(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo(),UserSession.getToken()),
+						                    UserSession.getEventThumbnailUrlWithToken(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo(),UserSession.getToken()));
+			}else if (StringUtils.isBit11Clear(controller.activity.camera.getFeatureFlags())) {
+				return new ThumbnailRequest(UserSession.getEventThumbnailUrlLarge(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo()),
+						                    UserSession.getEventThumbnailUrlLarge(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo()));
 			} else {
-				return new ThumbnailRequest(UserSession.getThumbnail(getItem(position).getTag(), getItem(position).getEventInfo()),
-						                    UserSession.getThumbnail(getItem(position).getTag(), getItem(position).getEventInfo()));
+				return new ThumbnailRequest(UserSession.getEventThumbnailUrl(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo()),
+						                    UserSession.getEventThumbnailUrl(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo()));
 			}
 		} 
 
@@ -276,6 +279,15 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 		stopAnimations();
 	}
 
+	/**
+	 * Forgets the item views kept for the animations, for example after the group's events
+	 * changed or before the adapter is bound to another gallery; binding adds them again.
+	 */
+	public void clearChildren() {
+		stopAnimations();
+		holders.clear();
+	}
+
 	public void startRecycle(final int tag) {
 		if (null != controller.recyclerView) {
 			int pageNum =controller.recyclerView.getChildCount();  
@@ -299,7 +311,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 			}
 
 			Intent intent = new Intent();
-			intent.putExtra("com.talmera.aws.src",controller.activity.camera.getSrc());
+			intent.putExtra("com.talmera.aws.src",controller.activity.camera.getSrcId());
 			// The player starts at the midpoint of the event; for example start 1000 and end 3000
 			// give 2000.
 			intent.putExtra("com.talmera.aws.EventStartTime",(timelineEntry.getEventInfo().llStartTime + timelineEntry.getEventInfo().llEndTime) / 2L);

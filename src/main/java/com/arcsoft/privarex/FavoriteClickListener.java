@@ -27,7 +27,7 @@ class FavoriteClickListener implements View.OnClickListener {
             // return means no request and no dialog.
             if(SmbManager.getInstance().startDeleteFollow(10, owner.cameraInfo.getDid(), new DeleteFollowCallback() {
                 @Override
-                public void onFollowRemoved(int resultCode) {
+                public void onResult(int resultCode) {
                     // Called first on every result, success or failure.
                     owner.stopPlayback();
                     if(resultCode == 0) {
@@ -45,11 +45,11 @@ class FavoriteClickListener implements View.OnClickListener {
                     }
                 }
             }) != null) {
-                owner.showProgressDialog(null, owner.activity.getString(R.string.loading_message));
+                owner.forwardStreamCommand(null, owner.activity.getString(R.string.loading_message));
             }
         } else if(SmbManager.getInstance().startAddFollow(10, owner.cameraInfo.getDid(), new AddFollowCallback() {
             @Override
-            public void onFollowAdded(int resultCode) {
+            public void onResult(int resultCode) {
                 owner.stopPlayback();
                 if(resultCode == 0) {
                     // After a follow succeeds the type is set to 2.
@@ -65,7 +65,7 @@ class FavoriteClickListener implements View.OnClickListener {
                 }
             }
         }) != null) {
-            owner.showProgressDialog(null, owner.activity.getString(R.string.loading_message));
+            owner.forwardStreamCommand(null, owner.activity.getString(R.string.loading_message));
         }
     }
 }

@@ -25,7 +25,7 @@ public class FavoritesPagerAdapter  extends PagerAdapter implements com.arcsoft.
 
 	@Override
 	public void destroyItem(View view, int position, Object object) {
-		((ViewPager) view).removeView(pages.get(position).getView());
+		((ViewPager) view).removeView(pages.get(position).getPageView());
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public class FavoritesPagerAdapter  extends PagerAdapter implements com.arcsoft.
 	@Override
 	public Object instantiateItem(View view, int position) {
 		// A page's view is created on first use; after that only its camera id is updated.
-		if (pages.get(position).getView() == null) {
+		if (pages.get(position).getPageView() == null) {
 			pages.get(position).createPage(activity.cameraSrc, activity.isCloud,
 					activity.macId, true, activity.handler);
-			pages.get(position).getView().setTag(position);
+			pages.get(position).getPageView().setTag(position);
 		} else {
 			pages.get(position).setCameraId(activity.macId);
 		}
@@ -48,8 +48,8 @@ public class FavoritesPagerAdapter  extends PagerAdapter implements com.arcsoft.
 		pages.get(position).refreshItem(
 				activity.getModeForPage(activity.currentPage));
 
-		((ViewPager) view).addView(pages.get(position).getView());
-		return pages.get(position).getView();
+		((ViewPager) view).addView(pages.get(position).getPageView());
+		return pages.get(position).getPageView();
 	}
 	
 	
@@ -94,7 +94,7 @@ public class FavoritesPagerAdapter  extends PagerAdapter implements com.arcsoft.
 	 */
 	public void refreshPages() {
 		for (RecordedVideosPage page : activity.pages) {
-			if (page.getView() != null) {
+			if (page.getPageView() != null) {
 				page.close2();
 			}
 		}

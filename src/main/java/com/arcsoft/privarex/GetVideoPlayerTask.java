@@ -1,10 +1,11 @@
 package com.arcsoft.privarex;
 
+import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
  * Hands out a VideoPlayer on a background thread once a slot is free in the shared
- * VideoPlayer.counter. Hosts use counter type 0 and others type 1.
+ * VideoPlayer.lock. Hosts use counter type 0 and others type 1.
  */
 public class GetVideoPlayerTask {
     String cameraId;
@@ -27,6 +28,37 @@ public class GetVideoPlayerTask {
         this.callback = callback;
     }
 
+    /**
+     * Receives the player handed out, on the main thread, with the relay buffer it plays from: none
+     * for a player that has opened no source yet.
+     */
+    public interface Callback {
+        void onFinished(VideoPlayer player, FullRelayProxy proxy);
+    }
+
+    /**
+     * Hands the player to callback on the main thread. A player that arrives after the task was
+     * cancelled is closed, which gives its slot back.
+     */
+    public GetVideoPlayerTask(String cameraId, PlayerListener listener, final Callback callback) {
+        this(cameraId, listener, (PlayerCallback) null);
+        this.callback = new PlayerCallback() {
+            @Override
+            public void onVideoViewReady(final VideoView2 videoView, Object context) {
+                IPCamApplication.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cancelled) {
+                            videoView.pause();
+                        } else {
+                            callback.onFinished((VideoPlayer) videoView, null);
+                        }
+                    }
+                });
+            }
+        };
+    }
+
     public GetVideoPlayerTask(String cameraId, boolean isHost, PlayerListener listener, PlayerCallback callback) {
         this.cancelled = false;
         this.playerCounter = 0;
@@ -46,24 +78,24 @@ public class GetVideoPlayerTask {
                 boolean dispatch = false;
                 // wait until a player slot of this counter type is free or the task is cancelled
                 while (true) {
-                    synchronized (VideoPlayer.counter) {
+                    synchronized (VideoPlayer.lock) {
                         if (!task.cancelled) {
                             Logger.info(tag,
-                                    "current player counter: " + VideoPlayer.counter.remaining(task.playerCounter));
-                            if (VideoPlayer.counter.remaining(task.playerCounter) <= 0) {
+                                    "current player counter: " + VideoPlayer.lock.getCount(task.playerCounter));
+                            if (VideoPlayer.lock.getCount(task.playerCounter) <= 0) {
                                 try {
                                     Logger.info(tag, "wait start");
                                     // An interrupt is only logged, and the loop then checks the
                                     // slot count again.
-                                    VideoPlayer.counter.wait();
+                                    VideoPlayer.lock.wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                                 Logger.info(tag, "wait end");
                                 continue;
                             }
-                            VideoPlayer.counter.take(task.playerCounter);
-                            Logger.info(tag, "dispatch success, left" + VideoPlayer.counter.remaining(task.playerCounter));
+                            VideoPlayer.lock.decrement(task.playerCounter);
+                            Logger.info(tag, "dispatch success, left" + VideoPlayer.lock.getCount(task.playerCounter));
                             dispatch = true;
                         }
                         break;
@@ -71,17 +103,17 @@ public class GetVideoPlayerTask {
                 }
                 // Checks cancellation again under the lock, so a cancel that lands after the take
                 // stops the callback. The slot that was taken is not given back here.
-                synchronized (VideoPlayer.counter) {
+                synchronized (VideoPlayer.lock) {
                     if (!task.cancelled && dispatch) {
                         Logger.info(tag, "GetVideoPlayerTask start");
 
                         VideoPlayer vp = new VideoPlayer(task.listener);
                         vp.cameraId = task.cameraId;
                         vp.autoPlay = true;
-                        vp.playerIndex = task.playerCounter;
+                        vp.closeFlags = task.playerCounter;
                         Logger.info(tag, "GetVideoPlayerTask end, invoke callback, player = " + vp);
                         // The callback runs on this worker thread while the counter lock is held.
-                        task.callback.onPlayerReady(vp, task);
+                        task.callback.onVideoViewReady(vp, task);
                     } else {
                         Logger.info(tag, String.format("GetVideoPlayerTask end, cancel=[%s], dispatch=[%s]",
                                 task.cancelled, dispatch));
@@ -92,10 +124,10 @@ public class GetVideoPlayerTask {
     }
 
     public void cancel() {
-        synchronized (VideoPlayer.counter) {
+        synchronized (VideoPlayer.lock) {
             cancelled = true;
             // notify wakes only one waiter, which may belong to another task.
-            VideoPlayer.counter.notify();
+            VideoPlayer.lock.notify();
         }
         Logger.info(tag, "GetVideoPlayerTask user canceled the process");
     }

@@ -16,7 +16,7 @@ class GoBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         IPCamApplication.getTracker().logEvent("1_Video_GoBack");
         if (owner.playbackController != null) {
-            owner.playbackController.onGoBack();
+            owner.activity.onBackPressed();
         }
     }
 }

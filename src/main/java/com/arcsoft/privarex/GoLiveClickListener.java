@@ -16,7 +16,7 @@ class GoLiveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         IPCamApplication.getTracker().logEvent("1_Video_GoLive");
         if (owner.playbackController != null) {
-            owner.playbackController.onGoLive(owner.cameraInfo.getSrcId());
+            owner.barListener.onPlayLive();
         }
         owner.actionsLayout.setVisibility(8);
         // Seeks to the current wall-clock time in milliseconds before the timeline is reset to

@@ -158,7 +158,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements
 			int visibleItemCount, int totalItemCount) {
 		if (view instanceof PinnedHeaderExpandaleListView) {
 			((PinnedHeaderExpandaleListView) view)
-					.updateHeader(firstVisibleItem);
+					.updatePinnedHeader(firstVisibleItem);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements
 	 * update header view
 	 */
 	@Override
-	public void updatePinnedHeader(View headerView, int firstVisibleGroupPos,
+	public void bindHeader(View headerView, int firstVisibleGroupPos,
 			int firstVisibleChildPos) {
 		// Only text and colours change; a null group leaves the header as it was.
 		TextView tv = (TextView) headerView;

@@ -42,7 +42,7 @@ class GroupOperationThread extends Thread {
                     group.setGroupId(String.valueOf(groupId));
                     GroupDbHelper.saveGroup(activity.getContentResolver(), group);
                     activity.dismissProgress();
-                    CameraGroupActivity.hideKeyboard(activity, activity.groupNameInput);
+                    DeviceUtils.hideKeyboard(activity, activity.groupNameInput);
                     activity.finish();
                 }
             } else {
@@ -61,7 +61,7 @@ class GroupOperationThread extends Thread {
                 in.putExtra("groupId", activity.selectedGroup.getGroupId());
                 activity.setResult(Activity.RESULT_OK, in);
 
-                CameraGroupActivity.hideKeyboard(activity, activity.groupNameInput);
+                DeviceUtils.hideKeyboard(activity, activity.groupNameInput);
                 activity.finish();
             } else {
                 DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_update_failed));

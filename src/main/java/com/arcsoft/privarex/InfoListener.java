@@ -1,7 +1,6 @@
 package com.arcsoft.privarex;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
-import com.arcsoft.MediaPlayer.ArcMediaPlayer$OnInfoListener;
 
 import java.util.Iterator;
 
@@ -9,7 +8,7 @@ import java.util.Iterator;
  * Turns info codes into listener calls: 701 and 702 start and end buffering, 900 marks the first
  * rendered frame.
  */
-class InfoListener implements ArcMediaPlayer$OnInfoListener {
+class InfoListener implements ArcMediaPlayer.OnInfoListener {
     final VideoPlayer videoPlayer;
 
     @Override
@@ -32,7 +31,7 @@ class InfoListener implements ArcMediaPlayer$OnInfoListener {
         if (what == 900) {
             Logger.info("AMMFVideoPlayer", "OnInfoListener: MEDIA_INFO_RENDERING_START");
             // Status 5 is set before listeners are told through onSeekChanged(true).
-            VideoPlayer.status = 5;
+            VideoPlayer.playerStatus = 5;
             PlayerListener listener;
             for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onSeekChanged(videoPlayer, true))
                 listener = (PlayerListener) iterator.next();

@@ -15,9 +15,9 @@ class MagicZoomClickListener implements View.OnClickListener {
         // Does nothing while audioToggle2 is disabled.
         if (owner.audioToggle2.isEnabled()) {
             // In magic zoom mode 1 a tap always resets to full view: offsets 0 and ratio 1000.
-            if (owner.cameraInfo.getMagicZoomMode() == 1) {
+            if (owner.cameraInfo.getQuality() == 1) {
                 owner.audioToggle2.setChecked(false);
-                owner.setMagicZoom(0, 0, 1000);
+                owner.sendPositionCommand(0, 0, 1000);
             } else if(owner.audioToggle2.getTag() != null) {
                 boolean zoomIn;
                 if(!owner.audioToggle2.isChecked()) {
@@ -49,7 +49,7 @@ class MagicZoomClickListener implements View.OnClickListener {
                 }
 
                 Logger.debug("MagicZoom", String.format("x=[%s], y=[%s], ratio=[%s]", Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(ratio)));
-                owner.setMagicZoom(x, y, ratio);
+                owner.sendPositionCommand(x, y, ratio);
             }
         }
     }

@@ -27,7 +27,7 @@ class MainPhonePage$10 extends BackgroundTask {
             Activity activity = this.page.getActivity();
             // Any exception here, including a missing activity or a failed query, is caught below
             // and turns into a null result.
-            ArrayList cameras = this.page.cameraRegistry.queryCameras(activity.getContentResolver(), CameraGroupLoader.getSavedGroupId(activity));
+            ArrayList cameras = this.page.cameraRegistry.getCamerasInGroup(activity.getContentResolver(), CameraGroupLoader.getSavedGroupId(activity));
             CameraInfo[] cameraInfoArr = new CameraInfo[cameras.size()];
             cameras.toArray(cameraInfoArr);
             list = Arrays.asList(cameraInfoArr);

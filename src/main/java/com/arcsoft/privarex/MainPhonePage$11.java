@@ -17,7 +17,7 @@ class MainPhonePage$11 extends BackgroundTask {
     }
 
     protected List<CameraInfo> loadCameras(Void... voidArr) {
-        List cameras = this.page.cameraRegistry.loadLocalCameras(this.page.activity, this.page.accountName);
+        List cameras = this.page.cameraRegistry.loadCamerasFromLocal(this.page.activity, this.page.accountName);
         this.page.cacheCameras(cameras);
         return cameras;
     }

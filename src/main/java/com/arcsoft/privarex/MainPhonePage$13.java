@@ -29,7 +29,7 @@ class MainPhonePage$13 extends BackgroundTask {
 
     protected List<CameraInfo> loadCameras(Void... voidArr) {
         List<CameraInfo> list = null;
-        this.page.cameraRegistry.reload();
+        this.page.cameraRegistry.loadCamerasFromServer();
         ArrayList cameras = this.page.cameraRegistry.getCameras();
         // With group support, an empty or null group filter result falls back to the whole camera
         // list rather than showing nothing.
@@ -108,7 +108,7 @@ class MainPhonePage$13 extends BackgroundTask {
                     // not auto-open over a dialog.
                     openSingleCamera = true & (this.page.checkRateAmazon() ^ true);
                 }
-                if (UserSession.isVipEnabled()) {
+                if (UserSession.isVipSupported()) {
                     openSingleCamera &= this.page.showVipPrompt() ^ true;
                 }
             } else {

@@ -23,7 +23,7 @@ class MainPhonePage$14$1 extends BackgroundTask {
 
     protected List<CameraInfo> loadCameras(Void... voidArr) {
         List<CameraInfo> list = null;
-        this.parent.page.cameraRegistry.reload();
+        this.parent.page.cameraRegistry.loadCamerasFromServer();
         ArrayList cameras = this.parent.page.cameraRegistry.getCameras();
         if (AppConfig.supportCameraGroup) {
             List filterCamerasByGroup = this.parent.page.filterCamerasByGroup(PreferenceStore.open(this.parent.page.getActivity().getApplicationContext(), "GeneralInfo").getString("GroupId", ""), cameras);

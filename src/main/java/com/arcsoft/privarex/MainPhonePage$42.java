@@ -28,7 +28,7 @@ class MainPhonePage$42
       if (!intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true))
       {
         Logger.info("MainPhonePage", "network disconnected1!!!");
-        page.previewManager.pause();
+        page.previewManager.pauseAll();
         return;
       }
       Logger.info("MainPhonePage", "network reconnected1!!!");
@@ -38,7 +38,7 @@ class MainPhonePage$42
         if (!UserSession.isLoggedIn()) {
           UserSession.login(page.activity, page.accountName, page.accountId, page.accountCloudToken, page.accountKey, page.cloudLoginCallback);
         }
-        page.previewManager.resume();
+        page.previewManager.restartAll();
       }
     }
   }

@@ -30,7 +30,7 @@ class MainPhonePage$43$1
   {
     // The cache file is locked only for the load, so no writer replaces it mid-read.
     CacheFileUtils.lock(path);
-    Bitmap bitmap = BitmapLoader.load(receiver.page.activity, path);
+    Bitmap bitmap = BitmapLoader.loadBitmap(receiver.page.activity, path);
     CacheFileUtils.unlock(path);
     // A failed load leaves the old thumbnail and does not refresh the list.
     if (bitmap != null)

@@ -89,9 +89,9 @@ class MainPhonePage$43
     {
       String srcId = intent.getStringExtra("com.talmera.aws.src");
       String name = intent.getStringExtra("com.talmera.aws.devicename");
-      PurchaseHelper.onCameraRemoved(page.activity, srcId);
+      PurchaseHelper.removeExpiredAlertInfo(page.activity, srcId);
       page.removeCameraBySrcId(srcId);
-      DeviceUtils.showToast(page.activity, String.format(page.getString(R.string.camera_removed_tips), name));
+      DeviceUtils.showToast(page.activity, String.format(page.getString2(R.string.camera_removed_tips), name));
     }
     else if (action.equalsIgnoreCase("com.talmera.aws.AddCamera"))
     {
@@ -141,7 +141,7 @@ class MainPhonePage$43
           }
           // After adding, the camera is registered for sync, firmware is checked and previews are
           // requested.
-          page.cameraRegistry.add(info);
+          page.cameraRegistry.updateCamera(info);
           UpdateHelper.checkCameraUpdate(info.getSrcId(), page.syncCallback);
           page.checkCameraFirmware();
           page.updateDevicePreviewTask(0, 0);
@@ -272,7 +272,7 @@ class MainPhonePage$43
         {
           info.setTimeZone(timeZone);
           // The new time zone is written to the database, not just kept in memory.
-          page.cameraDatabase.save(info);
+          page.cameraDatabase.saveCamera(info);
         }
       }
     }

@@ -10,10 +10,10 @@ import com.arcsoft.privarex.data.CameraInfo;
 class MainPhonePage$44$1
   implements Runnable
 {
-  final MainPhonePage$44 listener;
+  final MainPhonePage$EventHandler listener;
   final String srcId;
 
-  MainPhonePage$44$1(MainPhonePage$44 listener, String srcId)
+  MainPhonePage$44$1(MainPhonePage$EventHandler listener, String srcId)
   {
     this.listener = listener;
     this.srcId = srcId;
@@ -31,7 +31,7 @@ class MainPhonePage$44$1
       if (!listener.page.mainHandler.hasMessages(9)) {
         info.requestPreview(listener.page.activity);
       }
-      listener.page.previewManager.refresh(info, info.getThumbnailUrl());
+      listener.page.previewManager.requestPreview(info, info.getThumbnailUrl());
       listener.page.scheduleListRefresh();
       if (!info.isFirstUse()) {
         DeviceInfo2.onDeviceOnline(srcId);

@@ -10,10 +10,10 @@ import com.arcsoft.privarex.player.TcpBuffer;
 class MainPhonePage$44$2
   implements Runnable
 {
-  final MainPhonePage$44 listener;
+  final MainPhonePage$EventHandler listener;
   final String srcId;
 
-  MainPhonePage$44$2(MainPhonePage$44 listener, String srcId)
+  MainPhonePage$44$2(MainPhonePage$EventHandler listener, String srcId)
   {
     this.listener = listener;
     this.srcId = srcId;

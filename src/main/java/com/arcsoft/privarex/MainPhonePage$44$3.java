@@ -6,10 +6,10 @@ package com.arcsoft.privarex;
 class MainPhonePage$44$3
   implements Runnable
 {
-  final MainPhonePage$44 listener;
+  final MainPhonePage$EventHandler listener;
   final String srcId;
 
-  MainPhonePage$44$3(MainPhonePage$44 listener, String srcId)
+  MainPhonePage$44$3(MainPhonePage$EventHandler listener, String srcId)
   {
     this.listener = listener;
     this.srcId = srcId;

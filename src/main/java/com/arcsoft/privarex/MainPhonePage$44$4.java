@@ -9,11 +9,11 @@ import com.arcsoft.privarex.purchase.PurchaseManager;
 class MainPhonePage$44$4
   implements Runnable
 {
-  final MainPhonePage$44 listener;
+  final MainPhonePage$EventHandler listener;
   final String did;
   final CameraInfo info;
 
-  MainPhonePage$44$4(MainPhonePage$44 listener, String did, CameraInfo info)
+  MainPhonePage$44$4(MainPhonePage$EventHandler listener, String did, CameraInfo info)
   {
     this.listener = listener;
     this.did = did;

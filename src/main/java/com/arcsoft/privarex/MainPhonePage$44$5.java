@@ -9,10 +9,10 @@ import com.arcsoft.privarex.widget2.WidgetProvider;
 class MainPhonePage$44$5
   implements Runnable
 {
-  final MainPhonePage$44 listener;
+  final MainPhonePage$EventHandler listener;
   final CameraInfo info;
 
-  MainPhonePage$44$5(MainPhonePage$44 listener, CameraInfo info)
+  MainPhonePage$44$5(MainPhonePage$EventHandler listener, CameraInfo info)
   {
     this.listener = listener;
     this.info = info;

@@ -8,11 +8,11 @@ import com.arcsoft.privarex.xmpp.XmppMessage2;
 class MainPhonePage$44$6
   implements Runnable
 {
-  final MainPhonePage$44 listener;
+  final MainPhonePage$EventHandler listener;
   final XmppMessage2 message;
   final int status;
 
-  MainPhonePage$44$6(MainPhonePage$44 listener, XmppMessage2 message, int status)
+  MainPhonePage$44$6(MainPhonePage$EventHandler listener, XmppMessage2 message, int status)
   {
     this.listener = listener;
     this.message = message;

@@ -6,11 +6,11 @@ package com.arcsoft.privarex;
 class MainPhonePage$44$7
   implements Runnable
 {
-  final MainPhonePage$44 listener;
+  final MainPhonePage$EventHandler listener;
   final String src;
   final Object value;
 
-  MainPhonePage$44$7(MainPhonePage$44 listener, String src, Object value)
+  MainPhonePage$44$7(MainPhonePage$EventHandler listener, String src, Object value)
   {
     this.listener = listener;
     this.src = src;

@@ -11,13 +11,13 @@ class MainPhonePage$AppStateCallback implements AppStateListener {
     }
 
     @Override
-    public void onAppSuspended() {
+    public void onSuspended() {
         Logger.debug("MainPhonePage", "on app suspended");
     }
 
     @Override
-    public void onAppActivated() {
+    public void onActivated() {
         Logger.debug("MainPhonePage", "on app activated");
-        page.cameraListView.startRefresh();
+        page.cameraListView.showRefreshing();
     }
 }

@@ -26,7 +26,7 @@ class MainPhonePage$EventHandler implements EventCallback {
         // Camera ids match this pattern; anything else is this account coming online
         if (errorMsg.matches("\\w{4}+S_.*")) {
             Logger.info("MainPhonePage", String.format("camera[%s] online message", new Object[]{errorMsg}));
-            page.mainHandler.post(new OnlineMessageRunnable(this, errorMsg));
+            page.mainHandler.post(new MainPhonePage$44$1(this, errorMsg));
         } else {
             Logger.info("MainPhonePage", "received self online message");
             // Removing message 9 before resending it keeps only one pending, so repeated
@@ -38,8 +38,8 @@ class MainPhonePage$EventHandler implements EventCallback {
 
     @Override
     public synchronized void onComplete(String s) {
-        page.mainHandler.post(new OfflineMessageRunnable(this, s));
-        page.previewManager.removePreview(s);
+        page.mainHandler.post(new MainPhonePage$44$2(this, s));
+        page.previewManager.cancelTask(s);
         Logger.info("MainPhonePage", "process delete message because camera is now offline");
         page.showCameraDeleted(6);
     }
@@ -51,7 +51,7 @@ class MainPhonePage$EventHandler implements EventCallback {
         // While the page is waiting for a refresh, new-camera events are dropped.
         if (eventType == EventType.AddNewCamera && !page.needsRefresh) {
             cameraId = String.valueOf(pairEvent);
-            page.mainHandler.post(new AddCameraRunnable(this, cameraId));
+            page.mainHandler.post(new MainPhonePage$44$3(this, cameraId));
         } else if (eventType == EventType.DeleteCamera) {
             Logger.info("MainPhonePage", "process delete message sent by xmpp");
             String.valueOf(pairEvent);
@@ -63,7 +63,7 @@ class MainPhonePage$EventHandler implements EventCallback {
             // Upgrade or expiry events for an unknown camera id are ignored.
             cameraInfo = page.findCameraInfo(cameraId);
             if (cameraInfo != null) {
-                page.refreshHandler.post(new DeviceStatusRunnable(this, cameraId, cameraInfo));
+                page.refreshHandler.post(new MainPhonePage$44$4(this, cameraId, cameraInfo));
             }
         } else if (eventType == EventType.AddNewCameraError) {
             // This throws NumberFormatException when errorcode is missing or not numeric, because
@@ -150,21 +150,21 @@ class MainPhonePage$EventHandler implements EventCallback {
                             cameraInfo.setDeviceStatus(level);
                             page.scheduleListRefresh();
                             if (page.activity != null) {
-                                page.activity.runOnUiThread(new UiStatusRunnable(this, cameraInfo));
+                                page.activity.runOnUiThread(new MainPhonePage$44$5(this, cameraInfo));
                             }
                         }
                         // The preview is added or removed on every message, even when the level
                         // did not change. Level 1 is the only level that keeps a preview.
                         if (level == 1) {
-                            page.previewManager.addPreview(cameraInfo, cameraInfo.getThumbnailUrl());
+                            page.previewManager.requestPreview(cameraInfo, cameraInfo.getThumbnailUrl());
                         } else {
-                            page.previewManager.removePreview(cameraInfo.getSrcId());
+                            page.previewManager.cancelTask(cameraInfo.getSrcId());
                         }
                     }
                 } else if (((XmppMessage) pairEvent).getCommand() == 1813) {
                     XmppMessage2 xmppMessage2 = (XmppMessage2) pairEvent;
                     int level = Integer.parseInt(String.valueOf(xmppMessage2.getValue()));
-                    page.mainHandler.post(new StubStatusRunnable(this, xmppMessage2, level));
+                    page.mainHandler.post(new MainPhonePage$44$6(this, xmppMessage2, level));
                 } else if (((XmppMessage) pairEvent).getCommand() == 4100) {
                     XmppMessage2 xmppMessage2 = (XmppMessage2) pairEvent;
                     cameraInfo = page.getCameraByCode(xmppMessage2.getSrcId());
@@ -185,7 +185,7 @@ class MainPhonePage$EventHandler implements EventCallback {
     public void onNotify(String s, int i, Object o) {
         // Only notifications with code 1813 are handled; all others are dropped.
         if (i == 1813) {
-            page.mainHandler.post(new ValueRunnable(this, s, o));
+            page.mainHandler.post(new MainPhonePage$44$7(this, s, o));
         }
     }
 }

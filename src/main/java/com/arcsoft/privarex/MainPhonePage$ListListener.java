@@ -13,12 +13,12 @@ class MainPhonePage$ListListener implements CameraListListener {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onListTypeChanged(int state) {
         page.scheduleListRefresh();
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onRefresh() {
         Logger.debug("MainPhonePage", "onRefreshStart");
         // A pull-to-refresh posts a delayed page refresh; it does not reload at once.
         page.postDelayedRefresh();

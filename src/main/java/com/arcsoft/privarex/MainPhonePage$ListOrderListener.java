@@ -1,7 +1,7 @@
 package com.arcsoft.privarex;
 
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.dragsort.OnItemMoveListener;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Keeps the view list, the camera registry and the saved camera order in step after a drag
  * reorder.
  */
-class MainPhonePage$ListOrderListener implements OnItemMoveListener {
+class MainPhonePage$ListOrderListener implements DragSortListView.DropListener {
     final MainPhonePage page;
 
     MainPhonePage$ListOrderListener(MainPhonePage page) {
@@ -18,11 +18,11 @@ class MainPhonePage$ListOrderListener implements OnItemMoveListener {
     }
 
     @Override
-    public void onItemMoved(int fromPosition, int toPosition) {
+    public void drop(int fromPosition, int toPosition) {
         IPCamApplication.getTracker().logEvent("1_Main_List_ChangeOrder");
         // A drop back at the same position saves nothing.
         if (fromPosition != toPosition) {
-            CameraViewHolder viewHolder = (CameraViewHolder) page.cameraAdapter.getViewHolder(fromPosition);
+            CameraViewHolder viewHolder = (CameraViewHolder) page.cameraAdapter.getCameraEntry(fromPosition);
             if (viewHolder != null) {
                 // cameraItems and the registry camera list are moved in the same way, so the two
                 // lists must start in the same order.
@@ -40,7 +40,7 @@ class MainPhonePage$ListOrderListener implements OnItemMoveListener {
                     }
                     cameras.add(cameraViewHolder.camera);
                 }
-                page.cameraDatabase.saveCameraOrder(cameras);
+                page.cameraDatabase.saveCameras(cameras);
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.dragsort.OnItemRemoveListener;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Keeps cameraItems in step with rows removed by the drag list.
  */
-class MainPhonePage$ListRemoveListener implements OnItemRemoveListener {
+class MainPhonePage$ListRemoveListener implements DragSortListView.RemoveListener {
     final MainPhonePage page;
 
     MainPhonePage$ListRemoveListener(MainPhonePage page) {
@@ -13,7 +13,7 @@ class MainPhonePage$ListRemoveListener implements OnItemRemoveListener {
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void remove(int position) {
         // Removes by index. The position must be a valid index in cameraItems, or this throws.
         page.cameraItems.remove(position);
         page.cameraAdapter.notifyDataSetChanged();

@@ -57,9 +57,9 @@ class MainPhonePage$LiveItemClickListener implements AdapterView.OnItemClickList
                 for (int i = 0; i < page.eventList.size(); i++) {
                     ClientUpdateInfo clientUpdateInfo = (ClientUpdateInfo) page.eventList.get(i);
                     if (clientUpdateInfo != null && clientUpdateInfo.versionName == cameraInfo.getSrcId() && clientUpdateInfo.forceUpdate == 2) {
-                        String sessionKey = page.getSessionKey();
+                        String sessionKey = page.getAppVersion();
                         if (page.isVersionAtMost(sessionKey, clientUpdateInfo.version)) {
-                            UpdateHelper.startUpdate(page.getContext(), clientUpdateInfo.version, clientUpdateInfo.url, clientUpdateInfo.urlType, clientUpdateInfo.checksum, true);
+                            UpdateHelper.startUpdate(page.getActivity(), clientUpdateInfo.version, clientUpdateInfo.url, clientUpdateInfo.urlType, clientUpdateInfo.checksum, true);
                             return;
                         }
                     }

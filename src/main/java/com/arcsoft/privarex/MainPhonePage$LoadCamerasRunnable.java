@@ -32,13 +32,13 @@ class MainPhonePage$LoadCamerasRunnable implements Runnable {
 
             protected List<CameraInfo> loadCameras(Void... params) {
                 List<CameraInfo> cameras = null;
-                page.cameraRegistry.reload();
+                page.cameraRegistry.loadCamerasFromServer();
                 ArrayList<CameraInfo> allCameras = page.cameraRegistry.getCameras();
                 page.updateSystemTime(allCameras);
                 // The stored group id selects cameras. When nothing matches, or the result is
                 // null, all cameras are shown.
                 if (AppConfig.groupEnabled) {
-                    PreferenceStore store = PreferenceStore.open(page.getContext().getApplicationContext(), "GeneralInfo");
+                    PreferenceStore store = PreferenceStore.open(page.getActivity().getApplicationContext(), "GeneralInfo");
                     cameras = page.filterCamerasByGroup(store.getString("GroupId", ""), allCameras);
                     // Fall back to all cameras when the group filter yields nothing
                     if (cameras != null && cameras.size() > 0) {
@@ -52,17 +52,17 @@ class MainPhonePage$LoadCamerasRunnable implements Runnable {
                 // The result is dropped if the page was destroyed while loading.
                 if (!page.isDestroyed()) {
                     if (cameras != null) {
-                        page.refreshCameras(cameras);
+                        page.mergeCameraList(cameras);
                         page.scheduleListRefresh();
-                        page.queryAccountStatus(true, false);
+                        page.startCameraTasks(true, false);
                         page.checkCameraFirmware();
-                        page.updatePreviewTasks(0, 0);
+                        page.updateDevicePreviewTask(0, 0);
                         if (AppConfig.groupEnabled) {
                             page.startBackgroundSync();
                         }
                     }
                     // The refresh spinner stops even when the result is null.
-                    page.cameraListView.onRefreshComplete();
+                    page.cameraListView.hideRefreshing();
                 }
             }
         }.execute(new Void[0]);

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraGroupLoader;
@@ -24,11 +24,11 @@ class MainPhonePage$LoadGroupsRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<CameraGroup> groups = CameraGroupLoader.loadGroupsFromServer(UserSession.getCurrentUser());
+        List<CameraGroup> groups = CameraGroupLoader.loadGroupsFromServer(UserSession.email);
         // A null result from the server leaves the stored groups as they are and posts no event.
         if (groups != null) {
-            GroupDbHelper.syncGroups(page.getContext().getContentResolver(), (ArrayList) groups);
-            c.a().c(new TaggedInt(3));
+            GroupDbHelper.syncGroups(page.getActivity().getContentResolver(), (ArrayList) groups);
+            EventBus.getDefault().post(new TaggedInt(3));
         }
     }
 }

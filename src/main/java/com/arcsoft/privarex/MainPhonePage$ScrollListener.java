@@ -26,7 +26,7 @@ class MainPhonePage$ScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        page.updatePreviewTasks(this.firstVisible, this.lastVisible);
+        page.updateDevicePreviewTask(this.firstVisible, this.lastVisible);
         // The heavier reload runs only when the list first comes to rest (state 0), not on every
         // state change.
         if (scrollState == 0 && this.scrollState != scrollState) {

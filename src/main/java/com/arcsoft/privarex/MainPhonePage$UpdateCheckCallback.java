@@ -64,7 +64,7 @@ class MainPhonePage$UpdateCheckCallback implements CheckCameraUpdateCallback {
                 // the dialog is not shown yet and exitRequested is set instead.
                 if (DeviceInfo2.isLoggedIn() && !page.mainHandler.hasMessages(9)) {
                     Logger.info("TestUpdate", "show update result");
-                    page.showForceUpdateDialog(null, silent);
+                    page.showUpdateDialog(null, silent);
                 } else {
                     Logger.info("TestUpdate", "waiting to show update result");
                     page.exitRequested = true;

@@ -72,7 +72,7 @@ class MainPhonePage$UpdateStateListener implements OnUpdateStateListener {
      * dialog instead of prompting for an update again.
      */
     final void applyUpdateResult(String camera, boolean success, int errorCode) {
-        CameraInfo cameraInfo = page.cameraRegistry.getCamera(camera);
+        CameraInfo cameraInfo = page.cameraRegistry.findCameraById(camera);
         if (cameraInfo != null) {
             cameraInfo.resetToWaiting();
             page.scheduleListRefresh();
@@ -87,7 +87,7 @@ class MainPhonePage$UpdateStateListener implements OnUpdateStateListener {
     }
 
     private void applyCompleted(String camera, boolean success) {
-        CameraInfo cameraInfo = page.cameraRegistry.getCamera(camera);
+        CameraInfo cameraInfo = page.cameraRegistry.findCameraById(camera);
         if (cameraInfo != null) {
             if (success) {
                 UpdateHelper.checkCameraUpdate(cameraInfo.getSrcId(), page.syncCallback);

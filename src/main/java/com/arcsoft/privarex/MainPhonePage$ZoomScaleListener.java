@@ -1,11 +1,11 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.dragsort.OnZoomScaleListener;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Pinch zoom is turned off: the scale is always 1.0 whatever the gesture.
  */
-class MainPhonePage$ZoomScaleListener implements OnZoomScaleListener {
+class MainPhonePage$ZoomScaleListener implements DragSortListView.DragScrollProfile {
     final MainPhonePage page;
 
     MainPhonePage$ZoomScaleListener(MainPhonePage page) {
@@ -13,7 +13,7 @@ class MainPhonePage$ZoomScaleListener implements OnZoomScaleListener {
     }
 
     @Override
-    public float getScale(float scaleFactor, long duration) {
+    public float getSpeed(float scaleFactor, long duration) {
         return 1.0f;
     }
 }

@@ -1,7 +1,6 @@
 package com.arcsoft.privarex;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
-import com.arcsoft.MediaPlayer.ArcMediaPlayer$onMessageListener;
 
 import java.util.Iterator;
 
@@ -9,7 +8,7 @@ import java.util.Iterator;
  * Handles player messages in two groups. The message code alone decides errors and p2p buffering.
  * A second test then uses the level to choose more errors, buffering or magic zoom.
  */
-class MessageListener implements ArcMediaPlayer$onMessageListener {
+class MessageListener implements ArcMediaPlayer.onMessageListener {
     final VideoPlayer videoPlayer;
 
     @Override
@@ -19,31 +18,31 @@ class MessageListener implements ArcMediaPlayer$onMessageListener {
         Logger.info("AMMFVideoPlayer", String.format("onMessageListener, messsageinfo: %s, level: %s", new Object[] {
             Integer.valueOf(message), Integer.valueOf(level)
         }));
-        if (arcmediaplayer != videoPlayer.mediaPlayer)
+        if (arcmediaplayer != videoPlayer.player)
             return false;
         // Codes 12897, 12898 and -29 are each reported as status 0 with the code passed on, and
         // status then ends at 8.
         if (message == 12897) {
-            VideoPlayer.status = 0;
+            VideoPlayer.playerStatus = 0;
             PlayerListener listener;
-            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.status, message))
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
                 listener = (PlayerListener) iterator.next();
 
-            VideoPlayer.status = 8;
+            VideoPlayer.playerStatus = 8;
         } else if (message == 12898) {
-            VideoPlayer.status = 0;
+            VideoPlayer.playerStatus = 0;
             PlayerListener listener;
-            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.status, message))
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
                 listener = (PlayerListener) iterator.next();
 
-            VideoPlayer.status = 8;
+            VideoPlayer.playerStatus = 8;
         } else if (message == -29) {
-            VideoPlayer.status = 0;
+            VideoPlayer.playerStatus = 0;
             PlayerListener listener;
-            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.status, message))
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
                 listener = (PlayerListener) iterator.next();
 
-            VideoPlayer.status = 8;
+            VideoPlayer.playerStatus = 8;
         } else if (message == 32780) {
             // Codes 32780 and 32781 mark the start and end of p2p buffering.
             Logger.info("AMMFVideoPlayer", "message listener p2p buffering start");
@@ -62,12 +61,12 @@ class MessageListener implements ArcMediaPlayer$onMessageListener {
         if (level == 260) {
             // At level 260, -22 is an error and -23 and -24 mark the start and end of buffering.
             if (message == -22) {
-                VideoPlayer.status = 0;
+                VideoPlayer.playerStatus = 0;
                 PlayerListener listener;
-                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.status, message))
+                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
                     listener = (PlayerListener) iterator.next();
 
-                VideoPlayer.status = 8;
+                VideoPlayer.playerStatus = 8;
             } else if (message == -23) {
                 Logger.info("AMMFVideoPlayer", "message listener buffering start");
                 PlayerListener listener;

@@ -299,7 +299,7 @@ public class MultiPlayerSubView {
    public void setMuted(boolean muted) {
       this.muted = muted;
       if (this.player != null) {
-         this.player.setVolume(muted ? 0.0F : 1.0F);
+         this.player.setSpeed(muted ? 0.0F : 1.0F);
       }
 
    }
@@ -379,7 +379,7 @@ public class MultiPlayerSubView {
       }
 
       if (this.player != null) {
-         this.player.detachProxy(this.realTimeClock);
+         this.player.close(this.realTimeClock);
          this.realTimeClock = null;
          this.player = null;
       }
@@ -393,13 +393,13 @@ public class MultiPlayerSubView {
       }
 
       this.streamTask = new GetVideoPlayerTask(null, false, this.streamListener, new PlayerCallback() {
-         public void onResult(VideoView2 player, Object input) {
+         public void onVideoViewReady(VideoView2 player, Object input) {
             // A result from a cancelled or replaced task is discarded and its player released, so
             // a late result cannot override the current stream.
             if (MultiPlayerSubView.this.streamTask != null && !MultiPlayerSubView.this.streamTask.isCancelled() && MultiPlayerSubView.this.streamTask == input) {
                MultiPlayerSubView.this.player = (VideoPlayer)player;
                MultiPlayerSubView.this.player.start();
-               MultiPlayerSubView.this.player.setHardwareDecode(CodecSupport.isAvcHardwareDecodeSupported());
+               MultiPlayerSubView.this.player.setHardwareRequested(CodecSupport.isAvcHardwareDecodeSupported());
                // The surface is attached only if it is already valid. Otherwise the player starts
                // without a surface.
                if (MultiPlayerSubView.this.videoView.getHolder().getSurface().isValid()) {
@@ -407,20 +407,20 @@ public class MultiPlayerSubView {
                }
 
                MultiPlayerSubView.this.realTimeClock = new FullRelayProxy(MultiPlayerSubView.this.context, MultiPlayerSubView.this.camera, false, true);
-               MultiPlayerSubView.this.player.setAddress(MultiPlayerSubView.this.realTimeClock.getAddress());
+               MultiPlayerSubView.this.player.open(MultiPlayerSubView.this.realTimeClock.getAddress());
                // The volume is reapplied here because setMuted may have been called before any
                // player existed.
-               MultiPlayerSubView.this.player.setVolume(MultiPlayerSubView.this.muted ? 0.0F : 1.0F);
+               MultiPlayerSubView.this.player.setSpeed(MultiPlayerSubView.this.muted ? 0.0F : 1.0F);
             } else {
                MultiPlayerSubView.this.streamTask = null;
                if (player != null) {
-                  player.release();
+                  player.pause();
                }
             }
 
          }
       });
-      this.streamTask.launch();
+      this.streamTask.start3();
    }
 
    private void showStatusMessage(int textRes, int iconRes) {

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.utils.DeviceUtils;
-import com.arcsoft.privarex.widget.EventExpandaleListView;
+import com.arcsoft.privarex.widget.PinnedHeaderExpandaleListView;
 import com.arcsoft.privarex.widget.PinnedHeaderAdapter;
 import com.arcsoft.common.widget.MyRecyclerView;
 
@@ -32,7 +32,7 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 		  int count = 0;
 		  // There are zero groups until eventsData is set.
 		  if (this.activity.eventsData != null) {
-			  count = this.activity.eventsData.getGroupNames().length;
+			  count = this.activity.eventsData.getGroupTitles().length;
 	      }
 		  return count;
 	  }
@@ -47,8 +47,8 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	  public Object getGroup(int groupPosition)
 	  {
 	      // Positions out of range return null instead of throwing.
-	      if ((this.activity.eventsData != null) && (groupPosition < this.activity.eventsData.getGroupNames().length) && (groupPosition >= 0)) {
-	    	  return this.activity.eventsData.getGroupNames()[groupPosition];
+	      if ((this.activity.eventsData != null) && (groupPosition < this.activity.eventsData.getGroupTitles().length) && (groupPosition >= 0)) {
+	    	  return this.activity.eventsData.getGroupTitles()[groupPosition];
 	      }
 	      return null;
 	    }
@@ -56,7 +56,7 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	    @Override
 	    public Object getChild(int groupPosition, int childPosition) {
 	      if (this.activity.eventsData != null) {
-	        return this.activity.eventsData.getController(groupPosition);
+	        return this.activity.eventsData.getGroup(groupPosition);
 	      }
 	      return null;
 	    }
@@ -91,7 +91,7 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	      if (convertView == null) {
 	        convertView = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.events_list_item, parent, false);
 	      }
-	      EventsController controller = MultiSelectListener.this.activity.eventsData.getController(groupPosition);
+	      EventsController controller = MultiSelectListener.this.activity.eventsData.getGroup(groupPosition);
 	      MyRecyclerView recyclerView = (MyRecyclerView)convertView.findViewById(R.id.event_gallery);
 	      AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams)convertView.findViewById(R.id.events_item_rl_root).getLayoutParams();
 	      // Heights are in dp, scaled by density. A portrait item of 175 at density 2.0 gives 350
@@ -103,12 +103,12 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	        }
 	      convertView.findViewById(R.id.events_item_rl_root).setLayoutParams(layoutParams);
 	      LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity.getApplicationContext());
-	      layoutManager.b(0);
+	      layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 	      recyclerView.setLayoutManager(layoutManager);
 	      controller.setRecyclerView(recyclerView);
 	      // Each time the row is bound, the adapter is reset and rebound. The gallery is then
 	      // scrolled back to the controller's saved firstVisibleIndex.
-	      controller.adapter.reset();
+	      controller.adapter.clearChildren();
 	      recyclerView.setAdapter(controller.adapter);
 	      recyclerView.setOnItemScrollChangeListener(controller.adapter);
 	      recyclerView.scrollToPosition(controller.firstVisibleIndex);
@@ -130,8 +130,8 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	            switch (scrollState) {  
 	            // 当不滚动时  
 	            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:  
-	                int firstVisibleItem = activity.listView.getFirstVisiblePosition(); 
-	                int visibleItemCount = activity.listView.getChildCount();
+	                int firstVisibleItem = activity.expandableListView.getFirstVisiblePosition(); 
+	                int visibleItemCount = activity.expandableListView.getChildCount();
 	                // 加载当前可见范围的数据  
 	                Logger.info("EventsActivity", "recycleGallery onScrollStateChanged!!!! firstVisibleItem : "+firstVisibleItem+" visibleItemCount : "+visibleItemCount);  
 	                loadRange(firstVisibleItem, firstVisibleItem + visibleItemCount);  
@@ -159,20 +159,20 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	            }
 	            lastFirstVisibleItem=firstVisibleItem;
 	        }
-	    if ((absView instanceof EventExpandaleListView)) {
-	        ((EventExpandaleListView)absView).updatePinnedHeader(firstVisibleItem);
+	    if ((absView instanceof PinnedHeaderExpandaleListView)) {
+	        ((PinnedHeaderExpandaleListView)absView).updatePinnedHeader(firstVisibleItem);
 	      }
 	    Logger.info("EventsActivity", "recycleGallery onScroll!!!! firstVisibleItem : "+firstVisibleItem+" visibleItemCount : "+visibleItemCount);  
 	      if (activity.eventsData != null) {
 	          // With one child per group, an expanded group takes two rows (the header plus its
 	          // child), so halving a row index gives a group index. For example, rows 6 to 10 load
 	          // groups 3 to 5.
-	          activity.eventsData.loadRange(firstVisibleItem / 2, (firstVisibleItem + visibleItemCount) / 2);
+	          activity.eventsData.recycleChildren(firstVisibleItem / 2, (firstVisibleItem + visibleItemCount) / 2);
 	        }
 	    }
 	    
 	    @Override
-	    public void bindHeaderView(View headerView, int groupPosition, int alpha) {
+	    public void bindHeader(View headerView, int groupPosition, int alpha) {
 	      if (headerView != null) {
 	        TextView textView = (TextView)headerView;
 	        textView.setText((String)getGroup(groupPosition));
@@ -190,6 +190,6 @@ public class MultiSelectListener extends BaseExpandableListAdapter implements Ab
 	    	// Both bounds are halved, as in onScroll. The second argument is an end position, not
 	    	// a count.
 	    	if ( activity. eventsData != null)
-	    	    activity. eventsData.loadRange( firstVisibleItem/2, visibleItemCount/2);  
+	    	    activity. eventsData.recycleChildren( firstVisibleItem/2, visibleItemCount/2);  
 	    } 
 }

@@ -16,11 +16,11 @@ class PlayOrSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppConfig.appMode == CloudProvider2.ChangXing) {
-            owner.showChangXingService();
+            owner.openMyService();
         } else if (AppConfig.appMode == CloudProvider2.PrivarexAli || owner.hasCloudService()) {
             owner.handleViewClick(owner.shopButton);
         } else {
-            owner.showCloudService();
+            owner.openDvrPlan();
         }
     }
 }

@@ -69,7 +69,7 @@ class PlaybackPositionThread extends Thread {
 									.setVisibility(View.GONE);
 						if (activity.controller != null)
 							activity.controller
-									.onSectionPlaying(sectionIndex);
+									.onAudioStateChanged(sectionIndex);
 					}
 				}, 0);
 			// Reports once, then the thread ends.
@@ -87,27 +87,27 @@ class PlaybackPositionThread extends Thread {
 		long result = -1;
 		if (activity.liveMode) {
 
-			if (activity.cameraInfo.isSessionPlayback()
-					|| activity.cameraInfo.isSessionStreaming()
-					|| activity.cameraInfo.isSessionTimed()) {
+			if (activity.cameraInfo.isFirstUse()
+					|| activity.cameraInfo.isSelected()
+					|| activity.cameraInfo.isSharedDevice()) {
 				if (activity.playbackSession != null) {
-					result = activity.playbackSession.getPosition();
+					result = activity.playbackSession.getHandle();
 				}
 
 			} else {
 
 				result = activity.playbackOffset
-						+ ((VideoPlayer) activity.player).getCurrentPosition();
+						+ ((VideoPlayer) activity.player).getPosition();
 
 			}
 		} else {
 			if (activity.player != null) {
 				Logger.error("Player1Activity",
 						"section playing positon : "
-								+ activity.player.getCurrentPosition());
+								+ activity.player.getPosition());
 
 				result = activity.lastTimelinePos
-						+ activity.player.getCurrentPosition();
+						+ activity.player.getPosition();
 			}
 
 		}

@@ -24,7 +24,7 @@ class Player1Activity$20$1 implements Runnable {
    @Override
    public void run() {
       // only accept the player if the screen is still active and it answers the latest request
-      if(this.owner.activity.foreground && this.player != null && this.owner.activity.pendingRequest == this.request) {
+      if(this.owner.activity.foreground && this.player != null && this.owner.activity.videoPlayerTask == this.request) {
          Logger.error("Player1Activity", "getVideoPlayer success: player == " + this.player);
          this.owner.activity.player = this.player;
          EventTracker.track(CameraAction.TimeLinePreview, SetupStep.Step1);
@@ -32,9 +32,9 @@ class Player1Activity$20$1 implements Runnable {
          // to unmuted when the key is absent.
          boolean mute = PreferenceStore.open(this.owner.activity.getApplicationContext(), "GeneralInfo").getBoolean("LivePreviewMute", false);
          this.owner.activity.audioTalking = true;
-         this.owner.activity.player.play();
+         this.owner.activity.player.start();
          if(mute) {
-            this.owner.activity.player.setVolume(0.0F);
+            this.owner.activity.player.setSpeed(0.0F);
          }
 
          // The surface may not exist yet; if it is invalid here, the second check below or message
@@ -48,32 +48,32 @@ class Player1Activity$20$1 implements Runnable {
 
          boolean useGLView1 = this.owner.activity.useGLView;
          if(useGLView1) {
-            this.owner.activity.player.setGLRender(true);
+            this.owner.activity.player.setMuted(true);
             // The controller may still be null this early, so the GL view keeps its current mode.
             if(this.owner.activity.controller != null) {
-               ((GL2JNIView)this.owner.activity.videoView).setMode(this.owner.activity.controller.getMode());
+               ((GL2JNIView)this.owner.activity.videoView).setMode(this.owner.activity.controller.getPlayMode());
             }
 
-            this.owner.activity.setInstallPosition2();
+            this.owner.activity.setInstallPosition();
          } else {
-            this.owner.activity.player.setGLRender(false);
+            this.owner.activity.player.setMuted(false);
          }
 
          String timelineUrl = null;
          // A session-capable camera plays the timeline through a local relay whose address is used
          // as the URL; other cameras use the per-user timeline URL.
-         if(AppConfig.useSessionTimeline && this.owner.activity.cameraInfo.supportsSession()) {
+         if(AppConfig.useSessionTimeline && (this.owner.activity.cameraInfo.isFirstUse() || this.owner.activity.cameraInfo.isSharedDevice())) {
             this.owner.activity.playbackSession = new FullRelayProxy(this.owner.activity, this.owner.activity.cameraInfo, true, false);
             timelineUrl = this.owner.activity.playbackSession.getAddress();
          } else {
-            timelineUrl = UserSession.getTimelineUrl(this.owner.userId, this.owner.activity.cameraInfo.getDid());
+            timelineUrl = UserSession.getPlayUrl(this.owner.activity.cameraInfo.getRegionUrl(), this.owner.activity.cameraInfo.getDid());
          }
 
          // An empty or null URL skips timeline playback entirely rather than starting with no
          // source.
          if(!TextUtils.isEmpty(timelineUrl)) {
             Logger.info("Player1Activity", "the timeline url = " + timelineUrl);
-            this.owner.activity.player.startTimelinePlayback(this.owner.timeRange, timelineUrl);
+            this.owner.activity.player.seekTo(this.owner.timeRange, timelineUrl);
          }
 
          // Re-attached after playback start, and the GL view is given the player only when a valid

@@ -17,7 +17,7 @@ class Player1Activity$21 implements ResultCallback {
          Integer percent = (Integer)result;
          // At 50 or more, and only while the controller is shown, message 17 shows the alert
          // dialog.
-         if(percent.intValue() >= 50 && !this.activity.controller.isHidden()) {
+         if(percent.intValue() >= 50 && !this.activity.controller.isPanelHidden()) {
             this.activity.handler.sendEmptyMessage(17);
          }
       }

@@ -24,7 +24,7 @@ class Player1Activity$23 implements CheckCameraUpdateCallback {
                // Device ids match case-insensitively; only the first match is applied and shows
                // the update dialog.
                if(id.equalsIgnoreCase(deviceIds.get(i))) {
-                  this.activity.cameraInfo.setCheckResult(ret[i]);
+                  this.activity.cameraInfo.applyUpdateCheck(ret[i]);
                   this.activity.showCameraUpdateDialog();
                   break;
                }

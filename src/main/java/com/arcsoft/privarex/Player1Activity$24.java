@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.arcsoft.privarex.setting.CameraSettingNotificationActivity;
-import com.arcsoft.privarex.setting.CameraSettingSoundActivity$CameraSoundInfo;
+import com.arcsoft.privarex.setting.CameraSettingSoundActivity;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
 class Player1Activity$24 implements View.OnClickListener {
@@ -24,9 +24,9 @@ class Player1Activity$24 implements View.OnClickListener {
 
       Intent intent = new Intent();
       intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getDid());
-      CameraSettingSoundActivity$CameraSoundInfo cameraSoundInfo = new CameraSettingSoundActivity$CameraSoundInfo();
+      CameraSettingSoundActivity.CameraSoundInfo cameraSoundInfo = new CameraSettingSoundActivity.CameraSoundInfo();
       // -1 is passed when no background audio setting has been stored.
-      cameraSoundInfo.setBackgroundAudio(PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").getInt("BackgroundAudio", -1));
+      cameraSoundInfo.setBackgroundAudioOn(PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").getInt("BackgroundAudio", -1));
       intent.putExtra("com.talmera.aws.CameraSoundInfo", cameraSoundInfo);
       // Tells the settings screen it was opened from the player.
       intent.putExtra("Start_from_player", true);

@@ -21,7 +21,7 @@ class Player1Activity$25 implements AppStateListener {
          boolean liveMode = this.activity.liveMode;
          if(!liveMode) {
             this.activity.stopPlayer();
-            this.activity.pendingClip = this.activity.controller.saveState();
+            this.activity.pendingClip = this.activity.controller.getCurrentRecord();
          }
       }
 

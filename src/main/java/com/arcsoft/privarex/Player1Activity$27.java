@@ -19,7 +19,7 @@ class Player1Activity$27 implements Runnable {
    public void run() {
       String userId = UserSession.getUserId();
       String deviceId = this.activity.cameraInfo.getDid();
-      this.activity.activityList = PurchaseManager.queryActivities(userId, deviceId);
+      this.activity.activityList = PurchaseManager.getActivityList(deviceId, UserSession.getToken());
       PreferenceStore activityPop = PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo");
       // Defaults to true, so the popup shows until the user declines it.
       boolean isPopupFirst = activityPop.getBoolean("com.talmera.aws.CMCCActivityCall", true);

@@ -13,7 +13,7 @@ class Player1Activity$31 implements StateListener {
    public void onDismiss() {
       // The mode is pushed to the GL view only when its surface exists and the controller is set.
       if(this.activity.videoView.getHolder().getSurface().isValid() && this.activity.controller != null) {
-         int mode = this.activity.controller.getMode();
+         int mode = this.activity.controller.getPlayMode();
          ((GL2JNIView)this.activity.videoView).setMode(mode);
       }
 

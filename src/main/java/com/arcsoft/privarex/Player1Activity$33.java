@@ -14,7 +14,7 @@ class Player1Activity$33 implements View.OnClickListener {
     */
    @Override
    public void onClick(View view) {
-      this.activity.fisheyeGuide.hide();
+      this.activity.fisheyeGuide.dismiss();
       this.activity.showSettingGuideNow();
    }
 }

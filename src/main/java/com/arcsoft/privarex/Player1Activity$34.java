@@ -11,6 +11,6 @@ class Player1Activity$34 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.activity.settingGuide.hide();
+      this.activity.settingGuide.dismiss();
    }
 }

@@ -34,15 +34,15 @@ class Player1Activity$35 extends BroadcastReceiver {
             // When the extra is missing, the network is assumed available.
             boolean available = intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
             if(!available) {
-               this.activity.onNetworkDisconnected();
+               this.activity.showConnectionLost();
             } else {
-               this.activity.onNetworkConnected();
+               this.activity.checkCellularWarning();
             }
          } else if(action.equals("com.talmera.aws.NetworkConnectedChanged")) {
             if(NetworkChecker.isNetworkAvailable()) {
-               this.activity.onNetworkConnected();
+               this.activity.checkCellularWarning();
             } else {
-               this.activity.onNetworkDisconnected();
+               this.activity.showConnectionLost();
             }
          } else if(action.equalsIgnoreCase("android.intent.action.SCREEN_ON")) {
             Logger.info("Player1Activity", "Current action: " + action);
@@ -67,9 +67,9 @@ class Player1Activity$35 extends BroadcastReceiver {
 
                   // Nulling the request also makes any late player-ready callback be rejected and
                   // paused.
-                  if(this.activity.pendingRequest != null) {
-                     this.activity.pendingRequest.cancel();
-                     this.activity.pendingRequest = null;
+                  if(this.activity.videoPlayerTask != null) {
+                     this.activity.videoPlayerTask.cancel();
+                     this.activity.videoPlayerTask = null;
                   }
 
                   if(this.activity.purchaseChecker != null) {
@@ -85,9 +85,9 @@ class Player1Activity$35 extends BroadcastReceiver {
             if(DeviceUtils.getRunningActivities(this.activity).contains(Player1Activity.class.getName())) {
                // Any in-flight request is dropped before playback restarts, so only the new
                // request's player is accepted.
-               if(this.activity.pendingRequest != null) {
-                  this.activity.pendingRequest.cancel();
-                  this.activity.pendingRequest = null;
+               if(this.activity.videoPlayerTask != null) {
+                  this.activity.videoPlayerTask.cancel();
+                  this.activity.videoPlayerTask = null;
                }
 
                if(this.activity.purchaseChecker != null) {
@@ -102,12 +102,12 @@ class Player1Activity$35 extends BroadcastReceiver {
                   if(this.activity.liveMode && this.activity.foreground) {
                      this.activity.stopPlayer();
                      // Live mode is reopened from scratch; every other case uses restartPlayer.
-                     this.activity.playOnce(false);
+                     this.activity.checkDvrStatus(false);
                   } else {
                      this.activity.restartPlayer();
                   }
                } else {
-                  this.activity.onNetworkDisconnected();
+                  this.activity.showConnectionLost();
                }
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.DeleteCamera")) {
@@ -127,7 +127,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                   // and shows the off state.
                   if(status == 1) {
                      if(this.activity.foreground && this.activity.liveMode) {
-                        this.activity.playOnce(false);
+                        this.activity.checkDvrStatus(false);
                      }
                   } else if(this.activity.liveMode) {
                      this.activity.stopPlayer();
@@ -136,14 +136,14 @@ class Player1Activity$35 extends BroadcastReceiver {
                         if(AppConfig.appMode == CloudProvider2.HongTu) {
                            int clr_camera_list_bg = this.activity.getResources().getColor(R.color.clr_camera_list_bg);
                            this.activity.messageText.setBackgroundColor(clr_camera_list_bg);
-                           this.activity.stopAnimation(this.activity.messageText, R.drawable.china_mobile_logo_splash);
+                           this.activity.setHtmlImage(this.activity.messageText, R.drawable.china_mobile_logo_splash);
                         } else {
                            this.activity.messageText.setText(this.activity.getResources().getString(R.string.camera_turned_off));
                         }
 
-                        this.activity.controller.clearTimeline();
-                        this.activity.controller.hideProgress();
-                        this.activity.controller.resetControls();
+                        this.activity.controller.hideSelectorPanel();
+                        this.activity.controller.stopPlayback();
+                        this.activity.controller.refreshControls();
                      }
 
                      if(this.activity.loadingBar != null) {
@@ -165,7 +165,7 @@ class Player1Activity$35 extends BroadcastReceiver {
             String newDeviceName = intent.getStringExtra("com.talmera.aws.devicename");
             if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
                this.activity.cameraInfo.setDisplayName(newDeviceName);
-               this.activity.controller.setTitle(this.activity.cameraInfo.getDisplayName());
+               this.activity.controller.setStatusText(this.activity.cameraInfo.getDisplayName());
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.UpdateCameraFirmware")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
@@ -179,13 +179,13 @@ class Player1Activity$35 extends BroadcastReceiver {
                this.activity.cameraInfo.setTimeZone(newTimeZone);
                // The controller is told before and after the global date formats switch to the
                // camera's zone.
-               this.activity.controller.onTimeZoneChanging();
-               TimeZone timeZone = TimeZone.getTimeZone(TimeZoneUtils.toTimeZoneId(this.activity.cameraInfo.getTimeZoneId()));
-               String cameraTimezone = this.activity.cameraInfo.getTimeZoneId();
+               this.activity.controller.updateTimeZone();
+               TimeZone timeZone = TimeZone.getTimeZone(TimeZoneUtils.toTimeZoneId(this.activity.cameraInfo.getTimeZone()));
+               String cameraTimezone = this.activity.cameraInfo.getTimeZone();
                String zoneId = TimeZoneUtils.toTimeZoneId(cameraTimezone);
                String name = TimeZoneUtils.formatTimeZone(this.activity, zoneId);
                DateFormats.applyTimeZone(timeZone, name);
-               this.activity.controller.onTimeZoneChanged();
+               this.activity.controller.updateTimeZone();
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.ClientAvailable")) {
             boolean isForce = intent.getBooleanExtra("com.talmera.aws.ForceUpdateApp", false);
@@ -198,7 +198,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                UpdateHelper.startUpdate(this.activity, newVersion, url, urlType, checksum, isForce);
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.updatefaceimprove")) {
-            this.activity.controller.updateFaceImprove();
+            this.activity.controller.updateRecordIcon();
          }
       }
    }

@@ -40,7 +40,7 @@ class Player1Activity$36 extends Handler {
             if(AppConfig.appMode == CloudProvider2.HongTu) {
                int clr_camera_list_bg = this.activity.getResources().getColor(R.color.clr_camera_list_bg);
                this.activity.messageText.setBackgroundColor(clr_camera_list_bg);
-               this.activity.stopAnimation(this.activity.messageText, R.drawable.china_mobile_logo_splash);
+               this.activity.setHtmlImage(this.activity.messageText, R.drawable.china_mobile_logo_splash);
             } else {
                String message = this.activity.getResources().getString(R.string.camera_list_tips_disconnect);
                this.activity.messageText.setText(message);
@@ -59,19 +59,19 @@ class Player1Activity$36 extends Handler {
 
          this.activity.frozenLayout.setVisibility(8);
          if(this.activity.controller != null) {
-            this.activity.controller.hideProgress();
-            this.activity.controller.resetControls();
+            this.activity.controller.stopPlayback();
+            this.activity.controller.refreshControls();
             this.activity.controller.setFlowSaverMode(false);
-            this.activity.controller.setPtzEnabled(false);
-            this.activity.controller.resetPlayState();
-            this.activity.controller.showOffline();
+            this.activity.controller.hidePtzPanel();
+            this.activity.controller.stopPlaybackMode();
+            this.activity.controller.setControlsEnabled(false);
          }
          break;
       case 16:
-         this.activity.updateCameraStatus(true);
+         this.activity.controller.requestDeviceStatus();
          // Plays only if no player exists yet, so it does not start twice.
          if(this.activity.foreground && this.activity.player == null) {
-            this.activity.playOnce(false);
+            this.activity.checkDvrStatus(false);
          }
          break;
       case 17:
@@ -86,10 +86,10 @@ class Player1Activity$36 extends Handler {
          }
          break;
       case 19:
-         this.activity.controller.collapseToolbar();
+         this.activity.controller.hideControls();
          break;
       case 20:
-         this.activity.controller.expandToolbar();
+         this.activity.controller.showControls2();
          break;
       case 21:
          this.activity.showActivityPopup();
@@ -99,7 +99,7 @@ class Player1Activity$36 extends Handler {
          try {
             boolean destroyed = this.activity.destroyed;
             if(!destroyed) {
-               this.activity.playOnce(false);
+               this.activity.checkDvrStatus(false);
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ class Player1Activity$36 extends Handler {
          }
 
          if(this.activity.controller != null) {
-            this.activity.controller.setPtzEnabled(false);
+            this.activity.controller.hidePtzPanel();
          }
          break;
       case 10014:
@@ -145,17 +145,17 @@ class Player1Activity$36 extends Handler {
          // With no player left (live mode was stopped), a new one is opened; otherwise the
          // existing one restarts.
          if(this.activity.player == null) {
-            this.activity.openPlayer(this.activity.cameraInfo.getDid());
+            this.activity.startLiveStream(this.activity.cameraInfo.getDid());
          } else {
             this.activity.restartPlayer();
          }
 
          if(this.activity.controller != null) {
-            this.activity.controller.onFlowSaverStopped();
+            this.activity.controller.refreshState();
          }
          break;
       case 10016:
-         this.activity.controller.stopTracking();
+         this.activity.controller.resetCruiseButton(false);
          this.activity.trackingDisabled = true;
          break;
       default:

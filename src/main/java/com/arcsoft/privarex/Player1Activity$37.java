@@ -21,7 +21,7 @@ class Player1Activity$37 extends GestureDetector.SimpleOnGestureListener {
          ViewGroup.MarginLayoutParams layoutParams;
          // In fullscreen the saved fullscreen params are used, since the view's own params hold
          // the windowed size.
-         if(this.activity.player != null && ((VideoPlayer)this.activity.player).isFullscreen()) {
+         if(this.activity.player != null && ((VideoPlayer)this.activity.player).isFixedDisplay()) {
             layoutParams = this.activity.fullscreenParams;
          } else {
             layoutParams = (ViewGroup.MarginLayoutParams)this.activity.videoView.getLayoutParams();
@@ -32,9 +32,9 @@ class Player1Activity$37 extends GestureDetector.SimpleOnGestureListener {
          boolean changedScale;
          // zoom in to 4x unless already zoomed, otherwise reset the scale
          if(this.activity.surfaceHeight * 4 != height && this.activity.surfaceWidth * 4 != width) {
-            changedScale = this.activity.applyScale(4.0F);
+            changedScale = this.activity.applyZoom(4.0F);
          } else {
-            changedScale = this.activity.applyScale(0.0F);
+            changedScale = this.activity.applyZoom(0.0F);
          }
 
          // Zoom is shown, then hidden after 2000 ms, only when applyScale reports a change.

@@ -34,9 +34,9 @@ class Player1Activity$38
     Logger.info("Player1Activity", "ptztest---statusBarHeight = " + DeviceUtils.getStatusBarHeight(this.activity));
     // a large difference means something (e.g. the keyboard) covers the bottom of the screen
     if (heightDiff > 100) {
-      this.activity.controller.setBottomInset(0);
+      this.activity.controller.audioTalkBar.setBottomOffset(0);
     } else {
-      this.activity.controller.setBottomInset(DeviceUtils.getBottomBarHeight(this.activity));
+      this.activity.controller.audioTalkBar.setBottomOffset(DeviceUtils.getBottomBarHeight(this.activity));
     }
   }
 }

@@ -121,16 +121,16 @@ class Player1Activity$39
   public void onCameraSelected(TimelineEntry entry)
   {
     this.activity.pendingClip = entry;
-    this.activity.lastTimelinePos = entry.getPlayTime();
+    this.activity.lastTimelinePos = entry.getStartTime();
     // Segment layout is a count followed by start/end pairs; this is one segment from the play
     // time to the record end.
-    long[] segments = { 1L, entry.getPlayTime(), entry.getRecordInfo().llEndTime };
+    long[] segments = { 1L, entry.getStartTime(), entry.getEventInfo().llEndTime };
     StringBuilder stringBuilder= new StringBuilder();
     for(int i=0;i<segments.length;++i)
       stringBuilder.append(String.format("%s=%s;",i,segments[i]));
     Logger.info("Player1Activity", "TimelineInfo: " + stringBuilder.toString());
-    this.activity.startTimelineStream(this.activity.cameraInfo.getSrcId(), segments, entry.getPlayInfo());
-    this.activity.controller.setPosition(this.activity.lastTimelinePos);
+    this.activity.startTimelineStream(this.activity.cameraInfo.getSrcId(), segments, entry.getTag());
+    this.activity.controller.seekToTime(this.activity.lastTimelinePos);
   }
   
   @Override
@@ -144,43 +144,43 @@ class Player1Activity$39
     IPCamApplication.getTracker().logEvent("1_Video_PlayTimeline");
     // The duration event is closed and logged only when the clip actually changes, so repeated
     // taps on the same clip log nothing.
-    if ((this.activity.currentClip == null) || (this.activity.currentClip != entry))
+    if ((this.activity.selectedClip == null) || (this.activity.selectedClip != entry))
     {
       IPCamApplication.getTracker().logEventFlag("1_Video_PlayTimelineDuration", true);
       IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
       // Elapsed milliseconds are cast to int before dividing by 1000, so very long spans overflow.
       IPCamApplication.getTracker().logEventWithParams("1_Video_PlayTimelineDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
-      this.activity.currentClip = entry;
+      this.activity.selectedClip = entry;
     }
     if (entry != null)
     {
       this.activity.liveMode = false;
       this.activity.pendingClip = entry;
-      this.activity.lastTimelinePos = entry.getPlayTime();
+      this.activity.lastTimelinePos = entry.getStartTime();
       // Each blocked case clears pendingClip, still moves the timeline cursor, shows its own
       // message and returns before any stream starts.
-      if (entry.needsUpdate()) {
+      if (entry.isTypeSix()) {
         this.activity.pendingClip = null;
-        this.activity.controller.setPosition(this.activity.lastTimelinePos);
+        this.activity.controller.seekToTime(this.activity.lastTimelinePos);
         this.activity.showNoVideoMessage(this.activity.getString(R.string.no_video_available_update));
         return;
       }
-      if (entry.isRecordingDisabled()) {
+      if (entry.isTypeSeven()) {
         this.activity.pendingClip = null;
-        this.activity.controller.setPosition(this.activity.lastTimelinePos);
+        this.activity.controller.seekToTime(this.activity.lastTimelinePos);
         this.activity.showNoVideoMessage(this.activity.getString(R.string.no_video_available_dont_record));
         return;
       }
-      if ((entry.isManualRecordingOff()) || (entry.isScheduledRecordingOff())) {
+      if ((entry.isTypeEight()) || (entry.isType121())) {
         this.activity.pendingClip = null;
-        this.activity.controller.setPosition(this.activity.lastTimelinePos);
+        this.activity.controller.seekToTime(this.activity.lastTimelinePos);
         this.activity.showNoVideoMessage(this.activity.getString(R.string.no_video_available_dont_record_manuel_shedule));
         return;
       }
       // Events whose record type is "120" are handled as deleted video.
-      if ((entry.isEvent()) && ("120".equalsIgnoreCase(entry.getRecordInfo().szType))) {
+      if ((entry.isEvent()) && ("120".equalsIgnoreCase(entry.getEventInfo().szType))) {
         this.activity.pendingClip = null;
-        this.activity.controller.setPosition(this.activity.lastTimelinePos);
+        this.activity.controller.seekToTime(this.activity.lastTimelinePos);
         this.activity.showNoVideoMessage(this.activity.getString(R.string.recorded_video_manager_video_deleted));
         return;
       }
@@ -203,7 +203,7 @@ class Player1Activity$39
       if ((!AppConfig.playNearestRecord) && (!inRange))
       {
         this.activity.pendingClip = null;
-        this.activity.controller.setPosition(this.activity.lastTimelinePos);
+        this.activity.controller.seekToTime(this.activity.lastTimelinePos);
         this.activity.showNoVideoMessage(this.activity.getString(R.string.no_video_available));
       }
       else
@@ -218,7 +218,7 @@ class Player1Activity$39
         {
           segments = new long[3];
           segments[0] = 1L;
-          segments[1] = this.activity.pendingClip.getPlayTime();
+          segments[1] = this.activity.pendingClip.getStartTime();
           // A single segment with an equal start and end uses pendingClip's play time as both
           // bounds.
           segments[2] = segments[1];
@@ -227,7 +227,7 @@ class Player1Activity$39
         {
           segments = new long[3];
           segments[0] = 1L;
-          segments[1] = this.activity.pendingClip.getPlayTime();
+          segments[1] = this.activity.pendingClip.getStartTime();
           segments[2] = segments[1];
         }
         else
@@ -246,8 +246,8 @@ class Player1Activity$39
         for(int i=0;i<segments.length;++i)
           stringBuilder.append(String.format("%s=%s;",i,segments[i]));
         Logger.info("Player1Activity", "TimelineInfo: " + stringBuilder.toString());
-        this.activity.startTimelineStream(this.activity.cameraInfo.getSrcId(), segments, this.activity.pendingClip.getPlayInfo());
-        this.activity.controller.setPosition(this.activity.lastTimelinePos);
+        this.activity.startTimelineStream(this.activity.cameraInfo.getSrcId(), segments, this.activity.pendingClip.getTag());
+        this.activity.controller.seekToTime(this.activity.lastTimelinePos);
       }
     }
     else if (!AppConfig.playNearestRecord)
@@ -281,14 +281,14 @@ class Player1Activity$39
     if ((this.activity.liveMode) || (this.activity.player == null)) {
       return;
     }
-    ((VideoPlayer)this.activity.player).setSegments(segments);
+    ((VideoPlayer)this.activity.player).setTimeline(segments);
   }
   
   @Override
   public void showMessage(String srcId)
   {
-    this.activity.controller.setSeekEnabled(false);
-    this.activity.controller.setLive(true);
+    this.activity.controller.setControlsEnabled(false);
+    this.activity.controller.setLiveControlsVisible(true);
     this.activity.startLiveStream(srcId);
 
     IPCamApplication.getTracker().logEventFlag("1_Video_PlayLiveDuration", true);
@@ -331,10 +331,10 @@ class Player1Activity$39
     if (this.activity.player != null) {
       this.activity.stopPlayer();
     }
-    else if (this.activity.timelineRunner != null)
+    else if (this.activity.videoPlayerTask != null)
     {
-      this.activity.timelineRunner.stop();
-      this.activity.timelineRunner = null;
+      this.activity.videoPlayerTask.cancel();
+      this.activity.videoPlayerTask = null;
     }
   }
   
@@ -355,18 +355,27 @@ class Player1Activity$39
     if (videoInfoView.getVisibility() == 0)
     {
       videoInfoView.setVisibility(8);
-      if (this.activity.backgroundTask != null) {
-        this.activity.backgroundTask.stop();
+      if (this.activity.videoInfoUpdater != null) {
+        this.activity.videoInfoUpdater.stop();
       }
     }
     else
     {
       videoInfoView.setVisibility(0);
-      if (this.activity.backgroundTask == null) {
-        this.activity.backgroundTask = new VideoInfoUpdater(this.activity, videoInfoView);
+      if (this.activity.videoInfoUpdater == null) {
+        this.activity.videoInfoUpdater = new VideoInfoUpdater(this.activity, videoInfoView);
       }
-      this.activity.backgroundTask.start();
+      this.activity.videoInfoUpdater.start();
     }
+  }
+  
+  /**
+   * Playback is paused while the settings screen covers the player.
+   */
+  @Override
+  public void onSettingsOpened()
+  {
+    this.activity.pausePlayer();
   }
   
   @Override
@@ -380,7 +389,7 @@ class Player1Activity$39
   public void onFullScreenChanged(boolean force)
   {
     // Does nothing after destruction or when no event start time is pending (0 or less).
-    if ((this.activity.destroyed) || (this.activity.eventStartTime <= 0L)) {
+    if ((this.activity.destroyed) || (this.activity.startTime <= 0L)) {
       return;
     }
     if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
@@ -393,15 +402,15 @@ class Player1Activity$39
     {
       // Without an event id, the clip at eventStartTime is removed when found or when force is
       // set; eventStartTime is then reset to -1.
-      if ((this.activity.controller.findClipAt(this.activity.eventStartTime) != null) || (force))
+      if ((this.activity.controller.seekRecording(this.activity.startTime) != null) || (force))
       {
-        this.activity.controller.removeClip(this.activity.eventStartTime);
-        this.activity.eventStartTime = -1L;
+        this.activity.controller.selectRecordAt(this.activity.startTime);
+        this.activity.startTime = -1L;
       }
     }
     else
     {
-      TimelineEntry clip = this.activity.controller.findClip(this.activity.eventStartTime, eventId);
+      TimelineEntry clip = this.activity.controller.seekRecordingTo(this.activity.startTime, eventId);
       if (clip != null)
       {
         if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
@@ -412,8 +421,8 @@ class Player1Activity$39
         // With an id, a match is played in the foreground; the statistics event is logged a second
         // time here.
         this.activity.foreground = true;
-        this.activity.controller.playClip(clip);
-        this.activity.eventStartTime = -1L;
+        this.activity.controller.setSelectedRecord(clip);
+        this.activity.startTime = -1L;
       }
     }
   }

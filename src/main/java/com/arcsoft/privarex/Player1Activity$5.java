@@ -39,7 +39,7 @@ class Player1Activity$5
     this.activity.zoomLevel = 1.0F;
     this.activity.scaledWidth = this.activity.surfaceWidth;
     this.activity.scaledHeight = this.activity.surfaceHeight;
-    this.activity.controller.setSurfaceSize(this.activity.videoView, this.activity.surfaceWidth, this.activity.surfaceHeight);
+    this.activity.controller.bindVideoSurface(this.activity.videoView, this.activity.surfaceWidth, this.activity.surfaceHeight);
     this.activity.restartPlayer();
     // A position thread is started only for modes 0 and 1; other modes start none.
     if (this.mode == 1) {

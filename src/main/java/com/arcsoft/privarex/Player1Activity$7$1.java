@@ -29,10 +29,10 @@ class Player1Activity$7$1
     }
     CameraInfo cameraInfo = CameraInfo.fromDeviceInfo(this.info, null);
     this.outer.activity.cameraInfo.updateFrom(cameraInfo, null);
-    this.outer.activity.controller.resetTimeline();
+    this.outer.activity.controller.refreshTimeline();
     // The live view is shown unless the status is ok and the SD card is unsupported.
     if ((!this.outer.activity.cameraInfo.isStatusOk()) || (this.outer.activity.cameraInfo.isSdCardSupported())) {
-      this.outer.activity.controller.showLiveView();
+      this.outer.activity.controller.setLiveControlsVisible(true);
     }
     boolean online;
     // First-use cameras get their online state from cameraInfo; others are looked up by source id.
@@ -41,11 +41,11 @@ class Player1Activity$7$1
     } else {
       online = DeviceInfo2.isConnected(this.outer.activity.cameraInfo.getSrcId());
     }
-    if ((!this.outer.activity.controller.isUpdating()) && (online) && (this.outer.activity.foreground) && (this.outer.autoPlay) && (this.outer.activity.cameraInfo.isStatusOnline()) && (!this.outer.activity.livePreviewStarted)) {
+    if ((!this.outer.activity.controller.audioTalkBar.isTalking()) && (online) && (this.outer.activity.foreground) && (this.outer.autoPlay) && (this.outer.activity.cameraInfo.isStatusOnline()) && (!this.outer.activity.livePreviewStarted)) {
       this.outer.activity.startLiveStream(this.outer.activity.cameraInfo.getSrcId());
     } else {
       // livePreviewStarted is checked above but is not included in this log line.
-      Logger.info("Player1Activity", String.format("skip live preview, update=[%s], online=[%s], show=[%s], delay=[%s], schedule=[%s]", new Object[] { Boolean.valueOf(this.outer.activity.controller.isUpdating()), Boolean.valueOf(online), Boolean.valueOf(this.outer.activity.foreground), Boolean.valueOf(this.outer.autoPlay), Boolean.valueOf(this.outer.activity.cameraInfo.isStatusOnline()) }));
+      Logger.info("Player1Activity", String.format("skip live preview, update=[%s], online=[%s], show=[%s], delay=[%s], schedule=[%s]", new Object[] { Boolean.valueOf(this.outer.activity.controller.audioTalkBar.isTalking()), Boolean.valueOf(online), Boolean.valueOf(this.outer.activity.foreground), Boolean.valueOf(this.outer.autoPlay), Boolean.valueOf(this.outer.activity.cameraInfo.isStatusOnline()) }));
     }
   }
 }

@@ -57,12 +57,12 @@ class Player1Activity$CallbackListener$OnlineStateTask implements Runnable
 
 				// Clears the last frame and disables controls and seeking so the user cannot act
 				// on a stopped stream.
-				listener.activity.controller.clearSurface();
+				listener.activity.controller.hideSelectorPanel();
 				
-				listener.activity.controller.resetControls();
-				listener.activity.controller.setSeekEnabled(false);
-				listener.activity.controller.hideFloating();
-				listener.activity.controller.setShowLoading(false);
+				listener.activity.controller.refreshControls();
+				listener.activity.controller.setControlsEnabled(false);
+				listener.activity.controller.hideTalkBar();
+				listener.activity.controller.setMessageVisible(false);
 
 				if (listener.activity.loadingBar != null) listener.activity.loadingBar.setVisibility(View.GONE);
 				if (AppConfig.hideFirstFrame && listener.activity.firstFrameImage.getVisibility() == View.VISIBLE) listener.activity.firstFrameImage.setVisibility(View.GONE);

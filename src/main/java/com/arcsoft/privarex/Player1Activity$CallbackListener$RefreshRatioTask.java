@@ -16,6 +16,6 @@ class Player1Activity$CallbackListener$RefreshRatioTask implements Runnable
     @Override
     public void run()
     {
-      listener.activity.controller.refreshLayout();
+      listener.activity.controller.updateLayout();
     }
 }

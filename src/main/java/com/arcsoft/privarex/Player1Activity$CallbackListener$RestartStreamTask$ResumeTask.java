@@ -18,7 +18,7 @@ class Player1Activity$CallbackListener$RestartStreamTask$ResumeTask implements R
 	  if (!task.listener.activity.destroyed) {
 		  task.listener.activity.updateLoadingState(true);
 		  if (task.listener.activity.controller != null) {
-			  task.listener.activity.controller.setShowLoading(false);
+			  task.listener.activity.controller.setMessageVisible(false);
 		  }
 	  }
 	}

@@ -63,7 +63,7 @@ class Player1Activity$CallbackListener implements EventCallback
 		} else if ((eventType == EventType.DvrUpgrade) || (eventType == EventType.DvrExpired)) {
 			String did = String.valueOf(data);
 			// The DVR events are matched against the uid, not the did.
-			if (activity.cameraInfo.getUid().equalsIgnoreCase(did)) {
+			if (activity.cameraInfo.getSrcId().equalsIgnoreCase(did)) {
 				new Thread(new Player1Activity$CallbackListener$RestartStreamTask(this)).start();
 			}
 		} else if ((eventType == EventType.CameraMessage) 
@@ -81,7 +81,7 @@ class Player1Activity$CallbackListener implements EventCallback
 					try {
 						// A ratio attribute that is missing or not numeric is logged and ignored.
 						int ratio = Integer.parseInt(String.valueOf(message.getParam("ratio")));
-						activity.cameraInfo.setRatio(ratio);
+						activity.cameraInfo.setMagicZoomRatio(ratio);
 						activity.runOnUiThread(new Player1Activity$CallbackListener$RefreshRatioTask(this));
 					} catch (NumberFormatException ex) {
 						ex.printStackTrace();

@@ -29,7 +29,7 @@ class Player1Activity$P2pPlayerCallback$ReadyTask implements Runnable
     {
 		// Results that are stale, missing or arrive while in the background are dropped, and the
 		// player is paused.
-		if (!outer.activity.foreground || (player == null) || (outer.activity.pendingRequest != token)) {
+		if (!outer.activity.foreground || (player == null) || (outer.activity.videoPlayerTask != token)) {
 			Logger.error("Player1Activity", "getVideoPlayer failed: player == " + player);
 			if (player != null) player.pause(); 
 			return;
@@ -61,15 +61,15 @@ class Player1Activity$P2pPlayerCallback$ReadyTask implements Runnable
 			if (outer.activity.useGLView) {
 				outer.activity.player.setMuted(true);
 				if (outer.activity.controller != null) {
-					((GL2JNIView)outer.activity.videoView).setMode(outer.activity.controller.getRenderMode());
+					((GL2JNIView)outer.activity.videoView).setMode(outer.activity.controller.getPlayMode());
 				}
 
-				outer.activity.setInstallPosition2();
+				outer.activity.setInstallPosition();
 			} else {
 				outer.activity.player.setMuted(false);
 			}
 
-			if (outer.activity.cameraInfo.isLocal()) {
+			if (outer.activity.cameraInfo.isFirstUse()) {
 				// for local connections
 				outer.activity.playbackSession = new FullRelayProxy(outer.activity, outer.activity.cameraInfo, false, false);
 			} else {
@@ -90,7 +90,7 @@ class Player1Activity$P2pPlayerCallback$ReadyTask implements Runnable
 
 			// The top offset is applied after the address has been opened.
 			if (!(AppConfig.disableTopOffset) && (outer.activity.playbackSession != null)) {
-				outer.activity.playbackSession.setTopOffset(outer.activity.controller.layoutTopOffset);
+				outer.activity.controller.audioTalkBar.setTopOffset(outer.activity.controller.location[1]);
 			}
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,12 +13,12 @@ class Player1Activity$P2pPlayerCallback implements PlayerCallback
     }
 
     @Override
-    public void onPlayerReady(VideoView2 player, Object requestToken)
+    public void onVideoViewReady(VideoView2 player, Object requestToken)
     {
-		if ((activity.pendingRequest != null) && (activity.pendingRequest.isCancelled()))
+		if ((activity.videoPlayerTask != null) && (activity.videoPlayerTask.isCancelled()))
 		{
 			// A cancelled request is cleared, and the player is never attached.
-			activity.pendingRequest = null;
+			activity.videoPlayerTask = null;
 		}
 		else {
 			activity.handler.postAtFrontOfQueue(new Player1Activity$P2pPlayerCallback$ReadyTask(this, player, requestToken));

@@ -30,7 +30,7 @@ class Player1Activity$RelayPlayerCallback$ReadyTask implements Runnable
     {
 		// Stale or late results, or ones that arrive while the activity is in the background, are
 		// dropped and the given player is paused.
-		if (!outer.activity.foreground || (player == null) || (outer.activity.pendingRequest != token)) {
+		if (!outer.activity.foreground || (player == null) || (outer.activity.videoPlayerTask != token)) {
 			Logger.error("Player1Activity", "getVideoPlayer failed: player == " + player);
 			if (player != null) player.pause();
 			return;
@@ -54,7 +54,7 @@ class Player1Activity$RelayPlayerCallback$ReadyTask implements Runnable
 		// The session must exist before the address is read below.
 		outer.activity.playbackSession = new FullRelayProxy(outer.context, outer.activity.cameraInfo, false, false);
 		if (!(AppConfig.disableTopOffset) && (outer.activity.playbackSession != null)) {
-			outer.activity.playbackSession.setTopOffset(outer.activity.controller.layoutTopOffset);
+			outer.activity.controller.audioTalkBar.setTopOffset(outer.activity.controller.location[1]);
 		}
 
 		if (outer.activity.videoView.getHolder().getSurface().isValid()) {
@@ -68,9 +68,9 @@ class Player1Activity$RelayPlayerCallback$ReadyTask implements Runnable
 		if (outer.activity.useGLView) {
 			outer.activity.player.setMuted(true);
 			if (outer.activity.controller != null) {
-				((GL2JNIView)outer.activity.videoView).setMode(outer.activity.controller.getRenderMode());
+				((GL2JNIView)outer.activity.videoView).setMode(outer.activity.controller.getPlayMode());
 			}
-			outer.activity.setInstallPosition2();
+			outer.activity.setInstallPosition();
 		} else {
 			outer.activity.player.setMuted(false);
 		}

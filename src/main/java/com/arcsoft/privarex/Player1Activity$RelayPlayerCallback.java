@@ -18,10 +18,10 @@ class Player1Activity$RelayPlayerCallback implements PlayerCallback
     }
 
     @Override
-    public void onPlayerReady(VideoView2 player, Object requestToken)
+    public void onVideoViewReady(VideoView2 player, Object requestToken)
     {
-		if ((activity.pendingRequest != null) && (activity.pendingRequest.isCancelled())) {
-			activity.pendingRequest = null;
+		if ((activity.videoPlayerTask != null) && (activity.videoPlayerTask.isCancelled())) {
+			activity.videoPlayerTask = null;
 		} else {
 			// Posted at the front of the queue so the player is attached before other pending UI
 			// work.

@@ -17,6 +17,6 @@ class Player1Activity$ResetLayoutListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which)
     {
 		dialog.dismiss();
-		activity.controller.resetLayout();
+		activity.controller.updateLayout();
     }
 }

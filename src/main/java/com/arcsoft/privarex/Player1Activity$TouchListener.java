@@ -21,7 +21,7 @@ class Player1Activity$TouchListener implements GestureHelper
     {
 		// The controller gets first claim on the event; when it consumes it, no zoom, drag or tap
 		// handling runs.
-		if (activity.controller.handleTouch(event)) {
+		if (activity.controller.consumeTouchOutside(event)) {
 			return;
 		}
 
@@ -51,7 +51,7 @@ class Player1Activity$TouchListener implements GestureHelper
 
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 			activity.controller.setTouchActive(true);
-			activity.controller.setTapArmed(true);
+			activity.controller.setTouchActive(true);
 		}
 
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP && activity.useGLView)
@@ -61,15 +61,15 @@ class Player1Activity$TouchListener implements GestureHelper
 			// Squared distance in pixels, truncated per axis before squaring; for example, a 3 by
 			// 4 pixel move gives 25.
 			int move = (int)(x - activity.pinchX) * (int)(x - activity.pinchX) + (int)(y - activity.pinchY) * (int)(y - activity.pinchY);
-			if (!activity.controller.isOnControls(event)) {
-				activity.controller.onTapUp(x, y, move, activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight);
+			if (!activity.controller.isBiterateTouched(event)) {
+				activity.controller.onTouchUpShowControls(x, y, move, activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight);
 			}
 		}
 
 		// In GL mode, touches on the surface that miss the overlay go straight to the video view
 		// and skip the gesture handling below.
-		if (activity.useGLView && activity.controller.isOnSurface(event.getRawX(), event.getRawY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight) && 
-			(!activity.controller.isOnOverlay((int)event.getX(), (int)event.getY() )) && activity.videoView != null)
+		if (activity.useGLView && activity.controller.isTouchInView(event.getRawX(), event.getRawY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight) && 
+			(!activity.controller.isPointInSelectorView((int)event.getX(), (int)event.getY() )) && activity.videoView != null)
 		{
 			activity.videoView.dispatchTouchEvent(event);
 		}
@@ -77,7 +77,7 @@ class Player1Activity$TouchListener implements GestureHelper
         {
             if (activity.playing)
             {
-				if (activity.controller.isOnSurface(event.getX(), event.getY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)) {
+				if (activity.controller.isTouchInView(event.getX(), event.getY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)) {
 					// The gesture detector only sees single-finger events that land on the surface
 					// during playback.
 					activity.gestureDetector.onTouchEvent(event);
@@ -90,7 +90,7 @@ class Player1Activity$TouchListener implements GestureHelper
 				activity.pinchY = event.getY();
 
 				// start drag
-				if (activity.controller.isOnSurface(event.getX(), event.getY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)) {
+				if (activity.controller.isTouchInView(event.getX(), event.getY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)) {
 					activity.dragX = event.getX();
 					activity.dragY = event.getY();
 				}
@@ -99,7 +99,7 @@ class Player1Activity$TouchListener implements GestureHelper
 				// drag
 				float diffX = event.getX() - activity.dragX;
 				float diffY = event.getY() - activity.dragY;
-				if (activity.controller.isOnSurface(event.getX(), event.getY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)) {
+				if (activity.controller.isTouchInView(event.getX(), event.getY(), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)) {
 					// Dragging only pans when the video is zoomed; at a zoom of 1.0 a move does
 					// nothing.
 					if (Math.abs(activity.zoomLevel - 1.0) > 0.00001) {
@@ -117,8 +117,8 @@ class Player1Activity$TouchListener implements GestureHelper
 					float x = event.getX();
 					float y = event.getY();
 					int move = (int)(x - activity.pinchX) * (int)(x - activity.pinchX) + (int)(y - activity.pinchY) * (int)(y - activity.pinchY);
-					if (!activity.controller.isOnControls(event)) {
-						activity.controller.onTapEnd(x, y, move, activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight);
+					if (!activity.controller.isBiterateTouched(event)) {
+						activity.controller.onTouchUpHideControls(x, y, move, activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight);
 					}
 				}
 				break;
@@ -130,8 +130,8 @@ class Player1Activity$TouchListener implements GestureHelper
             switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				if ((activity.playing) 
-					&& (activity.controller.isOnSurface(event.getX(0), event.getY(0), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight))
-					&& (activity.controller.isOnSurface(event.getX(1), event.getY(1), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)))
+					&& (activity.controller.isTouchInView(event.getX(0), event.getY(0), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight))
+					&& (activity.controller.isTouchInView(event.getX(1), event.getY(1), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight)))
 				{
 					// Pinch starts only when both fingers are on the surface during playback; this
 					// distance is the baseline for the first ratio.
@@ -141,7 +141,7 @@ class Player1Activity$TouchListener implements GestureHelper
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (activity.pendingRestart && activity.playing && activity.controller.isOnSurface(event.getX(0), event.getY(0), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight) && activity.controller.isOnSurface(event.getX(1), event.getY(1), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight))
+				if (activity.pendingRestart && activity.playing && activity.controller.isTouchInView(event.getX(0), event.getY(0), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight) && activity.controller.isTouchInView(event.getX(1), event.getY(1), activity.videoContainer, activity.surfaceWidth, activity.surfaceHeight))
 				{
 					float space = activity.distanceBetweenFingers(event);
 
@@ -165,10 +165,10 @@ class Player1Activity$TouchListener implements GestureHelper
 				// Ends the pinch; later two-finger moves are ignored until a new second finger
 				// goes down.
 				activity.pendingRestart = false;
-				activity.controller.resetPinch(2000);
+				activity.controller.hideZoomDelayed(2000);
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				activity.controller.resetPinch(0);
+				activity.controller.hideZoomDelayed(0);
 				activity.pendingRestart = false;
 				break;
 			}

@@ -53,11 +53,16 @@ import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.DVRPlanInfo;
 import com.arcsoft.privarex.data.TimelineEntry;
+import com.arcsoft.esd.CheckCameraRet;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
+import com.arcsoft.privarex.setting.BindPhoneActivity;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
+import com.arcsoft.privarex.purchase.DvrPlanCallback;
 import com.arcsoft.privarex.purchase.DvrPlanChecker;
+import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.device.SetPreviewTotalNumTask;
@@ -88,6 +93,8 @@ import com.arcsoft.esd.Ret_GetActivityList;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.TimerTask;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -108,8 +115,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     GestureDetector gestureDetector;
     ImageView firstFrameImage;
     private ImageHideTimer firstFrameTask;
-    DelayTask delayTask;
+    TimerTask delayTask;
     TimelineEntry selectedClip;
+    VideoInfoUpdater videoInfoUpdater;
     private ProductInfoLoader errorHandler;
     GuideView fisheyeGuide;
     GuideView settingGuide;
@@ -182,9 +190,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     // Handles drag and pinch gestures on the video view
     private GestureHelper viewCallback = new GestureHelper() {
         @Override
-        public boolean onTouch(View view, MotionEvent event) {
+        public void onTouch(MotionEvent event) {
             if (player == null) {
-                return false;
+                return;
             }
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
@@ -215,23 +223,37 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 default:
                     break;
             }
-            return gestureDetector.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
         }
     };
 
+    /**
+     * A camera coming online, or this phone logging on, reaches the listeners as onError; the
+     * screen then checks the camera again and starts live.
+     */
     EventCallback connectionListener = new EventCallback() {
         @Override
-        public void retrieveResult(Object param, int result, boolean success) {
-            if (success) {
-                handler.sendEmptyMessage(22);
-            }
+        public void onError(String peerId) {
+            handler.sendEmptyMessage(22);
+        }
+
+        @Override
+        public void onComplete(String peerId) {
+        }
+
+        @Override
+        public void onResult(EventType type, Object data) {
+        }
+
+        @Override
+        public void onNotify(String peerId, int code, Object data) {
         }
     };
 
     private CheckCameraUpdateCallback updateListener = new CheckCameraUpdateCallback() {
         @Override
-        public void onCheck(boolean success, String did, int code) {
-            if (success) {
+        public void onResult(List<String> cameraList, CheckCameraRet[] result, boolean disabled, boolean includeDisabledFlag) {
+            if (result != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -359,25 +381,45 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         public void onGlobalLayout() {
             // The listener removes itself, so the sync runs only once per registration.
             DialogBuilder.removeLayoutListener(videoContainer, this);
-            controller.syncVideoView(videoView, surfaceWidth, surfaceHeight);
+            controller.bindVideoSurface(videoView, surfaceWidth, surfaceHeight);
         }
     };
 
     private AppStateListener networkListener = new AppStateListener() {
         @Override
-        public void onStateChanged(int event) {
+        public void onActivated() {
             handler.sendEmptyMessage(22);
+        }
+
+        @Override
+        public void onSuspended() {
         }
     };
 
-    RevolveListener renderListener = new RevolveListener() {
+    /**
+     * Hears the player bar's auto tour (cruise) button and turns the fisheye view's tour on or off.
+     */
+    StateListener renderListener = new StateListener() {
         @Override
-        public void onPlayModeChanged(int mode) {
-            setState(mode);
+        public void onToggle(boolean touring) {
+            if (useGLView && videoView != null) {
+                ((GL2JNIView) videoView).setCruiseMode(touring);
+            }
+        }
+
+        @Override
+        public void onDismiss() {
         }
     };
 
     private GL2JNIViewCallBack glCallback = new GL2JNIViewCallBack() {
+        @Override
+        public void onStateChanged(boolean touring) {
+            if (controller != null) {
+                controller.resetCruiseButton(touring);
+            }
+        }
+
         @Override
         public void onFirstFrameRendered() {
             handler.post(new Runnable() {
@@ -391,7 +433,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     };
 
-    private float distanceBetweenFingers(MotionEvent event) {
+    float distanceBetweenFingers(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(x * x + y * y);
@@ -427,7 +469,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         return max;
     }
 
-    private boolean applyZoom(float zoom) {
+    boolean applyZoom(float zoom) {
         Logger.debug("TestLayout", "1");
         if (zoom - 4.0F > 1e-05) {
             zoom = 4.0F;
@@ -437,7 +479,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
 
         ViewGroup.MarginLayoutParams params;
-        if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+        if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
             params = fullscreenParams;
         } else {
             params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
@@ -469,7 +511,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // Only the SurfaceView path in windowed mode is limited by the GPU texture size. The GL
         // path switches this flag off in onCreate, and fullscreen mode renders through the
         // viewport instead.
-        if (AppConfig.limitTextureSize && (player == null || !((VideoPlayer) player).isFullscreenMode())) {
+        if (AppConfig.limitTextureSize && (player == null || !((VideoPlayer) player).isFixedDisplay())) {
             // The texture limit is queried from EGL once and then cached in maxTextureSize; -1
             // means not yet queried. If the query returns 0, the limit is skipped and the query
             // runs again on the next zoom.
@@ -534,20 +576,20 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             // In fullscreen mode the player draws into a viewport on a fixed full-screen layout,
             // so the view's layout params are left unchanged. Otherwise the view itself is resized
             // and moved.
-            if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+            if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
                 player.setViewport(params.leftMargin, params.topMargin, params.width, params.height);
             } else {
                 applyLayoutParams(params, "zoomSurfaceView");
             }
             // The controller is told the new geometry after every change, so that its overlays
             // follow the video.
-            controller.syncVideoView(videoView, surfaceWidth, surfaceHeight);
+            controller.bindVideoSurface(videoView, surfaceWidth, surfaceHeight);
         }
 
         return true;
     }
 
-    private void applyLayoutParams(ViewGroup.MarginLayoutParams params, String tag) {
+    void applyLayoutParams(ViewGroup.MarginLayoutParams params, String tag) {
         videoView.setLayoutParams(params);
         Logger.debug("TestLayout", String.format("w=[%s], h=[%s], l=[%s], r=[%s], t=[%s], b=[%s], from %s",
                 params.width, params.height, params.leftMargin, params.rightMargin, params.topMargin, params.bottomMargin, tag));
@@ -568,7 +610,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
 
         ViewGroup.MarginLayoutParams params;
-        if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+        if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
             params = fullscreenParams;
         } else {
             params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
@@ -613,7 +655,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             params.rightMargin = (int) rightOffset;
             params.bottomMargin = (int) bottomOffset;
 
-            if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+            if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
                 player.setViewport(params.leftMargin, params.topMargin, params.width, params.height);
             } else {
                 applyLayoutParams(params, "ReserveSurfaceView");
@@ -621,14 +663,14 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             // Setting fitMode to 1 makes later fitVideoToScreen calls reuse the stored scaled size
             // and offsets instead of refitting. resetFitState returns it to 0.
             fitMode = 1;
-            controller.syncVideoView(videoView, surfaceWidth, surfaceHeight);
+            controller.bindVideoSurface(videoView, surfaceWidth, surfaceHeight);
         }
     }
 
-    private void moveSurface(float deltaX, float deltaY) {
+    void moveSurface(float deltaX, float deltaY) {
         Logger.debug("TestLayout", "3");
         ViewGroup.MarginLayoutParams params;
-        if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+        if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
             params = fullscreenParams;
         } else {
             params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
@@ -649,12 +691,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         params.rightMargin = (int) rightOffset;
         params.bottomMargin = (int) bottomOffset;
 
-        if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+        if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
             player.setViewport(params.leftMargin, params.topMargin, params.width, params.height);
         } else {
             applyLayoutParams(params, "moveSurfaceView");
         }
-        controller.syncVideoView(videoView, surfaceWidth, surfaceHeight);
+        controller.bindVideoSurface(videoView, surfaceWidth, surfaceHeight);
     }
 
     /**
@@ -735,7 +777,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             controller.syncTimeline(false);
         } else if (fromEventPage) {
             IPCamApplication.getTracker().logEvent("1_Events_BackFromVideo");
-            controller.exitToEvents();
+            controller.openEventsScreen();
             fromEventPage = false;
         } else if (controller.isPlaybackActive()) {
             controller.stopPlaybackMode();
@@ -842,7 +884,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         adjustTopBarHeight();
 
         controller.updateTimeZone();
-        controller.setDisplaySize(screenSize);
+        controller.setScreenSize(screenSize);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
@@ -859,7 +901,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             ChangXingDataManager.getInstance().fetchCourseData(cameraInfo.getSrcId(), getApplicationContext());
         }
         if (useGLView && controller != null) {
-            controller.setVideoSize(videoSize);
+            controller.onVideoSizeChanged(videoSize);
         }
     }
 
@@ -871,6 +913,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             firstFrameImage.setVisibility(View.VISIBLE);
         }
         controller = new PlayerBarController(this, cameraInfo, viewCallback, controllerCallback, useGLView);
+        controller.playbackController = new Player1Activity$39(this);
         controller.setHandler(handler);
         controller.setRevolveListener(renderListener);
         videoContainer = (ViewGroup) findViewById(R.id.player1_videoviewcontainer);
@@ -934,7 +977,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         onMobileNetwork = NetworkChecker.isMobileNetwork(getApplicationContext());
         // The campaign lookup runs only once per camera. It is skipped when a preference for this
         // camera id is already set.
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile && cameraInfo.hasDvrPlan() && AppConfig.dvrEnabled
+        if (AppConfig.appMode == CloudProvider2.ChinaMobile && cameraInfo.supportsCloudStorage() && AppConfig.dvrEnabled
                 && PreferenceStore.open(getApplicationContext(), "GeneralInfo").getInt("com.talmera.aws.CMCCActivityMacId" + cameraInfo.getSrcId(), -1) == -1) {
             startBackgroundTask();
         }
@@ -971,7 +1014,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         fromEventPage = intent.getBooleanExtra("com.talmera.aws.FromEventPage", false);
         long timestamp = intent.getLongExtra("com.talmera.aws.EventStartTime", controller.getTimelineTimestamp());
         String eventId = intent.getStringExtra("com.talmera.aws.EVENTID");
-        TimelineEntry entry = controller.findTimelineEntry(timestamp, eventId);
+        TimelineEntry entry = controller.seekRecordingTo(timestamp, eventId);
         if (entry != null) {
             if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                 FlurryHelper.logEvent("clips played from events screen");
@@ -979,7 +1022,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 UmengHelper.logEvent("clips_played_from_events_screen");
             }
             foreground = true;
-            controller.playTimelineEntry(entry);
+            controller.setSelectedRecord(entry);
         }
     }
 
@@ -1014,18 +1057,18 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             showConnectionLost();
         }
 
-        if (player == null || !player.isPrepared()) {
+        if (player == null || !player.isRecording()) {
             controller.setControlsEnabled(false);
         }
         if (startTime > 0L) {
-            controller.setPlaybackStart(startTime);
+            controller.seekToTime(startTime);
             if (loadingBar != null) {
                 loadingBar.setVisibility(View.VISIBLE);
             }
         }
 
         controller.updateControls(liveMode, true);
-        controller.resetBanner();
+        controller.updateTimelineBanner();
         controller.updateVideoQuality(cameraInfo.getHdVideo());
         controller.setCaptureEnabled(false);
         controller.showSuiteControlBar(false);
@@ -1098,6 +1141,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             delayTask = null;
         }
 
+        if (videoInfoUpdater != null) {
+            videoInfoUpdater.stop();
+            videoInfoUpdater = null;
+        }
+
         // Unregistering is wrapped in a try because onCreate can finish before the receiver is
         // registered, when no camera is found.
         try {
@@ -1131,7 +1179,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         handler.removeMessages(23);
         DialogBuilder.removeLayoutListener(videoContainer, layoutListener);
         Logger.error("Player1Activity", "TimeTest Player1Activity onPause start: " + System.currentTimeMillis());
-        controller.onActivityPause();
+        controller.onPause();
         AppConfig.playerVisible = true;
         if (liveMode) {
             stopPlayer();
@@ -1176,7 +1224,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     Logger.info("Player1Activity", "Player1Activity onActivityResult start to play timeline");
                     long timestamp = data.getLongExtra("com.talmera.aws.EventStartTime", controller.getTimelineTimestamp());
                     String eventId = data.getStringExtra("com.talmera.aws.EVENTID");
-                    TimelineEntry entry = controller.findTimelineEntry(timestamp, eventId);
+                    TimelineEntry entry = controller.seekRecordingTo(timestamp, eventId);
                     if (entry != null) {
                         if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                             FlurryHelper.logEvent("clips played from events screen");
@@ -1184,10 +1232,10 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                             UmengHelper.logEvent("clips_played_from_events_screen");
                         }
                         foreground = true;
-                        controller.playTimelineEntry(entry);
+                        controller.setSelectedRecord(entry);
                     }
                 } else if ("com.talmera.aws.ResultActionPrivarexService".equalsIgnoreCase(action)) {
-                    controller.refreshServiceStatus();
+                    controller.updateTimelineBanner();
                 }
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK && AppConfig.fisheyeInstallEnabled && data != null) {
@@ -1211,8 +1259,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // The GL renderer is released before the player, so that it stops pulling frames from a
         // player that is going away.
         if (useGLView && videoView != null) {
-            ((GL2JNIView) videoView).pauseRender();
-            ((GL2JNIView) videoView).releaseRender();
+            ((GL2JNIView) videoView).stopReaders();
+            ((GL2JNIView) videoView).release();
         }
         Logger.info("Player1Activity", "Stop video player: start");
         String srcId;
@@ -1234,12 +1282,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 if (!playing) {
                     if (liveMode) {
                         if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
-                            ShowtimeTracker.trackResult(ShowtimeEvent.RenderLiveStream, false);
+                            ShowtimeTracker.trackEventResult(ShowtimeEvent.RenderLiveStream, false);
                         } else {
                             TimedShowtimeTracker.trackEventResult(TimedShowtimeEvent.RenderLiveStream, false);
                         }
                     } else if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
-                        ShowtimeTracker.trackResult(ShowtimeEvent.RenderTimeline, false);
+                        ShowtimeTracker.trackEventResult(ShowtimeEvent.RenderTimeline, false);
                     } else {
                         TimedShowtimeTracker.trackEventResult(TimedShowtimeEvent.RenderTimeline, false);
                     }
@@ -1253,7 +1301,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 playing = false;
                 audioTalking = false;
                 player.setSpeed(0.0f);
-                ((VideoPlayer) player).releaseProxy(playbackSession);
+                ((VideoPlayer) player).close(playbackSession);
                 player = null;
                 playbackSession = null;
                 playbackOffset = 0L;
@@ -1289,9 +1337,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             try {
                 playing = false;
                 audioTalking = false;
-                if (player.isPrepared()) {
+                if (player.isRecording()) {
                     Logger.info("Player1Activity", "Pause video player: player = " + player);
-                    ((VideoPlayer) player).pause();
+                    ((VideoPlayer) player).pause2();
                     if (!liveMode && AppConfig.eventSeekEnabled && cameraInfo.isStatusOk()) {
                         ApplicationManager.getInstance().setSuspendAllowed(false);
                     }
@@ -1322,11 +1370,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             handler.removeMessages(10013);
             handler.sendEmptyMessageDelayed(10013, AppConfig.flowSaverTimeout);
         }
-        if (player != null && player.isPrepared()) {
+        if (player != null && player.isRecording()) {
             screenKeeper.reset();
             try {
                 playing = true;
-                ((VideoPlayer) player).resume();
+                ((VideoPlayer) player).restart();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1358,18 +1406,18 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     final void restartPlayer() {
         if (pendingClip != null) {
-            controller.resumeClip(pendingClip);
+            controller.setSelectedRecord(pendingClip);
         } else {
             Logger.info("Player1Activity", "Restart video player: start");
             if (AppConfig.flowSaverTimeout > 0) {
                 handler.removeMessages(10013);
                 handler.sendEmptyMessageDelayed(10013, AppConfig.flowSaverTimeout);
             }
-            if (player != null && player.isPrepared()) {
+            if (player != null && player.isRecording()) {
                 screenKeeper.reset();
                 try {
                     playing = true;
-                    ((VideoPlayer) player).resume();
+                    ((VideoPlayer) player).restart();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1429,7 +1477,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     final void showStatusMessage() {
         if (!liveMode) {
-            TimelineEntry entry = controller.getRecordAt(lastTimelinePos);
+            TimelineEntry entry = controller.seekRecording(lastTimelinePos);
             if (entry == null) {
                 showNoVideoMessage(getString(R.string.no_video_available));
                 return;
@@ -1499,7 +1547,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     player.setSurface(holder);
                     ((GL2JNIView) videoView).setPlayer(player);
                 }
-                ((VideoPlayer) player).setSurfaceSize(holder, width, height);
+                ((VideoPlayer) player).setSurfaceRect(holder, width, height);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1512,7 +1560,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             ((VideoView2) player).setSize(this.videoSize);
         }
         if (controller != null) {
-            controller.setVideoSize(videoSize);
+            controller.onVideoSizeChanged(videoSize);
         }
         adjustTopBarHeight();
         fitVideoToScreen();
@@ -1572,7 +1620,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             if (!controller.hasSelectedRecord() && !controller.isTimelineManagerMode()) {
                 startLiveStream(cameraInfo.getSrcId());
             } else {
-                controller.onPlaybackFinished();
+                controller.stopPlaybackMode();
                 handler.removeMessages(10013);
                 screenKeeper.stop();
             }
@@ -1668,7 +1716,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         if (forward) {
             if (videoView != null && useGLView) {
                 Logger.debug("Player1Activity", "reset player status");
-                ((GL2JNIView) videoView).setRenderReset(false);
+                ((GL2JNIView) videoView).setFlag(false);
             }
             postHideImage();
             if (firstFrameTask != null) {
@@ -1693,7 +1741,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             if (!liveMode) {
                 EventTracker.track(CameraAction.TimeLinePreview, SetupStep.Step2);
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
-                    ShowtimeTracker.trackResult(ShowtimeEvent.RenderTimeline, true);
+                    ShowtimeTracker.trackEventResult(ShowtimeEvent.RenderTimeline, true);
                 } else {
                     TimedShowtimeTracker.trackEventResult(TimedShowtimeEvent.RenderTimeline, true);
                 }
@@ -1706,13 +1754,13 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     attributes.put("streaming", "p2p");
                 }
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
-                    ShowtimeTracker.trackWithParams(ShowtimeEvent.RenderLiveStream, attributes, true);
+                    ShowtimeTracker.trackEventWithParams(ShowtimeEvent.RenderLiveStream, attributes, true);
                 } else {
                     TimedShowtimeTracker.trackEventWithParams(TimedShowtimeEvent.RenderLiveStream, attributes, true);
                 }
             }
 
-            if (this.player != null && ((VideoPlayer) this.player).isFullscreenMode()) {
+            if (this.player != null && ((VideoPlayer) this.player).isFixedDisplay()) {
                 fitVideoToScreen();
             }
             playing = true;
@@ -1820,7 +1868,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     private void stopRendering() {
         if (player != null) {
-            player.stopRender();
+            player.isPlaying();
         }
     }
 
@@ -1860,7 +1908,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 }
 
                 ViewGroup.MarginLayoutParams params;
-                if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+                if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
                     params = fullscreenParams;
                 } else {
                     params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
@@ -1881,7 +1929,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 } else {
                     params.rightMargin = params.leftMargin = mAlingW / 2;
                 }
-                if (player == null || !((VideoPlayer) player).isFullscreenMode()) {
+                if (player == null || !((VideoPlayer) player).isFixedDisplay()) {
                     applyLayoutParams(params, "fitForCurrentSetting1");
                 }
                 controller.syncSelectorSize(params);
@@ -1894,7 +1942,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 showTimelineIntroduce();
             } else {
                 ViewGroup.MarginLayoutParams params;
-                if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+                if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
                     params = fullscreenParams;
                 } else {
                     params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
@@ -1906,22 +1954,22 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 params.rightMargin = (int) rightOffset;
                 params.bottomMargin = (int) bottomOffset;
 
-                if (player == null || !((VideoPlayer) player).isFullscreenMode()) {
+                if (player == null || !((VideoPlayer) player).isFixedDisplay()) {
                     applyLayoutParams(params, "fitForCurrentSetting2");
                 }
                 controller.syncSelectorSize(params);
             }
             // In fullscreen mode the view itself stays at the fitted surface size, and the zoom is
             // done through setViewport.
-            if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+            if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
                 params.width = surfaceWidth;
                 params.height = surfaceHeight;
                 videoView.setLayoutParams(params);
             }
-            if (player != null && player.isPrepared()) {
+            if (player != null && player.isRecording()) {
                 ViewGroup.MarginLayoutParams params;
-                if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+                if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
                     params = fullscreenParams;
                 } else {
                     params = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
@@ -1929,7 +1977,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 int playerWidth = params.width;
                 int playerHeight = params.height;
                 Logger.error("Player1Activity", "player size: width = " + playerWidth + "  height = " + playerHeight);
-                if (player != null && ((VideoPlayer) player).isFullscreenMode()) {
+                if (player != null && ((VideoPlayer) player).isFixedDisplay()) {
                     player.setViewport(fullscreenParams.leftMargin, fullscreenParams.topMargin, fullscreenParams.width, fullscreenParams.height);
                 } else if (surfaceNeedsResize) {
                     if (useGLView) {
@@ -1964,8 +2012,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             screenSize[0] = videoContainer.getWidth();
             screenSize[1] = videoContainer.getHeight();
         }
-        if (!cameraInfo.isTalkSupported()) {
-            controller.hideTalkButton();
+        if (!cameraInfo.isNotGuestDevice()) {
+            controller.hideTalkButtons();
         }
         int boxW = screenSize[0];
         int boxH = screenSize[1];
@@ -2068,7 +2116,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * live, but only when the screen is in the foreground, the panel is shown, and the camera is
      * online. In all cases it restarts the DVR plan check, cancelling any earlier one.
      */
-    private void checkDvrStatus(final boolean autoPlay) {
+    void checkDvrStatus(final boolean autoPlay) {
         try {
             Logger.info("Player1Activity", "start to check dvr");
             boolean bIsOnline;
@@ -2161,18 +2209,34 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
             purchaseChecker = new DvrPlanChecker(
                     cameraInfo.getDid(),
-                    new DvrPlanChecker.Callback() {
+                    new DvrPlanCallback() {
 
                         @Override
-                        public void onFinished(boolean bSuccess, boolean expired, Date expireTime, DeviceInfo info) {
+                        public void onDeviceInfo(final DeviceInfo info) {
                             // The result is ignored after pause or destroy, and the dialog is
-                            // shown only when the plan has expired.
-                            if (!destroyed && !paused && bSuccess) {
-                                deviceInfo = info;
-                                if (expired) {
-                                    showDvrExpiryDialog(true, expireTime);
-                                }
+                            // shown only when the plan has expired. The plan end time is read
+                            // as milliseconds for the dialog's date.
+                            if (info == null) {
+                                return;
                             }
+                            final CameraInfo plan = CameraInfo.fromDeviceInfo(info, null);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!destroyed && !paused) {
+                                        deviceInfo = info;
+                                        if (plan.isDvrExpired()) {
+                                            long end = 0L;
+                                            try {
+                                                end = Long.parseLong(plan.getEndTime().trim());
+                                            } catch (RuntimeException e) {
+                                                // An unreadable end time shows as the epoch.
+                                            }
+                                            showDvrExpiryDialog(true, new Date(end));
+                                        }
+                                    }
+                                }
+                            });
                         }
                     });
             // In purchase-only mode an offline camera skips the plan check.
@@ -2186,9 +2250,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     }
 
-    private void showDvrExpiryDialog(boolean isExpired, Date expireTime) {
+    void showDvrExpiryDialog(boolean isExpired, Date expireTime) {
         // && binds tighter than ||, so visibility is only checked on SDK versions below 11.
-        if (destroyed || !AppConfig.dvrPromptEnabled || !AppConfig.dvrEnabled || !cameraInfo.hasDvrPlan() || !isVisble() && DeviceUtils.getSdkVersion() < 11) {
+        if (destroyed || !AppConfig.dvrPromptEnabled || !AppConfig.dvrEnabled || !cameraInfo.supportsCloudStorage() || !isVisble() && DeviceUtils.getSdkVersion() < 11) {
             return;
         }
 
@@ -2318,7 +2382,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * The string resource wraps an img tag whose source is the drawable id. The ImageGetter parses
      * it back with Integer.parseInt.
      */
-    private void setHtmlImage(TextView textView, int resId) {
+    void setHtmlImage(TextView textView, int resId) {
         String text = getString(R.string.html_img_src, Integer.valueOf(resId));
         Spanned span = Html.fromHtml(text, new Html.ImageGetter() {
             @Override
@@ -2332,7 +2396,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         textView.setText(span);
     }
 
-    private void updateLoadingState(boolean active) {
+    void updateLoadingState(boolean active) {
         controller.updateTalkButtons(active && playing);
         if (active) {
             messageText.setVisibility(View.GONE);
@@ -2340,7 +2404,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // The spinner shows only when active, when no record panel or first-frame timer is
         // covering the view, and when the stream is not playing yet with no frozen layer visible,
         // or when talk audio is busy.
-        if (!controller.isRecordPanelVisible() && (firstFrameTask == null || !firstFrameTask.isRunning()) && active
+        if (!controller.isRecordPanelVisible() && (firstFrameTask == null || !firstFrameTask.isWaiting()) && active
                 && (!playing && frozenLayout.getVisibility() != View.VISIBLE || audioTalking)) {
             loadingBar.setVisibility(View.VISIBLE);
         } else {
@@ -2348,7 +2412,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     }
 
-    private void showProgressDialog(String title, String message) {
+    void showProgressDialog(String title, String message) {
         // Any earlier progress dialog is dismissed first, unless keepProgressDialog holds it.
         // Pressing back clears that hold and then behaves like a normal back press.
         dismissProgressDialog();
@@ -2387,7 +2451,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * GetVideoPlayerTask, cancelling any task still pending, so that only one callback sets the
      * player.
      */
-    private void startLiveStream(String serialNum) {
+    void startLiveStream(String serialNum) {
         handler.removeMessages(22);
         handler.removeMessages(23);
         Logger.info("Player1Activity", "getDeviceStream start");
@@ -2439,8 +2503,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             if (!cameraInfo.isFirstUse() && !cameraInfo.isSharedDevice()) {
                 if (player != null && AppConfig.eventSeekEnabled && cameraInfo.isStatusOk()) {
                     VideoPlayer videoPlayer = (VideoPlayer) player;
-                    if (videoPlayer.canSeek()) {
-                        videoPlayer.seekLocal(new long[]{1L, 0L, 0L}, true);
+                    if (videoPlayer.isRecording()) {
+                        videoPlayer.setTimeline(new long[]{1L, 0L, 0L}, true);
                         videoPlayer.setPlaybackMode(0);
                         loadingBar.setVisibility(View.VISIBLE);
                         controller.setControlsEnabled(playing && !audioTalking);
@@ -2479,7 +2543,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                             }
                         });
                 Logger.info("Player1Activity", "getVideoPlayerTask start");
-                videoPlayerTask.start();
+                videoPlayerTask.start3();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     ShowtimeTracker.trackEvent(ShowtimeEvent.RenderLiveStream);
                 } else {
@@ -2536,7 +2600,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                             }
                         });
                 Logger.info("Player1Activity", "getDeviceStream start getVideoPlayerTask");
-                videoPlayerTask.start();
+                videoPlayerTask.start3();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     ShowtimeTracker.trackEvent(ShowtimeEvent.RenderLiveStream);
                 } else {
@@ -2561,7 +2625,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * timelineUrl is always current. A seekable player is reused. Otherwise a new player is
      * created with the given index range.
      */
-    private void startTimelineStream(String serialNum, final long[] indexRange, final String codeName) {
+    void startTimelineStream(String serialNum, final long[] indexRange, final String codeName) {
         handler.removeMessages(22);
         handler.removeMessages(23);
         Logger.info("Player1Activity", "getTimeLineStream start");
@@ -2578,14 +2642,14 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         controller.resetCruiseButton(false);
         handler.removeMessages(10013);
         if (AppConfig.appMode == CloudProvider2.HemuPro) {
-            timelineUrl = UserSession.buildHemuTimelineUrl(codeName, cameraInfo.getSrcId(), cameraInfo.getHwOption());
+            timelineUrl = UserSession.getPlayUrlWithToken(cameraInfo.getRegionUrl(), cameraInfo.getSrcId(), cameraInfo.getHwOption());
         } else {
-            timelineUrl = UserSession.buildTimelineUrl(codeName, cameraInfo.getSrcId());
+            timelineUrl = UserSession.getPlayUrl(cameraInfo.getRegionUrl(), cameraInfo.getSrcId());
         }
         if (player != null && AppConfig.eventSeekEnabled && cameraInfo.isStatusOk()) {
             VideoPlayer videoPlayer = (VideoPlayer) player;
-            if (videoPlayer.canSeek()) {
-                videoPlayer.seekLocal(indexRange, true);
+            if (videoPlayer.isRecording()) {
+                videoPlayer.setTimeline(indexRange, true);
                 videoPlayer.setPlaybackMode(0);
                 loadingBar.setVisibility(View.VISIBLE);
                 return;
@@ -2615,12 +2679,12 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 if (videoView != null && videoView.getHolder().getSurface().isValid()) {
                     videoPlayer.setSurface(videoView.getHolder());
                 }
-                videoPlayer.startTimeline(timelineUrl, indexRange);
+                videoPlayer.seekTo(indexRange, timelineUrl);
             }
         });
 
         Logger.info("Player1Activity", "getTimeLineStream start getVideoPlayerTask");
-        videoPlayerTask.start();
+        videoPlayerTask.start3();
         if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
             ShowtimeTracker.trackEvent(ShowtimeEvent.RenderTimeline);
         } else {
@@ -2641,7 +2705,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * Seeking resets the zoom state and stores the target time. It tears down the current player,
      * and a new stream is expected from the controller.
      */
-    private void seekTimeline(boolean isPlaying, long startTime) {
+    void seekTimeline(boolean isPlaying, long startTime) {
         resetFitState();
         liveMode = false;
         this.startTime = startTime;
@@ -2663,7 +2727,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         frozenLayout.setVisibility(View.GONE);
     }
 
-    private void showNoVideoMessage(String message) {
+    void showNoVideoMessage(String message) {
         Logger.info("Player1Activity", "ShowNoVideoAvailable start");
         resetFitState();
         liveMode = false;
@@ -2717,7 +2781,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             // size in landscape.
             if (useGLView) {
                 videoSize = new int[]{1, 1};
-                controller.setVideoSize(videoSize);
+                controller.onVideoSizeChanged(videoSize);
             }
         } else {
             screenSize[0] = dm.widthPixels;
@@ -2897,7 +2961,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         new Thread(new Runnable() {
             @Override
             public void run() {
-                activityList = LinkServiceUtils.getActivityList(cameraInfo.getDid());
+                activityList = PurchaseManager.getActivityList(cameraInfo.getDid(), UserSession.getToken());
                 if (activityList != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -3009,7 +3073,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     final void setInstallPosition() {
-        if (String.valueOf(2).equalsIgnoreCase(cameraInfo.getCameraTypeCode())) {
+        if (cameraInfo.getCameraTypeCode() == 2) {
             ((GL2JNIView) videoView).setInstallPosition(100);
         } else {
             ((GL2JNIView) videoView).setInstallPosition(101);

@@ -84,7 +84,7 @@ class PlayerBarController$1 implements XmppResultListener {
 								.setText(R.string.setting_video_format_auto);
 					}
 				} else if (paramXmppResponse.getSubCommand() == 68) {
-					this.controller.audioSwitch
+					this.controller.audioToggle2
 							.setChecked(controller.cameraInfo
 									.getQuality() == 1);
 					controller.stopPlayback();

@@ -12,6 +12,6 @@ class PlayerBarController$100$1 implements ClickTriggerListener {
 	@Override
 	public void onTriggered() {
 		if (parent.controller.playbackController != null)
-			parent.controller.playbackController.getSpeed();
+			parent.controller.playbackController.getPlaybackPosition();
 	}
 }

@@ -33,7 +33,7 @@ class PlayerBarController$106 implements
 		controller.actionsLayout.setVisibility(8);
 		controller.timeline.clearSelection();
 		if (!paramBoolean && controller.playbackController != null)
-			controller.playbackController.stop();
+			controller.playbackController.onStop();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class PlayerBarController$107 implements View.OnClickListener {
 						.logEvent("video_clips_viewed_from_timeline");
 			}
 			controller
-					.selectTimelineEntry(localTimelineEntry);
+					.setSelectedRecord(localTimelineEntry);
 		}
 		controller.bottomBar3
 				.setVisibility(View.GONE);

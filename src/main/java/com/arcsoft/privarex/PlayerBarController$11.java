@@ -29,8 +29,8 @@ class PlayerBarController$11 implements View.OnClickListener {
 		View rootView = containerView.findViewById(R.id.ll_favorite_ptz);
 
 		Drawable txtDraw = null;
-		if (controller.playbackPanel.isExpanded()) {
-			controller.playbackPanel.collapse();
+		if (controller.playbackPanel.isShown()) {
+			controller.playbackPanel.hide();
 			txtDraw = controller.activity.getResources()
 					.getDrawable(R.drawable.btn_ptz_up_arrow);
 			rootView.setBackgroundResource(R.color.clr_white);
@@ -45,7 +45,7 @@ class PlayerBarController$11 implements View.OnClickListener {
 			}
 
 		} else {
-			controller.playbackPanel.expand();
+			controller.playbackPanel.show();
 			txtDraw = controller.activity.getResources()
 					.getDrawable(R.drawable.btn_ptz_down_arrow);
 

@@ -15,7 +15,7 @@ class PlayerBarController$118 implements
 	}
 
 	@Override
-	public void onPressed() {
+	public void onTalkPressed() {
 		if (talkButton.isEnabled()) {
 			controller.uiHandler
 					.removeMessages(21);
@@ -25,7 +25,7 @@ class PlayerBarController$118 implements
 	}
 
 	@Override
-	public void onReleased() {
+	public void onTalkReleased() {
 		controller.uiHandler
 				.removeMessages(21);
 		controller.uiHandler
@@ -33,8 +33,8 @@ class PlayerBarController$118 implements
 		controller.uiHandler
 				.sendEmptyMessageDelayed(22, 500L);
 		if ((controller.audioEnabled)
-				&& (controller.orientationSensor != null))
-			controller.orientationSensor
+				&& (controller.orientationHelper != null))
+			controller.orientationHelper
 					.enable();
 		controller.hideTalkButtons();
 	}

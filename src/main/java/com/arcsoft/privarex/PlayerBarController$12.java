@@ -23,12 +23,12 @@ class PlayerBarController$12 implements View.OnClickListener {
 					.logEvent("Timeline_manager_share");
 		controller.setPlaybackPlaying(false);
 		if (view.isSelected())
-			controller.showMaxShareMessage(controller.activity
+			controller.showErrorDialog(controller.activity
 					.getString(
 							R.string.recorded_video_manager_reach_max_share,
 							new Object[] { Long.valueOf(controller.timeline
 									.getMaxSelectionDurationInMunite()) }));
 		else
-			controller.clearShareSelection(0);
+			controller.saveSelectedRange(0);
 	}
 }

@@ -13,7 +13,7 @@ class PlayerBarController$120 implements
 	@Override
 	public void onClick(View view) {
 		if (controller.audioEnabled)
-			controller.shareRecordAt(controller.timeline
+			controller.showRecordDetails(controller.timeline
 					.getCenterTime());
 		else
 			controller.downloadRecordAt(controller.timeline

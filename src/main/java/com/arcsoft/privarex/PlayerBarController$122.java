@@ -19,8 +19,8 @@ class PlayerBarController$122 implements
 	@Override
 	public void onCheckedChanged(CompoundButton compoundbutton,
 			boolean flag) {
-		VideoView video = controller.playbackController
-				.getVideoView();
+		VideoView2 video = controller.playbackController
+				.getRenderer();
 		if (AppConfig.flowSaverTimeout > 0) {
 			controller.uiHandler
 					.removeMessages(10013);
@@ -30,7 +30,7 @@ class PlayerBarController$122 implements
 		}
 		if (flag) {
 			if (video != null)
-				video.setVolume(0.0F);
+				video.setSpeed(0.0F);
 			controller.volumeImage
 					.setImageResource(R.drawable.hemu_mute_style);
 			prefs.putBoolean(
@@ -40,7 +40,7 @@ class PlayerBarController$122 implements
 					"LivePreviewMute", false)
 					.commit();
 			if (video != null)
-				video.setVolume(1.0F);
+				video.setSpeed(1.0F);
 			controller.volumeImage
 					.setImageResource(R.drawable.hemu_volume_style);
 		}

@@ -20,9 +20,9 @@ class PlayerBarController$123 implements
 							AppConfig.flowSaverTimeout);
 		}
 		if (controller.audioEnabled) {
-			controller.orientationSensor
-					.setAutoRotate(false);
-			controller.orientationSensor
+			controller.orientationHelper
+					.setIsland(false);
+			controller.orientationHelper
 					.enable();
 		}
 	}

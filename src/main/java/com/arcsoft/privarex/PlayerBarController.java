@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -108,9 +109,6 @@ import com.arcsoft.privarex.widget.AudioTalkBaseView;
 import com.arcsoft.privarex.widget.AudioTalkForHeMuView;
 import com.arcsoft.privarex.widget.AudioTalkImageView;
 import com.arcsoft.privarex.widget.ContactPickerDialog;
-import com.arcsoft.privarex.widget.ControlBarListener;
-import com.arcsoft.privarex.widget.ControlPanelView;
-import com.arcsoft.privarex.widget.DayTimelineView;
 import com.arcsoft.privarex.widget.FisheyeModePopup;
 import com.arcsoft.privarex.widget.GestureHelper;
 import com.arcsoft.privarex.widget.LayoutForTouch;
@@ -184,7 +182,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private ImageButton recordButton;
     private ImageButton zoomButton;
     boolean seeking;
-    StatusWatcher statusWatcher;
+    VideoInfoUpdater statusWatcher;
     private ViewHelper viewHelper;
     private TextView messageTitleText;
     private TextView messageTimeText;
@@ -225,7 +223,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     ImageButton highlightsButton;
     private ImageButton eventButton;
     private ToggleButton nightVisionToggle;
-    TalkController talkController;
+    FullRelayProxy talkController;
     private ImageView flashImage;
     ShareDialog shareDialog;
     AlertDialog alertDialog;
@@ -236,7 +234,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private ImageButton ptzDownButton;
     private ImageButton ptzLeftButton;
     private ImageButton ptzRightButton;
-    RecordController recordController;
+    com.arcsoft.privarex.player.Mp4Recorder recordController;
     ImageButton cruiseButton;
     private ImageButton settingsButton;
     ImageButton shareButton;
@@ -282,20 +280,20 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private TimerTask talkTimerTask = null;
     private TextView talkTimerText = null;
     private AlertDialog talkDialog = null;
-    private final XmppResultListener xmppListener = new PlayerXmppListener(this);
+    private final XmppResultListener xmppListener = new PlayerBarController$1(this);
     private View guideView = null;
     private AlertDialog confirmDialog = null;
     boolean showGuide = true;
-    private PurchaseListener purchaseListener = new PlayerPurchaseListener(this);
+    private PurchaseListener purchaseListener = new QualityChangeCallback(this);
     SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss ", Locale.US);
-    private TimeoutListener timeoutListener = new PlayerTimeoutListener(this);
+    private TimeoutListener timeoutListener = new RefreshCallback(this);
     public Runnable refreshRunnable = new RefreshRunnable(this);
-    final RelayStateListener relayStateListener = new PlayerRelayStateListener(this);
-    private CameraInfoListener cameraInfoListener = new PlayerCameraInfoListener(this);
+    final RelayStateListener relayStateListener = new PlayerBarController$108(this);
+    private CameraInfoListener cameraInfoListener = new PlayerBarController$119(this);
     CameraInfo cameraInfo;
     private boolean cameraOnline;
     TimelineDataManager timelineManager;
-    PlayerBarListener barListener;
+    PlayerHost barListener;
     private GestureHelper gestureHelper;
     private boolean shareEnabled;
     final View rootView;
@@ -305,8 +303,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     OrientationHelper orientationHelper;
 
     public PlayerBarController(Activity activity, CameraInfo cameraInfo, GestureHelper gestureHelper,
-            PlayerBarListener barListener, boolean isShareMode) {
-        a.a.a.c.a().a(this);
+            PlayerHost barListener, boolean isShareMode) {
+        de.greenrobot.event.EventBus.getDefault().register(this);
         this.activity = activity;
         autoRotateEnabled = DeviceUtils.isAutoRotateOn(this.activity);
         fromEventPage = this.activity.getIntent().getBooleanExtra("com.talmera.aws.FromEventPage", false);
@@ -315,7 +313,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         cameraOnline = cameraInfo.isOnlineOrReachable();
         this.cameraInfo.addListener(cameraInfoListener);
         timelineManager = TimelineDataManager.getInstance();
-        timelineManager.setSrcId(this.cameraInfo.getSrcId());
+        timelineManager.setDeviceId(this.cameraInfo.getSrcId());
         timelineManager.addListener(this);
         this.barListener = barListener;
         this.isShareMode = isShareMode;
@@ -327,7 +325,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
         LayoutInflater inflater = LayoutInflater.from(activity);
         duplexTalkSupported = this.cameraInfo.isFullDuplexTalk();
-        LogUtil.debug("MediaPlayerController",
+        Logger.debug("MediaPlayerController",
                 String.format("audiotalk support duplex talk: %s : %s", cameraInfo.getSrcId(),
                         Boolean.valueOf(duplexTalkSupported)));
         // Pick the bar layout that matches the device type
@@ -443,6 +441,27 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         this.screenSize = screenSize;
     }
 
+    /**
+     * Whether the DVR plan offers are shown for this camera (the "SupportDVRPlan" preference).
+     */
+    public void setDvrPlanSupported(boolean supported) {
+        supportDvrPlan = supported;
+    }
+
+    /**
+     * Turns the button that captures the selected timeline entry on or off.
+     */
+    public void setCaptureEnabled(boolean enabled) {
+        snapshotButton2.setEnabled(enabled);
+    }
+
+    /**
+     * Live shows the live badge; otherwise the playback badge and the time of the timeline.
+     */
+    public void setLiveControlsVisible(boolean live) {
+        setTimeBarState(live, !live, timelineEnabled);
+    }
+
     // Tells whether the touch point lies in the given view's area; with the PTZ
     // buttons shown in landscape, it is true anywhere except on those buttons.
     public boolean isTouchInView(float f1, float f2, View view, int i1, int i2) {
@@ -533,7 +552,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     public void release() {
-        a.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (statusWatcher != null) {
             statusWatcher.stop();
             statusWatcher = null;
@@ -555,7 +574,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         windowManager.removeView(rootView);
         uiHandler.removeCallbacks(refreshRunnable);
         timeline.release();
-        playbackPanel.release();
+        playbackPanel.cancelThumbs();
         timelineManager.removeListener(this);
         cameraInfo.removeListener(cameraInfoListener);
         releaseOrientationListener();
@@ -568,12 +587,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         uiHandler.removeCallbacksAndMessages(null);
         // The top and bottom overlays are always removed here, but the extra overlay only when it
         // was created.
-        windowManager.removeView(topOverlay);
-        windowManager.removeView(bottomOverlay);
-        if (extraOverlay != null) {
-            windowManager.removeView(extraOverlay);
+        windowManager.removeView(bottomDivider);
+        windowManager.removeView(bottomBar3);
+        if (extraOverlayView != null) {
+            windowManager.removeView(extraOverlayView);
         }
-        SnapshotManager.getInstance().clear();
+        SnapshotManager.getInstance().close();
     }
 
     private ViewSwitcher mainSwitcher;
@@ -666,9 +685,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Storage days come from the camera only on a non-basic plan; a basic plan with the
         // extended trial gets a fixed 29, and a plain basic plan leaves the timeline at its own
         // default.
-        if (!cameraInfo.isBasicPlan()) {
+        if (cameraInfo.isSubscribed()) {
             timeline.setStorageDays(cameraInfo.getDvrDays());
-        } else if (cameraInfo.isBasicPlan() && cameraInfo.hasExtendedTrial()) {
+        } else if (!cameraInfo.isSubscribed() && cameraInfo.isFreeTrial()) {
             timeline.setStorageDays(29);
         }
         bottomRightView = root.findViewById(com.talmera.aws.R.id.player1bar_bottom_ll_right);
@@ -676,12 +695,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // line up with the camera clock.
         timeline.setTimeZone(TimeZone.getTimeZone(
                 com.arcsoft.privarex.utils.TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone())));
-        timeline.setIs24Hour(com.arcsoft.privarex.utils.SystemUtils.is24HourFormat(activity));
+        timeline.setIs24Hour(DeviceUtils.is24Hour(activity));
         timeline.setDelegate(new PlayerBarController$130(this, root));
         archLoaderView = root.findViewById(com.talmera.aws.R.id.loutArchLoader);
         // Live audio needs both the app flag and camera audio; otherwise the whole voice container
         // is hidden, and voiceToggle then has no listener attached.
-        if (AppConfig.liveAudioEnabled && cameraInfo.hasAudio()) {
+        if (AppConfig.liveAudioEnabled && cameraInfo.isNotGuestDevice()) {
             com.arcsoft.privarex.utils.PreferenceStore preferences =
                     com.arcsoft.privarex.utils.PreferenceStore.open(activity, "GeneralInfo");
             // The mute preference is read from the "GeneralInfo" store and only ever sets the
@@ -691,7 +710,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
             // The listener receives the same preference store so that changes to the toggle can be
             // written back to it.
-            voiceToggle.setOnCheckedChangeListener(new PlayerBarController$141(this, preferences));
+            voiceToggle.setOnCheckedChangeListener(new PlayerBarController$122(this, preferences));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_voice).setVisibility(8);
         }
@@ -703,7 +722,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         talkToggle = (ToggleButton) root.findViewById(com.talmera.aws.R.id.player1bar_tb_talk);
         // Talk-back also needs camera audio. The talk toggle starts disabled and unclickable so it
         // cannot be used until the player enables it later.
-        if (AppConfig.audioTalkEnabled && cameraInfo.hasAudio()) {
+        if (AppConfig.audioTalkEnabled && cameraInfo.isNotGuestDevice()) {
             audioTalkTipsView = root.findViewById(com.talmera.aws.R.id.player1bar_ll_audio_talk_tips);
             audioTalkTipsView.setOnClickListener(new PlayerBarController$2(this));
             talkToggle.setEnabled(false);
@@ -711,7 +730,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             talkToggle.setOnClickListener(new PlayerBarController$13(this));
             root.findViewById(com.talmera.aws.R.id.player1bar_audiotalk_close)
                     .setOnClickListener(new PlayerBarController$24(this));
-            audioTalkView = (AudioTalkBaseView) root.findViewById(com.talmera.aws.R.id.player1bar_talkback_hold);
+            talkBaseView = (AudioTalkBaseView) root.findViewById(com.talmera.aws.R.id.player1bar_talkback_hold);
             // For tap-to-talk the stop tip is built as part1 + " icon " + part2, and the four
             // characters of "icon" are replaced by the talk image.
             if (isTapToTalk()) {
@@ -733,15 +752,15 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
             // reset() runs before the listener is attached, so any reset callback does not reach
             // this controller.
-            audioTalkView.reset();
-            audioTalkView.setAudioTalkViewListener(new PlayerBarController$35(this));
+            talkBaseView.reset();
+            talkBaseView.setAudioTalkViewListener(new PlayerBarController$35(this));
             // The separate bottom talk icon is wired only for a fisheye camera with duplex talk,
             // and it starts disabled and unselected.
             if (isFisheyeCamera() && duplexTalk) {
                 ImageView talkIcon = (ImageView) findView(com.talmera.aws.R.id.player1bar_bottom_iv_talk);
                 talkIcon.setEnabled(false);
                 talkIcon.setSelected(false);
-                talkIcon.setOnClickListener(new PlayerBarController$46(this, talkIcon));
+                talkIcon.setOnClickListener(new DuplexTalkClickListener(this, talkIcon));
             }
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_talk).setVisibility(8);
@@ -760,26 +779,26 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // bar; it stays null when screenshots are disabled.
             tipsText = (TextView) activity.findViewById(com.talmera.aws.R.id.player1bar_tv_tips);
             root.findViewById(com.talmera.aws.R.id.player1bar_ll_snapshot)
-                    .setOnTouchListener(new PlayerBarController$57(this));
+                    .setOnTouchListener(new TouchListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_screenshot).setVisibility(8);
         }
         if (AppConfig.manualRecordEnabled) {
-            recordToggle.setOnCheckedChangeListener(new PlayerBarController$60(this));
+            recordToggle.setOnCheckedChangeListener(new RecordToggleListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_manual_record).setVisibility(8);
         }
         if (AppConfig.dialEnabled) {
             root.findViewById(com.talmera.aws.R.id.player1bar_ib_dial)
-                    .setOnClickListener(new PlayerBarController$61(this));
+                    .setOnClickListener(new PhoneCallClickListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_dial).setVisibility(8);
         }
         // PTZ needs both the app flag and a camera PTZ type that FeatureUtils accepts; when it is
         // not supported ptzButton stays null.
-        if (AppConfig.ptzEnabled && com.arcsoft.privarex.utils.FeatureUtils.isPtzSupported(cameraInfo.getPtzType())) {
+        if (AppConfig.ptzEnabled && cameraInfo.getAngleControl() > 0) {
             ptzButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_ptz);
-            ptzButton.setOnClickListener(new PlayerBarController$62(this));
+            ptzButton.setOnClickListener(new PlayerBarController$116(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_ptz).setVisibility(8);
         }
@@ -788,7 +807,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         magicZoomToggle = (ToggleButton) root.findViewById(com.talmera.aws.R.id.magic_zoom);
         if (cameraInfo.isMagicZoomSupported()) {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_magic_zoom)
-                    .setOnClickListener(new PlayerBarController$63(this));
+                    .setOnClickListener(new MagicZoomClickListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_magic_zoom).setVisibility(8);
         }
@@ -801,29 +820,29 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_follow).setVisibility(0);
             followButton.setImageResource(cameraInfo.isSmbTypeTwo() ? com.talmera.aws.R.drawable.btn_cancel_favorite_style
                     : com.talmera.aws.R.drawable.btn_add_favorite_style);
-            followButton.setOnClickListener(new PlayerBarController$65(this));
+            followButton.setOnClickListener(new FavoriteClickListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_follow).setVisibility(8);
         }
         eventButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_event);
-        eventButton.setOnClickListener(new PlayerBarController$66(this));
+        eventButton.setOnClickListener(new EventClickListener(this));
         favoritesButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_favorites);
-        favoritesButton.setOnClickListener(new PlayerBarController$67(this));
+        favoritesButton.setOnClickListener(new PlayerBarController$113(this));
         // cruiseButton and fisheyeModeButton are bound only for fisheye cameras and stay null
         // otherwise.
         if (isFisheyeCamera()) {
             cruiseButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_cruise);
-            cruiseButton.setOnClickListener(new PlayerBarController$68(this));
+            cruiseButton.setOnClickListener(new ToggleClickListener(this));
         }
         if (isFisheyeCamera()) {
             fisheyeModeButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_fisheye_mode);
-            fisheyeModeButton.setOnClickListener(new PlayerBarController$69(this));
+            fisheyeModeButton.setOnClickListener(new RefreshClickListener(this));
         }
         shopButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_shop);
         // The shop needs three conditions: the global flag, this controller's shopEnabled and the
         // camera's purchase availability. The same check is repeated for shopText below.
-        if (AppConfig.shopEnabled && shopEnabled && cameraInfo.isPurchaseAvailable()) {
-            shopButton.setOnClickListener(new PlayerBarController$70(this));
+        if (AppConfig.shopEnabled && shopEnabled && cameraInfo.isBillingAllowed()) {
+            shopButton.setOnClickListener(new PlayOrSwitchClickListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_shop).setVisibility(8);
         }
@@ -836,28 +855,28 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // The toolbar is switched off app-wide when none of its feature buttons can appear. This
         // writes to shared AppConfig, so it affects later screens as well. The PTZ test here uses
         // type <= 0 instead of FeatureUtils, so it can differ from the PTZ branch above.
-        if ((!AppConfig.liveAudioEnabled || !cameraInfo.hasAudio()) && !AppConfig.screenshotEnabled
+        if ((!AppConfig.liveAudioEnabled || !cameraInfo.isNotGuestDevice()) && !AppConfig.screenshotEnabled
                 && !AppConfig.manualRecordEnabled && !AppConfig.dialEnabled
-                && (!AppConfig.ptzEnabled || cameraInfo.getPtzType() <= 0)) {
+                && (!AppConfig.ptzEnabled || cameraInfo.getAngleControl() <= 0)) {
             AppConfig.toolbarButtonsEnabled = false;
         }
         mainTitleText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_tv_maintitle);
         mainTitleText.setText(cameraInfo.getDisplayName());
-        mainTitleText.setOnClickListener(new PlayerBarController$72(this));
+        mainTitleText.setOnClickListener(new GoBackClickListener(this));
         if (isBottomBarLayout()) {
             changeConfigButton = (ImageView) root.findViewById(com.talmera.aws.R.id.player1bar_ib_change_config);
             // A shared camera never shows the config button in the bottom bar, and shows the
             // share-cancel buttons instead.
             changeConfigButton.setVisibility(isSharedCamera ? 8 : 0);
-            changeConfigButton.setOnClickListener(new PlayerBarController$73(this));
+            changeConfigButton.setOnClickListener(new CameraSettingsClickListener(this));
         }
         shareCancelPortraitButton = (ImageButton) findView(com.talmera.aws.R.id.player1bar_ib_share_cancel_p);
         shareCancelPortraitButton.setVisibility(isSharedCamera ? 0 : 8);
-        shareCancelPortraitButton.setOnClickListener(new PlayerBarController$74(this));
+        shareCancelPortraitButton.setOnClickListener(new TimelineClickListener(this));
         fullscreenButton = (ImageButton) findView(com.talmera.aws.R.id.player1bar_ib_fullscreen);
         landContainer = (LinearLayout) findView(com.talmera.aws.R.id.player1bar_ll_container_l);
         shareCancelLandButton = (ImageButton) findView(com.talmera.aws.R.id.public_player_btn_share_cancel_l);
-        shareCancelLandButton.setOnClickListener(new PlayerBarController$76(this));
+        shareCancelLandButton.setOnClickListener(new ToggleTimelineClickListener(this));
         settingButton = (ImageView) root.findViewById(com.talmera.aws.R.id.player1bar_ib_setting);
         // Settings is hidden in limited mode, for shared cameras, when disabled, and in PrivarexAli
         // mode unless extendedUiEnabled is set.
@@ -876,7 +895,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         } else {
             settingButton.setImageResource(com.talmera.aws.R.drawable.btn_menu_more);
         }
-        settingButton.setOnClickListener(new PlayerBarController$77(this));
+        settingButton.setOnClickListener(new CameraSettingsClickListener(this));
         volumeImage = (ImageView) this.rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_iv_volume);
         zoomPercentText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_text_zoompercent);
         // Zoom text starts from zero values, and the surface zoom text is made invisible but keeps
@@ -898,12 +917,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         faceEventIcon = (ImageView) root.findViewById(com.talmera.aws.R.id.player1bar_event_face);
         soundEventIcon = (ImageView) root.findViewById(com.talmera.aws.R.id.player1bar_event_sound);
         refreshLayout = (LinearLayout) root.findViewById(com.talmera.aws.R.id.player1bar_ll_refresh);
-        refreshLayout.setOnClickListener(new PlayerBarController$78(this));
+        refreshLayout.setOnClickListener(new StopFlowSaverClickListener(this));
         turnOnLayout = root.findViewById(com.talmera.aws.R.id.player1bar_ll_turnon);
         turnOnSwitch = (SettingsSwitch) root.findViewById(com.talmera.aws.R.id.player1bar_ss_turnon);
         // The turn-on row starts hidden (8 = GONE) and is shown only by later state changes.
         turnOnLayout.setVisibility(8);
-        turnOnSwitch.setOnCheckedChangeListener(new PlayerBarController$79(this));
+        turnOnSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
         replayLayout = (LinearLayout) root.findViewById(com.talmera.aws.R.id.player1bar_ll_replay);
         replayLayout.findViewById(com.talmera.aws.R.id.player_replay)
                 .setOnClickListener(new PlayerBarController$80(this));
@@ -918,23 +937,23 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 : com.talmera.aws.R.dimen.testSize20));
         String s1 = com.arcsoft.privarex.utils.DateFormats.formatDate(activity, System.currentTimeMillis());
         currentDayText.setText(s1);
-        currentDayText.setOnClickListener(new PlayerBarController$82(this));
+        currentDayText.setOnClickListener(new DateSelectClickListener(this));
         goLiveButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.goto_live);
         // Go-live starts disabled because the bar begins on live view.
         goLiveButton.setEnabled(false);
-        goLiveButton.setOnClickListener(new PlayerBarController$83(this));
+        goLiveButton.setOnClickListener(new GoLiveClickListener(this));
         eventPlayView = root.findViewById(com.talmera.aws.R.id.player1bar_eventplay);
         eventPlayView.setVisibility(limitedMode ? 8 : 0);
-        eventPlayView.setOnClickListener(new PlayerBarController$84(this));
+        eventPlayView.setOnClickListener(new EventClickListener(this));
         favoritesView = root.findViewById(com.talmera.aws.R.id.player1bar_favorites);
         favoritesView.setVisibility(0);
-        favoritesView.setOnClickListener(new PlayerBarController$85(this));
+        favoritesView.setOnClickListener(new PlayerBarController$113(this));
         shopText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_shop);
         if (AppConfig.appMode == CloudProvider2.ChangXing) {
             shopText.setText(activity.getResources().getString(com.talmera.aws.R.string.changxing_dvr_plan_title));
         }
-        if (AppConfig.shopEnabled && shopEnabled && cameraInfo.isPurchaseAvailable()) {
-            shopText.setOnClickListener(new PlayerBarController$87(this));
+        if (AppConfig.shopEnabled && shopEnabled && cameraInfo.isBillingAllowed()) {
+            shopText.setOnClickListener(new ChangXingOrDefaultClickListener(this));
         } else {
             shopText.setVisibility(8);
         }
@@ -942,11 +961,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (!AppConfig.helpEnabled) {
             helpView.setVisibility(8);
         } else {
-            helpView.setOnClickListener(new PlayerBarController$88(this));
+            helpView.setOnClickListener(new PlayerBarController$71(this));
         }
         faceRecognitionButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_fr);
         if (AppConfig.appMode != CloudProvider2.ChangXing && AppConfig.appMode != CloudProvider2.PrivarexAli) {
-            faceRecognitionButton.setImageResource(com.arcsoft.privarex.face.FaceManager.getInstance().hasNewFaces()
+            faceRecognitionButton.setImageResource(com.arcsoft.privarex.face.FaceManager.getInstance().hasValidFace()
                     ? com.talmera.aws.R.drawable.btn_player_fr_new
                     : com.talmera.aws.R.drawable.btn_player_fr);
         } else {
@@ -975,35 +994,35 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         playPauseLayout.setVisibility(8);
         if (AppConfig.back15sEnabled) {
             back15sButton.setEnabled(false);
-            back15sButton.setOnClickListener(new PlayerBarController$91(this));
+            back15sButton.setOnClickListener(new Rewind15sClickListener(this));
             playPauseButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player_playpause);
             // The button is selected before the null check, so a layout without player_playpause
             // fails here rather than at the guard.
             playPauseButton.setSelected(true);
             if (playPauseButton != null) {
                 playPauseButton.requestFocus();
-                playPauseButton.setOnClickListener(new PlayerBarController$92(this));
+                playPauseButton.setOnClickListener(new PlayerBarController$112(this));
             }
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_back15s).setVisibility(8);
         }
         timelineZoomButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.timeline_zoom);
-        timelineZoomButton.setOnClickListener(new PlayerBarController$93(this));
+        timelineZoomButton.setOnClickListener(new TimelineZoomInClickListener(this));
         if (isBottomBarLayout()) {
             timelineZoomButton.setVisibility(8);
         }
         if (AppConfig.bitrateSwitchEnabled) {
             root.findViewById(com.talmera.aws.R.id.player1_rl_hd_mask)
-                    .setOnClickListener(new PlayerBarController$94(this));
+                    .setOnClickListener(new BitrateMaskClickListener(this));
             ((TextView) root.findViewById(com.talmera.aws.R.id.player1_tv_current_biterate))
-                    .setOnClickListener(new PlayerBarController$95(this));
-            root.findViewById(com.talmera.aws.R.id.player1_tv_sd).setOnClickListener(new PlayerBarController$96(this));
+                    .setOnClickListener(new CurrentBitrateClickListener(this));
+            root.findViewById(com.talmera.aws.R.id.player1_tv_sd).setOnClickListener(new TurnOffClickListener(this));
             root.findViewById(com.talmera.aws.R.id.player1_tv_auto).setOnClickListener(new PlayerBarController$98(this));
             root.findViewById(com.talmera.aws.R.id.player1_tv_hd).setOnClickListener(new PlayerBarController$99(this));
             // The current definition is applied before the bitrate views are refreshed, so those
             // views reflect the camera's setting.
-            updateDefinition(cameraInfo.getDefinition());
-            updateBitrateViews();
+            updateBiterateSelection(cameraInfo.getHdVideo());
+            showCurrentBiterate();
         } else {
             root.findViewById(com.talmera.aws.R.id.player1_rl_biterate).setVisibility(8);
         }
@@ -1032,7 +1051,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     boolean ptzShown;
-    PlaybackState playbackState;
+    PlayerStateListener playbackState;
     private RecordingManager recordingManager;
     TimelineEntry selectedItem;
     View floatingView;
@@ -1053,8 +1072,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private boolean isFirstLoad = true;
     boolean timelineLoaded = false;
     public Runnable hideRunnable = new HideControlsRunnable(this);
-    TimelineDataManager playerController;
-    private ControlBarListener controlBarListener;
+    private PlayerHost controlBarListener;
 
     /**
      * Hides all four PTZ direction arrows; 8 is View.GONE, the same as the other three calls.
@@ -1139,7 +1157,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Listeners are bound only when the action bar is enabled; otherwise these buttons keep no
         // click handler. Portrait and landscape variants share one listener instance each.
         if (AppConfig.actionBarEnabled) {
-            View.OnClickListener shareListener = new ShareActionListener(this);
+            View.OnClickListener shareListener = new PlayerBarController$12(this);
             root.findViewById(com.talmera.aws.R.id.player1bar_tv_action_share).setOnClickListener(shareListener);
             root.findViewById(com.talmera.aws.R.id.player1bar_tv_action_share_land).setOnClickListener(
                     shareListener);
@@ -1159,7 +1177,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
     }
 
-    private void saveSelectedRange(final int targetState) {
+    /**
+     * Saves the range selected in the timeline manager. targetState tells what follows the save:
+     * 0 shares the saved range, 1 marks it as a favorite and 2 only saves it.
+     */
+    void saveSelectedRange(final int targetState) {
         long selectedStartTime = this.timeline.getSelectedStartTime();
         long selectedEndTime = this.timeline.getSelectedEndTime();
         // Nothing is saved when the selection is empty or reversed (start not before end); no
@@ -1176,7 +1198,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 activity.getString(com.talmera.aws.R.string.recorded_video_manager_delete_forever)).setMessage(
                         com.talmera.aws.R.string.recorded_video_manager_delete_tips).setNegativeButton(
                                 activity.getString(com.talmera.aws.R.string.btn_cancel),
-                                new DeleteCancelListener(this)).setPositiveButton(
+                                new DismissDialogListener(this)).setPositiveButton(
                                         activity.getString(com.talmera.aws.R.string.face_registration_delete),
                                         new DeleteConfirmListener(this)).create();
         dialog.setCancelable(true);
@@ -1195,30 +1217,37 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
     }
 
+    /**
+     * Looks up the recording at the given time and downloads it. A cached lookup is accepted.
+     */
+    void downloadRecordAt(long timeStamp) {
+        queryRecord(timeStamp, true);
+    }
+
     private void queryRecord(long timeStamp, boolean canUseCache) {
         new RecordQueryTask(this.cameraInfo, timeStamp, new QueryRecordCallback(this, canUseCache)).execute(new Void[0]);
     }
 
-    private void downloadRecord(RecordVideoInfo info) {
+    void downloadRecord(RecordVideoInfo info) {
         // The download directory must already exist; if not, a toast is shown and a null info is
         // never reached.
         if (!DownloadService.getDownloadDir().exists()) {
             DeviceUtils.showToast(this.activity, this.activity.getString(com.talmera.aws.R.string.no_sdcard_img));
         } else if (info != null) {
-            String filePath = ClipPathUtil.getClipPath(UserSession.getInstance(), info, true);
-            String thumbPath = ClipPathUtil.getClipPath(UserSession.getInstance(), info, false);
+            String filePath = ClipPathUtil.getClipPath(UserSession.email, info, true);
+            String thumbPath = ClipPathUtil.getClipPath(UserSession.email, info, false);
             String name = info.getName();
             // Falls back to the camera's own source id when the record carries no device source.
-            String deviceSrc = !TextUtils.isEmpty(info.getDeviceSrc()) ? info.getDeviceSrc() : this.cameraInfo.getSrcId();
+            String deviceSrc = !TextUtils.isEmpty(info.getDeviceId()) ? info.getDeviceId() : this.cameraInfo.getSrcId();
             // Record type 100 maps to download type 1; every other type maps to 0.
-            int type = info.getType() == 100 ? 1 : 0;
+            int type = info.getFileType() == 100 ? 1 : 0;
             Logger.info("MediaPlayerController", String.format("download start, file=[%s], thumb=[%s], name=[%s], type=[%s]",
                     new Object[]{filePath, thumbPath, name, Integer.valueOf(type)}));
             DownloadService.startDownload(this.activity, type, name, filePath, thumbPath, deviceSrc, info.getDownloadServer());
         }
     }
 
-    private void editEvent(long timeStamp) {
+    void editEvent(long timeStamp) {
         Intent intent = new Intent(this.activity, EventSaveEditActivity.class);
         Bundle bundle = new Bundle();
         CloudVideoEvent event = this.timeline.findEvent(this.cameraInfo.getSrcId(), timeStamp);
@@ -1236,17 +1265,17 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         DeviceUtils.showToast(this.activity, com.talmera.aws.R.string.setting_failed);
     }
 
-    private void showErrorDialog(String msg) {
+    void showErrorDialog(String msg) {
         AlertDialog dialog = DialogBuilder.newBuilder(this.activity).setTitle(
                 this.activity.getString(com.talmera.aws.R.string.uh_oh)).setMessage(
                         msg).setPositiveButton(this.activity.getString(com.talmera.aws.R.string.btn_ok),
-                                new ErrorDialogListener(this)).create();
+                                new DismissListener(this)).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
-    private void showRecordDetails(long timeStamp) {
+    void showRecordDetails(long timeStamp) {
         CloudVideoEvent event = this.timeline.findEvent(this.cameraInfo.getSrcId(), timeStamp);
         if (event != null) {
             // The recording manager is created once, bound to the owner of the first event shown;
@@ -1368,9 +1397,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             int viewId = com.talmera.aws.R.layout.popupwindow_fisheye_modes;
             ViewGroup root = null;
             View anchor = inflator.inflate(viewId, root, false);
-            Logger.debug("MediaPlayerController", "4567----mCameraInfo.getFisheyeInstallPos() = " + this.cameraInfo.getFisheyeInstallPos());
+            Logger.debug("MediaPlayerController", "4567----mCameraInfo.getFisheyeInstallPos() = " + String.valueOf(this.cameraInfo.getCameraTypeCode()));
             // Install position 2 offers only the rectangle mode
-            if (this.cameraInfo.getFisheyeInstallPos().equalsIgnoreCase(String.valueOf(2))) {
+            if (String.valueOf(this.cameraInfo.getCameraTypeCode()).equalsIgnoreCase(String.valueOf(2))) {
                 anchor.findViewById(com.talmera.aws.R.id.fisheye_mode_round).setVisibility(8);
                 anchor.findViewById(com.talmera.aws.R.id.fisheye_divider_left).setVisibility(8);
                 anchor.findViewById(com.talmera.aws.R.id.fisheye_divide_right).setVisibility(8);
@@ -1390,7 +1419,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // 8.
             roundBtn.setSelected(this.controlBarState == 7);
             roundBtn.setOnClickListener(new FisheyeRoundListener(this));
-            if (this.cameraInfo.getFisheyeInstallPos().equalsIgnoreCase(String.valueOf(2))) {
+            if (String.valueOf(this.cameraInfo.getCameraTypeCode()).equalsIgnoreCase(String.valueOf(2))) {
                 rectBtn.setSelected(this.controlBarState == 7);
                 rectBtn.setOnClickListener(new FisheyeSingleRectangleListener(this));
             } else {
@@ -1419,7 +1448,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
         // The last argument asks for live timeline data only when that feature is on and the
         // camera status check passes.
-        this.playerController.loadTimeline(startTime, endTime, 3000, hasEventIcon,
+        this.timelineManager.loadRange(startTime, endTime, 3000, hasEventIcon,
                 AppConfig.liveTimelineEnabled && this.cameraInfo.isStatusOk());
     }
 
@@ -1427,7 +1456,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (hasEvent) {
             this.archLoaderView.setVisibility(View.VISIBLE);
         }
-        this.playerController.loadTimeline(start1, end1, start2, end2, 3000, hasEvent,
+        this.timelineManager.loadTwoRanges(start1, end1, start2, end2, 3000, hasEvent,
                 AppConfig.liveTimelineEnabled && this.cameraInfo.isStatusOk());
     }
 
@@ -1447,14 +1476,14 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         long dayStart = DateFormats.getDayStart(cameraTime).longValue();
         // The window covers DAY_COUNT whole days ending with the camera's current day: e.g.
         // DAY_COUNT 7 starts 6 * 86400000 ms before today's start.
-        this.playerController.requestTimeline(dayStart - ((Timeline.DAY_COUNT - 1) * 86400000L),
+        this.timelineManager.loadAllCloudRecords(dayStart - ((Timeline.DAY_COUNT - 1) * 86400000L),
                 DateFormats.getDayEnd(cameraTime).longValue(), !silent);
     }
 
     public void reloadTimelineAt(long cameraTime) {
         // Unlike reloadTimeline, an inactive controller makes this return without stopping
         // playback.
-        if (((isTalkingAllowed() && !AppConfig.liveTimelineEnabled) || this.cameraInfo.hasPendingUpdate() || this.cameraInfo.isStatusPaused() || !this.playerController.isActive())) {
+        if (((isTalkingAllowed() && !AppConfig.liveTimelineEnabled) || this.cameraInfo.hasPendingUpdate() || this.cameraInfo.isStatusPaused() || this.timelineManager.isEmpty())) {
             return;
         }
         Logger.error("MediaPlayerController", "forceLoadTimeline current time stamp : " + this.timeFormat.format(
@@ -1466,15 +1495,15 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // calendar days.
         if (AppConfig.oneDayTimeline && this.cameraInfo.isSdCardSupported()) {
             loadRecords(DateFormats.getDayStart(cameraTime).longValue() - 86400000L, DateFormats.getDayEnd(cameraTime).longValue(),
-                    this.playerController.isActive());
+                    !this.timelineManager.isEmpty());
         } else {
             loadRecords(DateFormats.getDayStart(cameraTime).longValue() - ((Timeline.DAY_COUNT - 1) * 86400000L),
-                    DateFormats.getDayEnd(cameraTime).longValue(), this.playerController.isActive());
+                    DateFormats.getDayEnd(cameraTime).longValue(), !this.timelineManager.isEmpty());
         }
     }
 
     public void reloadTimelineNow() {
-        if (((isTalkingAllowed() && !AppConfig.liveTimelineEnabled) || this.cameraInfo.hasPendingUpdate() || this.cameraInfo.isStatusPaused() || !this.playerController.isActive())) {
+        if (((isTalkingAllowed() && !AppConfig.liveTimelineEnabled) || this.cameraInfo.hasPendingUpdate() || this.cameraInfo.isStatusPaused() || this.timelineManager.isEmpty())) {
             return;
         }
         long cameraTime = this.timeline.getCameraTime();
@@ -1486,11 +1515,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.oneDayTimeline && this.cameraInfo.isSdCardSupported()) {
             // Here the one-day window is a rolling 24 hours ending at the current camera time, not
             // calendar days.
-            loadRecords(cameraTime - 86400000L, cameraTime, this.playerController.isActive());
+            loadRecords(cameraTime - 86400000L, cameraTime, !this.timelineManager.isEmpty());
             return;
         }
         loadRecords(DateFormats.getDayStart(cameraTime).longValue() - ((Timeline.DAY_COUNT - 1) * 86400000L),
-                DateFormats.getDayEnd(cameraTime).longValue(), this.playerController.isActive());
+                DateFormats.getDayEnd(cameraTime).longValue(), !this.timelineManager.isEmpty());
     }
 
     public void refreshTimeline() {
@@ -1542,7 +1571,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     @Override
     public void onRangeRemoved(long start, long end) {
-        boolean hasRecord = this.playerController.getCurrentRecord() != null;
+        boolean hasRecord = this.timelineManager.getFirstSegment() != null;
         sendMuteState(false);
         // Records are refreshed from the removed range's start only while streaming, with a
         // current record and no selected timeline item.
@@ -1563,7 +1592,6 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     MoreMenuPopup configHelper;
     private View adBannerView = null;
     TextView deviceNameText;
-    OrientationHelper orientationSensor;
     boolean controlsVisible = false;
     boolean hasBottomBar = false;
     private RelativeLayout bottomBar4;
@@ -1606,7 +1634,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             final AlphaAnimation a = new AlphaAnimation(0.0f, 1.0f);
             a.setDuration(500);
             toolbarLayout.setVisibility(View.VISIBLE);
-            setTimeBarState(centerButtons(), true, true);
+            setTimeBarState(isStreamStopped(), true, true);
             bottomBar4.setVisibility(AppConfig.showHintPanel ? View.VISIBLE : View.INVISIBLE);
             toolbarLayout.startAnimation(a);
             if (AppConfig.showHintPanel) {
@@ -1616,7 +1644,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             audioTalkBar.updateLayout(location[1]);
         } else {
             toolbarLayout.setVisibility(View.VISIBLE);
-            setTimeBarState(centerButtons(), true, true);
+            setTimeBarState(isStreamStopped(), true, true);
             bottomBar4.setVisibility(AppConfig.showHintPanel ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -1651,7 +1679,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             final AlphaAnimation a = new AlphaAnimation(1.0f, 0.0f);
             a.setDuration(500);
             toolbarLayout.setVisibility(View.GONE);
-            setTimeBarState(centerButtons(), true, false);
+            setTimeBarState(isStreamStopped(), true, false);
             bottomBar4.setVisibility(View.INVISIBLE);
             bottomBar3.setVisibility(View.GONE);
             controlsVisible = false;
@@ -1665,7 +1693,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             audioTalkBar.setBarVisibility(View.VISIBLE);
             audioTalkBar.updateLayout(location[1]);
 
-            resetTalkLayout();
+            updateAudioTalkLayout();
         }
     }
 
@@ -1674,7 +1702,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // caller passed.
         isShowTimeBar = isShowTimeBar && (AppConfig.appMode != CloudProvider2.PrivarexAli || !isFullscreen);
         rootView.findViewById(R.id.player1_ll_current_time).setBackgroundColor(
-                activity.getResources().getColor(isShowTimeBar ? (isSuiteLayoutOrNot() ? R.color.clr_camera_setting_item_normal : R.color.clr_grey_19)
+                activity.getResources().getColor(isShowTimeBar ? (isSuiteLayout() ? R.color.clr_camera_setting_item_normal : R.color.clr_grey_19)
                         : R.color.transparent));
 
         TextView iv = (TextView) rootView.findViewById(R.id.player1bar_live_icon);
@@ -1716,8 +1744,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
 
         favoriteButton.setEnabled(!isAudioTalking);
-        // Go-live also stays disabled whenever centerButtons() is true, even with no talk running.
-        goLiveButton.setEnabled(!isAudioTalking && !centerButtons());
+        // Go-live also stays disabled whenever isStreamStopped() is true, even with no talk running.
+        goLiveButton.setEnabled(!isAudioTalking && !isStreamStopped());
         currentDayText.setEnabled(!isAudioTalking);
 
         // configHelper may be null, for example before the more-menu has been created.
@@ -1735,7 +1763,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 // always runs against the live stream.
                 playbackController.onStop();
             }
-            playerController.reset();
+            timelineManager.reset();
             seekToTime(System.currentTimeMillis());
             timeline.stopScrolling();
 
@@ -1900,7 +1928,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
         });
         // The talk button only shrinks when the center buttons are used and talk is not duplex.
-        if (!duplexTalk && centerButtons()) {
+        if (!duplexTalk && isStreamStopped()) {
             vtalk.startAnimation(animation2);
         }
     }
@@ -1917,7 +1945,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             final View talk = findView(R.id.player1bar_bottom_rl_talking);
             // The overlay is animated away only if it is showing and the center buttons are in
             // use. Otherwise its visibility is left as it is.
-            if (talk.getVisibility() == View.VISIBLE && centerButtons()) {
+            if (talk.getVisibility() == View.VISIBLE && isStreamStopped()) {
                 talkingView.setAnimationEnabled(false);
                 final Animation animationFade = AnimationUtils.loadAnimation(activity, R.anim.zoom_in_to_large);
                 animationFade.setAnimationListener(new Animation.AnimationListener() {
@@ -1958,7 +1986,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
         // Guest devices get no talk button back. The whole center button group is hidden instead.
         if (cameraInfo.isNotGuestDevice()) {
-            if (!duplexTalk && centerButtons()) {
+            if (!duplexTalk && isStreamStopped()) {
                 final View vtalk = findView(R.id.player1bar_bottom_rl_talk);
                 final Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.zoom_in_to_normal);
                 vtalk.startAnimation(animation2);
@@ -1970,7 +1998,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     }
 
-    private View findView(int id) {
+    View findView(int id) {
         return rootView.findViewById(id);
     }
 
@@ -2029,8 +2057,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     public void stopTalk() {
         // Orientation tracking is turned back on only when audio is enabled, the timeline is not
         // scrolling and a sensor exists.
-        if (audioEnabled && !timeline.isScrolling() && orientationSensor != null) {
-            orientationSensor.enable();
+        if (audioEnabled && !timeline.isScrolling() && orientationHelper != null) {
+            orientationHelper.enable();
         }
         // The control-bar duplex path stops talk through hideTalkButtons. Every other path hides
         // the tips panel, and talk is stopped only if that panel was visible.
@@ -2067,24 +2095,24 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             hasDualButtons = true;
             // Rotation is frozen while PTZ is open unless orientation is already locked by config.
             if (audioEnabled && !AppConfig.lockOrientation) {
-                orientationSensor.setIsland(false);
-                orientationSensor.disable();
+                orientationHelper.setIsland(false);
+                orientationHelper.disable();
             }
             viewSwitcher.showNext();
 
             if (playbackPanel != null) {
-                playbackPanel.updateState(getCameraState());
+                playbackPanel.setVideoPlayer(getCameraState());
             }
         }
     }
 
     public void hidePtzPanel() {
         if (hasDualButtons) {
-            if (audioEnabled && orientationSensor != null)
-                orientationSensor.enable();
+            if (audioEnabled && orientationHelper != null)
+                orientationHelper.enable();
             // An open PTZ favorite panel is closed by clicking its toggle before switching back,
             // so it is not left open behind the main bar.
-            if (playbackPanel != null && playbackPanel.isFavoriteOpen()) {
+            if (playbackPanel != null && playbackPanel.isShown()) {
                 rootView.findViewById(R.id.tv_ptz_favorite).performClick();
             }
             viewSwitcher.showPrevious();
@@ -2202,7 +2230,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	ClickCounter playerHelper;
 	private TextView changeDayText;
 	ViewPager dayPager;
-	DayTimelineView hemuDayTimeline;
+	Timeline hemuDayTimeline;
 	LinearLayout audioTalkTimeLayout;
 	AudioTalkForHeMuView audioTalkView;
 
@@ -2241,7 +2269,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		// isFullscreen unchanged and still runs the layout code below with the previous mode.
 		if (configuration.orientation == 2) {
 			isFullscreen = true;
-			showControls();
+			showControls2();
 			// Full-width, full-height params with type 2 and translucent format -3; flag value
 			// 1288 differs from the portrait value 2056, and setFullscreenFlags is called before
 			// the window layout is updated with them.
@@ -2256,7 +2284,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			updateBannerLayout(true);
 		} else if (configuration.orientation == 1) {
 			isFullscreen = false;
-			showControls();
+			showControls2();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 2, 2056, -3);
 			setFullscreenFlags(false);
 			windowManager.updateViewLayout(rootView, params);
@@ -2318,7 +2346,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			this.rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(layoutParams6);
 			final RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) this.bottomBar6.getLayoutParams();
 			layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-			layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.FALSE);
+			layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			this.bottomBar6.setLayoutParams(layoutParams7);
 			RelativeLayout.LayoutParams layoutParams8;
 			View view = this.rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);
@@ -2329,9 +2357,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			layoutParams9.topMargin = isPrivarexLayout() ? ((int) (300.0F * displayMetrics.density)) : 0;
 			view.setLayoutParams(layoutParams9);
 			layoutParams8 = (RelativeLayout.LayoutParams)view.getLayoutParams();
-			layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, isPrivarexLayout() ? -1 : RelativeLayout.FALSE);
-			layoutParams8.addRule(RelativeLayout.CENTER_VERTICAL, isPrivarexLayout() ? RelativeLayout.FALSE : -1);
-			layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, isPrivarexLayout() ? RelativeLayout.FALSE : -1);
+			layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, isPrivarexLayout() ? -1 : 0);
+			layoutParams8.addRule(RelativeLayout.CENTER_VERTICAL, isPrivarexLayout() ? 0 : -1);
+			layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, isPrivarexLayout() ? 0 : -1);
 			layoutParams8.height = isPrivarexLayout() ? -1 : (int) (300.0F * displayMetrics.density);
 			layoutParams8.width = isPrivarexLayout() ? -1 : (int) (300.0F * displayMetrics.density);
 			view.setLayoutParams(layoutParams8);
@@ -2357,7 +2385,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			if(AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliShopEnabled && StringUtils.isBit11Clear(this.cameraInfo.getFeatureFlags()))
 				this.rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(View.VISIBLE);
 			else
-				this.rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(new int[] { View.GONE, View.VISIBLE }[(AppConfig.purchaseEnabled && this.shopEnabled && this.cameraInfo.isPurchaseSupported() && !this.isRestrictedMode() && AppConfig.appMode != CloudProvider2.ChinaMobile && AppConfig.appMode != CloudProvider2.PrivarexAli && AppConfig.appMode != CloudProvider2.HemuPro) ? 1 : 0]);
+				this.rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(new int[] { View.GONE, View.VISIBLE }[(AppConfig.purchaseEnabled && this.shopEnabled && this.cameraInfo.isBillingAllowed() && !this.isRestrictedMode() && AppConfig.appMode != CloudProvider2.ChinaMobile && AppConfig.appMode != CloudProvider2.PrivarexAli && AppConfig.appMode != CloudProvider2.HemuPro) ? 1 : 0]);
 
 			this.rootView.findViewById(R.id.player1bar_rl_help).setVisibility(new int[] { View.GONE, View.VISIBLE }[(AppConfig.helpEnabled && !this.isRestrictedMode()) ? 1 : 0]);
 			this.actionBar.setBackgroundColor(this.activity.getResources().getColor(new int[] { R.color.clr_grey_25, R.color.clr_grey_20 }[(this.audioEnabled ? 1 : 0)]));
@@ -2558,8 +2586,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	 */
 	public void syncTimeline(boolean pantiltRangeEnabled) {
 		if(audioEnabled)
-			orientationSensor.setIsland(pantiltRangeEnabled);
-		enableOrientationSensor(activity);
+			orientationHelper.setIsland(pantiltRangeEnabled);
+		enableOrientationListener(activity);
 	}
 
 	/**
@@ -2636,6 +2664,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private TimeoutListener deviceListener = new RefreshCallback(this);
     // Worker to handle UI related messages
     Handler uiHandler = new PlayerMessageHandler(this);
+    PlayerStateListener playerStateListener;
+    /**
+     * Cleared once the timeline has loaded with records; until then a tap on the timeline plays
+     * from the time tapped.
+     */
+    boolean isPlayerVisible = true;
+    TextView messageText;
 
     private void sendTalkState(boolean enabled) {
         Message message = new Message();
@@ -2666,14 +2701,14 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     @Override
-    public void onTimeRangeChanged(long startTime, long endTime) {
+    public void onRangeUpdated(long startTime, long endTime) {
         // Only message 37 is posted here, so the redraw runs on the handler's thread and the start
         // and end times are not passed on.
         uiHandler.obtainMessage(37).sendToTarget();
     }
 
     public TimelineEntry selectRecordAt(long pts) {
-        TimelineEntry list = playerController.getSegmentAt(pts);
+        TimelineEntry list = timelineManager.getSegmentAt(pts);
         // Nothing is selected while the record panel is showing, but the segment found is returned
         // either way and may be null.
         if (list != null && !isRecordPanelVisible()) {
@@ -2683,7 +2718,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // The button is tagged with the whole segment, not the trimmed entry, so a download
             // covers the full segment.
             downloadButton.setTag(list);
-            if (!cameraInfo.isClipRestricted())
+            if (!cameraInfo.isSharedDevice())
                 downloadButton.setEnabled(true);
             else
                 downloadButton.setEnabled(false);
@@ -2714,7 +2749,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (!NetworkChecker.isNetworkAvailable()) {
             loadingView.setVisibility(View.GONE);
         } else {
-            List<TimelineEntry> list = playerController.getSegmentsAfter(curTime);
+            List<TimelineEntry> list = timelineManager.getSegmentsAfter(curTime);
             if (playbackController != null && list != null && list.size() > 0) {
                 TimelineEntry e = null;
                 try {
@@ -2742,7 +2777,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         } else {
             // The list starts at the clip's own start time, so the player gets the clip and
             // everything after it.
-            List<TimelineEntry> list = playerController.getSegmentsAfter(clip.getStartTime());
+            List<TimelineEntry> list = timelineManager.getSegmentsAfter(clip.getStartTime());
             if (playbackController != null) {
                 playbackController.onCameraSwitched(clip, list);
             }
@@ -2771,7 +2806,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 // Offline, the record is kept as the loading view's tag instead of being played.
                 loadingView.setTag(record);
             } else {
-                List<TimelineEntry> list = playerController.getSegmentsAfter(record.getStartTime());
+                List<TimelineEntry> list = timelineManager.getSegmentsAfter(record.getStartTime());
                 // The record counts as in range only if it starts no later than the end of the
                 // first section after it; an empty or null list always leads to a full switch.
                 boolean isInRange = list != null && list.size() > 0 && record.getStartTime() <= list.get(0).getSectionInfo().llEndTime;
@@ -2851,7 +2886,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     private void refreshRecords(long base) {
-        List<TimelineEntry> list = playerController.getSegmentsAfter(base);
+        List<TimelineEntry> list = timelineManager.getSegmentsAfter(base);
         if (playbackController != null) {
             playbackController.onRecordListLoaded(base, list);
         }
@@ -2866,8 +2901,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // With a selected record the clip comes from the record segments; otherwise it comes from
         // all segments, both clipped at the current play time.
         return hasSelectedRecord() ?
-                playerController.getClippedRecordSegmentAt(timeline.getCurrentPlayTime()) :
-                playerController.getClippedSegmentAt(timeline.getCurrentPlayTime());
+                timelineManager.getClippedRecordSegmentAt(timeline.getCurrentPlayTime()) :
+                timelineManager.getClippedSegmentAt(timeline.getCurrentPlayTime());
     }
 
     /**
@@ -2881,7 +2916,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // cannot undo this layout.
             uiHandler.removeMessages(26);
             rootView.findViewById(R.id.player1bar_rl_talk)
-                    .setVisibility(AppConfig.supportTalk && cameraInfo.supportsAudioTalk() ? View.VISIBLE : View.GONE);
+                    .setVisibility(AppConfig.supportTalk && cameraInfo.isNotGuestDevice() ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.player1bar_rl_event_save).setVisibility(View.GONE);
             rootView.findViewById(R.id.player1bar_rl_back15s).setVisibility(View.GONE);
             findView(R.id.goto_live).setVisibility(View.GONE);
@@ -2891,7 +2926,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             shareButton.setEnabled(false);
             setTimeBarState(isTalking, true, controlsVisible);
             if (isControlBarEnabled()) {
-                if (AppConfig.supportTalk && cameraInfo.supportsAudioTalk() && cameraInfo.isTalkAvailable()) {
+                if (AppConfig.supportTalk && cameraInfo.isNotGuestDevice() && cameraInfo.isStatusOnline()) {
                     findView(R.id.player1bar_bottom_rl_center_buttons).setVisibility(View.VISIBLE);
                     findView(R.id.player1bar_bottom_rl_talk).setVisibility(View.VISIBLE);
                 } else {
@@ -2912,7 +2947,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // Go-live stays disabled while the talk bar is still active.
             goLiveButton.setEnabled(!audioTalkBar.isActive());
             // A clip-restricted camera never has download enabled, whatever enabled is.
-            if (cameraInfo.isClipRestricted())
+            if (cameraInfo.isSharedDevice())
                 downloadButton.setEnabled(false);
             else
                 downloadButton.setEnabled(enabled);
@@ -2924,7 +2959,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 findView(R.id.player1bar_bottom_rl_talking).setVisibility(View.GONE);
                 if (AppConfig.supportEventSave) {
                     findView(R.id.player1bar_bottom_rl_clip).setVisibility(View.VISIBLE);
-                    if (AppConfig.clipRestrictionEnabled && cameraInfo.isClipRestricted())
+                    if (AppConfig.clipRestrictionEnabled && cameraInfo.isSharedDevice())
                         findView(R.id.player1bar_bottom_iv_clip).setEnabled(false);
                     else
                         findView(R.id.player1bar_bottom_iv_clip).setEnabled(enabled);
@@ -2958,7 +2993,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     public void setControlsEnabled(boolean enabled) {
-        if (AppConfig.supportVoiceToggle && cameraInfo.supportsAudioTalk())
+        if (AppConfig.supportVoiceToggle && cameraInfo.isNotGuestDevice())
             voiceToggle.setEnabled(enabled);
         audioToggle.setEnabled(enabled);
         // Disabling also unchecks the audio toggle, but enabling does not check it again.
@@ -2973,7 +3008,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             ptzAdjustButton.setEnabled(isStreamStopped() && enabled);
         }
 
-        if (AppConfig.supportSecondaryAudioToggle && cameraInfo.supportsSecondaryAudio() && audioToggle2 != null) {
+        if (AppConfig.supportSecondaryAudioToggle && cameraInfo.isFullDuplexTalk() && audioToggle2 != null) {
             audioToggle2.setEnabled(enabled);
         }
         if (AppConfig.showBitrate) {
@@ -3028,16 +3063,16 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             rootView.findViewById(R.id.player1bar_rl_event)
                     .setVisibility(isFullscreen && AppConfig.supportEvents && !isStandardModel() ? View.VISIBLE : View.GONE);
         timeline.setEnabled(enabled);
-        currentDayText.setEnabled(enabled && !cameraInfo.isDaySwitchLocked() && !cameraInfo.isHistoryUnavailable());
+        currentDayText.setEnabled(enabled && !cameraInfo.isDvrExpired() && !!cameraInfo.supportsCloudStorage());
 
-        if (!cameraInfo.isClipRestricted())
+        if (!cameraInfo.isSharedDevice())
             downloadButton.setEnabled(true);
         else
             downloadButton.setEnabled(false);
     }
 
     public void updateTalkButtons(boolean enabled) {
-        if (AppConfig.supportTalk && cameraInfo.supportsAudioTalk()) {
+        if (AppConfig.supportTalk && cameraInfo.isNotGuestDevice()) {
             // While recording, the talk buttons are left exactly as they are.
             if (isRecording) {
 
@@ -3088,16 +3123,16 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // The playback time is passed only for duplex talk while the player is recording;
             // otherwise the talk starts at position 0.
             if (AppConfig.supportDuplexTalk && duplexTalk && playbackController != null && playbackController.isRecording()) {
-                position = playbackController.getRenderer().getPlayTime();
+                position = playbackController.getRenderer().getPosition();
             }
-            playerController2.startTalking(deviceListener, position);
+            playerController2.startAudioTalker(deviceListener, position);
             isRecording = true;
         }
-        CameraState cameraState = getCameraState();
+        VideoView2 cameraState = getCameraState();
         if (cameraState != null) {
             // The current volume is saved so stopAudioTalk can restore the mute state; a volume of
             // 0 means muted.
-            alpha = cameraState.getVolume();
+            alpha = cameraState.getSpeed();
             if (!duplexTalk) {
                 voiceToggle.setChecked(true);
                 if (isControlBarEnabled())
@@ -3221,7 +3256,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private View bottomBar5;
     private ImageButton muteButton;
     private ImageButton qualityButton;
-    PlayerBarCallback callback;
+    PlayerHost callback;
     private View topBar;
     private ToggleButton speakerToggle;
     public boolean isStarted = false;
@@ -3255,7 +3290,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Margins are only adjusted when the timeline banner applies and the plain (non-ad) banner
         // is in use. adBannerView is only assigned in updateTimelineBanner, so that method must
         // run first.
-        if (!AppConfig.timelineBannerEnabled || !AppConfig.recordEnabled || !cameraInfo.isRecordable() || AppConfig.timelineHidden || AppConfig.useAdBanner) {
+        if (!AppConfig.timelineBannerEnabled || !AppConfig.recordEnabled || !cameraInfo.supportsCloudStorage() || AppConfig.timelineHidden || AppConfig.useAdBanner) {
             return;
         }
         if (adBannerView.getVisibility() == View.VISIBLE) {
@@ -3311,17 +3346,17 @@ public class PlayerBarController implements TimelineListener, ControllerListener
      * shows bottomBar2, but only once the camera state reports ready.
      */
     public void onTouchUpShowControls(float x, float y, int distance, View view, int offsetX, int offsetY) {
-        if (isTouchInsideView(x, y, view, offsetX, offsetY)) {
+        if (isTouchInView(x, y, view, offsetX, offsetY)) {
             if (distance < 100) {
                 if (autoHideEnabled && isFullscreen) {
                     if (controlsVisible) {
-                        hideControlsDelayed(0);
+                        hideControlBarDelayed(0);
                     } else {
-                        showControls();
+                        showControls2();
                     }
                 } else if (hasBottomBar) {
-                    CameraState cameraState = getCameraState();
-                    if (cameraState != null && cameraState.isReady()) {
+                    VideoView2 cameraState = getCameraState();
+                    if (cameraState != null && cameraState.isRecording()) {
                         bottomBar2.setVisibility(View.VISIBLE);
                         // Each tap restarts the 6-second hide timer, so repeated taps keep the bar
                         // on screen.
@@ -3338,11 +3373,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
      * fullscreen.
      */
     public void onTouchUpHideControls(float x, float y, int distance, View view, int offsetX, int offsetY) {
-        if (isTouchInsideView(x, y, view, offsetX, offsetY) && distance < 100 && autoHideEnabled && isFullscreen) {
+        if (isTouchInView(x, y, view, offsetX, offsetY) && distance < 100 && autoHideEnabled && isFullscreen) {
             if (controlsVisible) {
-                hideControlsDelayed(0);
+                hideControlBarDelayed(0);
             } else {
-                showControls();
+                showControls2();
             }
         }
     }
@@ -3444,7 +3479,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         return playbackController != null ? playbackController.getPlaybackPosition() : -1L;
     }
 
-    private void forwardStreamCommand(String cmdType, String cmdPayload) {
+    void forwardStreamCommand(String cmdType, String cmdPayload) {
         if (playbackController != null) {
             playbackController.showDialog(cmdType, cmdPayload);
         }
@@ -3460,7 +3495,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         return playbackController != null ? playbackController.getDeviceInfo() : null;
     }
 
-    final CameraState getCameraState() {
+    final VideoView2 getCameraState() {
         return playbackController != null ? playbackController.getRenderer() : null;
     }
 
@@ -3585,7 +3620,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // mode cancelled it.
         uiHandler.sendEmptyMessageDelayed(3, 6000L);
         // The orientation sensor is enabled again here. Rotation can then relayout the view.
-        orientationSensor.enable();
+        orientationHelper.enable();
         showTimelineSelector(false);
         pausePlayback();
     }
@@ -3671,7 +3706,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
      * fullscreen always end with the banner hidden.
      */
     public void updateTimelineBanner() {
-        if (AppConfig.timelineBannerEnabled && AppConfig.recordEnabled && cameraInfo.isRecordable() && !AppConfig.timelineHidden) {
+        if (AppConfig.timelineBannerEnabled && AppConfig.recordEnabled && cameraInfo.supportsCloudStorage() && !AppConfig.timelineHidden) {
             if (AppConfig.useAdBanner) {
                 adBannerView = findView(R.id.player1bar_bottom_rl_timeline_banner);
             } else {
@@ -3848,12 +3883,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     public boolean isPlaybackActive() {
-        return playbackPanel != null && playbackPanel.isShowing();
+        return playbackPanel != null && playbackPanel.isShown();
     }
 
     public void stopPlaybackMode() {
-        if (playbackPanel != null && playbackPanel.isShowing()) {
-            playbackPanel.stop();
+        if (playbackPanel != null && playbackPanel.isShown()) {
+            playbackPanel.hide();
         }
     }
 
@@ -4011,7 +4046,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
 
 
-    private void openSensorActivity(String sensorType) {
+    void openSensorActivity(String sensorType) {
         Intent intent = null;
         try {
             // The activity class is looked up by name at runtime, so a missing class only surfaces
@@ -4199,8 +4234,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     boolean isBannerShown = false;
     boolean isPtzEnabled = false;
 
-    private final XmppResultListener connectionListener = new XmppCommandListener(this);
-    private PurchaseListener purchaseCallback = new PurchaseCommandListener(this);
+    private final XmppResultListener connectionListener = new PlayerBarController$1(this);
+    private PurchaseListener purchaseCallback = new QualityChangeCallback(this);
     ImageButton captureButton;
     ImageButton ptzUpButton;
     private ImageView favoriteIcon;
@@ -4208,16 +4243,16 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     final void updateAudioTalkLayout() {
         // The orientation helper only exists when audio is enabled. Its landscape mode follows
         // fullscreen only for the Privarex layout.
-        if (audioEnabled && orientationSensor != null) {
+        if (audioEnabled && orientationHelper != null) {
             if (!isPrivarexLayout()) {
-                orientationSensor.setIsland(false);
+                orientationHelper.setIsland(false);
             } else {
-                orientationSensor.setIsland(isFullscreen);
+                orientationHelper.setIsland(isFullscreen);
             }
             if (!isControlBarEnabled()) {
-                orientationSensor.disable();
+                orientationHelper.disable();
             } else {
-                orientationSensor.enable();
+                orientationHelper.enable();
             }
         }
         if (isFullscreen) {
@@ -4261,7 +4296,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
     }
 
-    private void updateBiterateSelection(String state) {
+    void updateBiterateSelection(String state) {
         // The states are matched without regard to case, and exactly one of SD, HD or Auto is
         // selected. Any other state leaves the views unchanged.
         if ("On".equalsIgnoreCase(state)) {
@@ -4336,7 +4371,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private void showUpgradeDialog() {
         // The dialog can be dismissed by back or an outside touch, which runs neither button
         // listener.
-        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(activity.getString(R.string.uh_oh)).setMessage(activity.getString(R.string.notification_need_service, com.arcsoft.privarex.utils.DeviceUtils.getAppName(activity))).setNegativeButton(activity.getString(R.string.btn_cancel), new CancelUpgradeClickListener(this)).setPositiveButton(activity.getString(R.string.upgrade), new UpgradeClickListener(this)).create();
+        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(activity.getString(R.string.uh_oh)).setMessage(activity.getString(R.string.notification_need_service, com.arcsoft.privarex.utils.DeviceUtils.getAppName(activity))).setNegativeButton(activity.getString(R.string.btn_cancel), new PlayerBarController$104(this)).setPositiveButton(activity.getString(R.string.upgrade), new PlayerBarController$102(this)).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -4351,7 +4386,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             sendCommand(30, enable);
             return;
         }
-        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(R.string.heads_up).setMessage(R.string.restart_camera_warning).setPositiveButton(R.string.btn_ok, new RestartConfirmListener(this, enable)).setNegativeButton(R.string.btn_cancel, new RestartCancelListener(this)).create();
+        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(R.string.heads_up).setMessage(R.string.restart_camera_warning).setPositiveButton(R.string.btn_ok, new PlayerBarController$105(this, enable)).setNegativeButton(R.string.btn_cancel, new PlayerBarController$103(this)).create();
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -4375,7 +4410,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         com.arcsoft.privarex.xmpp.XmppSender.send(cameraInfo.getSrcId(), message, connectionListener);
     }
 
-    private void sendPositionCommand(int x, int y, int position) {
+    void sendPositionCommand(int x, int y, int position) {
         forwardStreamCommand(null, activity.getString(R.string.connecting_message));
         // Position commands always show the connecting message and are sent as command 68, through
         // the purchase service when enabled.
@@ -4597,7 +4632,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private void initTipView(Context context) {
         bottomBar3 = LayoutInflater.from(context).inflate(R.layout.timeline_recorded_video_thumbnail, null);
         bottomBar3.setClickable(true);
-        bottomBar3.setOnClickListener(new ThumbnailClickListener(this));
+        bottomBar3.setOnClickListener(new PlayerBarController$107(this));
         bottomBar3.setVisibility(View.GONE);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Both sizes are WRAP_CONTENT, with TYPE_APPLICATION (2), FLAG_NOT_FOCUSABLE (8) and a
@@ -4612,13 +4647,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private void initZoomView(Context context) {
         bottomDivider = LayoutInflater.from(context).inflate(R.layout.timeline_zoom_view, null);
         captureButton = (ImageButton) bottomDivider.findViewById(R.id.timeline_zoomin);
-        captureButton.setOnClickListener(new ZoomInClickListener(this));
+        captureButton.setOnClickListener(new PlayerBarController$109(this));
         ptzUpButton = (ImageButton) bottomDivider.findViewById(R.id.timeline_zoomout);
-        ptzUpButton.setOnClickListener(new ZoomOutClickListener(this));
+        ptzUpButton.setOnClickListener(new PlayerBarController$110(this));
         volumeSeekBar = (VerticalSeekBar) bottomDivider.findViewById(R.id.vertical_Seekbar);
         // The zoom bar starts at progress 10.
         volumeSeekBar.setProgress(10);
-        ((VerticalSeekBar) bottomDivider.findViewById(R.id.vertical_Seekbar)).setOnSeekBarChangeListener(new ZoomSeekListener(this));
+        ((VerticalSeekBar) bottomDivider.findViewById(R.id.vertical_Seekbar)).setOnSeekBarChangeListener(new PlayerBarController$111(this));
         bottomDivider.setVisibility(View.GONE);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowParams = new WindowManager.LayoutParams(-2, -2, 2, 8, -3);
@@ -4648,15 +4683,15 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             } else {
                 volumeButton.setImageResource(R.drawable.hemu_volume_style);
             }
-            volumeButton.setOnClickListener(new VolumeClickListener(this, audioPrefs));
+            volumeButton.setOnClickListener(new PlayerBarController$114(this, audioPrefs));
             findView(R.id.player1bar_bottom_iv_snapshot).setOnClickListener(new SnapshotClickListener(this));
-            findView(R.id.player1bar_bottom_iv_ptz).setOnClickListener(new PtzClickListener(this));
-            findView(R.id.player1bar_bottom_iv_ptz_hemu).setOnClickListener(new PtzHemuClickListener(this));
+            findView(R.id.player1bar_bottom_iv_ptz).setOnClickListener(new PlayerBarController$116(this));
+            findView(R.id.player1bar_bottom_iv_ptz_hemu).setOnClickListener(new PlayerBarController$117(this));
             // Talk controls start disabled and are enabled elsewhere once talk is possible.
             findView(R.id.player1bar_bottom_tv_talk).setEnabled(false);
             AudioTalkImageView imageView = (AudioTalkImageView) findView(R.id.player1bar_bottom_iv_talk);
             imageView.setEnabled(false);
-            imageView.setAudioTalkViewListener(new AudioTalkTouchListener(this, imageView));
+            imageView.setAudioTalkViewListener(new PlayerBarController$118(this, imageView));
             // Screens 480px wide or narrower get fixed, smaller padding on the main buttons.
             if (com.arcsoft.privarex.utils.DeviceUtils.getScreenWidth((Context) activity) <= 480) {
                 Logger.debug("MediaPlayerController", "screen width is less 480 pixel, resize button size");
@@ -4683,6 +4718,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     View centerBarView;
     int screenOrientation;
     View topBarView;
+    /**
+     * The public player's empty-state panel; this bar has none, so it stays unset.
+     */
+    View noContentsPanel;
     ToggleButton audioButton;
     private ToggleButton talkButton;
     private ImageButton leftButton;
@@ -4694,7 +4733,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private float scaleFactor = 1.0F;
     private boolean layoutChanged = false;
     private TextView talkElapsedView = null;
-    private ControlPanelView controlPanelView;
+    private PlaybackPanel controlPanelView;
     
     /*
      * Initialize hemu bottom control bar
@@ -4719,9 +4758,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                         {
                             case MotionEvent.ACTION_DOWN:
                                 view.setBackgroundResource(R.drawable.public_player_btn_screenshot_press);
-                                ToastUtil.show(activity, activity.getResources().getString(R.string.snapshot_tips),
-                                        Toast.LENGTH_SHORT);
-                                snapshotManager.takeLiveSnapshot();
+                                DeviceUtils.showToast(activity, activity.getResources().getString(R.string.snapshot_tips));
+                                takeSnapshot();
                                 // The no-contents panel is hidden as soon as a live snapshot is
                                 // requested.
                                 if (noContentsPanel!=null)
@@ -4796,7 +4834,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	            @Override
 	            public void onClick(View view)
 	            {
-	                eventPage();
+	                openEventsScreen();
 	            }
 	        });
 	        findView(R.id.player1bar_bottom_iv_favi_hemu).setOnClickListener(new View.OnClickListener()
@@ -4804,7 +4842,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	            @Override
 	            public void onClick(View view)
 	            {
-	                favoritePage();
+	                showFavoriteDialog();
 	            }
 	        });
 	        
@@ -4835,7 +4873,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 						volumeView.setImageResource(R.drawable.hemu_mute_style);
 						
 					}
-					adjustViewLayout(false);
+					updateLayout();
 				}
 			});
 	                        
@@ -4846,9 +4884,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	           public void onClick(View view)
 	            {
 	                // Snapshots are taken only while the stream is playing.
-	                if (isStreamPlaying())
+	                if (isStreamPaused())
 	                {
-	                	snapshotManager.takeLiveSnapshot();
+	                	takeSnapshot();
 	                }
 	            }
 	        });
@@ -4858,7 +4896,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 @Override
                 public void onClick(View v)
                 {
-                    controller.showPtzPanel();
+                    showPtzPanel();
                 }
 	        });
             
@@ -4867,7 +4905,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 @Override
                 public void onClick(View v)
                 {
-                    controller.PlayPanel();
+                    showPtzPanel();
                 }
 	        });
             
@@ -4885,27 +4923,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                     @Override
                     public void onClick(View view)
                     {
-                        // Taps are ignored unless the stream is playing and audio is not being
-                        // decoded.
-                        if (!isStreamPlaying() || audioManager.isDecodingAudio())
+                        // Taps are ignored unless the stream is playing.
+                        if (!isStreamPaused())
                             return;
                         // disable talk click while switching to the talk page
                         talkButton.setEnabled(false);
-                        // A talk is begun only when the wrapper is in the Completed state and
-                        // accepts the talk mode. The callbacks below are notified in either case.
-                        if (audioTalkWrapper != null && audioTalkWrapper.getState() == AudioTalkWrapper.State.Completed)
-                        {
-                            if (audioTalkWrapper.setTalkMode(duplexTalk))
-                            {
-                                LogUtil.debug("MediaPlayerController", "start audio talk");
-                                audioTalkWrapper.beginTalk(true);
-                            }
-                            else
-                                ToastUtil.show(activity, R.string.audio_mode_set_failed);
-                        }
-                        AudioTalkData data = AudioTalkUtil.createData(audioTalkWrapper.getCurrentCamera(), duplexTalk);
-                        for (AudioTalkCallback callback : audioCallbackList)
-                            callback.onStart(data);
+                        Logger.debug("MediaPlayerController", "start audio talk");
+                        startAudioTalk();
                         talkButton.setSelected(true);
                     }
                 });
@@ -4916,11 +4940,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 // The half-duplex talk button starts disabled, and its listener is responsible for
                 // further state.
                 aTalkButton.setEnabled(false);
-                aTalkButton.setAudioTalkViewListener(new HalfDuplexTalkListener(aTalkButton));
+                aTalkButton.setAudioTalkViewListener(new PlayerBarController$118(this, aTalkButton));
                 
                 // resize bottom buttons on narrow screens
                 if (DeviceUtils.getScreenWidth((Context) activity) <= 480) {
-                	LogUtil.debug("MediaPlayerController", "screen width is less 480 pixel, resize button size");
+                	Logger.debug("MediaPlayerController", "screen width is less 480 pixel, resize button size");
 					
                 	View audioTalkView = this.audioTalkView; 
                 	View snapShotView = findView(R.id.player1bar_bottom_iv_snapshot);
@@ -4939,7 +4963,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 @Override
                 public void onClick(View view)
                 {
-                    clipPage();
+                    openRecordedVideos();
                 }
             });
             
@@ -5026,7 +5050,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             {
                 public void onClick(View view)
                 {
-                    if (!isStreamPlaying())
+                    if (!isStreamPaused())
                         return;
                     
                     // This only flips the local flag and the icon. The toggle is ignored while the
@@ -5233,10 +5257,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 {
                 	// The hide timer is cancelled before the highlights panel opens, so the
                 	// controls stay up while the panel is shown.
-                	cancelHideTimer=true;
-                	controller.createTimelinePanel(PlaybackPanel.TYPE_HIGHLIGHTS);
-                	controller.showPanel(PlaybackPanel.class);
-                	showControls(-1);
+                	uiHandler.removeMessages(3);
+                	playbackPanel.show();
                 }});
         }        
     }
@@ -5422,9 +5444,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	 * logged.
 	 */
 	private void showRecordThumbnail(TimelineEntry timelineEntry, final long timestamp) {
-		final String cameraId = timelineEntry.getCameraId();
-		final String eventId = CloudEventFormatter.getId(timelineEntry.getEvent());
-		final String sectionId = CloudEventFormatter.getId(timelineEntry.getSection());
+		final String cameraId = timelineEntry.getTag();
+		final String eventId = CloudEventFormatter.getId(timelineEntry.getEventInfo());
+		final String sectionId = CloudEventFormatter.getId(timelineEntry.getSectionInfo());
         DownloadThumbnailTask task = null;
         ThumbnailCallback callback = new ThumbnailCallback(this, cameraId,
 				timelineEntry, timestamp, eventId, sectionId);
@@ -5436,21 +5458,21 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (timelineEntry.isEvent()) {
         	// The szType codes "1", "2" and "3" each show exactly one record-mode badge. Any other
         	// value hides all three badges.
-        	bottomBar3.findViewById(R.id.record_mode_motion).setVisibility("1".equals(timelineEntry.getEvent().szType)?View.VISIBLE:View.GONE);
-        	bottomBar3.findViewById(R.id.record_mode_sound).setVisibility("2".equals(timelineEntry.getEvent().szType)?View.VISIBLE:View.GONE);
-        	bottomBar3.findViewById(R.id.record_mode_face).setVisibility("3".equals(timelineEntry.getEvent().szType)?View.VISIBLE:View.GONE);
+        	bottomBar3.findViewById(R.id.record_mode_motion).setVisibility("1".equals(timelineEntry.getEventInfo().szType)?View.VISIBLE:View.GONE);
+        	bottomBar3.findViewById(R.id.record_mode_sound).setVisibility("2".equals(timelineEntry.getEventInfo().szType)?View.VISIBLE:View.GONE);
+        	bottomBar3.findViewById(R.id.record_mode_face).setVisibility("3".equals(timelineEntry.getEventInfo().szType)?View.VISIBLE:View.GONE);
         	        	
         	// For an event whose lStatus is not 4, the thumbnail comes from its section at the
         	// given timestamp. With no section, the card shows a grey "no data" state and cannot
         	// be clicked.
-        	if( timelineEntry.getEvent().lStatus != 4){ 
-		        if (timelineEntry.getSection() != null) {
+        	if( timelineEntry.getEventInfo().lStatus != 4){ 
+		        if (timelineEntry.getSectionInfo() != null) {
 		        	if (AppConfig.appMode == CloudProvider2.HemuPro) {
-			           task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSection()),
-			               UserSession.getThumbnailUrl(timelineEntry.getToken(), timestamp, cameraInfo.getDid(), cameraInfo.getRegionUrl()), callback);
+			           task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
+			               UserSession.getSectionThumbnailUrlWithToken(cameraInfo.getRegionUrl(), timestamp, cameraInfo.getDid(), UserSession.getToken()), callback);
 		        	} else {
-				       task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSection()),
-				               UserSession.getThumbnailUrl(timelineEntry.getToken(), timestamp, cameraInfo.getDid()), callback);
+				       task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
+				               UserSession.getSectionThumbnailUrl(cameraInfo.getRegionUrl(), timestamp, cameraInfo.getDid()), callback);
 		        	}
 		        } else {
 		        	((ImageView)bottomBar3.findViewById(R.id.image)).setImageResource(R.color.clr_text_grey_2);
@@ -5462,13 +5484,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         		// When lStatus is 4, the URL is built from the event itself instead of a
         		// timestamp.
         		if (AppConfig.appMode == CloudProvider2.HemuPro) {
-			        task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSection()),
-			             UserSession.getThumbnailUrl(timelineEntry.getToken(), timelineEntry.getEvent(), cameraInfo.getRegionUrl()), callback);
+			        task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
+			             UserSession.getEventThumbnailUrlWithToken(cameraInfo.getRegionUrl(), timelineEntry.getEventInfo(), UserSession.getToken()), callback);
         		} else {
 			        // Unlike the HemuPro branch, the task here is keyed by the event id rather
 			        // than the section id.
-			        task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getEvent()),
-			             UserSession.getThumbnailUrl(timelineEntry.getToken(), timelineEntry.getEvent()), callback);
+			        task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getEventInfo()),
+			             UserSession.getEventThumbnailUrl(cameraInfo.getRegionUrl(), timelineEntry.getEventInfo()), callback);
         		}
         	}
         } else {
@@ -5476,11 +5498,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         	bottomBar3.findViewById(R.id.record_mode_sound).setVisibility(View.GONE);
         	bottomBar3.findViewById(R.id.record_mode_face).setVisibility(View.GONE);
         	if (AppConfig.appMode == CloudProvider2.HemuPro) {
-            	task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSection()),
-                        UserSession.getThumbnailUrl(timelineEntry.getToken(), timestamp, cameraInfo.getDid(), cameraInfo.getRegionUrl()), callback);
+            	task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
+                        UserSession.getSectionThumbnailUrlWithToken(cameraInfo.getRegionUrl(), timestamp, cameraInfo.getDid(), UserSession.getToken()), callback);
         	} else {
-            	task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSection()),
-                        UserSession.getThumbnailUrl(timelineEntry.getToken(), timestamp, cameraInfo.getDid()), callback);
+            	task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
+                        UserSession.getSectionThumbnailUrl(cameraInfo.getRegionUrl(), timestamp, cameraInfo.getDid()), callback);
         	}
         }
         
@@ -5505,7 +5527,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	final void takeSnapshot() {
 	    IPCamApplication.getTracker().logEvent("1_Video_Snapshot");
         SnapshotManager.getInstance().snapshot(activity, getCameraState(),
-            createSnapshotPath(), new SnapshotCallback(this));
+            createSnapshotPath(), new SnapshotSavedCallback(this));
 
 	}
 
@@ -5567,7 +5589,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         builder.setTitle(R.string.switch_to);
         
         builder.setView(listView);
-        builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), new CancelClickListener(
+        builder.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), new DismissDialogListener(
             this));
         builder.setCancelable(true);
         
@@ -5761,17 +5783,17 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	 */
 	private void setupPtzControls(View ptzLayout){
 		//PTZ控制界面上的返回到正常界面按钮	
-		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back_logo).setOnClickListener(new BackLogoClickListener(this));
+		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back_logo).setOnClickListener(new PlayerBarController$10(this));
 
 		//PTZ控制界面上的复位按钮
-		ptzLayout.findViewById(R.id.player1bar_ll_ptz_reset).setOnClickListener(new ResetClickListener(this));
+		ptzLayout.findViewById(R.id.player1bar_ll_ptz_reset).setOnClickListener(new ModeSwitchClickListener(this));
 
 		//PTZ控制界面上的巡视按钮
-		ptzLayout.findViewById(R.id.player1bar_ll_ptz_patrol).setOnClickListener(new PatrolClickListener(this));
+		ptzLayout.findViewById(R.id.player1bar_ll_ptz_patrol).setOnClickListener(new PlayClickListener(this));
 
 		//上下翻转
 		if( StringUtils.supportsFlip( cameraInfo.getModel()) ){			
-			ptzLayout.findViewById(R.id.player1bar_ib_ptz_flip).setOnClickListener(new FlipClickListener(this));
+			ptzLayout.findViewById(R.id.player1bar_ib_ptz_flip).setOnClickListener(new SecondModeClickListener(this));
 		} else {
 
 			// When a feature is missing, the surrounding rl_ layout is hidden, not only the ib_
@@ -5783,7 +5805,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		//镜像
 		if( StringUtils.supportsFlip( cameraInfo.getModel()) ){
 			// Mirror is gated by supportsFlip, the same check used for flip.
-			ptzLayout.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new MirrorClickListener(this));
+			ptzLayout.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new Command12ClickListener(this));
 		} else{
 			
 			View mitrrorImageButton = ptzLayout.findViewById(R.id.player1bar_rl_ptz_mirror);
@@ -5844,7 +5866,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
 		//zoom in
 		if( StringUtils.supportsZoom(cameraInfo.getModel()) ){
-			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new ZoomInClickListener(this));
+			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new Command7OnClickListener(this));
 		} else{
 		
 			View mitrrorImageButton = ptzLayout.findViewById(R.id.player1bar_rl_ptz_zoom_in);
@@ -5853,7 +5875,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
 		//zoom out
 		if( StringUtils.supportsZoom(cameraInfo.getModel()) ){
-			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new ZoomOutClickListener(this));
+			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new Command7OffClickListener(this));
 		} else{
 	
 			View mitrrorImageButton = ptzLayout.findViewById(R.id.player1bar_rl_ptz_zoom_out);
@@ -5861,11 +5883,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//PTZ控制界面上的返回按钮	
-		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back).setOnClickListener(new BackClickListener(this));
+		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back).setOnClickListener(new PlayerBarController$10(this));
 		
 		//PTZ控制界面上的收藏按钮	
 		if( !cameraInfo.isSharedDevice() ){
-			ptzLayout.findViewById(R.id.tv_ptz_favorite).setOnClickListener(new FavoritePtzClickListener(this,ptzLayout));
+			ptzLayout.findViewById(R.id.tv_ptz_favorite).setOnClickListener(new PlayerBarController$11(this,ptzLayout));
 		} else{
 			
 			ptzLayout.findViewById(R.id.ll_favorite_ptz).setVisibility(View.GONE);
@@ -5882,4 +5904,345 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		// before.
 		this.playbackPanel = new PlaybackPanel(activity, ptzLayout.findViewById(R.id.bottom_ll_ptz_control), cameraInfo);
 	}
+
+    /**
+     * Suite builds show every camera with the suite bar.
+     */
+    private boolean isSuiteDevice() {
+        return AppConfig.suiteLayout;
+    }
+
+    /**
+     * IP cameras (type 1) get their own bar, with duplex talk when the camera has it.
+     */
+    private boolean isIpcDevice() {
+        return cameraInfo.getCameraTypeCode() == 1;
+    }
+
+    private boolean isHeMuDevice() {
+        return AppConfig.isHemu;
+    }
+
+    /**
+     * Duplex talk starts and stops with a tap; half-duplex talk lasts while the button is held.
+     */
+    private boolean isTapToTalk() {
+        return duplexTalkSupported;
+    }
+
+    /**
+     * The same feature bit that makes the player draw through the fisheye (GL) view.
+     */
+    private boolean isFisheyeCamera() {
+        return StringUtils.isBit11Clear(cameraInfo.getFeatureFlags());
+    }
+
+    /**
+     * Layouts with the control bar have their buttons in the bottom bar.
+     */
+    private boolean isBottomBarLayout() {
+        return isControlBarEnabled();
+    }
+
+    /**
+     * Shows zoom as a percentage of max; nothing while there is no zoom range.
+     */
+    private void setZoomText(TextView view, int zoom, int max) {
+        view.setText(max > 0 ? (zoom * 100 / max) + "%" : "");
+    }
+
+    private boolean isRestrictedMode() {
+        return limitedMode;
+    }
+
+    private final Runnable hideZoomRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (surfaceZoomText != null) {
+                surfaceZoomText.setVisibility(View.INVISIBLE);
+            }
+        }
+    };
+
+    /**
+     * Shows the pinch zoom factor over the video, for example "2.5x".
+     */
+    void setZoom(float zoom) {
+        if (isReleased || surfaceZoomText == null) {
+            return;
+        }
+        uiHandler.removeCallbacks(hideZoomRunnable);
+        surfaceZoomText.setText(String.format(java.util.Locale.US, "%.1fx", zoom));
+        surfaceZoomText.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Hides the zoom factor after delayMs; 0 hides it at once.
+     */
+    void hideZoomDelayed(int delayMs) {
+        uiHandler.removeCallbacks(hideZoomRunnable);
+        uiHandler.postDelayed(hideZoomRunnable, delayMs);
+    }
+
+    /**
+     * Shows or hides the controls, as a tap on the video does.
+     */
+    void setControlsVisible(boolean visible) {
+        if (visible) {
+            showControls2();
+        } else {
+            hideControls();
+        }
+    }
+
+    /**
+     * A finger left the video: while the controls are up, their auto-hide countdown starts again.
+     */
+    void setTouchActive(boolean active) {
+        if (active && controlsVisible && autoHideEnabled) {
+            hideControlBarDelayed(6000);
+        }
+    }
+
+    /**
+     * In flow-saver mode the stream is stopped to save data and the "tap to refresh" prompt is
+     * shown; a tap on it ends the mode.
+     */
+    void setFlowSaverMode(boolean on) {
+        if (refreshLayout != null) {
+            refreshLayout.setVisibility(on ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private boolean shouldHideFaceRecognition() {
+        return isRestrictedMode();
+    }
+
+    /**
+     * Shows the buttons of the current layout: landscape in fullscreen, the suite icons in the
+     * suite layout and the portrait icons otherwise.
+     */
+    void updateLayout() {
+        if (isFullscreen) {
+            applyLandscapeLayout();
+        } else if (isSuiteLayout()) {
+            applySuiteIcons();
+        } else {
+            applyPortraitIcons();
+        }
+    }
+
+    /**
+     * Recorded playback cannot be controlled while talking.
+     */
+    private void disablePlaybackButtons() {
+        back15sButton.setEnabled(false);
+        saveButton.setEnabled(false);
+        if (playPauseButton != null) {
+            playPauseButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * After a talk the controls follow the playing state again.
+     */
+    void refreshState() {
+        setControlsEnabled(isStreamPaused());
+    }
+
+    void refreshControls() {
+        updateControls(isStreamStopped(), true);
+    }
+
+    private void updateTopMargin(int margin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) toolbarLayout.getLayoutParams();
+        params.topMargin = margin;
+        toolbarLayout.setLayoutParams(params);
+    }
+
+    private void setCurrentIndex(int index) {
+        if (h5Pager != null) {
+            h5Pager.setCurrentItem(index);
+        }
+    }
+
+    private void updateBottomViews() {
+        bottomBar2.setVisibility(hasBottomBar ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Mutes the player or gives it its sound back, as the audio toggle says.
+     */
+    private void applyAudioEnabled() {
+        if (playbackController != null) {
+            playbackController.setMuted(!audioEnabled);
+        }
+    }
+
+    private void talkPage() {
+        startAudioTalk();
+    }
+
+    /**
+     * Opens the camera's favorite positions.
+     */
+    final void showFavoriteDialog() {
+        if (playbackPanel != null) {
+            playbackPanel.show();
+        }
+    }
+
+    /**
+     * A click passed on from another control: the fisheye button opens the mode popup and the shop
+     * button the DVR plans.
+     */
+    final void handleViewClick(View view) {
+        if (view == fisheyeButton) {
+            showFisheyePopup(view);
+        } else if (view == shopButton) {
+            openDvrPlan();
+        }
+    }
+
+    final boolean hasCloudService() {
+        return cameraInfo.supportsCloudStorage();
+    }
+
+    /**
+     * Binds the toolbar's controls, several of them also known under a second name.
+     */
+    private void initToolbarViews(View root) {
+        viewSwitcher = mainSwitcher;
+        moreButton = (ImageButton) root.findViewById(R.id.player1bar_ib_more);
+        deviceNameText = mainTitleText;
+        backButtonText = (TextView) root.findViewById(R.id.player1bar_tv_back);
+        arrowImage = settingButton;
+        faceButton = faceRecognitionButton;
+        favoriteButton = favoritesButton;
+        fisheyeButton = fisheyeModeButton;
+        cruiseButton2 = cruiseButton;
+        ptzAdjustButton = ptzButton;
+        shareButton = (ImageButton) root.findViewById(R.id.player1bar_ib_share);
+        snapshotButton = (ImageButton) root.findViewById(R.id.player1bar_ib_snapshot);
+        qualityToggle = (ToggleButton) root.findViewById(R.id.player1bar_tb_video_quality);
+        alarmIcon = (ImageView) root.findViewById(R.id.player1bar_iv_alarm);
+        alarmIcon2 = (ImageView) root.findViewById(R.id.player1bar_iv_alarm2);
+        audioToggle = (ToggleButton) root.findViewById(R.id.player1bar_tb_audio);
+        audioToggle2 = magicZoomToggle;
+        talkToggle2 = talkToggle;
+        talkLabel = (TextView) root.findViewById(R.id.player1bar_bottom_tv_talk);
+    }
+
+    /**
+     * Binds the views around the video: times, panels, the timeline manager's actions and the PTZ
+     * panel.
+     */
+    private void initPlayerViews(View root) {
+        currentTimeText = (TextView) root.findViewById(R.id.player1bar_tv_current_time);
+        messageText = (TextView) root.findViewById(R.id.player1bar_text_msg);
+        dateText = (TextView) root.findViewById(R.id.player1bar_tv_date);
+        clockText = recordingTimeText;
+        messageLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_message);
+        controlBar = (LinearLayout) root.findViewById(R.id.player1bar_ll_controlbar);
+        nextButton = (ImageButton) root.findViewById(R.id.player1bar_ib_next);
+        suiteLayout = root.findViewById(R.id.player1bar_rl_suite);
+        videoLayout = (RelativeLayout) root.findViewById(R.id.player1bar_rl_video);
+        controlContainer = controllerLayout;
+        bottomLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_bottom);
+        contentView = touchLayout;
+        selectorPanel = root.findViewById(R.id.player1bar_ll_selector);
+        centerButtons = root.findViewById(R.id.player1bar_bottom_rl_center_buttons);
+        actionsLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_manager_actions);
+        downloadButton = (ImageButton) root.findViewById(R.id.player1bar_ib_download);
+        snapshotButton2 = (ImageButton) root.findViewById(R.id.player1bar_ib_capture);
+        bottomBarView = changXingTimeView;
+        scheduleTimeText = changXingTimeText;
+        scheduleCourseText = changXingCourseText;
+        settingsSwitch = turnOnSwitch;
+        dayPager = (ViewPager) root.findViewById(R.id.player1bar_vp_day);
+        ptzLayout = root.findViewById(R.id.player1bar_ll_ptz);
+        ptzDownButton = (ImageButton) ptzLayout.findViewById(R.id.player1bar_ib_ptz_down);
+        setupPtzControls(ptzLayout);
+    }
+
+    /**
+     * Binds the bottom bars: events, the talk button bar, the hint panel, the timeline area and
+     * the talk views.
+     */
+    private void initBottomViews() {
+        bottomBar = findView(R.id.player1bar_bottombtns);
+        bottomBar2 = (LinearLayout) findView(R.id.player1bar_ll_speak);
+        bottomBar4 = (RelativeLayout) findView(R.id.player1bar_rl_hint);
+        bottomBar6 = (LinearLayout) findView(R.id.player1bar_bottom_ll_timeline_area);
+        volumeButton = volumeImage;
+        layoutPanel = talkBaseView;
+        talkingView = (AudioTalkForHeMuView) findView(R.id.player1bar_bottom_atv_talking);
+        fullscreenIconView = fullscreenButton;
+    }
+
+    /**
+     * Wires the timeline manager's action buttons (share, save, favorite, delete, play).
+     */
+    private void initExtraViews() {
+        bindActionButtons(rootView);
+    }
+
+    /**
+     * Turns the camera on or off (command 1815), through the purchase service when it is used.
+     */
+    void setCameraOn(boolean on) {
+        forwardStreamCommand(null, activity.getString(R.string.connecting_message));
+        if (AppConfig.purchaseSdkEnabled) {
+            PurchaseManager.sendCommand(cameraInfo.getSrcId(), 1815, -1, Integer.valueOf(on ? 1 : 0), new DeviceStatusCallback(this));
+        } else {
+            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1815, -1, Integer.valueOf(on ? 1 : 0)), new DeviceStatusResponseListener(this));
+        }
+    }
+
+    /**
+     * Hides the banner saying the camera's service has expired.
+     */
+    void closeServicePrompt() {
+        rootView.findViewById(R.id.player1bar_expired_ads).setVisibility(View.GONE);
+    }
+
+    void toggleFullscreen() {
+        activity.setRequestedOrientation(isFullscreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    void toggleControls() {
+        if (controlsVisible) {
+            hideControls();
+        } else {
+            showControls2();
+        }
+    }
+
+    /**
+     * Pauses a playing recording, plays a paused one.
+     */
+    void togglePlayback() {
+        setPlaybackPlaying(!isStreamPaused());
+    }
+
+    /**
+     * Opens the dialler for an emergency call.
+     */
+    void startPhoneCall() {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL));
+    }
+
+    void showClipActions(TimelineEntry entry) {
+        if (entry != null) {
+            showRecordDetails(entry.getStartTime());
+        }
+    }
+
+    /**
+     * Offers the camera to share with others.
+     */
+    void shareCamera() {
+        new ShareDialog(activity, R.style.PopupDialog, cameraInfo.getSrcId()).show();
+    }
 }

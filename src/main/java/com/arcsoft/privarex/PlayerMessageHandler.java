@@ -62,7 +62,7 @@ class PlayerMessageHandler extends Handler {
             // redrawn and the loader hidden.
             case 24:
                 if (owner.playbackController != null) {
-                    owner.playbackController.onTimelineLoaded(false);
+                    owner.playbackController.onReset();
                 }
                 owner.timeline.invalidate();
                 owner.archLoaderView.setVisibility(8);
@@ -85,7 +85,7 @@ class PlayerMessageHandler extends Handler {
                         UmengHelper.logEvent("tap_on_timeline_thumbnail");
                         UmengHelper.logEvent("video_clips_viewed_from_timeline");
                     }
-                    owner.playClip(tag);
+                    owner.setSelectedRecord(tag);
                 } else {
                     // A tap on empty timeline clears the selection.
                     owner.selectedItem = null;
@@ -94,17 +94,17 @@ class PlayerMessageHandler extends Handler {
                         // controller receives -1.
                         Long l = (Long) cmd.obj;
                         if (owner.playbackController != null) {
-                            PlaybackController playbackController = owner.playbackController;
+                            CameraPlayerHost playbackController = owner.playbackController;
                             if (l != null) {
                                 j = l.longValue();
                             } else {
                                 j = -1;
                             }
-                            playbackController.onTimelineTapped(true, j);
+                            playbackController.onPlaybackChanged(true, j);
                         }
                     } else if (owner.playbackController != null) {
                         // Here tag is always null, so the controller gets a null clip.
-                        owner.playbackController.onClipSelected(tag, null);
+                        owner.playbackController.onCameraSwitched(tag, null);
                     }
                     owner.currentTimeText.setVisibility(8);
                     if (AppConfig.appMode == CloudProvider2.ChangXing) {
@@ -115,7 +115,7 @@ class PlayerMessageHandler extends Handler {
             case 27:
                 // The next button is shown only outside timeline-manager and playback modes, and
                 // never for PrivarexAli.
-                if (!owner.isTimelineManagerMode() && !owner.isPlaybackMode() && AppConfig.appMode != CloudProvider2.PrivarexAli) {
+                if (!owner.isTimelineManagerMode() && !owner.isPlaybackActive() && AppConfig.appMode != CloudProvider2.PrivarexAli) {
                     owner.nextButton.setVisibility(0);
                 }
                 break;
@@ -142,7 +142,7 @@ class PlayerMessageHandler extends Handler {
                 }
                 if (owner.playbackController != null && z2) {
                     owner.isPlayerVisible = false;
-                    owner.playbackController.onTimelineLoaded(true);
+                    owner.playbackController.onRecordListLoaded(owner.timeline.getCameraTime(), owner.timelineManager.getSegmentsAfter(0));
                 }
                 owner.archLoaderView.setVisibility(8);
                 break;

@@ -27,7 +27,7 @@ class PublicCameraPlayerActivity$5 implements View.OnClickListener {
 		// On tablets orientation tracking is made inactive; the sensor listener stays enabled only
 		// in ChinaMobile mode.
 		if (activity.isTablet) {
-			activity.orientationListener.setActive(false);
+			activity.orientationListener.setIsland(false);
 			if (AppConfig.appMode != CloudProvider2.ChinaMobile)
 				activity.orientationListener.disable();
 			else {

@@ -17,7 +17,7 @@ class PublicCameraPlayerActivity$7 implements TalkButtonListener {
 	}
 	
 	@Override
-	public void onTalkStart() {
+	public void onTalkPressed() {
 		
 		// Statistics go to Flurry only when the mode says "Flurry"; every other value goes to
 		// Umeng.
@@ -43,7 +43,7 @@ class PublicCameraPlayerActivity$7 implements TalkButtonListener {
 	}
 
 	@Override
-	public void onTalkStop() {
+	public void onTalkReleased() {
 		activity.talkPromptText.setText(R.string.audio_talk_hold_talk);
 		activity.talkPromptText.setTextColor(activity.getResources().getColor(
 				R.color.videoEdit_color_gray));

@@ -48,9 +48,12 @@ import com.arcsoft.privarex.course.ChangXingPeriodAnalysisActivity;
 import com.arcsoft.privarex.course.ChangXingStageAnalysisActivity;
 import com.arcsoft.privarex.h.CourseItem;
 import com.arcsoft.privarex.h.CoursePeriodStore;
-import com.arcsoft.privarex.data.CameraEntry;
+import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.data.DeviceBase;
 import com.arcsoft.privarex.device.SnapshotManager;
+import com.arcsoft.privarex.device.SnapshotCallback;
+import com.arcsoft.privarex.device.SnapshotResult;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.player.RelayStateListener;
 import com.arcsoft.privarex.player.TimeoutListener;
@@ -64,6 +67,7 @@ import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.widget.AudioTalkBaseView;
 import com.arcsoft.privarex.widget.AudioTalkForHeMuView;
 import com.arcsoft.privarex.widget.AudioTalkImageView;
+import com.arcsoft.privarex.widget.TalkButtonListener;
 import com.arcsoft.privarex.xmpp.XmppMessage;
 import com.arcsoft.privarex.xmpp.XmppMessage2;
 import com.arcsoft.privarex.xmpp.XmppRequest;
@@ -107,7 +111,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
     private TextView changxingTimeText2;
     private TextView changxingCourseText2;
     ImageView volumeIcon;
-    CameraEntry camera;
+    DeviceBase camera;
     boolean isTablet;
     private View controlBarView;
     SurfaceView videoSurface;
@@ -202,18 +206,58 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         }
     };
     EventCallback connectivityListener = new EventCallback() {
-        public void onEvent(Object data) {
+        @Override
+        public void onComplete(String peerId) {
+        }
+
+        @Override
+        public void onResult(EventType type, Object data) {
+        }
+
+        @Override
+        public void onNotify(String peerId, int code, Object data) {
+        }
+
+        @Override
+        public void onError(String peerId) {
         }
     };
     /**
-     * Only a change from state 2 to state 3 ends the talk, through message 2 on the UI thread.
+     * Only the talk channel turning from busy (2) to idle (1) ends the talk, through message 2 on
+     * the UI thread.
      */
     RelayStateListener talkListener = new RelayStateListener() {
-        public void onRelayStateChanged(final int oldState, final int newState) {
+        private int talkState = 0;
+
+        @Override
+        public void onConnecting() {
+            onRelayStateChanged(talkState, 0);
+        }
+
+        @Override
+        public void onIdle() {
+            onRelayStateChanged(talkState, 1);
+        }
+
+        @Override
+        public void onBusy() {
+            onRelayStateChanged(talkState, 2);
+        }
+
+        @Override
+        public void onTypeEvent(int eventType, int moveType) {
+        }
+
+        @Override
+        public void onCommonEvent(String param) {
+        }
+
+        private void onRelayStateChanged(final int oldState, final int newState) {
+            talkState = newState;
             if (Looper.myLooper() != null) {
                 uiHandler.post(new Runnable() {
                     public void run() {
-                        if (oldState == 2 && newState == 3) {
+                        if (oldState == 2 && newState == 1) {
                             uiHandler.sendEmptyMessage(2);
                         }
                     }
@@ -477,7 +521,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 public void onCheckedChanged(CompoundButton btn, boolean newValue) {
                     prefs.putBoolean("LivePreviewMute", newValue).apply();
                     if (player != null && player.player != null) {
-                        player.player.setVolume(newValue ? 0.0f : 1.0f);
+                        player.player.setSpeed(newValue ? 0.0f : 1.0f);
                     }
                 }
             });
@@ -545,12 +589,12 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 }
             });
             talkHoldView = (AudioTalkBaseView) findViewById(R.id.player1bar_talkback_hold);
-            talkHoldView.setAudioTalkViewListener(new AudioTalkBaseView.AudioTalkViewListener() {
-                public void onStart() {
+            talkHoldView.setAudioTalkViewListener(new TalkButtonListener() {
+                public void onTalkPressed() {
                     startAudioTalk();
                 }
 
-                public void onEnd() {
+                public void onTalkReleased() {
                     stopAudioTalk();
                 }
             });
@@ -574,7 +618,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             }
         });
         // View-only cameras hide the share-cancel, talk and snapshot controls.
-        if (camera.isViewOnly()) {
+        if (!TextUtils.isEmpty(camera.getShareId())) {
             findViewById(R.id.public_player_btn_share_cancel_p).setVisibility(View.GONE);
             findViewById(R.id.public_player_rl_audio_talk).setVisibility(View.GONE);
             findViewById(R.id.public_player_rl_snapshot).setVisibility(View.GONE);
@@ -611,8 +655,8 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                     VideoView2 videoView2 = player.player;
                     // Clicking mutes if there is any volume, and restores full volume if it is
                     // silent. The stored flag follows.
-                    boolean mute = videoView2.getVolume() != 0.0f;
-                    videoView2.setVolume(mute ? 0.0f : 1.0f);
+                    boolean mute = videoView2.getSpeed() != 0.0f;
+                    videoView2.setSpeed(mute ? 0.0f : 1.0f);
                     volumeIcon.setImageResource(mute ? R.drawable.hemu_mute_style : R.drawable.hemu_volume_style);
                     prefs.putBoolean("LivePreviewMute", mute).apply();
                 }
@@ -634,14 +678,14 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         findViewById(R.id.player1bar_bottom_tv_talk).setEnabled(false);
         AudioTalkImageView talkIcon = (AudioTalkImageView) findViewById(R.id.player1bar_bottom_iv_talk);
         talkIcon.setEnabled(false);
-        talkIcon.setAudioTalkViewListener(new AudioTalkBaseView.AudioTalkViewListener() {
-            public void onStart() {
+        talkIcon.setAudioTalkViewListener(new TalkButtonListener() {
+            public void onTalkPressed() {
                 if (player != null && player.isPlayerStarted() && !isAudioTalking) {
                     startAudioTalk();
                 }
             }
 
-            public void onEnd() {
+            public void onTalkReleased() {
                 stopAudioTalk();
             }
         });
@@ -668,7 +712,9 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         // The snapshot result arrives on a callback. Success hides loading through message 30, and
         // failure re-enables the button and hides the tip through message 31.
         SnapshotManager.getInstance().snapshot(getApplicationContext(), player.player, buildSnapshotPath(), new SnapshotCallback() {
-            public void onComplete(boolean result, String path) {
+            @Override
+            public void onSnapshotResult(SnapshotResult snapshot) {
+                boolean result = snapshot != null && snapshot.code == 0;
                 // Threads without a Looper skip all result handling.
                 if (Looper.myLooper() == null) {
                     return;
@@ -1203,6 +1249,14 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         }
     }
 
+    /**
+     * Tells the user that the tapped feature is not available for this camera. The anchor is the
+     * tapped view; the tip is shown in the usual tip area.
+     */
+    final void showFeatureNotSupported(View anchor) {
+        showTip(getString(R.string.player_feature_not_supported));
+    }
+
     private void showView(View view) {
         view.setVisibility(View.VISIBLE);
         updateTalkTipsBackground();
@@ -1290,7 +1344,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         if (v != null) {
             // The current volume is saved for stopAudioTalk, and the voice toggle is checked to
             // show the muted state while talking.
-            this.savedVolume = v.getVolume();
+            this.savedVolume = v.getSpeed();
             voiceToggle.setChecked(true);
         }
         Logger.info("PublicCameraPlayerActivity", "btn audio talk action: start");
@@ -1451,7 +1505,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                             // A course name longer than 4 characters is cut to 3 characters plus
                             // "...". For example, "ABCDE" in room "12" becomes "ABC... (12)",
                             // while "ABCD" stays whole.
-                            courseText = (list.get(index).getCourseName().length() <= 4 ? list.get(index).getCourseName() : list.get(index).getCourseName().substring(0, 3) + "...") + " (" + list.get(index).getRoom() + ")";
+                            courseText = (list.get(index).getName().length() <= 4 ? list.get(index).getName() : list.get(index).getName().substring(0, 3) + "...") + " (" + list.get(index).getRoom() + ")";
                             break;
                         }
                     } catch (ParseException e) {

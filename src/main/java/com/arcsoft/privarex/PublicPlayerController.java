@@ -11,7 +11,6 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.data.Camera2;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.playback.StreamPlayer;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
@@ -100,13 +99,13 @@ class PublicPlayerController implements SurfaceHolder.Callback,
             // Any exception here is swallowed, and it then leaves player and playerSource set, so
             // a later bind reuses them instead of building a new player.
             try {
-                player.setVolume(0.0f);
+                player.setSpeed(0.0f);
                 if (player instanceof VideoPlayer) {
                     ((VideoPlayer) player).stop();
                     player.setSurface((SurfaceHolder) null);
-                    ((VideoPlayer) player).attachProxy(playerSource);
-                } else if (player instanceof StreamPlayer) {
-                    ((StreamPlayer) player).pause();
+                    ((VideoPlayer) player).close(playerSource);
+                } else if (player instanceof com.arcsoft.privarex.player2.VideoPlayer) {
+                    ((com.arcsoft.privarex.player2.VideoPlayer) player).pause();
                 } else {
                     player.stop();
                 }
@@ -119,7 +118,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
     }
 
     /**
-     * Tablets letterbox to defaultScreenSize while keeping its aspect; other devices fill the
+     * Tablets letterbox to videoSize while keeping its aspect; other devices fill the
      * parent. Example: a 1280x800 screen with a 640x360 video gives scaleX 2.0 and scaleY about
      * 2.22, so the view is 1280x720.
      */
@@ -130,8 +129,8 @@ class PublicPlayerController implements SurfaceHolder.Callback,
                     : activity.screenDimensions[1];
             int screenHeight = isLandscape ? activity.screenDimensions[1]
                     : activity.screenDimensions[0];
-            int videoWidth = PublicCameraPlayerActivity.defaultScreenSize[0];
-            int videoHeight = PublicCameraPlayerActivity.defaultScreenSize[1];
+            int videoWidth = PublicCameraPlayerActivity.videoSize[0];
+            int videoHeight = PublicCameraPlayerActivity.videoSize[1];
             SurfaceView playerView = (SurfaceView) activity
                     .findViewById(R.id.public_player_videoview);
             ViewGroup.LayoutParams params = playerView.getLayoutParams();
@@ -192,13 +191,13 @@ class PublicPlayerController implements SurfaceHolder.Callback,
 
     /**
      * Order matters: the player is started and given its surface before its source exists, and
-     * setSize needs playerSource to be built already.
+     * open needs playerSource to be built already.
      */
     private void buildAmmfPlayer(SurfaceView surfaceView) {
         VideoPlayer videoPlayer = new VideoPlayer(this);
         videoPlayer.cameraId = InstallationId.getDeviceId(activity.getApplicationContext());
         // A checked voice toggle means muted, so it maps to volume 0.
-        videoPlayer.setVolume(activity.voiceToggle.isChecked() ? 0.0f : 1.0f);
+        videoPlayer.setSpeed(activity.voiceToggle.isChecked() ? 0.0f : 1.0f);
         player = videoPlayer;
 
         player.start();
@@ -214,7 +213,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
 
         playerSource.setListener(activity.talkListener);
 
-        player.setSize(playerSource.getAddress());
+        player.open(playerSource.getAddress());
 
         Logger.info("PublicCameraPlayerActivity",
                 "buildAMMFPlayer()");

@@ -60,7 +60,7 @@ class QualityChangeCallback implements PurchaseListener {
                         // On failure the UI goes back to the quality stored in cameraInfo, which
                         // was not changed.
                         owner.updateVideoQuality(owner.cameraInfo.getHdVideo());
-                        owner.refreshQualityMenu(owner.cameraInfo.getHdVideo());
+                        owner.updateVideoQuality(owner.cameraInfo.getHdVideo());
                         boolean highQuality;
                         // Inverts the attempted state, since the request did not take effect.
                         if(owner.bannerHeight == 1) {

@@ -70,9 +70,9 @@ class RecordToggleListener implements CompoundButton.OnCheckedChangeListener {
                 // PlaybackTimeUpdater then refreshes it.
                 owner.clockText.setText(AccountSettings.formatDuration(0L, false));
                 owner.clockText.setVisibility(View.VISIBLE);
-                ((VideoPlayer)cameraState).getRecorder().startRecording(new PlaybackTimeUpdater(owner, owner.clockText), stopListener);
+                ((VideoPlayer)cameraState).getMuxManager().startRecord(new PlaybackTimeUpdater(owner, owner.clockText), stopListener);
             } else {
-                ((VideoPlayer)cameraState).getRecorder().stopRecording();
+                ((VideoPlayer)cameraState).getMuxManager().stopRecord();
             }
         }
 

@@ -27,7 +27,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IconPage
 
     @Override
     public void destroyItem(View collection, int arg1, Object arg2) {
-        ((ViewPager) collection).removeView(pages.get(arg1).getView());
+        ((ViewPager) collection).removeView(pages.get(arg1).getPageView());
 
     }
 
@@ -42,16 +42,16 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IconPage
      */
     @Override
     public Object instantiateItem(View arg0, int arg1) {
-        if (pages.get(arg1).getView() == null) {
+        if (pages.get(arg1).getPageView() == null) {
             pages.get(arg1).createPage(activity.source, activity.isCloud, activity.macId, true, activity.handler);
-            pages.get(arg1).getView().setTag(arg1);
+            pages.get(arg1).getPageView().setTag(arg1);
         } else {
             pages.get(arg1).setCameraId(activity.macId);
         }
         Log.i("RecordedVideosActivity", "instantiateItem: notifyRefresh");
         pages.get(arg1).refreshItem(activity.getModeForPage(arg1));
-        ((ViewPager) arg0).addView(pages.get(arg1).getView());
-        return pages.get(arg1).getView();
+        ((ViewPager) arg0).addView(pages.get(arg1).getPageView());
+        return pages.get(arg1).getPageView();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IconPage
 
     public void refreshPages() {
         for (RecordedVideosPage page : activity.pages) {
-            if (page.getView() != null) {
+            if (page.getPageView() != null) {
                 page.close2();
             }
         }

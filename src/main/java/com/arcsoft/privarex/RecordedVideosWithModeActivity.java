@@ -108,12 +108,12 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 			case 3:
 				if (pendingGroupPosition != -1) {
 					ExpandableListGridView list = (ExpandableListGridView) (pages
-							.get(currentPage)).getView().findViewById(
+							.get(currentPage)).getPageView().findViewById(
 							R.id.video_date_list);
 					list.setSelectedGroup(pendingGroupPosition);
 				}
 				pendingGroupPosition = -1;
-				pagerAdapter.notifyPagesChanged();
+				pagerAdapter.notifyDataSetChanged();
 				break;
 
 			// Posted with a delay from onResume, so the storage check runs after the screen is
@@ -151,7 +151,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 		}
 
 		@Override
-		public void onProgressChanged(boolean show, int msgId) {
+		public void showLoading(boolean show, int msgId) {
 			if (show) {
 				showProgress(null, getString(msgId), false);
 			} else {
@@ -226,10 +226,10 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 					if (AppConfig.appMode == CloudProvider2.HemuPro) {
 						// cameraInfo is dereferenced here, so in HemuPro mode this path expects
 						// the camera lookup above to have succeeded.
-						CloudVideoManager.getRecordedVideoWithOption(getApplicationContext(), macId,
+						CloudVideoManager.loadVideosFromForUser(getApplicationContext(), macId,
 								null, timestamp, cameraInfo.getHwOption());
 					} else {
-						CloudVideoManager.getRecordedVideo(getApplicationContext(), macId,
+						CloudVideoManager.loadVideosFrom(getApplicationContext(), macId,
 								null, timestamp);
 					}
 				}
@@ -241,7 +241,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 	public void onBackPressed() {
 		// Back first closes the multi-select menu. Only a second press leaves the screen, and
 		// activityFinished keeps finish from running twice.
-		if ((editManager != null) && editManager.isMenuShown()) {
+		if ((editManager != null) && editManager.isMenuShowing()) {
 			editManager.hideMenu();
 		} else if (!activityFinished) {
 			activityFinished = true;
@@ -260,7 +260,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 			if (info == null && AppConfig.appMode == CloudProvider2.HemuPro) {
 				info = CameraManager.getInstance().findSharedCameraById(source);
 			}
-			if (info == null || info.canSubscribeDvr()) {
+			if (info == null || info.isBillingAllowed()) {
 				if (dvrServiceId != -1) {
 					for (RecordedVideosPage page : pages) {
 						page.queryService(dvrServiceId);
@@ -272,7 +272,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 					purchaseChecker = new DvrPlanChecker(deviceId,
 							new DvrPlanCallback() {
 								@Override
-								public void onDeviceInfoLoaded(DeviceInfo info) {
+								public void onDeviceInfo(DeviceInfo info) {
 									// The callback can arrive after the screen has closed. The
 									// check keeps a late result from updating pages or showing a
 									// dialog.
@@ -301,7 +301,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 			}
 			// A camera that cannot be found is still offered the subscription. Only a known camera
 			// that reports it cannot subscribe is skipped.
-			if (info == null || info.canSubscribeDvr()) {
+			if (info == null || info.isBillingAllowed()) {
 				AlertDialog dialog = DialogBuilder.newBuilder(context)
 						.setTitle(
 								context.getResources().getString(
@@ -370,7 +370,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 					macId = src;
 					TextView titleText = (TextView) findViewById(R.id.camera_name);
 					titleText.setText(cameraName);
-					pagerAdapter.notifyPagesChanged();
+					pagerAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -486,7 +486,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 						public void onCheckedChanged(RadioGroup group,
 								int checkedId) {
 							Log.d(logTag, "checkedId is :" + checkedId);
-							if ((editManager != null) && editManager.isMenuShown()) {
+							if ((editManager != null) && editManager.isMenuShowing()) {
 								editManager.hideMenu();
 							}
 							if (checkedId == R.id.page_recorded_videos_with_mode_ll_trip_tv_photo) {
@@ -546,7 +546,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 				return;
 			}
 			String action = intent.getAction();
-			boolean bEdit = ((editManager != null) && editManager.isMenuShown());
+			boolean bEdit = ((editManager != null) && editManager.isMenuShowing());
 			if (action.equals("com.talmera.aws.videochanged")) {
 				hideProgress();
 				String devID = intent
@@ -559,7 +559,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 				// state cleared.
 				if (macId.equals(devID) && !bEdit && isVisble()) {
 					if (!pages.get(currentPage).isEditing()) {
-						pagerAdapter.notifyPagesChanged();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					pages.get(currentPage).setEditing(false);
 				}
@@ -572,7 +572,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 						+ ", devID=" + devID + ", bEdit=" + bEdit + ", isVisble()="
 						+ isVisble());
 				if (macId.equals(devID) && !bEdit && isVisble()) {
-					pagerAdapter.notifyPagesChanged();
+					pagerAdapter.notifyDataSetChanged();
 					RecordedVideosPage.refreshing = false;
 				}
 				// While needChecked stays true, each completed load schedules another fetch 5 s
@@ -585,7 +585,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 							if (!activityFinished) {
 								Log.i(logTag, "enter getRecordedVideo");
 								ClipDbHelper.reset(RecordedVideosWithModeActivity.this.context);
-								CloudVideoManager.getRecordedVideo(getApplicationContext(),
+								CloudVideoManager.loadVideosFrom(getApplicationContext(),
 										macId, null, timestamp);
 							}
 						}
@@ -597,7 +597,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 				String devID = intent
 						.getStringExtra("com.talmera.aws.devid");
 				if (macId.equals(devID) && !bEdit && isVisble()) {
-					pagerAdapter.notifyPagesChanged();
+					pagerAdapter.notifyDataSetChanged();
 					RecordedVideosPage.refreshing = false;
 					DeviceUtils.showToast(
 							RecordedVideosWithModeActivity.this.context,
@@ -627,7 +627,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 				needChecked = false;
 				if (macId.equals(devID) && !bEdit && isVisble()) {
 					if (!pages.get(currentPage).isEditing()) {
-						pagerAdapter.notifyPagesChanged();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					pages.get(currentPage).setEditing(false);
 				}

@@ -14,8 +14,8 @@ class ResetDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Resets through cameraInfo first and only then closes the dialog.
-        owner.cameraInfo.resetDevice();
+        // Starts the camera's firmware update again first and only then closes the dialog.
+        owner.cameraInfo.startFirmwareUpdate();
         dialog.dismiss();
     }
 }

@@ -14,6 +14,6 @@ class ServiceDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.showServiceDetails();
+        owner.openDvrPlan();
     }
 }

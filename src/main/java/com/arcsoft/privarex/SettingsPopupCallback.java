@@ -21,7 +21,7 @@ class SettingsPopupCallback implements MoreMenuListener {
      * can find the camera.
      */
     @Override
-    public void onSettingsSelected() {
+    public void onSettingsClicked() {
         IPCamApplication.getTracker().logEvent("1_Video_CameraSettings");
         Intent intent;
         // In SMB mode a logged-in user gets the full settings page, anyone else only the details
@@ -50,24 +50,24 @@ class SettingsPopupCallback implements MoreMenuListener {
     }
 
     @Override
-    public void onShareSelected() {
+    public void onDetailClicked() {
         owner.owner.shareCamera();
     }
 
     @Override
-    public void onTimelineSelected() {
+    public void onRecordedVideosClicked() {
     }
 
     /**
      * The toggled value is stored in isFullScreen before the camera is switched on or off.
      */
     @Override
-    public void onPowerToggled(boolean z) {
+    public void onHdsdChanged(boolean z) {
         owner.owner.isFullScreen = z;
         owner.owner.setCameraOn(z);
     }
 
     @Override
-    public void onDismiss() {
+    public void onAddNewDeviceClicked() {
     }
 }

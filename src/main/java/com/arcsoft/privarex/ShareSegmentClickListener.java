@@ -24,7 +24,7 @@ class ShareSegmentClickListener implements View.OnClickListener {
                 owner.selectedItem.getEventInfo(),
                 owner.selectedItem.getTag()
             );
-            owner.playClip(shareEntry);
+            owner.setSelectedRecord(shareEntry);
         }
     }
 }

@@ -12,6 +12,6 @@ class ShowPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Delegates showing the panel to the owner.
-        owner.showPanel();
+        owner.showPtzPanel();
     }
 }

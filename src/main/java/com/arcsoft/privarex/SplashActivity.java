@@ -193,7 +193,7 @@ public class SplashActivity extends Activity implements EventCallback {
             // A ChangXing leader goes to a screen loaded by name, and the course tree cache is
             // reset first. If that class is missing, the intent has no component when it is
             // started.
-            if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isLeader()) {
+            if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isPersonTag()) {
                 try {
                     intent.setClass(this, Class.forName("com.privarex.changxing.ChangXingLeaderActivity"));
                     CourseTreeCache.getInstance().reset();

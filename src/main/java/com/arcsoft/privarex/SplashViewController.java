@@ -17,8 +17,8 @@ import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.DonutProgress;
 import com.arcsoft.homelink.database.LinkDatabase;
 import com.arcsoft.ui.panel.ViewPanel;
-import com.d.a.ac;
-import com.d.a.f;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -128,11 +128,11 @@ public class SplashViewController extends ViewPanel {
 
 		@Override
 		public void run() {
-			ac.a(activity).a(splashImageUri)
-					.a(advertiseView, new f() {
+			Picasso.with(activity).load(splashImageUri)
+					.into(advertiseView, new Callback() {
 
 						@Override
-						public void a() {
+						public void onSuccess() {
 							findView(R.id.splash_backgroud).setVisibility(
 									View.GONE);
 							skipButton.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class SplashViewController extends ViewPanel {
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 						}
 					});
 			// Fallback timeout so the splash never waits on a slow or failed image load.

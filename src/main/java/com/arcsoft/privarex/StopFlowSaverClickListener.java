@@ -15,6 +15,6 @@ class StopFlowSaverClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.info("MediaPlayerController", "StopFlowSaver from refresh");
-        owner.uiHandler2.sendEmptyMessage(10014);
+        owner.uiHandler.sendEmptyMessage(10014);
     }
 }

@@ -11,6 +11,6 @@ class StoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.page.openStore();
+		this.page.openSimplicamStore();
 	}
 }

@@ -16,10 +16,10 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.cruiseActive) {
-            owner.playerSession.setCruise(false);
+            owner.playerSession.onToggle(false);
             owner.cruiseActive = false;
         } else {
-            owner.playerSession.setCruise(true);
+            owner.playerSession.onToggle(true);
             owner.cruiseActive = true;
         }
     }

@@ -15,6 +15,6 @@ class ToggleDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Puts the switch back to the opposite of checked, undoing the change the dialog asked
         // about.
-        owner.settingsSwitch.setSwitchState(!checked, false);
+        owner.settingsSwitch.setChecked(!checked, false);
     }
 }

@@ -20,7 +20,7 @@ class TurnOffClickListener implements View.OnClickListener {
             // locally.
             owner.sendCommand(30, Integer.valueOf(0));
             owner.showCurrentBiterate();
-            owner.applyStatus("Off");
+            owner.updateBiterateSelection("Off");
         }
     }
 }

@@ -46,7 +46,7 @@ class VideoInfoUpdater {
 					// When not playing, zeros are published so the view still refreshes and shows
 					// 0 instead of stale numbers.
 					if (activity.playing && activity.player != null) {
-						((VideoPlayer) activity.player).enableStatistics(true);
+						((VideoPlayer) activity.player).setStatisticEnabled(true);
 						int[] intValues = new int[10];
 						((VideoPlayer) activity.player)
 								.getConfig(noFps, intValues);
@@ -91,7 +91,7 @@ class VideoInfoUpdater {
 			// Statistics are switched off before cancelling, and only when a task exists, so a
 			// bare stop() never touches the player.
 			if (activity.player != null) {
-				((VideoPlayer) activity.player).enableStatistics(false);
+				((VideoPlayer) activity.player).setStatisticEnabled(false);
 			}
 			task.cancel(true);
 			task = null;

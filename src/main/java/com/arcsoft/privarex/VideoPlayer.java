@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Build;
@@ -8,7 +9,10 @@ import android.view.SurfaceHolder;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
 import com.arcsoft.MediaPlayer.CameraPlayer;
+import com.arcsoft.ipcameratablet.LiveViewUrls;
 import com.arcsoft.privarex.analytics.FlowInfo;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.player.Mp4Recorder;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -123,6 +127,22 @@ public class VideoPlayer implements VideoView2
     private Mp4Recorder          muxManager;
     
     /**
+     * The id this client is known by to the camera and the relay (set by whoever hands out the
+     * player).
+     */
+    public String                cameraId;
+    
+    /**
+     * Whether playback starts by itself once the source is prepared
+     */
+    public boolean               autoPlay            = false;
+    
+    /**
+     * The relay buffer startLive opened for the camera; released when the player is closed
+     */
+    private FullRelayProxy       liveProxy;
+    
+    /**
      * Native libraries load once, when the class is first used, before any CameraPlayer is
      * created. Keep this order: each library is loaded after the ones above it, because older
      * Android linkers do not load an app library's dependencies on their own.
@@ -180,7 +200,7 @@ public class VideoPlayer implements VideoView2
     }
     
     @Override
-    public void init()
+    public void start()
     {
         Logger.info(TAG, "Init player");
         // The status field is static, so resetting it here also changes what every other
@@ -195,8 +215,60 @@ public class VideoPlayer implements VideoView2
         return muxManager;
     }
     
+    /**
+     * Makes listener the only one told about this player's states.
+     * 
+     * @param listener
+     *            player listener
+     */
+    public void setListener(PlayerListener listener)
+    {
+        listeners.clear();
+        listeners.add(listener);
+    }
+    
+    /**
+     * Plays the live view of a camera. A camera reached through the relay (in its first use,
+     * shared with this account, or switched to the relay after a P2P timeout) is played from a
+     * relay buffer opened for it here; any other camera from its P2P live view address.
+     * 
+     * @param srcId
+     *            the camera's source id
+     */
+    public void startLive(String srcId)
+    {
+        Context context = IPCamApplication.getAppContext();
+        CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
+        String url;
+        if (camera != null && (camera.isFirstUse() || camera.isSharedDevice() || camera.isFullRelay()))
+        {
+            liveProxy = new FullRelayProxy(context, camera, false, false);
+            url = liveProxy.getAddress();
+        }
+        else
+        {
+            url = LiveViewUrls.buildLiveViewUrl(context, srcId);
+        }
+        Logger.info(TAG, "startLive: " + srcId);
+        open(url);
+    }
+    
+    /**
+     * 设置播放模式
+     * 
+     * @param mode
+     *            播放模式
+     */
+    public void setPlaybackMode(int mode)
+    {
+        if (player != null)
+        {
+            player.setMode(2, mode);
+        }
+    }
+    
     @Override
-    public boolean setDataSource(String url)
+    public boolean open(String url)
     {
         Logger.debug(TAG, "testplayer start");
         
@@ -304,7 +376,7 @@ public class VideoPlayer implements VideoView2
             playerStatus = 0;
             for (PlayerListener p : listeners)
             {
-                p.onProgress(this, playerStatus, 1);
+                p.onProgressRange(this, playerStatus, 1);
             }
             playerStatus = 8;
             return false;
@@ -448,7 +520,7 @@ public class VideoPlayer implements VideoView2
      * the two in step when changing either one.
      */
     @Override
-    public boolean setDataSource(long[] times, String url)
+    public boolean seekTo(long[] times, String url)
     {
         if (!TextUtils.isEmpty(mediaUrl))
         {
@@ -537,7 +609,7 @@ public class VideoPlayer implements VideoView2
             playerStatus = 0;
             for (PlayerListener p : listeners)
             {
-                p.onProgress(this, playerStatus, 1);
+                p.onProgressRange(this, playerStatus, 1);
             }
             playerStatus = 8;
             return false;
@@ -583,38 +655,19 @@ public class VideoPlayer implements VideoView2
     }
     
     @Override
-    public void close()
+    public void pause()
     {
         Logger.info(TAG, "Close player start");
         // The status stays 6 after close. Nothing in this class moves it on until init() or the
         // next setDataSource.
         playerStatus = 6;
         ready = false;
-        closeCallback = new CloseCallback()
-        {
-            
-            @Override
-            public void freed(CloseCallback closeCallback, CameraPlayer cameraPlayer, Mp4Recorder muxManager)
-            {
-                // The callback only probes the shared counter. If it can acquire it, it releases
-                // it at once, and it logs either way.
-                boolean locked = lock.aquire();
-                Logger.info(TAG, String.format("Close player start onReleased, AMMFVideoPlayer=[%s]", VideoPlayer.this));
-                if (locked)
-                {
-                    Logger.info(TAG, String.format("Close player start onReleased=0, AMMFVideoPlayer=[%s]", VideoPlayer.this));
-                    lock.release();
-                }
-                else
-                {
-                    Logger.info(TAG, String.format("Close player start onReleased!=0, AMMFVideoPlayer=[%s]", VideoPlayer.this));
-                }
-            }
-        };
+        closeCallback = new CloseCallbackA(this);
         Logger.info(TAG, "Close player start CloseVideoPlayerTask");
         // Closing the player and the recorder is handed to CameraPlayerCloser, together with the
-        // current closeFlags and muxEnabled values.
-        new CameraPlayerCloser(player, null, muxManager, muxEnabled, closeFlags, closeCallback).start2();
+        // current closeFlags. A player handed out by GetVideoPlayerTask (autoPlay) holds a slot of
+        // that type, which the closer gives back.
+        new CameraPlayerCloser(player, null, muxManager, autoPlay, closeFlags, closeCallback).start2();
     }
     
     /**
@@ -628,32 +681,22 @@ public class VideoPlayer implements VideoView2
         Logger.info(TAG, String.format("Close player start, AMMFVideoPlayer=[%s]", this));
         playerStatus = 6;
         ready = false;
-        closeCallback = new CloseCallback()
-        {
-            
-            @Override
-            public void freed(CloseCallback closeCallback, CameraPlayer cameraPlayer, Mp4Recorder muxManager)
-            {
-                boolean locked = lock.aquire();
-                if (locked)
-                {
-                    Logger.info(TAG, "close free aquire");
-                    lock.release();
-                }
-                Logger.info(TAG, String.format("Close player end onReleased, player=[%s], muxManager=[%s], locked=[%s], AMMFVideoPlayer=[%s]", cameraPlayer, muxManager,
-                        locked, VideoPlayer.this));
-            }
-        };
+        closeCallback = new CloseCallbackB(this);
         // A null proxy is allowed. A given proxy is marked unused before the closer starts.
+        if (proxy == null)
+        {
+            proxy = liveProxy;
+        }
+        liveProxy = null;
         if (proxy != null)
         {
             proxy.setInUse(false);
         }
-        new CameraPlayerCloser(player, proxy, muxManager, muxEnabled, closeFlags, closeCallback).start2();
+        new CameraPlayerCloser(player, proxy, muxManager, autoPlay, closeFlags, closeCallback).start2();
     }
     
     @Override
-    public boolean start()
+    public boolean isPlaying()
     {
         // Starting is allowed only from status 3 (prepared). A paused player (7) is resumed with
         // restart() instead.
@@ -702,7 +745,7 @@ public class VideoPlayer implements VideoView2
     /**
      * 暂停播放
      */
-    public void pause()
+    public void pause2()
     {
         Logger.error(TAG, "pause");
         // Expects a player, so call this only after setDataSource.
@@ -831,7 +874,7 @@ public class VideoPlayer implements VideoView2
      *            音量值
      */
     @Override
-    public void setVolume(float vol)
+    public void setSpeed(float vol)
     {
         // The value is stored in every case and reapplied by setDataSource.
         this.volume = vol;
@@ -847,7 +890,7 @@ public class VideoPlayer implements VideoView2
      * @return 音量值
      */
     @Override
-    public float getVolume()
+    public float getSpeed()
     {
         return volume;
     }
@@ -858,12 +901,22 @@ public class VideoPlayer implements VideoView2
      * @return 当前播放时间，无播放器时为0
      */
     @Override
-    public long getCurrentPosition()
+    public long getPosition()
     {
         return player != null ? player.getCurrentPosition() : 0;
     }
     
+    /**
+     * 获得时长
+     * 
+     * @return 时长，无播放器时为0
+     */
     @Override
+    public long getDuration()
+    {
+        return player != null ? player.getDuration() : 0;
+    }
+    
     public long getPlaybackPosition()
     {
         if (this.player != null)
@@ -950,135 +1003,37 @@ public class VideoPlayer implements VideoView2
     /**
      * CompletionListener，完成Listener
      */
-    ArcMediaPlayer.OnCompletionListener     completionListener = new ArcMediaPlayer.OnCompletionListener()
-                                                               {
-                                                                   @Override
-                                                                   public void onCompletion(ArcMediaPlayer mp)
-                                                                   {
-                                                                       Logger.info(TAG, "onCompletion() <=====");
-                                                                       Logger.info(TAG, "onCompletion() =====>");
-                                                                   }
-                                                               };
+    ArcMediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
     
     /**
      * PreparedListener，准备Listener
      */
-    ArcMediaPlayer.OnPreparedListener       preparedListener   = new ArcMediaPlayer.OnPreparedListener()
-                                                               {
-                                                                   @Override
-                                                                   public void onPrepared(ArcMediaPlayer mp)
-                                                                   {
-                                                                       Logger.info(TAG, "onPrepared() <=====, status=" + playerStatus);
-                                                                       // The size is updated before status 3 is published,
-                                                                       // so listeners already read the final width and
-                                                                       // height.
-                                                                       updateVideoSize(mp);
-                                                                       playerStatus = 3;
-                                                                       ready = true;
-                                                                       Logger.info(TAG, String.format("player ready: width=[%s], height=[%s]", videoWidth, videoHeight));
-                                                                       for (PlayerListener p : listeners)
-                                                                       {
-                                                                           p.onProgress(VideoPlayer.this, playerStatus);
-                                                                       }
-                                                                       Logger.info(TAG, "onPrepared() =====>");
-                                                                   }
-                                                                   
-                                                               };
+    ArcMediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
     
     /**
      * ErrorListener，错误Listener
      */
-    ArcMediaPlayer.OnErrorListener          errorListener      = new ArcMediaPlayer.OnErrorListener()
-                                                               {
-                                                                   @Override
-                                                                   public boolean onError(ArcMediaPlayer mp, int what, int extra)
-                                                                   {
-                                                                       // An error does not change the status. Listeners get
-                                                                       // the current status plus the error code as the
-                                                                       // third argument.
-                                                                       boolean handled = false;
-                                                                       Logger.info(TAG, "onError() <=====");
-                                                                       Logger.info(
-                                                                               TAG,
-                                                                               "onError(), what = " + what + ", extra = " + extra + ", status=" + playerStatus);
-                                                                       for (PlayerListener p : listeners)
-                                                                       {
-                                                                           p.onProgress(VideoPlayer.this, playerStatus, what);
-                                                                       }
-                                                                       Logger.info(TAG, "onError() =====>");
-                                                                       return handled;
-                                                                   }
-                                                                   
-                                                               };
+    ArcMediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
     
     /**
      * InfoListener，info Listener
      */
-    ArcMediaPlayer.OnInfoListener           infoListener       = new ArcMediaPlayer.OnInfoListener()
-                                                               {
-                                                                   @Override
-                                                                   public boolean onInfo(ArcMediaPlayer mp, int what, int extra)
-                                                                   {
-                                                                       Logger.info(TAG, "onInfo() <=====");
-                                                                       Logger.info(
-                                                                               TAG,
-                                                                               "onInfo(), what = " + what + ", extra = " + extra + ", position = " + mp.getCurrentPosition());
-                                                                       // Info events go through the same three-argument
-                                                                       // onProgress as errors, with what as the code.
-                                                                       boolean handled = false;
-                                                                       for (PlayerListener p : listeners)
-                                                                       {
-                                                                           p.onProgress(VideoPlayer.this, playerStatus, what);
-                                                                       }
-                                                                       Logger.info(TAG, "onInfo() =====>");
-                                                                       return handled;
-                                                                   }
-                                                               };
+    ArcMediaPlayer.OnInfoListener infoListener = new InfoListener(this);
     
     /**
      * MessageListener，Message Listener
      */
-    ArcMediaPlayer.onMessageListener        messageListener    = new ArcMediaPlayer.onMessageListener()
-                                                               {
-                                                                   @Override
-                                                                   public void onMessage(ArcMediaPlayer mp, int what, int extra)
-                                                                   {
-                                                                       Logger.info(TAG, "onMessage() <=====, status=" + playerStatus);
-                                                                       Logger.info(
-                                                                               TAG,
-                                                                               "onMessage(), what = " + what + ", extra = " + extra);
-                                                                   }
-                                                               };
+    ArcMediaPlayer.onMessageListener messageListener = new MessageListener(this);
     
     /**
      * BufferingListener，缓存listener
      */
-    ArcMediaPlayer.OnBufferingUpdateListener bufferingListener  = new ArcMediaPlayer.OnBufferingUpdateListener()
-                                                               {
-                                                                   @Override
-                                                                   public void onBufferingUpdate(ArcMediaPlayer mp, int percent)
-                                                                   {
-                                                                       Logger.debug(TAG, "onBufferingUpdate() <=====, percent = " + percent);
-                                                                       Logger.debug(TAG, "onBufferingUpdate() =====>");
-                                                                   }
-                                                               };
+    ArcMediaPlayer.OnBufferingUpdateListener bufferingListener = new BufferingUpdateListener(this);
     
     /**
      * VideoSizeListener，视频大小Listener
      */
-    ArcMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new ArcMediaPlayer.OnVideoSizeChangedListener()
-                                                               {
-                                                                   @Override
-                                                                   public void onVideoSizeChanged(ArcMediaPlayer mp, int width, int height)
-                                                                   {
-                                                                       Logger.info(TAG, "onVideoSizeChanged() <=====");
-                                                                       Logger.info(
-                                                                               TAG,
-                                                                               "onVideoSizeChanged(), width = " + width + ", height = " + height);
-                                                                       updateVideoSize(mp);
-                                                                       Logger.info(TAG, "onVideoSizeChanged() =====>");
-                                                                   }
-                                                               };
+    ArcMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
     
     /**
      * 更新视频比列
@@ -1086,7 +1041,7 @@ public class VideoPlayer implements VideoView2
      * @param mediaPlayer
      *            更新视频大小的mediaPlayer
      */
-    private void updateVideoSize(ArcMediaPlayer mediaPlayer)
+    void updateVideoSize(ArcMediaPlayer mediaPlayer)
     {
         
         Logger.info(TAG, "getVideoWidthAndHeight() <=====");

@@ -1,27 +1,26 @@
 package com.arcsoft.privarex;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
-import com.arcsoft.MediaPlayer.ArcMediaPlayer$OnVideoSizeChangedListener;
 
 import java.util.Iterator;
 
 /**
  * Stores each size report, tells listeners, and applies a size only when it is valid and changed.
  */
-class VideoSizeListener implements ArcMediaPlayer$OnVideoSizeChangedListener {
+class VideoSizeListener implements ArcMediaPlayer.OnVideoSizeChangedListener {
     final VideoPlayer videoPlayer;
 
     @Override
     public void onVideoSizeChanged(ArcMediaPlayer arcmediaplayer, int width, int height) {
         Logger.info("", (new StringBuilder()).append("onVideoSizeChanged  width=").append(width).append(", height=").append(height).toString());
         // A stale player's size is only logged.
-        if (arcmediaplayer != videoPlayer.mediaPlayer) {
+        if (arcmediaplayer != videoPlayer.player) {
             return;
         } else {
             // videoSize and the attach calls get every report, even negative sizes, since the
             // range check comes after them.
-            videoPlayer.videoSize[0] = width;
-            videoPlayer.videoSize[1] = height;
+            videoPlayer.lastVideoSize[0] = width;
+            videoPlayer.lastVideoSize[1] = height;
             PlayerListener listener;
             for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.attach(videoPlayer)) {
                 listener = (PlayerListener) iterator.next();
@@ -47,7 +46,7 @@ class VideoSizeListener implements ArcMediaPlayer$OnVideoSizeChangedListener {
             videoPlayer.videoHeight = height;
             Logger.info("AMMFVideoPlayer", (new StringBuilder()).append("OnVideoSizeChangedListener()<===== [").append(width).append(" x ").append(height).append("]").toString());
             // The new size is stored before this call runs, so it sees the new width and height.
-            VideoPlayer.access$3100(videoPlayer, arcmediaplayer);
+            videoPlayer.updateVideoSize(arcmediaplayer);
             Logger.info("AMMFVideoPlayer", (new StringBuilder()).append("OnVideoSizeChangedListener()=====> [").append(width).append(" x ").append(height).append("]").toString());
         }
     }

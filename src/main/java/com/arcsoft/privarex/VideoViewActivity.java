@@ -44,7 +44,7 @@ import com.arcsoft.privarex.widget.MediaControl;
 import com.arcsoft.privarex.widget.PlayerController;
 import com.arcsoft.homelink.database.ClipPathUtil;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
-import com.arcsoft.homelink.helper.ClipDbHelper;
+import com.arcsoft.homelink.db.ClipDbHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class VideoViewActivity extends BaseActivity2 {
                 recordInfo.setPath(videoUrl);
                 recordInfo.setDownloadServer(downloadServer);
                 recordInfo.setType(2);
-                recordInfo.setItemId(itemIds[0]);
+                recordInfo.setClipId(itemIds[0]);
                 recordInfo.setSourceId(sourceId);
                 recordInfo.setServerName("SampleCloud");
                 recordInfo.setProgress(100);
@@ -163,7 +163,7 @@ public class VideoViewActivity extends BaseActivity2 {
                 recordInfo = new RecordVideoInfo();
                 recordInfo.setTitle(title);
                 recordInfo.setPath(videoUrl);
-                recordInfo.setItemId(itemId);
+                recordInfo.setClipId(itemId);
                 recordInfo.setSourceId(sourceId);
                 recordInfo.setStartTime(startTime);
                 recordInfo.setDownloadServer(downloadServer);
@@ -837,14 +837,14 @@ public class VideoViewActivity extends BaseActivity2 {
         return result;
     }
 
-    PlaybackCallback playbackCallback = new PlaybackCallback() {
+    PlayerListener playbackCallback = new PlayerListener() {
         @Override
-        public void attach(Playable mediaPlayer) {
+        public void attach(MediaPlayer2 mediaPlayer) {
             ensureFitScreen();
         }
 
         @Override
-        public void release(Playable mediaPlayer) {
+        public void release(MediaPlayer2 mediaPlayer) {
             Log.i(TAG, "IPlaybackCallback onPlayerTrackEnd: " + mediaPlayer);
 
             if (hasMultipleItems()) {
@@ -897,7 +897,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onProgressRange(Playable mediaPlayer, int min, int max) {
+        public void onProgressRange(MediaPlayer2 mediaPlayer, int min, int max) {
             Log.i(TAG, String.format("IPlaybackCallback onPlayerStatusChanged: %s, %s, %s", mediaPlayer, min, max));
             // A range starting at 0 is treated as a failed open and shows the error dialog.
             if (min == 0) {
@@ -906,7 +906,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onProgress(Playable mediaPlayer, int status) {
+        public void onProgress(MediaPlayer2 mediaPlayer, int status) {
             Log.i(TAG, String.format("IPlaybackCallback onPlayerStatusChanged: %s, %s", mediaPlayer, status));
 
             // The wake lock is replaced on every progress callback to match the current playing
@@ -919,7 +919,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onSeekChanged(Playable mediaPlayer, boolean isRendering) {
+        public void onSeekChanged(MediaPlayer2 mediaPlayer, boolean isRendering) {
             EventTracker.track(CameraAction.PlayRecordedVideo, SetupStep.Step3);
             Log.i(TAG, String.format("IPlaybackCallback onPlayerRendering: %s, %s", mediaPlayer, isRendering));
             if (isRendering) {
@@ -964,7 +964,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void detach(Playable mediaPlayer) {
+        public void detach(MediaPlayer2 mediaPlayer) {
             Log.i(TAG, "IPlaybackCallback onPlayerPrepared: " + mediaPlayer);
             if (mediaPlayer != null) {
                 ensureFitScreen();
@@ -984,7 +984,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onPlayChanged(Playable mediaPlayer, boolean isBuffering) {
+        public void onPlayChanged(MediaPlayer2 mediaPlayer, boolean isBuffering) {
             Log.i(TAG, String.format("IPlaybackCallback onPlayerBuffering: %s, %s", mediaPlayer, isBuffering));
             // The buffering indicator is driven only after the first render, so it does not
             // interfere with the initial loading indicator.

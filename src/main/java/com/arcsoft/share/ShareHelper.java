@@ -10,7 +10,7 @@ import com.arcsoft.share.douban.DoubanShare;
 import com.arcsoft.share.qq.QZoneShare;
 import com.arcsoft.share.qq.QqShare;
 import com.arcsoft.share.weibo.WeiboShare;
-import com.arcsoft.share.weixin.PlatformShareHelper;
+import com.arcsoft.share.wechat.PlatformShareHelper;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class ShareHelper
 	public static void release()
 	{
 		// QqShare is not released here, unlike the other platforms.
-		PlatformShareHelper.release();
-		WeiboShare.release();
+		PlatformShareHelper.releaseInstance();
+		WeiboShare.releaseInstance();
 		DoubanShare.release();
 		QZoneShare.release();
 		instance = null;
@@ -45,6 +45,11 @@ public class ShareHelper
 	public ShareHelper(Activity activity)
 	{
 		this.activity = activity;
+	}
+	
+	public Activity getActivity()
+	{
+		return activity;
 	}
 	
 	public void logout(SharePlatform sharePlatform) 
@@ -71,16 +76,16 @@ public class ShareHelper
 	{
 		this.listener = shareListener;
 		if (platform == SharePlatform.WeiXin) {
-			PlatformShareHelper.getInstance(this.activity).shareLink(title, description, link, false);
+			PlatformShareHelper.getInstance(this.activity).shareWebpage(link, title, description, null, false);
 		} else if (platform == SharePlatform.WeiXin_Timeline) {
-			PlatformShareHelper.getInstance(this.activity).shareLink(title, description, link, true);
+			PlatformShareHelper.getInstance(this.activity).shareWebpage(link, title, description, null, true);
 		} else if (platform == SharePlatform.Weibo) {
 			// Weibo gets only the description; title, link and preview are not passed.
-			WeiboShare.getInstance(this.activity).shareText(description, shareListener);
+			WeiboShare.getInstance(this.activity).share(description, shareListener);
 		} else if (platform == SharePlatform.QZone) {
 			QZoneShare.getInstance(this.activity).shareImageLink(title, description, link, preview, shareListener);
 		} else if (platform == SharePlatform.Douban) {
-			DoubanShare.getInstance(this.activity).shareLink(title, description, link, shareListener);
+			DoubanShare.getInstance(this.activity).shareSummaryLink(title, description, link, shareListener);
 		} else if (platform == SharePlatform.QQ) {
 			QqShare.getInstance(this.activity).shareImageLink(title, description, link, preview, shareListener);
 		}
@@ -90,18 +95,16 @@ public class ShareHelper
 	{
 		this.listener = shareListener;
 		if (platform == SharePlatform.WeiXin) {
-			// Arguments go as link, title, description here, but shareToWeixin passes title,
-			// description, link in the same positions.
-			PlatformShareHelper.getInstance(this.activity).shareImage(link, title, description, image, false);
+			PlatformShareHelper.getInstance(this.activity).shareWebpage(link, title, description, image, false);
 		} else if (platform == SharePlatform.WeiXin_Timeline) {
-			PlatformShareHelper.getInstance(this.activity).shareImage(link, title, description, image, true);
+			PlatformShareHelper.getInstance(this.activity).shareWebpage(link, title, description, image, true);
 		} else if (platform == SharePlatform.Weibo) {
-			WeiboShare.getInstance(this.activity).shareImage(title, description, image, shareListener);
+			WeiboShare.getInstance(this.activity).share(title, description, image, shareListener);
 		} else if (platform == SharePlatform.QZone) {
 			// For QZone and QQ this method shares a summary link and the image is not passed.
 			QZoneShare.getInstance(this.activity).shareSummaryLink(title, description, link, shareListener);
 		} else if (platform == SharePlatform.Douban) {
-			DoubanShare.getInstance(this.activity).shareImage(title, description, image, shareListener);
+			DoubanShare.getInstance(this.activity).share(title, description, image, shareListener);
 		} else if (platform == SharePlatform.QQ) {
 			QqShare.getInstance(this.activity).shareSummaryLink(title, description, link, shareListener);
 		}
@@ -111,7 +114,7 @@ public class ShareHelper
 	{
 		// Only WeiXin is handled; any other platform, including WeiXin_Timeline, does nothing.
 		if (platform == SharePlatform.WeiXin) {
-			PlatformShareHelper.getInstance(this.activity).shareImage(title, description, link, image, false);
+			PlatformShareHelper.getInstance(this.activity).shareWebpage(link, title, description, image, false);
 		}
 	}
 	
@@ -119,9 +122,9 @@ public class ShareHelper
 	{
 		if (platform == SharePlatform.WeiXin) {
 			// Scene 0 is used for WeiXin and 1 for WeiXin_Pengyouquan; other platforms do nothing.
-			PlatformShareHelper.getInstance(this.activity).shareBitmap(0, bitmap);
+			PlatformShareHelper.getInstance(this.activity).shareImage(0, bitmap);
 		} else if (platform == SharePlatform.WeiXin_Pengyouquan) {
-			PlatformShareHelper.getInstance(this.activity).shareBitmap(1, bitmap);
+			PlatformShareHelper.getInstance(this.activity).shareImage(1, bitmap);
 		}
 	}
 	
@@ -130,9 +133,9 @@ public class ShareHelper
 		boolean result = false;
 		// Weibo, Douban and unknown platforms always report false.
 		if (platform == SharePlatform.WeiXin) {
-			result = PlatformShareHelper.getInstance(this.activity).isInstalled();
+			result = PlatformShareHelper.getInstance(this.activity).isAppInstalled();
 		} else if (platform == SharePlatform.WeiXin_Timeline) {
-			result = PlatformShareHelper.getInstance(this.activity).isInstalled();
+			result = PlatformShareHelper.getInstance(this.activity).isAppInstalled();
 		} else if (platform == SharePlatform.Weibo) {
 			// result stays false
 		} else if (platform == SharePlatform.QQ) {

@@ -13,6 +13,9 @@ public class MainPageConfig {
     public static int offsetX = 0;
     public static int offsetY = 0;
 
+    /** Number of camera grid pages the main page built last. */
+    public static int pageCount = 0;
+
     public static void refresh(Activity activity) {
         // Metrics are read only while a value is still zero. Later calls keep the first values,
         // even after rotation.

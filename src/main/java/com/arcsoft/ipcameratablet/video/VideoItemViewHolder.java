@@ -94,7 +94,7 @@ class VideoItemViewHolder {
 
     void bindProgress(Context context, DownloadTask task) {
         // Any stage other than 0, 1 or 2 leaves the progress views unchanged.
-        switch (task.progressStage) {
+        switch (task.progressState) {
             case 0:
                 progressBar.setIndeterminate(false);
                 progressBar.setProgress(0);
@@ -117,16 +117,16 @@ class VideoItemViewHolder {
                 if (task.totalSize == -1) {
                     progressBar.setIndeterminate(true);
                     
-                    String downloadedText = FormatUtils.formatFileSize(context, task.downloadedSize);
+                    String downloadedText = FormatUtils.formatFileSize(context, task.loadedSize);
                     sizeText.setText(downloadedText);
                 } else {
                     progressBar.setIndeterminate(false);
                     // Multiplying before dividing keeps integer precision. For example, 250 of
                     // 1000 gives 25.
-                    int progress = (int) (task.downloadedSize * 100 / task.totalSize);
+                    int progress = (int) (task.loadedSize * 100 / task.totalSize);
                     progressBar.setProgress(progress);
 
-                    String downloadedText = FormatUtils.formatFileSize(context, task.downloadedSize);
+                    String downloadedText = FormatUtils.formatFileSize(context, task.loadedSize);
                     String totalText = FormatUtils.formatFileSize(context, task.totalSize);
                     sizeText.setText(downloadedText + "/" + totalText);
                 }
@@ -141,7 +141,7 @@ class VideoItemViewHolder {
             case 2:
                 progressBar.setIndeterminate(false);
                 // Stage 2 takes the percentage from the task as it is.
-                progressBar.setProgress(task.percent);
+                progressBar.setProgress(task.progress);
                 sizeText.setVisibility(View.INVISIBLE);
                 progressText.setVisibility(View.GONE);
                 break;

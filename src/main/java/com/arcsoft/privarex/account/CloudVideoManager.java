@@ -15,7 +15,6 @@ import com.arcsoft.privarex.ui.RecordedVideosPage;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.engine.data.RecordingInfo;
 import com.arcsoft.homelink.video.LoadVideoProcessor;
-import com.arcsoft.ipcameratablet.activity.VideoDatePage;
 
 import java.util.ArrayList;
 
@@ -94,7 +93,7 @@ public class CloudVideoManager {
                 if (DeviceUtils.isPhone(context)) {
                     isActivityClosed = RecordedVideosPage.suppressRetry;
                 } else {
-                    isActivityClosed = VideoDatePage.closed;
+                    isActivityClosed = RecordedVideosPage.suppressRetry;
                 }
                 // When closed, loading stays true, so later loads are refused until
                 // setLoading(false) is called.
@@ -247,7 +246,7 @@ public class CloudVideoManager {
                     isActivityClosed = RecordedVideosPage.suppressRetry;
 
                 } else {
-                    isActivityClosed = VideoDatePage.closed;
+                    isActivityClosed = RecordedVideosPage.suppressRetry;
                 }
                 if (isActivityClosed) {
                     Logger.error("CloudVideoManager", "RecordedVideosWithModeActivity is closed");

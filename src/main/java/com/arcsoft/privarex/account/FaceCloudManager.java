@@ -85,8 +85,8 @@ public class FaceCloudManager {
 						try {
 							JSONObject object = jsonArray.getJSONObject(i);
 							NamedFlags feature = new NamedFlags();
-							feature.setFid(object.optString("fid"));
-							feature.setFlag(object.optInt("flag"));
+							feature.setName(object.optString("fid"));
+							feature.setFlags(object.optInt("flag"));
 							featureInfo.addFeature(feature);
 						} catch (Exception e) {
 							e.printStackTrace();

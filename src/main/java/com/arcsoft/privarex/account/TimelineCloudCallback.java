@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.account;
 
-import com.arcsoft.privarex.record.RecordFileQueryTask;
+import com.arcsoft.privarex.timeline.RecordFileQueryTask;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 public interface TimelineCloudCallback {

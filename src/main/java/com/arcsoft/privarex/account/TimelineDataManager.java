@@ -7,7 +7,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.EventTimeline;
 import com.arcsoft.privarex.data.TimelineEntry;
-import com.arcsoft.privarex.recording.RecordFileQueryTask;
+import com.arcsoft.privarex.timeline.RecordFileQueryTask;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 import java.util.ArrayList;
@@ -91,11 +91,16 @@ public class TimelineDataManager {
      */
     public void setDeviceId(String deviceId) {
         // Passing the same ID again does nothing. A different ID cancels the tasks and drops the
-        // records and counts loaded for the previous device.
+        // records, counts and events screen state kept for the previous device.
         if (null == this.deviceId || !this.deviceId.equals(deviceId)) {
             this.deviceId = deviceId;
             reset();
+            savedState.clear();
         }
+    }
+
+    public String getDeviceId() {
+        return deviceId;
     }
 
     /**
@@ -113,6 +118,23 @@ public class TimelineDataManager {
 
     public EventTimeline getRecords() {
         return timelineRecords;
+    }
+
+    /**
+     * Scroll positions and filter of the events screen, kept while the app runs so that the
+     * screen opens again where it was left. The values are Integers.
+     */
+    private final Map<String, Integer> savedState = new HashMap<String, Integer>();
+
+    public synchronized void saveState(Map<String, Object> state) {
+        savedState.clear();
+        for (Map.Entry<String, Object> entry : state.entrySet()) {
+            savedState.put(entry.getKey(), (Integer) entry.getValue());
+        }
+    }
+
+    public synchronized Map<String, Integer> getSavedState() {
+        return new HashMap<String, Integer>(savedState);
     }
 
     /**
@@ -546,17 +568,17 @@ public class TimelineDataManager {
                     new TimelineCloudCallback() {
 
                         @Override
-                        public void onRecord(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
+                        public void onPageLoaded(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
                             list1.add(new EventTimeline(outTimeLineParam));
                         }
 
                         @Override
-                        public void onRecordFile(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
+                        public void onPageLoaded(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
 
                         }
 
                         @Override
-                        public void onFinished(TimelineCloudTask task) {
+                        public void onTaskFinished(TimelineCloudTask task) {
                             synchronized (loadedCount) {
                                 // This mirrors the query task's onFinished, because either task
                                 // may be the one that finishes last.
@@ -585,7 +607,7 @@ public class TimelineDataManager {
                         }
 
                         @Override
-                        public boolean skipIfRunning() {
+                        public boolean isRunning() {
                             // Unlike the other cloud tasks, this one is not skipped when an
                             // earlier one is running, so a combined load always gets its second
                             // completion.
@@ -593,7 +615,7 @@ public class TimelineDataManager {
                         }
 
                         @Override
-                        public void onRecordFileFinished(RecordFileQueryTask task) {
+                        public void onTaskFinished(RecordFileQueryTask task) {
 
                         }
 
@@ -689,11 +711,11 @@ public class TimelineDataManager {
             recordFileTask = new RecordFileQueryTask(IPCamApplication.getAppContext(), info, from, until, -1, AppConfig.channelId, new TimelineCloudCallback() {
 
                 @Override
-                public void onRecord(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
+                public void onPageLoaded(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
                 }
 
                 @Override
-                public void onRecordFile(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
+                public void onPageLoaded(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
                     // Results from a replaced record file task are not merged, but they are still
                     // passed to the listeners.
                     if (task == recordFileTask) {
@@ -703,17 +725,17 @@ public class TimelineDataManager {
                 }
 
                 @Override
-                public void onFinished(TimelineCloudTask task) {
+                public void onTaskFinished(TimelineCloudTask task) {
 
                 }
 
                 @Override
-                public void onRecordFileFinished(RecordFileQueryTask task) {
+                public void onTaskFinished(RecordFileQueryTask task) {
                     notifyRangeChanged(from, until, false);
                 }
 
                 @Override
-                public boolean skipIfRunning() {
+                public boolean isRunning() {
                     return true;
                 }
             });
@@ -746,7 +768,7 @@ public class TimelineDataManager {
                     new TimelineCloudCallback() {
 
                         @Override
-                        public void onRecord(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
+                        public void onPageLoaded(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
                             if (task == cloudTask) {
                                 mergeRecords(new EventTimeline(outTimeLineParam), false);
                             }
@@ -754,22 +776,22 @@ public class TimelineDataManager {
                         }
 
                         @Override
-                        public void onRecordFile(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
+                        public void onPageLoaded(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
 
                         }
 
                         @Override
-                        public void onFinished(TimelineCloudTask task) {
+                        public void onTaskFinished(TimelineCloudTask task) {
                             notifyRangeChanged(from, until, false);
                         }
 
                         @Override
-                        public boolean skipIfRunning() {
+                        public boolean isRunning() {
                             return true;
                         }
 
                         @Override
-                        public void onRecordFileFinished(RecordFileQueryTask task) {
+                        public void onTaskFinished(RecordFileQueryTask task) {
                         }
 
                     }, prePage);

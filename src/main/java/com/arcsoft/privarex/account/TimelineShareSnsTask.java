@@ -50,7 +50,7 @@ public class TimelineShareSnsTask extends BackgroundTask<String, Void, LecamClou
         
         snsParam = new LecamCloudDef.SnsOutParam();
         
-        int ret = LecamCloudAPI.getInstance().timelineShareSns(shareParam, snsParam, cameraInfo.getShareToken());
+        int ret = LecamCloudAPI.getInstance().timelineShareSns(shareParam, snsParam, cameraInfo.getShareId());
         Logger.info("TimelineShareSnsTask", String.format("doInBackground end, result=[%d]", ret));
         // Only a zero return code counts as success; any other code reaches the callback as null,
         // so the code itself is lost.

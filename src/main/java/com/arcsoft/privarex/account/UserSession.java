@@ -7,8 +7,12 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.analytics.FlowInfo;
+import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.discovery.DeviceItem;
+import com.arcsoft.privarex.discovery.IDeviceListReadyCallback;
+import com.arcsoft.privarex.discovery.SearchDeviceActivity;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -18,7 +22,17 @@ import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Holds the signed-in cloud account and builds signed cloud request URLs.
@@ -212,12 +226,63 @@ public class UserSession {
         unifiedId = "";
     }
 
+    public static void setCurrent(Context context, CoreCloudDef.CoreAccountInfo info) {
+        accountInfo = info;
+    }
+
     public static boolean isLoggedIn() {
         return (loginState == 1);
     }
 
     public static boolean isLoggingIn() {
         return (loginState == 3);
+    }
+
+    /**
+     * The user has been shown the store page to rate the app: the rate prompt is not offered to
+     * this account again (RateTimestamp 0, as when the prompt's "rate now" is taken). No value is
+     * taken for the second argument.
+     */
+    public static void show(Context context, Void none) {
+        PreferenceStore.open(context, "GeneralInfo").putLong("RateTimestamp", 0L).commit();
+    }
+
+    /**
+     * True when a user name and a password or cloud token from an earlier login are stored.
+     */
+    public static boolean hasCachedLogin() {
+        PreferenceStore prefs = PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo");
+        return !TextUtils.isEmpty(prefs.getString("com.talmera.aws.username", ""))
+                && (!TextUtils.isEmpty(prefs.getString("com.talmera.aws.password", ""))
+                        || !TextUtils.isEmpty(prefs.getString("com.talmera.aws.cloudtoken", "")));
+    }
+
+    /**
+     * Restores the account of the last login from the preferences, for work that runs without
+     * the login screen (the home-screen widget).
+     */
+    public static void load(Context context) {
+        PreferenceStore prefs = PreferenceStore.open(context, "GeneralInfo");
+        email = prefs.getString("com.talmera.aws.username", "");
+        password = prefs.getString("com.talmera.aws.password", "");
+        unifiedId = prefs.getString("com.talmera.aws.unifiedID", "");
+        if (TextUtils.isEmpty(token)) {
+            setToken(prefs.getString("com.talmera.aws.cloudtoken", ""));
+        }
+    }
+
+    /**
+     * The signed-in account's user id, or null when no one is signed in.
+     */
+    public static String getUserId() {
+        return accountInfo != null ? String.valueOf(accountInfo.ulUserID) : null;
+    }
+
+    /**
+     * True when this edition has VIP and the account holds a VIP number.
+     */
+    public static boolean isVipSupported() {
+        return AppConfig.vipEnabled && hasVipNumber();
     }
 
     public static String getPhoneNumber() {
@@ -358,6 +423,61 @@ public class UserSession {
             String email, DownloadConfigCallback callback) {
         new DownloadConfigFileTask(context, callback)
                 .execute(new String[] { urlPath, email });
+    }
+
+    /**
+     * Fetches the account's saved device list (fileName, devices.xml) into dir and hands its
+     * devices, by id and name, to the callback on the main thread; ok is false when the list could
+     * not be had or read.
+     */
+    public static void loadDeviceList(final SearchDeviceActivity activity, final String dir,
+            final String fileName, final IDeviceListReadyCallback callback) {
+        downloadConfigFile(activity, dir, fileName, new DownloadConfigCallback() {
+            @Override
+            public void onResult(int result) {
+                List<DeviceItem> devices = result == 0 ? readDeviceList(activity, dir + fileName) : null;
+                callback.onDeviceListReady(devices != null, devices);
+            }
+        });
+    }
+
+    /**
+     * The devices of a device list file, each a device element with an id attribute and a name
+     * child; null when the file cannot be read.
+     */
+    private static List<DeviceItem> readDeviceList(SearchDeviceActivity activity, String path) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            try {
+                // Refuse DOCTYPE declarations so that no external entity gets resolved
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException e) {
+                // the platform parser does not support this feature
+            }
+            NodeList nodes = factory.newDocumentBuilder().parse(in).getDocumentElement()
+                    .getElementsByTagName("device");
+            List<DeviceItem> devices = new ArrayList<DeviceItem>();
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element device = (Element) nodes.item(i);
+                NodeList names = device.getElementsByTagName("name");
+                String name = names.getLength() > 0 ? names.item(0).getTextContent() : null;
+                devices.add(new DeviceItem(activity, device.getAttribute("id"), name, null, null));
+            }
+            return devices;
+        } catch (Exception e) {
+            Logger.error("ASCManager", "readDeviceList failed: " + e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // closed anyway
+                }
+            }
+        }
     }
 
     public static void deleteCloudFile(String fileId, long timestamp,

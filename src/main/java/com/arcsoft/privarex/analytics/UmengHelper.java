@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -31,10 +32,10 @@ public class UmengHelper {
             context = IPCamApplication.getAppContext();
             if (!TextUtils.isEmpty(appkey)) {
                 enabled = true;
-                com.e.a.b_2.c(Logger.isLoggable());
+                MobclickAgent.setDebugMode(Logger.isLoggable());
                 // The channel is passed as null here.
-                com.e.a.d info = new com.e.a.d(context,appkey,null,com.e.a.c.E_UM_NORMAL);
-				com.e.a.b_2.a(info);
+                MobclickAgent.UMAnalyticsConfig info = new MobclickAgent.UMAnalyticsConfig(context,appkey,null,MobclickAgent.EScenarioType.E_UM_NORMAL);
+				MobclickAgent.startWithConfigure(info);
             } else {
                 enabled = false;
             }
@@ -45,28 +46,28 @@ public class UmengHelper {
         initOnce();
         if (enabled) {
             // Session start and end map to the same calls UmengTracker uses for resume and pause.
-            com.e.a.b_2.b(ctx);
+            MobclickAgent.onResume(ctx);
         }
     }
 
     public static void onEnd(Context ctx) {
         initOnce();
         if (enabled) {
-            com.e.a.b_2.a(ctx);
+            MobclickAgent.onPause(ctx);
         }
     }
 
     public static void logEvent(String eventID) {
         initOnce();
         if (enabled) {
-            com.e.a.b_2.a(context,eventID);
+            MobclickAgent.onEvent(context,eventID);
         }
     }
     
     public static void logEventWithParams(String eventID, Map<String, String> params) {
         initOnce();
         if (enabled) {
-            com.e.a.b_2.a(context,eventID,params);
+            MobclickAgent.onEvent(context,eventID,params);
         }
     }
     
@@ -76,7 +77,7 @@ public class UmengHelper {
     public static void logEventWithParamsCount(String eventID, Map<String, String> params, int dmillis){
     	initOnce();
     	if(enabled){
-    		com.e.a.b_2.a(context, eventID, params, dmillis);
+    		MobclickAgent.onEventValue(context, eventID, params, dmillis);
     	}
     }
 }

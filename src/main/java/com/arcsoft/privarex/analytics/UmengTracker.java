@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -31,13 +32,13 @@ public class UmengTracker implements AnalyticsTracker {
             context = IPCamApplication.getAppContext();
             if (!TextUtils.isEmpty(appkey)) {
                 enabled = true;
-				com.e.a.b_2.b(false);
-				com.e.a.b_2.a(true);
-				com.e.a.b_2.c(Logger.isLoggable());
+				MobclickAgent.openActivityDurationTrack(false);
+				MobclickAgent.setCatchUncaughtExceptions(true);
+				MobclickAgent.setDebugMode(Logger.isLoggable());
 				// Unlike UmengHelper, this passes the configured channel.
-				com.e.a.d info = new com.e.a.d(context,appkey,AppConfig.appMode.getChannel(),com.e.a.c.E_UM_NORMAL);
+				MobclickAgent.UMAnalyticsConfig info = new MobclickAgent.UMAnalyticsConfig(context,appkey,AppConfig.appMode.getChannel(),MobclickAgent.EScenarioType.E_UM_NORMAL);
 				Logger.debug("UmengStatic", "channel = " + AppConfig.appMode.getChannel());
-				com.e.a.b_2.a(info);
+				MobclickAgent.startWithConfigure(info);
             } else {
                 enabled = false;
             }
@@ -54,7 +55,7 @@ public class UmengTracker implements AnalyticsTracker {
         initOnce();
         if (enabled) {
             // Session tracking is tied to resume here.
-            com.e.a.b_2.b(ctx);
+            MobclickAgent.onResume(ctx);
         }
     }
 
@@ -63,7 +64,7 @@ public class UmengTracker implements AnalyticsTracker {
         initOnce();
         if (enabled) {
             // Session tracking is tied to pause here.
-            com.e.a.b_2.a(ctx);
+            MobclickAgent.onPause(ctx);
         }
     }
 
@@ -75,7 +76,7 @@ public class UmengTracker implements AnalyticsTracker {
     public void logEvent(String eventID) {
         initOnce();
         if (enabled) {
-            com.e.a.b_2.a(context,eventID);
+            MobclickAgent.onEvent(context,eventID);
         }
     }
     @Override
@@ -87,7 +88,7 @@ public class UmengTracker implements AnalyticsTracker {
     public void logEventWithParams(String eventID, Map<String, String> params, int duration) {
         initOnce();
         if (enabled) {
-            com.e.a.b_2.a(context,eventID,params,duration);
+            MobclickAgent.onEventValue(context,eventID,params,duration);
         }
     }
 
@@ -99,7 +100,7 @@ public class UmengTracker implements AnalyticsTracker {
     public void pauseTimedEvent(String eventID) {
         initOnce();
         if (enabled) {
-        	com.e.a.b_2.a(eventID);
+        	MobclickAgent.onPageEnd(eventID);
         }
     }
 
@@ -107,7 +108,7 @@ public class UmengTracker implements AnalyticsTracker {
     public void resumeTimedEvent(String eventID) {
         initOnce();
         if (enabled) {
-            com.e.a.b_2.b(eventID);
+            MobclickAgent.onPageStart(eventID);
         }
     }
 }

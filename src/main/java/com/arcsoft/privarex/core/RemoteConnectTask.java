@@ -72,7 +72,7 @@ public class RemoteConnectTask {
 
                         // The payload length depends on the command: 1813 is followed by 4 bytes,
                         // 1819 by 8 bytes.
-                        command = (int) ByteCodec.readInt(readBuf);
+                        command = (int) ByteCodec.decodeLong(readBuf);
 
                         // 1813: stub status push, 1819: camera time push
                         if (command == 1813) {

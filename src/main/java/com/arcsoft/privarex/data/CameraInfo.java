@@ -62,7 +62,10 @@ public class CameraInfo extends DeviceBase implements Parcelable {
     private String regionUrl;
 
     private Bitmap preview;
+    private boolean thumbnailCached = false;
     private int magicZoomRatio = 0;
+    /** Set after a P2P connection timed out: the live view then goes through the relay. */
+    private boolean fullRelay = false;
     private int pendingCount = 0;
     private boolean isLocked = false;
     private int subStatus = 0;
@@ -87,6 +90,8 @@ public class CameraInfo extends DeviceBase implements Parcelable {
     private boolean isFreeTrial = false;
     private boolean isTrial = false;
     private boolean isSubscribed = false;
+    private boolean emailAlertEnabled = false;
+    private int angleControl = -1;
     private boolean isSelected = false;
 
     private boolean needRefresh = false;
@@ -244,7 +249,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         CameraInfo cameraInfo = null;
 
         if (info != null) {
-            cameraInfo = new CameraInfo(UserSession.groupId, 1000);
+            cameraInfo = new CameraInfo(UserSession.email, 1000);
             cameraInfo.setSrcId(info.sDeviceID);
             cameraInfo.setDisplayName(info.sDeviceName);
             cameraInfo.setDid(info.sDid);
@@ -908,6 +913,21 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         return status == 0;
     }
 
+    /**
+     * The recording plan has run out: its end time is not after the server time (both epoch
+     * seconds). Without both times, or with unreadable ones, the plan is not expired.
+     */
+    public boolean isDvrExpired() {
+        if (TextUtils.isEmpty(endTime) || TextUtils.isEmpty(sysTime)) {
+            return false;
+        }
+        try {
+            return Long.parseLong(endTime.trim()) <= Long.parseLong(sysTime.trim());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public boolean isPaymentFree() {
         return paymentType == 0;
     }
@@ -927,6 +947,14 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         }
 
         return true;
+    }
+
+    /**
+     * A recording plan can be offered for the camera: it belongs to this account (it is not one
+     * shared with it) and billing is allowed for it.
+     */
+    public boolean canSubscribeDvr() {
+        return !isSharedDevice() && isBillingAllowed();
     }
 
     public void setHwDeviceId(String hwDeviceId) {
@@ -1045,6 +1073,24 @@ public class CameraInfo extends DeviceBase implements Parcelable {
 
     public boolean isStatusUpgrading() {
         return deviceStatus == 3;
+    }
+
+    /**
+     * "On" while the camera is switched on (device status 1), otherwise "Off".
+     */
+    public String getCameraStatus() {
+        return isStatusOnline() ? "On" : "Off";
+    }
+
+    /**
+     * True when the preview shown is a cached picture rather than a fresh one.
+     */
+    public boolean isThumbnailCached() {
+        return thumbnailCached;
+    }
+
+    public void setThumbnailCached(boolean thumbnailCached) {
+        this.thumbnailCached = thumbnailCached;
     }
 
 
@@ -1204,6 +1250,25 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         return isSubscribed;
     }
 
+    public void setEmailAlertEnabled(boolean enabled) {
+        emailAlertEnabled = enabled;
+    }
+
+    public boolean isEmailAlertEnabled() {
+        return emailAlertEnabled;
+    }
+
+    public void setAngleControl(int angle) {
+        angleControl = angle;
+    }
+
+    /**
+     * The pan/tilt control type the camera reported; -1 until it is known, 0 or less for none.
+     */
+    public int getAngleControl() {
+        return angleControl;
+    }
+
     public void setCreateTime(String time) {
         createTime = time;
     }
@@ -1297,6 +1362,21 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         // Full resolution is allowed when forced by config or when bit 8 of the feature flags is
         // clear.
         return AppConfig.forceFullResolution || StringUtils.isBit8Clear(getFeatureFlags());
+    }
+
+    /**
+     * Magic zoom is offered once the camera has reported a zoom ratio (0 means none).
+     */
+    public void setFullRelay(boolean fullRelay) {
+        this.fullRelay = fullRelay;
+    }
+
+    public boolean isFullRelay() {
+        return fullRelay;
+    }
+
+    public boolean isMagicZoomSupported() {
+        return magicZoomRatio != 0;
     }
 
     public void setMagicZoomRatio(int ratio) {

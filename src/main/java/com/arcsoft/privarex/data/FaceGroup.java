@@ -321,4 +321,17 @@ public class FaceGroup
 	{
 		return state != null && state.isActive();
 	}
+
+	/**
+	 * Whether the cloud has face features of this person that could be improved.
+	 */
+	public boolean hasImproveFaces()
+	{
+		return state != null && !state.getFaces().isEmpty();
+	}
+
+	public boolean isImproveSuggested()
+	{
+		return state != null && state.needsImprovement();
+	}
 }

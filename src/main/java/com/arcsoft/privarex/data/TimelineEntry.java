@@ -265,7 +265,7 @@ public final class TimelineEntry implements Cloneable, Comparable {
 	 * The key is left empty by the constructor used here.
 	 */
 	@Override
-	public Object clone(){
+	public Object clone() throws CloneNotSupportedException {
 		TimelineEntry cloneInfo = new TimelineEntry(this.startTime, this.duration, this.tag);
 		cloneInfo.eventInfo = this.eventInfo;
 		cloneInfo.sectionInfo = this.sectionInfo;

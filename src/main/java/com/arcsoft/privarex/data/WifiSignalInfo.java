@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.discovery.DiscoveryMessage$WifiInfo;
+import com.arcsoft.privarex.discovery.DiscoveryMessage;
 import com.arcsoft.privarex.xmpp.WifiStatusMessage;
 
 /**
@@ -29,7 +29,7 @@ public class WifiSignalInfo {
 	 * A null info leaves the network fields at their defaults. A null context throws while the
 	 * labels load.
 	 */
-	public WifiSignalInfo(Context ctx, DiscoveryMessage$WifiInfo info) {
+	public WifiSignalInfo(Context ctx, DiscoveryMessage.WifiInfo info) {
 		applyWifiInfo(info);
 		context = ctx;
 		notInRangeText = context.getResources().getString(R.string.signal_not_in_range);
@@ -49,7 +49,7 @@ public class WifiSignalInfo {
 		excellentText = context.getResources().getString(R.string.signal_excellent);
 	}
 
-	private void applyWifiInfo(DiscoveryMessage$WifiInfo info) {
+	private void applyWifiInfo(DiscoveryMessage.WifiInfo info) {
 		if (info != null) {
 			this.bssid = info.deviceId;
 			this.ssid = info.ssid;

@@ -252,7 +252,7 @@ public class AddFriendTask implements EventCallback {
 	        TripleIntPacket tripleIntPacket = new TripleIntPacket(cmd, msgClass, msgType);
 	        byte[] strMsg = tripleIntPacket.toBytes();
 	        
-	        byte[] flagsBuf = ByteCodec.toBytes(1792);
+	        byte[] flagsBuf = ByteCodec.encodeInt(1792);
 	
 			if (socket == 0 || !p2pWrapper.SendData(socket, flagsBuf, true)
 					|| !p2pWrapper.SendData(socket, strMsg, true)) {
@@ -270,7 +270,7 @@ public class AddFriendTask implements EventCallback {
 					Logger.info(TAG, String.format("GetDevicePassword recv response, srcId=%s", friendDeviceSrcID));
 
 					// password response command
-					if (((int) ByteCodec.fromBytes(buf)) == 34560) { 
+					if (((int) ByteCodec.decodeLong(buf)) == 34560) { 
 						buf = new byte[256];
 						if (p2pWrapper.RecvDataWithBuf(socket, buf, buf.length, 30000)) {
 	

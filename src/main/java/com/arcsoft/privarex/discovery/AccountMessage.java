@@ -25,7 +25,7 @@ public class AccountMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() throws UnsupportedEncodingException {
+	public byte[] toBytes() throws UnsupportedEncodingException {
 		byte[] result;
 		// total length: 20 + 100 + 100 + 100
 		result = new byte[totalLength];

@@ -46,6 +46,7 @@ import com.arcsoft.privarex.data.WifiSignalInfo;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.DeviceConfigTask2;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.ActivityStatus;
@@ -367,7 +368,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                             for (String tmp : storageResults.keySet()) {
                                 if (storageResults.get(tmp) != 1) {
                                     new DeviceConfigTask2(activity, com.arcsoft.privarex.core.DeviceInfo2.getP2PWrapper(), tmp, storageDestination, "0.0.0.0", 10)
-                                            .execute();
+                                            .start();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;
                                 }
@@ -388,7 +389,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                 boolean hasSendOut = false;
                                 for (String tmp : deviceIdList.keySet()) {
                                     new DeviceConfigTask2(activity, com.arcsoft.privarex.core.DeviceInfo2.getP2PWrapper(), tmp,
-                                            storageDestination, "0.0.0.0", 10).execute();
+                                            storageDestination, "0.0.0.0", 10).start();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;
                                 }
@@ -588,7 +589,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     final void downloadConfig() {
         final String cacheDir = getCacheDir().getAbsolutePath() + "/config/";
 
-        UserSession.downloadFile(this, cacheDir, "devices.xml", new DownloadConfigCallback() {
+        UserSession.downloadConfigFile(this, cacheDir, "devices.xml", new DownloadConfigCallback() {
 
             @Override
             public void onResult(int result) {
@@ -675,7 +676,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                         fos.close();
                         fi.close();
                         if (needUpload) {
-                            UserSession.uploadFile(file.getAbsolutePath(), new UploadConfigCallback() {
+                            UserSession.uploadConfigFile(file.getAbsolutePath(), new UploadConfigCallback() {
 
                                 @Override
                                 public void onUploadResult(int result) {
@@ -859,7 +860,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         return arrowBitmap;
     }
 
-    private Bitmap getSignalIcon(boolean secure, int level) {
+    final Bitmap getSignalIcon(boolean secure, int level) {
         Bitmap result;
         if (secure) {
             switch (level) {
@@ -1035,7 +1036,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                 wifiScanner = new DeviceDiscovery();
             else
                 wifiScanner.stop();
-            wifiScanner.startNasSearch(getApplicationContext(), did);
+            wifiScanner.sendCommand(getApplicationContext(), did);
         }
         else {
             DeviceUtils.showToast(this, getString(R.string.get_wifi_failed));
@@ -1051,7 +1052,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         final View view = inflater.inflate(R.layout.wifi_connect_dlg, null);
         final ShowCallback showCallback = new ShowCallback(this, view, info);
         if (info.connected) {
-            showCallback.setPasswordEnabled(true);
+            showCallback.setConnected(true);
             if (DeviceUtils.getSdkVersion() < 11) {
                 view.setBackgroundColor(getResources().getColor(R.color.clr_white));
             }
@@ -1075,7 +1076,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         }
         else {
             if (TextUtils.isEmpty(info.getSecurityType())) {
-                showCallback.clearPassword();
+                showCallback.hidePasswordInput();
             }
             if (DeviceUtils.getSdkVersion() < 11) {
                 view.setBackgroundColor(getResources().getColor(R.color.clr_white));
@@ -1136,8 +1137,8 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                             }
 
                                             networkLost = false;
-                                            ExtendedAccountMessage account = new ExtendedAccountMessage(showCallback.getSsid(),
-                                                    showCallback.getPassword(), username, password, showCallback.getSecurityCode());
+                                            ExtendedAccountMessage account = new ExtendedAccountMessage(showCallback.getNetwork(),
+                                                    showCallback.getPassword(), username, password, showCallback.getSecurityMode());
 
                                             SetWifiAccountTask task = new SetWifiAccountTask(AdHocSearchActivity.this, device.version, 9005, account, device.id, device.getName());
                                             new Thread(task).start();
@@ -1158,7 +1159,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
 
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    showCallback.onDialogShow();
+                    showCallback.onDialogShown();
                 }
             });
             dialog.setCancelable(false);
@@ -1475,10 +1476,10 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             if (device != null) {
                 Intent intent = new Intent();
                 intent.putExtra("com.talmera.aws.Title", device.getName());
-                intent.putExtra("com.talmera.aws.path", device.getPath());
+                intent.putExtra("com.talmera.aws.path", device.getModel());
                 intent.putExtra("com.talmera.aws.src", device.getId());
                 intent.putExtra("com.talmera.aws.IpAddress", device.getVersion());
-                intent.setClass(AdHocSearchActivity.this, DeviceSettingActivity.class);
+                intent.setClass(AdHocSearchActivity.this, CameraSettingActivity.class);
                 startActivity(intent);
             }
         }

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
-import com.arcsoft.privarex.widget.CancelableViewPagerEx;
+import com.arcsoft.privarex.widget.CancelableViewPager;
 import com.arcsoft.privarex.widget.IndicatorStyle;
 import com.arcsoft.privarex.widget.StepIndicator;
 import com.arcsoft.ui.panel.ViewPanel;
@@ -40,7 +40,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	SetupStep2 step = SetupStep2.Step_Prepare0;
 	DeviceDiscovery deviceScanner;
 	AlertDialog dialog;
-	CancelableViewPagerEx pager;
+	CancelableViewPager pager;
 	
 	View firstPage;
 	View secondPage;
@@ -307,7 +307,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	}
 
 	private void initViewPager() {
-		pager = (CancelableViewPagerEx) findView(R.id.hpager);
+		pager = (CancelableViewPager) findView(R.id.hpager);
 		pager.setOnTouchListener(pagerTouchListener);
 		pager.setVisibility(View.VISIBLE);
 		LayoutInflater inflater = activity.getLayoutInflater();
@@ -402,7 +402,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 		// The step indicator is hidden when the app mode value is 3.
 		findView(R.id.step_ll_indicate).setVisibility(AppConfig.appMode.getSdkType() == 3 ? View.GONE:View.VISIBLE);
 		stepIndicator = new StepIndicator((ViewGroup)findView(R.id.step_ll_indicate), IndicatorStyle.GREY);
-		stepIndicator.setStepCount(pageViews.size());
+		stepIndicator.setCount(pageViews.size());
 	}
 	
 	void startBlinking(View view) {
@@ -423,7 +423,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	}
 	
 	void selectIndicator(int pIndex) {
-		stepIndicator.setCurrentStep(pIndex);
+		stepIndicator.setSelected(pIndex);
 	}
 	
 	final void showTips() {
@@ -447,7 +447,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 		// Going back from the last page is blocked, because that page turns off scrolling once
 		// setup has finished.
 		if (pageIndex > 0 && pageIndex != 2) {
-			pager.moveToPage(pageIndex - 1, true);
+			pager.setCurrentItem(pageIndex - 1, true);
 		}
 	}
 	

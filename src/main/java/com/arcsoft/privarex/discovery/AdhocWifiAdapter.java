@@ -105,7 +105,7 @@ public class AdhocWifiAdapter extends BaseAdapter
       // The security label is set but then always hidden on this screen.
       localTextView2.setVisibility(8);
       ImageView localImageView = (ImageView)paramView.findViewById(R.id.wifi_item_iv_signal_strength);
-      localImageView.setImageBitmap(isLastItem(paramInt) ? this.owner.getArrowBitmap() : this.owner.getSignalBitmap(!TextUtils.isEmpty(localWifiSignalInfo.getSecurityType()), localWifiSignalInfo.signalLevel));
+      localImageView.setImageBitmap(isLastItem(paramInt) ? this.owner.pause() : this.owner.getWifiIcon(!TextUtils.isEmpty(localWifiSignalInfo.getSecurityType()), localWifiSignalInfo.signalLevel));
       // The last row is the "other Wi-Fi" entry, so it shows no signal icon.
       localImageView.setVisibility(isLastItem(paramInt) ? 8 : 0);
       break;

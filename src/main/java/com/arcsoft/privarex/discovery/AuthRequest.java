@@ -42,7 +42,7 @@ public class AuthRequest
     System.arraycopy(this.username.getBytes("UTF-8"), 0, packet, this.header.getLength(), this.username.getBytes("UTF-8").length);
     System.arraycopy(this.password.getBytes("UTF-8"), 0, packet, 100 + this.header.getLength(), this.password.getBytes("UTF-8").length);
     System.arraycopy(this.token.getBytes("UTF-8"), 0, packet, 20 + (100 + this.header.getLength()), this.token.getBytes("UTF-8").length);
-    System.arraycopy(ByteCodec.intToBytes(this.requestId), 0, packet, 20 + (20 + (100 + this.header.getLength())), 4);
+    System.arraycopy(ByteCodec.encodeInt(this.requestId), 0, packet, 20 + (20 + (100 + this.header.getLength())), 4);
     return packet;
   }
 }

@@ -27,9 +27,9 @@ public class CommandPacket
   {
     byte[] packet = new byte[16];
     System.arraycopy(this.header.toBytes(), 0, packet, 0, this.header.getLength());
-    System.arraycopy(ByteCodec.intToBytes(this.command), 0, packet, this.header.getLength(), 4);
+    System.arraycopy(ByteCodec.encodeInt(this.command), 0, packet, this.header.getLength(), 4);
     // The value is never assigned, so it is always sent as 0.
-    System.arraycopy(ByteCodec.intToBytes(this.value), 0, packet, 4 + this.header.getLength(), 4);
+    System.arraycopy(ByteCodec.encodeInt(this.value), 0, packet, 4 + this.header.getLength(), 4);
     return packet;
   }
 }

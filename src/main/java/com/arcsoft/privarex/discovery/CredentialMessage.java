@@ -26,11 +26,11 @@ public class CredentialMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() throws UnsupportedEncodingException {
+	public byte[] toBytes() throws UnsupportedEncodingException {
 		// total length: 8 + 16 + 16 + 4 + 4
 		byte[] result = new byte[16 * 3];
 		
-		System.arraycopy(header.encode(), 0, result, 0, header.getLength());
+		System.arraycopy(header.toBytes(), 0, result, 0, header.getLength());
 		System.arraycopy(username.getBytes("UTF-8"), 0, result, header.getLength(), username.getBytes("UTF-8").length);
 		System.arraycopy(password.getBytes("UTF-8"), 0, result, header.getLength() + 16, password.getBytes("UTF-8").length);
 		System.arraycopy(ByteCodec.encodeInt(this.version), 0, result, header

@@ -3,6 +3,8 @@ package com.arcsoft.privarex.discovery;
 import android.content.Intent;
 import android.view.View;
 
+import com.arcsoft.privarex.setting.CameraSettingActivity;
+
 /**
  * Opens device settings for the tapped row; views with no item tag are ignored.
  */
@@ -21,7 +23,7 @@ class DeviceClickListener implements View.OnClickListener {
 		intent.putExtra("com.talmera.aws.src", item.getDeviceId());
 		// The IP address extra carries the cloud content value, not the LAN one.
 		intent.putExtra("com.talmera.aws.IpAddress", item.getCloudContent());
-		intent.setClass(activity, DeviceSettingActivity.class);
+		intent.setClass(activity, CameraSettingActivity.class);
 		activity.startActivity(intent);
 	}
 

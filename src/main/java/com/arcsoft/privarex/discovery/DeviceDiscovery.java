@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.codec.ByteCodec;
@@ -179,7 +180,7 @@ public class DeviceDiscovery {
 			}
 
 			byte[] sendData = new byte[0];
-			DatagramPacket sendPacket = new DatagramPacket(sendData, 0, InetAddress.getByName("255.255.255.255"), broadcastPort);
+			DatagramPacket sendPacket = new DatagramPacket(sendData, 0, InetAddress.getByName(AppConfig.lanSearchAddress), broadcastPort);
 
 			while (!broadcastStopped && broadcastAttempts < maxBroadcastAttempts) {
 				broadcastAttempts++;
@@ -261,7 +262,7 @@ public class DeviceDiscovery {
 								if(is.read(imgLength) > 0)
 								{
 									// image size announced by the device
-									int len = (int)ByteCodec.toLong(imgLength);
+									int len = (int)ByteCodec.decodeLong(imgLength);
 									byte[] bigBuf = new byte[1024];
 									String thumbFileName = createThumbFile(target);
 									FileOutputStream fos = new FileOutputStream(thumbFileName);
@@ -363,6 +364,6 @@ public class DeviceDiscovery {
     }
 
 	public void sendCommand(Context context, String target) {
-		new DeviceCommandTask(context, target, nasPort).execute(new Void[]{null, null});
+		new GetWifiListTask(context, target, nasPort).execute(new Void[]{null, null});
 	}
 }

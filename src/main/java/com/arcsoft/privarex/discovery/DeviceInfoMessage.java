@@ -84,13 +84,13 @@ public class DeviceInfoMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() throws UnsupportedEncodingException {
+	public byte[] toBytes() throws UnsupportedEncodingException {
 		byte[] result;
 		// total length: 8 + 4 + 512
 		result = new byte[512 + 8 + 4];
 
 		// header
-		System.arraycopy(header.encode(), 0, result, 0, header.getLength());
+		System.arraycopy(header.toBytes(), 0, result, 0, header.getLength());
 
 		// type
 		System.arraycopy(ByteCodec.encodeInt(type), 0, result,

@@ -21,7 +21,7 @@ public class ExtendedAccountMessage extends AccountMessage {
 	}
 	
 	@Override
-	public byte[] encode() throws UnsupportedEncodingException {
+	public byte[] toBytes() throws UnsupportedEncodingException {
 		byte[] result;
 		// total length: 20 + 100 + 100 + 100 + 100 + 20 + 20
 		result = new byte[extendedLength];

@@ -19,7 +19,7 @@ public class FixedStringMessage implements RequestMessage {
 	}
 	
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		byte[] result;
 		try {
 			result = new byte[stringLength];

@@ -84,7 +84,7 @@ public class GetWifiListTask extends BackgroundTask {
             CommandPacket cmd_packet = new CommandPacket(0x3700, 3);
             Socket socket = new Socket(ip, port);
             socket.setSoTimeout(30000);
-            socket.getOutputStream().write(cmd_packet.encode());
+            socket.getOutputStream().write(cmd_packet.toBytes());
 
             byte[] readBuff = new byte[4 + 4 + 4 + 4];
             InputStream is = socket.getInputStream();

@@ -83,17 +83,17 @@ public class HemuAddCameraChooseTypeActivity extends Activity {
         String unifiedID;
         // With no user in memory, the account is read from the "GeneralInfo" store and written
         // back into UserSession; missing keys give empty strings.
-        if (TextUtils.isEmpty(UserSession.username)) {
+        if (TextUtils.isEmpty(UserSession.email)) {
             PreferenceStore pref = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
             username = pref.getString("com.talmera.aws.username", "");
             password = pref.getString("com.talmera.aws.password", "");
             cloudtoken = pref.getString("com.talmera.aws.cloudtoken", "");
             unifiedID = pref.getString("com.talmera.aws.unifiedID", "");
-            UserSession.save(getApplicationContext(), username, password, cloudtoken, unifiedID, null);
+            UserSession.loadAccountSettings(getApplicationContext());
         } else {
-            username = UserSession.username;
+            username = UserSession.email;
             password = UserSession.password;
-            cloudtoken = UserSession.getCloudToken();
+            cloudtoken = UserSession.getToken();
             unifiedID = UserSession.unifiedId;
         }
         Intent intent = new Intent();

@@ -19,7 +19,7 @@ public class IntMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		byte[] result = new byte[4];
 
 		System.arraycopy(ByteCodec.encodeInt(value), 0, result, 0, 4);

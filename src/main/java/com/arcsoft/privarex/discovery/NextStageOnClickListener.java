@@ -36,18 +36,18 @@ class NextStageOnClickListener implements View.OnClickListener {
 			break;
 
 		case 1002:
-			SearchDeviceActivity.switchStage(activity, activity.stage);
+			activity.switchStage(activity.stage);
 			break;
 
 		case 1003:
 			// While storage is being changed, Next does nothing in stage 1003.
 			if (!activity.changeStorage) {
-				SearchDeviceActivity.switchStage(activity, activity.stage);
+				activity.switchStage(activity.stage);
 			}
 			break;
 
 		case 1004:
-			SearchDeviceActivity.switchStage(activity, activity.stage);
+			activity.switchStage(activity.stage);
 			break;
 
 		default:

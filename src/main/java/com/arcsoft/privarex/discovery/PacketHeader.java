@@ -15,7 +15,7 @@ public class PacketHeader implements RequestMessage {
 	public int command = -1;
 
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		byte[] result = new byte[8];
 
 		System.arraycopy(ByteCodec.encodeInt(size), 0, result, 0, 4);

@@ -12,10 +12,10 @@ public class PaddedHeaderMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		byte[] result = new byte[header.getLength()];
 		
-		System.arraycopy(header.encode(), 0, result, 0, header.getLength());
+		System.arraycopy(header.toBytes(), 0, result, 0, header.getLength());
 
 		return result;
 	}

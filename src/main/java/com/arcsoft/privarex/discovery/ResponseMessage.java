@@ -20,7 +20,7 @@ public class ResponseMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		return null;
 	}
 

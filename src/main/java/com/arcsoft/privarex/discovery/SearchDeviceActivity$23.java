@@ -44,13 +44,13 @@ class SearchDeviceActivity$23
             if (this.activity.wifiItems.size() > 0) {
               new SearchDeviceActivity$23$1(this, localDeviceItem).execute((Void[]) null);
             }
-            SearchDeviceActivity.access$7800(this.activity, this.activity.stage);
+            this.activity.switchStage(this.activity.stage);
             return;
           }
           this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
           // Login is only started for session states 0 and 2; any other state goes straight to
           // fetching the device list.
-          if ((UserSession.state == 0) || (UserSession.state == 2))
+          if ((UserSession.loginState == 0) || (UserSession.loginState == 2))
           {
             if (!UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$23$2(this)))
             {
@@ -77,7 +77,7 @@ class SearchDeviceActivity$23
           if (paramInt == this.activity.networkInfos.size()) {
             localWifiSignalInfo.ssid = "";
           }
-          SearchDeviceActivity.access$5700(this.activity, localWifiSignalInfo);
+          this.activity.showWifiConnectDialog(localWifiSignalInfo);
         }
       }
       return;

@@ -37,11 +37,11 @@ class SearchDeviceActivity$26
         if (this.activity.wifiItems.size() > 0) {
           new SearchDeviceActivity$26$1(this).execute((Void[]) null);
         }
-        SearchDeviceActivity.access$7800(this.activity, this.activity.stage);
+        this.activity.switchStage(this.activity.stage);
         return;
       }
       this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
-      if ((UserSession.state == 0) || (UserSession.state == 2))
+      if ((UserSession.loginState == 0) || (UserSession.loginState == 2))
       {
         if (!UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$2(this)))
         {
@@ -60,7 +60,7 @@ class SearchDeviceActivity$26
       if ((!AppConfig.offlineMode) && (AppConfig.appMode.getSdkType() != 2))
       {
         this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
-        if ((UserSession.state == 0) || (UserSession.state == 2)) {
+        if ((UserSession.loginState == 0) || (UserSession.loginState == 2)) {
           // The login return value is ignored here, so a login that fails to start leaves the
           // progress dialog showing.
           UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$3(this));
@@ -70,7 +70,7 @@ class SearchDeviceActivity$26
       }
       else
       {
-        SearchDeviceActivity.access$7800(this.activity, this.activity.stage);
+        this.activity.switchStage(this.activity.stage);
         return;
       }
       break;
@@ -88,7 +88,7 @@ class SearchDeviceActivity$26
       else
       {
         this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
-        if ((UserSession.state == 0) || (UserSession.state == 2)) {
+        if ((UserSession.loginState == 0) || (UserSession.loginState == 2)) {
           UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$4(this));
         } else {
           this.activity.fetchDeviceList();

@@ -40,7 +40,7 @@ class SearchDeviceActivity$27
       localCredentialMessage.password = localDeviceItem.getCloudContent();
       localCredentialMessage.username = localDeviceItem.getDeviceId();
       for (DeviceItem localWifiItem : this.activity.wifiItems) {
-        this.activity.wifiScanner.sendCredential(localWifiItem.getDeviceId(), localWifiItem.getCloudContent(), 9005, localCredentialMessage);
+        this.activity.wifiScanner.requestThumb(localWifiItem.getDeviceId(), localWifiItem.getCloudContent(), 9005, localCredentialMessage);
       }
     }
     catch (Exception localException)

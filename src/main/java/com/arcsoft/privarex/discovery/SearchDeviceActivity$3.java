@@ -103,7 +103,7 @@ class SearchDeviceActivity$3
         localCredentialMessage.password = "0.0.0.0";
         localCredentialMessage.username = "ArcSoftCloud";
         for (DeviceItem localDeviceItem : this.activity.wifiItems) {
-          this.activity.wifiScanner.sendCredential(localDeviceItem.getDeviceId(), localDeviceItem.getCloudContent(), 9005, localCredentialMessage);
+          this.activity.wifiScanner.requestThumb(localDeviceItem.getDeviceId(), localDeviceItem.getCloudContent(), 9005, localCredentialMessage);
         }
         this.activity.cloudButton.setImageResource(R.drawable.setup_3_radio_c);
       }

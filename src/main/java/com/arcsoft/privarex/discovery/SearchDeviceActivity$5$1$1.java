@@ -24,6 +24,6 @@ class SearchDeviceActivity$5$1$1
   {
     EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step6);
     this.parent.parent.activity.dismissProgress();
-    SearchDeviceActivity.access$8500(this.parent.parent.activity, this.parent.parent.activity.getString(R.string.adhoc_timeout));
+    this.parent.parent.activity.showConfirmDialog(this.parent.parent.activity.getString(R.string.adhoc_timeout));
   }
 }

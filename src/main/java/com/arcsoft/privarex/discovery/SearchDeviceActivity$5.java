@@ -24,7 +24,7 @@ class SearchDeviceActivity$5
   {
     synchronized (this.activity.lock)
     {
-      if (this.activity.foundDeviceId == null) {
+      if (this.activity.newDeviceSrcId == null) {
         try
         {
           ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.onlineDevices;
@@ -38,13 +38,13 @@ class SearchDeviceActivity$5
               // case-insensitively, is taken.
               if (str.toLowerCase().contains(((DeviceItem)this.activity.wifiItems.get(0)).deviceId.toLowerCase()))
               {
-                this.activity.foundDeviceId = str;
+                this.activity.newDeviceSrcId = str;
                 break;
               }
             }
           }
           // Wait up to five minutes for the device to show up
-          if (this.activity.foundDeviceId == null) {
+          if (this.activity.newDeviceSrcId == null) {
             // Waits 300000 ms, which is five minutes, unless notified sooner; wait releases the
             // lock while it waits.
             this.activity.lock.wait(300000L);

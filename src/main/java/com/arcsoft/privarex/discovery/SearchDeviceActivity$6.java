@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.account.ConfigUploader;
+import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.account.DownloadConfigCallback;
 
 import java.io.File;
@@ -126,13 +126,13 @@ class SearchDeviceActivity$6
           if (AppConfig.appMode.getSdkType() != 2)
           {
             AuthRequest localAuthRequest = new AuthRequest(this.activity.username, this.activity.password);
-            this.activity.wifiScanner.sendMessage(localDeviceItem.deviceId, localDeviceItem.cloudContent, 9005, localAuthRequest);
+            this.activity.wifiScanner.requestThumb(localDeviceItem.deviceId, localDeviceItem.cloudContent, 9005, localAuthRequest);
             if (!AppConfig.skipDefaultStorage)
             {
               CredentialMessage localCredentialMessage = new CredentialMessage();
               localCredentialMessage.password = "0.0.0.0";
               localCredentialMessage.username = "ArcSoftCloud";
-              this.activity.wifiScanner.sendMessage(localDeviceItem.getDeviceId(), localDeviceItem.getCloudContent(), 9005, localCredentialMessage);
+              this.activity.wifiScanner.requestThumb(localDeviceItem.getDeviceId(), localDeviceItem.getCloudContent(), 9005, localCredentialMessage);
             }
           }
         }
@@ -148,7 +148,7 @@ class SearchDeviceActivity$6
         // than uploaded.
         if (hasNewDevice)
         {
-          ConfigUploader.upload(localFile2.getAbsolutePath(), new SearchDeviceActivity$6$1(this, localFile2));
+          UserSession.uploadConfigFile(localFile2.getAbsolutePath(), new SearchDeviceActivity$6$1(this, localFile2));
         }
         else
         {

@@ -36,16 +36,16 @@ class SearchDeviceActivity$9
     this.activity.alertDialog = null;
     // On invalid input the password dialog is opened again for the same network, and nothing is
     // sent.
-    if (this.wifiConnector.isNetworkEmpty())
+    if (this.wifiConnector.isSsidEmpty())
     {
       DeviceUtils.showToast(this.activity, this.activity.getString(R.string.network_empty));
-      this.activity.showPasswordDialog(this.item);
+      this.activity.showWifiConnectDialog(this.item);
       return;
     }
     if (!this.wifiConnector.isPasswordConfirmed())
     {
       DeviceUtils.showToast(this.activity, this.activity.getString(R.string.confirm_password_failed));
-      this.activity.showPasswordDialog(this.item);
+      this.activity.showWifiConnectDialog(this.item);
       return;
     }
     // Devices that were found earlier are cleared before the new connection attempt starts.
@@ -89,7 +89,7 @@ class SearchDeviceActivity$9
         CredentialMessage localCredentialMessage = new CredentialMessage();
         localCredentialMessage.password = "0.0.0.0";
         localCredentialMessage.username = "ArcSoftCloud";
-        this.activity.wifiScanner.sendMessage(localDeviceItem.deviceId, localDeviceItem.cloudContent, 9005, localCredentialMessage);
+        this.activity.wifiScanner.requestThumb(localDeviceItem.deviceId, localDeviceItem.cloudContent, 9005, localCredentialMessage);
       }
       this.activity.searchStarted = false;
       ExtendedAccountMessage localExtendedAccountMessage = new ExtendedAccountMessage(this.wifiConnector.getNetwork(), this.wifiConnector.getPassword(), this.activity.username, this.activity.password, this.wifiConnector.getSecurityMode());

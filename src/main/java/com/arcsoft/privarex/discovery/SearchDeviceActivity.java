@@ -49,6 +49,7 @@ import com.arcsoft.privarex.utils.LifecycleStatus;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.CheckableRelativeLayout;
 import com.arcsoft.privarex.widget.PullToRefreshListView;
+import com.arcsoft.privarex.widget.PullToRefreshListener;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -152,6 +153,9 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 
 	Map<String, NamedToggle> deviceMap = new HashMap<String, NamedToggle>();
 	Object lock = new Object();
+	/** Source id and device id of the camera just set up, once the peer or the cloud reports it. */
+	String newDeviceSrcId;
+	String newDeviceDid;
 	int selectedIndex = -1;
 	boolean finishing = false;
 	boolean searchStarted = false;
@@ -211,8 +215,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		}
 	};
 
-	EventCallback deviceListener = new EventCallback() {
-	};
+	EventCallback deviceListener = new PeerEventCallback(this);
 
 	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 
@@ -242,7 +245,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	 * "AB12" and "ab12" count as one camera and foundCount is raised once. A null item is dropped
 	 * without a redraw.
 	 */
-	private void addDevice(DeviceItem deviceItem) {
+	final void addDevice(DeviceItem deviceItem) {
 		synchronized (wifiItems) {
 			if (deviceItem == null) {
 				return;
@@ -333,7 +336,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 				}
 			}
 		});
-		deviceListView.setXListViewListener(new PullToRefreshListView.IXListViewListener() {
+		deviceListView.setXListViewListener(new PullToRefreshListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -625,7 +628,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	 * 4 and 5 share the strongest icon, and any level outside 0-5 gets the level-0 icon. Each
 	 * bitmap is decoded once, then reused until onDestroy recycles it.
 	 */
-	private Bitmap getWifiIcon(boolean flag, int i) {
+	final Bitmap getWifiIcon(boolean flag, int i) {
 		Bitmap bitmap;
 		if (flag) {
 			switch (i) {
@@ -708,7 +711,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	 * and the connect mode is not 2; otherwise it goes to the Wi-Fi list. From the Wi-Fi list, the
 	 * flow goes to ad-hoc in mode 2 and to storage in every other mode.
 	 */
-	private void switchStage(int i) {
+	final void switchStage(int i) {
 		switch (i) {
 		case STAGE_SEARCH_DEVICE:
 			if (!AppConfig.supportWifiConfig && AppConfig.appMode.getSdkType() != 2) {
@@ -895,13 +898,13 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			} else {
 				wifiScanner.stop();
 			}
-			wifiScanner.start(getApplicationContext(), content);
+			wifiScanner.sendCommand(getApplicationContext(), content);
 		} else {
 			DeviceUtils.showToast(this, getString(R.string.get_wifi_failed));
 		}
 	}
 
-	private void showWifiConnectDialog(final WifiSignalInfo wifiSignalInfo) {
+	final void showWifiConnectDialog(final WifiSignalInfo wifiSignalInfo) {
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 			alertDialog = null;
@@ -1012,7 +1015,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		}
 	}
 
-	private void showInfoDialog(String message) {
+	final void showInfoDialog(String message) {
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 			alertDialog = null;
@@ -1035,21 +1038,21 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	@Override
-	public synchronized void onDeviceFound(DiscoveredDevice device) {
+	public synchronized void onDeviceFound(DeviceInfoMessage device) {
 		for (DeviceItem deviceItem : wifiItems) {
-			if (deviceItem.getDeviceId().equalsIgnoreCase(device.deviceId)) {
+			if (deviceItem.getDeviceId().equalsIgnoreCase(device.macid)) {
 				return;
 			}
 		}
-		DeviceItem deviceItem = new DeviceItem(this, device.deviceId, device.deviceName, device.ipAddress, device.port);
+		DeviceItem deviceItem = new DeviceItem(this, device.macid, device.name, device.url, device.ip);
 		// Devices that are already known as peers are not listed again
-		if (device.peerId != null) {
+		if (device.account != null) {
 			ConcurrentHashMap<String, String> peers = DeviceInfo2.onlineDevices;
 			if (peers != null) {
 				for (String key : peers.keySet()) {
 					// A peer key that contains the device id anywhere, ignoring case, counts as a
 					// match. For example, the key "cam-AB12-x" matches the id "ab12".
-					if (key.toLowerCase().contains(device.deviceId.toLowerCase())) {
+					if (key.toLowerCase().contains(device.macid.toLowerCase())) {
 						return;
 					}
 				}
@@ -1062,7 +1065,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	@Override
-	public synchronized void onSearchCompleted() {
+	public synchronized void onScanTimeout() {
 		// 2 is MSG_SEARCH_COMPLETED. The handler closes the progress dialog and shows the failure
 		// dialog if the list is still empty.
 		Message message = new Message();
@@ -1071,7 +1074,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	@Override
-	public synchronized void onImageReady(String src, String imagePath) {
+	public synchronized void onThumbReady(String src, String imagePath) {
 		Bundle bundle = new Bundle();
 		bundle.putString("com.talmera.aws.src", src);
 		bundle.putString("ItemImagePath", imagePath);
@@ -1145,7 +1148,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		}
 	}
 
-	private void showConfirmDialog(String message) {
+	final void showConfirmDialog(String message) {
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 			alertDialog = null;
@@ -1199,8 +1202,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	@Override
-	public void onNasFound(DiscoveredDevice device) {
-		DeviceItem deviceItem = new DeviceItem(this, device.deviceId, device.deviceName, device.ipAddress, device.port);
+	public void onNasFound(DeviceInfoMessage device) {
+		DeviceItem deviceItem = new DeviceItem(this, device.macid, device.name, device.url, device.ip);
 		for (DeviceItem existing : nasItems) {
 			if (existing.getDeviceId().compareTo(deviceItem.getDeviceId()) == 0) {
 				return;

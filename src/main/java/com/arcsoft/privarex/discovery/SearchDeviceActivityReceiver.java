@@ -85,7 +85,7 @@ class SearchDeviceActivityReceiver extends BroadcastReceiver {
 				if(AppConfig.appMode.getSdkType() == 2) {
 					if (!retCode) {
 						activity.dismissProgress();
-						SearchDeviceActivity.showErrorDialog(activity, activity.getString(R.string.set_wifi_failed));
+						activity.showInfoDialog(activity.getString(R.string.set_wifi_failed));
 					} else {
 						Thread waitDisconThread = new Thread(new WaitWifiDisconnectRunnable(this));
 						waitDisconThread.setName("WaitWifiDisconnect");
@@ -125,7 +125,7 @@ class SearchDeviceActivityReceiver extends BroadcastReceiver {
 							conncetedName.insert(0, activity.getString(R.string.connected) + ":");
 							unconnectedName.insert(0, activity.getString(R.string.disconnected) + ":");
 							String message = conncetedName.toString() + "\n\n" + unconnectedName.toString();
-							SearchDeviceActivity.showErrorDialog(activity, message);
+							activity.showInfoDialog(message);
 							// The map is cleared only on partial failure, so a retry starts a
 							// fresh tally; after full success the entries remain.
 							activity.deviceMap.clear();

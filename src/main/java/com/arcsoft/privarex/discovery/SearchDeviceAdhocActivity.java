@@ -45,6 +45,7 @@ import com.arcsoft.privarex.data.WifiSignalInfo;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.DeviceConfigTask2;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
@@ -89,8 +90,8 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	String userName, password, cloudToken, unifiedId;
 	boolean changeStorage;
 
-	ArrayList<AdhocDeviceInfo> deviceList = new ArrayList<AdhocDeviceInfo>();
-	ArrayList<AdhocDeviceInfo> storageList = new ArrayList<AdhocDeviceInfo>();
+	ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2> deviceList = new ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2>();
+	ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2> storageList = new ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2>();
 	ArrayList<WifiSignalInfo> wifiList = new ArrayList<WifiSignalInfo>();
 	WifiSignalInfo selectedWifi;
 	final static int STATE_IDLE = 0;
@@ -160,7 +161,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 				String deviceName = (String) intent
 						.getCharSequenceExtra("com.talmera.aws.devicename");
 				if (configed && srcId != null) {
-					for (AdhocDeviceInfo device : deviceList) {
+					for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
 						if (srcId.equalsIgnoreCase(device.getId())) {
 							device.setName(deviceName);
 							isPlaying();
@@ -419,7 +420,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 					String src = data.getString("com.talmera.aws.src");
 					String path = data.getString(ItemImagePath);
 					if (!TextUtils.isEmpty(src) && !TextUtils.isEmpty(path)) {
-						for (AdhocDeviceInfo device : deviceList) {
+						for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
 							if (src.equalsIgnoreCase(device.getId())) {
 								Bitmap bitmap = BitmapFactory.decodeFile(path);
 
@@ -545,14 +546,14 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	private View.OnClickListener deviceSettingClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			AdhocDeviceInfo device = (AdhocDeviceInfo) view.getTag();
+			com.arcsoft.privarex.discovery.DeviceInfo2 device = (com.arcsoft.privarex.discovery.DeviceInfo2) view.getTag();
 			if (device != null) {
 				Intent intent = new Intent();
 				intent.putExtra("com.talmera.aws.Title", device.getName());
 				intent.putExtra("com.talmera.aws.path", device.getModel());
 				intent.putExtra("com.talmera.aws.src", device.getId());
 				intent.putExtra("com.talmera.aws.IpAddress", device.getVersion());
-				intent.setClass(SearchDeviceAdhocActivity.this, DeviceSettingActivity.class);
+				intent.setClass(SearchDeviceAdhocActivity.this, CameraSettingActivity.class);
 				startActivity(intent);
 			}
 		}
@@ -582,7 +583,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 
 		// The list from the intent replaces the empty default. Many paths read deviceList.get(0),
 		// so callers are expected to pass a list.
-		deviceList = (ArrayList<AdhocDeviceInfo>) getIntent().getSerializableExtra(
+		deviceList = (ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2>) getIntent().getSerializableExtra(
 				"com.talmera.aws.DeviceList");
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -787,7 +788,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 							selectedStorageIndex = position;
 							nasListView.invalidateViews();
 							try {
-								AdhocDeviceInfo storage = storageList
+								com.arcsoft.privarex.discovery.DeviceInfo2 storage = storageList
 										.get(selectedStorageIndex);
 								if (storage != null) {
 									PreferenceStore
@@ -804,7 +805,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 								credential.password = storage.getVersion();
 								credential.username = storage.getId();
 
-								for (AdhocDeviceInfo device : deviceList) {
+								for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
 									adHocController.requestThumb(
 											device.getId(),
 											device.getVersion(), 9005,
@@ -930,7 +931,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 							credentialMessage.password = "0.0.0.0";
 							credentialMessage.username = "ArcSoftCloud";
 
-							for (AdhocDeviceInfo device : deviceList) {
+							for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
 								adHocController.requestThumb(
 										device.getId(),
 										device.getVersion(), 9005,
@@ -1011,7 +1012,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 				// If the device is already known, the loop is skipped and onPostExecute runs the
 				// final check immediately.
 				sourceId = DeviceInfo2
-						.findDeviceId(deviceList.get(0).id);
+						.getSourceId(deviceList.get(0).id);
 				if (TextUtils.isEmpty(sourceId)) {
 					final Object mWaitObject = new Object();
 					long ts = 0;
@@ -1052,7 +1053,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 						public void run() {
 							try {
 								LinkedHashMap<String, DeviceInfo> cameras = PurchaseManager
-										.getDeviceList(true);
+										.getDeviceInfoList(true);
 								// An interrupted lookup returns without broadcasting, so only the
 								// latest thread can act on the result.
 								if (Thread.currentThread().isInterrupted()) {
@@ -1163,7 +1164,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		// child. Devices from deviceList whose id is not listed are appended and announced with an
 		// AddCamera broadcast. The file is uploaded only when something was added.
 		final String configPath = getCacheDir().getAbsolutePath() + "/config/";
-		UserSession.downloadConfig(this, configPath, "devices.xml",
+		UserSession.downloadConfigFile(this, configPath, "devices.xml",
 				new DownloadConfigCallback() {
 					@Override
 					public void onResult(int rc) {
@@ -1234,7 +1235,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 								}
 
 								boolean upload = false;
-								AdhocDeviceInfo device;
+								com.arcsoft.privarex.discovery.DeviceInfo2 device;
 								for (int index = 0; index < deviceList.size(); index++) {
 									device = deviceList.get(index);
 									if (!oldIds.contains(device.id)) {
@@ -1302,7 +1303,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 								input.close();
 
 								if (upload) {
-									UserSession.uploadConfig(
+									UserSession.uploadConfigFile(
 											fileTemp.getAbsolutePath(),
 											new UploadConfigCallback() {
 												@Override
@@ -1404,7 +1405,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 
 	@Override
 	public void onResume() {
-		ActivityStatus.setStatus(logTag, LifecycleStatus.Status_OnResume);
+		ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnResume);
 		// Clears the pending-setup flags from AppConfig whenever this screen comes to the front.
 		if (AppConfig.appMode.getSdkType() == 2) {
 			AppConfig.adhocPending = false;
@@ -1428,7 +1429,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 
 	@Override
 	public void onPause() {
-		ActivityStatus.setStatus(logTag, LifecycleStatus.Status_OnPause);
+		ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnPause);
 		super.onPause();
 	}
 
@@ -1496,7 +1497,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		}
 
 		// Icons are recycled after deviceList was cleared above, so this loop never runs.
-		for (AdhocDeviceInfo device : deviceList) {
+		for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
 			try {
 				device.getIcon().recycle();
 			} catch (Exception e) {
@@ -1507,7 +1508,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		Logger.info(activityTag, "removePeerChangedListener");
 		DeviceInfo2.removeListener(deviceListener);
 
-		ActivityStatus.setStatus(logTag, LifecycleStatus.Status_OnDestroy);
+		ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnDestroy);
 		super.onDestroy();
 	}
 
@@ -1795,7 +1796,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 				adHocController.stop();
 			}
 
-			adHocController.startNasSearch(getApplicationContext(), address);
+			adHocController.sendCommand(getApplicationContext(), address);
 		} else {
 			DeviceUtils.showToast(
 					SearchDeviceAdhocActivity.this,
@@ -1817,7 +1818,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 				dialogView, signalInfo);
 		// A connected network gets an info-only dialog with just OK. No configuration is sent.
 		if (signalInfo.connected) {
-			wifiDialog.setConnectedMode(true);
+			wifiDialog.setConnected(true);
 
 			if (DeviceUtils.getSdkVersion() < 11) {
 				dialogView.setBackgroundColor(getResources().getColor(
@@ -1840,7 +1841,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 								}
 							}).create();
 			alertDialog.setCancelable(false);
-			if (ActivityStatus.isActive(logTag)) {
+			if (ActivityStatus.isResumed(logTag)) {
 				alertDialog.show();
 			}
 		} else {
@@ -1917,7 +1918,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 										connectingSsid = signalInfo.bssid;
 										showSendingConfig(signalInfo.getSsid());
 
-										for (AdhocDeviceInfo device : deviceList) {
+										for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
 											if (AppConfig.appMode.getSdkType() == 2) {
 												if (!AppConfig.supportNas) {
 													CredentialMessage credential = new CredentialMessage();
@@ -1935,10 +1936,10 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 											// from an earlier attempt is not taken as success.
 											networkDisconnected = false;
 											ExtendedAccountMessage msg = new ExtendedAccountMessage(
-													wifiDialog.getCryptMode(),
-													wifiDialog.getAuthFlag(),
+													wifiDialog.getNetwork(),
+													wifiDialog.getPassword(),
 													userName, password,
-													wifiDialog.getPassword());
+													wifiDialog.getSecurityMode());
 											// Each device gets its own thread and reports back
 											// through the SetWifiAccountCompleted broadcast.
 											SetWifiAccountTask configTask = new SetWifiAccountTask(
@@ -1975,7 +1976,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 			});
 
 			alertDialog.setCancelable(false);
-			if (ActivityStatus.isActive(logTag)) {
+			if (ActivityStatus.isResumed(logTag)) {
 				alertDialog.show();
 			}
 		}
@@ -2008,7 +2009,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 						}
 					}).create();
 			alertDialog.setCancelable(false);
-			if (ActivityStatus.isActive(logTag)) {
+			if (ActivityStatus.isResumed(logTag)) {
 				alertDialog.show();
 			}
 		}
@@ -2020,13 +2021,13 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	public synchronized void onDeviceFound(DeviceInfoMessage deviceInfo) {
 		// Devices are deduplicated by MAC id, ignoring case. A device with account data that
 		// already matches a registered cloud device is skipped.
-		for (AdhocDeviceInfo device : deviceList) {
+		for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
 			if (device.getId().equalsIgnoreCase(deviceInfo.macid)) {
 				return;
 			}
 		}
 
-		AdhocDeviceInfo device = new AdhocDeviceInfo(deviceInfo.macid, deviceInfo.name,
+		com.arcsoft.privarex.discovery.DeviceInfo2 device = new com.arcsoft.privarex.discovery.DeviceInfo2(deviceInfo.macid, deviceInfo.name,
 				deviceInfo.url, deviceInfo.ip);
 		if (deviceInfo.account != null) {
 			ConcurrentHashMap<String, String> map = DeviceInfo2.onlineDevices;
@@ -2141,7 +2142,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 						}).create();
 		alertDialog.setCancelable(false);
 		try {
-			if (ActivityStatus.isActive(logTag)) {
+			if (ActivityStatus.isResumed(logTag)) {
 				alertDialog.show();
 			}
 		} catch (Exception e) {
@@ -2202,9 +2203,9 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	@Override
 	public void onNasFound(DeviceInfoMessage deviceInfo) {
 		boolean found = false;
-		AdhocDeviceInfo temp = new AdhocDeviceInfo(deviceInfo.macid,
+		com.arcsoft.privarex.discovery.DeviceInfo2 temp = new com.arcsoft.privarex.discovery.DeviceInfo2(deviceInfo.macid,
 				deviceInfo.name, deviceInfo.url, deviceInfo.ip);
-		for (AdhocDeviceInfo adhocDeviceInfo : storageList) {
+		for (com.arcsoft.privarex.discovery.DeviceInfo2 adhocDeviceInfo : storageList) {
 			// NAS entries are deduplicated by exact, case-sensitive id. Unlike onDeviceFound, this
 			// does not ignore case.
 			if (adhocDeviceInfo.getId().compareTo(temp.getId()) == 0) {
@@ -2304,7 +2305,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 						}).create();
 		alertDialog.setCancelable(false);
 		try {
-			if (ActivityStatus.isActive(logTag)) {
+			if (ActivityStatus.isResumed(logTag)) {
 				alertDialog.show();
 			}
 		} catch (Exception e) {

@@ -69,7 +69,7 @@ class SearchHandler extends Handler {
 			break;
 		case 6:
 			DeviceItem item = (DeviceItem) msg.obj;
-			SearchDeviceActivity.addWifiItem(activity, item);												
+			activity.addDevice(item);												
 			break;
 		case 7:
 			activity.adapter.notifyDataSetChanged();
@@ -85,7 +85,7 @@ class SearchHandler extends Handler {
 						if (deviceId.equalsIgnoreCase(i.getDeviceId())) {
 							// Only the first device with the id gets the image; redraw is
 							// requested only when decoding gives a bitmap.
-							Bitmap b = BitmapLoader.load(activity.getApplicationContext(), imagePath);
+							Bitmap b = BitmapLoader.loadBitmap(activity.getApplicationContext(), imagePath);
 							if (b != null) {
 								i.setQrBitmap(b);
 								activity.handler.sendEmptyMessage(0);

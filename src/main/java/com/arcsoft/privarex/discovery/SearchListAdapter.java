@@ -142,7 +142,7 @@ public class SearchListAdapter extends BaseAdapter
       // label.
       localTextView2.setVisibility(TextUtils.isEmpty(localWifiSignalInfo.getSecurityLabel()) ? 8 : 0);
       ImageView localImageView2 = (ImageView)paramView.findViewById(R.id.wifi_item_iv_signal_strength);
-      localImageView2.setImageBitmap(isLastItem(paramInt) ? this.activity.getArrowBitmap() : this.activity.getSignalBitmap(!TextUtils.isEmpty(localWifiSignalInfo.getSecurityType()), localWifiSignalInfo.signalLevel));
+      localImageView2.setImageBitmap(isLastItem(paramInt) ? this.activity.getArrowBitmap() : this.activity.getWifiIcon(!TextUtils.isEmpty(localWifiSignalInfo.getSecurityType()), localWifiSignalInfo.signalLevel));
       break;
     }
     case 1003:
@@ -186,7 +186,7 @@ public class SearchListAdapter extends BaseAdapter
             // camera.
             for (DeviceItem localDeviceItem2 : SearchListAdapter.this.activity.wifiItems)
             {
-              SearchListAdapter.this.activity.wifiScanner.sendMessage(localDeviceItem2.getDeviceId(), localDeviceItem2.getCloudContent(), 9005, localCredentialMessage);
+              SearchListAdapter.this.activity.wifiScanner.requestThumb(localDeviceItem2.getDeviceId(), localDeviceItem2.getCloudContent(), 9005, localCredentialMessage);
             }
           }
           catch (Exception localException)

@@ -17,11 +17,11 @@ public class SessionMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		// total length: 4(int)+4(int)+4(int)+4(int)
 		byte[] result = new byte[4 + 4 + 4 + 4];
 
-		System.arraycopy(header.encode(), 0, result, 0, header.getLength());
+		System.arraycopy(header.toBytes(), 0, result, 0, header.getLength());
 		System.arraycopy(ByteCodec.encodeInt(type), 0, result,
 				header.getLength(), 4);
 		System.arraycopy(ByteCodec.encodeInt(status), 0, result,

@@ -51,7 +51,7 @@ class SetUpActivity$1 extends Handler
 					// 8 is View.GONE, so the list is only reopened when hidden and the name field
 					// still has focus.
 					if ((AppConfig.wifiNameListEnabled) && (this.setupActivity.wifiNameEdit.isFocused()) && (this.setupActivity.wifiNameList.getVisibility() == 8)) {
-						this.setupActivity.wifiNameAdapter.showList();
+						this.setupActivity.wifiNameAdapter.updateNameListVisibility();
 					}
 				}
 				// The step indicator is hidden whether the keyboard is shown or hidden.
@@ -64,7 +64,7 @@ class SetUpActivity$1 extends Handler
 				this.setupActivity.handler.removeMessages(4);
 				this.setupActivity.showConnectResult(this.setupActivity.getString2(R.string.high_five), R.string.set_wifi_success);
 				if (AppConfig.wifiNameListEnabled) {
-					this.setupActivity.addWifiNameHistory2();
+					this.setupActivity.addWifiNameHistory();
 				}
 				break;
 			case 1:

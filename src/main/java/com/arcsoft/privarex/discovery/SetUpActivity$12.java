@@ -30,7 +30,7 @@ class SetUpActivity$12 extends BroadcastReceiver
 					if (NetworkChecker.isWifiConnected(this.setupActivity.activity))
 					{
 						Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkCurrentState connected");
-						SetUpActivity.scanWifi(this.setupActivity, false);
+						this.setupActivity.scanWifi(false);
 						return;
 					}
 					Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkCurrentState connected 3g");
@@ -44,7 +44,7 @@ class SetUpActivity$12 extends BroadcastReceiver
 				if (NetworkChecker.isWifiConnected(this.setupActivity.activity))
 				{
 					Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkConnectedChanged wifi");
-					SetUpActivity.scanWifi(this.setupActivity, false);
+					this.setupActivity.scanWifi(false);
 					return;
 				}
 				Logger.info("SetUpHorizontalPage", "com.talmera.aws.NetworkConnectedChanged 3g");

@@ -23,9 +23,9 @@ class SetUpActivity$13 implements View.OnFocusChangeListener
 		if (hasFocus)
 		{
 			this.setupActivity.allowScroll = false;
-			this.setupActivity.onSetupChanged(true, false);
+			this.setupActivity.onSecurityChanged(true, false);
 			if ((AppConfig.wifiNameListEnabled) && (this.setupActivity.dropdownVisible) && (this.setupActivity.wifiNameList.getVisibility() == 8)) {
-				this.setupActivity.wifiNameAdapter.showList();
+				this.setupActivity.wifiNameAdapter.updateNameListVisibility();
 			}
 		}
 		else

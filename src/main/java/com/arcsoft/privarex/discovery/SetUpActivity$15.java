@@ -23,7 +23,7 @@ class SetUpActivity$15 implements View.OnTouchListener
 			// Always returns false so the touch still reaches the edit text.
 			return false;
 		}
-		this.setupActivity.wifiNameAdapter.showList();
+		this.setupActivity.wifiNameAdapter.updateNameListVisibility();
 		return false;
 	}
 }

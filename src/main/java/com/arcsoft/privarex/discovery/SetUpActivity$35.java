@@ -28,7 +28,7 @@ class SetUpActivity$35 implements View.OnClickListener
 				this.setupActivity.activity.finish();
 			}
 		} else {
-			this.setupActivity.finishAddCamera();
+			this.setupActivity.completeSetup();
 		}
 	}
 }

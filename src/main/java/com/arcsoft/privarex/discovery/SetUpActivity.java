@@ -66,10 +66,13 @@ import com.arcsoft.privarex.data.CameraUpdateInfo;
 import com.arcsoft.privarex.data.DeviceSession;
 import com.arcsoft.privarex.data.WifiSignalInfo;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
+import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
+import com.arcsoft.privarex.setting.CameraSettingTimezoneEditActivity;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.ui.login.LoginActivity;
@@ -176,7 +179,7 @@ public class SetUpActivity extends ViewPanel {
 
 	private QrCodeManager qrSetup = null;
 
-	private boolean waitingConnect = false;
+	boolean waitingConnect = false;
 	boolean isAddCamera = true;
 	boolean allowScroll = true;
 	boolean finished = false;
@@ -231,13 +234,25 @@ public class SetUpActivity extends ViewPanel {
 	boolean timeZoneChanged = false;
 	private boolean hasSaved = false;
 	/**
-	 * Registered with DeviceInfo2 in onInit and removed in onRelease; its process method does
-	 * nothing.
+	 * Registered with DeviceInfo2 in onInit and removed in onRelease; it does nothing with the
+	 * events.
 	 */
 	EventCallback deviceListener = new EventCallback() {
 
 		@Override
-		public void process(IEvent event) {
+		public void onComplete(String srcId) {
+		}
+
+		@Override
+		public void onResult(EventType type, Object data) {
+		}
+
+		@Override
+		public void onNotify(String srcId, int code, Object data) {
+		}
+
+		@Override
+		public void onError(String srcId) {
 		}
 	};
 	EditText wifiPasswordEdit;
@@ -420,7 +435,7 @@ public class SetUpActivity extends ViewPanel {
 	 * empty filter text matches the whole history. Synchronized, like the history add and save
 	 * methods.
 	 */
-	private synchronized void filterWifiNames(final String nameText) {
+	synchronized void filterWifiNames(final String nameText) {
 		List<String> filds = new ArrayList<String>();
 		if (TextUtils.isEmpty(nameText)) {
 			filds.clear();
@@ -435,7 +450,7 @@ public class SetUpActivity extends ViewPanel {
 		}
 		filteredWifiNames.clear();
 		filteredWifiNames.addAll(filds);
-		wifiNameAdapter.updateItems();
+		wifiNameAdapter.adjustListHeight();
 		wifiNameAdapter.notifyDataSetChanged();
 		// The first call hides the list, so filling the field programmatically at start-up does
 		// not pop the dropdown open.
@@ -1089,7 +1104,7 @@ public class SetUpActivity extends ViewPanel {
 				.setOnResizeListener(new ResizedRelativeLayout.OnResizeListener() {
 
 					@Override
-					public void onResize(int w, int h, int oldw, int oldh) {
+					public void onSizeChanged(int w, int h, int oldw, int oldh) {
 						// Any change in height, such as the keyboard opening, resets the bottom
 						// padding of the hidden-network text to a quarter of its line height.
 						// Example: 48 px gives 12 px.
@@ -1196,7 +1211,7 @@ public class SetUpActivity extends ViewPanel {
 		indicator = new StepIndicator(
 				(ViewGroup) findView(R.id.step_ll_indicate),
 				IndicatorStyle.GREY);
-		indicator.setStepCount(pages.size());
+		indicator.setCount(pages.size());
 
 		showState(SetUpResult.Init);
 
@@ -1209,7 +1224,7 @@ public class SetUpActivity extends ViewPanel {
 	 * Only AnimationDrawable backgrounds are animated. stop() before start() restarts an animation
 	 * that is already running from its first frame.
 	 */
-	private void startBlinking(View imageView) {
+	final void startBlinking(View imageView) {
 		Drawable drawable = imageView.getBackground();
 		if (AnimationDrawable.class.isInstance(drawable)) {
 			AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
@@ -1241,7 +1256,7 @@ public class SetUpActivity extends ViewPanel {
 	}
 
 	final void selectIndicatorStep(int index) {
-		indicator.setCurrentStep(index);
+		indicator.setSelected(index);
 	}
 
 	private void initWifiNameList() {
@@ -1254,7 +1269,7 @@ public class SetUpActivity extends ViewPanel {
 	 * The click listeners are bound again on every call. All six overlays are hidden first, then
 	 * the one for this result is shown. Init only resets them and leaves tipsView as it is.
 	 */
-	private void showState(SetUpResult result) {
+	final void showState(SetUpResult result) {
 		View prepareLayout = findView(R.id.scan_qrcode_prepare);
 		View tipLayout = findView(R.id.scan_qrcode_tip);
 		View scanFailedLayout = findView(R.id.scanfailed_qrcode_tip);
@@ -1322,7 +1337,7 @@ public class SetUpActivity extends ViewPanel {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(activity,
-								ChangeDeviceNameActivity.class);
+								CameraSettingDeviceNameEditActivity.class);
 						intent.putExtra("NAME", deviceName);
 						activity.startActivityForResult(intent, 0);
 					}
@@ -1333,7 +1348,7 @@ public class SetUpActivity extends ViewPanel {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(activity,
-								EditTimeZoneActivity.class);
+								CameraSettingTimezoneEditActivity.class);
 						intent.putExtra("NAME", deviceName);
 						activity.startActivityForResult(intent, 0);
 					}
@@ -1571,7 +1586,7 @@ public class SetUpActivity extends ViewPanel {
 	 * page 1, or stays on page 0 when the reset page is absent or skipped: not adding a camera,
 	 * the skipReset config, or the listed providers.
 	 */
-	private void applyStep(SetupStep targetStep) {
+	final void applyStep(SetupStep targetStep) {
 		int targetIndex = 1;
 		pager.setCanScroll(true);
 		if (targetStep == SetupStep.Step_Prepare0) {
@@ -1595,7 +1610,7 @@ public class SetUpActivity extends ViewPanel {
 				.setText(R.string.change_wifi_network);
 	}
 
-	private void onSecurityChanged(boolean secured, boolean reset) {
+	final void onSecurityChanged(boolean secured, boolean reset) {
 	}
 
 	private void showWifiDialog() {
@@ -1676,7 +1691,7 @@ public class SetUpActivity extends ViewPanel {
 	}
 
 	@TargetApi(11)
-	private void showConnectResult(String title, int resourceId) {
+	final void showConnectResult(String title, int resourceId) {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -1790,7 +1805,7 @@ public class SetUpActivity extends ViewPanel {
 		wifiNameEdit.requestFocus();
 	}
 
-	private void scanWifi(boolean selectCurrent) {
+	final void scanWifi(boolean selectCurrent) {
 		wifiScanResults.clear();
 		wifiManager = (WifiManager) activity
 				.getSystemService(Context.WIFI_SERVICE);
@@ -1828,7 +1843,7 @@ public class SetUpActivity extends ViewPanel {
 							DiscoveryMessage.WifiInfo wi = hashMap.get(scanResult.SSID);
 							DiscoveryMessage.WifiInfo scan = toWifiInfo(scanResult);
 							if (wi != null) {
-								if (wi.level < scan.level) {
+								if (wi.encryptType < scan.encryptType) {
 									hashMap.put(scanResult.SSID, scan);
 									hashMapRank.put(scanResult.SSID,
 											scanResult.frequency);
@@ -1852,7 +1867,7 @@ public class SetUpActivity extends ViewPanel {
 			WifiSignalInfo wifiInfo = new WifiSignalInfo(activity, networkAP);
 			// rank holds the frequency in MHz, not a position. isSelectedWifi5g relies on this.
 			wifiInfo.rank = hashMapRank.get(wifiInfo.ssid);
-			if (networkAP.connected == 1 && selectCurrent) {
+			if (networkAP.flags == 1 && selectCurrent) {
 				selectedWifi = wifiInfo;
 			}
 			wifiScanResults.add(wifiInfo);
@@ -1863,16 +1878,16 @@ public class SetUpActivity extends ViewPanel {
 		DiscoveryMessage.WifiInfo wifiInfo = null;
 		if (result != null) {
 			wifiInfo = new DiscoveryMessage.WifiInfo();
-			wifiInfo.bssid = result.BSSID;
-			wifiInfo.capabilities = result.capabilities;
+			wifiInfo.deviceId = result.BSSID;
+			wifiInfo.password = result.capabilities;
 			// Maps dBm onto 5 levels, 0 to 4, which getWifiIcon uses.
-			wifiInfo.level = WifiManager.calculateSignalLevel(result.level, 5);
+			wifiInfo.encryptType = WifiManager.calculateSignalLevel(result.level, 5);
 			wifiInfo.ssid = result.SSID;
 
 			if (result.SSID.equals(getRealSsid(connectionInfo))) {
-				wifiInfo.connected = 1;
+				wifiInfo.flags = 1;
 			} else {
-				wifiInfo.connected = 0;
+				wifiInfo.flags = 0;
 			}
 		}
 
@@ -1932,13 +1947,13 @@ public class SetUpActivity extends ViewPanel {
 		int pageIndex = pager.getCurrentItem();
 		// Neither pageIndex nor pageCount is read; the pager moves forward by one with animation.
 		int pageCount = pager.getChildCount();
-		pager.setCurrentPage(pager.getCurrentItem() + 1, true);
+		pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 	}
 
 	private void previousPage() {
 		int index = pager.getCurrentItem();
 		if (index > 0) {
-			pager.setCurrentPage(index - 1, true);
+			pager.setCurrentItem(index - 1, true);
 		}
 	}
 
@@ -2108,7 +2123,7 @@ public class SetUpActivity extends ViewPanel {
 	 * Bitmaps are decoded lazily, once per level and security kind, and recycled in onRelease.
 	 * Level 5 and anything out of range reuse the 4 and 0 icons.
 	 */
-	private Bitmap getWifiIcon(boolean secure, int signalLevel) {
+	final Bitmap getWifiIcon(boolean secure, int signalLevel) {
 		switch (signalLevel) {
 		case 0:
 			return secure ? (bitmapWifi0e == null ? (bitmapWifi0e = BitmapFactory
@@ -2253,8 +2268,8 @@ public class SetUpActivity extends ViewPanel {
 	boolean checkDone = false;
 	private final CheckCameraUpdateCallback cameraCheckCallback = new CheckCameraUpdateCallback() {
 		@Override
-		public void onResult(CheckCameraRet info) {
-			onCameraChecked(info);
+		public void onResult(List<String> cameraList, CheckCameraRet[] result, boolean disabled, boolean includeDisabledFlag) {
+			onCameraChecked(result != null && result.length > 0 ? result[0] : null);
 			handler.sendEmptyMessage(1);
 		}
 	};
@@ -2395,11 +2410,11 @@ public class SetUpActivity extends ViewPanel {
 			if (cameraUpdateInfo == null) {
 				cameraUpdateInfo = new CameraUpdateInfo();
 			}
-			cameraUpdateInfo.applyCheckResult(info);
+			cameraUpdateInfo.update(info);
 		} else {
 			cameraUpdateInfo = null;
 		}
-		if (cameraUpdateInfo != null && cameraUpdateInfo.hasUpdate()) {
+		if (cameraUpdateInfo != null && cameraUpdateInfo.hasNewVersion()) {
 			cameraNeedsUpgrade = true;
 		}
 		checkDone = true;
@@ -2499,6 +2514,8 @@ public class SetUpActivity extends ViewPanel {
 
 	private CameraUpdateInfo cameraUpdateInfo = null;
 	boolean cameraNeedsUpgrade = false;
+	/** Width of the QR tip views once laid out, passed on as the upgrade page's preview width. */
+	int lastStep;
 
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override

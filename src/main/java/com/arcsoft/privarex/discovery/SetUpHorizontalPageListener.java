@@ -81,7 +81,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 		if ((AppConfig.blinkEnabled) && (!DeviceUtils.isPhone(this.setUp.activity)) && (DeviceUtils.getSdkVersion() < 14))
 			if (position == 0)
 			{
-				View setupImage = this.setUp.rootView.findViewById(R.id.setup_img);
+				View setupImage = this.setUp.step1Page.findViewById(R.id.setup_img);
 				this.setUp.startBlinking(setupImage);
 			}
 	}
@@ -91,7 +91,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 	{
 		Logger.debug("SetUpHorizontalPage", "onPageSelected position : " + position);
 		DeviceUtils.hideKeyboard(this.setUp.activity, this.setUp.activity.getCurrentFocus());
-		this.setUp.setIndicatorPage(position);
+		this.setUp.selectIndicatorStep(position);
 		// stepIndex must be set before the scroll becomes idle, because onPageScrollStateChanged
 		// reads it to lock or unlock swiping.
 		this.setUp.stepIndex = position;
@@ -115,7 +115,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 			this.setUp.step = SetupStep.Step_Prepare0;
 			if (AppConfig.blinkEnabled)
 			{
-				View setupImage = this.setUp.rootView.findViewById(R.id.setup_img);
+				View setupImage = this.setUp.step1Page.findViewById(R.id.setup_img);
 				this.setUp.startBlinking(setupImage);
 			}
 			if (this.setUp.scanTask != null)
@@ -194,7 +194,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 			// Per-camera results are reset so the poll on page 4 starts with no source, device
 			// name or time zone.
 			this.setUp.step = SetupStep.Step_ScanQR;
-			this.setUp.waitingForCamera = false;
+			this.setUp.waitingConnect = false;
 			this.setUp.source = null;
 			this.setUp.deviceName = null;
 			this.setUp.timeZoneId = null;
@@ -214,9 +214,9 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 				this.setUp.scanTask.cancel(true);
 				this.setUp.scanTask = null;
 			}
-			if (this.setUp.voicePlayer != null)
+			if (this.setUp.soundPlayer != null)
 			{
-				this.setUp.voicePlayer.stop(this.setUp.voiceStreamId);
+				this.setUp.soundPlayer.stop(this.setUp.voiceStreamId);
 				this.setUp.voiceStreamId = -1;
 			}
 			if (this.setUp.cameraType == 1)
@@ -241,7 +241,7 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 			else
 				ledView.setBackgroundResource(R.drawable.simplicam_green_flashing);
 			this.setUp.startBlinking(ledView);
-			this.setUp.waitingForCamera = true;
+			this.setUp.waitingConnect = true;
 			this.setUp.step = SetupStep.Step_Waiting;
 			// The timeout uses the same 120000 ms as the poll deadline below, and showCameraInfo
 			// removes it once a camera is found.

@@ -56,7 +56,7 @@ class SetUpWifiPageListener implements ViewPager.OnPageChangeListener
 	public void onPageSelected(int position)
 	{
 		Logger.error("SetUpHorizontalPage", "OnWifiPageChangeListener onPageSelected position : " + position);
-		this.setUp.setIndicatorPage(position);
+		this.setUp.selectIndicatorStep(position);
 		this.setUp.stepIndex = position;
 		this.setUp.stopAnimations();
 		if (AppConfig.hideWifiNameListOnPageChange)
@@ -81,7 +81,7 @@ class SetUpWifiPageListener implements ViewPager.OnPageChangeListener
 				this.setUp.sendSetupInfo();
 			}
 			this.setUp.step = SetupStep.Step_ScanQR;
-			this.setUp.waitingForCamera = true;
+			this.setUp.waitingConnect = true;
 			break;
 		case 3:
 		{

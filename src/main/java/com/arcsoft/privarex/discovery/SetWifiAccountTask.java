@@ -52,7 +52,7 @@ public class SetWifiAccountTask implements Runnable {
 			ResponseMessage response = null;
 
 			bout = socket.getOutputStream();
-			bout.write(cmdPacket.encode());
+			bout.write(cmdPacket.toBytes());
 			
 			bin = socket.getInputStream();
 			// The reply is read into a 16-byte buffer; the account is sent only if the first reply
@@ -63,7 +63,7 @@ public class SetWifiAccountTask implements Runnable {
 				response.decode(buffer);
 				Logger.error(tag, String.format("SetWifiAccountTask read responseData1, ip=%s, result=%s", ip, response.getResult()));
 				if (response.getResult() == 0) {
-					bout.write(accountConfig.encode());
+					bout.write(accountConfig.toBytes());
 					
 					Logger.error(tag, String.format("SetWifiAccountTask send account, ip=%s", ip));
 					

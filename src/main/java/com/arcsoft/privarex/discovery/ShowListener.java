@@ -18,6 +18,6 @@ class ShowListener implements DialogInterface.OnShowListener {
 
 	@Override
 	public void onShow(DialogInterface dialog) {
-		callback.onShown();
+		callback.onDialogShown();
 	}
 }

@@ -16,7 +16,7 @@ public class StringMessage implements RequestMessage {
 	}
 
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		byte[] result;
 		try {
 			result = new byte[256];

@@ -15,10 +15,10 @@ public class ValueMessage implements RequestMessage {
 	}
 	
 	@Override
-	public byte[] encode() {
+	public byte[] toBytes() {
 		byte[] result = new byte[12];
 		
-		System.arraycopy(header.encode(), 0, result, 0, header.getLength());
+		System.arraycopy(header.toBytes(), 0, result, 0, header.getLength());
 		System.arraycopy(ByteCodec.encodeInt(this.value), 0, result, header.getLength(), 4);
 		return result;
 	}

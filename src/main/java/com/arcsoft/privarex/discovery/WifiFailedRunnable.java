@@ -10,7 +10,7 @@ class WifiFailedRunnable implements Runnable {
 	final WaitWifiDisconnectRunnable runnable;
 
 	public void run() {
-		SearchDeviceActivity.showErrorDialog(runnable.receiver.activity, runnable.receiver.activity
+		runnable.receiver.activity.showInfoDialog(runnable.receiver.activity
 				.getString(R.string.set_wifi_failed));
 	}
 

@@ -71,7 +71,7 @@ public class WifiNameAdapter extends BaseAdapter
 					}
 				}
 				adjustListHeight();
-				WifiNameAdapter.this.setUp.clearProgress();
+				WifiNameAdapter.this.setUp.saveWifiNameHistory();
 				WifiNameAdapter.this.setUp.wifiNameAdapter.notifyDataSetChanged();
 				// The list is hidden when empty, or when its only entry already equals the typed
 				// name.

@@ -2,7 +2,6 @@ package com.arcsoft.privarex.download;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.co;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -51,20 +50,20 @@ public class DownloadActivity extends BaseActivity3 {
         pager.setAdapter(pagerAdapter);
         // The listener goes on the tab strip rather than the pager, because the strip takes over
         // the pager's page-change listener once setViewPager is called.
-        tabStrip.setOnPageChangeListener( new co() {
+        tabStrip.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a( int arg0 ) {
+            public void onPageSelected( int arg0 ) {
                 // Leaving the page leaves selection mode, so a selection never carries over to
                 // another tab.
                 navigator.exitSelectMode();
             }
 
             @Override
-            public void a( int arg0, float arg1, int arg2 ) { }
+            public void onPageScrolled( int arg0, float arg1, int arg2 ) { }
 
             @Override
-            public void b( int arg0 ) { }
+            public void onPageScrollStateChanged( int arg0 ) { }
 
         } );
 

@@ -8,7 +8,7 @@ import android.util.SparseBooleanArray;
 import android.widget.ImageView;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.utils.LruCache;
+import android.util.LruCache;
 import com.arcsoft.homelink.AppPaths;
 
 import java.io.File;

@@ -17,6 +17,8 @@ import com.arcsoft.privarex.utils.FileDownloader;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.esd.Ret_GetFaceList;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -262,7 +264,7 @@ public class FaceManager {
 			}
 		}
 		
-		a.a.a.c.a().c(new TaggedInt(1));
+		EventBus.getDefault().post(new TaggedInt(1));
 	}
 	
 	public boolean hasValidFace() {

@@ -120,7 +120,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	            	// is about that person.
 	            	FaceThumbnail s = (FaceThumbnail) findViewById(R.id.face_manager_ll_edit).getTag();
 	            	if (s != null 
-	            			&& s.profile.getId().equalsIgnoreCase(personId)) {
+	            			&& s.face.getPersonId().equalsIgnoreCase(personId)) {
 	            		((TextView) findViewById(R.id.face_manager_tv_title)).setText(R.string.setting_face_person_profile);
 	            		CircularImage roundedFaceImageView = (CircularImage) findViewById(R.id.face_edit_iv_thumbnail);
 	                	if (s.bitmap != null) {
@@ -137,11 +137,11 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				} else if (viewState == FaceSection.ImproveFaceList || viewState == FaceSection.ImproveFaceInfo) {
 					// The face feature is null until fetchFaceInfo succeeds, so the grid keeps its
 					// old faces until then.
-					if (person.profile.getFaceFeature() != null) {
-						improveFaceAdapter.setFaces(person.profile.getFaceFeature().getFaces());
+					if (person.face.getState() != null) {
+						improveFaceAdapter.setItems(person.face.getState().getFaces());
 					}
 					
-					findViewById(R.id.camera_item_iv_improve).setVisibility(person.profile.isImproveSuggested() ? View.VISIBLE : View.GONE);
+					findViewById(R.id.camera_item_iv_improve).setVisibility(person.face.isImproveSuggested() ? View.VISIBLE : View.GONE);
 					improveFaceAdapter.reset();
 					improveFaceAdapter.notifyDataSetChanged();
 					// arg1 is set to 1 only by saveImprovedFaces after fresh face info arrives.
@@ -196,7 +196,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				
 				// 1001: camera capture, 1002: album pick
 				if (requestCode == 1001 && photoUri != null) {
-					MediaUtils.handleCapturedImage(this, photoUri.getPath());
+					MediaUtils.notifyMediaMounted(this, photoUri.getPath());
 				}
 				
 				// For an album pick, photoUri was cleared before the picker opened, so the picked
@@ -291,7 +291,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		dismissProgress();
 		// improveFaceAdapter is created in initViews, which onCreate always runs, so it is
 		// non-null here.
-		improveFaceAdapter.release();		
+		improveFaceAdapter.reset();		
 		
 		super.onDestroy();
 	}
@@ -316,11 +316,11 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		loadThumbnailFromFile(person);
 		// Without a face feature the improve grid has nothing to show, so it is fetched in the
 		// background.
-		if (person.profile.getFaceFeature() == null) {
+		if (person.face.getState() == null) {
 			fetchFaceInfo(person);
 			
 		} else {
-			Logger.info("FaceRecognitionActivity", "improve face count : " + person.profile.getFaceFeature().getFaces().size());
+			Logger.info("FaceRecognitionActivity", "improve face count : " + person.face.getState().getFaces().size());
 		}	
 		 
 	}
@@ -333,8 +333,8 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			}
 		});
 		editMiddleView = findViewById(R.id.face_rocognition_edit_middle);
-		((TextView) findViewById(R.id.face_edit_et_name)).setText(person.profile.getName());
-		findViewById(R.id.camera_item_iv_improve).setVisibility(person.profile.isImproveSuggested() ? View.VISIBLE : View.GONE);
+		((TextView) findViewById(R.id.face_edit_et_name)).setText(person.face.getFaceName());
+		findViewById(R.id.camera_item_iv_improve).setVisibility(person.face.isImproveSuggested() ? View.VISIBLE : View.GONE);
 		View improveStateVI = findViewById(R.id.camera_item_ll_camera_improve);
 		improveStateVI.setVisibility(View.VISIBLE);
 		improveStateVI.setOnClickListener(new View.OnClickListener() {
@@ -401,11 +401,11 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		
 		//改进识别功能
 		improveFaceAdapter = new ImproveFaceAdapter(this);
-		if (person.profile.getFaceFeature() != null) {
-			improveFaceAdapter.setFaces(person.profile.getFaceFeature().getFaces());
+		if (person.face.getState() != null) {
+			improveFaceAdapter.setItems(person.face.getState().getFaces());
 		}
 		improveFaceGrid = (HeaderGridView) findViewById(R.id.improve_face_list);
-		((TextView) findViewById(R.id.tv_header_tips)).setText(String.format(getString(R.string.improve_recognition_tips), person.profile.getDisplayName()));
+		((TextView) findViewById(R.id.tv_header_tips)).setText(String.format(getString(R.string.improve_recognition_tips), person.face.getDisplayName()));
 		improveFaceGrid.setNumColumns(gridColumns);
 		improveFaceGrid.setAdapter(improveFaceAdapter);
 		improveFaceGrid.setOnScrollListener(improveFaceAdapter);
@@ -414,12 +414,12 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tapping a face toggles its selected flag. saveImprovedFaces reads these flags to
 				// split faces into add and delete lists.
-				improveFaceAdapter.getFace(position).selected = !improveFaceAdapter.getFace(position).selected;
+				improveFaceAdapter.getItemAt(position).selected = !improveFaceAdapter.getItemAt(position).selected;
 				improveFaceAdapter.notifyDataSetChanged();
 			}
 			
 		});
-		improveFaceGrid.setVisibility(person.profile.hasImproveFaces() ? View.VISIBLE : View.GONE);
+		improveFaceGrid.setVisibility(person.face.hasImproveFaces() ? View.VISIBLE : View.GONE);
 		
 		
 		View saveTV = findViewById(R.id.face_manager_tv_save);
@@ -513,7 +513,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
     	
         	
         	if (syncCloudData) {
-        		loadFaceProperties(thumbnail.profile.getId());
+        		loadFaceProperties(thumbnail.face.getPersonId());
         	}
     	}
 	}
@@ -538,7 +538,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		// Clears selections so a re-entry starts with nothing marked.
 		improveFaceAdapter.reset();
 		improveFaceAdapter.notifyDataSetChanged();
-		if (person.profile.hasImproveFaces()) {
+		if (person.face.hasImproveFaces()) {
 			improveFaceGrid.setVisibility(View.VISIBLE);
 			findViewById(R.id.no_face_tips).setVisibility(View.GONE);
 			findViewById(R.id.face_rocognition_rl_bottom).setVisibility(View.VISIBLE);
@@ -665,7 +665,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				           str.append(temp);
 				        }
 				        
-				        result  = PurchaseManager.updateFacePicture(thumbnail.profile.getId(), str.toString());
+				        result  = PurchaseManager.updateFacePicture(thumbnail.face.getPersonId(), str.toString());
 				        if (result == 0){
 				        	// Only a successful upload hands the bitmap to the UI thread.
 				        	publishProgress(bitmap);    	
@@ -691,7 +691,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				thumbnail.retryCount = 0;
 				// The cached thumbnail file is deleted because it no longer matches the uploaded
 				// picture. With retryCount 0 a later refresh downloads the new one.
-				new File(thumbnail.profile.getThumbnailPath()).delete();
+				new File(thumbnail.face.getLocalPath()).delete();
 				
 				
 				ImageView imageViewFaceThumbnail = (ImageView) findViewById(R.id.face_edit_iv_thumbnail);
@@ -700,9 +700,9 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				
 				// The result intent carries the person id, so the caller knows which entry
 				// changed.
-				loadFaceProperties(person.profile.getId());
+				loadFaceProperties(person.face.getPersonId());
 				Intent intent = new Intent("com.talmera.aws.ResultActionFaceManager");
-				intent.putExtra("com.talmera.aws.personid", person.profile.getId());
+				intent.putExtra("com.talmera.aws.personid", person.face.getPersonId());
 				setResult(RESULT_OK, intent);
 			}
 			
@@ -788,11 +788,11 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			showFaceInfo(person, false);
 		} else if (isSaveButtonVisible()) {
 			EditText name = (EditText) findViewById(R.id.face_edit_et_name);
-			name.setText(person.profile.getName());			
+			name.setText(person.face.getFaceName());			
 			setEditMode(false);
 		} else if (findViewById(R.id.face_edit_et_name).isFocused()) {
 			EditText name = (EditText) findViewById(R.id.face_edit_et_name);
-			name.setText(person.profile.getName());			
+			name.setText(person.face.getFaceName());			
 			setEditMode(false);
 		} else {
 			finish();
@@ -805,7 +805,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		new BackgroundTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				return FaceManager.getInstance().deleteFace(getApplicationContext(), thumbnail.profile.getId());
+				return FaceManager.getInstance().deleteFace(getApplicationContext(), thumbnail.face.getPersonId());
 			}
 			
 			@Override
@@ -841,7 +841,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			protected Integer doInBackground(Void... params) {
                 // Only the name is sent here. The device id is null and the two flags are empty
                 // strings.
-                return PurchaseManager.updateFace(thumbnail.profile.getId(), null, newName, "", "");
+                return PurchaseManager.updateFace(thumbnail.face.getPersonId(), null, newName, "", "");
 			}
 			
 			@Override
@@ -853,12 +853,12 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 					
 					// The local profile and database are updated only after the server accepts the
 					// new name.
-					thumbnail.profile.setName(newName);
-					FrPersonOperations.saveFace(getContentResolver(), thumbnail.profile);
+					thumbnail.face.setFaceName(newName);
+					FrPersonOperations.saveFace(getContentResolver(), thumbnail.face);
 					
 					final Message finishMsg = eventHandler.obtainMessage();
     				finishMsg.what = msgRefresh;
-    				finishMsg.obj = thumbnail.profile.getId();
+    				finishMsg.obj = thumbnail.face.getPersonId();
 					finishMsg.sendToTarget();
 				} else {
 					DeviceUtils.showToast(FaceRecognitionActivity.this, R.string.setting_failed);
@@ -876,7 +876,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		if (TextUtils.isEmpty(name)) {
 			DeviceUtils.showToast(FaceRecognitionActivity.this, R.string.invalid_name);
 			
-		} else if (name.equals(person.profile.getName())) {
+		} else if (name.equals(person.face.getFaceName())) {
 			Logger.debug("FaceRecognitionActivity", "Skip to save the same name: " + name);
 			setEditMode(false);
 			
@@ -891,11 +891,11 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	 * when the feature is null or the person has no faces.
 	 */
 	final void saveImprovedFaces() {
-		if (person.profile.getFaceFeature() != null) {
+		if (person.face.getState() != null) {
 			final List<String> deleteList = new ArrayList<String>();
 			final List<String> addList = new ArrayList<String>();
 			final List<NamedFlags> waitingDeleteNamedFlags = new ArrayList<NamedFlags>();
-			final List<NamedFlags> nameFlagsList  = person.profile.getFaceFeature().getFaces(); 
+			final List<NamedFlags> nameFlagsList  = person.face.getState().getFaces(); 
 			for (NamedFlags s : nameFlagsList) {
 				if (s.selected) {
 					addList.add(s.getName());
@@ -906,9 +906,9 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			}
 			if (addList.size() != 0 || deleteList.size() != 0) {
 				showProgress(null);
-				new FaceTaskRunner(this, getApplicationContext(), unifiedId, person.profile.getId(), new FaceImproveCallback() {
+				new FaceTaskRunner(this, getApplicationContext(), unifiedId, person.face.getPersonId(), new FaceImproveCallback() {
 					@Override
-					public void onResult(boolean addSuccess, boolean deleteSuccess) {
+					public void onStateChanged(boolean addSuccess, boolean deleteSuccess) {
 						if (addSuccess || deleteSuccess) {
 							Intent intent = new Intent("com.talmera.aws.ResultActionFaceManager");
 							setResult(RESULT_OK, intent);
@@ -924,13 +924,13 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 							String userId = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
 							// Face info is refetched so the improve-suggested flag and faces are
 							// current. The arg1=1 refresh then leaves the improve screen.
-							FaceFeature info = FaceCloudManager.getFaceInfo(FaceRecognitionActivity.this, userId, person.profile.getId());
+							FaceFeature info = FaceCloudManager.getFaceInfo(FaceRecognitionActivity.this, userId, person.face.getPersonId());
 		        			if (info != null) {
 		        				person.setFaceState(info);
 								final Message finishMsg = eventHandler.obtainMessage();
 								finishMsg.what = msgRefresh;
 								finishMsg.arg1 = 1;
-		    					finishMsg.obj = person.profile.getId();
+		    					finishMsg.obj = person.face.getPersonId();
 								finishMsg.sendToTarget();
 		        			}
 		        			
@@ -958,7 +958,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		final EditText text = (EditText) renameDialogView.findViewById(R.id.rename_dlg_input_new_name);
 		text.setTypeface(Typeface.DEFAULT);
 		
-		text.setText(person.profile.getName());			
+		text.setText(person.face.getFaceName());			
 		if (DeviceUtils.getSdkVersion() < 11) {
 			renameDialogView.setBackgroundColor(getResources().getColor(R.color.clr_white));
 		}
@@ -979,7 +979,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				
 				DialogBuilder.setDialogEnabled(dialog, true);
 				// An unchanged name closes the dialog without a server call.
-				if(!newName.equals(person.profile.getName())) {
+				if(!newName.equals(person.face.getFaceName())) {
 					renamePerson(person, newName);					
 				}
 
@@ -1071,7 +1071,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		new BackgroundTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				return PurchaseManager.updateFace(person.profile.getId(), s.getDeviceId(), person.profile.getName(), checked ? "0" : "1", null);
+				return PurchaseManager.updateFace(person.face.getPersonId(), s.getDeviceId(), person.face.getFaceName(), checked ? "0" : "1", null);
 			}
 			
 			@Override
@@ -1085,7 +1085,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				
 				final Message finishMsg = eventHandler.obtainMessage();
 				finishMsg.what = msgRefresh;
-				finishMsg.obj = person.profile.getId();
+				finishMsg.obj = person.face.getPersonId();
 				finishMsg.sendToTarget();  				
 			}
 		}.execute();
@@ -1101,7 +1101,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		new BackgroundTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
-				return PurchaseManager.updateFace(person.profile.getId(), s.getDeviceId(), person.profile.getName(), null, needRecord ? "1" : "0");
+				return PurchaseManager.updateFace(person.face.getPersonId(), s.getDeviceId(), person.face.getFaceName(), null, needRecord ? "1" : "0");
 			}
 			
 			@Override
@@ -1116,7 +1116,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 				
 				final Message finishMsg = eventHandler.obtainMessage();
 				finishMsg.what = msgRefresh;
-				finishMsg.obj = person.profile.getId();
+				finishMsg.obj = person.face.getPersonId();
 				finishMsg.sendToTarget();  				
 			}
 		}.execute();
@@ -1171,7 +1171,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
     	Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(thumbnail.profile.getThumbnailPath());
+				File file = new File(thumbnail.face.getLocalPath());
 	    		// The parent directory is created here so a later download has a folder to write
 	    		// into.
 	    		if (!file.getParentFile().exists()) {
@@ -1185,7 +1185,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	    		// and starts the download.
 	    		final Message message = eventHandler.obtainMessage();
 				message.what = msgRefresh;
-				message.obj = thumbnail.profile.getId();
+				message.obj = thumbnail.face.getPersonId();
 				message.sendToTarget();
 			}
     		
@@ -1208,9 +1208,9 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			Thread thread = new Thread(new Runnable() {
     			@Override
     			public void run() {
-    				File file = new File(thumbnail.profile.getThumbnailPath());
+    				File file = new File(thumbnail.face.getLocalPath());
     	    		
-    				FileDownloader downloader = new FileDownloader(thumbnail.profile.getImageUrl(), 0L, file, null, new DownloadListener(){
+    				FileDownloader downloader = new FileDownloader(thumbnail.face.getPicUrl(), 0L, file, null, new DownloadListener(){
 					@Override
 					public boolean shouldContinue(FileDownloader fd) {
 						return true;
@@ -1225,7 +1225,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
     	    			final Message finishMsg = eventHandler.obtainMessage();
     	    			
         				finishMsg.what = msgRefresh;
-        				finishMsg.obj = thumbnail.profile.getId();
+        				finishMsg.obj = thumbnail.face.getPersonId();
 	    					finishMsg.sendToTarget();
     	    		} else {
     	    			
@@ -1236,7 +1236,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
     	    			thumbnail.retryCount = 0;
     	    			final Message finishMsg = eventHandler.obtainMessage();
 	    	    		finishMsg.what = msgFetchImage;
-	    	    		finishMsg.obj = thumbnail.profile.getId();
+	    	    		finishMsg.obj = thumbnail.face.getPersonId();
 	    				finishMsg.sendToTarget();
     	    		}
     			}
@@ -1255,21 +1255,21 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	final void fetchFaceInfo(final FaceThumbnail thumbnail) {
     	// The user id is read on the calling thread and captured as final for the worker.
     	final String userId = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.unifiedID", "");
-    	if (thumbnail.profile.getFaceFeature() == null)  {
+    	if (thumbnail.face.getState() == null)  {
     		Thread thread = new Thread(new Runnable() {
     			@Override
     			public void run() {
-    				FaceFeature info = FaceCloudManager.getFaceInfo(FaceRecognitionActivity.this, userId, thumbnail.profile.getId());
+    				FaceFeature info = FaceCloudManager.getFaceInfo(FaceRecognitionActivity.this, userId, thumbnail.face.getPersonId());
     				if (info != null) {
     					thumbnail.setFaceState(info);
             			final Message message = eventHandler.obtainMessage();
 						message.what = msgRefresh;
-	    				message.obj = thumbnail.profile.getId();
+	    				message.obj = thumbnail.face.getPersonId();
 						message.sendToTarget();
     				} else {
     					final Message message = eventHandler.obtainMessage();
 	            		message.what = msgFetchFaceInfo;
-	    				message.obj = thumbnail.profile.getId();
+	    				message.obj = thumbnail.face.getPersonId();
 						message.sendToTarget();
     				}
     			}
@@ -1310,7 +1310,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	}
 
 
-	private FaceRecordViewHolder createItemHolder(View itemView) {
+	FaceRecordViewHolder createItemHolder(View itemView) {
 		FaceRecordViewHolder holder = new FaceRecordViewHolder(this);
 		holder.nameText = (TextView) itemView.findViewById(R.id.simplecam_item_tv_title);
 	
@@ -1336,7 +1336,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	 * When fromCode is false, the listener is detached around setChecked so setting the state from
 	 * data does not send a server update. It is reattached afterwards.
 	 */
-	private void setSwitchChecked(SettingsSwitch button, boolean isChecked, boolean fromCode) { 
+	void setSwitchChecked(SettingsSwitch button, boolean isChecked, boolean fromCode) { 
 		if (button != null) {
 			if (fromCode) {
 				button.setChecked(isChecked);
@@ -1371,10 +1371,10 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 	};
 
 
-	private FaceImageHolder createFaceImageHolder(View convertView) {
+	FaceImageHolder createFaceImageHolder(View convertView) {
 		FaceImageHolder holder = new FaceImageHolder(this);
-		holder.faceImage = (ImageView) convertView.findViewById(R.id.face_image);
-		holder.selectedIcon = (ImageView) convertView.findViewById(R.id.face_selected_icon);
+		holder.thumbView = (ImageView) convertView.findViewById(R.id.face_image);
+		holder.badgeView = (ImageView) convertView.findViewById(R.id.face_selected_icon);
 		return holder;
 	}
 }

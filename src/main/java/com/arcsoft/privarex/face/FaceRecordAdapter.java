@@ -69,10 +69,10 @@ class FaceRecordAdapter extends BaseAdapter {
         itemHolder.nameText.setText(person.getDeviceName());
         itemHolder.notRecordText.setText(String.format(
                 activity.getString(R.string.setting_face_not_record_person_with_name),
-                activity.person.info.getName()));
+                activity.person.face.getFaceName()));
         itemHolder.notificationText.setText(String.format(
                 activity.getString(R.string.face_recognition_notification),
-                activity.person.info.getName()));
+                activity.person.face.getFaceName()));
 
         // The switch is tagged with its record so a toggle handler can tell which record it
         // belongs to.
@@ -82,7 +82,7 @@ class FaceRecordAdapter extends BaseAdapter {
         activity.setSwitchChecked(itemHolder.recordSwitch, person.getStatus() == 0, false);
 
         itemHolder.alertSwitch.setTag(person);
-        activity.setSwitchChecked(itemHolder.alertSwitch, !person.isAlertDisabled(), false);
+        activity.setSwitchChecked(itemHolder.alertSwitch, person.getStatus() != 1, false);
 
         // While the save button is visible the switches cannot be clicked.
         itemHolder.setSwitchesClickable(!activity.isSaveButtonVisible());

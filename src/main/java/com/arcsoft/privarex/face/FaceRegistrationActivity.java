@@ -249,7 +249,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
     private boolean gotoPreviousPage(int pos) {
         // Valid positions run from 1 to stepCount - 1, because the first page has no previous
         // page.
-        if (pos < 1 || pos >= pagerAdapter.getStepCount()) {
+        if (pos < 1 || pos >= pagerAdapter.getCount()) {
             return false;
         }
 
@@ -288,7 +288,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
 
     private boolean gotoNextPage(int pos) {
         // Valid positions run from 0 to stepCount - 2, because the last page has no next page.
-        if (pos < 0 || pos >= pagerAdapter.getStepCount() - 1) {
+        if (pos < 0 || pos >= pagerAdapter.getCount() - 1) {
             return false;
         }
 
@@ -725,7 +725,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
                     // The session is marked ended before command 10 is sent. A later cancelCapture
                     // then sends no cancel command.
                     sessionStarted = false;
-                    faceRegistrar.sendCommand(10);
+                    faceRegistrar.startFaceRegister(10);
                     verifyTask = new BackgroundTask<Void, Void, Void>() {
 
                         @Override
@@ -784,7 +784,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
     final void startVerify() {
         stopped = false;
         sessionStarted = true;
-        faceRegistrar.sendCommand(12);
+        faceRegistrar.startFaceRegister(12);
         waitTask = new BackgroundTask<Void, Void, Void>() {
 
             @Override
@@ -821,7 +821,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         // calls send nothing more until a new session starts.
         if (sessionStarted) {
             sessionStarted = false;
-            faceRegistrar.sendCommand(11);
+            faceRegistrar.startFaceRegister(11);
         }
     }
 

@@ -95,7 +95,7 @@ class FaceTaskRunner {
         }
 
         if (listener != null) {
-            listener.onImproveFinished(
+            listener.onStateChanged(
                     confirmState == 1,
                     deleteState == 1);
         }

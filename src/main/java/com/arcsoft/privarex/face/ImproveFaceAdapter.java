@@ -86,7 +86,7 @@ class ImproveFaceAdapter extends BaseAdapter implements AbsListView.OnScrollList
         } else {
             if (null == view) {
                 view = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.improve_list_item, null);
-                FaceImageHolder holder = activity.createItemHolder(view);
+                FaceImageHolder holder = activity.createFaceImageHolder(view);
                 view.setTag(holder);
                 view.setPadding(2, 4, 2, 0);
                 View thumb = view.findViewById(R.id.face_image);
@@ -109,8 +109,8 @@ class ImproveFaceAdapter extends BaseAdapter implements AbsListView.OnScrollList
     }
 
     public void clearSelection() {
-        if (activity.person.detail.getFaceSet() != null) {
-            List<NamedFlags> faces = activity.person.detail.getFaceSet().getFaces();
+        if (activity.person.face.getState() != null) {
+            List<NamedFlags> faces = activity.person.face.getState().getFaces();
             for (int i = 0; i < faces.size(); i++) {
                 NamedFlags face = faces.get(i);
                 face.selected = false;
@@ -125,7 +125,7 @@ class ImproveFaceAdapter extends BaseAdapter implements AbsListView.OnScrollList
         if (item < getCount() && item >= 0) {
             final NamedFlags face = getItemAt(item);
             Logger.info("FaceRecognitionActivity", "thumb--getItemThumbPath: position=" + item + ", fid=" + face.getName());
-            return new FaceImageRequest(activity.unifiedId, activity.person.detail.getId(), face.getName(), face.getName());
+            return new FaceImageRequest(activity.unifiedId, activity.person.face.getPersonId(), face.getName(), face.getName());
         } else {
             return new FaceImageRequest("", "", "", "");
         }

@@ -2,6 +2,8 @@ package com.arcsoft.privarex.face;
 
 import android.graphics.Bitmap;
 
+import com.arcsoft.common.UriUtils;
+
 /**
  * Thumb state for one list position. state 0 is idle, 1 decoding and 2 downloading. loadStep 1
  * means no cache file exists, so local decodes are skipped until a download resets it.

@@ -86,7 +86,7 @@ class ThumbFetchTask implements DownloadListener, Runnable {
         // The "$" is stripped before use. A "$" path that is not a local file does nothing and
         // records no failure.
         if (sPath.startsWith("$") && UriUtils.isLocalFile(sPath.substring(1))) {
-            Bitmap thumbImg = BitmapLoader.createThumbnail(sPath.substring(1));
+            Bitmap thumbImg = BitmapLoader.decodeFile(sPath.substring(1));
             Logger.info("BitmapManager", "thumb--fetchLocal: thumbImg=" + thumbImg);
             if (null == thumbImg) {
                 new File(sOutFilePath).delete();
@@ -94,12 +94,12 @@ class ThumbFetchTask implements DownloadListener, Runnable {
                 Logger.info("BitmapManager", "thumb--fetchLocal>>>>>>>>>> " + 0);
             } else {
                 /** 保存缩略图 */
-                Bitmap bmp = BitmapLoader.scale(thumbImg, 128, 96);
+                Bitmap bmp = BitmapLoader.scaleBitmap(thumbImg, 128, 96);
                 long size = BitmapFiles.save(bmp, Bitmap.CompressFormat.JPEG, sOutFilePath);
                 ItemInfo info = new ItemInfo();
                 info.setName(sOutFilePath);
                 info.setAddress(sOutFilePath);
-                info.setSize(size);
+                info.setTime(size);
                 final ContentResolver resolver = block.owner.context.getContentResolver();
                 CacheDataHelper.insertEntry(resolver, info);
                 deliverThumb(sPath);

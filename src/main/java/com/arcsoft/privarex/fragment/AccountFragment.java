@@ -78,7 +78,7 @@ public class AccountFragment extends BaseSettingFragment {
 	}
 
 	/**
-	 * Rebuilds account from the stored password and UserSession.userName, and refreshes the
+	 * Rebuilds account from the stored password and UserSession.email, and refreshes the
 	 * notification flag and newsletter state; an absent password reads as an empty string, and a
 	 * stored newsletter value of 0 or below means not subscribed.
 	 */
@@ -334,7 +334,7 @@ public class AccountFragment extends BaseSettingFragment {
 	 * Replaces any open progress dialog so only one is ever tracked in progressDialog; it is
 	 * indeterminate and cannot be cancelled.
 	 */
-	private void showProgressDialog(int id) {
+	void showProgressDialog(int id) {
 		dismissProgressDialog();
 		progressDialog = ProgressDialog.show(this.getActivity(), null,
 				getString(id), true, false);
@@ -350,7 +350,7 @@ public class AccountFragment extends BaseSettingFragment {
 	}
 
 	@SuppressLint("NewApi")
-	private void showInfoDialog(String title, String message) {
+	void showInfoDialog(String title, String message) {
 		// The shared dialog field holds at most one dialog; the previous one is dismissed before
 		// it is replaced.
 		if (dialog != null) {
@@ -369,7 +369,7 @@ public class AccountFragment extends BaseSettingFragment {
 		dialog.show();
 	}
 
-	private void showChangeEmailDialog(boolean unbind) {
+	void showChangeEmailDialog(boolean unbind) {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -414,7 +414,7 @@ public class AccountFragment extends BaseSettingFragment {
 
 	}
 
-	private void showConfirmPasswordDialog(int action, boolean unbind) {
+	void showConfirmPasswordDialog(int action, boolean unbind) {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -452,7 +452,7 @@ public class AccountFragment extends BaseSettingFragment {
 	/**
 	 * The validatePassword flag is not read; removal always starts the same task.
 	 */
-	private void unregisterAccount(boolean validatePassword){
+	void unregisterAccount(boolean validatePassword){
 		new RegisterEmailTask(this).execute((Void[]) null);
 	}
 

@@ -16,6 +16,6 @@ class BooleanActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AccountFragment.showChangeEmailDialog(this.owner, this.enabled);
+		this.owner.showChangeEmailDialog(this.enabled);
 	}
 }

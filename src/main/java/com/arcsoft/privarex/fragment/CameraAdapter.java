@@ -46,7 +46,7 @@ class CameraAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if(convertView == null) {
-            view = LayoutInflater.from(outer.getContext()).inflate(R.layout.device_manage_item_layout, null);
+            view = LayoutInflater.from(outer.getActivity()).inflate(R.layout.device_manage_item_layout, null);
         }
 
         // getView only runs when getCount is positive, so cameraList is not null here.

@@ -42,7 +42,7 @@ class CameraAdapter2 extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(owner.getContext()).inflate(R.layout.device_manage_item_layout, null);
+            convertView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.device_manage_item_layout, null);
         }
         // Reads the list directly, so getView relies on getCount having been non-zero.
         DeviceSummary device = owner.cameraDevices.get(i);

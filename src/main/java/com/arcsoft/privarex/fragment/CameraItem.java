@@ -18,7 +18,7 @@ public class CameraItem {
 	 * True only once a row view exists and the camera is both turned on and connected.
 	 */
 	public boolean isDisplayReady() {
-		return ( holder != null && camera.isConnected() && camera.isTurnedOn() );
+		return ( holder != null && camera.isOnline() && camera.isTurnedOn() );
 	}
 	
 }

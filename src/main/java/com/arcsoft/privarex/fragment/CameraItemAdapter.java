@@ -57,7 +57,7 @@ class CameraItemAdapter extends BaseAdapter {
 			// release thumbnail
 			cameraItem.holder.setThumbnail((Bitmap)null);
 			cameraItem.holder.loadingView.setVisibility( View.GONE );
-		} else if (!cameraItem.camera.isConnected())  {
+		} else if (!cameraItem.camera.isOnline())  {
 			cameraItem.holder.iconView.setVisibility( View.VISIBLE );
 			cameraItem.holder.iconView.setImageResource(getDisconnectedIcon());
 			cameraItem.holder.iconTextView.setVisibility( View.VISIBLE );
@@ -74,7 +74,7 @@ class CameraItemAdapter extends BaseAdapter {
 			} else {
 				cameraItem.holder.thumbnailView.setImageBitmap(null);
 				cameraItem.holder.loadingView.setVisibility( View.VISIBLE );
-				cameraItem.holder.thumbnailView.setBackgroundColor(owner.context.getResources().getColor(R.color.clr_camera_item_thumbnail_bg));
+				cameraItem.holder.thumbnailView.setBackgroundColor(owner.gridView.getResources().getColor(R.color.clr_camera_item_thumbnail_bg));
 			}
 		}
 		

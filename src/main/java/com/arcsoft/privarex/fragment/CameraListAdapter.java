@@ -113,7 +113,7 @@ class CameraListAdapter extends BaseAdapter {
 
 			// A switched-off camera wins over online state: it shows the standby icon and text and
 			// never the thumbnail.
-			if (!camera.isCameraOn()) {
+			if (!camera.isTurnedOn()) {
 				convert.findViewById(R.id.camera_item_pb_loading).setVisibility(View.GONE);
 				ImageView iconView = (ImageView)convert.findViewById(R.id.camera_item_iv_icon);
 				iconView.setVisibility(View.VISIBLE);

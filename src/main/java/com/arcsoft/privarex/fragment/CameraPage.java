@@ -62,7 +62,7 @@ class CameraPage {
 
 				Intent intent = new Intent(owner.activity, PublicCameraPlayerActivity.class);
 				intent.putExtra("com.talmera.aws.src", item.camera.getSrcId());
-				intent.putExtra("com.talmera.aws.PublicShareId", item.camera.getPublicShareId());
+				intent.putExtra("com.talmera.aws.PublicShareId", item.camera.getShareId());
 				owner.startActivity(intent);
 
 			}

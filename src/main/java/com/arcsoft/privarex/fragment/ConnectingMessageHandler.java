@@ -25,7 +25,7 @@ class ConnectingMessageHandler implements Handler.Callback {
 			owner.dismissProgressDialog();
 			break;
 		case 1:
-			AccountFragment.showProgressDialog(owner, R.string.connecting_message);
+			owner.showProgressDialog(R.string.connecting_message);
 		default:
 			break;
 		}

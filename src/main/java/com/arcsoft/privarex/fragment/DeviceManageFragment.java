@@ -31,7 +31,7 @@ import com.arcsoft.privarex.model.SceneManager;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.purchase.PurchaseUrls;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.widget.GroupTipsDialogBuilder;
+import com.arcsoft.privarex.utils.DialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
         });
 
         // The dialog content view is inflated once and reattached on every show by positionDialog.
-        sceneDialogView = LayoutInflater.from(getContext()).inflate(R.layout.scene_list_dialog,
+        sceneDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.scene_list_dialog,
                 null);
         final ListView list = (ListView) sceneDialogView.findViewById(R.id.dialog_scene_list);
         list.setAdapter(sceneAdapter);
@@ -203,7 +203,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
      */
     final void showProgress() {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(getContext(), null,
+            progressDialog = ProgressDialog.show(getActivity(), null,
                     getString(R.string.connecting_message), true, true);
 
             // Passed cancelable=true to show(), then turned off, so the user cannot cancel a
@@ -366,8 +366,8 @@ public class DeviceManageFragment extends BaseSettingFragment {
 
     private void confirmDelete(final DeviceSummary device) {
         if (device != null) {
-            final GroupTipsDialogBuilder builder = new GroupTipsDialogBuilder(getContext());
-            builder.setTitleRes(R.string.add_sensor_tips)
+            final AlertDialog.Builder builder = DialogBuilder.newBuilder(getActivity());
+            builder.setTitle(R.string.add_sensor_tips)
                     .setMessage(
                             getString(R.string.device_manage_confirm_delete, device.deviceName))
                     .setPositiveButton(R.string.device_manage_confirm,
@@ -396,7 +396,7 @@ public class DeviceManageFragment extends BaseSettingFragment {
                 if (device != null) {
                     // Runs on a plain thread; on a non-zero code nothing is sent, so the progress
                     // dialog stays open.
-                    int resultCode = PurchaseManager.deleteIotSmartDev(UserSession.getCurrent(),
+                    int resultCode = PurchaseManager.deleteIotSmartDev(UserSession.email,
                             device.deviceMac);
                     if (resultCode == 0) {
                         if (sensorList != null) {

@@ -48,7 +48,7 @@ class EmailConfirmListener implements DialogInterface.OnClickListener {
 			this.owner.dialog = null;
 			// Only ask for the password when the address actually changed
 			if (!this.owner.account.getEmail().equalsIgnoreCase(this.owner.username.trim()))
-				AccountFragment.showConfirmPasswordDialog(this.owner, 0, this.remember);
+				this.owner.showConfirmPasswordDialog(0, this.remember);
 		}
 	}
 }

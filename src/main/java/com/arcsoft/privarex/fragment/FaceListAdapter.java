@@ -50,15 +50,15 @@ class FaceListAdapter extends BaseAdapter {
 		if (convertView == null)
 			view = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.face_manager_face_item, null);
 
-		((TextView) view.findViewById(R.id.camera_item_tv_camera_name)).setText(faceInfo.face.getName());
+		((TextView) view.findViewById(R.id.camera_item_tv_camera_name)).setText(faceInfo.face.getFaceName());
 		if (faceInfo.bitmap != null) {
 			((CircularImage) view.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(faceInfo.bitmap);
 		} else {
 			((CircularImage) view.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(fragment.defaultFace);
-			fragment.loadFace(faceInfo.face.getFaceId());
+			fragment.loadFace(faceInfo.face.getPersonId());
 		}
-		Logger.info("CameraSettingFaceManagerFragment", "faceInfo has n : " + faceInfo.face.needsImprovement() + " name : " + faceInfo.face.getName() + " index : " + position);
-		view.findViewById(R.id.improve_icon).setVisibility(faceInfo.face.needsImprovement() ? View.VISIBLE : View.GONE);
+		Logger.info("CameraSettingFaceManagerFragment", "faceInfo has n : " + faceInfo.face.isImproveSuggested() + " name : " + faceInfo.face.getFaceName() + " index : " + position);
+		view.findViewById(R.id.improve_icon).setVisibility(faceInfo.face.isImproveSuggested() ? View.VISIBLE : View.GONE);
 		return view;
 	}
 }

@@ -411,7 +411,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 
 				CameraListAdapter2 adapter2 = (CameraListAdapter2) (list
 						.getAdapter());
-				CameraListItem item = adapter2.getCameraItem(position);
+				CameraItemHolder2 item = adapter2.getCameraItem(position);
 				CameraInfo camera = item.getCameraInfo();
 				registerFace(camera);
 			}
@@ -555,7 +555,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 					}
 
 					if (face.exists()) {
-						thumbnail.setBitmap(BitmapLoader.decodeBitmap(context,
+						thumbnail.setBitmap(BitmapLoader.loadBitmap(context,
 								face.getAbsolutePath()));
 					}
 				}
@@ -587,7 +587,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 	};
 
 	// be sure to call this function only from the main thread
-	private void loadFace(String base) {
+	void loadFace(String base) {
 		boolean isReloadAll = TextUtils.isEmpty(base);
 
 		for (final FaceThumbnail thumbnail : faces) {
@@ -620,7 +620,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 							boolean isSuccess = downloader
 									.download();
 							if (isSuccess) {
-								thumbnail.setBitmap(BitmapLoader.decodeBitmap(context,
+								thumbnail.setBitmap(BitmapLoader.loadBitmap(context,
 										face.getAbsolutePath()));
 								// This runs on the worker thread; the list only redraws after
 								// MSG_NOTIFY_CHANGED reaches the handler on the main thread.

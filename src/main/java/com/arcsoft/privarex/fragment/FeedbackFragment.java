@@ -38,7 +38,7 @@ public class FeedbackFragment extends BaseWebFragment {
 	}
 
 	@Override
-	protected String buildFeedbackUrl() {
+	protected String getUrl() {
 		JSONObject json = new JSONObject();
 		String feedbackUrl = "";
 		try {
@@ -56,8 +56,8 @@ public class FeedbackFragment extends BaseWebFragment {
 			json.putOpt("mobile", phoneNumber);
 			json.putOpt("app_version", appVersion);
 			json.putOpt("os_version", Build.VERSION.RELEASE);
-			json.putOpt("hemu_token", UserSession.getHemuToken());
-			String encode = DesUtil.encrypt(json.toString());
+			json.putOpt("hemu_token", UserSession.getAndmuToken());
+			String encode = DesUtil.encryptDes(json.toString());
 			feedbackUrl = String.format(ServerConfig.getFeedbackUrl(), encode);
 		} catch (Exception e) {
 			e.printStackTrace();

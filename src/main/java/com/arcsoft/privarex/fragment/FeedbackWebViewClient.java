@@ -24,7 +24,7 @@ class FeedbackWebViewClient extends BaseWebViewClient
 			if (url.toLowerCase().contains("feedbacksuccess"))
 			{
 				showResultToast(true);
-				fragment.webView.loadUrl(fragment.buildFeedbackUrl());
+				fragment.webView.loadUrl(fragment.getUrl());
 				return true;
 			}
 			else if (url.toLowerCase().contains("feedbackfail"))

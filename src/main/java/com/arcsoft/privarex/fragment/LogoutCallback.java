@@ -1,13 +1,13 @@
 package com.arcsoft.privarex.fragment;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.upns.UpnsResultCallback;
+import com.arcsoft.privarex.upns.ResultCallback;
 
 /**
  * Handles the push-logout result: on success it continues the local logout, and otherwise it shows
  * an error.
  */
-class LogoutCallback implements UpnsResultCallback {
+class LogoutCallback implements ResultCallback {
 	final LogoutConfirmListener parent;
 
 	LogoutCallback(LogoutConfirmListener paramLogoutConfirmListener) {
@@ -21,7 +21,7 @@ class LogoutCallback implements UpnsResultCallback {
 			this.parent.owner.logoutInBackground();
 		} else {
 			this.parent.owner.dismissProgressDialog();
-			AccountFragment.showInfoDialog(this.parent.owner, this.parent.owner.getResources().getString(R.string.info_title),
+			this.parent.owner.showInfoDialog(this.parent.owner.getResources().getString(R.string.info_title),
 					this.parent.owner.getString(R.string.msg_18));
 		}
 	}

@@ -21,7 +21,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		// This must be cleared before logging out so the runnable waits for the completion
 		// broadcasts of this logout.
 		this.owner.loggingOut = false;
-		AccountFragment.showProgressDialog(this.owner, R.string.logging_out);
-		UPNSManager.logout(this.owner.getActivity(), 2, 1, new LogoutCallback(this));
+		this.owner.showProgressDialog(R.string.logging_out);
+		UPNSManager.subscribe(this.owner.getActivity(), 2, 1, new LogoutCallback(this));
 	}
 }

@@ -36,7 +36,7 @@ class LogoutRunnable implements Runnable {
 
 			DeviceInfo2.logout(this.context, LinkServiceUtils.getHandler());
 			UPNSManager.logout();
-			UserSession.clearSession();
+			UserSession.logout();
 			CameraManager.releaseInstance();
 
 			// Wait until the logout-completed broadcasts have been received

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.MainPhonePage;
 import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.support.SupportActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.ipcameratablet.MainTabletPage;
 import com.arcsoft.ui.panel.ViewPanel;
@@ -135,6 +136,13 @@ public class MyCamerasFragment extends BaseSettingFragment {
 		} else if (presenter instanceof MainTabletPage) {
 			((MainTabletPage) presenter).filterCamerasByGroup(query);
 		}
+	}
+
+	/**
+	 * Opens the help pages, whose articles can be searched.
+	 */
+	public void showSearch() {
+		startActivity(new Intent(getActivity(), SupportActivity.class));
 	}
 
 	/**

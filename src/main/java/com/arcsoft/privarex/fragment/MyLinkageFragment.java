@@ -70,7 +70,7 @@ public class MyLinkageFragment extends BaseSettingFragment {
         ListView smartListView = (ListView) contentView.findViewById(R.id.my_kinkage_lv_smart_device);
         smartListView.setAdapter(smartDeviceAdapter);
 
-        sceneDialogView = LayoutInflater.from(getContext()).inflate(R.layout.scene_list_dialog, null);
+        sceneDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.scene_list_dialog, null);
         ListView sceneListView = (ListView) sceneDialogView.findViewById(R.id.dialog_scene_list);
         sceneListView.setAdapter(sceneAdapter);
         sceneListView.setOnItemClickListener(new SceneClickListener(this));
@@ -101,7 +101,7 @@ public class MyLinkageFragment extends BaseSettingFragment {
      */
     final void showProgress() {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.connecting_message), true, true);
+            progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.connecting_message), true, true);
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_anim_large));
         } else {

@@ -23,7 +23,7 @@ class PasswordConfirmCallback implements DeleteAccountCallback {
 			this.parent.owner.logoutInBackground();
 		} else {
 			this.parent.owner.dismissProgressDialog();
-			AccountFragment.showInfoDialog(this.parent.owner, this.parent.owner.getResources().getString(R.string.info_title),
+			this.parent.owner.showInfoDialog(this.parent.owner.getResources().getString(R.string.info_title),
 					this.parent.owner.getString(R.string.msg_18));
 		}
 	}

@@ -40,13 +40,13 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
 			// Type 1 deletes the account using the saved password; type 0 unregisters it, with
 			// clearAll passed along.
 			if (this.type == 1) {
-				AccountFragment.showProgressDialog(this.owner, R.string.removing_account);
+				this.owner.showProgressDialog(R.string.removing_account);
 				// If no login method is stored, an empty string is passed to the delete task.
 				String loginWith = PreferenceStore.open(this.owner.appContext, "GeneralInfo").getString("com.talmera.aws.LoginWith", "");
 				DeleteAccountTask deleteTask = new DeleteAccountTask(loginWith, this.owner.savedEmail, new PasswordConfirmCallback(this));
 				deleteTask.execute(new Void[0]);
 			} else if (this.type == 0) {
-				AccountFragment.unregisterAccount(this.owner, this.clearAll);
+				this.owner.unregisterAccount(this.clearAll);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class PromotionsFragment extends BaseWebFragment {
 	}
 
     @Override
-    protected String getPromotionUrl() {
+    protected String getUrl() {
         // The pay URL template gets the user id as its single format argument.
         return String.format(ServerConfig.getPayUrl(), UserSession.getUserId());
     }

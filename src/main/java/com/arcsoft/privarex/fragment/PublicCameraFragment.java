@@ -78,7 +78,7 @@ public class PublicCameraFragment extends BaseSettingFragment {
                 Camera2 camera = adapter.getCamera(position-1);
                 
                 Intent intent = new Intent(activity2, PublicCameraPlayerActivity.class);
-                intent.putExtra("com.talmera.aws.src", camera.getSrc());
+                intent.putExtra("com.talmera.aws.src", camera.getSrcId());
                 intent.putExtra("com.talmera.aws.PublicShareId", camera.getShareId());
                 startActivity(intent);
             }
@@ -103,7 +103,7 @@ public class PublicCameraFragment extends BaseSettingFragment {
 
     private CameraListListener cameraListListener = new CameraListListener() {
         @Override
-        public void onItemChanged(int position) {
+        public void onListTypeChanged(int position) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -146,12 +146,12 @@ public class PublicCameraFragment extends BaseSettingFragment {
     }
 
     private void downloadAndLoadThumbnail(final Camera2 camera) {
-        if (camera == null || camera.isDownloading()) return;
+        if (camera == null || camera.isThumbnailLoading()) return;
 
         BackgroundTask<Void, Void, Boolean> task = new BackgroundTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
-                camera.setDownloading(true);
+                camera.setThumbnailLoading(true);
             }
             
             @Override
@@ -178,12 +178,12 @@ public class PublicCameraFragment extends BaseSettingFragment {
 
             @Override
             protected void onCancelled() {
-                camera.setDownloading(false);
+                camera.setThumbnailLoading(false);
                 loadTasks.remove(this);
             }
 
             protected void onDownloaded(Boolean result) {
-                camera.setDownloading(false);
+                camera.setThumbnailLoading(false);
                 
                 if (result) {
                     adapter.notifyDataSetChanged();

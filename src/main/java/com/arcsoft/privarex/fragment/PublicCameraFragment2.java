@@ -264,7 +264,7 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 				FileDownloader fd = new FileDownloader(cameraItem.camera.getThumbnailUrl(), 0L, new File(cameraItem.camera.getThumbnailPath(fragment.activity)), null, null);
 				if (fd.download())
 				{
-					Bitmap bm = BitmapLoader.loadBitmap(cameraItem.camera.getThumbnailPath(fragment.activity));
+					Bitmap bm = BitmapLoader.decodeFile(cameraItem.camera.getThumbnailPath(fragment.activity));
 					if (bm != null) {
 						cameraItem.camera.setThumbnail(bm);
 						return true;
@@ -316,7 +316,7 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 			}
 
 			protected Boolean reloadThumbnail() {
-				Bitmap bm = BitmapLoader.loadBitmap(cameraItem.camera
+				Bitmap bm = BitmapLoader.decodeFile(cameraItem.camera
 						.getThumbnailPath(fragment.activity));
 				// A missing file sets the thumbnail to null, which clears an earlier bitmap.
 				cameraItem.camera.setThumbnail(bm);

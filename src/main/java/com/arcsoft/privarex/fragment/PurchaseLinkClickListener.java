@@ -25,7 +25,7 @@ class PurchaseLinkClickListener implements View.OnClickListener {
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			this.owner.startActivity(intent);
 		} else {
-			AccountFragment.showInfoDialog(this.owner, this.owner.getResources().getString(R.string.hmm), this.owner.getString(R.string.dvr_unknown_error));
+			this.owner.showInfoDialog(this.owner.getResources().getString(R.string.hmm), this.owner.getString(R.string.dvr_unknown_error));
 		}
 	}
 }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.qrscan.CaptureCallback;
 import com.arcsoft.privarex.qrscan.camera.CameraManager;
-import com.arcsoft.privarex.qrscan.capture.CaptureActivityHandler;
+import com.arcsoft.privarex.qrscan.decode.CaptureActivityHandler;
 import com.arcsoft.privarex.qrscan.view.ViewfinderView;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.google.zxing.BarcodeFormat;
@@ -117,14 +117,14 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 				@Override
 				public void run() {
 					try {
-						CameraManager.get().openCamera( surfaceHolder );
+						CameraManager.get().openDriver( surfaceHolder );
 
 						// arrange the UI display according to the preview resolution
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewView.getLayoutParams();
 						// Width is the shorter and height the longer preview side, so the scaling
 						// assumes a portrait screen.
-						int width = Math.min( CameraManager.get().getPreviewSize().x, CameraManager.get().getPreviewSize().y );
-						int height = Math.max( CameraManager.get().getPreviewSize().x, CameraManager.get().getPreviewSize().y );
+						int width = Math.min( CameraManager.get().getCameraResolution().x, CameraManager.get().getCameraResolution().y );
+						int height = Math.max( CameraManager.get().getCameraResolution().x, CameraManager.get().getCameraResolution().y );
 						int bWidth = appContext.getResources().getDisplayMetrics().widthPixels;
 						int bHeight = appContext.getResources().getDisplayMetrics().heightPixels;
 						// Scales the preview to cover the screen while keeping its aspect ratio.
@@ -154,12 +154,12 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 			}, delay );
 		} else {
 			try {
-				CameraManager.get().openCamera( surfaceHolder );
+				CameraManager.get().openDriver( surfaceHolder );
 
 				// arrange the UI display according to the preview resolution
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewView.getLayoutParams();
-				int width = Math.min( CameraManager.get().getPreviewSize().x, CameraManager.get().getPreviewSize().y );
-				int height = Math.max( CameraManager.get().getPreviewSize().x, CameraManager.get().getPreviewSize().y );
+				int width = Math.min( CameraManager.get().getCameraResolution().x, CameraManager.get().getCameraResolution().y );
+				int height = Math.max( CameraManager.get().getCameraResolution().x, CameraManager.get().getCameraResolution().y );
 				int bWidth = appContext.getResources().getDisplayMetrics().widthPixels;
 				int bHeight = appContext.getResources().getDisplayMetrics().heightPixels;
 				if ( bWidth * height > bHeight * width ) {
@@ -217,12 +217,12 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 	}
 
 	@Override
-	public Handler getCaptureHandler() {
+	public Handler getHandler() {
 		return captureHandler;
 	}
 
 	@Override
-	public void onScanResult( Result rawResult, Bitmap barcode ) {
+	public void handleDecode( Result rawResult, Bitmap barcode ) {
 		String ascStr = null;
 		try {
 			// The QR text is taken as Base64 holding "account:nickname"; a decode failure leaves
@@ -234,12 +234,12 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 			Log.e( TAG, "decode qrcode failed: " + e.getMessage() );
 		}
 		playBeepAndVibrate();
-		viewfinderView.drawResultBitmap( barcode );
+		viewfinderView.setResultBitmap( barcode );
 
 		// Decoding stops before the dialog appears, so no second result comes while the user
 		// chooses.
 		if ( captureHandler != null ) {
-			captureHandler.stop();
+			captureHandler.shutdown();
 			captureHandler = null;
 		}
 
@@ -271,9 +271,9 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 	}
 
 	@Override
-	public void refreshViewfinder() {
+	public void drawViewfinder() {
 		if ( viewfinderView != null )
-			viewfinderView.drawViewfinder();
+			viewfinderView.clearResultBitmap();
 	}
 
 	@Override
@@ -378,10 +378,10 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 		// The capture handler stops before the camera closes, so no decode runs against a closed
 		// camera.
 		if ( captureHandler != null ) {
-			captureHandler.stop();
+			captureHandler.shutdown();
 			captureHandler = null;
 		}
-		CameraManager.get().closeCamera();
+		CameraManager.get().closeDriver();
 
 		super.onClosed();
 	}

@@ -43,7 +43,7 @@ class RegisterEmailTask extends BackgroundTask {
 			// place or clears the saved password and logs out.
 			if (AppConfig.keepSessionOnEmailChange) {
 				this.owner.saveUsername();
-				UserSession.info.szEmail = this.owner.username;
+				UserSession.accountInfo.szEmail = this.owner.username;
 				this.owner.account.setEmail(this.owner.username);
 				this.owner.emailAddressItem.setSubtitleText(this.owner.username);
 			} else {
@@ -69,6 +69,6 @@ class RegisterEmailTask extends BackgroundTask {
 
 	@Override
 	protected void onPreExecute() {
-		AccountFragment.showProgressDialog(this.owner, R.string.connecting_message);
+		this.owner.showProgressDialog(R.string.connecting_message);
 	}
 }

@@ -17,6 +17,6 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		AccountFragment.showConfirmPasswordDialog(owner, 1, false);
+		owner.showConfirmPasswordDialog(1, false);
 	}
 }

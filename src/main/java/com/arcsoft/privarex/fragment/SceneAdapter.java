@@ -45,7 +45,7 @@ class SceneAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if(convertView == null) {
-            view = LayoutInflater.from(outer.getContext()).inflate(R.layout.scene_item_layout, null);
+            view = LayoutInflater.from(outer.getActivity()).inflate(R.layout.scene_item_layout, null);
         }
 
         TextView tv = (TextView) view.findViewById(R.id.scene_name);

@@ -42,7 +42,7 @@ class SceneAdapter2 extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(owner.getContext()).inflate(R.layout.scene_item_layout, null);
+            convertView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.scene_item_layout, null);
         }
         // Reads the list directly. Recycled rows are safe because the name is always reset.
         Scene scene = owner.scenes.get(i);

@@ -45,7 +45,7 @@ class SensorAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if(convertView == null) {
-            view = LayoutInflater.from(outer.getContext()).inflate(R.layout.device_manage_item_layout, null);
+            view = LayoutInflater.from(outer.getActivity()).inflate(R.layout.device_manage_item_layout, null);
         }
 
         DeviceSummary device = outer.sensorList.get(position);

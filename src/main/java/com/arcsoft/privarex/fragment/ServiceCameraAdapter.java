@@ -43,7 +43,7 @@ class ServiceCameraAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(owner.getContext()).inflate(R.layout.device_manage_item_layout, null);
+            convertView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.device_manage_item_layout, null);
         }
         CameraInfo camera = owner.cameras.get(i);
         TextView label = (TextView) convertView.findViewById(R.id.item_tv_name);

@@ -41,7 +41,7 @@ class SmartDeviceAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(owner.getContext()).inflate(R.layout.device_manage_item_layout, null);
+            convertView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.device_manage_item_layout, null);
         }
         DeviceSummary device = owner.smartDevices.get(i);
         TextView label = (TextView) convertView.findViewById(R.id.item_tv_name);

@@ -14,7 +14,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.share.Share;
 import com.arcsoft.privarex.share.ShareOauthListener;
 import com.arcsoft.privarex.utils.DeviceUtils;
-import com.arcsoft.privarex.widget.ShareSwitch;
+import com.arcsoft.privarex.widget.SettingsSwitch;
 
 public class SocialNetworkFragment extends BaseSettingFragment {
 	
@@ -22,8 +22,8 @@ public class SocialNetworkFragment extends BaseSettingFragment {
 	private final int MSG_SUCCESS = 1;
 	private final int MSG_ERROR = 2;
 	private final int MSG_CANCEL = 3;
-	ShareSwitch facebookSwitch;
-	ShareSwitch youtubeSwitch;
+	SettingsSwitch facebookSwitch;
+	SettingsSwitch youtubeSwitch;
 	/**
 	 * Runs on the thread that created the fragment, so OAuth callbacks from any thread update the
 	 * switches here; messages arriving after the activity is gone or finishing are dropped.
@@ -41,25 +41,25 @@ public class SocialNetworkFragment extends BaseSettingFragment {
 					getActivity().removeDialog( 0xffff );
 					// The second argument false is passed each time the state is set from code, as
 					// it is when the view is built.
-					facebookSwitch.setSwitchState(true, false);
+					facebookSwitch.setChecked(true, false);
 				} else if( socialnetwork != null && socialnetwork.equals("youtube") ){
-					youtubeSwitch.setSwitchState(true, false);
+					youtubeSwitch.setChecked(true, false);
 				}
 			} else if (msg.what == MSG_ERROR) {
 				if( socialnetwork != null && socialnetwork.equals("facebook") ){
 					getActivity().removeDialog( 0xffff );
-					facebookSwitch.setSwitchState(false, false);
+					facebookSwitch.setChecked(false, false);
 				} else if( socialnetwork != null && socialnetwork.equals("youtube") ){
-					youtubeSwitch.setSwitchState(false, false);
+					youtubeSwitch.setChecked(false, false);
 				}
 				// Only errors show a toast; a cancel just resets the switch quietly.
 				DeviceUtils.showToast( getActivity(), getResources().getString(R.string.facebook_oauth_error));
 			} else if (msg.what == MSG_CANCEL) {
 				if( socialnetwork != null && socialnetwork.equals("facebook") ){
 					getActivity().removeDialog( 0xffff );
-					facebookSwitch.setSwitchState(false, false);
+					facebookSwitch.setChecked(false, false);
 				} else if( socialnetwork != null && socialnetwork.equals("youtube") ){
-					youtubeSwitch.setSwitchState(false, false);
+					youtubeSwitch.setChecked(false, false);
 				}
 			} 
 		};
@@ -108,7 +108,7 @@ public class SocialNetworkFragment extends BaseSettingFragment {
 		if( AppConfig.supportYoutube ) view.findViewById(R.id.gsetting_youtube_layout).setVisibility(View.VISIBLE);
 		else view.findViewById(R.id.gsetting_youtube_layout).setVisibility(View.GONE);
 		
-		facebookSwitch = (ShareSwitch) view.findViewById(R.id.gsetting_facebook);
+		facebookSwitch = (SettingsSwitch) view.findViewById(R.id.gsetting_facebook);
 		facebookSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -124,11 +124,11 @@ public class SocialNetworkFragment extends BaseSettingFragment {
 		
 		// The starting state comes from the stored binding, set after the listener is attached.
 		if(share.isSnsBind("facebook")){
-			facebookSwitch.setSwitchState(true, false);
+			facebookSwitch.setChecked(true, false);
 		} else {
-			facebookSwitch.setSwitchState(false, false);
+			facebookSwitch.setChecked(false, false);
 		}
-		youtubeSwitch = (ShareSwitch) view.findViewById(R.id.gsetting_youtube);
+		youtubeSwitch = (SettingsSwitch) view.findViewById(R.id.gsetting_youtube);
 		youtubeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -141,9 +141,9 @@ public class SocialNetworkFragment extends BaseSettingFragment {
 		});
 		
 		if(share.isSnsBind("youtube")){
-			youtubeSwitch.setSwitchState(true, false);
+			youtubeSwitch.setChecked(true, false);
 		} else {
-			youtubeSwitch.setSwitchState(false, false);
+			youtubeSwitch.setChecked(false, false);
 		}
 		
 		return view;

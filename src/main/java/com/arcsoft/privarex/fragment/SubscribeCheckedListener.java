@@ -17,7 +17,7 @@ class SubscribeCheckedListener implements SettingItemView.OnSwitchCheckedChanged
 
 	@Override
 	public void onSwitchCheckedChanged(SettingItemView view, boolean isChecked) {
-		AccountFragment.showProgressDialog(this.owner, R.string.connecting_message);
-		UserSession.subscribeNewsletter(isChecked, new SubscribeResultCallback(this, isChecked));
+		this.owner.showProgressDialog(R.string.connecting_message);
+		UserSession.subscribe(isChecked, new SubscribeResultCallback(this, isChecked));
 	}
 }

@@ -15,13 +15,13 @@ public class WebStoreFragment extends BaseWebFragment {
 	public void onResume() {
 		super.onResume();
 		IPCamApplication.getTracker().logEventFlag(getPageName(), true);
-		IPCamApplication.getTracker().onResume(context);
+		IPCamApplication.getTracker().onResume(activity);
 	}
 	
 	@Override
 	public void onStart() {
 		super.onStart();
-		IPCamApplication.getTracker().onStart(context);
+		IPCamApplication.getTracker().onStart(activity);
 		IPCamApplication.getTracker().logEventFlag("1_Main_Menu_ZhiPinMallDuration", true);
 	}
 
@@ -29,13 +29,13 @@ public class WebStoreFragment extends BaseWebFragment {
 	public void onPause() {
 		super.onPause();
 		IPCamApplication.getTracker().endTimedEvent(getPageName());
-		IPCamApplication.getTracker().onPause(context);
+		IPCamApplication.getTracker().onPause(activity);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		IPCamApplication.getTracker().onEnd(context);
+		IPCamApplication.getTracker().onEnd(activity);
 		IPCamApplication.getTracker().endTimedEvent("1_Main_Menu_ZhiPinMallDuration");
 	}
 

@@ -189,7 +189,7 @@ public class ChangXingDataManager {
                                 for(int k = j; k < periodNum; k++) {
                                     String startTimeStr = periodObj.optString("startTime");
                                     String endTimeStr = periodObj.optString("endTime");
-                                    CourseItem faceCourseItem = new CourseItem(k, startTimeStr, endTimeStr, "");
+                                    CourseItem faceCourseItem = new CourseItem(k, startTimeStr, endTimeStr, "", "");
                                     CoursePeriodStore.getInstance().getPeriods(i-1).add(faceCourseItem);
                 		        }
                 			}
@@ -200,7 +200,7 @@ public class ChangXingDataManager {
                             if(subjectNameStr.equalsIgnoreCase("null")) {
                             	subjectNameStr = "";
                             }
-                			CourseItem courseItem = new CourseItem(periodNum, startTimeStr, endTimeStr, subjectNameStr);
+                			CourseItem courseItem = new CourseItem(periodNum, startTimeStr, endTimeStr, subjectNameStr, periodObj.optString("room"));
                 			CoursePeriodStore.getInstance().getPeriods(i-1).add(courseItem);
                 		}
                 	}

@@ -31,7 +31,7 @@ public class SceneManager {
      * the userId argument.
      */
     public static void deleteGateway(){
-        List<GatewayInfo> gateways = getGateways(UserSession.getAccessToken());
+        List<GatewayInfo> gateways = getGateways(UserSession.getToken());
         // parseList returns null for an empty list, so a non-null list always has at least one
         // entry.
         if(gateways != null) {

@@ -49,7 +49,7 @@ class RelayBuffer extends AbstractTcpBuffer {
 			// sees the buffer as closed.
 			long h = handle;
 			handle = 0;
-			TcpBufferCloser.uninit(proxy, h, this.getSourceId());
+			TcpBufferSdk.uninitTcpBuffer(proxy, h, this.getSourceId());
 			proxy = null;
 		}
 	}

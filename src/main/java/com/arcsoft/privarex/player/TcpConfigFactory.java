@@ -55,12 +55,12 @@ public class TcpConfigFactory {
 
                     // The session is reloaded only when the user name is empty, so the login is
                     // filled in before use.
-                    if (TextUtils.isEmpty(UserSession.userName)) {
-                        UserSession.loadSession(context);
+                    if (TextUtils.isEmpty(UserSession.email)) {
+                        UserSession.loadAccountSettings(context);
 
                     }
-                    config.setClientInfo(UserSession.userName, UserSession.password, deviceId, deviceId);
-                    config.setPrivateIdConf(info.getSrcId(), UserSession.privateKey, UserSession.getSessionToken());
+                    config.setClientInfo(UserSession.email, UserSession.password, deviceId, deviceId);
+                    config.setPrivateIdConf(info.getSrcId(), UserSession.unifiedId, UserSession.getToken());
                     config.setPurchaseInfo(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(true));
                     config.setFlowinfo(FlowInfo.buildFlowInfo(context));
                     handle = TcpBufferSdk.initTcpBuffer(proxy, config, info.getSrcId());
@@ -76,7 +76,7 @@ public class TcpConfigFactory {
                             true,
                             "YOUR_RELAY_LICENSE_KEY");
 
-                    config.setClientInfo(TextUtils.isEmpty(UserSession.userName) ? "userName" : UserSession.userName,
+                    config.setClientInfo(TextUtils.isEmpty(UserSession.email) ? "userName" : UserSession.email,
                             TextUtils.isEmpty(UserSession.password) ? "password" : UserSession.password, deviceId, deviceId);
                     config.setPrivateIdConf(info.getSrcId(), deviceId, deviceId);
                     config.setPurchaseInfo(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(true));
@@ -115,12 +115,12 @@ public class TcpConfigFactory {
                             true,
                             "YOUR_RELAY_LICENSE_KEY");
 
-                    if (TextUtils.isEmpty(UserSession.userName)) {
-                        UserSession.loadSession(context);
+                    if (TextUtils.isEmpty(UserSession.email)) {
+                        UserSession.loadAccountSettings(context);
 
                     }
-                    config.setClientInfo(UserSession.userName, UserSession.password, deviceId, deviceId);
-                    config.setPrivateIdConf(info.getSrcId(), UserSession.privateKey, UserSession.getSessionToken());
+                    config.setClientInfo(UserSession.email, UserSession.password, deviceId, deviceId);
+                    config.setPrivateIdConf(info.getSrcId(), UserSession.unifiedId, UserSession.getToken());
                     config.setPurchaseInfo(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(true));
                     config.setFlowinfo(FlowInfo.buildFlowInfo(context));
                     handle = TcpBufferSdk.initTcpBuffer(tcpBufferProxy, config, info.getSrcId());
@@ -136,7 +136,7 @@ public class TcpConfigFactory {
                             true,
                             "YOUR_RELAY_LICENSE_KEY");
 
-                    config.setClientInfo(TextUtils.isEmpty(UserSession.userName) ? "userName" : UserSession.userName,
+                    config.setClientInfo(TextUtils.isEmpty(UserSession.email) ? "userName" : UserSession.email,
                             TextUtils.isEmpty(UserSession.password) ? "password" : UserSession.password, deviceId, deviceId);
                     config.setPrivateIdConf(info.getSrcId(), deviceId, deviceId);
                     config.setPurchaseInfo(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(true));
@@ -174,7 +174,7 @@ public class TcpConfigFactory {
                         true,
                         "YOUR_RELAY_LICENSE_KEY");
 
-                config.setClientInfo(TextUtils.isEmpty(UserSession.userName) ? "userName" : UserSession.userName,
+                config.setClientInfo(TextUtils.isEmpty(UserSession.email) ? "userName" : UserSession.email,
                         TextUtils.isEmpty(UserSession.password) ? "password" : UserSession.password, deviceId, deviceId);
                 config.setPrivateIdConf(camera.getSrcId(), deviceId, deviceId);
                 config.setPurchaseInfo(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(true));

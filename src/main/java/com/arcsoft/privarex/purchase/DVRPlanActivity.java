@@ -31,9 +31,10 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.AccountInfoWrapper;
-import com.arcsoft.privarex.account.JniCallListener;
 import com.arcsoft.privarex.account.ServiceInfoTask;
+import com.arcsoft.privarex.account.StorageInfoListener;
 import com.arcsoft.privarex.BillingHelper;
+import com.arcsoft.privarex.BillingResult;
 import com.arcsoft.privarex.DVRServiceQuery;
 import com.arcsoft.privarex.Purchase;
 import com.arcsoft.privarex.PurchaseFinishedListener;
@@ -57,6 +58,7 @@ import com.arcsoft.privarex.widget.StepIndicator;
 import com.arcsoft.codec.DateUtils;
 import com.arcsoft.esd.ServiceInfo;
 import com.arcsoft.esd.ServicePurInfo;
+import com.arcsoft.coreapi.sdk.LecamCloudDef.UserStorageInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -416,7 +418,7 @@ public class DVRPlanActivity extends BaseActivity2 {
 	// onCreate, so billingHelper is null otherwise.
 	private void initBilling() {
 		billingHelper = new BillingHelper(this, AppConfig.appMode.getBase64Encoded());
-		billingHelper.setDebugMode(true);
+		billingHelper.enableDebugLogging(true);
 		billingHelper.setRestoreListener(new RestoreListener() {
 			@Override
 			public void restoreResponse(List<Purchase> purchases) {
@@ -441,13 +443,14 @@ public class DVRPlanActivity extends BaseActivity2 {
 		};
 		purchaseListener = new PurchaseFinishedListener() {
 			@Override
-			public void purchaseResponse(Purchase purchase, final ServicePurInfo purInfo) {
+			public void onPurchaseFinished(BillingResult result, Purchase purchase) {
 				// Purchase callbacks for any SKU other than the one this screen just started are
 				// ignored, so a stale or unrelated purchase never triggers a service load.
 				// purchasingProductId is set in purchasePlan before the flow starts.
 				if (purchase == null || !purchase.getSku().equals(purchasingProductId)) {
 					return;
 				}
+				ServicePurInfo purInfo = findPurchaseInfo(purchase.getSku());
 				new DVRServiceLoader(purchase, purInfo.iServiceID, dvrServiceQuery).execute();
 			}
 		};
@@ -584,9 +587,16 @@ public class DVRPlanActivity extends BaseActivity2 {
 	// Starts the plan query. Its callback always posts msgLoadFailed, which carries success or
 	// failure in arg1. Service details load alongside it only in details mode.
 	private void loadDvrInfo(boolean force) {
-		new PlanQueryTask(new ServiceQueryInterface() {
+		new PlanQueryTask(new PlanListener() {
 			@Override
-			public void queryResult(ServiceInfo service, List<ServicePurInfo> plans) {
+			public void onLoaded(List<ServiceInfo> services, List<ServicePurInfo> plans) {
+				// The camera's own service is the one of the list with its service id.
+				ServiceInfo service = null;
+				for (int i = 0; services != null && service == null && i < services.size(); i++) {
+					if (services.get(i).iServiceID == cameraInfo.getServiceId()) {
+						service = services.get(i);
+					}
+				}
 				Logger.info(logTag, "query plan returns " + (plans != null ? plans.size() : "null"));
 				isLoading = false;
 
@@ -616,7 +626,7 @@ public class DVRPlanActivity extends BaseActivity2 {
 				}
 				handler.sendMessage(msg);
 			}
-		}).query(cameraInfo, force);
+		}).start(cameraInfo, force);
 
 		if (showServiceDetails) {
 			loadServiceDetails();
@@ -624,10 +634,9 @@ public class DVRPlanActivity extends BaseActivity2 {
 	}
 
 	private void loadServiceDetails() {
-		new ServiceInfoTask(cameraInfo.getSrcId(), cameraInfo, new JniCallListener() {
+		new ServiceInfoTask(cameraInfo.getSrcId(), cameraInfo, new StorageInfoListener() {
 			@Override
-			public boolean JniCallFinished(int resultCode, Object data) {
-				return false;
+			public void onGetClipStorageCompleted(ServiceInfoTask task, UserStorageInfo usi) {
 			}
 		}).execute();
 	}
@@ -863,7 +872,7 @@ public class DVRPlanActivity extends BaseActivity2 {
 				} else {
 					// In test mode the billing flow buys the fixed test SKU instead of the plan's
 					// product id.
-					billingHelper.launchPurchaseFlow(DVRPlanActivity.this, testMode ? "android.test.purchased"
+					billingHelper.launchPurchase(DVRPlanActivity.this, testMode ? "android.test.purchased"
 							: info.sProductId, purchaseRequestCode, purchaseListener, mCameraMac);
 				}
 			}

@@ -16,7 +16,7 @@ public class ErrorMessageParser {
         String errInfo = "";
 
         String tag = "LeCamErrorParser";
-        Logger.error(tag, "last error : " + PurchaseManager.getLastError());
+        Logger.error(tag, "last error : " + PurchaseManager.getLastErrorString());
         switch (errorCode) {
             case 10001:
                 errInfo = context.getString(R.string.server_busy);

@@ -36,7 +36,7 @@ class OrderSubmitTask extends BackgroundTask {
     protected Ret_OrderSubmit requestOrder(Void... v) {
         String username = PreferenceStore.open(adapter.activity.getApplicationContext(),
                 "GeneralInfo").getString("com.talmera.aws.username", null);
-        return PurchaseManager.submitServiceOrder(adapter.activity.cameraInfo.getSessionId(), username,
+        return PurchaseManager.submitServiceOrder(adapter.activity.cameraInfo.getSrcId(), username,
                 info.iServiceID, info.dPrice);
     }
 

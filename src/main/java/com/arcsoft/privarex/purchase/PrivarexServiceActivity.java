@@ -39,6 +39,7 @@ import com.arcsoft.privarex.utils.PurchaseHelper;
 import com.arcsoft.esd.Ret_OrderStatus;
 import com.arcsoft.esd.ServiceInfo;
 import com.arcsoft.esd.ServicePurInfo;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -167,14 +168,14 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         startTracking();
         
         super.onResume();
-        com.e.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
     
     @Override
     public void onBackPressed() {
         // If a plan query is still running, back cancels it and closes the screen instead of
         // taking the default back action.
-        if(planQuery != null && planQuery.isRunning()) {
+        if(planQuery != null && planQuery.isLoading()) {
           planQuery.cancel();
           finish();
         } else {
@@ -186,7 +187,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
     public void onPause() {
         stopTracking();
         super.onPause();
-        com.e.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
@@ -244,9 +245,9 @@ public class PrivarexServiceActivity extends BaseActivity2 {
             planQuery = new PlanQueryTask(planListener);
         }
         
-        if (!planQuery.isRunning()) {
+        if (!planQuery.isLoading()) {
             showProgress(getString(R.string.loading_message));
-            planQuery.query(cameraInfo, reload);
+            planQuery.start(cameraInfo, reload);
         }
     }
     
@@ -335,7 +336,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
     
     private PlanListener planListener = new PlanListener() {
         
-        @Override public void onPlanLoaded(List<ServiceInfo> subscribedList, List<ServicePurInfo> availableList) {
+        @Override public void onLoaded(List<ServiceInfo> subscribedList, List<ServicePurInfo> availableList) {
             // A result that arrives after the screen starts finishing is dropped without touching
             // views.
             if(isFinishing()) {
@@ -572,7 +573,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         }.execute();
     }
     
-    private void retryOrderUpdate(final String errorMsg, final String status) {
+    void retryOrderUpdate(final String errorMsg, final String status) {
         new Thread(new Runnable() {
             
             @Override
@@ -599,7 +600,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         }).start();
     }
     
-    private void showInfoDialog(String title, String message) {
+    void showInfoDialog(String title, String message) {
         dialog = DialogBuilder.newBuilder(PrivarexServiceActivity.this)
                 .setTitle(title)
                 .setMessage(message)
@@ -664,7 +665,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         dialog.show();
     }
 
-    private void showProgress(String message) {
+    void showProgress(String message) {
         // Any existing progress dialog is closed first, so at most one is held in progressDialog.
         hideProgress();
         // The dialog is indeterminate and cannot be cancelled, so it blocks the screen until
@@ -683,7 +684,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
 
     // The interface of showing detail info of a plan.
 
-    private void setRecordingDays(TextView tv, int days) {
+    void setRecordingDays(TextView tv, int days) {
         // A value of 1 or less uses the singular string, and so do 0 and negative values.
         if (days > 1) {
             tv.setText(String.format(getString(R.string.privarex_service_recording_days), days));
@@ -692,7 +693,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         }
     }
 
-    private void setRecordVideos(TextView tv, int videos) {
+    void setRecordVideos(TextView tv, int videos) {
         if (videos > 1) {
             tv.setText(String.format(getString(R.string.privarex_service_record_videos), videos));
         } else {
@@ -700,7 +701,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         }
     }
 
-    private void setSavedClips(TextView tv, String clips) {
+    void setSavedClips(TextView tv, String clips) {
         // clips must be an integer string. Other text throws NumberFormatException, which nothing
         // here catches.
         if (Integer.parseInt(clips) > 1) {
@@ -714,7 +715,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
      * Known USD and RMB codes are swapped for their symbols. Other codes are put in front as they
      * are, for example "EUR" and 9.99 give "EUR9.99".
      */
-    private String formatPriceValue(String currency, double price) {
+    String formatPriceValue(String currency, double price) {
         if (getString(R.string.privarex_service_currency_usd).equalsIgnoreCase(currency)) {
             currency = getString(R.string.privarex_service_symbol_usd);
         } else if (getString(R.string.privarex_service_currency_rmb).equalsIgnoreCase(currency)) {

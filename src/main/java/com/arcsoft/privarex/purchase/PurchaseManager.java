@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.account.UserSession;
@@ -13,7 +14,6 @@ import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.FlowInfo;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.data.H5Activity;
-import com.arcsoft.privarex.identity.ClientIdentity;
 import com.arcsoft.privarex.model.Scene;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.esd.DeviceInfo;
@@ -74,7 +74,7 @@ public class PurchaseManager {
 	 * flag is false, so a failed start is retried lazily on the next call.
 	 */
 	public static boolean initLeCam() {
-	    inited = LeCam.Init(StoragePaths.getConfigPath(),
+	    inited = LeCam.Init(StoragePaths.getCloudIniPath(),
 	            StoragePaths.getCachePath(),
 	            AppConfig.appMode.getAppKey(),
 	            AppConfig.appMode.getSecret(), 
@@ -146,15 +146,15 @@ public class PurchaseManager {
 		LeCam.SetCurlTimeout(60);
 		
 		Logger.debug(TAG, String.format("getDeviceInfoList: user=[%s], "
-				+ "refresh=[%s]", UserSession.userName, forceFlush));
+				+ "refresh=[%s]", UserSession.email, forceFlush));
 		
 		Logger.debug(TAG, "token is " + (TextUtils.isEmpty(UserSession.getToken()) ? "empty" : "set"));
-		Logger.debug(TAG, "userName is " +  UserSession.userName);		
+		Logger.debug(TAG, "userName is " +  UserSession.email);		
 		Logger.debug(TAG, "srcId " +  name);	
 		
 		Ret_GetDeviceList deviceListRet = LeCam.GetDeviceList(
 				UserSession.getToken(), "", 
-				UserSession.userName, name,
+				UserSession.email, name,
 				getDeviceTypeIds(),
                 getServiceTypeIds());
 		
@@ -280,7 +280,7 @@ public class PurchaseManager {
 		// 每次调用getDeviceList()之前都调用SetCurlTimeout()
 		// 使sdk拥有一个较长的执行时间
 		LeCam.SetCurlTimeout(60);
-        String name = UserSession.userName;
+        String name = UserSession.email;
         // A null or empty user name is sent as the empty string.
         if (TextUtils.isEmpty(name)){
             name = "";
@@ -480,10 +480,10 @@ public class PurchaseManager {
 		LeCam.SetCurlTimeout(30);
         
 		Logger.debug(TAG, String.format("getPurchaseInfoList: %s, %s, %s", 
-		        "", srcId, UserSession.userName));
+		        "", srcId, UserSession.email));
 		
 		Ret_GetServicePurList purInfoRet = LeCam
-				.GetServicePurchaseList(UserSession.getToken(), srcId, UserSession.userName);
+				.GetServicePurchaseList(UserSession.getToken(), srcId, UserSession.email);
 		
 		ArrayList<ServicePurInfo> purInfoList = new ArrayList<ServicePurInfo>();
 		if (purInfoRet == null || purInfoRet.ret != 0 || purInfoRet.servicePurList == null) {
@@ -777,9 +777,9 @@ public class PurchaseManager {
 	    LeCam.SetCurlTimeout(30);
 	        
         Logger.info(TAG, String.format("ServiceCheck: %s, %s, %s, %s",
-                "", srcId, UserSession.userName, purInfo.iServiceID));
+                "", srcId, UserSession.email, purInfo.iServiceID));
         
-	    int ret = LeCam.ServiceCheck(UserSession.getToken(), srcId, UserSession.userName, 
+	    int ret = LeCam.ServiceCheck(UserSession.getToken(), srcId, UserSession.email, 
 	            purInfo.iServiceID);
         
         Logger.info(TAG, "serviceCheck end, result: " + ret);
@@ -809,10 +809,10 @@ public class PurchaseManager {
 		LeCam.SetCurlTimeout(30);
         
 		Logger.info(TAG, String.format("PriceCheck: %s, %s, %s, %s, %s, %s, %s",
-                "", srcId, UserSession.userName, purInfo.iServiceID, purInfo.dPrice, 
+                "", srcId, UserSession.email, purInfo.iServiceID, purInfo.dPrice, 
                 purInfo.sCouponcode1, purInfo.sCouponcode2));
 		
-		int ret = LeCam.PriceCheck(UserSession.getToken(), srcId, UserSession.userName, 
+		int ret = LeCam.PriceCheck(UserSession.getToken(), srcId, UserSession.email, 
 				purInfo.iServiceID, purInfo.dPrice, purInfo.sCouponcode1, 
 				purInfo.sCouponcode2);
 		
@@ -846,11 +846,11 @@ public class PurchaseManager {
 		LeCam.SetCurlTimeout(30);
         
         Logger.info(TAG, String.format("AppPayCheck: %s, %s, %s, %s, %s, %s,%s",
-                "", srcId, UserSession.userName, payWay, purInfo.dPrice, purInfo.iServiceID, purInfo.sOrderItem));
+                "", srcId, UserSession.email, payWay, purInfo.dPrice, purInfo.iServiceID, purInfo.sOrderItem));
         
         // The price is sent as its Java string form, for example 9.9 becomes "9.9". Only a result
         // of 0 counts as success.
-        int result = LeCam.AppPayCheck(UserSession.getToken(), srcId, UserSession.userName, 
+        int result = LeCam.AppPayCheck(UserSession.getToken(), srcId, UserSession.email, 
                 payWay, String.valueOf(purInfo.dPrice), purInfo.iServiceID, purInfo.sOrderItem);
         
         Logger.info(TAG, "AppPayCheck end, result: " + result);
@@ -938,7 +938,7 @@ public class PurchaseManager {
         Logger.info(TAG, String.format("UpdatePassword: %s", srcId));
         
 		int ret = LeCam.UpdatePassword(UserSession.getToken(), srcId, oldPwd, newPwd, 
-		        ClientIdentity.getClientId(context));
+		        InstallationId.getDeviceId(context));
         
         Logger.info(TAG, "updatePassword end, result: " + ret);
         
@@ -1014,7 +1014,7 @@ public class PurchaseManager {
         LeCam.SetCurlTimeout(150);
 
         int result = LeCam.DeviceUnregistration(UserSession.getToken(), did,
-                UserSession.userName, srcId, unregisterAllDevice ? 0 : 1);
+                UserSession.email, srcId, unregisterAllDevice ? 0 : 1);
         Logger.info(TAG, "UnregisterDevice result: " + result);
         if (result != 0) {
             Logger.error(TAG, "UnregisterDevice error message: " + LeCam.GetLastErrorString());
@@ -1146,7 +1146,7 @@ public class PurchaseManager {
 		// The current time in milliseconds, as a string, goes with every save. The SDK error
 		// string is fetched right after, which also resets the curl timeout to 30.
 		int result = Setting.SaveSettingByPaths(srcId, UserSession.getToken(),
-		        changedFields, profile, ClientIdentity.getClientId(IPCamApplication
+		        changedFields, profile, InstallationId.getDeviceId(IPCamApplication
 		                .getAppContext()), String.valueOf(System.currentTimeMillis()), -1);
 		Logger.info(TAG, "SaveSettingByPaths result : " + result + " error string : " + getLastErrorString());
 		return result;
@@ -1762,7 +1762,7 @@ public class PurchaseManager {
             LeCam.SetCurlTimeout(60);
             
             result = LeCam.SceneDeviceList(UserSession.getToken(), 
-                    UserSession.userName,
+                    UserSession.email,
                     getDeviceTypeIds(),
                     getServiceTypeIds());
             

@@ -161,7 +161,7 @@ public class PurchaseUrls {
         if (TextUtils.isEmpty(UserSession.getUserId()) || TextUtils.isEmpty(wikiid)) {
             return userUrl;
         }
-        userUrl = ServerConfig.getServer7() + "/" + wikiid + "/" + UserSession.getUserId();
+        userUrl = ServerConfig.getCloudPackageUrl() + "/" + wikiid + "/" + UserSession.getUserId();
         return userUrl;
     }
 

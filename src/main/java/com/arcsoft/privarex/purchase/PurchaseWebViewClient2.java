@@ -16,7 +16,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.utils.DialogBuilder;
-import com.arcsoft.platform.share.PlatformShareHelper;
+import com.arcsoft.share.wechat.PlatformShareHelper;
 
 class PurchaseWebViewClient2 extends WebViewClient {
 
@@ -29,9 +29,9 @@ class PurchaseWebViewClient2 extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("weixin")) {
-            if (PlatformShareHelper.getInstance(activity).isWeixinInstalled()) {
+            if (PlatformShareHelper.getInstance(activity).isAppInstalled()) {
                 String[] weixinStr = url.split("&");
-                PlatformShareHelper.getInstance(activity).startWeixinPay(weixinStr);
+                PlatformShareHelper.getInstance(activity).pay(weixinStr);
             } else {
                 activity.showMessageDialog(activity.getResources().getString(R.string.dvr_purchase_weixin_not_install));
             }

@@ -420,7 +420,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
         showProgress(R.string.logging_out);
 
         if (UserSession.isLoggedIn()) {
-            UserSession.clear();
+            UserSession.logout();
         }
 
         DeviceInfo2.logout(getBaseContext(), LinkServiceUtils.getHandler());

@@ -160,7 +160,7 @@ public class AccountEmailActivity extends BaseActivity2
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(getApplicationContext(), ChangePasswordActivity.class);
+				Intent intent = new Intent(getApplicationContext(), AccountChangePasswordActivity.class);
                 startActivity(intent);
             }
 	    });

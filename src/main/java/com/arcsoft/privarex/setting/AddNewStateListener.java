@@ -9,7 +9,7 @@ class AddNewStateListener implements StateChangedListener {
 
 	@Override
 	public void onToggled(boolean on) {
-		owner.page.pager.moveToPage(0, true);
+		owner.page.pager.setCurrentItem(0, true);
 	}
 
 }

@@ -80,15 +80,15 @@ public class BaseSettingFragment extends Fragment {
     }
 
     protected void start2() {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.camera_setting_fragment_container, this);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.camera_setting_fragment_container, this);
+        fragmentTransaction.commit();
     }
 
     protected void close() {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(this);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public boolean isViewDestroyed() {

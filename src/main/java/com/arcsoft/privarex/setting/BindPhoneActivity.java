@@ -120,7 +120,7 @@ public class BindPhoneActivity extends BaseActivity2
             
             // The result comes back through BindPhoneCodeHandler, which holds a reference to this
             // activity.
-            UserSession.requestCheckCode(phone, null, 3, new BindPhoneCodeHandler(this));
+            UserSession.checkCode(phone, null, 3, new BindPhoneCodeHandler(this));
         }
     }
     
@@ -141,7 +141,7 @@ public class BindPhoneActivity extends BaseActivity2
             
             showProgress(getString(R.string.connecting_message));
             
-            UserSession.bindPhoneNumber(phone, captcha, new BindPhoneResultHandler(this));
+            UserSession.bindPhone(phone, captcha, new BindPhoneResultHandler(this));
         }
     }
     

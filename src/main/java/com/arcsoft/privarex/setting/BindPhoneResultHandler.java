@@ -17,7 +17,7 @@ class BindPhoneResultHandler implements BindPhoneCallback {
             DeviceUtils.showToast(activity.getApplicationContext(), R.string.bind_phone_success);
             // On success the locally cached mobile number is taken from the phone field, not from
             // the server.
-            UserSession.userInfo.szMobile = activity.phoneField.getText().toString();
+            UserSession.accountInfo.szMobile = activity.phoneField.getText().toString();
             activity.finish();
         } else if (status == 11600) {
             activity.showAlert(activity.getString(R.string.hmm), R.string.smb_login_checkcode_incorrect);

@@ -167,7 +167,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
                             firmwareItem.setSubtitleText(ui.getFirmwareVersion());
 
                             SettingItemView appItem = (SettingItemView) findViewById(R.id.camera_details_siv_embedded_app);
-                            appItem.setSubtitleText(ui.getEmbeddedAppVersion());
+                            appItem.setSubtitleText(ui.getAppVersion());
                         }
                         if (firmwareUpdateItem != null) {
                             int visibility = View.VISIBLE;
@@ -335,7 +335,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
             firmwareItem.setSubtitleText(ui.getFirmwareVersion());
 
             SettingItemView appItem = (SettingItemView) findViewById(R.id.camera_details_siv_embedded_app);
-            appItem.setSubtitleText(ui.getEmbeddedAppVersion());
+            appItem.setSubtitleText(ui.getAppVersion());
         }
         SettingItemView idItem = (SettingItemView) findViewById(R.id.camera_details_siv_device_id);
         idItem.setSubtitleText(camera.getHwDeviceId());

@@ -12,7 +12,7 @@ class CameraSettingActivity$10$1 implements SettingHost {
     }
 
     @Override
-    public void onComplete(Bundle arg6) {
+    public void onResult(Bundle arg6) {
         // The panel is torn down only once; a second completion finds viewHolder null and only
         // rechecks the update dialog.
         if(this.parent.activity.viewHolder != null) {

@@ -81,14 +81,14 @@ class CameraSettingActivity$11 implements View.OnClickListener {
             }
         }
 
-        CameraSettingSoundActivity$CameraSoundInfo soundInfo = new CameraSettingSoundActivity$CameraSoundInfo();
+        CameraSettingSoundActivity.CameraSoundInfo soundInfo = new CameraSettingSoundActivity.CameraSoundInfo();
         if(this.activity.profile != null) {
             // Any value other than 1 is passed as not muted, 0; without a profile the setter is
             // not called.
-            soundInfo.setVolumeMute(this.activity.profile.iVolumeMute == 1 ? 1 : 0);
+            soundInfo.setSoundOn(this.activity.profile.iVolumeMute == 1 ? 1 : 0);
         }
 
-        soundInfo.setSupportBackgroundAudio((this.activity.profile != null) && (this.activity.profile.cSupport != null) &&
+        soundInfo.setBackgroundAudioSupported((this.activity.profile != null) && (this.activity.profile.cSupport != null) &&
                     this.activity.profile.cSupport.backgroundAudioStreaming);
         Intent intent;
         // The flag chooses between two target screens that receive the same extras.

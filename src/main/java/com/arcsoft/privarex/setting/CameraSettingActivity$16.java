@@ -39,10 +39,10 @@ class CameraSettingActivity$16 implements CompoundButton.OnCheckedChangeListener
                 return;
             }
             // Turning the microphone on here always sends 1.
-            CameraSettingActivity.access$8700(this.activity, 37, 1);
+            this.activity.sendCommand(37, 1);
             return;
         }
 
-        CameraSettingActivity.access$8700(this.activity, 37, arg4 == true ? 1 : 0);
+        this.activity.sendCommand(37, arg4 == true ? 1 : 0);
     }
 }

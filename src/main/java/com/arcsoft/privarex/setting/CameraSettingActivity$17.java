@@ -7,7 +7,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.device.DeviceUtils;
+import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.discovery.DeviceSetupActivity;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
@@ -99,6 +99,6 @@ class CameraSettingActivity$17 implements View.OnClickListener {
         }
 
         // Used when neither the dedicated screen nor the setup flow applies.
-        this.activity.showWifiChangeDialog();
+        this.activity.showChangeWifiDialog();
     }
 }

@@ -27,6 +27,6 @@ import com.arcsoft.privarex.IPCamApplication;
        }
 
        // The boolean is passed as it is here, where other switches convert it to 1 or 0.
-       CameraSettingActivity.access$8700(this.activity, 19, arg4);
+       this.activity.sendCommand(19, arg4);
    }
 }

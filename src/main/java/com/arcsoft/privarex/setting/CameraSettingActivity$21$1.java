@@ -19,7 +19,7 @@ class CameraSettingActivity$21$1 implements SettingHost {
     }
 
     @Override
-    public void onComplete(Bundle arg5) {
+    public void onResult(Bundle arg5) {
         // The panel is closed only once; later completions skip this block.
         if(this.parent.activity.alarmTask != null) {
             this.parent.activity.alarmTask.close();
@@ -28,13 +28,13 @@ class CameraSettingActivity$21$1 implements SettingHost {
         }
 
         // The Bundle must hold the src key; a null Bundle would throw here.
-        CameraInfo c = CameraManager.getInstance().getCamera(arg5.getString("com.talmera.aws.src"));
-        // Only HemuPro tries the findCamera lookup when getCamera returns null.
+        CameraInfo c = CameraManager.getInstance().findCameraById(arg5.getString("com.talmera.aws.src"));
+        // Only HemuPro tries the shared-camera lookup when findCameraById returns null.
         if((c == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
-            c = CameraManager.getInstance().findCamera(arg5.getString("com.talmera.aws.src"));
+            c = CameraManager.getInstance().findSharedCameraById(arg5.getString("com.talmera.aws.src"));
         }
 
-        CameraSettingDetailsActivity$CameraSettingDetailsInfo cameraSettingDetailsInfo = (CameraSettingDetailsActivity$CameraSettingDetailsInfo) arg5.getParcelable(
+        CameraSettingDetailsActivity.CameraSettingDetailsInfo cameraSettingDetailsInfo = (CameraSettingDetailsActivity.CameraSettingDetailsInfo) arg5.getParcelable(
             "com.talmera.aws.ResultActionCameraDetals");
         // The name row is refreshed only when a camera record was found.
         if(c != null) {

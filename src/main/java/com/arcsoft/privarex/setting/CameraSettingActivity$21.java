@@ -27,29 +27,29 @@ class CameraSettingActivity$21 implements View.OnClickListener {
         }
 
         // Stays null without a profile, so the panel gets a null details parcelable.
-        CameraSettingDetailsActivity$CameraSettingDetailsInfo cameraSettingDetailsInfo = null;
+        CameraSettingDetailsActivity.CameraSettingDetailsInfo cameraSettingDetailsInfo = null;
         if(this.activity.profile != null) {
-            cameraSettingDetailsInfo = new CameraSettingDetailsActivity$CameraSettingDetailsInfo();
+            cameraSettingDetailsInfo = new CameraSettingDetailsActivity.CameraSettingDetailsInfo();
             cameraSettingDetailsInfo.setTimeZone(this.activity.profile.sTimeZone);
             cameraSettingDetailsInfo.setWifiNetwork(this.activity.profile.sWifiNetWork);
             cameraSettingDetailsInfo.setDeviceId(this.activity.profile.sDeviceId);
             cameraSettingDetailsInfo.setMacAddress(this.activity.profile.sMacAddress);
             cameraSettingDetailsInfo.setAntiFlicker(this.activity.profile.iAntiFlicker);
             // A missing cSupport or antiFlicker entry counts as supported.
-            cameraSettingDetailsInfo.setSupportAntiFlicker(
+            cameraSettingDetailsInfo.setAntiFlickerSupported(
                 (this.activity.profile.cSupport == null) || (this.activity.profile.cSupport.antiFlicker == null) ? true :
                 this.activity.profile.cSupport.antiFlicker.support);
             // Each support flag defaults to true when cSupport is null, the opposite of the alerts
             // screen defaults.
-            cameraSettingDetailsInfo.setSupportWifiNetwork(this.activity.profile.cSupport == null ? true :
+            cameraSettingDetailsInfo.setWifiNetworkSupported(this.activity.profile.cSupport == null ? true :
                                    this.activity.profile.cSupport.wifiNetWork);
-            cameraSettingDetailsInfo.setSupportDeviceId(this.activity.profile.cSupport == null ? true :
+            cameraSettingDetailsInfo.setDeviceIdSupported(this.activity.profile.cSupport == null ? true :
                                    this.activity.profile.cSupport.deviceId);
-            cameraSettingDetailsInfo.setSupportTimeZone(this.activity.profile.cSupport == null ? true :
+            cameraSettingDetailsInfo.setTimeZoneSupported(this.activity.profile.cSupport == null ? true :
                                    this.activity.profile.cSupport.timeZone);
-            cameraSettingDetailsInfo.setSupportMacAddress(this.activity.profile.cSupport == null ? true :
+            cameraSettingDetailsInfo.setMacAddressSupported(this.activity.profile.cSupport == null ? true :
                                    this.activity.profile.cSupport.macAddress);
-            cameraSettingDetailsInfo.setSupportTitle(this.activity.profile.cSupport == null ? true :
+            cameraSettingDetailsInfo.setTitleSupported(this.activity.profile.cSupport == null ? true :
                                    this.activity.profile.cSupport.title);
         }
 
@@ -58,7 +58,7 @@ class CameraSettingActivity$21 implements View.OnClickListener {
         args.putString("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
         this.activity.alarmTask = new CameraSettingFragment(new CameraSettingActivity$21$1(this), this.activity);
         this.activity.alarmTask.setArguments(args);
-        this.activity.alarmTask.open();
+        this.activity.alarmTask.start2();
         // alarmTask and activeFragment share one panel until the completion callback clears both.
         this.activity.activeFragment = this.activity.alarmTask;
     }

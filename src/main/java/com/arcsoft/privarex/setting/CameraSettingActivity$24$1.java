@@ -39,7 +39,7 @@ class CameraSettingActivity$24$1 extends BackgroundTask
         // cancel is sent.
         if (flag.booleanValue())
         {
-        	owner.activity.cameraInfo.setPublicShared(false);
+        	owner.activity.cameraInfo.updateShareState(false);
         }
         else
         {

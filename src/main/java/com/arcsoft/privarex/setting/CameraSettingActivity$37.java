@@ -54,7 +54,7 @@ class CameraSettingActivity$37 implements CompoundButton.OnCheckedChangeListener
             // command 1815 switches the camera: 1 turns it on, 4 turns it off
             if (AppConfig.usePurchaseApi)
             {
-                PurchaseManager.sendCameraCommand(activity.cameraInfo.getSrcId(), 1815, -1, Integer.valueOf(flag ? 1 : 4), activity.purchaseListener);
+                PurchaseManager.sendCommand(activity.cameraInfo.getSrcId(), 1815, -1, Integer.valueOf(flag ? 1 : 4), activity.purchaseListener);
             }
             else
             {

@@ -20,7 +20,7 @@ class CameraSettingActivity$39 extends BackgroundTask
         // Any failure yields a null profile, which later shows the load failed dialog.
         try
         {
-            profile = PurchaseManager.getProfile(activity.cameraInfo.getSrcId(), activity.cameraInfo.getToken());
+            profile = PurchaseManager.getCurrentSettingByDevice(activity.cameraInfo.getSrcId(), activity.cameraInfo.getDid());
             
         }
         catch (Exception e)

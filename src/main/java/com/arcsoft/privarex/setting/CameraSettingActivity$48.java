@@ -48,7 +48,7 @@ class CameraSettingActivity$48 implements CompoundButton.OnCheckedChangeListener
                 ScheduleInfo scheduleInfo = ScheduleInfo.fromValueInfo(valueInfo, this.activity.cameraInfo);
                 // Any single enabled schedule, or the camera-wide schedule flag, is enough to show
                 // the warning.
-                if (scheduleInfo.isEnabled() || this.activity.cameraInfo.isScheduleOn()) {
+                if (scheduleInfo.isEnabled() || this.activity.cameraInfo.isStatusOnline()) {
                     hasSchedule = true;
                 }
                 schedules.add(scheduleInfo);

@@ -16,7 +16,7 @@ class CameraSettingActivity$53 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.activity.sendCommandWithArg(30, this.activity.hdVideoLevel);
+        this.activity.sendCommand(30, this.activity.hdVideoLevel);
         this.activity.dialog = null;
     }
 }

@@ -16,7 +16,7 @@ class CameraSettingActivity$55 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.activity.sendCommandWithArg(57, this.activity.videoQualityLevel);
+        this.activity.sendCommand(57, this.activity.videoQualityLevel);
         this.activity.dialog = null;
     }
 }

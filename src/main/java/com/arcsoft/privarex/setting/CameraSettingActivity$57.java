@@ -27,7 +27,7 @@ class CameraSettingActivity$57 implements DialogInterface.OnClickListener {
         // Command 21 is only sent when the choice differs from the profile, so confirming the
         // current mode costs no round trip.
         if (this.activity.nightModeLevel != this.activity.profile.iNightVision) {
-            this.activity.sendCommandWithArg(21, this.activity.nightModeLevel);
+            this.activity.sendCommand(21, this.activity.nightModeLevel);
         }
         this.activity.dialog = null;
     }

@@ -16,6 +16,6 @@ class CameraSettingActivity$67 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.activity.dialog = null;
-        this.activity.sendCommandWithArg(23, this.activity.rotateCanvasItem.isChecked() ? 180 : 0);
+        this.activity.sendCommand(23, this.activity.rotateCanvasItem.isChecked() ? 180 : 0);
     }
 }

@@ -18,7 +18,7 @@ final class CameraSettingActivity$75 implements android.content.DialogInterface.
         IPCamApplication.getTracker().logEvent("1_Settings_DeleteCamera");
         // Only Privarex builds with camera types 1 to 4 get the extra cancel dialog; every other
         // camera is removed at once without removing data.
-        if(CloudProvider2.Privarex == AppConfig.appMode && (activity.cameraInfo.getCameraType() == 3 || activity.cameraInfo.getCameraType() == 4 || activity.cameraInfo.getCameraType() == 1 || activity.cameraInfo.getCameraType() == 2))
+        if(CloudProvider2.Privarex == AppConfig.appMode && (activity.cameraInfo.getCameraTypeCode() == 3 || activity.cameraInfo.getCameraTypeCode() == 4 || activity.cameraInfo.getCameraTypeCode() == 1 || activity.cameraInfo.getCameraTypeCode() == 2))
             activity.showRemoveCameraCancelDialog();
         else
             activity.removeCamera(false);

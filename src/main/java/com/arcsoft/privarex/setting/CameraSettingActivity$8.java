@@ -27,11 +27,11 @@ final class CameraSettingActivity$8 implements android.view.View.OnClickListener
         if(AppConfig.useHemuDvrPurchase)
         {
             Intent intent1 = new Intent(activity, HemuDVRPlanPurchaseActivity.class);
-            intent1.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrc());
+            intent1.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrcId());
             activity.startActivity(intent1);
             return;
         }
-        intent.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrc());
+        intent.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrcId());
         intent.putExtra("com.talmera.aws.did", activity.cameraInfo.getDid());
         // Request code 0 is shared with the schedule screen, so results cannot be told apart by
         // code.

@@ -24,15 +24,15 @@ class CameraSettingActivity$81
         activity.showProgress();
         // The schedule row shows only when recording is on and the profile supports scheduled
         // recording; 0 is VISIBLE, 8 is GONE.
-        activity.scheduleCloudRecordItem.setVisibility(flag && activity.profile != null && activity.profile.cSupport != null && activity.profile.cSupport.m_scheduleCloudRecord ? 0 : 8);
+        activity.cloudRecordingScheduleItem.setVisibility(flag && activity.profile != null && activity.profile.cSupport != null && activity.profile.cSupport.m_scheduleCloudRecord ? 0 : 8);
         if(AppConfig.usePurchaseApi)
         {
             // Setting 64 is sent as 1 for on and 0 for off, over the web API or XMPP.
-            PurchaseManager.updateSetting(activity.cameraInfo.getSrc(), 64, Integer.valueOf(!flag ? 0 : 1), activity.purchaseListener);
+            PurchaseManager.sendCommand(activity.cameraInfo.getSrcId(), 64, Integer.valueOf(!flag ? 0 : 1), activity.purchaseListener);
             return;
         } else
         {
-            XmppSender.send(activity.cameraInfo.getSrc(), new XmppMessage2(1793, 64, Integer.valueOf(!flag ? 0 : 1)), activity.xmppListener);
+            XmppSender.send(activity.cameraInfo.getSrcId(), new XmppMessage2(1793, 64, Integer.valueOf(!flag ? 0 : 1)), activity.xmppListener);
             return;
         }
     }

@@ -11,7 +11,7 @@ class CameraSettingActivity$84$1 extends BackgroundTask
     protected Ret_ShareDevice fetchShareDevice(Void avoid[])
     {
         // Runs off the UI thread; a null return is handled as a failure.
-        return PurchaseManager.publicShareDevice(owner.activity.cameraInfo.getSrc());
+        return PurchaseManager.publicShareDevice(owner.activity.cameraInfo.getSrcId());
     }
 
     protected void onShareDeviceFetched(Ret_ShareDevice ret_sharedevice)
@@ -21,7 +21,7 @@ class CameraSettingActivity$84$1 extends BackgroundTask
         // shows an error toast.
         if(ret_sharedevice != null && ret_sharedevice.ret == 0)
         {
-            owner.activity.cameraInfo.setPublicShared(true);
+            owner.activity.cameraInfo.updateShareState(true);
             return;
         } else
         {

@@ -10,7 +10,7 @@ final class CameraSettingActivity$85 implements DialogInterface.OnClickListener
 		// Cancelling keeps the sound switch on without firing its listener.
 		activity.cameraSoundItem.setChecked(true, false);
 		dialoginterface.dismiss();
-		activity.soundDialog = null;
+		activity.alertDialog = null;
 	}
 
 	final CameraSettingActivity activity;

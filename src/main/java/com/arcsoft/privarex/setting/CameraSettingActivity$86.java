@@ -12,7 +12,7 @@ final class CameraSettingActivity$86 implements android.content.DialogInterface.
 		// Command 37 is sent with value 0 after the user confirms.
 		activity.sendCommand(37, i);
 		dialoginterface.dismiss();
-		activity.soundDialog = null;
+		activity.alertDialog = null;
 	}
 
 	final CameraSettingActivity activity;

@@ -17,7 +17,7 @@ class CameraSettingActivity$88 extends BackgroundTask
     	if(AppConfig.appMode == CloudProvider2.PrivarexAli)
     		SceneManager.deleteGateway();
         // removeData is passed through, so it decides whether recorded data is deleted as well.
-        return Boolean.valueOf(PurchaseManager.unregisterDevice(activity.cameraInfo.getDid(), activity.cameraInfo.getSrc(), removeData));
+        return Boolean.valueOf(PurchaseManager.unregisterDevice(activity.cameraInfo.getDid(), activity.cameraInfo.getSrcId(), removeData));
     }
 
     protected void onUnregisterResult(Boolean boolean1)

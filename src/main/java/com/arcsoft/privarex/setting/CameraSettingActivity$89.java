@@ -17,10 +17,10 @@ final class CameraSettingActivity$89 implements android.content.DialogInterface.
         activity.updateDialog = null;
         // A firmware update is only broadcast while the camera is connected; the broadcast also
         // closes this screen through the receiver.
-        if(DeviceInfo2.isConnected(activity.cameraInfo.getSrc()))
+        if(DeviceInfo2.isConnected(activity.cameraInfo.getSrcId()))
         {
             Intent intent = new Intent("com.talmera.aws.UpdateCameraFirmware");
-            intent.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrc());
+            intent.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrcId());
             activity.sendBroadcast(intent);
             activity.finish();
             return;

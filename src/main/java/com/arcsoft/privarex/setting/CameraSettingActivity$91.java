@@ -16,12 +16,12 @@ class CameraSettingActivity$91 extends Handler
         // 2 and 3 carry the online and offline results; 4 is the removal timeout.
         if(message.what == 2)
         {
-            activity.applyCameraState(true);
+            activity.showOnlineState(true);
             activity.checkUpdate();
         } else
         if(message.what == 3)
         {
-            activity.applyCameraState(false);
+            activity.showOnlineState(false);
             activity.checkUpdate();
         } else
         if(message.what == 4)

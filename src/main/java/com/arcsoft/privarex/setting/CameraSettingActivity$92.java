@@ -15,7 +15,7 @@ final class CameraSettingActivity$92 implements android.view.View.OnClickListene
     public final void onClick(View view)
     {
         // A busy schedule item blocks opening the editor.
-        if(activity.scheduleCloudRecordItem.isSelected())
+        if(activity.cloudRecordingScheduleItem.isSelected())
         {
             activity.showOperationFailed();
             return;
@@ -41,7 +41,7 @@ final class CameraSettingActivity$92 implements android.view.View.OnClickListene
             }
         }
         intent = new Intent(activity, CameraSettingScheduleActivity.class);
-        intent.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrc());
+        intent.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrcId());
         intent.putExtra("com.talmera.aws.ScheduleType", "com.talmera.aws.ScheduleCloudRecording");
         intent.putExtra("com.talmera.aws.ScheduleList", arraylist);
         activity.startActivityForResult(intent, 0);

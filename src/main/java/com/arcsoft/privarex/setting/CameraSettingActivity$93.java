@@ -14,14 +14,14 @@ class CameraSettingActivity$93
     public void onComplete(String s)
     {
         // onComplete sends message 3 and onError sends 2, and only for this camera.
-        if(activity.cameraInfo.getSrc().equalsIgnoreCase(s))
+        if(activity.cameraInfo.getSrcId().equalsIgnoreCase(s))
             activity.handler.sendEmptyMessage(3);
     }
 
     @Override
     public void onError(String s)
     {
-        if(activity.cameraInfo.getSrc().equalsIgnoreCase(s))
+        if(activity.cameraInfo.getSrcId().equalsIgnoreCase(s))
             activity.handler.sendEmptyMessage(2);
     }
 
@@ -40,7 +40,7 @@ class CameraSettingActivity$93
             {
                 // The cast assumes every type-1816 message is an XmppMessage2.
                 XmppMessage2 xmppmessage2 = (XmppMessage2)obj;
-                if(activity.cameraInfo.getSrc().equalsIgnoreCase(xmppmessage2.getSrcId()))
+                if(activity.cameraInfo.getSrcId().equalsIgnoreCase(xmppmessage2.getSrcId()))
                 {
                     // A non-numeric value throws NumberFormatException.
                     int i = Integer.parseInt(String.valueOf(xmppmessage2.getValue()));
@@ -59,7 +59,7 @@ class CameraSettingActivity$93
         if(eventtype == EventType.DeleteCamera)
         {
             String s = String.valueOf(obj);
-            if(activity.cameraInfo.getSrc().equalsIgnoreCase(s))
+            if(activity.cameraInfo.getSrcId().equalsIgnoreCase(s))
             {
                 Logger.info("CameraSetting", "removeCamera--onXmppMessage: XmppType.DeleteCamera");
                 // restart the one-minute removal timeout

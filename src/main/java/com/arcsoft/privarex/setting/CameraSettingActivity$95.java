@@ -22,7 +22,7 @@ class CameraSettingActivity$95 extends BroadcastReceiver
             {
                 String src = intent.getStringExtra("com.talmera.aws.src");
                 // This screen closes when a firmware update is broadcast for its own camera.
-                if(activity.cameraInfo.getSrc().equalsIgnoreCase(src))
+                if(activity.cameraInfo.getSrcId().equalsIgnoreCase(src))
                     activity.finish();
             } else
             if(s.equalsIgnoreCase("com.talmera.aws.updatefaceimprove"))

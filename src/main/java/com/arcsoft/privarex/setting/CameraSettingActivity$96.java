@@ -45,7 +45,7 @@ class CameraSettingActivity$96 implements XmppResultListener {
                     this.activity.cameraInfo.setDeviceStatus(this.activity.cameraItem.isChecked() ? 1 : 4);
                     if (this.activity.profile != null) {
                         this.activity.profile.iStatus = this.activity.cameraInfo.getDeviceStatus();
-                        this.activity.refreshCameraStatus(this.activity.profile);
+                        this.activity.applyProfile(this.activity.profile);
                     }
 
                     // This broadcast lets other screens update the device status without asking
@@ -111,7 +111,7 @@ class CameraSettingActivity$96 implements XmppResultListener {
                             hdVideoText = "Auto";
                         }
                         this.activity.cameraInfo.setHdVideo(hdVideoText);
-                        this.activity.applyHdVideoLevel(this.activity.hdVideoLevel);
+                        this.activity.updateVideoFormatSubtitle(this.activity.hdVideoLevel);
                         // The HD text is saved with the camera record, so it outlasts this screen.
                         // A level other than 0, 1 or 2 saves a null text.
                         CameraSyncManager.getInstance().saveCamera(this.activity.cameraInfo);
@@ -140,7 +140,7 @@ class CameraSettingActivity$96 implements XmppResultListener {
                         if (isChecked) {
                             // The schedule subtitle only needs refreshing while cloud recording is
                             // on. This line reads profile without a null check.
-                            this.activity.setScheduleSubtitle(this.activity.scheduleCloudRecordItem, this.activity.profile.cScheduleCloudRecord);
+                            this.activity.setScheduleSubtitle(this.activity.cloudRecordingScheduleItem, this.activity.profile.cScheduleCloudRecord);
                         }
                     }
                 } else if (xmppresponse.getCommand() == 2304) {
@@ -164,7 +164,7 @@ class CameraSettingActivity$96 implements XmppResultListener {
                     DeviceUtils.showToast(this.activity.getApplicationContext(), R.string.msg_17);
                 }
             } else {
-                this.activity.showAlertMsg(R.string.msg_18);
+                this.activity.showToastResId(R.string.msg_18);
 
                 if (xmppresponse.getCommand() == 1815) {
                     // The second argument of false is passed with the reverted checked state.
@@ -196,7 +196,7 @@ class CameraSettingActivity$96 implements XmppResultListener {
                         // The schedule row stays visible (0) only when recording is on and the
                         // profile says scheduling is supported. Otherwise it is hidden (8).
                         nVideoQuatity = (this.activity.cloudRecordingItem.isChecked() && (this.activity.profile != null) && (this.activity.profile.cSupport != null) && (this.activity.profile.cSupport.m_scheduleCloudRecord)) ? 0 : 8;
-                        this.activity.scheduleCloudRecordItem.setVisibility(nVideoQuatity);
+                        this.activity.cloudRecordingScheduleItem.setVisibility(nVideoQuatity);
                     }
                 }
             }

@@ -46,7 +46,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                 this.activity.cameraInfo.setDeviceStatus(this.activity.cameraItem.isChecked() ? 1 : 4);
                 if (this.activity.profile != null) {
                     this.activity.profile.iStatus = this.activity.cameraInfo.getDeviceStatus();
-                    this.activity.refreshCameraStatus(this.activity.profile);
+                    this.activity.applyProfile(this.activity.profile);
                 }
 
                 Intent intent = new Intent("com.talmera.aws.DeviceStatusChange");
@@ -122,7 +122,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                         hdVideoText = "Auto";
                     }
                     this.activity.cameraInfo.setHdVideo(hdVideoText);
-                    this.activity.applyHdVideoLevel(this.activity.hdVideoLevel);
+                    this.activity.updateVideoFormatSubtitle(this.activity.hdVideoLevel);
                     CameraSyncManager.getInstance().saveCamera(this.activity.cameraInfo);
                 } else if (response == 57) {
                     String qualityText = "";
@@ -147,7 +147,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                     if (isChecked) {
                         // Only shown when cloud recording is on. It reads profile without a null
                         // check.
-                        this.activity.setScheduleSubtitle(this.activity.scheduleCloudRecordItem, this.activity.profile.cScheduleCloudRecord);
+                        this.activity.setScheduleSubtitle(this.activity.cloudRecordingScheduleItem, this.activity.profile.cScheduleCloudRecord);
                     }
                 } else if (response == 37) {
                     if (this.activity.profile != null) {
@@ -170,7 +170,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                 this.activity.rebootCamera();
             }
         } else {
-            this.activity.showAlertMsg(R.string.msg_18);
+            this.activity.showToastResId(R.string.msg_18);
 
             if (xmppmessage == 1815) {
                 // This reverts the on or off switch without the second-argument action.
@@ -202,7 +202,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                     // The schedule row is visible (0) only when recording is still on after the
                     // revert and scheduling is supported. Otherwise it is gone (8).
                     nVideoQuality = (this.activity.cloudRecordingItem.isChecked() && (this.activity.profile != null) && (this.activity.profile.cSupport != null) && (this.activity.profile.cSupport.m_scheduleCloudRecord)) ? 0 : 8;
-                    this.activity.scheduleCloudRecordItem.setVisibility(nVideoQuality);
+                    this.activity.cloudRecordingScheduleItem.setVisibility(nVideoQuality);
                 }
             }
         }

@@ -14,7 +14,7 @@ class CameraSettingActivity$98 implements CameraInfoListener {
     public void onCameraResult(CameraInfo cam, int nType, Object extraData) {
         // Only result type 19 refreshes the update hint, and not while the activity is finishing.
         if (!this.activity.isFinishing() && nType == 19) {
-            this.activity.cameraDetailsItem.setUpdateHint(this.activity.cameraInfo.canUpdateNow());
+            this.activity.cameraDetailsItem.setBadgeVisible(this.activity.cameraInfo.canUpdateNow());
         }
     }
 }

@@ -13,6 +13,6 @@ class CameraSettingActivity$99 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// The field is cleared so the activity does not keep holding the dismissed dialog.
-		this.activity.confirmDialog = null;
+		this.activity.dialog = null;
 	}
 }

@@ -44,6 +44,7 @@ import com.arcsoft.privarex.data.CameraInfoListener;
 import com.arcsoft.privarex.data.FaceGroup;
 import com.arcsoft.privarex.face.FaceManager;
 import com.arcsoft.privarex.purchase.PurchaseListener;
+import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.session.ClientConfig;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
@@ -56,7 +57,6 @@ import com.arcsoft.privarex.utils.StringUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.widget.SettingItemView.OnSwitchCheckedChangedListener;
-import com.arcsoft.privarex.xmpp.APIDataResult;
 import com.arcsoft.privarex.xmpp.MotionRegionInfo;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 import com.arcsoft.privarex.xmpp.XmppMessage2;
@@ -208,6 +208,17 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                         findViewById(R.id.camera_setting_rl_record_mode).setVisibility(View.GONE);
                     }
                     break;
+                case 2:
+                case 3:
+                    // Messages 2 and 3 come from the device listener when the camera comes online
+                    // or goes offline.
+                    showOnlineState(msg.what == 2);
+                    break;
+                case 4:
+                    // The camera did not confirm its removal in time; it is removed anyway.
+                    dismissProgress();
+                    broadcastDeleteCamera();
+                    break;
                 case 10:
                     // Message 10 comes from the update status listener. It is handled here so the
                     // update dialog is built and shown on the main thread.
@@ -220,24 +231,9 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
     };
 
-    private final EventCallback firmwareListener = new EventCallback() {
+    private final EventCallback firmwareListener = new CameraSettingActivity$93(this);
 
-        @Override
-        public void onCallback(final Intent data) {
-            checkUpdate();
-        }
-
-    };
-
-    private final CheckCameraUpdateCallback statusListener = new CheckCameraUpdateCallback() {
-
-        @Override
-        public void onCallback(final int count) {
-            // The count is not used. Any status callback leads to a fresh update check on the main
-            // thread.
-            handler.sendEmptyMessage(10);
-        }
-    };
+    private final CheckCameraUpdateCallback statusListener = new CameraSettingActivity$94(this);
 
     private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
@@ -246,7 +242,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             String source = intent != null ? intent.getStringExtra("com.talmera.aws.src") : null;
             // Broadcasts for other cameras are ignored. The camera id travels in the "src" extra,
             // and a missing extra fails the equals check.
-            if (cameraInfo != null && cameraInfo.getCameraId().equals(source)) {
+            if (cameraInfo != null && cameraInfo.getSrcId().equals(source)) {
                 if ("com.talmera.aws.UpdateCameraFirmware".equalsIgnoreCase(action)) {
                     checkUpdate();
                 } else if ("com.talmera.aws.updatefaceimprove".equalsIgnoreCase(action)) {
@@ -256,44 +252,16 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
     };
 
-    final XmppResultListener xmppListener = new XmppResultListener() {
+    final XmppResultListener xmppListener = new CameraSettingActivity$96(this);
 
-        @Override
-        public void onXmppResult(final APIDataResult result, final Profile value) {
-            // The progress dialog is dismissed before the result is applied, both on success and
-            // on timeout. A null profile in the result leaves the screen unchanged.
-            dismissProgress();
-            if (value != null) {
-                applyProfile(value);
-            }
-        }
-
-        @Override
-        public void onTimeout(final int cmd) {
-            dismissProgress();
-            showOperationFailed();
-        }
-    };
-
-    final PurchaseListener purchaseListener = new PurchaseListener() {
-
-        @Override
-        public void onResult(final String srcId, final int command, final int subCommand, final Object data, final int result) {
-            dismissProgress();
-            // A purchase command result carries no profile, so success only closes the progress
-            // dialog.
-            if (result != 0) {
-                showOperationFailed();
-            }
-        }
-    };
+    final PurchaseListener purchaseListener = new CameraSettingActivity$97(this);
 
     private CameraInfoListener cameraChangeListener = new CameraInfoListener() {
         @Override
-        public void onCameraInfoChanged(final String cameraId, final int event) {
+        public void onCameraResult(final CameraInfo camera, final int event, final Object extra) {
             // cameraInfo is not checked here. The listener is registered only after cameraInfo was
             // found in onCreate.
-            if (cameraId != null && cameraId.equals(cameraInfo.getCameraId())) {
+            if (camera != null && camera.getSrcId().equals(cameraInfo.getSrcId())) {
                 updateThumbnailArea();
             }
         }
@@ -356,7 +324,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         if (serviceName != null) {
             // In ChinaMobile mode, remaining service days turn the services row into its styled
             // form and hide the purchase text.
-            if (cameraInfo.getServiceDays() > 0 && AppConfig.appMode == CloudProvider2.ChinaMobile) {
+            if (cameraInfo.getDvrDays() > 0 && AppConfig.appMode == CloudProvider2.ChinaMobile) {
                 servicesItem.setStyle(1);
                 servicesPurchaseText.setVisibility(View.GONE);
             }
@@ -365,13 +333,13 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             // "trial" show fixed labels. Any other name is shown as it stands, next to the
             // purchase prompt.
             if (serviceName.contains("day recording") || serviceName.contains("day event recording")) {
-                servicesItem.setSubtitleText(String.format(getString(R.string.service_days), cameraInfo.getServiceDays()));
+                servicesItem.setSubtitleText(String.format(getString(R.string.service_days), cameraInfo.getDvrDays()));
             } else if (serviceName.contains("standard")) {
                 servicesItem.setSubtitleText(getString(R.string.dvr_standard));
             } else if (serviceName.contains("trial")) {
                 servicesItem.setSubtitleText(getString(R.string.dvr_trial));
             } else {
-                if (AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isPlanActive()) {
+                if (AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isSubscribed()) {
                     servicesItem.setStyle(0);
                     servicesPurchaseText.setVisibility(View.VISIBLE);
                 }
@@ -527,7 +495,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 if (!TextUtils.isEmpty(serviceNameTemp) && !" ".equals(serviceNameTemp)) {
                     cameraInfo.setServiceName(serviceNameTemp);
                     updateDvrPlan(serviceNameTemp);
-                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isPlanActive()) {
+                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isSubscribed()) {
                     servicesItem.setStyle(0);
                     servicesPurchaseText.setVisibility(View.VISIBLE);
                 }
@@ -578,7 +546,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 if (!TextUtils.isEmpty(serviceNameTemp) && !" ".equals(serviceNameTemp)) {
                     cameraInfo.setServiceName(serviceNameTemp);
                     updateDvrPlan(serviceNameTemp);
-                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isPlanActive()) {
+                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isSubscribed()) {
                     servicesItem.setStyle(0);
                     servicesPurchaseText.setVisibility(View.VISIBLE);
                 }
@@ -588,7 +556,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                     // Only the parts the sound screen reports as changed are copied, so untouched
                     // values keep the camera's current state.
                     if (soundTemp.hasBackgroundAudioChange()) {
-                        profile.bBackgroundAudioStreaming = soundTemp.isBackgroundAudioStreaming();
+                        profile.bBackgroundAudioStreaming = soundTemp.isBackgroundAudioOn();
                     }
                     if (soundTemp.hasSoundOnChange()) {
                         profile.iVolumeMute = soundTemp.isSoundOn() ? 1 : 0;
@@ -744,8 +712,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingDeviceNameActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingDeviceNameEditActivity.class);
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 intent.putExtra("com.talmera.aws.devicename", cameraInfo.getDisplayName());
                 startActivityForResult(intent, 0);
             }
@@ -756,8 +724,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingTimeZoneActivity3.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingTimezoneEditActivity.class);
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 // An empty string is sent when no profile has loaded yet, so the time zone screen
                 // always receives the extra.
                 intent.putExtra("com.talmera.aws.timezone", profile != null ? profile.sTimeZone : "");
@@ -794,8 +762,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraOnScheduleActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingScheduleActivity.class);
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 startActivityForResult(intent, 0);
             }
         });
@@ -805,8 +773,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraAutoTurnOnOffListActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingAutoTurnScheduleActivity.class);
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 startActivityForResult(intent, 0);
             }
         });
@@ -838,8 +806,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         cloudRecordingScheduleItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraOnScheduleActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingScheduleActivity.class);
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 startActivityForResult(intent, 0);
             }
         });
@@ -856,14 +824,14 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         localStorageItem = (SettingItemView) findViewById(R.id.camera_setting_siv_local_storage);
         // The local storage block needs camera support and the feature flag, and it must not be
         // explicitly disabled.
-        if (cameraInfo.supportsLocalStorage() && AppConfig.localStorageEnabled && !AppConfig.localStorageDisabled) {
+        if (cameraInfo.isSdCardSupported() && AppConfig.localStorageEnabled && !AppConfig.localStorageDisabled) {
             hemuLocalStorageBlock.setVisibility(View.VISIBLE);
         }
         localStorageItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingLocalStorageActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingHemuC20LocalStorageStatusActivity.class);
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 startActivity(intent);
             }
         });
@@ -880,7 +848,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingClipImageTimeActivity.class);
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingClipImagesSettingActivity.class);
                 if (profile != null) {
                     intent.putExtra("com.talmera.aws.Setting_clip_image_current_level", profile.sImageTimingLevel);
                 }
@@ -891,8 +859,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraClipImageActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingClipImagesActivity.class);
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 startActivity(intent);
             }
         });
@@ -901,12 +869,12 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         // inactive plan leaves the row unclickable, but IPC_GZGD then installs its own click
         // handler anyway.
         if (AppConfig.servicesEnabled && AppConfig.appMode != CloudProvider2.ChangXing) {
-            if (cameraInfo.isPlanActive()) {
+            if (cameraInfo.isSubscribed()) {
                 servicesItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        Intent intent = new Intent(CameraSettingActivity.this, PrivarexServicesActivity.class);
-                        intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                        Intent intent = new Intent(CameraSettingActivity.this, PrivarexServiceActivity.class);
+                        intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                         startActivity(intent);
                     }
                 });
@@ -919,8 +887,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
                     @Override
                     public void onClick(final View v) {
-                        Intent intent = new Intent(CameraSettingActivity.this, PrivarexServicesIPCGongZhongActivity.class);
-                        intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                        Intent intent = new Intent(CameraSettingActivity.this, PrivarexServiceActivity.class);
+                        intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                         startActivity(intent);
                     }
                 });
@@ -931,15 +899,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         servicesPurchaseText = (TextView) findViewById(R.id.camera_setting_hemu_services_tv_purchase);
         servicesPurchaseText.setVisibility(View.GONE);
         faceManagerItem = (SettingItemView) findViewById(R.id.camera_setting_siv_face_manager);
-        faceManagerItem.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraFaceManagerActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
-                startActivity(intent);
-            }
-        });
+        faceManagerItem.setOnClickListener(new CameraSettingActivity$10(this));
         if (AppConfig.faceManagerEnabled && AppConfig.appMode != CloudProvider2.ChangXing) {
             updateFaceSubtitle();
         } else {
@@ -948,14 +908,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
         alertsItem = (SettingItemView) findViewById(R.id.camera_setting_siv_alerts);
         alertsItem.setTitleText(getString(R.string.setting_notification));
-        alertsItem.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingMoitorActivity.class);
-                startActivityForResult(intent, 0);
-            }
-        });
+        alertsItem.setOnClickListener(new CameraSettingActivity$11(this));
 
         videoFormatItem = (SettingItemView) findViewById(R.id.camera_setting_siv_video_format);
         if (AppConfig.videoFormatEnabled) {
@@ -989,7 +942,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         });
 
         cameraSoundItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_sound);
-        cameraSoundItem.setVisibility(AppConfig.soundDetectionEnabled && cameraInfo.hasSpeaker() ? View.VISIBLE : View.GONE);
+        cameraSoundItem.setVisibility(AppConfig.soundDetectionEnabled && cameraInfo.lacksFeature200() ? View.VISIBLE : View.GONE);
         cameraSoundItem.setOnSwitchCheckedChangedListener(new OnSwitchCheckedChangedListener() {
             @Override
             public void onSwitchCheckedChanged(final SettingItemView view, final boolean checked) {
@@ -1006,7 +959,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             }
         });
         wifiNetworkItem = (SettingItemView) findViewById(R.id.camera_details_siv_wifi_network);
-        if (AppConfig.wifiNetworkEnabled && cameraInfo.supportsWifiSetting()) {
+        if (AppConfig.wifiNetworkEnabled && DeviceUtils.isSupportChangeWifi(cameraInfo.getSrcId())) {
             wifiNetworkItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1019,7 +972,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
 
         ledItem = (SettingItemView) findViewById(R.id.camera_setting_siv_led);
-        if (!AppConfig.ledEnabled || !cameraInfo.supportsStatusLight()) {
+        if (!AppConfig.ledEnabled || !cameraInfo.lacksFeature400()) {
             ledItem.setVisibility(View.GONE);
         }
         ledItem.setOnSwitchCheckedChangedListener(new OnSwitchCheckedChangedListener() {
@@ -1055,35 +1008,27 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         });
 
         // The hardware block is hidden only when LED, night mode and rotate are all unavailable.
-        if ((!AppConfig.ledEnabled || !cameraInfo.supportsStatusLight())
+        if ((!AppConfig.ledEnabled || !cameraInfo.lacksFeature400())
                 && !AppConfig.nightModeEnabled && !AppConfig.rotateCanvasEnabled) {
             findViewById(R.id.camera_setting_ll_block_hardware).setVisibility(View.GONE);
         }
 
         cameraDetailsItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_details);
-        cameraDetailsItem.setBadgeVisible(cameraInfo.hasNewFirmware());
+        cameraDetailsItem.setBadgeVisible(cameraInfo.hasFirmwareUpdate());
         cameraDetailsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 Intent intent = new Intent(CameraSettingActivity.this, CameraSettingDetailsActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 startActivityForResult(intent, 0);
             }
         });
         sensitiveItem = (SettingItemView) findViewById(R.id.camera_setting_siv_sensitive);
-        sensitiveItem.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingSensitivityActivity2.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
-                startActivityForResult(intent, 0);
-            }
-        });
+        sensitiveItem.setOnClickListener(new CameraSettingActivity$22(this));
         // The sensitivity row is kept if either motion sensitivity, or sound sensitivity on a
         // camera with a speaker, is fully enabled.
         if ((!AppConfig.motionSensitivityEnabled || !AppConfig.motionSensitivityOptionEnabled)
-                && (!AppConfig.soundDetectionEnabled || !AppConfig.soundSensitivityEnabled || !cameraInfo.hasSpeaker())) {
+                && (!AppConfig.soundDetectionEnabled || !AppConfig.soundSensitivityEnabled || !cameraInfo.lacksFeature200())) {
             sensitiveItem.setVisibility(View.GONE);
         }
 
@@ -1095,21 +1040,13 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             findViewById(R.id.camera_setting_ll_block_share).setVisibility(View.GONE);
         } else {
             if (AppConfig.shareFamilyEnabled) {
-                familyItem.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(final View v) {
-                        Intent intent = new Intent(CameraSettingActivity.this, CameraShareActivity.class);
-                        intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
-                        startActivity(intent);
-                    }
-                });
+                familyItem.setOnClickListener(new CameraSettingActivity$23(this));
             } else {
                 familyItem.setVisibility(View.GONE);
             }
             if (AppConfig.sharePublicEnabled && !cameraInfo.isSharedDevice()) {
                 sharePublicItem.setVisibility(View.VISIBLE);
-                sharePublicItem.setChecked(cameraInfo.isSharePublic(), false);
+                sharePublicItem.setChecked(cameraInfo.canShare(), false);
                 sharePublicItem.setOnSwitchCheckedChangedListener(new OnSwitchCheckedChangedListener() {
                     @Override
                     public void onSwitchCheckedChanged(final SettingItemView view, final boolean checked) {
@@ -1182,15 +1119,9 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
 
         if (AppConfig.logEnabled) {
-            View.OnClickListener logToggleListener = new View.OnClickListener() {
-
-                @Override
-                public void onClick(final View v) {
-                    // Both log rows share one listener. The id of the clicked row decides whether
-                    // logging is switched on or off.
-                    Logger.setLogEnabled(v.getId() == R.id.camera_setting_rl_open_log);
-                }
-            };
+            // Both log rows share one listener. The id of the clicked row decides whether the
+            // camera's logging is switched on or off.
+            View.OnClickListener logToggleListener = new CameraSettingActivity$30(this);
             findViewById(R.id.camera_setting_rl_open_log).setVisibility(View.VISIBLE);
             findViewById(R.id.camera_setting_rl_open_log).setOnClickListener(logToggleListener);
             findViewById(R.id.camera_setting_rl_close_log).setVisibility(View.VISIBLE);
@@ -1212,8 +1143,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
                 @Override
                 public void onClick(final View v) {
-                    Intent intent = new Intent(CameraSettingActivity.this, CameraSettingDeviceNameActivity.class);
-                    intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                    Intent intent = new Intent(CameraSettingActivity.this, CameraSettingDeviceNameEditActivity.class);
+                    intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                     intent.putExtra("com.talmera.aws.devicename", cameraInfo.getDisplayName());
                     startActivityForResult(intent, 0);
                 }
@@ -1387,13 +1318,13 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
     }
 
-    private void showMoreMenu(final View view) {
+    final void showMoreMenu(final View view) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_camera_setting, null);
         final PopupWindow popupWindow = new PopupWindow(this);
         // Updates that are off, downloading, installing or forced all block rebooting and removing
         // from the overflow menu. Reboot additionally needs the camera online or a sub-account.
-        boolean updating = cameraInfo.isUpdateOff() || cameraInfo.isUpdateDownloading() || cameraInfo.isUpdateInstalling() || cameraInfo.isForceUpdate();
-        boolean canReboot = !updating && (cameraInfo.isOnlineOrReachable() || cameraInfo.isSubAccount());
+        boolean updating = cameraInfo.isStatusUpgrading() || cameraInfo.isDownloadingUpdate() || cameraInfo.isInstallingUpdate() || cameraInfo.hasPendingUpdate();
+        boolean canReboot = !updating && (cameraInfo.isOnlineOrReachable() || cameraInfo.isSharedDevice());
         contentView.findViewById(R.id.more_clear_whole_video).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1454,7 +1385,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
             @Override
             protected Profile doInBackground(final Void... params) {
-                return cameraInfo.getProfile();
+                return PurchaseManager.getCurrentSettingByDevice(cameraInfo.getSrcId(), cameraInfo.getDid());
             }
 
             @Override
@@ -1501,16 +1432,16 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         // The same feature flags decide visibility both when the controls are shown and when they
         // are hidden, so this method stays the single place that reveals the blocks after a load.
         cloudRecordingBlock.setVisibility(AppConfig.cloudRecordingEnabled && visible ? View.VISIBLE : View.GONE);
-        findViewById(R.id.camera_setting_ll_block_hardware).setVisibility(visible && (AppConfig.ledEnabled && cameraInfo.supportsStatusLight() || AppConfig.nightModeEnabled || AppConfig.rotateCanvasEnabled) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.camera_setting_ll_block_hardware).setVisibility(visible && (AppConfig.ledEnabled && cameraInfo.lacksFeature400() || AppConfig.nightModeEnabled || AppConfig.rotateCanvasEnabled) ? View.VISIBLE : View.GONE);
         timeZoneRow.setVisibility(visible && AppConfig.timeZoneEnabled ? View.VISIBLE : View.GONE);
         sensitiveItem.setVisibility(visible && AppConfig.sensitiveEnabled ? View.VISIBLE : View.GONE);
         videoQualityItem.setVisibility(visible && AppConfig.videoQualityEnabled ? View.VISIBLE : View.GONE);
         videoFormatItem.setVisibility(visible && AppConfig.videoFormatEnabled ? View.VISIBLE : View.GONE);
-        cameraSoundItem.setVisibility(visible && cameraInfo.hasSpeaker() ? View.VISIBLE : View.GONE);
+        cameraSoundItem.setVisibility(visible && cameraInfo.lacksFeature200() ? View.VISIBLE : View.GONE);
         wifiNetworkItem.setVisibility(visible && AppConfig.wifiLandscapeEnabled ? View.VISIBLE : View.GONE);
     }
 
-    private void applyProfile(final Profile value) {
+    final void applyProfile(final Profile value) {
         // Control blocks are shown only when a profile was loaded. A null value hides them and
         // falls through to disabling the rows in the else branch.
         setControlsVisible(value != null);
@@ -1519,7 +1450,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             // cSupport is dereferenced here without a check, so every profile passed in must carry
             // a Support object. The null checks on cSupport further down do not protect this line
             // or 1422 and 1471.
-            cameraInfo.setSubscribed(value.cSupport.offlineConfig);
+            cameraInfo.setThumbnailUrl(value.cSupport.offlineConfig);
             applySupport(value.cSupport);
             setScheduleSubtitle(offScheduleItem, value.cScheduleTurnOff);
             setAutoScheduleSubtitle(autoTurnOnOffItem, value.cScheduleTurnOff);
@@ -1531,7 +1462,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             // stored time zone skips this step.
             if (cameraInfo != null && cameraInfo.getTimeZone() != null && !cameraInfo.getTimeZone().equalsIgnoreCase(value.sTimeZone)) {
                 Intent intent = new Intent("com.talmera.aws.SetDeviceTimeZone");
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                 intent.putExtra("com.talmera.aws.timezone", value.sTimeZone);
                 sendBroadcast(intent);
             }
@@ -1718,13 +1649,13 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
         // A camera that is online but off keeps the Wi-Fi row disabled. showOnlineState repeats
         // this rule right after.
-        if (!cameraInfo.isCameraOn() && cameraInfo.isOnlineOrReachable()) {
+        if (!cameraInfo.isStatusOnline() && cameraInfo.isOnlineOrReachable()) {
             setItemEnabled(wifiNetworkItem, false);
         } else {
             setItemEnabled(wifiNetworkItem, true);
         }
-        showOnlineState(DeviceInfo2.isConnected(cameraInfo.getCameraId()));
-        cameraItem.setChecked(cameraInfo.isCameraOn(), false);
+        showOnlineState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+        cameraItem.setChecked(cameraInfo.isStatusOnline(), false);
         // In these modes the camera switch always has the same title. Elsewhere the title follows
         // the switch state, which was set on the line above, so the order of these two steps
         // matters.
@@ -1740,7 +1671,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             // Expired plans show the purchase prompt only in these modes, and only when the plan
             // is marked active. IPC_GZGD never shows the prompt text.
             if ((AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.fisheyeEnabled || AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli)
-                    && cameraInfo.isPlanActive()) {
+                    && cameraInfo.isSubscribed()) {
                 servicesItem.setStyle(0);
                 if (AppConfig.appMode == CloudProvider2.IPC_GZGD) {
                     servicesPurchaseText.setVisibility(View.GONE);
@@ -1828,20 +1759,14 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
     final void openNightVisionFragment() {
         Bundle bundle = new Bundle();
-        bundle.putString("com.talmera.aws.src", cameraInfo.getCameraId());
+        bundle.putString("com.talmera.aws.src", cameraInfo.getSrcId());
         bundle.putInt("com.talmera.aws.NightVisionStatus", profile.iNightVision);
         bundle.putInt("com.talmera.aws.NightVisionSensitivityOpen", profile.iNightVisionSensitivity_Open);
         bundle.putInt("com.talmera.aws.NightVisionSensitivityClose", profile.iNightVisionSensitivity_Close);
         bundle.putInt("com.talmera.aws.SensitivityLevel", profile.iNightVisionSensitivity_Level);
-        // When the fragment finishes, it reloads the profile so the night vision subtitle shows
-        // what the camera now holds. The fragment is kept as activeFragment so key events reach
-        // it.
-        BaseSettingFragment fragment = new NightVisionSensitivityFragment(new Runnable() {
-            @Override
-            public void run() {
-                refresh();
-            }
-        }, this);
+        // When the fragment finishes, its result is copied into the profile and the night vision
+        // subtitle. The fragment is kept as activeFragment so key events reach it.
+        BaseSettingFragment fragment = new NightVisionSensitivityFragment(new CameraSettingActivity$43(this), this);
         fragment.setArguments(bundle);
         fragment.start2();
         activeFragment = fragment;
@@ -1849,14 +1774,9 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
     final void openRotateFragment() {
         Bundle bundle = new Bundle();
-        bundle.putString("com.talmera.aws.src", cameraInfo.getCameraId());
+        bundle.putString("com.talmera.aws.src", cameraInfo.getSrcId());
         bundle.putInt("com.talmera.aws.RotateImageAngle", profile.iCameraImageRotate);
-        BaseSettingFragment fragment = new RotateImageFragment(new Runnable() {
-            @Override
-            public void run() {
-                refresh();
-            }
-        }, this);
+        BaseSettingFragment fragment = new RotateImageFragment(new CameraSettingActivity$44(this), this);
         fragment.setArguments(bundle);
         fragment.start2();
         activeFragment = fragment;
@@ -1872,7 +1792,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             if (!support.cameraImageRotate.support) {
                 rotateCanvasItem.setVisibility(View.GONE);
             }
-            if (!support.cameraSound || !cameraInfo.hasSpeaker()) {
+            if (!support.cameraSound || !cameraInfo.lacksFeature200()) {
                 cameraSoundItem.setVisibility(View.GONE);
             }
             if (!support.HDVideo.support || !AppConfig.videoFormatEnabled) {
@@ -1890,7 +1810,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             if (!support.sendAlerts) {
                 alertsItem.setVisibility(View.GONE);
             }
-            if (!support.statusLight || !cameraInfo.supportsStatusLight()) {
+            if (!support.statusLight || !cameraInfo.lacksFeature400()) {
                 ledItem.setVisibility(View.GONE);
             }
             if (!support.timeZone) {
@@ -1902,7 +1822,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             if (!support.videoQuality.support) {
                 videoQualityItem.setVisibility(View.GONE);
             }
-            if (!support.wifiNetWork || !cameraInfo.supportsWifiSetting()) {
+            if (!support.wifiNetWork || !DeviceUtils.isSupportChangeWifi(cameraInfo.getSrcId())) {
                 wifiNetworkItem.setVisibility(View.GONE);
             }
             if (!support.soundSensitivity.support && !support.motionSensitivity.support) {
@@ -1939,15 +1859,15 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             if (support.deviceLensPTZ && StringUtils.isBit4ClearAlias(cameraInfo.getFeatureFlags())) {
                 SettingItemView monitorItem = (SettingItemView) findViewById(R.id.camera_setting_monitor);
                 monitorItem.setVisibility(View.VISIBLE);
-                // The monitor row only opens its screen when the camera reports a non-zero PTZ
-                // capability and is both online and on. Otherwise the click is cleared and the
-                // title is drawn in the disabled colour.
-                if (cameraInfo.getPtzCapability() != 0 && cameraInfo.isOnlineOrReachable() && cameraInfo.isCameraOn()) {
+                // The monitor row only opens its screen when the camera (PTZ-capable, as checked
+                // above) is both online and on. Otherwise the click is cleared and the title is
+                // drawn in the disabled colour.
+                if (cameraInfo.isOnlineOrReachable() && cameraInfo.isStatusOnline()) {
                     monitorItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            Intent intent = new Intent(CameraSettingActivity.this, CameraSettingMonitorChoiceActivity.class);
-                            intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                            Intent intent = new Intent(CameraSettingActivity.this, CameraSettingMonitorActivity.class);
+                            intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                             startActivity(intent);
                         }
                     });
@@ -1972,7 +1892,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
     }
 
-    private void setScheduleSubtitle(final SettingItemView view, final Schedules schedules) {
+    final void setScheduleSubtitle(final SettingItemView view, final Schedules schedules) {
         // Schedule subtitles are written unless schedules are enabled on a tablet. In that one
         // case this method leaves the subtitle untouched.
         if (!AppConfig.scheduleEnabled || !DeviceUtils.isPhone(this)) {
@@ -2027,7 +1947,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                         // toString() text. With no enabled schedule an empty string is stored, so
                         // a stale list never outlives its schedules.
                         PreferenceStore.open(getApplicationContext(), "GeneralInfo")
-                                .putString(cameraInfo.getCameraId() + "com.talmera.aws.ScheduleListString", scheduleList.toString())
+                                .putString(cameraInfo.getSrcId() + "com.talmera.aws.ScheduleListString", scheduleList.toString())
                                 .apply();
                     } else if (scheduleCount == 1) {
                         ScheduleInfo info = scheduleList.get(0);
@@ -2039,11 +1959,11 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                             view.setSubtitleText(String.format(getString(R.string.setting_schedule_auto_turn_on_off_schedule_subtitle_turn_type_off), info.getSummary(false)));
                         }
                         PreferenceStore.open(getApplicationContext(), "GeneralInfo")
-                                .putString(cameraInfo.getCameraId() + "com.talmera.aws.ScheduleListString", scheduleList.toString())
+                                .putString(cameraInfo.getSrcId() + "com.talmera.aws.ScheduleListString", scheduleList.toString())
                                 .apply();
                     } else {
                         PreferenceStore.open(getApplicationContext(), "GeneralInfo")
-                                .putString(cameraInfo.getCameraId() + "com.talmera.aws.ScheduleListString", "")
+                                .putString(cameraInfo.getSrcId() + "com.talmera.aws.ScheduleListString", "")
                                 .apply();
                         view.setSubtitleText(getString(R.string.setting_schedule_repeat_none));
                     }
@@ -2064,7 +1984,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             // Sound alerts are listed only when the feature is enabled, the camera has a speaker
             // and supports sound detection, detection is on, and iVolumeMute is 1. Elsewhere in
             // this class 1 is the value written when the sound switch is on.
-            if (AppConfig.soundDetectionEnabled && cameraInfo.hasSpeaker() && profile.cSupport != null && profile.cSupport.soundDetection
+            if (AppConfig.soundDetectionEnabled && cameraInfo.lacksFeature200() && profile.cSupport != null && profile.cSupport.soundDetection
                     && profile.bSoundDetection && profile.iVolumeMute == 1) {
                 alertType.append(getString(R.string.setting_sound_notification));
             }
@@ -2093,7 +2013,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
     }
 
-    private void updateVideoFormatSubtitle(final int iHDVideo) {
+    final void updateVideoFormatSubtitle(final int iHDVideo) {
         String hdVideo = null;
         if (iHDVideo == 1) {
             hdVideo = getString(R.string.setting_video_format_hd);
@@ -2120,7 +2040,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                     // A group counts for this camera unless its status is off for this camera id.
                     // The subtitle then shows none, the single name, or the first name plus the
                     // number of others (for example, 3 groups give the first name and 2).
-                    if (!group.isStatusOff(cameraInfo.getCameraId())) {
+                    if (!group.isStatusOff(cameraInfo.getSrcId())) {
                         faceGroups.add(group);
                     }
                 }
@@ -2149,7 +2069,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         String faceText;
         ArrayList<FaceGroup> faces = FaceManager.getInstance().getFaces();
         if (faces.size() > 0) {
-            ArrayList<FaceGroup> facesByPerson = FaceManager.getInstance().getFacesByPerson(cameraInfo.getCameraId());
+            ArrayList<FaceGroup> facesByPerson = FaceManager.getInstance().getFacesByPerson(cameraInfo.getSrcId());
             // When every face is selected for this camera, the text reads "all faces". Otherwise
             // the wording depends on how many are selected: none, one name, two names, or the
             // first name plus the count of the others (for example, 4 selected gives the first
@@ -2172,7 +2092,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         return faceText;
     }
 
-    private void updateNightVisionSubtitle(final Profile value) {
+    final void updateNightVisionSubtitle(final Profile value) {
         if (value != null) {
             String mode = "";
             if (value.iNightVision == 0) {
@@ -2186,7 +2106,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
     }
 
-    private void updateRotateSubtitle(final Profile value) {
+    final void updateRotateSubtitle(final Profile value) {
         if (value.iCameraImageRotate == 0) {
             rotateCanvasItem.setSubtitleText(getString(R.string.schedule_none));
         } else {
@@ -2194,7 +2114,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
     }
 
-    private void sendCommand(final int command, final Object value) {
+    final void sendCommand(final int command, final Object value) {
         // Every command sent through here is tracked under the Rename action, whatever the command
         // is.
         EventTracker.track(CameraAction.Rename, SetupStep.Step1);
@@ -2203,25 +2123,25 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         // over XMPP, wrapped as message type 1793. In both cases the result closes the progress
         // dialog.
         if (AppConfig.usePurchaseApi) {
-            PurchaseManager.sendCommand(cameraInfo.getCameraId(), command, value, purchaseListener);
+            PurchaseManager.sendCommand(cameraInfo.getSrcId(), command, value, purchaseListener);
         } else {
-            XmppSender.send(cameraInfo.getCameraId(), new XmppMessage2(1793, command, value), xmppListener);
+            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, command, value), xmppListener);
         }
     }
 
-    private void sendCommandWithArg(final int command, final int param, final Object value) {
+    final void sendCommandWithArg(final int command, final int param, final Object value) {
         showProgress();
         // Command 61696 always goes over XMPP, even when the purchase API is enabled.
         if (AppConfig.usePurchaseApi && command != 61696) {
-            PurchaseManager.sendCommand(cameraInfo.getCameraId(), command, param, value, purchaseListener);
+            PurchaseManager.sendCommand(cameraInfo.getSrcId(), command, param, value, purchaseListener);
         } else {
-            XmppSender.send(cameraInfo.getCameraId(), new XmppMessage2(command, param, value), xmppListener);
+            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(command, param, value), xmppListener);
         }
     }
 
-    private void showOnlineState(final boolean online) {
-        boolean cameraOn = cameraInfo.isCameraOn();
-        boolean subAccount = cameraInfo.isSubAccount();
+    final void showOnlineState(final boolean online) {
+        boolean cameraOn = cameraInfo.isStatusOnline();
+        boolean subAccount = cameraInfo.isSharedDevice();
         // Rows are editable only with a loaded profile, and only when the camera is online and on,
         // or when the account is a sub-account. The camera switch itself needs only online or
         // sub-account, so a camera that is off can still be turned back on.
@@ -2252,7 +2172,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
         // The Wi-Fi row is disabled only for a camera that is online but switched off. Offline
         // cameras keep it enabled, which mirrors the check at the end of applyProfile.
-        if (online && !cameraInfo.isCameraOn()) {
+        if (online && !cameraInfo.isStatusOnline()) {
             setItemEnabled(wifiNetworkItem, false);
         } else {
             setItemEnabled(wifiNetworkItem, true);
@@ -2262,13 +2182,13 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
     final void checkUpdate() {
         Logger.info("CameraSettingActivity", String.format("checkupdate: force=[%s], off=[%s], down=[%s], instal=[%s]",
-                cameraInfo.isForceUpdate(), cameraInfo.isUpdateOff(), cameraInfo.isUpdateDownloading(), cameraInfo.isUpdateInstalling()));
+                cameraInfo.hasPendingUpdate(), cameraInfo.isStatusUpgrading(), cameraInfo.isDownloadingUpdate(), cameraInfo.isInstallingUpdate()));
 
         // During a forced update, or when updates are off, downloading or installing, every
         // editable row is disabled. Remove camera is the only exception and follows
         // removeCameraAllowed. The call runs after the online-state pass in showOnlineState, so
         // update state wins over online state.
-        if (cameraInfo.isForceUpdate() || cameraInfo.isUpdateOff() || cameraInfo.isUpdateDownloading() || cameraInfo.isUpdateInstalling()) {
+        if (cameraInfo.hasPendingUpdate() || cameraInfo.isStatusUpgrading() || cameraInfo.isDownloadingUpdate() || cameraInfo.isInstallingUpdate()) {
             setItemEnabled(cameraNameRow, false);
             setItemEnabled(timeZoneRow, false);
             setItemEnabled(cameraItem, false);
@@ -2292,7 +2212,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         // The second block repeats the camera switch, remove and Wi-Fi handling for the non-forced
         // update states. Its conditions are already covered by the block above, so it changes
         // nothing new, but it keeps those three rows locked even if the first condition changes.
-        if (cameraInfo.isUpdateOff() || cameraInfo.isUpdateDownloading() || cameraInfo.isUpdateInstalling()) {
+        if (cameraInfo.isStatusUpgrading() || cameraInfo.isDownloadingUpdate() || cameraInfo.isInstallingUpdate()) {
             setItemEnabled(cameraItem, false);
             setItemEnabled(removeCameraRow, AppConfig.removeCameraAllowed);
             setItemEnabled(wifiNetworkItem, false);
@@ -2303,7 +2223,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         if (enabled) {
             item.setEnabled(true);
             item.setSelected(false);
-        } else if (AppConfig.itemEnableOverride && !cameraInfo.isForceUpdate() && !cameraInfo.isUpdateOff() && !cameraInfo.isUpdateDownloading() && !cameraInfo.isUpdateInstalling()) {
+        } else if (AppConfig.itemEnableOverride && !cameraInfo.hasPendingUpdate() && !cameraInfo.isStatusUpgrading() && !cameraInfo.isDownloadingUpdate() && !cameraInfo.isInstallingUpdate()) {
             item.setEnabled(true);
             item.setSelected(true);
         } else {
@@ -2386,8 +2306,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
                         dialogInterface.cancel();
-                        Intent intent = new Intent(CameraSettingActivity.this, PrivarexServicesActivity.class);
-                        intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+                        Intent intent = new Intent(CameraSettingActivity.this, PrivarexServiceActivity.class);
+                        intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                         startActivity(intent);
                     }
                 }).create();
@@ -2637,6 +2557,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.dismiss();
+                rebootCamera();
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
@@ -2683,7 +2604,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
     final void showRemoveCameraCancelDialog() {
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.delete_camera_dialog, null);
-        int channelType = cameraInfo.getChannelType();
+        int channelType = cameraInfo.getPaymentType();
         // Channel type 4 uses the Apple cancellation text, types 1 and 2 use the web text, and
         // every other type uses the Google text.
         String str = channelType == 4 ? getString(R.string.rm_camera_cancel_apple, DeviceUtils.getAppName(getApplicationContext()))
@@ -2793,7 +2714,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
     final void fetchCameraStatus() {
         showProgress();
-        new CameraStatusTask(cameraInfo.getCameraId(), cameraInfo, new Runnable() {
+        new CameraStatusTask(cameraInfo.getSrcId(), cameraInfo, new Runnable() {
             @Override
             public void run() {
                 dismissProgress();
@@ -2803,19 +2724,38 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
     }
 
     final void switchCamera(final boolean on) {
+        // Command 1815 switches the camera: 1 turns it on, 4 turns it off. The reply listeners
+        // keep the switch or put it back.
+        sendCommandWithArg(1815, -1, Integer.valueOf(on ? 1 : 4));
+    }
+
+    /**
+     * Unregisters the camera from the account, optionally with its recorded data; success removes
+     * it from the app.
+     */
+    final void removeCamera(final boolean removeData) {
         showProgress();
-        new AsyncTask<Void, Void, Void>() {
+        new CameraSettingActivity$88(this, removeData).execute();
+    }
+
+    /**
+     * Asks the cloud to reboot the camera, off the main thread.
+     */
+    final void rebootCamera() {
+        showProgress();
+        new AsyncTask<Void, Void, Integer>() {
 
             @Override
-            protected Void doInBackground(final Void... params) {
-                return null;
+            protected Integer doInBackground(final Void... params) {
+                return PurchaseManager.rebootCamera(cameraInfo.getSrcId());
             }
 
             @Override
-            protected void onPostExecute(final Void result) {
+            protected void onPostExecute(final Integer result) {
                 dismissProgress();
-                cameraItem.setChecked(on, false);
-                refreshProfile();
+                if (result != 0) {
+                    showOperationFailed();
+                }
             }
         }.execute();
     }
@@ -2830,7 +2770,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             return;
         }
         Intent intent = new Intent("com.talmera.aws.getprofile");
-        intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+        intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
         CameraSettingDetailsActivity.CameraSettingDetailsInfo detailsInfo = null;
         if (profile != null) {
             detailsInfo = new CameraSettingDetailsActivity.CameraSettingDetailsInfo();
@@ -2888,7 +2828,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
         soundInfo.setBackgroundAudioSupported(profile != null && profile.cSupport != null ? profile.cSupport.backgroundAudioStreaming : false);
 
-        intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+        intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
         intent.putExtra("com.talmera.aws.AlertsMotionStatus", motionStatus);
         intent.putExtra("com.talmera.aws.AlertsFaceStatus", faceStatus);
         intent.putExtra("com.talmera.aws.AlertsEmailStatus", cameraInfo.isEmailAlertEnabled());
@@ -2909,7 +2849,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
     final void requestPurchase() {
         showProgress();
-        PurchaseManager.sendCommand(cameraInfo.getCameraId(), 1829, -1, null, purchaseListener);
+        PurchaseManager.sendCommand(cameraInfo.getSrcId(), 1829, -1, null, purchaseListener);
     }
 
     final void broadcastDeleteCamera() {
@@ -2919,7 +2859,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             return;
         }
         Intent intent = new Intent("com.talmera.aws.DeleteCamera");
-        intent.putExtra("com.talmera.aws.src", cameraInfo.getCameraId());
+        intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
         intent.putExtra("com.talmera.aws.devicename", cameraInfo.getDisplayName());
         sendBroadcast(intent);
         finish();
@@ -2931,7 +2871,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
     }
 
-    private void showToastResId(final int id) {
+    final void showToastResId(final int id) {
         showToast(getString(id));
     }
 
@@ -2942,7 +2882,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
     final void checkUpdateDialog() {
         // The update dialog is shown only when a new version exists, the camera can update, and no
         // update dialog is flagged as shown. It is built once and then reused.
-        if (cameraInfo.hasNewVersion() && cameraInfo.canUpdate() && !UpdateHelper.isUpdateDialogShowing()) {
+        if (cameraInfo.hasFirmwareUpdate() && cameraInfo.canUpdateNow() && !UpdateHelper.isUpdateDialogShowing()) {
             if (updateDialog == null) {
                 String message = UpdateHelper.getUpdateMessage(getApplicationContext());
                 updateDialog = DialogBuilder.newBuilder(this)
@@ -2957,7 +2897,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                         }).create();
                 // The "later" button is offered unless this is the only camera and the update is
                 // forced.
-                if (CameraManager.getInstance().getCameraCount() > 1 || !cameraInfo.isForceUpdate()) {
+                if (CameraManager.getInstance().getCameraCount() > 1 || !cameraInfo.hasPendingUpdate()) {
                     updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.update_later), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialogInterface, final int which) {
@@ -2969,7 +2909,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             }
             // The dialog waits while a settings fragment is open or the camera is offline. The
             // shown flag is set before showing, and each button clears it again.
-            if (activeFragment == null && DeviceInfo2.isConnected(cameraInfo.getCameraId())) {
+            if (activeFragment == null && DeviceInfo2.isConnected(cameraInfo.getSrcId())) {
                 UpdateHelper.setUpdateDialogShowing(true);
                 updateDialog.show();
             }
@@ -3020,7 +2960,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 offView.setVisibility(View.VISIBLE);
                 disconnectedView.setVisibility(View.VISIBLE);
                 offView.setVisibility(View.GONE);
-            } else if (!cameraInfo.isCameraOn()) {
+            } else if (!cameraInfo.isStatusOnline()) {
                 thumbnail.setImageBitmap(null);
                 area.setVisibility(View.VISIBLE);
                 offView.setVisibility(View.VISIBLE);

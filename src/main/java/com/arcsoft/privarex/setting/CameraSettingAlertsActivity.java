@@ -132,7 +132,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 					// If camera sound is off, nothing is sent here. The dialog either opens the
 					// sound screen, whose result in onActivityResult sends setting 28, or cancels
 					// and unchecks the switch.
-					if (!cameraSoundInfo.isSoundEnabled()) {
+					if (!cameraSoundInfo.isSoundOn()) {
 						showSoundDialog();
 					} else {
 						offAtRow.setEnabled(true);
@@ -242,7 +242,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		// intent flag all agree. Otherwise it is hidden and never gets a listener.
 		if (AppConfig.soundDetectionEnabled && cameraInfo.lacksFeature200()
 				&& supportSoundDetection) {
-			soundSwitch.setChecked(soundStatus && cameraSoundInfo.isSoundEnabled());
+			soundSwitch.setChecked(soundStatus && cameraSoundInfo.isSoundOn());
 			soundSwitch.setOnCheckedChangeListener(switchListener);
 		} else {
 			soundSwitch.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 				// If the sound screen enabled sound and the cached soundStatus was false, the
 				// switch is checked and setting 28 is sent now. If it was already true, only the
 				// switch is updated.
-				if (cameraSoundInfo.isSoundEnabled()) {
+				if (cameraSoundInfo.isSoundOn()) {
 					if (soundStatus) {
 						soundSwitch.setChecked(true, false);
 					} else {
@@ -379,7 +379,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 								true);
 					}
 				} else {
-					soundSwitch.setChecked(cameraSoundInfo.isSoundEnabled()
+					soundSwitch.setChecked(cameraSoundInfo.isSoundOn()
 							&& soundStatus, false);
 				}
 				muteSchedules = data.getParcelableArrayListExtra("com.talmera.aws.ScheduleList");
@@ -444,7 +444,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 	}
 
 	private void queryEmailStatus() {
-		UPNSManager.queryEmailAlert(cameraInfo.getSrcId(), new ResultCallback() {
+		UPNSManager.queryAllEmailEnabled(cameraInfo.getSrcId(), new ResultCallback() {
 			@Override
 			public void onResult(int resultCode, Object result) {
 				if (isFinishing()) {
@@ -469,7 +469,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		showProgress();
 		requestPending = true;
 
-		UPNSManager.setEmailAlert(cameraInfo.getSrcId(), enabled, new ResultCallback() {
+		UPNSManager.enableAllEmail(cameraInfo.getSrcId(), enabled, new ResultCallback() {
 			@Override
 			public void onResult(int resultCode, Object result) {
 				dismissProgress();

@@ -15,7 +15,7 @@ class CameraSettingAutoTurnScheduleActivity$5 implements View.OnClickListener {
     public void onClick(View v) {
         // -1 tells onActivityResult to append the returned schedule rather than replace a row.
         this.activity.selectedPosition = -1;
-        Intent intent = new Intent(this.activity, CameraSettingAddAndEditScheduleActivity.class);
+        Intent intent = new Intent(this.activity, CameraSettingScheduleEditActivity.class);
         intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
         // The full list is sent, so the editor can see every existing schedule.
         intent.putExtra("com.talmera.aws.ScheduleList", this.activity.scheduleList);

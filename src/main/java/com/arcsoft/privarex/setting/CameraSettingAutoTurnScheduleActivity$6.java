@@ -52,7 +52,7 @@ class CameraSettingAutoTurnScheduleActivity$6 implements AdapterView.OnItemClick
         }
         // Remembered so the result replaces this row in onActivityResult.
         this.activity.selectedPosition = position;
-        Intent intent = new Intent(this.activity, CameraSettingAddAndEditScheduleActivity.class);
+        Intent intent = new Intent(this.activity, CameraSettingScheduleEditActivity.class);
         intent.putExtra("com.talmera.aws.ScheduleInfo", (Parcelable) this.activity.scheduleList.get(position));
         intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
         intent.putExtra("com.talmera.aws.ScheduleList", this.activity.scheduleList);

@@ -29,10 +29,10 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.geofence.Geofence2;
-import com.arcsoft.privarex.geofence.GeofenceOperation;
+import com.arcsoft.privarex.geofence.GeofenceRequestType;
 import com.arcsoft.privarex.geofence.GeofenceRequester;
 import com.arcsoft.privarex.geofence.GeofenceRequesterProvider;
-import com.arcsoft.privarex.geofence.GeofenceStore;
+import com.arcsoft.privarex.geofence.GeofencePrefs;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DeviceIdUtils;
@@ -94,11 +94,11 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
     String curAddress;
     private final float geofenceRadius = 100;
 
-    GeofenceStore geofenceStore;
+    GeofencePrefs geofenceStore;
     List<Geofence> geofenceList = new ArrayList<Geofence>();
     private Geofence2 simpleGeofence;
     private GeofenceRequester geofenceManager;
-    private GeofenceOperation geofenceOperation;
+    private GeofenceRequestType geofenceOperation;
 
     String sourceId;
     private String locale;
@@ -106,7 +106,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
     boolean paused = false;
     boolean lbsEnabling = false;
 
-    private OverlayListener geofenceReceiver;
+    private GeofenceReceiver2 geofenceReceiver;
     private IntentFilter receiverFilter;
     Handler handler = new Handler();
 
@@ -135,7 +135,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         }
         
         // Create a new broadcast receiver to receive updates from the listeners and service
-        geofenceReceiver = new OverlayListener(this);
+        geofenceReceiver = new GeofenceReceiver2(this);
         // Create an intent filter for the broadcast receiver
         receiverFilter = new IntentFilter();
         // Action for broadcast Intents that report successful addition of geofences
@@ -150,7 +150,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                 .addCategory("com.arcsoft.privarex.geofence.CATEGORY_LOCATION_SERVICES");
         
         // Instantiate a new geofence storage area
-        geofenceStore = new GeofenceStore(this);
+        geofenceStore = new GeofencePrefs(this);
         // Instantiate a Geofence requester
 
         geofenceManager = GeofenceRequesterProvider.getInstance(this);
@@ -522,21 +522,21 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         // new Geofence2 below.
         if (oldGeofence != null) {
             if (SCHEDULE_CAMERA_ON_OFF.equalsIgnoreCase(scheduleType)) {
-                oldGeofence.setTurnOnOffSchedule(true);
+                oldGeofence.setCameraOnOff(true);
             } else if (SCHEDULE_CAMERA_ALERTS.equalsIgnoreCase(scheduleType)) {
-                oldGeofence.setAlertsSchedule(true);
+                oldGeofence.setAlertOnOff(true);
             } else if (SCHEDULE_CAMERA_CLOUD_REC.equalsIgnoreCase(scheduleType)) {
-                oldGeofence.setCloudRecordingSchedule(true);
+                oldGeofence.setRecordingOnOff(true);
             }
-            turnOnOffSchedule = oldGeofence.isTurnOnOffSchedule();
-            cloudRecordingSchedule = oldGeofence.isCloudRecordingSchedule();
-            alertsSchedule = oldGeofence.isAlertsSchedule();
+            turnOnOffSchedule = oldGeofence.isCameraOnOff();
+            cloudRecordingSchedule = oldGeofence.isRecordingOnOff();
+            alertsSchedule = oldGeofence.isAlertOnOff();
             Logger.info("Geofence Detection", "registerGeofence: mSelectLatitude=" + selectLatitude +", mSelectLongitude=" + selectLongitude + ", geofence.getLatitude()=" + oldGeofence.getLatitude() + ", geofence.getLongitude()=" + oldGeofence.getLongitude() + ", mIsEnter="+isEnter);
             oldGeofence.setAddress(selectAddress);
             oldGeofence.setLocale(locale);
             oldGeofence.setLatitude(selectLatitude);
             oldGeofence.setLongitude(selectLongitude);
-            oldGeofence.setEnter(isEnter);
+            oldGeofence.setInGeofence(isEnter);
             Logger.info("Geofence Detection", "registerGeofence: mSelectLatitude=" + selectLatitude +",mSelectLongitude=" + selectLongitude + ", mScheduleType="+scheduleType);
             geofenceStore.updateGeofenceForAdd(sourceId,
                     oldGeofence);
@@ -549,7 +549,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                 showProgress(getString(R.string.connecting_message));
             }
         });
-        geofenceOperation = GeofenceOperation.ADD;
+        geofenceOperation = GeofenceRequestType.ADD;
         if (checkPlayServices()) {
             // The new Geofence2 replaces the stored one under sourceId with the merged schedule
             // flags. It never expires and fires on both enter and exit.
@@ -587,8 +587,8 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
 
             if (errorDialog != null) {
                 // Create a new DialogFragment for the error dialog
-                AppContext errorFragment = new AppContext();
-                errorFragment.setErrorDialog(errorDialog);
+                SettingDialogFragment errorFragment = new SettingDialogFragment();
+                errorFragment.setDialog(errorDialog);
                 errorFragment.show(getSupportFragmentManager(),
                         "Geofence Detection");
             }
@@ -727,7 +727,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                 /*
                  * Try the request again
                  */
-                if (GeofenceOperation.ADD == geofenceOperation) {
+                if (GeofenceRequestType.ADD == geofenceOperation) {
                     showProgress(getString(R.string.connecting_message));
                     // The requester is marked as not connecting before the same accumulated list
                     // is sent again.
@@ -753,7 +753,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         }
     }
 
-    private void enableLbsStatus(final String id, final boolean enable, final String address) {
+    final void enableLbsStatus(final String id, final boolean enable, final String address) {
         // Stops a second server request while one is still pending. The flag is cleared only in
         // onLbsResult.
         if (lbsEnabling)
@@ -798,7 +798,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                     Geofence2 mGeofence = geofenceStore
                             .getGeofence(sourceId);
                     if (mGeofence != null) {
-                        mGeofence.setLbsEnabled(false);
+                        mGeofence.setGeofenceAdded(false);
                         geofenceStore.setGeofenceAdded(sourceId, false);
                     }
                     DeviceUtils.showToast(CameraSettingChooseLocationActivity.this, getString(R.string.msg_18));
@@ -840,7 +840,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         }
     }
 
-    private void showToast(Context context, String msg) {
+    final void showToast(Context context, String msg) {
         // Toasts are suppressed while the progress dialog is showing.
         if (progressDialog == null || !progressDialog.isShowing()) {
             DeviceUtils.showToast(context, msg);

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.view.ag;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -95,7 +95,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
 		offsetY = (viewHeight - previewHeight) / 2;
 		offsetX = (viewWidth - previewWidth) / 2;
 
-		basePath = StoragePaths.getImagePath();
+		basePath = StoragePaths.getPicturePath();
 	}
 
 	public void setItems(ArrayList<PuzzlePiece> items) {
@@ -603,7 +603,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		// The action comes back without the pointer index. The two-finger branch masks it again
 		// for the pointer actions.
-		int action = ag.a(motionEvent);
+		int action = MotionEventCompat.getActionMasked(motionEvent);
 		int pCount = motionEvent.getPointerCount();
 		Logger.debug("CameraSettingClipImagesPuzzleView", "point count is "
 				+ pCount);

@@ -162,7 +162,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 				mShareDialog = new SharePhotoDialog(CameraSettingClipImagesSeeImageActivity.this, R.style.share_dialog_style);
 				mShareDialog.setBitmap(mivImage);
 				mShareDialog.setImageUID(imageId,imagePath,cameraUid);
-				mShareDialog.showSharePhotoDialog();
+				mShareDialog.show();
 			}
 		});
 		mtvDownload = (TextView) findViewById(R.id.activity_see_clip_image_download);

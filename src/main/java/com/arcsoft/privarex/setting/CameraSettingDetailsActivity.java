@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -122,13 +124,13 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
 
         timeZoneView = (SettingItemView) findViewById(R.id.camera_details_siv_time_zone);
         if (details != null) {
-            timeZoneView.setSubtitleText(TimeZoneUtils.formatTimeZone(this, details.getTimezone()));
+            timeZoneView.setSubtitleText(TimeZoneUtils.formatTimeZone(this, details.getTimeZone()));
             timeZoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(CameraSettingDetailsActivity.this, CameraSettingTimezoneEditActivity.class);
                     intent.putExtra("com.talmera.aws.src", camera.getSrcId());
-                    intent.putExtra("com.talmera.aws.timezone", details.getTimezone());
+                    intent.putExtra("com.talmera.aws.timezone", details.getTimeZone());
                     startActivityForResult(intent, 0);
                 }
             });
@@ -145,7 +147,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             findViewById(R.id.camera_details_siv_wifi_network).setVisibility(View.GONE);
         } else {
             if (details != null) {
-                wifiNetworkView.setSubtitleText(details.getWifiNetworkName());
+                wifiNetworkView.setSubtitleText(details.getWifiNetwork());
             }
 
             wifiNetworkView.setOnClickListener(new View.OnClickListener() {
@@ -298,8 +300,8 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                     // The Wi-Fi name is only updated locally; it is not sent to the camera from
                     // this screen.
                     if (details != null) {
-                        details.setWifiNetworkName(strWifiNetworkName);
-                        wifiNetworkView.setSubtitleText(details.getWifiNetworkName());
+                        details.setWifiNetwork(strWifiNetworkName);
+                        wifiNetworkView.setSubtitleText(details.getWifiNetwork());
                     }
                 }
             }
@@ -429,7 +431,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                         // details is dereferenced here; a timezone or anti-flicker request is only
                         // reachable when details is non-null, because those items are disabled
                         // otherwise.
-                        details.setTimezone(newTimezone);
+                        details.setTimeZone(newTimezone);
 
                         timeZoneView.setSubtitleText(TimeZoneUtils.formatTimeZone(CameraSettingDetailsActivity.this, newTimezone));
 
@@ -482,7 +484,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                         intent.putExtra("com.talmera.aws.devicename", camera.getDisplayName());
                         sendBroadcast(intent);
                     } else if (subaction == 18) {
-                        details.setTimezone(newTimezone);
+                        details.setTimeZone(newTimezone);
 
                         timeZoneView.setSubtitleText(TimeZoneUtils.formatTimeZone(CameraSettingDetailsActivity.this, newTimezone));
 
@@ -576,7 +578,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         AlertDialog.Builder builder = DialogBuilder.newBuilder(this);
         builder.setTitle(R.string.setting_details_anti_flicker);
         builder.setSingleChoiceItems(
-                new Preferences(this),
+                new AntiFlickerAdapter(this),
                 details.getAntiFlicker() == 60 ? 0 : 1,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -710,4 +712,148 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             super.handleMessage(msg);
         }
     };
+
+    /**
+     * The camera details handed between the settings screens: time zone, Wi-Fi network, device
+     * id, MAC address and anti-flicker frequency (50 or 60 Hz), and which of them (and the name)
+     * the camera supports changing or showing.
+     */
+    public static class CameraSettingDetailsInfo implements Parcelable {
+        private String timeZone;
+        private String wifiNetwork;
+        private String deviceId;
+        private String macAddress;
+        private int antiFlicker;
+        private boolean antiFlickerSupported;
+        private boolean wifiNetworkSupported;
+        private boolean deviceIdSupported;
+        private boolean timeZoneSupported;
+        private boolean macAddressSupported;
+        private boolean titleSupported;
+
+        public CameraSettingDetailsInfo() {
+        }
+
+        CameraSettingDetailsInfo(Parcel in) {
+            timeZone = in.readString();
+            wifiNetwork = in.readString();
+            deviceId = in.readString();
+            macAddress = in.readString();
+            antiFlicker = in.readInt();
+            antiFlickerSupported = in.readInt() == 1;
+            wifiNetworkSupported = in.readInt() == 1;
+            deviceIdSupported = in.readInt() == 1;
+            timeZoneSupported = in.readInt() == 1;
+            macAddressSupported = in.readInt() == 1;
+            titleSupported = in.readInt() == 1;
+        }
+
+        public void setTimeZone(String timeZone) {
+            this.timeZone = timeZone;
+        }
+
+        public String getTimeZone() {
+            return timeZone;
+        }
+
+        public void setWifiNetwork(String wifiNetwork) {
+            this.wifiNetwork = wifiNetwork;
+        }
+
+        public String getWifiNetwork() {
+            return wifiNetwork;
+        }
+
+        public void setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        public void setMacAddress(String macAddress) {
+            this.macAddress = macAddress;
+        }
+
+        public void setAntiFlicker(int antiFlicker) {
+            this.antiFlicker = antiFlicker;
+        }
+
+        public int getAntiFlicker() {
+            return antiFlicker;
+        }
+
+        public void setAntiFlickerSupported(boolean supported) {
+            antiFlickerSupported = supported;
+        }
+
+        public boolean supportsAntiFlicker() {
+            return antiFlickerSupported;
+        }
+
+        public void setWifiNetworkSupported(boolean supported) {
+            wifiNetworkSupported = supported;
+        }
+
+        public void setDeviceIdSupported(boolean supported) {
+            deviceIdSupported = supported;
+        }
+
+        public boolean supportsDeviceId() {
+            return deviceIdSupported;
+        }
+
+        public void setTimeZoneSupported(boolean supported) {
+            timeZoneSupported = supported;
+        }
+
+        public boolean supportsTimeZone() {
+            return timeZoneSupported;
+        }
+
+        public void setMacAddressSupported(boolean supported) {
+            macAddressSupported = supported;
+        }
+
+        public boolean supportsMacAddress() {
+            return macAddressSupported;
+        }
+
+        public void setTitleSupported(boolean supported) {
+            titleSupported = supported;
+        }
+
+        public boolean supportsDeviceName() {
+            return titleSupported;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(timeZone);
+            dest.writeString(wifiNetwork);
+            dest.writeString(deviceId);
+            dest.writeString(macAddress);
+            dest.writeInt(antiFlicker);
+            dest.writeInt(antiFlickerSupported ? 1 : 0);
+            dest.writeInt(wifiNetworkSupported ? 1 : 0);
+            dest.writeInt(deviceIdSupported ? 1 : 0);
+            dest.writeInt(timeZoneSupported ? 1 : 0);
+            dest.writeInt(macAddressSupported ? 1 : 0);
+            dest.writeInt(titleSupported ? 1 : 0);
+        }
+
+        public static final Parcelable.Creator<CameraSettingDetailsInfo> CREATOR = new Parcelable.Creator<CameraSettingDetailsInfo>() {
+            @Override
+            public CameraSettingDetailsInfo createFromParcel(Parcel in) {
+                return new CameraSettingDetailsInfo(in);
+            }
+
+            @Override
+            public CameraSettingDetailsInfo[] newArray(int size) {
+                return new CameraSettingDetailsInfo[size];
+            }
+        };
+    }
 }

@@ -192,11 +192,11 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseActivity
 				protected Integer doInBackground(Void... params) {
 
 					String request = "getC20ClipStorage";
-					String sd_card_ret = TcpBufferManager.getLocalRelayBufferFrom( TcpConfigFactory.createLocalConfigSource(getApplicationContext(),cameraInfo),
-							false, request).toSummary();
+					int sd_card_ret = TcpBufferManager.getRelayBufferFrom( TcpConfigFactory.createLocalConfigSource(getApplicationContext(),cameraInfo),
+							false, request).uninstallSdCard();
 					Logger.debug("CameraSettingHemuC20LocalStorageStatusActivity", "sd_card_ret is" + sd_card_ret);
 
-					return storageStatus;
+					return sd_card_ret;
 				}
 
 				@Override
@@ -284,11 +284,11 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseActivity
 				@Override
 				protected Integer doInBackground(Void... params) {
 					
-					// queryUsage fills sdCardUsage and returns a status code: 0 means the sizes
+					// querySdCardInfo fills sdCardUsage and returns a status code: 0 means the sizes
 					// are valid, -39 means no card, and any other value is a failure.
-					int sd_card_ret = TcpBufferManager.getLocalRelayBufferFrom(
+					int sd_card_ret = TcpBufferManager.getRelayBufferFrom(
 							 TcpConfigFactory.createLocalConfigSource(getApplicationContext(),cameraInfo),
-							false, "getC20ClipStorage").queryUsage(sdCardUsage);
+							false, "getC20ClipStorage").querySdCardInfo(sdCardUsage);
 					
 					return sd_card_ret;
 				}

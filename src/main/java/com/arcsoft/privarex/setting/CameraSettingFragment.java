@@ -302,7 +302,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
      */
     public CameraSettingFragment(){}
     
-    public CameraSettingFragment(SettingHost m, android.support.v4.app.n fm){
+    public CameraSettingFragment(SettingHost m, android.support.v4.app.FragmentActivity fm){
         super(m, fm);
     }
     
@@ -324,7 +324,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
                 }
             }
 
-            camera.addInfoListener(cameraInfoListener);
+            camera.addListener(cameraInfoListener);
             details = bundle.getParcelable("com.talmera.aws.ResultActionCameraDetals");
         }
 
@@ -357,7 +357,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
     @Override
     public void onDestroy() {
         DeviceInfo2.removeListener(statusListener);
-        camera.removeInfoListener(cameraInfoListener);
+        camera.removeListener(cameraInfoListener);
 
         getActivity().unregisterReceiver(profileReceiver);
         super.onDestroy();
@@ -611,7 +611,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
         // The checked row is 0 for 60 Hz. Any other stored value, including 50, checks row 1.
         dialog = DialogBuilder.newBuilder(getActivity())
                 .setTitle(R.string.setting_details_anti_flicker)
-                .setSingleChoiceItems(new AntiFlickerAdapter(this), details.getAntiFlicker() == 60 ? 0 : 1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(new AntiFlickerAdapter(getActivity()), details.getAntiFlicker() == 60 ? 0 : 1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Row 0 maps to 60 and any other row to 50.

@@ -32,7 +32,7 @@ class CameraSettingHemuC20LocalStorageStatusActivity$4 extends BackgroundTask {
 
     protected Integer performUninstall(Void... params) {
         // The relay result code becomes the task result. 0 means success.
-        int resultCode = TcpBufferManager.getRelayBufferFrom(TcpConfigFactory.createLocalConfigSource(activity.getApplicationContext(), activity.camera), false, "getC20ClipStorage").getResultCode();
+        int resultCode = TcpBufferManager.getRelayBufferFrom(TcpConfigFactory.createLocalConfigSource(activity.getApplicationContext(), activity.camera), false, "getC20ClipStorage").uninstallSdCard();
         Logger.debug("CameraSettingHemuC20LocalStorageStatusActivity", "sd_card_ret is" + resultCode);
         return Integer.valueOf(resultCode);
     }

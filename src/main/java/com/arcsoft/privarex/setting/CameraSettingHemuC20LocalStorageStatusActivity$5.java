@@ -36,7 +36,7 @@ class CameraSettingHemuC20LocalStorageStatusActivity$5 extends BackgroundTask {
     protected Integer queryStorage(Void... params) {
         // The query fills the shared sdCardUsage as a side effect. Only the return code is passed
         // on to onStorageResult.
-        return Integer.valueOf(TcpBufferManager.getRelayBufferFrom(TcpConfigFactory.createLocalConfigSource(activity.getApplicationContext(), activity.camera), false, "getC20ClipStorage").queryUsage(activity.sdCardUsage));
+        return Integer.valueOf(TcpBufferManager.getRelayBufferFrom(TcpConfigFactory.createLocalConfigSource(activity.getApplicationContext(), activity.camera), false, "getC20ClipStorage").querySdCardInfo(activity.sdCardUsage));
     }
 
     protected void onStorageResult(Integer result) {

@@ -43,7 +43,7 @@ class CameraSettingMonitorActivity$7
           this.activity.lensPtz.tilt = localPtzFavoriteInfo.getTilt();
           // Takes the first two characters of the picked item as seconds, e.g. "30s" gives 30; a
           // one-digit item would make parseInt throw.
-          this.activity.lensPtz.time = Integer.parseInt(this.activity.timePicker.getSeletedItem().substring(0, 2));
+          this.activity.lensPtz.time = Integer.parseInt(this.activity.timePicker.getSelectedItem().toString().substring(0, 2));
           this.activity.lensPtz.zoom = 0;
         }
       }

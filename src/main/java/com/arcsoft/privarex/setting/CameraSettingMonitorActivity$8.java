@@ -28,7 +28,7 @@ class CameraSettingMonitorActivity$8 extends AsyncTask<Void, Void, Profile>
     Profile localProfile;
     try
     {
-      localProfile = PurchaseManager.getCurrentSettingByDevice(this.activity.cameraInfo.getToken(), this.activity.cameraInfo.getDeviceId());
+      localProfile = PurchaseManager.getCurrentSettingByDevice(this.activity.cameraInfo.getSrcId(), this.activity.cameraInfo.getDid());
     }
     catch (Exception localException)
     {

@@ -143,7 +143,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		muteScheduleList = getIntent().getParcelableArrayListExtra("com.talmera.aws.muteScheduleList");
 		dateFormat = DeviceUtils.getDateFormat(this);
 		
-		// Must be present: initViews calls soundInfo.isEnabled() without a null check.
+		// Must be present: initViews calls soundInfo.isSoundOn() without a null check.
 		soundInfo = getIntent().getParcelableExtra("com.talmera.aws.CameraSoundInfo");
 		
 		// The support flags default to true, so a caller that omits them shows every section.
@@ -184,7 +184,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		soundSwitch = (SettingsSwitch) findViewById(R.id.alerts_ss_sound_switcher);
 		// Sound alerts show as on only when detection is enabled and the camera sound is not
 		// muted.
-		soundSwitch.setChecked(soundEnabled && soundInfo.isEnabled());
+		soundSwitch.setChecked(soundEnabled && soundInfo.isSoundOn());
 		soundSwitch.setOnCheckedChangeListener(checkedChangeListener);
 		
 		faceSwitch = (SettingsSwitch) findViewById(R.id.alerts_ss_face_switcher);
@@ -359,7 +359,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 	 */
 	final void refreshViews(){
 		setSwitchState(motionSwitch, motionEnabled, false);
-		setSwitchState(soundSwitch, soundEnabled&&soundInfo.isEnabled(), false);
+		setSwitchState(soundSwitch, soundEnabled&&soundInfo.isSoundOn(), false);
 		setSwitchState(faceSwitch, faceEnabled&&!cameraInfo.isStatusOk(), false);
 		setSwitchState(phoneNotificationSwitch, phoneNotificationEnabled, false);
 		setSwitchState(emailSwitch, emailEnabled, false);
@@ -486,7 +486,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 				// When sound returns unmuted, the switch is turned on. If sound alerts were off,
 				// command 28 is sent too, so returning from the sound screen turns sound alerts
 				// on.
-				if(soundInfo.isEnabled()){
+				if(soundInfo.isSoundOn()){
 					if(soundEnabled){
 						soundSwitch.setChecked(true, false);
 					}
@@ -498,7 +498,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 				}
 				else{
 					// Muted sound always reads as off here, whatever soundEnabled holds.
-					soundSwitch.setChecked(soundInfo.isEnabled()&&soundEnabled, false);
+					soundSwitch.setChecked(soundInfo.isSoundOn()&&soundEnabled, false);
 				}
 				muteScheduleList = data.getParcelableArrayListExtra("com.talmera.aws.ScheduleList");
 			}
@@ -573,7 +573,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 					if(!checked)
 						sendSetting(28, checked);
 					else{
-						if(!soundInfo.isEnabled()){
+						if(!soundInfo.isSoundOn()){
 							showSoundOffDialog();
 						}
 						else
@@ -774,7 +774,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 						args.putInt("com.talmera.aws.FaceRecognitionType", 1);
 						faceFragment = new FaceManagerFragment2(new SettingHost() {
 							@Override
-							public void onSettingsDone(Bundle data) {
+							public void onResult(Bundle data) {
 								if (faceFragment != null) {
 									faceFragment.close();
 									faceFragment = null;
@@ -829,7 +829,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 
 	private void loadEmailSwitchState() {
 		emailSwitch.setEnabled(false);
-		UPNSManager.queryEmailAlert(cameraInfo.getSrcId(), new ResultCallback() {
+		UPNSManager.queryAllEmailEnabled(cameraInfo.getSrcId(), new ResultCallback() {
 			@Override
 			public void onResult(int errorCode, Object result) {
 				// The isFinishing check avoids touching views after exit. The awaitingUpdate check
@@ -853,7 +853,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 	}
 
 	private void loadEmailAddresses() {
-		UPNSManager.queryEmailAddresses(cameraInfo.getSrcId(), new ResultCallback() {
+		UPNSManager.getEmailList(cameraInfo.getSrcId(), new ResultCallback() {
 			@Override
 			public void onResult(int errorCode, Object result) {
 				if (isFinishing())
@@ -890,7 +890,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		if (AppConfig.useProgressDialog) {
 			showProgress();
 			awaitingUpdate = true;
-			UPNSManager.setEmailAlert(cameraInfo.getSrcId(), enable, new ResultCallback() {
+			UPNSManager.enableAllEmail(cameraInfo.getSrcId(), enable, new ResultCallback() {
 				@Override
 				public void onResult(int errorCode, Object result) {
 					dismissProgress();
@@ -919,7 +919,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		awaitingUpdate = true;
 		emailEnabled = enable;
 		setSwitchState(emailSwitch, emailEnabled, false);
-		UPNSManager.setEmailAlert(cameraInfo.getSrcId(), enable, new ResultCallback() {
+		UPNSManager.enableAllEmail(cameraInfo.getSrcId(), enable, new ResultCallback() {
 			@Override
 			public void onResult(int errorCode,Object result) {
 				if (errorCode != 0) {
@@ -1561,8 +1561,8 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 			}
 			motionSwitch.setChecked(profile.bMotionDetection, false);
 			// A mute value of 1 means muted; any other value counts as unmuted.
-			soundInfo.setMute(profile.iVolumeMute == 1 ? 1 : 0);
-			soundSwitch.setChecked(profile.bSoundDetection && soundInfo.isEnabled(), false);
+			soundInfo.setSoundOn(profile.iVolumeMute == 1 ? 1 : 0);
+			soundSwitch.setChecked(profile.bSoundDetection && soundInfo.isSoundOn(), false);
 			faceSwitch.setChecked(profile.bFaceDetection && !cameraInfo.isStatusOk(), false);
 			// The second argument is faceEnabled, not false, so the listener behaviour here
 			// depends on the face flag.

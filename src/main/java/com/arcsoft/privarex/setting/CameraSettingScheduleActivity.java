@@ -216,7 +216,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
      * matches.
      */
     private boolean matchesScheduleType(Geofence2 fence) {
-        return (fence.isCameraEnabled() && "com.talmera.aws.ScheduleCameraTurnOnOff".equalsIgnoreCase(this.scheduleType)) || (fence.isAlertEnabled() && "com.talmera.aws.ScheduleAlerts".equalsIgnoreCase(this.scheduleType)) || (fence.isRecordingEnabled() && "com.talmera.aws.ScheduleCloudRecording".equalsIgnoreCase(this.scheduleType));
+        return (fence.isCameraOnOff() && "com.talmera.aws.ScheduleCameraTurnOnOff".equalsIgnoreCase(this.scheduleType)) || (fence.isAlertOnOff() && "com.talmera.aws.ScheduleAlerts".equalsIgnoreCase(this.scheduleType)) || (fence.isRecordingOnOff() && "com.talmera.aws.ScheduleCloudRecording".equalsIgnoreCase(this.scheduleType));
     }
 
     /**
@@ -435,15 +435,15 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
         Geofence2 fence = this.geofenceManager.getGeofence(this.camera.getSrcId());
         if (fence != null) {
             if ("com.talmera.aws.ScheduleCameraTurnOnOff".equalsIgnoreCase(this.scheduleType)) {
-                fence.setCameraEnabled(false);
+                fence.setCameraOnOff(false);
             } else if ("com.talmera.aws.ScheduleAlerts".equalsIgnoreCase(this.scheduleType)) {
-                fence.setAlertEnabled(false);
+                fence.setAlertOnOff(false);
             } else if ("com.talmera.aws.ScheduleCloudRecording".equalsIgnoreCase(this.scheduleType)) {
-                fence.setRecordingEnabled(false);
+                fence.setRecordingOnOff(false);
             }
-            Logger.info("Geofence Detection", "removeGeofence: camera " + fence.isCameraEnabled() + ", recording " + fence.isRecordingEnabled() + ", alert " + fence.isAlertEnabled());
+            Logger.info("Geofence Detection", "removeGeofence: camera " + fence.isCameraOnOff() + ", recording " + fence.isRecordingOnOff() + ", alert " + fence.isAlertOnOff());
             // Other schedule types still use this geofence: keep it and only update it
-            if (fence.isCameraEnabled() || fence.isRecordingEnabled() || fence.isAlertEnabled()) {
+            if (fence.isCameraOnOff() || fence.isRecordingOnOff() || fence.isAlertOnOff()) {
                 this.geofenceManager.updateGeofenceForRemove(this.camera.getSrcId(), fence);
                 if (this.lbsStatus != null && this.lbsStatus.enable) {
                     disableLbsStatus(this.lbsStatus, true);

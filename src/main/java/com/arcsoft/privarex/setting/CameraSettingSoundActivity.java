@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -598,4 +600,96 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
         }
     }
 
+    /**
+     * The camera's sound state handed between the settings screens: the sound (1 on, 0 off) and
+     * background audio (1 on, 0 off) values, the first value each was given, so that a screen can
+     * tell what changed, and whether background audio is supported. -1 means not reported.
+     */
+    public static class CameraSoundInfo implements Parcelable {
+        private int soundOn = -1;
+        private int initialSoundOn = -1;
+        private int backgroundAudio = -1;
+        private int initialBackgroundAudio = -1;
+        private boolean backgroundAudioSupported;
+
+        public CameraSoundInfo() {
+        }
+
+        CameraSoundInfo(Parcel in) {
+            soundOn = in.readInt();
+            initialSoundOn = in.readInt();
+            backgroundAudio = in.readInt();
+            initialBackgroundAudio = in.readInt();
+            backgroundAudioSupported = in.readInt() == 1;
+        }
+
+        public void setSoundOn(int value) {
+            if (initialSoundOn == -1) {
+                initialSoundOn = value;
+            }
+            soundOn = value;
+        }
+
+        public boolean isSoundOn() {
+            return soundOn == 1;
+        }
+
+        /** The sound state is supported once the camera has reported one. */
+        public boolean isSoundSupported() {
+            return soundOn != -1;
+        }
+
+        public boolean hasSoundOnChange() {
+            return soundOn != initialSoundOn;
+        }
+
+        public void setBackgroundAudioOn(int value) {
+            if (initialBackgroundAudio == -1) {
+                initialBackgroundAudio = value;
+            }
+            backgroundAudio = value;
+        }
+
+        public boolean isBackgroundAudioOn() {
+            return backgroundAudio == 1;
+        }
+
+        public boolean hasBackgroundAudioChange() {
+            return backgroundAudio != initialBackgroundAudio;
+        }
+
+        public void setBackgroundAudioSupported(boolean supported) {
+            backgroundAudioSupported = supported;
+        }
+
+        public boolean isBackgroundAudioSupported() {
+            return backgroundAudioSupported;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(soundOn);
+            dest.writeInt(initialSoundOn);
+            dest.writeInt(backgroundAudio);
+            dest.writeInt(initialBackgroundAudio);
+            dest.writeInt(backgroundAudioSupported ? 1 : 0);
+        }
+
+        public static final Parcelable.Creator<CameraSoundInfo> CREATOR = new Parcelable.Creator<CameraSoundInfo>() {
+            @Override
+            public CameraSoundInfo createFromParcel(Parcel in) {
+                return new CameraSoundInfo(in);
+            }
+
+            @Override
+            public CameraSoundInfo[] newArray(int size) {
+                return new CameraSoundInfo[size];
+            }
+        };
+    }
 }

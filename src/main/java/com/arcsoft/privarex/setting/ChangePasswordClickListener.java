@@ -62,7 +62,7 @@ class ChangePasswordClickListener
                 return;
             }
         }
-        else if ((!PasswordPolicy.isValid(this.activity.newPassword)) || (UserSession.userName.equalsIgnoreCase(this.activity.newPassword)))
+        else if ((!PasswordPolicy.isValid(this.activity.newPassword)) || (UserSession.email.equalsIgnoreCase(this.activity.newPassword)))
         {
             DeviceUtils.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.not_match_complex_password));
             return;

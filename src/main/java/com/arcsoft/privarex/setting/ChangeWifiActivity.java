@@ -94,8 +94,8 @@ public class ChangeWifiActivity extends BaseActivity2 {
 				viewHolder.wifiIcon.setImageBitmap(bitmapForEmpty);
 				viewHolder.wifiInfo.setText(R.string.others);
 			} else if (info != null) {
-				viewHolder.wifiIcon.setImageBitmap(getWifiIcon(true, info.getSignalLevel()));
-				viewHolder.wifiInfo.setText(String.format(getResources().getString(R.string.wifi_info_tip2), (int) (info.getStrength() * 100) + "%", info.getSecurity()));
+				viewHolder.wifiIcon.setImageBitmap(getWifiIcon(true, info.signalLevel));
+				viewHolder.wifiInfo.setText(String.format(getResources().getString(R.string.wifi_info_tip2), info.signalLevel * 100 / 4 + "%", info.getSecurity()));
 				viewHolder.wifiIcon.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.wifiIcon.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 			alertDialog.show();
 		} else {
 			if (TextUtils.isEmpty(wifi.getSecurityType())) {
-				callback.clearPassword();
+				callback.hidePasswordInput();
 			}
 
 			if (DeviceUtils.getSdkVersion() < 11) {
@@ -425,7 +425,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 							if (callback.isSsidEmpty()) {
 								DeviceUtils.showToast(ChangeWifiActivity.this, getString(R.string.network_empty));
 								showWifiDialog(wifi);
-							} else if (!callback.isPasswordValid()) {
+							} else if (!callback.isPasswordConfirmed()) {
 								DeviceUtils.showToast(ChangeWifiActivity.this, getString(R.string.confirm_password_failed));
 								showWifiDialog(wifi);
 							} else {
@@ -443,7 +443,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 
 				@Override
 				public void onShow(DialogInterface dialog) {
-					callback.onShown();
+					callback.onDialogShown();
 				}
 			});
 
@@ -474,7 +474,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 		
 		cameraOnline = false;
 		connectedSsid = wifi.bssid;
-		showProgress(null, String.format(getString(R.string.connecting_to), callback.getTargetInfo().getName()));
+		showProgress(null, String.format(getString(R.string.connecting_to), callback.getNetwork().getSsid()));
 		XmppMessage2 accountMessage = new XmppMessage2(1793, 17, new WifiStatusMessage(wifi.getBssid(), wifi.getSsid(), wifi.getSecurity(), callback.getPassword()));
 		accountMessage.setTimeout(0);
 		XmppSender.send(cameraSrc, accountMessage, new XmppResultListener() {
@@ -580,7 +580,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 		}
 	}
 	
-	private Bitmap getWifiIcon(boolean enabled, int level) {
+	Bitmap getWifiIcon(boolean enabled, int level) {
 		Bitmap bitmap = null;
 		if (enabled) {
 			switch (level) {

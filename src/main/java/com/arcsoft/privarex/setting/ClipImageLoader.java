@@ -64,7 +64,7 @@ public class ClipImageLoader
         ClipImageDateGroup group = null;
         for (int i = 0; i < this.groups.size(); i++)
         {
-            if (date.equalsIgnoreCase(((ClipImageDateGroup)this.groups.get(i)).date))
+            if (date.equalsIgnoreCase(((ClipImageDateGroup)this.groups.get(i)).title))
             {
                 group = (ClipImageDateGroup)this.groups.get(i);
                 break;
@@ -158,7 +158,7 @@ public class ClipImageLoader
                                         {
                                             isNew = true;
                                             group = new ClipImageDateGroup(activity);
-                                            group.date = date;
+                                            group.title = date;
                                         }
                                         ClipImageInfo imageInfo = new ClipImageInfo(activity);
                                         imageInfo.imageName = name;
@@ -166,7 +166,7 @@ public class ClipImageLoader
                                         imageInfo.thumbnailUrl = buildThumbnailUrl(thumbHost, imageId);
                                         imageInfo.photoUrl = buildDownloadUrl(thumbHost, imageId);
                                         imageInfo.checked = false;
-                                        group.addImage(imageInfo);
+                                        group.addItem(imageInfo);
                                         // New groups are appended only after their first image is
                                         // added, so groups keep the order of first appearance in
                                         // the response.
@@ -183,7 +183,7 @@ public class ClipImageLoader
                             for (int i = 0; i < groups.size(); i++)
                             {
                                 ClipImageDateGroup g = (ClipImageDateGroup) groups.get(i);
-                                ClipImageCache.getInstance().addGroup(g.date, g.images);
+                                ClipImageCache.getInstance().addGroup(g.title, g.items);
                             }
                         }
                         catch (JSONException localJSONException)

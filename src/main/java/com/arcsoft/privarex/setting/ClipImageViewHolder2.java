@@ -3,13 +3,15 @@ package com.arcsoft.privarex.setting;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talmera.aws.R;
 
 /**
  * Holds the thumbnail and checked-mark views of one clip item, looked up once when the holder is
  * created.
  */
-public class ClipImageViewHolder2 extends android.support.v7.widget.ar {
+public class ClipImageViewHolder2 extends RecyclerView.ViewHolder {
 
     final CameraSettingClipImagesPuzzleActivity activity;
     ImageView thumbnail;

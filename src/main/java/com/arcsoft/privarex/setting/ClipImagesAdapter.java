@@ -3,7 +3,7 @@ package com.arcsoft.privarex.setting;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ public class ClipImagesAdapter extends RecyclerView.Adapter
     public int getItemCount()
     {
         // A group whose image list is null shows as empty.
-        return this.group.images != null ? this.group.images.size() : 0;
+        return this.group.items != null ? this.group.items.size() : 0;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ClipImagesAdapter extends RecyclerView.Adapter
 
         // The same drawable serves as placeholder and error image, and Picasso resizes to the
         // exact frame size computed above.
-        Picasso.with(this.context).load(this.group.images.get(position).thumbnailUrl).placeholder(this.placeholder).error(this.placeholder).resize(width, height).into(holder.imageView);
+        Picasso.with(this.context).load(this.group.items.get(position).thumbnailUrl).placeholder(this.placeholder).error(this.placeholder).resize(width, height).into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -120,10 +120,10 @@ public class ClipImagesAdapter extends RecyclerView.Adapter
         Logger.info("CameraSettingClipImagesActivity", "onItemClick item position is : " + position);
         Intent intent = new Intent(this.group.activity, CameraSettingClipImagesSeeImageActivity.class);
         intent.putExtra("com.talmera.aws.src", this.group.activity.deviceSrc);
-        intent.putExtra("com.talmera.aws.Setting_clip_image_id", this.group.images.get(position).imageId);
-        intent.putExtra("com.talmera.aws.Setting_clip_image_name", this.group.images.get(position).imageName);
-        intent.putExtra("com.talmera.aws.Setting_clip_image_thumbnail_url", this.group.images.get(position).thumbnailUrl);
-        intent.putExtra("com.talmera.aws.Setting_clip_image_photo_url", this.group.images.get(position).photoUrl);
+        intent.putExtra("com.talmera.aws.Setting_clip_image_id", this.group.items.get(position).imageId);
+        intent.putExtra("com.talmera.aws.Setting_clip_image_name", this.group.items.get(position).imageName);
+        intent.putExtra("com.talmera.aws.Setting_clip_image_thumbnail_url", this.group.items.get(position).thumbnailUrl);
+        intent.putExtra("com.talmera.aws.Setting_clip_image_photo_url", this.group.items.get(position).photoUrl);
         // Request code 0 returns the result to the group's activity.
         this.group.activity.startActivityForResult(intent, 0);
     }

@@ -6,10 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.common.widget.OnItemScrollChangeListener;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -17,7 +20,7 @@ import java.util.ArrayList;
  * Adapter for one group's clip thumbnails. Tapping an item toggles it in the activity's shared
  * selection, which holds at most nine images.
  */
-public class ClipImagesAdapter2 extends android.support.v7.widget.v implements OnItemScrollChangeListener {
+public class ClipImagesAdapter2 extends RecyclerView.Adapter<ClipImageViewHolder2> implements OnItemScrollChangeListener {
 
     final CameraSettingClipImagesPuzzleActivity activity;
     ArrayList<ClipImageInfo> images;
@@ -37,23 +40,23 @@ public class ClipImagesAdapter2 extends android.support.v7.widget.v implements O
     }
 
     @Override
-    public android.support.v7.widget.ar a(ViewGroup parent, int viewType) {
+    public ClipImageViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void a(android.support.v7.widget.ar holder, int position) {
-        bindItem((ClipImageViewHolder2) holder, position);
+    public void onBindViewHolder(ClipImageViewHolder2 holder, int position) {
+        bindItem(holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty rather than failing.
         return this.images != null ? images.size() : 0;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The position is the id, so ids are stable only while the list is not reordered.
         return position;
     }
@@ -84,12 +87,12 @@ public class ClipImagesAdapter2 extends android.support.v7.widget.v implements O
         holder.checkedMark.setVisibility(images.get(position).checked ? View.VISIBLE : View.GONE);
         // The loading drawable serves both as the placeholder and as the error image, and is
         // resized to the same frame as the view.
-        com.d.a.ac.a(context)
-                .a(images.get(position).thumbnailUrl)
-                .a(loadingDrawable)
-                .b(loadingDrawable)
-                .a(Width, itemHeight).a(holder.thumbnail);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        Picasso.with(context)
+                .load(images.get(position).thumbnailUrl)
+                .placeholder(loadingDrawable)
+                .error(loadingDrawable)
+                .resize(Width, itemHeight).into(holder.thumbnail);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // While the activity holds the selection lock, taps are ignored and nothing
@@ -114,7 +117,7 @@ public class ClipImagesAdapter2 extends android.support.v7.widget.v implements O
                     // Adding a tenth image is undone. The last entry is removed, the flag is
                     // flipped back to unchecked and the mark is hidden.
                     if (activity.selectedImages.size() > 9) {
-                        activity.dialogHelper.showAlert(activity.getResources().getString(R.string.careful),
+                        activity.showAlert(activity.getResources().getString(R.string.careful),
                                 activity.getResources().getString(R.string.hemu_activity_clip_images_puzzle_most_nine));
                         activity.selectedImages
                                 .remove(activity.selectedImages
@@ -141,7 +144,7 @@ public class ClipImagesAdapter2 extends android.support.v7.widget.v implements O
                             "remove image , list number is "
                                     + activity.selectedImages.size());
                     // The preview is refreshed here only on removal.
-                    activity.puzzlePreview.setImages(
+                    activity.puzzlePreview.setCheckedImages(
                             activity.selectedImages);
                 }
                 // Confirm is offered once two or more images are selected. Otherwise the hint is

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.utils.DeviceUtils;
-import com.arcsoft.privarex.widget.CustomTimePickerDialog;
+import android.app.TimePickerDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,9 +26,9 @@ class EventSaveEditActivity$4
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(new Date(activity.eventInfo.getStartTime()));
     if (DeviceUtils.getSdkVersion() < 11) {
-      activity.timePickerDialog = new CustomTimePickerDialog(activity, new EventSaveEditActivity$4$1(this, calendar), calendar.get(11), calendar.get(12), DateFormat.is24HourFormat(activity));
+      activity.timePickerDialog = new TimePickerDialog(activity, new EventSaveEditActivity$4$1(this, calendar), calendar.get(11), calendar.get(12), DateFormat.is24HourFormat(activity));
     } else {
-      activity.timePickerDialog = new CustomTimePickerDialog(activity, 3, new EventSaveEditActivity$4$2(this, calendar), calendar.get(11), calendar.get(12), DateFormat.is24HourFormat(activity));
+      activity.timePickerDialog = new TimePickerDialog(activity, 3, new EventSaveEditActivity$4$2(this, calendar), calendar.get(11), calendar.get(12), DateFormat.is24HourFormat(activity));
     }
     // -1 is the positive button and -2 is the negative button.
     activity.timePickerDialog.setButton(-1, activity.getString(R.string.done), new EventSaveEditActivity$4$3(this));

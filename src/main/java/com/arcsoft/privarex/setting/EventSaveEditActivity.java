@@ -27,7 +27,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.DurationUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
-import com.arcsoft.privarex.widget.CustomTimePickerDialog;
+import android.app.TimePickerDialog;
 import com.arcsoft.privarex.widget.DurationPickerDialog;
 import com.arcsoft.engine.data.RecordingInfo;
 
@@ -44,7 +44,7 @@ public class EventSaveEditActivity
   TextView durationView;
   CloudVideoEvent eventInfo;
   private ProgressDialog progressDialog;
-  CustomTimePickerDialog timePickerDialog;
+  TimePickerDialog timePickerDialog;
   private String cameraId;
   private long savedTimestamp;
   private String downloadServer;
@@ -165,11 +165,11 @@ public class EventSaveEditActivity
     recordingInfo.createTimeText = (System.currentTimeMillis() / 1000L + "");
     recordingInfo.createTime = (System.currentTimeMillis() / 1000L);
     recordingInfo.itemId = -1L;
-    recordingInfo.type = 2;
-    recordingInfo.srcId = cameraId;
-    recordingInfo.source = "ArcSoftCloud";
-    recordingInfo.owner = "ArcSoftCloud";
-    recordingInfo.creator = "ArcSoftCloud";
+    recordingInfo.voxType = 2;
+    recordingInfo.deviceId = cameraId;
+    recordingInfo.sourceName = "ArcSoftCloud";
+    recordingInfo.serverName = "ArcSoftCloud";
+    recordingInfo.providerName = "ArcSoftCloud";
     // This dereferences cameraInfo before the shared-camera lookup that follows.
     recordingInfo.timeZone = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
     if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {

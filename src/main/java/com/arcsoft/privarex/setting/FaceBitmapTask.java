@@ -20,7 +20,7 @@ class FaceBitmapTask extends BackgroundTask {
 	 * The decode runs off the UI thread; the 1 is passed to BitmapLoader as given.
 	 */
 	protected Bitmap loadBitmap(Void... params) {
-		return BitmapLoader.decodeBitmap(picturePath, 1);
+		return BitmapLoader.decodeFile(picturePath, 1);
 	}
 
 	protected void showFaceImage(Bitmap result) {

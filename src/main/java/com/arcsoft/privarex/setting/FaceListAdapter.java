@@ -63,21 +63,21 @@ class FaceListAdapter extends BaseAdapter {
 		View faceView = null;
 		// Returns null for an entry with no face info. Callers of getView must be able to handle
 		// that.
-		if (null == face || face.faceInfo == null) {
+		if (null == face || face.face == null) {
 			return faceView;
 		}
 		faceView = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.camera_setting_face_item, null);
 		TextView tvCamera = (TextView) faceView.findViewById(R.id.camera_item_tv_camera_name);
-		tvCamera.setText(face.faceInfo.getName());
-		if (null != face.thumbnail) {
-			((ImageView) faceView.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(face.thumbnail);
+		tvCamera.setText(face.face.getFaceName());
+		if (null != face.bitmap) {
+			((ImageView) faceView.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(face.bitmap);
 		} else {
 			((ImageView) faceView.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(owner.defaultFace);
 			// A missing thumbnail shows the default face and asks the owner to fetch it.
-			owner.getFaceThumbnail(face.faceInfo.getId());
+			owner.downloadThumbnails(face.face.getPersonId());
 		}
 
-		if (face.covered) {
+		if (face.loading) {
 			View coverView = faceView.findViewById(R.id.face_item_v_cover);
 			coverView.setVisibility(View.VISIBLE);
 		}
@@ -87,9 +87,9 @@ class FaceListAdapter extends BaseAdapter {
 		if (owner.showNotRecordedFaces) {
 			// In this mode the switch shows the inverse of the excluded state. It is set with
 			// false as the second argument, unlike the enabled branch.
-			theSwitch.setChecked(!(face.faceInfo.isExcluded(owner.cameraInfo.getDid())), false);
+			theSwitch.setChecked(!(face.face.isStatusOff(owner.cameraInfo.getDid())), false);
 		} else {
-			theSwitch.setChecked(face.faceInfo.isEnabled(owner.cameraInfo.getDid()));
+			theSwitch.setChecked(face.face.isRecordOn(owner.cameraInfo.getDid()));
 		}
 		theSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -99,7 +99,7 @@ class FaceListAdapter extends BaseAdapter {
 
 				if (owner.showNotRecordedFaces) {
 					// The inversion is repeated here: switched on means not excluded.
-					owner.updateFaceOptionToUnFilterList(face , !(isChecked));
+					owner.updateFaceSetting(face , !(isChecked));
 				} else {
 					owner.updateFaceSettingOption(face, isChecked);
 				}

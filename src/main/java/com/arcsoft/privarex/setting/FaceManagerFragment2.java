@@ -69,7 +69,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	}
 
 	public FaceManagerFragment2(SettingHost activity,
-			android.support.v4.app.n fm) {
+			android.support.v4.app.FragmentActivity fm) {
 		super(activity, fm);
 	}
 	
@@ -241,7 +241,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			// 2 is modeRefresh, which redraws the list so the cleared loading flags show.
 			uiHandler.sendEmptyMessage(2);
 		} else if (callback != null) {
-			callback.onBack(null);
+			callback.onResult(null);
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	 * on, a blocking progress dialog is shown and the local copy is changed only after the server
 	 * returns 0.
 	 */
-	private void updateFaceSetting(final FaceThumbnail thumbnail, final boolean check) {		
+	final void updateFaceSetting(final FaceThumbnail thumbnail, final boolean check) {		
 		if (!AppConfig.showSaveProgress) {
 			saveFaceSetting(thumbnail, check);
 		} else {
@@ -585,7 +585,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 		}.execute();
 	}
 	
-	private void downloadThumbnails(final String personId) {
+	final void downloadThumbnails(final String personId) {
 		// an empty id means every thumbnail
 		boolean downloadAll = TextUtils.isEmpty(personId);
 		for (final FaceThumbnail thumbnail : faceList) {

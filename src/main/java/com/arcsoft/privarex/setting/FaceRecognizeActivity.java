@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.analytics.FlurryHelper;
+import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.ui.panel.ViewPanel;
@@ -19,7 +20,7 @@ public class FaceRecognizeActivity extends BaseActivity2
   {
     super.onCreate(savedInstanceState);
     
-    FlurryHelper.startSession(this);
+    FlurryHelper.onStart(this);
     
     setRequestedOrientation(DeviceUtils.isPhone(this) ? 1 : 6);
     
@@ -50,14 +51,14 @@ public class FaceRecognizeActivity extends BaseActivity2
   {
     super.onResume();
     // These calls are paired: one in onResume and one in onPause.
-    com.e.a.b_2.b(this);
+    UmengHelper.onStart(this);
   }
   
   @Override
   protected void onPause()
   {
     super.onPause();
-    com.e.a.b_2.a(this);
+    UmengHelper.onEnd(this);
   }
   
   @Override
@@ -72,6 +73,6 @@ public class FaceRecognizeActivity extends BaseActivity2
     super.onDestroy();
     // The page is released after the superclass has been torn down.
     viewController.destroy();
-    FlurryHelper.endSession(this);
+    FlurryHelper.onEnd(this);
   }
 }

@@ -201,7 +201,7 @@ public class FaceRecognizePage extends ViewPanel {
 				AppConfig.appMode.getSdkType() == 3 ? View.GONE : View.VISIBLE);
 		stepIndicator = new StepIndicator((ViewGroup) findView(R.id.step_ll_indicate), IndicatorStyle.GREY);
 		// One indicator step per page, so four.
-		stepIndicator.setStepCount(pages.size());
+		stepIndicator.setCount(pages.size());
 	}
 
 	void startFrameAnimation(View view) {
@@ -219,7 +219,7 @@ public class FaceRecognizePage extends ViewPanel {
 	}
 
 	void setIndicatorStep(int i) {
-		stepIndicator.setCurrentStep(i);
+		stepIndicator.setSelected(i);
 	}
 
 	@TargetApi(11)
@@ -245,7 +245,7 @@ public class FaceRecognizePage extends ViewPanel {
 	}
 
 	final void nextPage() {
-		pager.moveToPage(pager.getCurrentItem() + 1, true);
+		pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 	}
 
 	final void previousPage() {
@@ -257,7 +257,7 @@ public class FaceRecognizePage extends ViewPanel {
 			StateChangedListener listener = new PageBackStateListener(this, current);
 			registerFace(listener);
 		} else if (current > 0)
-			pager.moveToPage(current - 1, true);
+			pager.setCurrentItem(current - 1, true);
 	}
 
 	final void dismissProgress() {

@@ -27,7 +27,7 @@ class  FaceRecognizePageChangeListener implements ViewPager.OnPageChangeListener
     {
         Logger.debug("FaceRecognizePage", "onPageSelected position : " + i);
         DeviceUtils.hideKeyboard(page.activity, page.activity.getCurrentFocus());
-        page.setFooterNavigationButton(i);
+        page.setIndicatorStep(i);
         // Message 4 is the recording timeout posted for page 2; clearing it first means leaving or
         // re-entering page 2 never leaves a stale timer running.
         page.handler.removeMessages(4);
@@ -43,16 +43,16 @@ class  FaceRecognizePageChangeListener implements ViewPager.OnPageChangeListener
                 break;
             case 0:
                 page.step = FaceStep.Step_Intro;
-                page.setRecordingImage(page.step2Page.findViewById(R.id.recording_img));
+                page.stopFrameAnimation(page.step2Page.findViewById(R.id.recording_img));
                 break;
             case 1:
                 page.step = FaceStep.Step_Start;
-                page.setRecordingImage(page.step2Page.findViewById(R.id.recording_img));
+                page.stopFrameAnimation(page.step2Page.findViewById(R.id.recording_img));
                 break;
             case 2:
                 page.step = FaceStep.Step_Recording;
                 View video = page.step2Page.findViewById(R.id.recording_img);
-                page.setRecordingGif(video);
+                page.startFrameAnimation(video);
                 // Starts the 120000 ms (two minute) timeout for the recording step; it is
                 // cancelled above on any later page change.
                 page.handler.sendEmptyMessageDelayed(4, 120000);
@@ -60,7 +60,7 @@ class  FaceRecognizePageChangeListener implements ViewPager.OnPageChangeListener
             case 3:
                 page.step = FaceStep.Step_Done;
                 video = page.step2Page.findViewById(R.id.recording_img);
-                page.setRecordingImage(video);
+                page.stopFrameAnimation(video);
                 // A synthetic down (action 0) then up (action 1) touch 5 px inside the field's
                 // top-left corner, after requestFocus, puts the cursor in the name field on the
                 // done page.

@@ -12,7 +12,7 @@ class FaceUrlCallback implements FacePictureCallback {
 	}
 
 	@Override
-	public void onDownloaded(String personID, String result) {
+	public void onResult(String personID, String result) {
 		// Results that arrive after the page finished, or that are empty, are ignored.
 		if (!page.finished)
 			if (!TextUtils.isEmpty(result)) {

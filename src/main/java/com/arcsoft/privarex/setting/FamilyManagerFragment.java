@@ -41,7 +41,7 @@ import com.arcsoft.esd.ShareDeviceUserInfo;
 import com.arcsoft.ipcameratablet.DialogUtils;
 import com.arcsoft.share.SharePlatform;
 import com.arcsoft.share.ShareHelper;
-import com.arcsoft.share.platform.PlatformShareHelper;
+import com.arcsoft.share.wechat.PlatformShareHelper;
 import com.arcsoft.share.action.ShareContext;
 
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
         @Override
         protected Void doInBackground(Void[] params)
         {
-          Ret_PrivateShareList shareList = LeCam.GetPrivateShareList(UserSession.getAccountId(), FamilyManagerFragment.this.cameraInfo.getSrcId());
+          Ret_PrivateShareList shareList = LeCam.GetPrivateShareList(UserSession.getUserId(), FamilyManagerFragment.this.cameraInfo.getSrcId());
           if (shareList.shareUserList != null)
           {
             if (FamilyManagerFragment.this.shareUsers != null)
@@ -432,7 +432,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
   {
     showProgress();
     
-    final String accountId = UserSession.getAccountId();
+    final String accountId = UserSession.getUserId();
     final String srcId = cameraInfo.getSrcId();
     new AsyncTask<Void, Void, Void>()
     {
@@ -497,7 +497,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
   {
     showProgress();
     
-    final String accountId = UserSession.getAccountId();
+    final String accountId = UserSession.getUserId();
     final String srcId = cameraInfo.getSrcId();
     new AsyncTask<Void, Void, Void>()
     {
@@ -714,8 +714,8 @@ public class FamilyManagerFragment extends BaseSettingFragment
     ShareContext shareContext = new AppKeyManager(this.activity).get("weixin");
     if (shareContext != null)
     {
-      PlatformShareHelper.init(this.activity);
-      PlatformShareHelper.setContext(shareContext);
+      PlatformShareHelper.getInstance(this.activity);
+      PlatformShareHelper.setAppConfig(shareContext);
       ShareHelper.getInstance(this.activity).isInstalled(SharePlatform.WeiXin);
     }
     TextView messageView = (TextView)dialogView.findViewById(R.id.xunpuyi_add_family_member_warning_tv_message);
@@ -875,7 +875,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
     {
       Bundle bundle = new Bundle();
       if (this.callback != null)
-        this.callback.goBack(bundle);
+        this.callback.onResult(bundle);
     }
   }
 }

@@ -45,7 +45,7 @@ public class GeofenceReceiver extends BroadcastReceiver {
         // are cleared and location status is turned off if it was enabled.
         if (TextUtils.equals(action, "com.arcsoft.privarex.geofence.ACTION_GEOFENCES_DELETED")) {
             Logger.debug("Geofence Detection", "ACTION_GEOFENCES_REMOVED");
-            activity.geofenceManager.clearGeofences(activity.camera.getSrcId());
+            activity.geofenceManager.clearGeofence(activity.camera.getSrcId());
             if (activity.lbsStatus != null && activity.lbsStatus.enable) {
                 activity.disableLbsStatus(activity.lbsStatus, true);
             }

@@ -83,13 +83,13 @@ public class GeofenceReceiver2 extends BroadcastReceiver {
             if (fence != null) {
                 // A fence already marked as added returns early, so repeated added broadcasts for
                 // it do not enable LBS again.
-                if (fence.isAdded()) {
+                if (fence.isGeofenceAdded()) {
                     Logger.debug("Geofence Detection", "ACTION_GEOFENCES_ADDED isAdded return");
                     return;
                 }
-                fence.setAdded(true);// add success
+                fence.setGeofenceAdded(true);// add success
                 // Both the in-memory fence and the store are marked so they stay in step.
-                activity.geofenceStore.setAdded(activity.sourceId, true);
+                activity.geofenceStore.setGeofenceAdded(activity.sourceId, true);
             }
             // Type codes: turn on/off is 1, cloud recording is 2, alerts is 3. An unknown schedule
             // type stays 1.
@@ -109,7 +109,7 @@ public class GeofenceReceiver2 extends BroadcastReceiver {
             // Status is 1 only when the fence exists and is active. A missing fence still enables
             // LBS, with status 0.
             String status = "0";
-            if (fence != null && fence.isActive()) {
+            if (fence != null && fence.isInGeofence()) {
                 status = "1";
             }
             Logger.info("Geofence Detection", "enableAndUpdateLBSStatus, lbsType=" + lbsType + ", mScheduleType=" + activity.scheduleType);

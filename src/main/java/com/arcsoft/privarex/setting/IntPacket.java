@@ -28,7 +28,7 @@ public class IntPacket
         System.arraycopy(abyte0, 0, abyte1, 0, 4);
         // The value is read as unsigned and cast to int, so values above Integer.MAX_VALUE come
         // back negative.
-        value = (int)ByteCodec.decodeUnsignedInt(abyte1);
+        value = (int)ByteCodec.decodeLong(abyte1);
     }
 
     public int value;

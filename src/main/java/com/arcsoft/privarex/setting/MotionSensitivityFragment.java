@@ -34,18 +34,17 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.GetVideoPlayerTask;
 import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.MediaPlayer2;
 import com.arcsoft.privarex.PlayerListener;
-import com.arcsoft.privarex.StreamCallback;
 import com.arcsoft.privarex.VideoPlayer;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.purchase.PurchaseRequestCallback;
-import com.arcsoft.privarex.purchase.PurchaseResponse;
-import com.arcsoft.privarex.purchase.RtspResponse;
+import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -165,21 +164,29 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         }
     };
     /**
-     * Each storage callback, whether it succeeded or failed, schedules one status refresh 10
+     * Each time the camera comes online or goes offline, one status refresh is scheduled 10
      * seconds later. Every refresh then posts itself again, so repeated callbacks start more
      * refresh chains.
      */
     private EventCallback storageListener = new EventCallback() {
         @Override
-        public void onRequestCompleted() {
+        public void onComplete(String srcId) {
             uiHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_STATUS_FROM_LOCAL,
                     10000);
         }
 
         @Override
-        public void onRequestFailed(String errMessage) {
+        public void onError(String srcId) {
             uiHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_STATUS_FROM_LOCAL,
                     10000);
+        }
+
+        @Override
+        public void onResult(EventType type, Object data) {
+        }
+
+        @Override
+        public void onNotify(String srcId, int type, Object data) {
         }
     };
     private TimeRangeHolder sensitivityState = new TimeRangeHolder(this);
@@ -294,13 +301,13 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         }
     };
     /**
-     * The player calls this from its own thread. The surface is attached on the UI thread once
-     * init succeeds.
+     * Gets the player the streamer hands out. The surface is attached on the UI thread, and then
+     * the camera's live view is opened in it.
      */
-    private PlayerListener streamListener = new PlayerListener() {
+    private GetVideoPlayerTask.Callback streamListener = new GetVideoPlayerTask.Callback() {
         @Override
-        public int onInitComplete(final int result) {
-            if (result == 0 && cameraStreamer != null) {
+        public void onFinished(final VideoPlayer player, FullRelayProxy proxy) {
+            if (player != null && cameraStreamer != null) {
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
@@ -308,21 +315,23 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                         // Locked on the fragment so that this does not overlap with other code
                         // that swaps videoPlayer.
                         synchronized (MotionSensitivityFragment.this) {
-                            videoPlayer = VideoPlayer.refreshRenderer();
+                            videoPlayer = player;
                             if (null == videoPlayer) {
                                 Logger.debug(logTag,
                                         "Failed to get video player");
                                 return;
                             }
-                            videoPlayer.setVolume(0);
+                            videoPlayer.setSpeed(0);
                             // The stream may have been cancelled while this runnable was waiting
                             // in the queue. In that case the player is stopped instead of being
                             // attached.
                             if (cameraStreamer == null
-                                    || !cameraStreamer.isStreamRequested()) {
+                                    || cameraStreamer.isCancelled()) {
                                 if (videoPlayer != null) {
-                                    videoPlayer.stop(false);
-                                    streamCallback.setOuterCallback(null);
+                                    videoPlayer.close(streamCallback);
+                                    if (streamCallback != null) {
+                                        streamCallback.clearListener();
+                                    }
                                 }
                                 return;
                             }
@@ -334,29 +343,20 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                             }
                             if (videoPlayer != null) {
                                 if (streamCallback != null) {
-                                    streamCallback.setOuterCallback(null);
+                                    streamCallback.clearListener();
                                 }
                                 if (orientationLocker != null
                                         && orientationLocker.isIsland()) {
                                     videoPlayer.setSurface(landSurfaceView.getHolder());
                                 } else
                                     videoPlayer.setSurface(portraitSurfaceView.getHolder());
-                                videoPlayer.refresh();
-                                // Asks for a key frame so that the new surface shows a picture
-                                // right away instead of waiting for the next one.
-                                videoPlayer.forceI();
+                                videoPlayer.startLive(cameraInfo.getSrcId());
                             }
                         }
                     }
 
                 });
             }
-            return result;
-        }
-
-        @Override
-        public int onStatisticsGot(int arg0) {
-            return 0;
         }
     };
     /**
@@ -376,11 +376,9 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             if (videoPlayer != null) {
                 if (orientationLocker != null && orientationLocker.isIsland()) {
                     videoPlayer.setSurface(landSurfaceView.getHolder());
-                    videoPlayer.forceI();
                     return;
                 }
                 videoPlayer.setSurface(portraitSurfaceView.getHolder());
-                videoPlayer.forceI();
             }
         }
 
@@ -393,8 +391,8 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
     public MotionSensitivityFragment() {
     }
 
-    public MotionSensitivityFragment(SettingResultCallback resultCallback,
-            android.support.v4.app.n manager) {
+    public MotionSensitivityFragment(SettingHost resultCallback,
+            android.support.v4.app.FragmentActivity manager) {
         super(resultCallback, manager);
     }
 
@@ -464,10 +462,10 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
 
     @Override
     public void onPause() {
-        // Hands the stream back to the proxy and drops the reference, so that later callbacks do
-        // not use a player that is paused.
+        // Closes the player, which gives back its stream, and drops the reference, so that later
+        // callbacks do not use a closed player.
         if (videoPlayer != null) {
-            videoPlayer.setStreamProxy(streamCallback);
+            videoPlayer.close(streamCallback);
             videoPlayer = null;
         }
         super.onPause();
@@ -873,8 +871,8 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         if (sf.isValid()) {
             if (videoPlayer != null) {
                 videoPlayer.setSurface(surfaceView.getHolder());
-                videoPlayer.setVolume(0);
-                videoPlayer.refresh();
+                videoPlayer.setSpeed(0);
+                videoPlayer.restart();
             }
         } else {
             surfaceTask = new BackgroundTask<Void, Void, Void>() {
@@ -899,8 +897,8 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                 protected void onPostExecute(Void result) {
                     if (videoPlayer != null) {
                         videoPlayer.setSurface(surfaceView.getHolder());
-                        videoPlayer.setVolume(0);
-                        videoPlayer.refresh();
+                        videoPlayer.setSpeed(0);
+                        videoPlayer.restart();
                     }
                 }
 
@@ -912,16 +910,30 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         // Any earlier stream, player or surface task is torn down first, so at most one streamer
         // is active.
         stopStreaming();
-        cameraStreamer = new GetVideoPlayerTask("", streamListener,
-                new StreamCallback() {
+        cameraStreamer = new GetVideoPlayerTask("", new PlayerListener() {
 
                     @Override
-                    public void onStreamEnd(int result, String timeStamp,
-                            String eventType) {
-                        // Once the stream ends, cameraStreamer is cleared, so a late
-                        // onInitComplete will stop the player instead of attaching it.
-                        cameraStreamer = null;
-                        if (result != 0) {
+                    public void attach(MediaPlayer2 mediaPlayer2) {
+                    }
+
+                    @Override
+                    public void detach(MediaPlayer2 mediaPlayer2) {
+                    }
+
+                    @Override
+                    public void onPlayChanged(MediaPlayer2 mediaPlayer2, boolean isLoading) {
+                    }
+
+                    /**
+                     * Status 0 is a stream that ended with the error code result.
+                     */
+                    @Override
+                    public void onProgressRange(MediaPlayer2 mediaPlayer2, int status,
+                            int result) {
+                        if (status == 0) {
+                            // Once the stream ends, cameraStreamer is cleared, so a late
+                            // onFinished will stop the player instead of attaching it.
+                            cameraStreamer = null;
                             RequestResultHandler
                                     .handleError(
                                             activity,
@@ -930,7 +942,23 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                                                     cameraInfo.getSrcId()));
                         }
                     }
-                });
+
+                    @Override
+                    public void onProgress(MediaPlayer2 mediaPlayer2, int progress) {
+                    }
+
+                    @Override
+                    public void onSeekChanged(MediaPlayer2 mediaPlayer2, boolean isLoading) {
+                    }
+
+                    @Override
+                    public void release(MediaPlayer2 mediaPlayer2) {
+                    }
+
+                    @Override
+                    public void setState(int state) {
+                    }
+                }, streamListener);
         cameraStreamer.start3();
     }
 
@@ -944,7 +972,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             cameraStreamer = null;
         }
         if (videoPlayer != null) {
-            videoPlayer.setStreamProxy(streamCallback);
+            videoPlayer.close(streamCallback);
             videoPlayer = null;
         }
 
@@ -1006,11 +1034,11 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             applyChangedValue(1793, commandId, value);
         if (AppConfig.usePurchaseApi) {
             PurchaseManager.sendCommand(cameraInfo.getSrcId(), 1793,
-                    commandId, value, new PurchaseRequestCallback(context) {
+                    commandId, value, new PurchaseListener() {
 
                         @Override
-                        public void onJsonResponseGot(
-                                final PurchaseResponse rsp) {
+                        public void onResult(String deviceId, int command, int subCommand,
+                                Object data, final int resultCode) {
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1018,33 +1046,14 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                                         dismissProgress();
                                     }
 
-                                    if (rsp instanceof RtspResponse) {
-                                        // A retcode of 0 or 1 counts as success. Anything else, or
-                                        // a response that is not an RtspResponse, rolls the value
-                                        // back.
-                                        if (((RtspResponse) rsp).retcode == 0
-                                                || ((RtspResponse) rsp).retcode == 1) {
-                                            if (com.arcsoft.privarex.AppConfig.useLocalRequest)
-                                                applyChangedValue(1793,
-                                                        commandId, value);
-                                            finishWithResult(true);
-                                            return;
-                                        }
-                                    }
-
-                                    restoreValue(commandId);
-                                    showSetFailedDialog();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void onRequestFailed(int errCode) {
-                            uiHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (com.arcsoft.privarex.AppConfig.useLocalRequest) {
-                                        dismissProgress();
+                                    // A result code of 0 or 1 counts as success. Anything else,
+                                    // including no answer (-1), rolls the value back.
+                                    if (resultCode == 0 || resultCode == 1) {
+                                        if (com.arcsoft.privarex.AppConfig.useLocalRequest)
+                                            applyChangedValue(1793,
+                                                    commandId, value);
+                                        finishWithResult(true);
+                                        return;
                                     }
 
                                     restoreValue(commandId);
@@ -1171,7 +1180,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
      * outside every section returns 0.
      */
     private int snapToSection(int percentValue, int max) {
-        double[] sections = DrawSeekBar.sections;
+        double[] sections = DrawSeekBar.levelRatios;
         for (int i = 0; i < sections.length - 1; i++) {
             int left = (int) (max * sections[i]);
             int right = (int) (max * sections[i + 1]);
@@ -1184,7 +1193,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
     }
 
     final int snapToNearestSection(int percentValue, int max) {
-        double[] sections = DrawSeekBar.sections;
+        double[] sections = DrawSeekBar.levelRatios;
         for (int i = 0; i < sections.length - 1; i++) {
             int left = (int) (max * sections[i]);
             int right = (int) (max * sections[i + 1]);
@@ -1442,7 +1451,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                     saveMotionRegion ? motionSelectionView.getSelection()
                             : motionSelectionView.getOriginalSelection());
         if (callback != null)
-            callback.applyResult(result);
+            callback.onResult(result);
     }
 
     private void setFullScreen(boolean fullScreen) {

@@ -271,7 +271,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
         result.putInt("com.talmera.aws.NightVisionSensitivityOpen", sensitivityOpen);
         result.putInt("com.talmera.aws.NightVisionSensitivityClose", sensitivityClose);
         if (callback != null) {
-            callback.onSettingResult(result);
+            callback.onResult(result);
         }
     }
 

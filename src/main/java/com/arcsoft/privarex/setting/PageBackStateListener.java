@@ -11,6 +11,6 @@ class PageBackStateListener implements StateChangedListener {
 
 	@Override
 	public void onToggled(boolean on) {
-		page.pager.moveToPage(index - 1, true);
+		page.pager.setCurrentItem(index - 1, true);
 	}
 }

@@ -85,7 +85,7 @@ public class RotateImageFragment extends BaseSettingFragment {
         Bundle result = new Bundle();
         result.putInt("com.talmera.aws.RotateImageAngle", rotateAngle);
         if (callback != null) {
-            callback.onSettingResult(result);
+            callback.onResult(result);
         }
     }
 

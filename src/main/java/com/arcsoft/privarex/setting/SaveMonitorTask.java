@@ -32,9 +32,9 @@ class SaveMonitorTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         activity.dismissProgressDialog();
-        // Runs on the UI thread after the pause, so activity fields such as monitorSetting are
+        // Runs on the UI thread after the pause, so activity fields such as lensPtz are
         // read here rather than in doInBackground.
-        activity.updateSetting(96, activity.monitorSetting);
+        activity.updateSetting(96, activity.lensPtz);
         DeviceUtils.showToast(activity, R.string.setting_save_monitor_success);
     }
 

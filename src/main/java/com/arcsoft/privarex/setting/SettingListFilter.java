@@ -34,12 +34,12 @@ class SettingListFilter extends Filter {
 
 				for (ContactEntry contact : adapter.allItems) {
 					String name = contact.getName().toLowerCase();
-					String namePy = PinyinUtils.toPinyin(name).toLowerCase();
+					String namePy = PinyinUtils.getFullPinyin(name).toLowerCase();
 					// per-character conversion, joined together
 					StringBuilder fonticBuilder = new StringBuilder();
 					for (int i = 0; i < name.length(); i++) {
 						String s = name.substring(i, i + 1);
-						fonticBuilder.append(PinyinUtils.charToPinyin(s)
+						fonticBuilder.append(PinyinUtils.getPinyin(s)
 								.toLowerCase());
 					}
 					String fontic = fonticBuilder.toString();

@@ -1,7 +1,8 @@
 package com.arcsoft.privarex.setting;
 
 /**
- * Holds a start and end time, as hour and minute, for the given fragment.
+ * Holds a start and end time, as hour and minute, and the previous sensitivity values for the
+ * given fragment.
  */
 class TimeRangeHolder
 {
@@ -17,4 +18,9 @@ class TimeRangeHolder
     final MotionSensitivityFragment fragment;
     int startHour;
     int startMinute;
+    // Previous sensitivity values, kept so that a failed change can be rolled back
+    int previousMotionLevel;
+    int previousMotionSensitivity;
+    int previousSoundLevel;
+    int previousSoundSensitivity;
 }

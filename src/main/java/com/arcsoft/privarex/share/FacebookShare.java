@@ -45,7 +45,7 @@ public class FacebookShare
 	public void init(Context context)
 	{
 		// The application context is passed so the SDK does not hold on to an activity.
-		FacebookSdk.a(context.getApplicationContext());
+		FacebookSdk.sdkInitialize(context.getApplicationContext());
 		mCallbackManager = CallbackManager.Factory.create();
 	}
 	
@@ -58,11 +58,11 @@ public class FacebookShare
 	}
 	
 	public void auth(Activity activity, String[] permissions) {
-		LoginManager.getInstance().a(activity, Arrays.asList(permissions));
+		LoginManager.getInstance().logInWithPublishPermissions(activity, Arrays.asList(permissions));
 	}
 	
 	public void logout() {
-		LoginManager.getInstance().b();
+		LoginManager.getInstance().logOut();
 	}
 	
 	public void share(ShareContent<?,?> shareContent, FacebookCallback<Sharer.Result> callback)
@@ -85,7 +85,7 @@ public class FacebookShare
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		// Checks whether the current token includes the publish_actions permission; false when
 		// there is no token.
-		return accessToken != null && accessToken.d().contains("publish_actions");
+		return accessToken != null && accessToken.getPermissions().contains("publish_actions");
 	}
 	
 }

@@ -22,7 +22,7 @@ import com.arcsoft.share.youtube.YouTubeUploader;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
-import com.facebook.share.c;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
 import java.io.FileInputStream;
@@ -311,7 +311,7 @@ public class Share {
         });
     }
 
-    public void shareFacebook(ShareContent<?, ?> shareContent,FacebookCallback<c> callback) {
+    public void shareFacebook(ShareContent<?, ?> shareContent,FacebookCallback<Sharer.Result> callback) {
         FacebookShare.getInstance().share(shareContent, callback);
     }
 

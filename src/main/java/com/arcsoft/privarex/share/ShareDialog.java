@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.share;
 
+import com.arcsoft.privarex.IPCamApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -353,9 +354,9 @@ public class ShareDialog extends Dialog {
     }
 
     public void setRecordVideoInfo(RecordVideoInfo videoInfo, Bitmap thumb, boolean isDownloaded, String localfilePath) {
-    	mFileId = videoInfo.getFileId();
+    	mFileId = Long.parseLong(videoInfo.getFileId());
         mVideoName = videoInfo.getName();
-        mThumbPath = ClipPathUtil.getThumbUrl(UserSession.getContext(), videoInfo, false);
+        mThumbPath = ClipPathUtil.getClipPath(UserSession.email, videoInfo, false);
         mThumb = thumb;
         mIsDownloaded = isDownloaded;
         // Each new clip clears the edited state; setEditedInfo must be called after this method to
@@ -504,7 +505,7 @@ public class ShareDialog extends Dialog {
     final String getOutFilePath(String url) {
         // The current time is mixed into the hash, so every download writes to a new file name
         // instead of overwriting an older one.
-        return AppPaths.getThumbCacheDir() + Md5Util.md5(url + String.valueOf(System.currentTimeMillis())) + ".thumb";
+        return AppPaths.getThumbDirectory() + Md5Util.md5(url + String.valueOf(System.currentTimeMillis())) + ".thumb";
     }
 
     private void downloadThumbnail(final ImageView v, final String picturePath) {
@@ -526,7 +527,7 @@ public class ShareDialog extends Dialog {
                 	} else {
                 		success = false;
                 	}
-                    bitmap = BitmapLoader.loadBitmap(localPath, 1);
+                    bitmap = BitmapLoader.decodeFile(localPath, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -615,7 +616,7 @@ public class ShareDialog extends Dialog {
     private void shareCopyLink() {
     	Intent intent = new Intent();
         if(DeviceUtils.isPhone(mContext)){
-        intent.setClass(mContext, CopyLinkActivity.class);
+        intent.setClass(mContext, CopyLinkTabletActivity.class);
         }else{
         intent.setClass(mContext, CopyLinkTabletActivity.class);
         }

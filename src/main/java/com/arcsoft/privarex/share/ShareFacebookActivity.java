@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.util.crypto.HashUtil;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.Logger;
@@ -38,17 +37,14 @@ import com.arcsoft.common.BitmapLoader;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.homelink.AppPaths;
 import com.arcsoft.share.youtube.ShareCallback;
+import com.arcsoft.digest.Md5Util;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.c;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
-import com.facebook.share.model.b_2;
-import com.facebook.share.model.e;
-import com.facebook.share.model.f;
-import com.facebook.share.model.g;
 
 import java.io.File;
 import java.io.IOException;
@@ -319,12 +315,12 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		}
 		
 		showProgressCircle();
-		CameraInfo info = CameraManager.getInstance().getCameraInfo(mSrcId);
-		// Only the HemuPro provider falls back to findCameraInfo; elsewhere a null info is passed
+		CameraInfo info = CameraManager.getInstance().findCameraById(mSrcId);
+		// Only the HemuPro provider falls back to findSharedCameraById; elsewhere a null info is passed
 		// to the task as is.
 		if(info == null && AppConfig.appMode == CloudProvider2.HemuPro)
 		{
-			info = CameraManager.getInstance().findCameraInfo(mSrcId);
+			info = CameraManager.getInstance().findSharedCameraById(mSrcId);
 		}
 		
 		TimelineShareSnsTask task = new TimelineShareSnsTask(param,info,new TimelineShareSnsCallback() {
@@ -377,15 +373,15 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 			
 			// mVideoPath and mThumbUrl are used as local file paths here; a null path makes the
 			// File constructor throw. The thumbnail is attached as the video's preview photo.
-			ShareVideo video = new f().a(Uri.fromFile(new File(mVideoPath))).a();
-			SharePhoto photo = new e().a(Uri.fromFile(new File(mThumbUrl))).c();
+			ShareVideo video = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(mVideoPath))).build();
+			SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.fromFile(new File(mThumbUrl))).build();
 
-			ShareVideoContent content = new g()
-					.a(video)
-					.b(mName)
-					.a(mMessage)
-					.a(photo)
-					.a();
+			ShareVideoContent content = new ShareVideoContent.Builder()
+					.setVideo(video)
+					.setContentTitle(mName)
+					.setContentDescription(mMessage)
+					.setPreviewPhoto(photo)
+					.build();
 
 			DeviceUtils.showToast(getApplicationContext(),R.string.share_facebook_start);
 			mShare.shareFacebook(content,mShareCallback);
@@ -407,10 +403,10 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		param.szFileId = Long.toString(mFileId);
 		param.szPasscode = "";
 		
-		CameraInfo info = CameraManager.getInstance().getCameraInfo(mSrcId);
+		CameraInfo info = CameraManager.getInstance().findCameraById(mSrcId);
 		if(info == null && AppConfig.appMode == CloudProvider2.HemuPro)
 		{
-			info = CameraManager.getInstance().findCameraInfo(mSrcId);
+			info = CameraManager.getInstance().findSharedCameraById(mSrcId);
 		}
 		new TimelineShareFileTask(param,info,new ShareFileUrlListener() {
 
@@ -424,11 +420,11 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 					if(TextUtils.isEmpty(mMessage) && (mDespTxt.getHint() != null)){
 						mMessage = mDespTxt.getHint().toString();
 					}
-					ShareLinkContent content = new b_2()
-							.a(Uri.parse(url))
-							.a(mMessage)
-							.b(mName)
-							.a();
+					ShareLinkContent content = new ShareLinkContent.Builder()
+							.setContentUrl(Uri.parse(url))
+							.setContentDescription(mMessage)
+							.setContentTitle(mName)
+							.build();
 
 					mShare.shareFacebook(content, mShareCallback);
 					
@@ -447,7 +443,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 	 * The progress circle is shown only on the link path, so it is hidden only when mIsDownloaded
 	 * is false. On the video path share() has already finished the activity.
 	 */
-	FacebookCallback<c> mShareCallback = new FacebookCallback<c>()
+	FacebookCallback<Sharer.Result> mShareCallback = new FacebookCallback<Sharer.Result>()
 	{
 
 		@Override
@@ -469,7 +465,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		}
 
 		@Override
-		public void onSuccess(c result) {
+		public void onSuccess(Sharer.Result result) {
 			if (!mIsDownloaded) {
 				hideProgressCircle();
 				// On the link path the activity closes on success; on cancel or error it stays
@@ -659,8 +655,8 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 	 * same URL fetched twice is saved to two files.
 	 */
 	final String getOutFilePath(String url) {
-		String filepath = AppPaths.getCacheDirPath()
-				+ HashUtil.hash(url
+		String filepath = AppPaths.getCacheDir()
+				+ Md5Util.md5(url
 						+ String.valueOf(System.currentTimeMillis()))
 				+ ".thumb";
 		return filepath;

@@ -36,15 +36,11 @@ import com.arcsoft.coreapi.sdk.LecamCloudDef.SnsOutParam;
 import com.arcsoft.share.youtube.ShareCallback;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.c;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
-import com.facebook.share.model.b_2;
-import com.facebook.share.model.e;
-import com.facebook.share.model.f;
-import com.facebook.share.model.g;
 
 import java.io.File;
 import java.io.IOException;
@@ -415,11 +411,11 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
 
             // mVideoPath is read as a local file path. The thumbnail extra mThumbUrl is also
             // treated as a local file path.
-            ShareVideo video = new f().a(Uri.fromFile(new File(mVideoPath))).a();
+            ShareVideo video = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(mVideoPath))).build();
 
-            SharePhoto photo = new e().a(Uri.fromFile(new File(mThumbUrl))).c();
+            SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.fromFile(new File(mThumbUrl))).build();
 
-            ShareVideoContent content = new g().a(video).b(mName).a(mMessage).a(photo).a();
+            ShareVideoContent content = new ShareVideoContent.Builder().setVideo(video).setContentTitle(mName).setContentDescription(mMessage).setPreviewPhoto(photo).build();
             DeviceUtils.showToast(getApplicationContext(), R.string.share_facebook_start);
             mShare.shareFacebook(content, mShareCallback);
             // The activity finishes right after the upload starts. The result is only shown as a
@@ -428,7 +424,7 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
         }
     }
 
-    FacebookCallback<c> mShareCallback = new FacebookCallback<c>() {
+    FacebookCallback<Sharer.Result> mShareCallback = new FacebookCallback<Sharer.Result>() {
 
         @Override
         public void onError(FacebookException fe) {
@@ -451,7 +447,7 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
         }
 
         @Override
-        public void onSuccess(c sr) {
+        public void onSuccess(Sharer.Result sr) {
             if (!mIsDownloaded) {
                 hideProgressCircle();
                 // The cloud-link path keeps the activity open until the post succeeds. On error or
@@ -491,10 +487,10 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
                                 mMessage = mDespTxt.getHint().toString();
                             }
 
-                            b_2 linkContentBuilder = new b_2();
+                            ShareLinkContent.Builder linkContentBuilder = new ShareLinkContent.Builder();
                             Uri videoUrl = Uri.parse(result);
 
-                            ShareLinkContent linkContent = linkContentBuilder.a(videoUrl).a(mMessage).b(mName).a();
+                            ShareLinkContent linkContent = linkContentBuilder.setContentUrl(videoUrl).setContentDescription(mMessage).setContentTitle(mName).build();
                             // The progress circle stays up until mShareCallback hides it.
                             mShare.shareFacebook(linkContent, mShareCallback);
                         } else {

@@ -6,10 +6,12 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.ui.ShowHongtuPhotoActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.share.ShareHelper;
 import com.arcsoft.share.SharePlatform;
@@ -37,6 +39,9 @@ public class SharePhotoDialog extends Dialog{
 	
 	Activity mContext = null;
 	Bitmap mShareBitmap = null;
+	String mImageId = null;
+	String mImageUrl = null;
+	String mCameraUid = null;
 	boolean mbIsFromHemu = false;
 	public SharePhotoDialog(Activity context, int theme) {
 		super(context, theme);
@@ -127,6 +132,23 @@ public class SharePhotoDialog extends Dialog{
 	
 	public void setSharePhoto(Bitmap bitmap){
 		mShareBitmap = bitmap;
+	}
+
+	/**
+	 * Shares the picture the image view shows at the time of the call.
+	 */
+	public void setBitmap(ImageView imageView){
+		setSharePhoto(ShowHongtuPhotoActivity.drawableToBitmap(imageView.getDrawable()));
+	}
+
+	/**
+	 * Names the shared picture when it is a camera snapshot: its id, its photo URL and the
+	 * camera's id.
+	 */
+	public void setImageUID(String imageId, String imageUrl, String cameraUid){
+		mImageId = imageId;
+		mImageUrl = imageUrl;
+		mCameraUid = cameraUid;
 	}
 	
 	public void setPhotoFromHemu(boolean fromHemu){

@@ -19,7 +19,7 @@ class ShareTwitterActivity$AccessTokenTask extends ActivityAsyncTask<Uri, Intege
 
 	protected Void doInBackground(Uri... params) {
 		// params[0] is the callback URI from the intent that started the activity.
-		TwitterShareHelper.getInstance().retrieveAccessToken(params[0]);
+		TwitterShareHelper.getInstance().handleCallback(params[0]);
 		return null;
 	}
 

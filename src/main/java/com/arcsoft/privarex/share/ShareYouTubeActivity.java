@@ -410,7 +410,7 @@ public class ShareYouTubeActivity extends Activity implements CheckedChangeListe
      * earlier file.
      */
     final String getOutFilePath(String strURL){
-        String strFilePath = String.format("%s%s.thumb", AppPaths.getCachePath(), Md5Util.md5(strURL + String.valueOf(System.currentTimeMillis())));
+        String strFilePath = String.format("%s%s.thumb", AppPaths.getThumbDirectory(), Md5Util.md5(strURL + String.valueOf(System.currentTimeMillis())));
         return strFilePath;
     }
     
@@ -437,7 +437,7 @@ public class ShareYouTubeActivity extends Activity implements CheckedChangeListe
                         bResult = downloader.download();
                         savePath = outFilePath;
                     }
-                    b = BitmapLoader.loadBitmap(savePath, 1);
+                    b = BitmapLoader.decodeFile(savePath, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.AddressSelectorActivity$SelectedStoreInfo;
+import com.arcsoft.privarex.AddressSelectorActivity;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.IPCamApplication;
@@ -42,7 +42,7 @@ public class SmbManager {
     private boolean inited = false;
 
     private LoginResult account;
-    private HemuLoginResult stateListener;
+    private SmbLoginResult stateListener;
 
     /**
      * The four native libraries are loaded before initSdk because the CloseliSMB and LeCam calls
@@ -102,7 +102,7 @@ public class SmbManager {
     }
 
     public String getAccountName() {
-        return null != account ? account.getAccountName() : null;
+        return null != account ? account.getAccount() : null;
     }
 
     /**
@@ -112,13 +112,13 @@ public class SmbManager {
      */
     public void attachAccount(LoginResult account) {
         this.account = account;
-        login = this.account.getSmbLogin();
+        login = this.account.getInfo();
         buildStoreList(login);
         saveContacts(login);
         loadOrCreateHomeStore();
     }
 
-    public void setStateListener(HemuLoginResult stateListener) {
+    public void setStateListener(SmbLoginResult stateListener) {
         this.stateListener = stateListener;
     }
 
@@ -205,7 +205,7 @@ public class SmbManager {
                     if (cursor.moveToFirst()) {
                         DeviceConfig config = UserDataDb.fromCursor(cursor);
                         for (SmbStore store : stores) {
-                            if (store.getId() == config.getCompanyId()) {
+                            if (store.getId() == config.getSecondValue()) {
                                 currentStore = store;
                                 return;
                             }
@@ -245,8 +245,8 @@ public class SmbManager {
      * Returns null, not an empty list, when the cursor has no rows. Rows are read last to first,
      * so the most recent come first, and rows with scope 1 are left out.
      */
-    public ArrayList<AddressSelectorActivity$SelectedStoreInfo> queryStoreInfos(Context context) {
-        ArrayList<AddressSelectorActivity$SelectedStoreInfo> stores = new ArrayList<>(3);
+    public ArrayList<AddressSelectorActivity.SelectedStoreInfo> queryStoreInfos(Context context) {
+        ArrayList<AddressSelectorActivity.SelectedStoreInfo> stores = new ArrayList<>(3);
         Cursor cursor = StoreCacheHelper.queryStoresByTypeAndParent(IPCamApplication.getAppContext().getContentResolver(),
                 getCurrentStoreId(), 2);
 
@@ -261,7 +261,7 @@ public class SmbManager {
                 } while (cursor.moveToPrevious());
 
                 for (DeviceConfig config : tempList) {
-                    AddressSelectorActivity$SelectedStoreInfo info = new AddressSelectorActivity$SelectedStoreInfo();
+                    AddressSelectorActivity.SelectedStoreInfo info = new AddressSelectorActivity.SelectedStoreInfo();
                     info.setType(config.getFourthValue());
                     info.setId(config.getFifthValue());
                     info.setAddress(config.getText());
@@ -288,7 +288,7 @@ public class SmbManager {
         return task;
     }
 
-    public BindingTask startBinding(String phone, String checkCode, HemuLoginListener listener) {
+    public BindingTask startBinding(String phone, String checkCode, SmbLoginListener listener) {
         BindingTask task = new BindingTask(phone, checkCode, listener);
         task.execute();
 

@@ -59,12 +59,12 @@ public class StoreCacheHelper {
 
     public static ContentProviderOperation buildInsertOp(DeviceConfig store) {
         return ContentProviderOperation.newInsert(UserDataDb.CONTENT_URI)
-                                       .withValue(UserDataDb.COMPANY_ID_COLUMN, store.getCompanyId())
-                                       .withValue(UserDataDb.RECORD_TYPE_COLUMN, store.getRecordType())
+                                       .withValue(UserDataDb.COMPANY_ID_COLUMN, store.getSecondValue())
+                                       .withValue(UserDataDb.RECORD_TYPE_COLUMN, store.getThirdValue())
                                        .withValue(UserDataDb.TITLE_COLUMN, store.getText())
                                        .withValue(UserDataDb.SCOPE_COLUMN, store.getFourthValue())
                                        .withValue(UserDataDb.SCOPE_ID_COLUMN, store.getFifthValue())
-                                       .withValue(UserDataDb.ACCOUNT_COLUMN, store.getAccount())
+                                       .withValue(UserDataDb.ACCOUNT_COLUMN, store.getLabel())
                                        .build();
     }
 
@@ -75,13 +75,13 @@ public class StoreCacheHelper {
     private static ContentProviderOperation buildUpdateOp(DeviceConfig store) {
         return ContentProviderOperation.newUpdate(UserDataDb.CONTENT_URI)
                                        .withSelection(UserDataDb.RECORD_TYPE_COLUMN + "=?",
-                                               new String[] { String.valueOf(store.getRecordType()) })
-                                       .withValue(UserDataDb.COMPANY_ID_COLUMN, store.getCompanyId())
-                                       .withValue(UserDataDb.RECORD_TYPE_COLUMN, store.getRecordType())
+                                               new String[] { String.valueOf(store.getThirdValue()) })
+                                       .withValue(UserDataDb.COMPANY_ID_COLUMN, store.getSecondValue())
+                                       .withValue(UserDataDb.RECORD_TYPE_COLUMN, store.getThirdValue())
                                        .withValue(UserDataDb.TITLE_COLUMN, store.getText())
                                        .withValue(UserDataDb.SCOPE_COLUMN, store.getFourthValue())
                                        .withValue(UserDataDb.SCOPE_ID_COLUMN, store.getFifthValue())
-                                       .withValue(UserDataDb.ACCOUNT_COLUMN, store.getAccount())
+                                       .withValue(UserDataDb.ACCOUNT_COLUMN, store.getLabel())
                                        .build();
     }
 
@@ -101,8 +101,8 @@ public class StoreCacheHelper {
              .append("=?");
 
         String[] params = new String[] {
-                String.valueOf(store.getCompanyId()),
-                String.valueOf(store.getRecordType()),
+                String.valueOf(store.getSecondValue()),
+                String.valueOf(store.getThirdValue()),
                 String.valueOf(store.getFourthValue()),
                 String.valueOf(store.getFifthValue())
         };
@@ -117,16 +117,16 @@ public class StoreCacheHelper {
      */
     public static void saveStore(ContentResolver resolver, DeviceConfig store) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        if (store.getRecordType() != 0 && store.getRecordType() != 0) {
+        if (store.getThirdValue() != 0 && store.getThirdValue() != 0) {
             Cursor cursor = queryStoresByParent(resolver, 0);
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     DeviceConfig config = UserDataDb.fromCursor(cursor);
                     // The parent company is written through setSecondValue, which buildInsertOp
                     // reads back as the company id.
-                    store.setSecondValue(config.getCompanyId());
+                    store.setSecondValue(config.getSecondValue());
 
-                    Cursor storeCursor = queryStoresByTypeAndParent(resolver, config.getCompanyId(), store.getRecordType());
+                    Cursor storeCursor = queryStoresByTypeAndParent(resolver, config.getSecondValue(), store.getThirdValue());
                     if (storeCursor.getCount() > 0) {
                         boolean hasDefaultStore = false;
                         boolean hasSameStore = false;
@@ -168,7 +168,7 @@ public class StoreCacheHelper {
             }
             cursor.close();
         } else {
-            Cursor cursor = queryStoresByParent(resolver, store.getRecordType());
+            Cursor cursor = queryStoresByParent(resolver, store.getThirdValue());
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 ops.add(buildUpdateOp(store));
             } else {

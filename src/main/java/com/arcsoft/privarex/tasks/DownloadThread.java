@@ -44,7 +44,7 @@ class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		
-		HttpClient httpClient = HttpUtils.getHttpClient();
+		HttpClient httpClient = HttpUtils.createHttpClient();
 		HttpParams httpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, owner.connectTimeout);
 		HttpConnectionParams.setSoTimeout(httpParams, owner.readTimeout);

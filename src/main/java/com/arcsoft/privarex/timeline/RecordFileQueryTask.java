@@ -86,13 +86,13 @@ public class RecordFileQueryTask extends BackgroundTask {
             if (callback != null) {
                 LecamCloudDef.OutTimeLineParam local = TimelineConverter.convert(out);
                 //notify to UI
-                callback.onSectionsReceived(this, local);
+                callback.onPageLoaded(this, local);
             }
 
             logResult(out);
 
             // Get more items from the server.
-            if (out.bHasMore && callback.shouldLoadMore()) {
+            if (out.bHasMore && callback.isRunning()) {
                 // A page marked as having more data but with no section array gives no resume
                 // point, so the query ends as a success.
                 if (out.sectionInfo == null)

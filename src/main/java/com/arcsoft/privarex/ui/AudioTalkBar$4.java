@@ -27,7 +27,7 @@ class AudioTalkBar$4
     Intent intent = new Intent();
     intent.setClass(this.talkBar.activity, NewIssueActivity.class);
     // The extra key "src" holds the device id.
-    intent.putExtra("com.talmera.aws.src", this.talkBar.config.getDeviceId());
+    intent.putExtra("com.talmera.aws.src", this.talkBar.config.getSrcId());
     this.talkBar.activity.startActivity(intent);
     this.dialog.dismiss();
   }

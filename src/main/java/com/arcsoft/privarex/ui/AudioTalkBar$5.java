@@ -21,7 +21,7 @@ class AudioTalkBar$5
   @Override
   public void onClick(View view)
   {
-    this.talkBar.config.resetUpdateState();
+    this.talkBar.config.resetToWaiting();
     if (this.talkBar.listener != null) {
       this.talkBar.listener.onUpdateReset();
     }

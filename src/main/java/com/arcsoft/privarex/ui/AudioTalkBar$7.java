@@ -28,7 +28,7 @@ class AudioTalkBar$7
   public void onError(String deviceId)
   {
     // On any error from this device the update check runs again.
-    if (this.talkBar.config.getDeviceId().equalsIgnoreCase(deviceId)) {
+    if (this.talkBar.config.getSrcId().equalsIgnoreCase(deviceId)) {
       this.talkBar.checkUpdate();
     }
   }
@@ -50,16 +50,16 @@ class AudioTalkBar$7
           UpdateResponse response = (UpdateResponse)result;
           // The device is matched without regard to case here, but the failure branches below also
           // need an exact-case match before they act.
-          if (this.talkBar.config.getDeviceId().equalsIgnoreCase(response.getSrcId()))
+          if (this.talkBar.config.getSrcId().equalsIgnoreCase(response.getSrcId()))
           {
             if (response.getResultCode() == 0)
             {
-              Logger.info("TestUpdate", "set XmppUpdateResponse to: " + this.talkBar.config.getUpdateResponse());
+              Logger.info("TestUpdate", "set XmppUpdateResponse to: " + this.talkBar.config.getUpdateInfo());
               this.talkBar.onUpdateResponse(response);
             }
             else if (response.getResultCode() == -1073741566)
             {
-              if (this.talkBar.config.getDeviceId().equals(response.getSrcId()))
+              if (this.talkBar.config.getSrcId().equals(response.getSrcId()))
               {
                 this.talkBar.hideProgress();
                 if (this.talkBar.listener != null) {
@@ -69,15 +69,15 @@ class AudioTalkBar$7
             }
             else if (response.getResultCode() == -1073741564)
             {
-              if (this.talkBar.config.getDeviceId().equals(response.getSrcId()))
+              if (this.talkBar.config.getSrcId().equals(response.getSrcId()))
               {
-                this.talkBar.config.markUpdateFailed();
+                this.talkBar.config.onUpdateFailed();
                 if (this.talkBar.listener != null) {
                   this.talkBar.listener.onUpdateFailed(response.getResultCode());
                 }
               }
             }
-            else if ((response.getResultCode() == -1) && (this.talkBar.config.getDeviceId().equals(response.getSrcId())))
+            else if ((response.getResultCode() == -1) && (this.talkBar.config.getSrcId().equals(response.getSrcId())))
             {
               this.talkBar.hideProgress();
               if (this.talkBar.listener != null) {
@@ -95,7 +95,7 @@ class AudioTalkBar$7
         XmppMessage2 message = (XmppMessage2)result;
         // The check runs again only while no download or install is in progress and the reported
         // status is 0.
-        if ((this.talkBar.config.getDeviceId().equals(message.getSrcId())) && (!this.talkBar.isDownloading()) && (!this.talkBar.isInstalling()) && (Integer.parseInt(String.valueOf(message.getValue())) == 0)) {
+        if ((this.talkBar.config.getSrcId().equals(message.getSrcId())) && (!this.talkBar.isDownloading()) && (!this.talkBar.isInstalling()) && (Integer.parseInt(String.valueOf(message.getValue())) == 0)) {
           this.talkBar.checkUpdate();
         }
       }

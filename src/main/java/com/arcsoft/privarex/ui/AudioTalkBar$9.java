@@ -26,8 +26,8 @@ class AudioTalkBar$9
     {
       // Every index is scanned, so if the id is listed twice, the last match wins.
       for (int i = 0; i < deviceIds.size(); i++) {
-        if (this.talkBar.config.getDeviceId().equalsIgnoreCase(deviceIds.get(i))) {
-          this.talkBar.config.setCheckCameraRet(results[i]);
+        if (this.talkBar.config.getSrcId().equalsIgnoreCase(deviceIds.get(i))) {
+          this.talkBar.config.applyUpdateCheck(results[i]);
         }
       }
       if (this.talkBar.listener != null) {

@@ -3,10 +3,10 @@ package com.arcsoft.privarex.ui;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 
 /**
- * Notified when a recorded clip is selected or deleted.
+ * Asked by the clip selection bar to edit or to share a recorded clip.
  */
 public interface ClipActionListener {
-	void onRecordSelected(RecordVideoInfo record);
+	void onEdit(RecordVideoInfo record);
 
-	void onRecordDeleted(RecordVideoInfo record);
+	void onShare(RecordVideoInfo record);
 }

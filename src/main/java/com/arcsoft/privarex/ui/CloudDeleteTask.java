@@ -7,7 +7,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
-import com.arcsoft.homelink.storage.ClipDbHelper;
+import com.arcsoft.homelink.db.ClipDbHelper;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 
 import java.util.List;
@@ -26,7 +26,7 @@ class CloudDeleteTask extends BackgroundTask<Void, Void, Integer> {
     @Override
     protected void onPreExecute() {
         if (owner.selectionCallback != null) {
-            owner.selectionCallback.showProgress(true, R.string.deleting);
+            owner.selectionCallback.onLoading(true, R.string.deleting);
         }
     }
 
@@ -46,7 +46,7 @@ class CloudDeleteTask extends BackgroundTask<Void, Void, Integer> {
                     // The whole batch is sent with the source id and region of the clip that
                     // filled it. Every clip in a batch is assumed to share the same source.
                     res = CoreCloudAPI.getInstance().removeFile(strIndex,
-                            owner.selectedVideos.get(i).getSrcId(), owner.cameraInfo.getRegionUrl());
+                            owner.selectedVideos.get(i).getDeviceId(), owner.cameraInfo.getRegionUrl());
                     Logger.info("", "removeFile1---> res=" + res);
                     strIndex = "";
                     // 30001 counts as success, like 0, so those clips are still removed locally.
@@ -62,7 +62,7 @@ class CloudDeleteTask extends BackgroundTask<Void, Void, Integer> {
             // Sends the remaining ids that never filled a batch.
             if (res == 0 && TextUtils.isEmpty(strIndex) == false) {
                 res = CoreCloudAPI.getInstance().removeFile(strIndex,
-                        owner.selectedVideos.get(owner.selectedVideos.size() - 1).getSrcId(),
+                        owner.selectedVideos.get(owner.selectedVideos.size() - 1).getDeviceId(),
                         owner.cameraInfo.getRegionUrl());
                 Logger.info("", "removeFile2: res=" + res);
             }
@@ -96,7 +96,7 @@ class CloudDeleteTask extends BackgroundTask<Void, Void, Integer> {
             DeviceUtils.showToast(owner.context, cliptips);
         }
         if (owner.selectionCallback != null) {
-            owner.selectionCallback.showProgress(false, R.string.deleting);
+            owner.selectionCallback.onLoading(false, R.string.deleting);
         }
         owner.closeMenu();
     }

@@ -20,7 +20,7 @@ class DeselectAllClickListener implements View.OnClickListener {
         }
         owner.closeMenu();
         if (owner.selectionCallback != null) {
-            owner.selectionCallback.onUnselectAll();
+            owner.selectionCallback.onListChanged();
         }
     }
 }

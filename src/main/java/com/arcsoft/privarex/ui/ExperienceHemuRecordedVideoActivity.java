@@ -178,7 +178,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 				params.width = (int) (videoWidth * scaleHeight);
 			}
 			
-			// Kept for player.updateSurface, which gets these numbers instead of the holder's own
+			// Kept for player.setSurfaceRect, which gets these numbers instead of the holder's own
 			// size.
 			surfaceWidth = params.width;
 			surfaceHeight = params.height;
@@ -273,8 +273,8 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
             strCurTime = DateFormats.formatDateTime(this, System.currentTimeMillis());
             // timeBase is set to the wall clock when rendering starts, so this is that moment plus
             // the playback position in milliseconds.
-            long curTime = timeBase + player.getCurrentPosition();
-            Logger.debug(strTAG, "mlTimeBase is : " + timeBase + "   mVideoPlayer.getCurrentPosition() is :" + player.getCurrentPosition());
+            long curTime = timeBase + player.getPosition();
+            Logger.debug(strTAG, "mlTimeBase is : " + timeBase + "   mVideoPlayer.getCurrentPosition() is :" + player.getPosition());
             Logger.debug(strTAG, "curTime is : " + curTime);
             if (curTime >= 0) {
             	String[] strs = DateFormats.formatDateTime(this, curTime).split(" ");
@@ -303,7 +303,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
     		playerLoader = null;
     	}
         if (player != null) {
-        	player.release();
+        	player.pause();
             player = null;
         }
         
@@ -319,7 +319,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         	playerLoader = null;
         }
         playerLoader = new GetVideoPlayerTask(null, playerStatusListener, playerInstanceListener);
-        playerLoader.load();
+        playerLoader.start3();
         Logger.debug(strTAG, "openPlayer end");
     }
     
@@ -373,7 +373,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (player != null) {
             	Logger.debug(strTAG, "surfaceChanged updateSurface");
-            	player.updateSurface(holder, surfaceWidth, surfaceHeight);
+            	player.setSurfaceRect(holder, surfaceWidth, surfaceHeight);
             }
         }
     };
@@ -382,7 +382,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
     private PlayerCallback playerInstanceListener = new PlayerCallback() {
 
 		@Override
-		public void onPlayerInstanceReady(VideoView2 playerInstance, Object object) {
+		public void onVideoViewReady(VideoView2 playerInstance, Object object) {
 			
             Logger.debug(strTAG, "onGetPlayerInstance start");
 	        // Drops any existing player and the loader reference before taking the new one. This
@@ -391,18 +391,18 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 
 	        rendering = false;
 	        player = (VideoPlayer)playerInstance;
-	        player.init();
+	        player.start();
 	        SurfaceHolder sh = surfaceView.getHolder();
 	        player.setSurface(sh);
-			player.updateSurface(sh, surfaceWidth, surfaceHeight);
+			player.setSurfaceRect(sh, surfaceWidth, surfaceHeight);
 			long curTime = System.currentTimeMillis();
 			// The time frame starts and ends at the current time; the meaning of the leading 1 is
 			// not shown here.
 			long timeframe[] = new long[] { 1, curTime, curTime };
-			player.setTimeFrame(timeframe, UserSession.getToken());
+			player.seekTo(timeframe, UserSession.getExperienceVideoPlayUrl());
 			// Starts at position 0. The displayed clock comes from timeBase plus the position, not
 			// from the frame times.
-			player.startAt(0.0F);
+			player.seekTo(0);
             Logger.debug(strTAG, "onGetPlayerInstance end");
 		}
     	

@@ -11,32 +11,32 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
-import com.arcsoft.privarex.utils.ThumbLoader;
-import com.arcsoft.privarex.utils.ThumbLoaderCallback;
+import com.arcsoft.privarex.utils.EventsLoader;
+import com.arcsoft.privarex.utils.EventsLoaderListener;
 import com.arcsoft.privarex.utils.ThumbnailRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for favorite presets. As scroll listener it passes the visible range to ThumbLoader.
+ * Adapter for favorite presets. As scroll listener it passes the visible range to its EventsLoader.
  */
 public class FavoritePtzAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
 	final PlaybackPanel ptzView;
 	private List<PtzFavoriteInfo> items = new ArrayList<PtzFavoriteInfo>();
-	private final ThumbLoader thumbLoader;
+	private final EventsLoader thumbLoader;
 
 	public FavoritePtzAdapter(PlaybackPanel ptzView) {
 		this.ptzView = ptzView;
 		// created here so that ptzView is already set
-		thumbLoader = new ThumbLoader(ptzView.activity, new ThumbLoaderCallback() {
+		thumbLoader = new EventsLoader(ptzView.activity, new EventsLoaderListener() {
 			@Override
-			public ThumbnailRequest getThumbnailRequest(int position) {
+			public ThumbnailRequest getThumbnailPair(int position) {
 				return getThumbInfo(position);
 			}
 
 			@Override
-			public void onThumbLoaded(int index) {
+			public void onLoadComplete(int index) {
 				// Skips sending while a refresh is already queued, so a burst of loaded thumbnails
 				// causes one redraw.
 				if (!FavoritePtzAdapter.this.ptzView.handler.hasMessages(0)) {
@@ -128,7 +128,7 @@ public class FavoritePtzAdapter extends BaseAdapter implements AbsListView.OnScr
 			});
 
 			final ImageView thumb = (ImageView) convertView.findViewById(R.id.ptz_item_iv_thumbail);
-			thumbLoader.loadThumb(position, thumb, R.drawable.default_video);
+			thumbLoader.loadThumbnail(position, thumb, ptzView.activity.getResources().getDrawable(R.drawable.default_video));
 		}
 
 		return convertView;
@@ -153,14 +153,14 @@ public class FavoritePtzAdapter extends BaseAdapter implements AbsListView.OnScr
 		if (thumbLoader != null) {
 
 			// Only the count is passed on; loading follows the range set in onScroll.
-			thumbLoader.setCount(getCount());
+			thumbLoader.refresh(getCount());
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// The end index is exclusive: first visible plus visible count.
-		thumbLoader.setVisibleRange(firstVisibleItem, firstVisibleItem + visibleItemCount);
+		thumbLoader.loadRange(firstVisibleItem, firstVisibleItem + visibleItemCount);
 
 	}
 
@@ -171,7 +171,7 @@ public class FavoritePtzAdapter extends BaseAdapter implements AbsListView.OnScr
 	
 	public void cancelThumbLoading() {
 		if (thumbLoader != null) {
-			thumbLoader.cancel();
+			thumbLoader.stop();
 		}
 	}
 

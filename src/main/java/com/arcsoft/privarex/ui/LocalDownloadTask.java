@@ -22,7 +22,7 @@ class LocalDownloadTask extends BackgroundTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (owner.selectionCallback != null) {
-            owner.selectionCallback.showProgress(true, R.string.download_loading);
+            owner.selectionCallback.onLoading(true, R.string.download_loading);
         }
     }
 
@@ -32,19 +32,19 @@ class LocalDownloadTask extends BackgroundTask<Void, Void, Void> {
 
         for (int i = 0; i < owner.selectedVideos.size(); i++) {
             RecordVideoInfo info = owner.selectedVideos.get(i);
-            String strCurPath = ClipPathUtil.getFilePath(UserSession.getContext(), info, true);
+            String strCurPath = ClipPathUtil.getClipPath(UserSession.email, info, true);
             if (!owner.downloadChecker.isDownloaded(strCurPath)) {
 
-                String filePath = ClipPathUtil.getFilePath(UserSession.getContext(), info, true);
-                String coverPath = ClipPathUtil.getFilePath(UserSession.getContext(), info, false);
+                String filePath = ClipPathUtil.getClipPath(UserSession.email, info, true);
+                String coverPath = ClipPathUtil.getClipPath(UserSession.email, info, false);
                 String downloadFileName = info.getName();
                 // Record type 100 is passed on as event flag 1; every other type is passed as 0.
-                int event = info.getRecordType() == 100 ? 1 : 0;
+                int event = info.getFileType() == 100 ? 1 : 0;
                 // This only starts the download service; the files finish later, after the menu
                 // has already closed.
                 DownloadService.startDownload(owner.context,
                         event, downloadFileName, filePath, coverPath, info.getDeviceId(),
-                        info.getFileKey());
+                        info.getDownloadServer());
             }
         }
         Logger.error("TopMultiSelectMemuBar", "download recorded video from database end!");
@@ -58,7 +58,7 @@ class LocalDownloadTask extends BackgroundTask<Void, Void, Void> {
 
     protected void onDownloadFinished(Void result) {
         if (owner.selectionCallback != null) {
-            owner.selectionCallback.showProgress(false, R.string.download_loading);
+            owner.selectionCallback.onLoading(false, R.string.download_loading);
         }
         owner.closeMenu();
     }

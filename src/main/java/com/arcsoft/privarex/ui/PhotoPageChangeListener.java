@@ -29,10 +29,10 @@ public class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		Logger.debug(ShowHongtuPhotoActivity.TAG, "position is " + position);
-		this.activity.dateView.setText(this.activity.photoDates.get(position));
+		this.activity.backTextView.setText(this.activity.photoDates.get(position));
 		// The index is shown 1-based, so position 0 of 5 shows "1/5".
 		String indexText = (position + 1) + "/" + this.activity.photoUrls.size();
-		this.activity.indexView.setText(indexText);
+		this.activity.indexTextView.setText(indexText);
 	}
 	
 }

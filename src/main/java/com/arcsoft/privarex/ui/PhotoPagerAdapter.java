@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.utils.DeviceUtils;
-import com.d.a.ac;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 				R.id.activity_hongtu_show_photo_item_image);
 		// The image size is full screen width at a 16:9 ratio. For example, 1080 wide gives 1080 *
 		// 9 / 16 = 607.
-		ac.a(context).a(urls.get(position)).a(R.drawable.pic_loading).b(R.drawable.pic_loading).a(DeviceUtils.getScreenWidth(context), DeviceUtils.getScreenWidth(context) * 9/16)
-				.a(img);
+		Picasso.with(context).load(urls.get(position)).placeholder(R.drawable.pic_loading).error(R.drawable.pic_loading).resize(DeviceUtils.getScreenWidth(context), DeviceUtils.getScreenWidth(context) * 9/16)
+				.into(img);
 		// Adding and removing the same view objects means a page's view must be out of the
 		// container before it is instantiated again.
 		container.addView(views.get(position), 0);

@@ -441,7 +441,7 @@ public class PlaybackPanel {
 	 * camera in the same millisecond would therefore share a file.
 	 */
 	private String buildThumbPath(String srcId) {
-		String path = AppPaths.getThumbDir();
+		String path = AppPaths.getThumbDirectory();
 		String fileName = Md5Util.md5(srcId + String.valueOf(System.currentTimeMillis()));
 		String type = ".thumb";
 		return path + fileName + type;

@@ -40,6 +40,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.VideoDetailsDialog;
 import com.arcsoft.privarex.account.CloudVideoManager;
 import com.arcsoft.privarex.account.DeleteCloudFileCallback;
 import com.arcsoft.privarex.account.RenameCallback;
@@ -58,8 +59,7 @@ import com.arcsoft.privarex.player.TcpConfigFactory;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
-import com.arcsoft.privarex.purchase.ServiceInfoQueryListener;
-import com.arcsoft.privarex.purchase.ServiceInfoQueryTask;
+import com.arcsoft.privarex.purchase.ServiceInfoTaskListener;
 import com.arcsoft.privarex.share.ShareDialog;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -70,7 +70,7 @@ import com.arcsoft.coreapi.sdk.LecamCloudDef.UserStorageInfo;
 import com.arcsoft.esd.ServiceInfo;
 import com.arcsoft.esd.ServicePurInfo;
 import com.arcsoft.fullrelayjni.SDCardInfo.SDCardUsage;
-import com.arcsoft.homelink.dao.ClipDbHelper;
+import com.arcsoft.homelink.db.ClipDbHelper;
 import com.arcsoft.homelink.database.ClipPathUtil;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.ipcameratablet.widget.AbsListViewExt;
@@ -170,7 +170,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		@Override
 		public void onClick(View v) {
 			final RecordVideoInfo tag = (RecordVideoInfo) v.getTag();
-			String videoFilePath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), tag, true);
+			String videoFilePath = ClipPathUtil.getClipPath(UserSession.email, tag, true);
 			final DownloadInfo downloadInfo = downloadManager.getDownloadInfo(videoFilePath);
 			if(downloadInfo != null){
 				Intent intent = new Intent(activity, VideoEditActivity.class);
@@ -202,8 +202,8 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 									DeviceUtils.showToast(activity, activity.getResources().getString(R.string.no_sdcard_img));
 								}else{
 									
-									String filePath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), tag, true);
-									String thumbPath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), tag, false);
+									String filePath = ClipPathUtil.getClipPath(UserSession.email, tag, true);
+									String thumbPath = ClipPathUtil.getClipPath(UserSession.email, tag, false);
 									String videoName = tag.getName();
 									// File type 100 maps to download type 1, and every other file
 									// type maps to 0.
@@ -213,7 +213,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 											filePath, thumbPath, videoName, type)); 
 									
 									DownloadService.startDownload(activity, type,  videoName,
-											filePath, thumbPath, tag.getDeviceId(), tag.getDownloadKey());
+											filePath, thumbPath, tag.getDeviceId(), tag.getDownloadServer());
 								}
 							}
 						});
@@ -263,8 +263,8 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			}else{
 				RecordVideoInfo tag = (RecordVideoInfo) v.getTag();
 				if (tag != null) {
-					String filePath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), tag, true);
-					String thumbPath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), tag, false);
+					String filePath = ClipPathUtil.getClipPath(UserSession.email, tag, true);
+					String thumbPath = ClipPathUtil.getClipPath(UserSession.email, tag, false);
 					String videoName = tag.getName();
 					int type = tag.getFileType() == 100 ? 1 : 0;
 					
@@ -272,7 +272,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 							filePath, thumbPath, videoName, type)); 
 					
 					DownloadService.startDownload(activity, type,  videoName,
-							filePath, thumbPath, tag.getDeviceId(), tag.getDownloadKey());
+							filePath, thumbPath, tag.getDeviceId(), tag.getDownloadServer());
 				} else {
 					Logger.warn(TAG, "Download file failed, video info is null");
 				}
@@ -285,7 +285,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		public void onClick(View v) {
 			RecordVideoInfo tag = (RecordVideoInfo)v.getTag();
 			if(tag != null){
-				VideoInfoDialog videoInfo = new VideoInfoDialog(RecordedVideosPage.this, activity, R.style.share_dialog_style,tag);
+				VideoDetailsDialog videoInfo = new VideoDetailsDialog(activity, tag);
 				videoInfo.show();
 			}
 		}
@@ -297,7 +297,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			if (!selectionManager.isMenuShowing()) {
 				RecordVideoInfo video = (RecordVideoInfo) v.getTag();
 				if (video != null) {
-					String fileName = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video , true);
+					String fileName = ClipPathUtil.getClipPath(UserSession.email, video , true);
 					favoriteStore.remove(fileName);
 					videoGrid.refreshViews();
 				}
@@ -357,7 +357,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 				int ret = TcpBufferManager.getRelayBufferFrom(
 						TcpConfigFactory.createLocalConfigSource(activity, camera),
 						false, 
-						"getC20ClipStorage").querySdCardUsage(sdCardUsage);
+						"getC20ClipStorage").querySdCardInfo(sdCardUsage);
 				Logger.debug(TAG, "sd_card_ret is" + ret);
 
 				return ret;
@@ -642,7 +642,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		).execute(new String[0]);
 	}
 
-	private ArrayList<String> collectVideoPaths(Cursor cursor) {
+	final ArrayList<String> collectVideoPaths(Cursor cursor) {
 		ArrayList<String> video_paths = new ArrayList<String>();
 		// idList is replaced on every call and filled in step with the returned paths, so index i
 		// in both lists refers to the same clip.
@@ -656,7 +656,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			do {
 				RecordVideoInfo video = ClipDbHelper.fromCursor(cursor);
 
-				String processPath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(),
+				String processPath = ClipPathUtil.getClipPath(UserSession.email,
 						video, true);
 				video_paths.add(processPath);
 				idList.add(video.getFileId());
@@ -665,7 +665,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		return video_paths;
 	}
 
-    private ArrayList<String> collectFileNames(Cursor cursor)
+    final ArrayList<String> collectFileNames(Cursor cursor)
     {
         ArrayList<String> names = new ArrayList<String>();
         if (cursor == null) {
@@ -736,9 +736,9 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		// servicePurchaseInfo is never null here, because the constructor has already called
 		// initServicePurchaseInfo.
 		servicePurchaseInfo.iServiceID = serviceId;
-		ServiceInfoQueryTask query = new ServiceInfoQueryTask(serviceId, new ServiceInfoQueryListener() {
+		com.arcsoft.privarex.purchase.ServiceInfoTask query = new com.arcsoft.privarex.purchase.ServiceInfoTask(serviceId, new ServiceInfoTaskListener() {
 			@Override
-			public void onServiceInfo(ServiceInfoQueryTask query, ServiceInfo info) {
+			public void onServiceInfoLoaded(com.arcsoft.privarex.purchase.ServiceInfoTask query, ServiceInfo info) {
 				// Results that arrive after close2 are dropped so they don't touch views that have
 				// been torn down.
 				if (!closed) {
@@ -785,7 +785,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 				|| AppConfig.operatorBuild
 				|| AppConfig.appMode == CloudProvider2.PuJiangHuaShu
 				|| AppConfig.appMode == CloudProvider2.PrivarexAli)
-				&& camera.getPlanType() == 0 && camera.isOwner() && AppConfig.purchaseEnabled) {
+				&& camera.getServiceId() == 0 && !camera.isSharedDevice() && AppConfig.purchaseEnabled) {
 			emptyView = pageView.findViewById(R.id.my_video_list_without_item);
 			emptyListButton = (Button) emptyView.findViewById(R.id.my_video_list_without_item_btn);
 			emptyListButton.setOnClickListener(new OnClickListener() {
@@ -799,7 +799,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 					} else if (AppConfig.hemuDvrPlanEnabled){
 						intent.setClass(activity, HemuDVRPlanPurchaseActivity.class);
 					}
-					intent.putExtra("com.talmera.aws.src", camera.getSrc());
+					intent.putExtra("com.talmera.aws.src", camera.getSrcId());
 					intent.putExtra("com.talmera.aws.did", camera.getDid());
 					activity.startActivity(intent);
 				}
@@ -940,7 +940,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 							} else {
 								loadingStatus.removeVideoAndRefresh(tag);
 							}
-							String filepath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), tag, true);
+							String filepath = ClipPathUtil.getClipPath(UserSession.email, tag, true);
 							// A clip that enters selection is also removed from the favorite
 							// store.
 							boolean isDownload = favoriteStore.contains(filepath);
@@ -1099,13 +1099,13 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 	protected void showShareDialog(RecordVideoInfo video) {
 		if (video != null) {
 			// for clip thumbnail
-			String inTransitFileName = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video, false);
+			String inTransitFileName = ClipPathUtil.getClipPath(UserSession.email, video, false);
 			// The thumbnail is keyed by the thumbnail path (false), while download state is keyed
 			// by the video path (true).
 			Bitmap memoryCacheBitmap = adapter.getThumbnail(inTransitFileName);
 			
 			// for clip local path
-			String localFileName = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video, true);
+			String localFileName = ClipPathUtil.getClipPath(UserSession.email, video, true);
 			boolean isDownload = downloadManager.isDownloaded(localFileName);
 			// One ShareDialog is created lazily and reused. close2 dismisses it and clears the
 			// reference.
@@ -1225,10 +1225,10 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 
 	protected void renameVideo(final RecordVideoInfo video, final String newName) {
 		String clipId = Long.toString(video.getClipId());
-		// The device id is passed as the second argument to renameClip.
+		// The device id is passed as the second argument to renameDevice.
 		String currentName = video.getDeviceId();
 		showConnectingDialog();
-		UserSession.renameClip(clipId, currentName, newName,
+		UserSession.renameDevice(clipId, currentName, newName,
 				new RenameCallback() {
 					
 					@Override
@@ -1295,7 +1295,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		long expireTime = video.getExpireTime();
 		
 		showConnectingDialog();
-		UserSession.deleteClip(
+		UserSession.deleteCloudFile(
 				clipId, 
 				expireTime,
 				video.getDeviceId(),
@@ -1331,7 +1331,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
     {
         if ((videoGrid != null) && (adapter != null))
         {
-            adapter.notifyGroupChanged(groupPosition);
+            adapter.reload(groupPosition);
             adapter.groupObserver.onChanged();
             videoGrid.refreshViews();
         }
@@ -1438,7 +1438,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		public void onEdit(final RecordVideoInfo video) {
 			int sdkVersion = DeviceUtils.getSdkVersion();
 			AlertDialog dialog;
-			String filePath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video, true);
+			String filePath = ClipPathUtil.getClipPath(UserSession.email, video, true);
 			final DownloadInfo downloadInfo = downloadManager.getDownloadInfo(filePath);
 			if (downloadInfo != null) {
 				Intent intent =  new Intent(activity, VideoEditActivity.class);
@@ -1471,8 +1471,8 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 										// close2 resets this to -1.
 										downloadingId = video.getClipId();
 										
-										String filePath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video, true);
-										String thumbPath = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video, false);
+										String filePath = ClipPathUtil.getClipPath(UserSession.email, video, true);
+										String thumbPath = ClipPathUtil.getClipPath(UserSession.email, video, false);
 										String videoName = video.getName();
 										int type = video.getFileType() == 100 ? 1 : 0;
 										
@@ -1480,7 +1480,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 												filePath, thumbPath, videoName, type)); 
 										
 										DownloadService.startDownload(activity, type,  videoName,
-												filePath, thumbPath, video.getDeviceId(), video.getDownloadKey());
+												filePath, thumbPath, video.getDeviceId(), video.getDownloadServer());
 									}
 								}
 							});
@@ -1522,8 +1522,8 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			return;
 		}
 
-		String path = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video, true);
-		String inTransitFileName = ClipPathUtil.getClipPath(UserSession.getCurrentUser(), video, false);
+		String path = ClipPathUtil.getClipPath(UserSession.email, video, true);
+		String inTransitFileName = ClipPathUtil.getClipPath(UserSession.email, video, false);
 		// The clicked clip's thumbnail, download info and video are stored in fields for
 		// VideoQueryTask to read.
 		thumbnail = adapter.getThumbnail(inTransitFileName);
@@ -1701,7 +1701,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 				
 				protected Void refreshRecords(Void... params) {
 					
-					ClipDbHelper.prepareRefresh(activity);
+					ClipDbHelper.reset(activity);
 					if (isCameraRefresh) {
 						Logger.info(TAG, "onRefresh: enter getRecordedVideo");
 						if (AppConfig.appMode == CloudProvider2.HemuPro) {

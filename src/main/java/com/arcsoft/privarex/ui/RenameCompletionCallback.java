@@ -23,7 +23,7 @@ class RenameCompletionCallback implements RenameCallback {
     }
 
     @Override
-    public void onRenameFileCompleted(Integer result) {
+    public void onResult(Integer result) {
         Logger.info("", "onRenameFileCompleted: result=" + result);
         if (result != 0) {
             if (result == 30001) {
@@ -35,7 +35,7 @@ class RenameCompletionCallback implements RenameCallback {
             video.setName(newName);
         }
         if (owner.selectionCallback != null) {
-            owner.selectionCallback.showProgress(false, R.string.connecting_message);
+            owner.selectionCallback.onLoading(false, R.string.connecting_message);
         }
         owner.closeMenu();
     }

@@ -196,12 +196,12 @@ public class ShowHongtuPhotoActivity extends Activity {
 	 * whatever the result code.
 	 */
 	protected void deleteRecord(RecordVideoInfo recordVideoInfo) {
-		final String cameraId = Long.toString(recordVideoInfo.getCameraId());
-		final long libraryId = recordVideoInfo.getLibraryId();
-		final int eventId = recordVideoInfo.getEventId();
+		final String cameraId = recordVideoInfo.getDeviceId();
+		final long libraryId = recordVideoInfo.getExpireTime();
+		final long eventId = recordVideoInfo.getClipId();
 		showProgress();
 		
-		UserSession.deleteCloudFile(cameraId, libraryId, eventId,
+		UserSession.deleteCloudFile(String.valueOf(eventId), libraryId, cameraId,
 				new DeleteCloudFileCallback() {
 					@Override
 					public void onResult(Integer integer) {

@@ -56,7 +56,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
     private int maxSelectCount = 0;
     String originalName;
     String newName;
-    ListDataCallback selectionCallback;
+    DataListener selectionCallback;
     DownloadChecker downloadChecker;
     CameraInfo cameraInfo;
 
@@ -243,7 +243,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
      * callback.
      */
     public void removeVideoAndRefresh(RecordVideoInfo video) {
-        if (video != null) removeVideoById(video.getVideoId());
+        if (video != null) removeVideoById(video.getFileId());
         if (getSelectedCount() == 0) closeMenu();
         else updateSelectionUi();
     }
@@ -322,7 +322,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
     public boolean containsVideo(RecordVideoInfo video) {
         boolean found = false;
         for (RecordVideoInfo info : selectedVideos) {
-            if (info.getVideoId().equals(video.getVideoId())) {
+            if (info.getFileId().equals(video.getFileId())) {
                 found = true;
                 break;
             }
@@ -337,7 +337,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
     public void removeVideoById(String videoId) {
         if (selectedVideos != null) {
             for (RecordVideoInfo info : selectedVideos) {
-                if (info.getVideoId().equals(videoId)) {
+                if (info.getFileId().equals(videoId)) {
                     selectedVideos.remove(info);
                     break;
                 }
@@ -369,7 +369,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
      * Stores the callback even if the menu is already open, but resets the title and buttons only
      * on the first open.
      */
-    public void showMenu(ListDataCallback callback) {
+    public void showMenu(DataListener callback) {
         if (topMenuBar != null) {
             selectionCallback = callback;
             if (!isMenuShowing()) {
@@ -451,7 +451,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
             if (null != info && null != downloadChecker) {
                 // Uses the same path that LocalDownloadTask checks, so the save state matches what
                 // a download would actually do.
-                String strPath = ClipPathUtil.getFilePath(UserSession.getContext(), info, true);
+                String strPath = ClipPathUtil.getClipPath(UserSession.email, info, true);
                 if (!downloadChecker.isDownloaded(strPath)) {
                     bCheck = true;
                     break;
@@ -549,8 +549,8 @@ public class VideoMultiSelectBar implements View.OnClickListener {
         if (video != null) {
             String clipId = Long.toString(video.getClipId());
             String deviceId = video.getDeviceId();
-            if (selectionCallback != null) selectionCallback.showProgress(true, R.string.connecting_message);
-            UserSession.renameFile(clipId,
+            if (selectionCallback != null) selectionCallback.onLoading(true, R.string.connecting_message);
+            UserSession.renameDevice(clipId,
                     deviceId, newName, new RenameCompletionCallback(this, video, newName));
         }
     }

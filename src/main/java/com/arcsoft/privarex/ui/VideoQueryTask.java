@@ -12,7 +12,7 @@ import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.homelink.data.ClipDbHelper;
+import com.arcsoft.homelink.db.ClipDbHelper;
 import com.arcsoft.homelink.database.ClipPathUtil;
 
 /**
@@ -46,7 +46,7 @@ class VideoQueryTask extends BackgroundTask {
 				cursor = ClipDbHelper.queryClips(this.page.activity,
 						this.page.deviceId);
 			} else {
-				cursor = ClipDbHelper.queryClipsOfType(this.page.activity,
+				cursor = ClipDbHelper.queryClipsByType(this.page.activity,
 						this.page.deviceId, this.page.pageType);
 			}
 		} else {
@@ -54,7 +54,7 @@ class VideoQueryTask extends BackgroundTask {
 				cursor = ClipDbHelper.queryCameraClips(this.page.activity,
 						this.page.deviceId, this.page.cameraUid);
 			} else {
-				cursor = ClipDbHelper.queryCameraClipsOfType(this.page.activity,
+				cursor = ClipDbHelper.queryCameraClipsByType(this.page.activity,
 						this.page.deviceId, this.page.cameraUid,
 						this.page.pageType);
 			}
@@ -70,9 +70,9 @@ class VideoQueryTask extends BackgroundTask {
 					&& (this.page.pageType == 4)) {
 				// pathList is rebuilt from this cursor before being passed on, so the pager shows
 				// the current result set.
-				this.page.pathList = RecordedVideosPage.collectVideoPaths(
-						this.page, cursor);
-				String url = ClipPathUtil.getClipUrl(UserSession.getInstance(),
+				this.page.pathList = this.page.collectVideoPaths(
+						cursor);
+				String url = ClipPathUtil.getClipPath(UserSession.email,
 						this.page.clickedVideo, true);
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra(
@@ -86,7 +86,7 @@ class VideoQueryTask extends BackgroundTask {
 						this.page.idList);
 				intent.putExtra(
 						"com.talmera.aws.src",
-						this.page.camera.getSrc());
+						this.page.camera.getSrcId());
 				intent.putExtra(
 						"com.talmera.aws.HongtuShowPhotoRecordVideoInfo",
 						this.page.clickedVideo);
@@ -97,9 +97,8 @@ class VideoQueryTask extends BackgroundTask {
 				
 				// nameList is refreshed from the cursor on every click, so the player sees the
 				// same list as the query.
-				this.page.nameList = RecordedVideosPage.collectFileNames(
-						this.page, cursor);
-				String url = ClipPathUtil.getClipUrl(UserSession.getInstance(),
+				this.page.nameList = this.page.collectFileNames(cursor);
+				String url = ClipPathUtil.getClipPath(UserSession.email,
 						this.page.clickedVideo, true);
 				// The download check picks the intent: not yet downloaded streams clickedVideo,
 				// downloaded plays downloadInfo.path.
@@ -113,7 +112,7 @@ class VideoQueryTask extends BackgroundTask {
 					// downloaded branch below.
 					Intent goVideo = new Intent();
 					goVideo.putExtra("com.talmera.aws.src",
-							this.page.clickedVideo.getSrc());
+							this.page.clickedVideo.getSourceId());
 					goVideo.putExtra("com.talmera.aws.path",
 							this.page.clickedVideo.getPath());
 
@@ -128,7 +127,7 @@ class VideoQueryTask extends BackgroundTask {
 					goVideo.putExtra(
 							"com.talmera.aws.isnasvideo", true);
 					goVideo.putExtra("com.talmera.aws.iscloud",
-							this.page.needsRemoteRefresh);
+							this.page.isCameraRefresh);
 					goVideo.putExtra(
 							"record_downingpause",
 							this.page.fromFavorite);
@@ -164,7 +163,7 @@ class VideoQueryTask extends BackgroundTask {
 					String Title = this.page.downloadInfo.title;
 					if (this.page.clickedVideo != null) {
 						Title = this.page.clickedVideo.getTitle();
-						itemId = this.page.clickedVideo.getItemId();
+						itemId = this.page.clickedVideo.getClipId();
 						recordDate = this.page.clickedVideo.getStartTime();
 						String downloadserver = this.page.clickedVideo
 								.getDownloadServer();

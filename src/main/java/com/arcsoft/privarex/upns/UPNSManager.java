@@ -47,7 +47,7 @@ public class UPNSManager {
     }
 
     public static void registerAsync(Context context, final String notificationToken, final String unifiedID, final boolean isNotificationEnable, final String loginWith) {
-        new b$1(context, loginWith, notificationToken, isNotificationEnable, unifiedID).execute(new Void[0]);
+        new UpnsInitTask(context, loginWith, notificationToken, isNotificationEnable, unifiedID).execute(new Void[0]);
     }
 
     public static String getSdkVersion() {
@@ -395,7 +395,7 @@ public class UPNSManager {
                 caller.onResult(3, null);
             }
         } else {
-            new b$3(userID, enabled, caller).execute(new Void[]{null, null, null});
+            new EnableAllEmailTask(userID, enabled, caller).execute(new Void[]{null, null, null});
         }
 	}
 	
@@ -406,7 +406,7 @@ public class UPNSManager {
                 caller.onResult(3, null);
             }
         } else {
-        	new b$4(userId, caller).execute(new Void[]{null, null, null});
+        	new QueryAllEmailTask(userId, caller).execute(new Void[]{null, null, null});
         }
 	}
 	
@@ -417,7 +417,7 @@ public class UPNSManager {
                 caller.onResult(3, null);
             }
         } else {
-        	new b$5(userID, strEmail, upns, caller).execute(new Void[]{null, null, null});
+        	new AddEmailTask(userID, strEmail, upns, caller).execute(new Void[]{null, null, null});
         }
 	}
 	
@@ -428,7 +428,7 @@ public class UPNSManager {
                 caller.onResult(3, null);
             }
         } else {
-        	new b$6(userID, strEmail, upns, caller).execute(new Void[]{null, null, null});
+        	new RemoveEmailTask(userID, strEmail, upns, caller).execute(new Void[]{null, null, null});
         }
 	}
 	
@@ -439,7 +439,7 @@ public class UPNSManager {
                 caller.onResult(3, null);
             }
         } else {
-        	new b$7(userID, strEmail, strNewEmail, upns, caller).execute(new Void[]{null, null, null});
+        	new EditEmailTask(userID, strEmail, strNewEmail, upns, caller).execute(new Void[]{null, null, null});
         }
 	}
 	
@@ -454,7 +454,7 @@ public class UPNSManager {
                 caller.onResult(3, new ArrayList());
             }
         } else {
-        	new b$8(userID, upns, caller).execute(new Void[]{null, null, null});
+        	new GetEmailListTask(userID, upns, caller).execute(new Void[]{null, null, null});
         }
 	}
 	
@@ -465,7 +465,22 @@ public class UPNSManager {
                 callback.onResult(3, null);
             }
         } else {
-        	new b$9(userId, upns, callback).execute(new Void[]{null, null, null});
+        	new GetMessageCountTask(userId, upns, callback).execute(new Void[]{null, null, null});
+        }
+    }
+
+    /**
+     * Asks the push server for the alert activities of the camera srcId; without a push instance
+     * the callback is told at once of a failure with code 3.
+     */
+    public static void queryActivityList(String srcId, final OnQueryActivityListCallback callback) {
+        if (upns == null) {
+            Logger.error("UPNSManager", "can not queryActivityList");
+            if (callback != null) {
+                callback.onResult(false, 3, null);
+            }
+        } else {
+            new QueryActivityListTask(srcId, upns, callback).execute(new Void[]{null, null, null});
         }
     }
 
@@ -479,7 +494,7 @@ public class UPNSManager {
                 resultCallback.onResult(0, null);
             }
         } else {
-        	new b$2(subscribeType, upns, iDeviceID, resultCallback).execute(new Void[]{null, null, null});
+        	new UpnsSubscribeTask(subscribeType, upns, iDeviceID, resultCallback).execute(new Void[]{null, null, null});
         }
     }
 

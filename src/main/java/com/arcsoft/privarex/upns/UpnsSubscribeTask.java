@@ -51,12 +51,12 @@ final class UpnsSubscribeTask extends BackgroundTask {
 			SystemClock.sleep(1000);
 		}
 		this.upns.SetTimeout(20);
-		Result res = this.upns.SetSubscribeType(UPNSManager.deviceId, subscribeType, "com.example.aws", true);
+		Result res = this.upns.SetSubscribeType(UPNSManager.upnsDeviceId, subscribeType, "com.talmera.aws", true);
 		Logger.info(TAG, String.format("subscribe result: %s, %s, %s", res.iRetCode, res.strDetail, res.strError));
 		// retryCount counts total attempts including the first; 0 and -14 end retries, so a
 		// retryCount of 1 or less means a single attempt.
 		for (int retry = 1; res.iRetCode != 0 && res.iRetCode != -14 && retry < retryCount; ++retry) {
-			res = this.upns.SetSubscribeType(UPNSManager.deviceId, subscribeType, "com.example.aws", true);
+			res = this.upns.SetSubscribeType(UPNSManager.upnsDeviceId, subscribeType, "com.talmera.aws", true);
 			Logger.info(TAG, String.format("subscribe result: %s, %s, %s", res.iRetCode, res.strDetail, res.strError));
 		}
 		return res;

@@ -3,10 +3,12 @@ package com.arcsoft.privarex.utils;
 import android.app.Activity;
 
 /**
- * An activity that knows whether it is in the foreground, between onResume and onPause.
+ * An activity that knows whether it is in the foreground, between onResume and onPause, and
+ * whether it has been destroyed.
  */
 public class BaseActivity2 extends Activity {
     private boolean visible;
+    private boolean closed;
 
     @Override
     protected void onResume() {
@@ -22,5 +24,18 @@ public class BaseActivity2 extends Activity {
 
     public boolean isVisble() {
         return visible;
+    }
+
+    @Override
+    protected void onDestroy() {
+        closed = true;
+        super.onDestroy();
+    }
+
+    /**
+     * Whether the activity has been destroyed, so late callbacks leave its views alone.
+     */
+    public boolean isClosed() {
+        return closed;
     }
 }

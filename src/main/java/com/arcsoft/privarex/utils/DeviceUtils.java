@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -123,6 +124,14 @@ public class DeviceUtils {
      */
     public static boolean canAddDevice(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI);
+    }
+
+    /**
+     * Whether the camera's Wi-Fi can be changed from the app directly, which needs the camera's
+     * live connection (its Wi-Fi commands go over it); otherwise the camera is set up again.
+     */
+    public static boolean isSupportChangeWifi(String srcId) {
+        return DeviceInfo2.isConnected(srcId);
     }
 
     public static void hideKeyboard(Context context, View view) {

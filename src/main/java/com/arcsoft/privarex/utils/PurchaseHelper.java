@@ -111,12 +111,12 @@ public class PurchaseHelper {
         boolean b = false;
         try {
             final Purchase purchase = new Purchase(purchaseRecord.getPurchaseInfo(), "");
-            final ServicePurInfo checkService = PurchaseManager.checkService(s, purchase.getServicePurInfo());
-            if (checkService != null) {
+            final int checkService = PurchaseManager.checkService(s, purchase.getServicePurInfo());
+            if (checkService == 0) {
                 // up to three attempts to confirm the payment
                 int n = 0;
                 while (n < 3 && !b) {
-                    b = PurchaseManager.checkPayment(s, checkService, purchase.getReceipt());
+                    b = PurchaseManager.checkPayment(s, purchase.getServicePurInfo(), purchase.getToken());
                     ++n;
                 }
             }
@@ -166,7 +166,7 @@ public class PurchaseHelper {
             @Override
             protected Boolean doInBackground(final Void... array) {
                 for (final Purchase purchase : list) {
-                    PurchasedHelper.savePurchase(context.getContentResolver(), PurchaseHelper.buildPurchaseRecord("", open.getString("com.talmera.aws.username", ""), purchase.getProductId(), -1, purchase.getReceipt()));
+                    PurchasedHelper.savePurchase(context.getContentResolver(), PurchaseHelper.buildPurchaseRecord("", open.getString("com.talmera.aws.username", ""), purchase.getSku(), -1, purchase.getToken()));
                 }
                 return list.size() > 0;
             }
@@ -289,7 +289,10 @@ public class PurchaseHelper {
                 break;
             }
         }
-        final JSONArray jsonArray = new JSONArray(parseExpiredAlertInfos);
+        final JSONArray jsonArray = new JSONArray();
+        for (final ExpiredAlertInfo info : parseExpiredAlertInfos) {
+            jsonArray.put(info.toJson());
+        }
         String string = "";
         if (parseExpiredAlertInfos.size() > 0) {
             string = jsonArray.toString();
@@ -350,7 +353,7 @@ public class PurchaseHelper {
         sb.append("[");
         for (int size = list.size(), i = 0; i < size; ++i) {
             String s;
-            if (TextUtils.isEmpty(s = list.get(i).getServicePlan())) {
+            if (TextUtils.isEmpty(s = list.get(i).getServiceName())) {
                 s = "expired";
             }
             sb.append(s);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.arcsoft.privarex.data.ItemInfo;
 import com.arcsoft.privarex.database.CacheDataHelper;
-import com.arcsoft.codec.DateUtils;
+import com.arcsoft.imaging.BitmapFiles;
 import com.arcsoft.common.BitmapLoader;
 import com.arcsoft.common.UriUtils;
 import com.arcsoft.digest.Md5Util;
@@ -79,8 +79,8 @@ class ThumbnailTask implements Runnable, DownloadListener {
 		
 		// The "$" check repeats the caller's test; a "$" source that is not a resource URI leaves
 		// the task without calling notifyReady or notifyFailed.
-		if (source.startsWith("$") && UriUtils.isResourceUri(source.substring(1))) {
-			Bitmap bitmap = BitmapLoader.loadBitmap(source.substring(1));
+		if (source.startsWith("$") && UriUtils.isLocalFile(source.substring(1))) {
+			Bitmap bitmap = BitmapLoader.decodeFile(source.substring(1));
 			if (bitmap == null) {
 				// Drops any partial file at the cache path so a later lookup cannot find a stale
 				// thumbnail.
@@ -91,7 +91,7 @@ class ThumbnailTask implements Runnable, DownloadListener {
 				// Thumbnails are stored at 128x96 and compressed as JPEG; the entry's time field
 				// holds the saved byte count.
 				bitmap = BitmapLoader.scaleBitmap(bitmap, 128, 96);
-				long size = DateUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, filepath);
+				long size = BitmapFiles.save(bitmap, Bitmap.CompressFormat.JPEG, filepath);
 				
 				ItemInfo item = new ItemInfo();
 				
@@ -152,7 +152,7 @@ class ThumbnailTask implements Runnable, DownloadListener {
 	}
 	
 	private final String buildThumbnailPath(String url) {
-		String thumbDir = AppPaths.getThumbnailDir();
+		String thumbDir = AppPaths.getThumbDirectory();
 		return thumbDir + Md5Util.md5(url + String.valueOf(System.currentTimeMillis())) + ".thumb";
 	}
 

@@ -33,7 +33,7 @@ public class CustomView extends View
     private Paint maskPaint = null;
     private NinePatch timeLabelPatch = null;
 	private Paint textPaint = null;
-	TrimListener trimListener;
+	EditEventListener trimListener;
 	
 	private String trimTimeText = "00:00-00:00";
 	private int videoDuration = 0;
@@ -86,7 +86,7 @@ public class CustomView extends View
         @Override
         public void run() {
             if (trimListener != null &&  progressPressed && progressOutOfRange) {
-                trimListener.onProgressChanged(progress);
+                trimListener.onPlayerStatus(progress);
             }
         }
     };
@@ -186,7 +186,7 @@ public class CustomView extends View
 	/**
      * set Trim Changed Listener 
      */
-    public void setTrimChangedListener(TrimListener listener) {
+    public void setTrimChangedListener(EditEventListener listener) {
 
         trimListener = listener;
     }
@@ -472,7 +472,7 @@ public class CustomView extends View
 				middleDragged = false;
 	
 				if (this.hasTrimChanged() && this.trimListener != null) {
-					this.trimListener.onTrimRangeChanged(startProgress, endProgress);
+					this.trimListener.onPositionUpdate(startProgress, endProgress);
 				}
 			}
 			
@@ -491,7 +491,7 @@ public class CustomView extends View
 				
 				boolean isChanged = this.hasProgressChanged(pointF);
 				if (this.trimListener != null && isChanged) {
-					this.trimListener.onTrimFinished(progress);
+					this.trimListener.onTextDeselected(progress);
 				}
 			}
 			
@@ -592,7 +592,7 @@ public class CustomView extends View
 							
 							// update seek bar as dragged middle 
 							if (this.trimListener != null) {
-								this.trimListener.onProgressChanged(progress);
+								this.trimListener.onPlayerStatus(progress);
 							}
 						}
 					}
@@ -645,7 +645,7 @@ public class CustomView extends View
 			progress = Math.round(progressCur);
 			
 			if (this.trimListener != null) {
-				this.trimListener.onProgressTouched(progress);
+				this.trimListener.onTextSelected(progress);
 			}
 		}
 		

@@ -35,7 +35,7 @@ class EditMessageHandler extends Handler
     case 1: 
       Object localObject;
       StringBuilder localStringBuilder;
-      if (!VideoEditUtil.isFileEditable(activity.videoFilePath))
+      if (!MediaUtils.isFileEditable(activity.videoFilePath))
       {
           DeviceUtils.showToast(activity,
 	       		     R.string.video_edit_toast_unsupported_video);
@@ -45,7 +45,7 @@ class EditMessageHandler extends Handler
       }
       if (this.activity.fileInfo == null)
       {
-        this.activity.fileInfo = VideoEditUtil.getFileInfo(this.activity.videoFilePath);
+        this.activity.fileInfo = MediaUtils.getFileInfo(this.activity.videoFilePath);
         localObject = "VideoEditActivity";
         localStringBuilder = new StringBuilder()
           .append("mVideoInfo.mVideoFrameRate = ")
@@ -66,7 +66,7 @@ class EditMessageHandler extends Handler
       String str2 = this.activity.videoFilePath;
       // The session must hold the source before resetPlayback or initTrimGallery; on failure the
       // activity is released and closed.
-      boolean bRet = VideoEditUtil.addSourceToSession(str2,
+      boolean bRet = MediaUtils.addSourceToSession(str2,
           VideoEditEngine.getStoryboardSession());
       if (!bRet)
       {
@@ -137,7 +137,7 @@ class EditMessageHandler extends Handler
       MStoryboardSession localMStoryboardSession2 = VideoEditEngine.getStoryboardSession();
       // Success posts 9, which ends this edit and replays queued requests. On failure exporting
       // stays true, so later edits keep queueing.
-      if (VideoEditUtil.setClipRange(VideoEditUtil.getClipAt(localMStoryboardSession2, 0), localMPositionRange2))
+      if (MediaUtils.setClipRange(MediaUtils.getClipAt(localMStoryboardSession2, 0), localMPositionRange2))
       {
         Message localMessage = new Message();
         localMessage.what = 9;
@@ -146,7 +146,7 @@ class EditMessageHandler extends Handler
       }
       if(this.activity.trimView != null)
       {
-          this.activity.trimView.resetTrimRange();
+          this.activity.trimView.resetTrim();
       }
       Log.e("VideoEditActivity", "fail to trim !");
 	  DeviceUtils.showToast(activity,
@@ -164,9 +164,9 @@ class EditMessageHandler extends Handler
       int fontSize = paramMessage.arg1;
       Log.i("VideoEditActivity", "font size changed fontSize = " + fontSize);
       // textStyleChanged is set only when the engine accepted the new size.
-      if (VideoEditUtil.setFontSize(VideoEditEngine.getStoryboardSession(), fontSize)) {
+      if (MediaUtils.changeFontSize(VideoEditEngine.getStoryboardSession(), fontSize)) {
         sendEmptyMessage(9);
-        this.activity.textStyleChanged = true;
+        this.activity.textEdited = true;
         break;
       }
       Log.i("VideoEditActivity", "out of onFontSizChanged");
@@ -181,22 +181,22 @@ class EditMessageHandler extends Handler
       this.bNeedRestartThread = true;
       this.activity.updatePlayButtons();
       int textColor = paramMessage.arg1;
-      if (VideoEditUtil.setTextColor(VideoEditEngine.getStoryboardSession(), textColor)) {
+      if (MediaUtils.changeTextColor(VideoEditEngine.getStoryboardSession(), textColor)) {
         sendEmptyMessage(9);
-        this.activity.textStyleChanged = true;
+        this.activity.textEdited = true;
         break;
       }
       Log.i("VideoEditActivity", "out of onColorChanged");
       break;
     // Restarts the player from startTime. exporting is set here but not cleared in this handler.
     case 8:
-      Log.i("VideoEditActivity", "restart player startTime = " + activity.startTime);
+      Log.i("VideoEditActivity", "restart player startTime = " + activity.playPosition);
       if (this.activity.exporting) {
     	  this.activity.messageQueue.add(Message.obtain(paramMessage));  
     	  return;
       }
       this.activity.exporting = true;
-      this.activity.restartPlayerThread(this.activity.startTime);
+      this.activity.restartPlayerThread(this.activity.playPosition);
       break;
     // Clearing exporting before replaying lets the replayed message run instead of being queued
     // again.
@@ -239,13 +239,13 @@ class EditMessageHandler extends Handler
     case 12:
     	if(this.activity.exportView != null)
     	{
-    		this.activity.exportView.showProgress();
+    		this.activity.exportView.suspendExport();
     	}
         break;
     case 13:
     	if(this.activity.exportView != null)
     	{
-    	 	this.activity.exportView.hideProgress();
+    	 	this.activity.exportView.resumeExport();
     	}
         break;
     default:

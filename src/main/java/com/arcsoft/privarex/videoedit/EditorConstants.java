@@ -62,9 +62,9 @@ public class EditorConstants {
     public static int MAX_ITEMS = 500;
 
     /**
-     * Evaluated once at class load via VideoEditUtil.
+     * Evaluated once at class load via MediaUtils.
      */
-    public static final int PLATFORM_CODE = VideoEditUtil.getSdkVersion();
+    public static final int PLATFORM_CODE = MediaUtils.getSdkVersion();
     
     public static int INVALID_INDEX = -1;
     

@@ -31,4 +31,20 @@ public class EditorSettings {
 	public static int THREAD_COUNT = 4;
 	
 	public static boolean EXTENDED_SWITCH = false;
+
+	/**
+	 * Whether the editor and the engine write their logs; when on, the engine logs with LOG_FLAG.
+	 */
+	public static boolean LOG_ENABLED = false;
+	public static int LOG_FLAG = 1;
+
+	/**
+	 * Whether the engine copies unchanged parts of a clip instead of encoding them again.
+	 */
+	public static boolean SMART_RENDERING = true;
+
+	/**
+	 * Whether a face region given with a still image steers its image motion.
+	 */
+	public static boolean FACE_REGION_ENABLED = false;
 }

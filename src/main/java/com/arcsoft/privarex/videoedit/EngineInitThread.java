@@ -22,7 +22,7 @@ class EngineInitThread
   {
     this.engine.copyAssetDir("template");
 
-    EditorConstants.INVALID_INDEX = VideoEditUtil.getCpuTypeId();
+    EditorConstants.INVALID_INDEX = MediaUtils.getCpuTypeId();
     Log.i("VideoEditEngine", "Constants.CPUINFO:" + EditorConstants.INVALID_INDEX);
 
     boolean is_soft_codec;
@@ -33,7 +33,7 @@ class EngineInitThread
       is_soft_codec = false;
       if (EditorSettings.USE_HW_CODEC)
       {
-    	String path = "/data/data/com.talmera.aws/lib/" + VideoEditUtil.getHwVideoReaderLib();
+    	String path = "/data/data/com.talmera.aws/lib/" + MediaUtils.getHwVideoReaderLib();
         File file = new File(path);
         if ((file != null) && (file.exists()) && (file.isFile()))
         {
@@ -43,7 +43,7 @@ class EngineInitThread
         {
           is_soft_codec = true;
         }
-        path = "/data/data/com.talmera.aws/lib/" + VideoEditUtil.getHwVideoWriterLib();
+        path = "/data/data/com.talmera.aws/lib/" + MediaUtils.getHwVideoWriterLib();
         file = new File(path);
         if ((file != null) && (file.exists()) && (file.isFile()))
         {
@@ -57,7 +57,7 @@ class EngineInitThread
     }
     catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
     {
-      VideoEditUtil.logTag("VideoEditEngine", localUnsatisfiedLinkError.getMessage());
+      MediaUtils.logTag("VideoEditEngine", localUnsatisfiedLinkError.getMessage());
       this.engine.handler.sendEmptyMessage(2);    
       return;
     }

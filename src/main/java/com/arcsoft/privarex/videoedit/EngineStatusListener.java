@@ -20,7 +20,7 @@ class EngineStatusListener
   {
     if (status != null)
     {
-      VideoEditUtil.logTag("VideoEditEngine", "status.mStatus:" + status.mStatus + " status.mCurTime:" + status.mCurTime
+      MediaUtils.logTag("VideoEditEngine", "status.mStatus:" + status.mStatus + " status.mCurTime:" + status.mCurTime
           + " status.mDuration:" + status.mDuration);
       
       if (status.mErrorCode != 0)

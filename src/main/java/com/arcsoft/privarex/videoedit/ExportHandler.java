@@ -21,11 +21,11 @@ class ExportHandler extends Handler{
         // Order matters: the temp file is renamed to outputPath first, then any leftover temp copy
         // is removed, then the media scanner and callback see the final path.
         outer.progressDialog.dismiss();
-        VideoEditUtil.renameFile(outer.tempFilePath, outer.outputPath);
+        MediaUtils.renameFile(outer.tempFilePath, outer.outputPath);
 
         // Delete temp file
-        if (VideoEditUtil.fileExists(outer.tempFilePath)) {
-          VideoEditUtil.deleteFile(outer.tempFilePath);
+        if (MediaUtils.fileExists(outer.tempFilePath)) {
+          MediaUtils.deleteFile(outer.tempFilePath);
         }
         outer.scanOutputFile();
         // Throws if release() ran first, since release() clears the callback.

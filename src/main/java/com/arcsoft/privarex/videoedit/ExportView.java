@@ -47,7 +47,7 @@ public class ExportView extends RelativeLayout {
 
 
 
-  ExportListener callback;
+  VideoEditListener callback;
 
   /**
    * File name input of the save layout
@@ -91,7 +91,7 @@ public class ExportView extends RelativeLayout {
 
   String outputPath = null;
 
-  public ExportView(Activity activity,ExportListener callback,String baseName){
+  public ExportView(Activity activity,VideoEditListener callback,String baseName){
     super(activity);
     this.activity = activity;
     this.callback = callback;
@@ -141,7 +141,7 @@ public class ExportView extends RelativeLayout {
           indexString =String.format("0%s",index);
         }
         this.outputPath= StoragePaths.getExternalCachePath() + "/" + this.baseName + "_" + indexString + ".mp4";
-      } while (VideoEditUtil.fileExists(this.outputPath));
+      } while (MediaUtils.fileExists(this.outputPath));
 
       showProgressDialog();
     }
@@ -165,10 +165,10 @@ public class ExportView extends RelativeLayout {
         outputPath =  StoragePaths.getExternalCachePath() + "/" + fileName + ".mp4";
         if(fileName.isEmpty()){
           DeviceUtils.showToast(activity, R.string.video_edit_please_enter_an_file_name);
-        }else if(!VideoEditUtil.hasNonWhitespace(fileName)){
+        }else if(!MediaUtils.hasNonWhitespace(fileName)){
           DeviceUtils.showToast(activity, R.string.video_edit_invalid_file_name);
         }
-        else if(VideoEditUtil.fileExists(outputPath)){
+        else if(MediaUtils.fileExists(outputPath)){
           DeviceUtils.showToast(activity, R.string.video_edit_file_has_existed);
         }
         else{
@@ -184,8 +184,8 @@ public class ExportView extends RelativeLayout {
           e.printStackTrace();
         }
         // Removes the partial output so a later export does not find a half-written temp file.
-        if (VideoEditUtil.fileExists(tempFilePath)) {
-          VideoEditUtil.deleteFile(tempFilePath);
+        if (MediaUtils.fileExists(tempFilePath)) {
+          MediaUtils.deleteFile(tempFilePath);
         }
 
         progressDialog.dismiss();
@@ -346,8 +346,8 @@ public class ExportView extends RelativeLayout {
     }
 
     // A temp file left by an interrupted export is removed here.
-    if (VideoEditUtil.fileExists(tempFilePath)) {
-      VideoEditUtil.deleteFile(tempFilePath);
+    if (MediaUtils.fileExists(tempFilePath)) {
+      MediaUtils.deleteFile(tempFilePath);
     }
   }
 
@@ -455,7 +455,7 @@ public class ExportView extends RelativeLayout {
 
     if (producerSession != null) {
       try {
-        VideoEditUtil.logTag(logTag, "suspendContext");
+        MediaUtils.logTag(logTag, "suspendContext");
         producerSession.suspendContext();
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -466,7 +466,7 @@ public class ExportView extends RelativeLayout {
   public void resumeExport() {
     if (producerSession != null) {
       try {
-        VideoEditUtil.logTag(logTag, "resumeContext");
+        MediaUtils.logTag(logTag, "resumeContext");
         // The engine needs the current surface holder again after suspendContext.
         producerSession.resumeContext(VideoEditEngine.getSurfaceHolder());
       } catch (Exception ex) {

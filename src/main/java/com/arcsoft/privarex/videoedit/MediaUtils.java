@@ -41,7 +41,7 @@ public class MediaUtils
 
     public static void logTag(String tag, String msg)
     {
-        if (FeatureFlags.LOG_ENABLED)
+        if (EditorSettings.LOG_ENABLED)
         {
             Log.i("UtilFunc" + tag, msg);
         }
@@ -151,7 +151,7 @@ public class MediaUtils
                     else
                     {
                     	mediaSrc.enableImageMotion(true);
-                        if (FeatureFlags.FACE_REGION_ENABLED)
+                        if (EditorSettings.FACE_REGION_ENABLED)
                         {
                              // A face region is set only when image motion is on, the feature flag
                              // is on, and a rect is supplied.

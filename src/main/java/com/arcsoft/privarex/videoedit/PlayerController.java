@@ -58,11 +58,11 @@ public class PlayerController implements ISessionStatusListener
    * always continues.
    */
   public void release() {
-    VideoEditUtil.logTag("VideoEditActivity", "unInit  <====");
+    MediaUtils.logTag("VideoEditActivity", "unInit  <====");
     if (this.playerSession != null) {
       try {
         this.playerSession.unbindStream();
-        VideoEditUtil.logTag("VideoEditActivity", "unbindStream  end");
+        MediaUtils.logTag("VideoEditActivity", "unbindStream  end");
         this.playerSession.unInit();
       } catch (Exception e) {
         e.printStackTrace();
@@ -70,7 +70,7 @@ public class PlayerController implements ISessionStatusListener
       this.playerSession = null;
     }
 
-    VideoEditUtil.logTag("VideoEditActivity", "Unbind stream success.");
+    MediaUtils.logTag("VideoEditActivity", "Unbind stream success.");
 
     if (stream != null) {
       try {
@@ -80,7 +80,7 @@ public class PlayerController implements ISessionStatusListener
       }
       stream = null;
     }
-    VideoEditUtil.logTag("VideoEditActivity", "Uninit stream success.");
+    MediaUtils.logTag("VideoEditActivity", "Uninit stream success.");
 
     if (this.streamParams != null)
       this.streamParams = null;
@@ -104,7 +104,7 @@ public class PlayerController implements ISessionStatusListener
 
     lastReportedTime = 0;
 
-    VideoEditUtil.logTag("VideoEditActivity", "unInit  ====>");
+    MediaUtils.logTag("VideoEditActivity", "unInit  ====>");
   }
 
   private MStream stream = null;
@@ -158,10 +158,10 @@ public class PlayerController implements ISessionStatusListener
         this.playerSession.bindStream(this.stream, pos, false);
       }
       this.started = true;
-      VideoEditUtil.logTag("VideoEditActivity", "setStream success   startPos = " + pos);
+      MediaUtils.logTag("VideoEditActivity", "setStream success   startPos = " + pos);
       return true;
     } catch (Exception e) {
-      VideoEditUtil.logTag("VideoEditActivity", "setStream failed");
+      MediaUtils.logTag("VideoEditActivity", "setStream failed");
       e.printStackTrace();
     }return false;
   }
@@ -303,7 +303,7 @@ public class PlayerController implements ISessionStatusListener
   }
 
   public void seekTo(int pos) {
-    VideoEditUtil.logTag("VideoEditActivity", "seekTo " + pos);
+    MediaUtils.logTag("VideoEditActivity", "seekTo " + pos);
     if ((this.playerSession != null) && (this.started) && (this.enabled)) {
       try {
         int resultPos = pos < 0 ? 0 : pos;
@@ -315,7 +315,7 @@ public class PlayerController implements ISessionStatusListener
   }
 
   public void syncSeekTo(int pos) {
-    VideoEditUtil.logTag("VideoEditActivity", "syncSeekTo " + pos);
+    MediaUtils.logTag("VideoEditActivity", "syncSeekTo " + pos);
     if ((this.playerSession != null) && (this.started) && (this.enabled)) {
       try {
         int resultPos = pos < 0 ? 0 : pos;
@@ -343,7 +343,7 @@ public class PlayerController implements ISessionStatusListener
     switch (data.mStatus)
     {
     case 1:
-      VideoEditUtil.logTag("VideoEditActivity", "STATUS_READY status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
+      MediaUtils.logTag("VideoEditActivity", "STATUS_READY status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
       this.lastReportedTime = 0;
       Message  msg = handler.obtainMessage(4097, data.mDuration, data.mCurTime);
       handler.sendMessage(msg);
@@ -368,19 +368,19 @@ public class PlayerController implements ISessionStatusListener
       break;
 
     case 3:
-      VideoEditUtil.logTag("VideoEditActivity", "STATUS_PAUSED status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
+      MediaUtils.logTag("VideoEditActivity", "STATUS_PAUSED status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
       msg = handler.obtainMessage(4100, data.mDuration, data.mCurTime);
       handler.sendMessage(msg);
       break;
 
     case 4:
-      VideoEditUtil.logTag("VideoEditActivity", "STATUS_STOPPED status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
+      MediaUtils.logTag("VideoEditActivity", "STATUS_STOPPED status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
       msg = handler.obtainMessage(4098, data.mCurTime, 0);
       handler.sendMessage(msg);
       break;
 
     case 0:
-      VideoEditUtil.logTag("VideoEditActivity", "STATUS_NONE status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
+      MediaUtils.logTag("VideoEditActivity", "STATUS_NONE status.mDuration:" + data.mDuration + " status.mCurTime" + data.mCurTime);
       msg = handler.obtainMessage(4101, data.mDuration, data.mCurTime);
       handler.sendMessage(msg);
     }this.lastStatus = data.mStatus;

@@ -227,7 +227,7 @@ public class TextEditView extends RelativeLayout{
 			case 2:
 				if(msg.arg1 == 1){
 					int duration = VideoEditEngine.getStoryboardSession().getDuration();
-					boolean ret = VideoEditUtil.insertTextFrame(0, duration);
+					boolean ret = MediaUtils.insertTextFrame(0, duration);
 					if (ret)
 						listener.onTimeRangeSelected(1);
 				}else if(msg.arg1 == 2){
@@ -235,9 +235,9 @@ public class TextEditView extends RelativeLayout{
 					boolean ret = false;
 					
 					if(duration >= 3000)
-						ret = VideoEditUtil.insertTextFrame(0, 3000);
+						ret = MediaUtils.insertTextFrame(0, 3000);
 					else
-						ret = VideoEditUtil.insertTextFrame(0, duration);
+						ret = MediaUtils.insertTextFrame(0, duration);
 					
 					if (ret)
 						listener.onTimeRangeSelected(2);
@@ -245,9 +245,9 @@ public class TextEditView extends RelativeLayout{
 					int duration = VideoEditEngine.getStoryboardSession().getDuration();
 					boolean ret = false;
 					if(duration >= 3000)
-						ret = VideoEditUtil.insertTextFrame(duration-3000, 3000);
+						ret = MediaUtils.insertTextFrame(duration-3000, 3000);
 					else 
-						ret = VideoEditUtil.insertTextFrame(0, duration);
+						ret = MediaUtils.insertTextFrame(0, duration);
 					
 					if (ret)
 						listener.onTimeRangeSelected(3);

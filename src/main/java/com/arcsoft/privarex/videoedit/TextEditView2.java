@@ -52,8 +52,8 @@ public class TextEditView2 extends RelativeLayout {
                 // A frame created in initView is deleted again on cancel, so cancelling leaves the
                 // clip as it was.
                 if (!TextEditView2.this.hasTextFrame) {
-                    MClip mclip = VideoEditUtil.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                    VideoEditUtil.deleteTextFrame(mclip);
+                    MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                    MediaUtils.deleteTextFrame(mclip);
                 }
                 listener.onCancel();
             } else if (view.getId() == R.id.videoEdit_btn_done) {
@@ -72,8 +72,8 @@ public class TextEditView2 extends RelativeLayout {
                                 listener.onDone(s);
                             }
                         } else {
-                            MClip mclip2 = VideoEditUtil.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                            VideoEditUtil.deleteTextFrame(mclip2);
+                            MClip mclip2 = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                            MediaUtils.deleteTextFrame(mclip2);
                             if (listener != null) {
                                 listener.onDone("");
                             }
@@ -82,8 +82,8 @@ public class TextEditView2 extends RelativeLayout {
                         listener.onCancel();
                     }
                 } else {
-                    MClip mclip1 = VideoEditUtil.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                    VideoEditUtil.deleteTextFrame(mclip1);
+                    MClip mclip1 = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                    MediaUtils.deleteTextFrame(mclip1);
                     if (listener != null) {
                         if (TextEditView2.this.hasTextFrame) {
                             listener.onDone(s);
@@ -113,8 +113,8 @@ public class TextEditView2 extends RelativeLayout {
         // Clip 0 counts as having a text frame when its video frame count on track 0 is non-zero.
         hasTextFrame = VideoEditEngine.getStoryboardSession().getClip(0).getVideoFrameCount(0) != 0;
         if (!hasTextFrame) {
-            MClip mclip = VideoEditUtil.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-            boolean flag = VideoEditUtil.applyTextTemplate(VideoEditEngine.getStoryboardSession(), mclip,
+            MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+            boolean flag = MediaUtils.applyTextTemplate(VideoEditEngine.getStoryboardSession(), mclip,
                     "/sdcard/data/com.talmera.aws/template/030000000000000b.pkg");
             // If the template cannot be applied, setup stops here: buttons, listeners and editText
             // stay unset, so a later hideKeyboard would throw.
@@ -176,7 +176,7 @@ public class TextEditView2 extends RelativeLayout {
      */
     public boolean applyTextChanges() {
         boolean flag = false;
-        MClip mclip = VideoEditUtil.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), 0);
+        MClip mclip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), 0);
         if (mclip == null) {
             return false;
         }
@@ -206,7 +206,7 @@ public class TextEditView2 extends RelativeLayout {
                         continue;
                     // Whether the clip's text colour is still the template default decides which
                     // colour the new source gets below.
-                    flag = VideoEditUtil.isTextColorUnchanged(mclip);
+                    flag = MediaUtils.isTextColorUnchanged(mclip);
                     TextOverlayParams textoverlayparams = new TextOverlayParams();
                     int ai[] = new int[1];
                     ai[0] = 0;
@@ -225,7 +225,7 @@ public class TextEditView2 extends RelativeLayout {
                     textoverlayparams.textColorItems = textoverlayparams.parseTextColorJson(s1);
                     textoverlayparams.setTextColor(l, mtextinfo.mColor);
                     s1 = textoverlayparams.toJsonString();
-                    VideoEditUtil.setTemplateData(mclip, s1);
+                    MediaUtils.setTemplateData(mclip, s1);
 
                     if (flag) {
                         // Default colour: the source keeps the old colour, then the template data
@@ -233,7 +233,7 @@ public class TextEditView2 extends RelativeLayout {
                         replaceTextSource(mclip, mscene, l, s, null);
                         textoverlayparams.setTextColor(l, mtextinfo.mColor);
                         s1 = textoverlayparams.toJsonString();
-                        VideoEditUtil.setTemplateData(mclip, s1);
+                        MediaUtils.setTemplateData(mclip, s1);
                     } else {
                         // Custom colour: the colour stored in the template data for slot l is
                         // reapplied to the new source.
@@ -336,7 +336,7 @@ public class TextEditView2 extends RelativeLayout {
         } else {
             lineCounts.clear();
         }
-        MClip mclip = VideoEditUtil.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), i);
+        MClip mclip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), i);
         j = mclip.getVideoFrameCount(0);
         if (j < 0) {
             return false;
@@ -364,7 +364,7 @@ public class TextEditView2 extends RelativeLayout {
                             } else {
                                 texts.add(mtextinfo.mText);
                             }
-                            VideoEditUtil.logTag("EditTextView", "mText = " + mtextinfo.mText);
+                            MediaUtils.logTag("EditTextView", "mText = " + mtextinfo.mText);
                         }
                     }
 

@@ -12,13 +12,13 @@ import com.arcsoft.privarex.utils.DeviceUtils;
  */
 public class TextLimitWatcher implements TextWatcher {
 
-    final TextEditView owner;
+    final TextEditView2 owner;
     int index;
     String previousText;
     EditText editText;
     int cursorPosition;
 
-    TextLimitWatcher(TextEditView edittextview, int i, EditText edittext) {
+    TextLimitWatcher(TextEditView2 edittextview, int i, EditText edittext) {
         super();
         owner = edittextview;
         // Without an EditText the watcher keeps index 0 and afterTextChanged does nothing.

@@ -49,8 +49,8 @@ class ThumbnailAdapter extends BaseAdapter
         sourcePath = s;
         frames = new ArrayList<Bitmap>();
         int i = 0;
-        if(activity.videoView != null)
-            i = activity.videoView.getWidth();
+        if(activity.previewView != null)
+            i = activity.previewView.getWidth();
         if(activity.isPortrait)
         {
             frameCount = 7;

@@ -110,7 +110,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 
     private TextEditView2 textEditView = null;
     private TextEditView toolbarView = null;
-    VideoEditSaveDialog exportView = null;
+    ExportView exportView = null;
     private ExitView controlView = null;
 
     String videoFilePath = null;
@@ -124,7 +124,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
     	super.onCreate(savedInstanceState);
     	
     	// Devices below API 16 are refused before any layout is set.
-    	if (VideoEditUtil.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
+    	if (MediaUtils.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
     	    DeviceUtils.showToast(this, R.string.video_edit_toast_unsupported_version);
     	    finish();
     	} else {
@@ -148,7 +148,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 	    	Log.i(TAG, "videoFilePath = " + videoFilePath);
 	    	// A missing extra and a missing file are treated alike: a toast is shown and the
 	    	// activity closes without building any views.
-	    	if (videoFilePath == null || !VideoEditUtil.fileExists(videoFilePath)) {
+	    	if (videoFilePath == null || !MediaUtils.fileExists(videoFilePath)) {
 	    		DeviceUtils.showToast(this, R.string.video_edit_toast_videoFile_dose_not_exist);
 	    	    finish();
 	    	} else {
@@ -506,7 +506,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
             // exist, which means after the first surfaceChanged. It returns 0 on success or if a
             // player already exists, and 1 otherwise.
             if (displayContext != null && surfaceHolder != null) {
-            	VideoEditUtil.logTag(TAG, "CreatePlayer");
+            	MediaUtils.logTag(TAG, "CreatePlayer");
                 player = new PlayerController();
                 playerHandler = new VideoEditHandler(this, Looper.myLooper());
                 player.init(VideoEditEngine.getEngineContext(), displayContext, playerHandler, getResources(), surfaceHolder);
@@ -514,7 +514,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
                 return 0;
             }
 
-            VideoEditUtil.logTag(TAG, "CreatePlayer failed!!!");
+            MediaUtils.logTag(TAG, "CreatePlayer failed!!!");
             return 1;
         }
 
@@ -587,7 +587,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
     }
 
     protected void restartPlayerThread(int startPos) {
-    	VideoEditUtil.logTag(TAG, "initRestartPlayerThread  mIsSuspend = " + isSuspended + " startpos = " + startPos);
+    	MediaUtils.logTag(TAG, "initRestartPlayerThread  mIsSuspend = " + isSuspended + " startpos = " + startPos);
         // While the surface is suspended, no thread is started. The request and its start position
         // are kept in needRestart and restartPosition, and surfaceChanged replays them once the
         // surface is back.
@@ -625,7 +625,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
     		return false;
     	}
     	
-    	VideoEditUtil.logTag(TAG, "restartPlay in  startPos = " + startPos);
+    	MediaUtils.logTag(TAG, "restartPlay in  startPos = " + startPos);
         boolean restartStatus = false;
         synchronized (player) {
             int tmpPos;
@@ -644,7 +644,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
             restartStatus = setStream(tmpPos);
         }
         
-        VideoEditUtil.logTag(TAG, "restartPlay out");
+        MediaUtils.logTag(TAG, "restartPlay out");
         return restartStatus;
     }
 
@@ -659,7 +659,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
                 player.stopStream();
             }
             
-            VideoEditUtil.logTag(TAG, "unbindStream ... ");
+            MediaUtils.logTag(TAG, "unbindStream ... ");
     	}
     }
         
@@ -680,7 +680,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
                     }
                 }
                 
-                VideoEditUtil.logTag(TAG, "VideoTrackPreview setStream, mIsDisableAudio = " + disableAudio);
+                MediaUtils.logTag(TAG, "VideoTrackPreview setStream, mIsDisableAudio = " + disableAudio);
                 boolean setOK = player.setStream(playerManager.getStoryboardSession(), playPosition, disableAudio);
                 // The outcome of setting the stream is posted to playerHandler as message 2 on
                 // success or message 3 on failure, so it is handled on the handler's looper rather
@@ -766,7 +766,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
         if (exportView == null) {
             // The export dialog gets the recording's path when record info was passed in, and
             // falls back to the edited file path otherwise.
-            exportView = new VideoEditSaveDialog(this, exportListener, recordInfo != null ? recordInfo.getFilePath() : videoFilePath);
+            exportView = new ExportView(this, exportListener, recordInfo != null ? recordInfo.getName() : videoFilePath);
             exportView.showSaveDialog();
         }
         
@@ -816,20 +816,20 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-	    VideoEditUtil.logTag(TAG, "surfaceChanged  width = " + width + "  height = " + height);
+	    MediaUtils.logTag(TAG, "surfaceChanged  width = " + width + "  height = " + height);
         if (previewView != null) { 
 	        if (previewView.getHolder() == holder) {
 	        	// The first surfaceChanged for this holder fixes the preview size and creates the
 	        	// display context. Later calls only resume a suspended player and replay any
 	        	// deferred restart.
 	        	if (surfaceHolder == null) {
-	        		VideoEditUtil.logTag(TAG, "surfaceChanged VideoTrackPreview setStream ");
+	        		MediaUtils.logTag(TAG, "surfaceChanged VideoTrackPreview setStream ");
 	        		surfaceHolder = holder;
 	        		adjustPreviewSize(width, height);
 	        		createDisplayContext();
 	        	} else if (player != null) {
 	        		if (isSuspended) {
-	        			VideoEditUtil.logTag(TAG, "resumeContext ");
+	        			MediaUtils.logTag(TAG, "resumeContext ");
 	                    player.resume();
 	                    isSuspended = false;
 	                }
@@ -844,7 +844,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-    	VideoEditUtil.logTag(TAG, "surfaceCreated");
+    	MediaUtils.logTag(TAG, "surfaceCreated");
     	if (previewView != null) {
 	        if (previewView.getHolder() == holder){ 
 	        }
@@ -859,14 +859,14 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 	        	// isSuspended makes restart requests wait until the surface returns.
 	        	pausePlayback();
 	            if (player != null){
-	            	VideoEditUtil.logTag(TAG, "suspendContext");
+	            	MediaUtils.logTag(TAG, "suspendContext");
 	                isSuspended = true;
 	                player.suspend();
 	            }
 	        }
     	}
     	
-    	VideoEditUtil.logTag(TAG, "surfaceDestroyed");
+    	MediaUtils.logTag(TAG, "surfaceDestroyed");
     }
 
     @Override

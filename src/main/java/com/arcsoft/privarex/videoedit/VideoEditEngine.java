@@ -115,7 +115,7 @@ public class VideoEditEngine
           
           // Stored again here as well as in the init thread, since the chip branches below read
           // it.
-          EditorConstants.INVALID_INDEX = VideoEditUtil.getCpuTypeId();
+          EditorConstants.INVALID_INDEX = MediaUtils.getCpuTypeId();
 
           if (EditorSettings.USE_HW_CODEC) {
             // hardware reader/writer libraries missing: fall back to MediaCodec by chip type
@@ -124,7 +124,7 @@ public class VideoEditEngine
               // flag and language are set.
               if (EditorConstants.PLATFORM_CODE < 16) {
             	EditorSettings.USE_HW_CODEC = false;                                
-                VideoEditUtil.logTag("VideoEditEngine", " HW_SOLUTION  false");
+                MediaUtils.logTag("VideoEditEngine", " HW_SOLUTION  false");
                 result = 1;
                 return result;
               }
@@ -137,41 +137,41 @@ public class VideoEditEngine
                   if (EditorConstants.INVALID_INDEX == 5) {
                   mContext.useMediaCodec(true);
                   mContext.setChipType(VEChipInfo.QCOM_8974.type);
-                  VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  QCOM_8974");
+                  MediaUtils.logTag("VideoEditEngine", " useMediaCodec  QCOM_8974");
                 }
                 else if (EditorConstants.INVALID_INDEX == 3) {
                   mContext.useMediaCodec(true);
                   mContext.setChipType(VEChipInfo.QCOM_8960.type);
-                  VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  QCOM_8960");
+                  MediaUtils.logTag("VideoEditEngine", " useMediaCodec  QCOM_8960");
                 } else if (EditorConstants.INVALID_INDEX == 2) {
                   mContext.useMediaCodec(true);
                   mContext.setChipType(VEChipInfo.QCOM_8064.type);
-                  VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  QCOM_8064");                 
+                  MediaUtils.logTag("VideoEditEngine", " useMediaCodec  QCOM_8064");                 
                 } else if (EditorConstants.INVALID_INDEX == 8) {
                   mContext.useMediaCodec(true);
                   mContext.setChipType(VEChipInfo.EXYNOS_5410.type);
-                  VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  EXYNOS_5410");                                    
+                  MediaUtils.logTag("VideoEditEngine", " useMediaCodec  EXYNOS_5410");                                    
                 } else if (EditorConstants.INVALID_INDEX == 4) {
                   mContext.useMediaCodec(true);
                   mContext.setChipType(VEChipInfo.NVIDIA_TEGRA3.type);
-                  VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  NVIDIA_TEGRA3");                                    
+                  MediaUtils.logTag("VideoEditEngine", " useMediaCodec  NVIDIA_TEGRA3");                                    
                 } else if (EditorConstants.INVALID_INDEX == 6) {
                     mContext.useMediaCodec(true);
                     mContext.setChipType(VEChipInfo.NVIDIA_TEGRA4.type);                      
-                    VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  NVIDIA_TEGRA4");                     
+                    MediaUtils.logTag("VideoEditEngine", " useMediaCodec  NVIDIA_TEGRA4");                     
                  }else if (EditorConstants.INVALID_INDEX == 9) {
                     mContext.useMediaCodec(true);
                     mContext.setChipType(VEChipInfo.MT_6592.type);                      
-                    VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  MT_6592");                     
+                    MediaUtils.logTag("VideoEditEngine", " useMediaCodec  MT_6592");                     
                  }                 
                 else if (EditorConstants.INVALID_INDEX == 10) {
                     mContext.useMediaCodec(true);
                     mContext.setChipType(VEChipInfo.MT_6592.type);                      
-                    VideoEditUtil.logTag("VideoEditEngine", " useMediaCodec  CORTEX_A7");                     
+                    MediaUtils.logTag("VideoEditEngine", " useMediaCodec  CORTEX_A7");                     
                  }
                 else {
                   EditorSettings.USE_HW_CODEC = false;
-                  VideoEditUtil.logTag("VideoEditEngine", " HW_SOLUTION  false");
+                  MediaUtils.logTag("VideoEditEngine", " HW_SOLUTION  false");
                 }
               }
 
@@ -181,10 +181,10 @@ public class VideoEditEngine
               // Hardware libraries were found and loaded by the init thread; slot 0 is the reader
               // and slot 1 the writer.
               mContext.registerLibrary(
-                  "/data/data/com.talmera.aws/lib/" + VideoEditUtil.getHwVideoReaderLib(), 0);
+                  "/data/data/com.talmera.aws/lib/" + MediaUtils.getHwVideoReaderLib(), 0);
 
               mContext.registerLibrary(
-                  "/data/data/com.talmera.aws/lib/" + VideoEditUtil.getHwVideoWriterLib(), 1);
+                  "/data/data/com.talmera.aws/lib/" + MediaUtils.getHwVideoWriterLib(), 1);
             }
 
           }
@@ -416,19 +416,19 @@ public class VideoEditEngine
     }
     catch (Exception localException) {
       localException.printStackTrace();
-      VideoEditUtil.logTag("VideoEditEngine", "initDisplayContext failed");
+      MediaUtils.logTag("VideoEditEngine", "initDisplayContext failed");
     }
-    VideoEditUtil.logTag("VideoEditEngine", "mHolder.getSurface().isValid():" + mHolder.getSurface().isValid());
+    MediaUtils.logTag("VideoEditEngine", "mHolder.getSurface().isValid():" + mHolder.getSurface().isValid());
   }
 
   public void surfaceCreated(SurfaceHolder holder)
   {
-    VideoEditUtil.logTag("VideoEditEngine", "surfaceCreated");
+    MediaUtils.logTag("VideoEditEngine", "surfaceCreated");
   }
 
   public void surfaceDestroyed(SurfaceHolder holder)
   {
-    VideoEditUtil.logTag("VideoEditEngine", "surfaceDestroyed");
+    MediaUtils.logTag("VideoEditEngine", "surfaceDestroyed");
   }
 
   /**
@@ -438,11 +438,11 @@ public class VideoEditEngine
   static
   {
     try {
-      VideoEditUtil.logTag("VideoEditEngine", "Load libs");
-      copyLibrary(VideoEditUtil.getPlatformLib(), "libpowermobiaplatform.so");
-      copyLibrary(VideoEditUtil.getVeUtilsLib(), "libpowermobiaveutils.so");
-      copyLibrary(VideoEditUtil.getVeEngineLib(), "libpowermobiaveenginev4.so");
-      copyLibrary(VideoEditUtil.getMediaCodecLib(), "libvemediacodec.so");
+      MediaUtils.logTag("VideoEditEngine", "Load libs");
+      copyLibrary(MediaUtils.getPlatformLib(), "libpowermobiaplatform.so");
+      copyLibrary(MediaUtils.getVeUtilsLib(), "libpowermobiaveutils.so");
+      copyLibrary(MediaUtils.getVeEngineLib(), "libpowermobiaveenginev4.so");
+      copyLibrary(MediaUtils.getMediaCodecLib(), "libvemediacodec.so");
       System.load("/data/data/com.talmera.aws/lib/libarcveplatform.so");
       System.load("/data/data/com.talmera.aws/lib/libveadkutils.so");
       System.load("/data/data/com.talmera.aws/lib/libveamcm.so");
@@ -453,7 +453,7 @@ public class VideoEditEngine
       System.load("/data/data/com.talmera.aws/libpowermobiaveenginev4.so");
     }
     catch (UnsatisfiedLinkError paramString) {
-      VideoEditUtil.logTag("PrivarexError", paramString.getMessage());
+      MediaUtils.logTag("PrivarexError", paramString.getMessage());
     }
   }
 }

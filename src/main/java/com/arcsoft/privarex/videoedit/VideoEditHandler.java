@@ -38,7 +38,7 @@ public class VideoEditHandler extends Handler
 			
         case 4098:
         {
-        	activity.setWakeLock3(false);
+        	activity.setWakeLock(false);
 
         	Log.i("VideoEditActivity", "MSG_PLAYER_STOPPED mIsReady = " + activity.playerReady);
             if(activity.player != null && activity.playerReady)

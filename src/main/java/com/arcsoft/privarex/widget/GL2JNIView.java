@@ -27,7 +27,7 @@ import javax.microedition.khronos.egl.EGL10;
    FishEyeRenderer renderer;
 
    private ReadYuvTask readTask;
-   private StateListener listener;
+   private GL2JNIViewCallBack listener;
 
    private float prevX, prevY, prevSpanX, prevSpanY;
    boolean touching = false;
@@ -637,7 +637,7 @@ import javax.microedition.khronos.egl.EGL10;
       }
    }
 
-   public void setGL2JNIViewCallBack(StateListener stateListener) {
+   public void setGL2JNIViewCallBack(GL2JNIViewCallBack stateListener) {
       listener = stateListener;
    }
 

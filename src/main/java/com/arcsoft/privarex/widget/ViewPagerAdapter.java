@@ -16,7 +16,7 @@ public abstract class ViewPagerAdapter {
      */
     public abstract int getCount();
     
-    private DataSetObservable dataSetObservable;
+    private final DataSetObservable dataSetObservable = new DataSetObservable();
     
     public void startUpdate(ViewGroup container) {
         startUpdateView((View) container);

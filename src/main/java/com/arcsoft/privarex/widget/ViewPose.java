@@ -15,6 +15,10 @@ public class ViewPose {
 
     private static String TAG = "Triangle";
 
+    /** Tilt of a wall-mounted view when it is flat (the most) and fully tilted (the least). */
+    public static final float TILT_MAX = 0.0f;
+    public static final float TILT_MIN = -1.0f;
+
     //顶点着色器代码.シェーダーコードを入力
     String vertexShaderSource;
     //片源着色器代码.フラグメントシェーダーコードを入力

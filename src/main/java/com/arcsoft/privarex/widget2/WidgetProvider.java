@@ -370,7 +370,7 @@ public class WidgetProvider extends AppWidgetProvider {
     public static void restartIfNeeded(Context context) {
         if (AppConfig.widgetEnabled) {
             // Updates are rescheduled only when at least one widget row exists.
-            ArrayList<CursorRecord> records = AppWidgetResolver.loadAllWidgets(context.getContentResolver());
+            List<CursorRecord> records = AppWidgetResolver.loadAllWidgets(context.getContentResolver());
             if (records.size() > 0) {
                 WidgetProvider.scheduleUpdates(context);
             }

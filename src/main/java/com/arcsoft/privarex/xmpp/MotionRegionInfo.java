@@ -29,6 +29,30 @@ public class MotionRegionInfo implements Parcelable {
         this.status = status;
     }
 
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    public int getSensitivity() {
+        return sensitivity;
+    }
+
+    public byte getStatus() {
+        return status;
+    }
+
     /**
      * The region as the camera settings profile holds it.
      */

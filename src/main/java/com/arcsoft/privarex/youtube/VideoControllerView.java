@@ -74,7 +74,7 @@ public class VideoControllerView implements GestureHelper {
 		controllerLayout = (LayoutForTouch) LayoutInflater.from(context)
 				.inflate(R.layout.youtube_media_controller, null);
 		// Registration routes every touch on the layout to handleTouch.
-		controllerLayout.registerGestureHelper(this);
+		controllerLayout.addGestureHelper(this);
 		bindViews(controllerLayout);
 		updateLayout(controllerLayout, context.getResources()
 				.getConfiguration(), true);
@@ -291,7 +291,7 @@ public class VideoControllerView implements GestureHelper {
 	 * detector, where a tap toggles visibility.
 	 */
 	@Override
-	public void handleTouch(MotionEvent event) {
+	public void onTouch(MotionEvent event) {
 		if (isEventInside(event)) {
 			showFor(5000);
 		} else {
@@ -323,7 +323,7 @@ public class VideoControllerView implements GestureHelper {
 	 * Unregister before removal so no touches arrive for a detached window.
 	 */
 	public void detach() {
-		controllerLayout.unregisterGestureHelper(this);
+		controllerLayout.removeGestureHelper(this);
 		windowManager.removeView(controllerLayout);
 	}
 

@@ -345,7 +345,7 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
                     // keep polling the product info until it provides a video url
                     while (productInfo != null && !isCancelled()
                             && TextUtils.isEmpty(newVideoUrl = productInfo.getNewRegisterUrl())) {
-                        productInfo.refresh();
+                        productInfo.isLoaded();
                     }
                     return null;
                 }

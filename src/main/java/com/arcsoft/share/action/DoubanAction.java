@@ -9,9 +9,9 @@ public class DoubanAction extends ShareAction {
     }
 
     /**
-     * Delegates entirely to the static DoubanShare entry point with the current activity.
+     * Sets up the Douban sharer for the current activity.
      */
     public void share() {
-        DoubanShare.share(getActivity());
+        DoubanShare.getInstance(getActivity());
     }
 }

@@ -1,6 +1,6 @@
 package com.arcsoft.share.action;
 
-import com.arcsoft.share.platform.PlatformShareHelper;
+import com.arcsoft.share.wechat.PlatformShareHelper;
 
 public class PlatformShareAction extends ShareAction {
 
@@ -9,9 +9,9 @@ public class PlatformShareAction extends ShareAction {
     }
 
     /**
-     * Delegates entirely to PlatformShareHelper with the current activity.
+     * Sets up the WeChat sharer (PlatformShareHelper) for the current activity.
      */
     public void share() {
-        PlatformShareHelper.share(getActivity());
+        PlatformShareHelper.getInstance(getActivity());
     }
 }

@@ -1,6 +1,6 @@
 package com.arcsoft.share.action;
 
-import com.arcsoft.share.router.ShareRouter;
+import com.arcsoft.share.weibo.WeiboShare;
 
 public class ShareRouterAction extends ShareAction {
 
@@ -9,9 +9,9 @@ public class ShareRouterAction extends ShareAction {
     }
 
     /**
-     * Delegates entirely to ShareRouter with the current activity.
+     * Sets up the Weibo sharer, which works with ShareRouter's keys, for the current activity.
      */
     public void share() {
-        ShareRouter.share(getActivity());
+        WeiboShare.getInstance(getActivity());
     }
 }

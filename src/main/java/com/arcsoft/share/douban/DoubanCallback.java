@@ -20,14 +20,14 @@ class DoubanCallback extends JsonCallback {
      * visible after an error.
      */
     @Override
-    public void a(Throwable arg0, String arg1) {
+    public void onFailure(Throwable arg0, String arg1) {
         Log.d("Broadcast", "Broadcast onFailure content : " + arg1);
         owner.hideProgress();
         owner.onFailed(SharePlatform.Douban);
     }
 
     @Override
-    public void a(String content) {
+    public void onSuccess(String content) {
         Log.d("Broadcast", "Broadcast onSuccess content : " + content);
         owner.hideProgress();
         // An exception thrown by the owner's success handling is logged here instead of reaching

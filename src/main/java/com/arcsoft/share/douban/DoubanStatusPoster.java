@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.arcsoft.share.net.DoubanClient;
 import com.arcsoft.share.net.JsonCallback;
-import com.b.a.a.f;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,23 +32,23 @@ public class DoubanStatusPoster extends DoubanSessionBase {
 
         // Only text and source are always sent; every other field is added only when non-null, so
         // omitted ones are absent rather than empty.
-        f params = new f();
-        params.a("source", DoubanShare.getInstance().getAppKey());
-        params.a("text", content);
+        RequestParams params = new RequestParams();
+        params.put("source", DoubanShare.getInstance().getAppKey());
+        params.put("text", content);
         if(photoPath != null) {
-            params.a("image", photoPath);
+            params.put("image", photoPath);
         }
         if(videoName != null) {
-            params.a("rec_title", videoName);
+            params.put("rec_title", videoName);
         }
         if(videoURL != null) {
-            params.a("rec_url", videoURL);
+            params.put("rec_url", videoURL);
         }
         if(videoDescription != null) {
-            params.a("rec_desc", videoDescription);
+            params.put("rec_desc", videoDescription);
         }
         if(videoPicURL != null) {
-            params.a("rec_image", videoPicURL);
+            params.put("rec_image", videoPicURL);
         }
 
         // The header is set on the shared client, so it also applies to later requests made

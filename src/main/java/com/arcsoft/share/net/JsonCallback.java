@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.arcsoft.share.web.model.DoubanResponse;
-import com.b.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.Gson;
 
-public abstract class JsonCallback extends d {
+public abstract class JsonCallback extends AsyncHttpResponseHandler {
 
     private Context context;
     /**
@@ -27,12 +27,12 @@ public abstract class JsonCallback extends d {
     }
 
     @Override
-    public void a(Throwable arg0, String arg1) {
+    public void onFailure(Throwable arg0, String arg1) {
         logError("onFailure" + arg1);
     }
 
     @Override
-    public void a(String arg0) {
+    public void onSuccess(String arg0) {
 
         Log.d("onSuccess",  arg0);
 

@@ -8,8 +8,10 @@ import com.arcsoft.share.ShareBase;
 import com.arcsoft.share.ShareListener;
 import com.arcsoft.share.SharePlatform;
 import com.arcsoft.share.action.ShareContext;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c;
+import com.tencent.connect.share.QzoneShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
@@ -18,11 +20,11 @@ public class QZoneShare extends ShareBase {
     // 值为 6 时不带目标链接
     private int shareType = 1;
 
-    com.tencent.connect.c.b_2 shareApi;
+    QzoneShare shareApi;
 
     private static ShareContext shareContext;
     private static QZoneShare instance;
-    public c tencent;
+    public Tencent tencent;
 
     /**
      * Lazy singleton without synchronization; later calls ignore their activity and keep the first
@@ -45,13 +47,13 @@ public class QZoneShare extends ShareBase {
      */
     public QZoneShare(Activity context) {
         super(context);
-        tencent = c.a(shareContext.getAppId(), context);
+        tencent = Tencent.createInstance(shareContext.getAppId(), context);
 
         Log.i("QZone", "activity = null ? " + (context == null)
                 + " mTencent == null ? " + (tencent == null));
-        Log.i("QZone", "token = null ? " + (tencent.b() == null));
+        Log.i("QZone", "token = null ? " + (tencent.getQQToken() == null));
         // The share API is built with the token held at construction time.
-        shareApi = new com.tencent.connect.c.b_2(context, tencent.b());
+        shareApi = new QzoneShare(context, tencent.getQQToken());
     }
 
     /**
@@ -125,22 +127,22 @@ public class QZoneShare extends ShareBase {
             @Override
             public void run() {
 
-                shareApi.a(doActivity, bundle, new b_2() {
+                shareApi.shareToQzone(doActivity, bundle, new IUiListener() {
                     @Override
-                    public void a(com.tencent.tauth.d arg0) {
+                    public void onError(UiError arg0) {
                         Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onError : "
-                                + arg0.a + " " + arg0.b + " " + arg0.c);
+                                + arg0.errorCode + " " + arg0.errorMessage + " " + arg0.errorDetail);
                         QZoneShare.this.onFailed(SharePlatform.QZone);
                     }
 
                     @Override
-                    public void a(Object arg0) {
+                    public void onComplete(Object arg0) {
                         Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onComplete");
                         QZoneShare.this.onSucceeded(SharePlatform.QZone);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         // Cancel reports neither success nor failure to the base class.
                         Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onCancel");
                     }

@@ -9,16 +9,17 @@ import android.util.Log;
 import com.arcsoft.share.ShareBase;
 import com.arcsoft.share.ShareListener;
 import com.arcsoft.share.action.ShareContext;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 public class QqShare
   extends ShareBase
 {
-  com.tencent.connect.c.a_2 shareApi = null;
+  QQShare shareApi = null;
 
-  public c tencent;
+  public Tencent tencent;
   // 值为 5 时不带标题、摘要和目标链接
   private int shareType = 1;
   private int flags = 0;
@@ -29,12 +30,12 @@ public class QqShare
   public QqShare(Activity activity) {
     super(activity);
 
-    tencent = c.a(shareContext.getAppId(), activity);
+    tencent = Tencent.createInstance(shareContext.getAppId(), activity);
 
     Log.i("QZone", "activity = null ? " + (activity == null)
             + " mTencent == null ? " + (tencent == null));
-    Log.i("QZone", "token = null ? " + (tencent.b() == null));
-    shareApi = new com.tencent.connect.c.a_2(activity, tencent.b());
+    Log.i("QZone", "token = null ? " + (tencent.getQQToken() == null));
+    shareApi = new QQShare(activity, tencent.getQQToken());
   }
 
   /**
@@ -154,20 +155,20 @@ public class QqShare
 
         Log.i("QQ", "doShareToQQ!!!!!!!!!!!!!");
         // Results are only logged; onSucceeded and onFailed are never called from here.
-        shareApi.a(doActivity, bundle, new b_2() {
+        shareApi.shareToQQ(doActivity, bundle, new IUiListener() {
           @Override
-          public void a(Object arg0) {
+          public void onComplete(Object arg0) {
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onComplete");
           }
 
           @Override
-          public void a(d arg0) {
+          public void onError(UiError arg0) {
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onError : "
-                    + arg0.a + " " + arg0.b + " " + arg0.c);
+                    + arg0.errorCode + " " + arg0.errorMessage + " " + arg0.errorDetail);
           }
 
           @Override
-          public void a() {
+          public void onCancel() {
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onCancel");
           }
         });

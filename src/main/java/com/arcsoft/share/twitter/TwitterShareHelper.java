@@ -3,7 +3,6 @@ package com.arcsoft.share.twitter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 
 import com.arcsoft.share.action.ShareContext;
 
@@ -121,18 +120,18 @@ public class TwitterShareHelper {
     }
 
     /**
-     * These keys must match the ones clearAccessToken removes. commit writes to disk before it
-     * returns.
+     * Kept in the "twitter_setting" store, where ShareTwitterActivity reads them. These keys must
+     * match the ones clearAccessToken removes. commit writes to disk before it returns.
      */
     private void saveAccessToken(AccessToken accessToken) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("twitter_setting", Context.MODE_PRIVATE).edit();
         editor.putString("twitter_oauth_token", accessToken.getToken());
         editor.putString("twitter_oauth_token_secret", accessToken.getTokenSecret());
         editor.commit();
     }
 
     private void clearAccessToken() {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("twitter_setting", Context.MODE_PRIVATE).edit();
         editor.remove("twitter_oauth_token");
         editor.remove("twitter_oauth_token_secret");
         editor.commit();

@@ -59,7 +59,7 @@ public class PlatformShareHelper extends ShareBase {
     
     public static void releaseInstance(){
         if(instance!=null)
-            instance.release();
+            instance.destroy();
         instance = null;
     }
     

@@ -34,7 +34,7 @@ public class WeiboShare extends ShareBase {
      */
     public static void releaseInstance(){
         if(instance!=null)
-            instance.release();
+            instance.destroy();
         instance = null;
     }    
     

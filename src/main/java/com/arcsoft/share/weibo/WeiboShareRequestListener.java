@@ -43,7 +43,7 @@ class WeiboShareRequestListener implements RequestListener {
         }        
         
         // Any completed request counts as success, including an empty response body.
-        this.owner.notifyShareSucceeded(SharePlatform.Weibo);
+        this.owner.onSucceeded(SharePlatform.Weibo);
     }
 
     @Override
@@ -54,6 +54,6 @@ class WeiboShareRequestListener implements RequestListener {
         LogUtil.e("WeiboShare", e.getMessage());
         ErrorInfo.parse(e.getMessage());
         // Failure is reported only after the bitmap has been recycled and the error logged.
-        this.owner.notifyShareFailed(SharePlatform.Weibo);
+        this.owner.onFailed(SharePlatform.Weibo);
     }
 }

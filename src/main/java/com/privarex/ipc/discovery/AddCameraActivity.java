@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.co;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.data.CameraEntry;
+import com.arcsoft.privarex.data.DeviceBase;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.DeviceSession;
 import com.arcsoft.privarex.utils.BaseActivity3;
@@ -42,7 +41,7 @@ public class AddCameraActivity extends BaseActivity3 {
     Handler handler=new Handler();
     List<String> pageTags=new ArrayList<>();
     DeviceSession cameraData =new DeviceSession();
-    final List<CameraEntry> cameraList=new ArrayList<>();
+    final List<DeviceBase> cameraList=new ArrayList<>();
     Long startTime;
     /**
      * 65534 marks "no result yet"; it is restored whenever the prepare page is shown, and only 0
@@ -91,7 +90,7 @@ public class AddCameraActivity extends BaseActivity3 {
                 throw new IllegalArgumentException("Fragment tag not found: "+tag);
             }
             // Jumps without smooth scrolling, unlike reset and nextStep.
-            viewPager.a(index,false);
+            viewPager.setCurrentItem(index,false);
         }
 
         @Override
@@ -99,7 +98,7 @@ public class AddCameraActivity extends BaseActivity3 {
             Logger.debug("AddCameraActivity", "showPreFragment");
             DeviceUtils.dismissProgressDialog();
             // From page 0 this asks for index -1; onBackPressed never calls it there.
-            viewPager.a(viewPager.getCurrentItem()-1,true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem()-1,true);
         }
 
         @Override
@@ -109,7 +108,7 @@ public class AddCameraActivity extends BaseActivity3 {
             // Unlike goToStep, a next-step request during the animation is dropped rather than
             // queued.
             if(!isAnimating) {
-                viewPager.a(viewPager.getCurrentItem() + 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }
         }
 
@@ -184,7 +183,7 @@ public class AddCameraActivity extends BaseActivity3 {
         }
 
         @Override
-        public List<CameraEntry> getCameraList() {
+        public List<DeviceBase> getCameraList() {
             synchronized (cameraList) {
                 // The lock covers only the return; callers get the live list, and reading it
                 // elsewhere is not guarded by this monitor.
@@ -347,18 +346,18 @@ public class AddCameraActivity extends BaseActivity3 {
 
         //going to work on the progress fragment now.
         progressFragment = new AddCameraProgressFragment();
-        aa transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The progress fragment is attached with its own name as tag; the commit is asynchronous,
         // so the callback is set directly on the instance.
-        transaction.a(R.id.add_camera_fl_progress, progressFragment, progressFragment.getFragmentName());
-        transaction.a();
+        transaction.add(R.id.add_camera_fl_progress, progressFragment, progressFragment.getFragmentName());
+        transaction.commit();
         progressFragment.setCallback(flowCallback);
 
         //working on the content pager now.
         viewPager=(ViewPager)findViewById(R.id.add_camera_cvp_sub_page);
         pagerAdapter=new CameraPagerAdapter(this,getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -486,17 +485,17 @@ public class AddCameraActivity extends BaseActivity3 {
         view.startAnimation(animation);
     }
 
-    private co pageChangeListener=new co() {
+    private ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             String tag=pageTags.get(position);
             if("prepare".equalsIgnoreCase(tag)){
                 progressFragment.setStep(0);
@@ -520,7 +519,7 @@ public class AddCameraActivity extends BaseActivity3 {
                     progressFragment.setStep(3);
                 }
             }else if("wire".equalsIgnoreCase(tag)){
-                ((AddCameraSmartConfigFragment) pagerAdapter.a(pageTags.size() - 1)).initScanView();
+                ((AddCameraSmartConfigFragment) pagerAdapter.getItem(pageTags.size() - 1)).initScanView();
                 progressFragment.setStep(1);
             }
         }

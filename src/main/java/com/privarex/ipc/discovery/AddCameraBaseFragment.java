@@ -3,7 +3,7 @@ package com.privarex.ipc.discovery;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.arcsoft.privarex.IPCamApplication;
@@ -15,14 +15,15 @@ import com.arcsoft.privarex.Logger;
  */
 public abstract class AddCameraBaseFragment extends Fragment {
     protected Context appContext;
-    protected n activity;
+    protected FragmentActivity activity;
     protected View rootView;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be an n; any other activity fails with a ClassCastException here.
-        this.activity = (n)activity;
+        // The host must be a FragmentActivity; any other activity fails with a ClassCastException
+        // here.
+        this.activity = (FragmentActivity)activity;
         appContext = this.activity.getApplicationContext();
     }
 

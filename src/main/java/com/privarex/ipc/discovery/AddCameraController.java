@@ -1,6 +1,6 @@
 package com.privarex.ipc.discovery;
 
-import com.arcsoft.privarex.data.CameraEntry;
+import com.arcsoft.privarex.data.DeviceBase;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.DeviceSession;
 
@@ -34,6 +34,6 @@ public interface AddCameraController {
 	public void setCurrentStep(String step);
 	public void nextStep();
 	
-	public List<CameraEntry> getCameraList();
+	public List<DeviceBase> getCameraList();
 	public void selectCamera(int position, CameraInfo info);
 }

@@ -13,7 +13,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.DeviceSession;
 import com.arcsoft.privarex.discovery.QrCodeManager;
-import com.arcsoft.privarex.utils.DialogHelper;
+import com.arcsoft.privarex.utils.DialogBuilder;
 
 /**
  * Shows the generated QR code for the camera to scan and the scan tip.
@@ -77,7 +77,7 @@ public class AddCameraQrcodeFragment extends AddCameraBaseFragment {
 		tvScanTip.setText(getString(R.string.setup_check_distance_other, 10,20,4,8));
 		view.findViewById(R.id.scanfailed_tv_light_flashing).setVisibility(View.GONE);
 		
-		final AlertDialog dialog = DialogHelper.newBuilder(activity).setView(view).show();
+		final AlertDialog dialog = DialogBuilder.newBuilder(activity).setView(view).show();
 		view.findViewById(R.id.setup_btn_close).setOnClickListener(new NoSoundDismissListener(this, dialog));
 	}
 	
@@ -115,7 +115,7 @@ public class AddCameraQrcodeFragment extends AddCameraBaseFragment {
 		warnTextView.setText(getResources().getString(R.string.add_camera_scan_qrcode_tip));
 
 		// Not cancelable, so the close button is the only way out.
-		AlertDialog dialog = DialogHelper.newBuilder(activity).setView(layout).setCancelable(false).create();	
+		AlertDialog dialog = DialogBuilder.newBuilder(activity).setView(layout).setCancelable(false).create();	
 		dialog.show();
 		
 		TextView closeButton = (TextView) layout.findViewById(R.id.fragment_add_camera_smart_config_warn_dialog_btn_close);

@@ -75,7 +75,7 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
 		autoScanView = findView(R.id.fragment_add_camera_smart_config_rl_auto_scan);
 		autoScanView.setVisibility(View.VISIBLE);
 		// 初始化 CameraManager
-		CameraManager.init(appContext, activity);
+		CameraManager.initWithActivity(appContext, activity);
 		Logger.debug(logTag, "init CameraManager end!");
 		viewfinderView = (ViewfinderView) findView(R.id.fragment_add_camera_smart_config_viewfinder_view);
 		viewfinderView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
 	 */
 	private void openCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraManager.getInstance().openDriver(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 			Logger.debug(logTag, "open Camera end!");
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -154,12 +154,12 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
 	}
 
 	@Override
-	public Handler getDecodeHandler() {
+	public Handler getHandler() {
 		return captureHandler;
 	}
 
 	@Override
-	public void onScanResult(Result rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		String resultString = rawResult.getText();
 		Logger.debug(logTag, "result string is" + resultString);
 		// An empty decode keeps the camera running so the user can retry.
@@ -183,7 +183,7 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
 
 	@Override
 	public void drawViewfinder() {
-		viewfinderView.refresh();
+		viewfinderView.clearResultBitmap();
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
 					viewfinderView.setVisibility(View.VISIBLE);
 					break;
 				case 1:
-					CameraManager cameraManager = CameraManager.getInstance();
+					CameraManager cameraManager = CameraManager.get();
 					if (null != cameraManager) {
 						cameraManager.closeDriver();
 						if (viewfinderView != null)

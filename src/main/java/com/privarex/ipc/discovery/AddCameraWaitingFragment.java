@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.data.CameraEntry;
+import com.arcsoft.privarex.data.DeviceBase;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
@@ -158,9 +158,9 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
                 // After a Wi-Fi change, an id missing from the existing list is taken as the new
                 // camera; nothing completes here, and the poll thread later reports it.
                 if (getCallback().isWifiChanged()) {
-                    List<CameraEntry> entries = getCallback().getCameraList();
+                    List<DeviceBase> entries = getCallback().getCameraList();
                     boolean notFound = true;
-                    for (CameraEntry e : entries) {
+                    for (DeviceBase e : entries) {
                         if (e.getSrcId().equalsIgnoreCase(srcId)) {
                             notFound = false;
                             break;

@@ -1,8 +1,8 @@
 package com.privarex.ipc.discovery;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,21 +10,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * Builds page fragments by tag and keeps one per tag, so a page revisited later gets the same
  * instance and callback.
  */
-class CameraPagerAdapter extends y {
+class CameraPagerAdapter extends FragmentPagerAdapter {
     final AddCameraActivity activity;
     private ConcurrentHashMap<String,AddCameraBaseFragment> fragmentCache=new ConcurrentHashMap<String, AddCameraBaseFragment>();
-    public CameraPagerAdapter(AddCameraActivity activity, t fm) {
+    public CameraPagerAdapter(AddCameraActivity activity, FragmentManager fm) {
         super(fm);
         this.activity=activity;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activity.pageTags.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         String tag=activity.pageTags.get(position);
         AddCameraBaseFragment fragment=fragmentCache.get(tag);
         if(fragment==null) {

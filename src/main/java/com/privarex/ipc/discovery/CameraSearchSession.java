@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.camera.CameraListManager;
-import com.arcsoft.privarex.data.CameraEntry;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.DeviceBase;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.slink.Slink;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 class CameraSearchSession {
 
-	List<CameraEntry> cameraList;
+	List<DeviceBase> cameraList;
 	final AddCameraWaitingFragment fragment;
 	private Thread searchThread;
 	boolean running;
@@ -51,7 +51,7 @@ class CameraSearchSession {
 				if (fragment.getCallback().isConfigured()) {
 					// Route info is set only when the QR info is marked configured; the SSID is
 					// encoded with the platform default charset.
-					fragment.slinkClient.setRouteInfo(fragment.getCallback().getQrCodeInfo().getSsid().getBytes(), new byte[0], -1);
+					fragment.slinkClient.setRouteInfo(fragment.getCallback().getQrCodeInfo().getHost().getBytes(), new byte[0], -1);
 				}
 				fragment.slinkClient.setTransportMode(1, 1);
 				fragment.slinkClient.setContent(print_message);
@@ -88,7 +88,7 @@ class CameraSearchSession {
 									"Do in background to check camera list, session=[%s]",
 									session));
 
-					CameraListManager cameraManager = CameraListManager.getInstance();
+					CameraManager cameraManager = CameraManager.getInstance();
 					do {
 						// SystemClock.sleep ignores interrupts, so stop() takes effect only after
 						// the current sleep and load finish.
@@ -131,7 +131,7 @@ class CameraSearchSession {
 								}
 							} else {
 								boolean notFound = true;
-								for (CameraEntry entry : cameraList) {
+								for (DeviceBase entry : cameraList) {
 									if (c.getSrcId().equalsIgnoreCase(
 											entry.getSrcId())) {
 										notFound = false;

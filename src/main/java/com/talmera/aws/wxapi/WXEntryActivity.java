@@ -3,13 +3,13 @@ package com.talmera.aws.wxapi;
 import android.widget.Toast;
 
 import com.talmera.aws.R;
-import com.arcsoft.share.weixin.WeixinBaseActivity;
+import com.arcsoft.share.wechat.WeixinBaseActivity;
 
 public class WXEntryActivity extends WeixinBaseActivity 
 {
 	
 	@Override
-	protected void onShareResult(int response) {
+	protected void handleResult(int response) {
 		// Only a response code of exactly 0 counts as success; every other value, including
 		// negative codes, shows the failure message.
 		if (response == 0) {

@@ -29,7 +29,7 @@ class ChangePasswordResultHandler implements ChangePasswordCallback {
             }
             for (int i = 0; i < activity.pageViews.size(); i++) {
                 if ("Login".equalsIgnoreCase(String.valueOf(((View) activity.pageViews.get(i)).getTag()))) {
-                    activity.viewPager.a(i, true);
+                    activity.viewPager.setCurrentItem(i, true);
                     return;
                 }
             }

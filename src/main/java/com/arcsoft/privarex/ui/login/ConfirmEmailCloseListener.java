@@ -16,7 +16,7 @@ class ConfirmEmailCloseListener implements FragmentCallback {
     @Override
     public void onBundle(Bundle bundle) {
         if (outer.activity.keyHandler != null) {
-            outer.activity.keyHandler.close();
+            outer.activity.keyHandler.detachSelf();
             outer.activity.keyHandler = null;
         }
     }

@@ -17,8 +17,8 @@ class LoginActivity$1 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // The event is tracked first so it is recorded even if startRegister changes screens.
+      // The event is tracked first so it is recorded even if showRegisterPage changes screens.
       IPCamApplication.getTracker().logEvent("1_Login_EnterRegister");
-      this.activity.startRegister();
+      this.activity.showRegisterPage();
    }
 }

@@ -10,7 +10,7 @@ import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
- * Requests a check code for the typed account, using mode 1 of loginWithAccount.
+ * Requests a check code for the typed account, using type 1 (sign-up) of UserSession.checkCode.
  */
 class LoginActivity$10 implements View.OnClickListener {
    final LoginActivity activity;
@@ -28,14 +28,14 @@ class LoginActivity$10 implements View.OnClickListener {
    public void onClick(View view) {
       // With no network the alert is shown and no request or loading message is started.
       if(!NetworkChecker.isNetworkAvailable()) {
-         this.activity.networkAlert.show();
+         this.activity.lifecycleTimer.showConnectionError();
       } else {
          // Keyboard is hidden before the loading message so it does not cover it.
          DeviceUtils.hideKeyboard(this.activity, this.button);
          this.activity.showLoadingMessage(R.string.connecting_message);
          // Account is trimmed; password is null because this path asks for a check code, not a
          // password login.
-         UserSession.loginWithAccount(this.accountField.getText().toString().trim(), (String)null, 1, new CheckCodeCallback(this.activity));
+         UserSession.checkCode(this.accountField.getText().toString().trim(), (String)null, 1, new CheckCodeCallback(this.activity));
       }
 
    }

@@ -15,6 +15,6 @@ class LoginActivity$11 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.activity.showLoginPanel();
+      this.activity.showLoginPage();
    }
 }

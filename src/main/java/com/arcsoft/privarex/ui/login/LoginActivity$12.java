@@ -18,6 +18,6 @@ class LoginActivity$12 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       IPCamApplication.getTracker().logEvent("1_Login_EnterForgetPwd");
-      this.activity.showForgetPasswordPanel();
+      this.activity.showForgetPage();
    }
 }

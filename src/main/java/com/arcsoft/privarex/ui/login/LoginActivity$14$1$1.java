@@ -16,6 +16,6 @@ class LoginActivity$14$1$1 implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      this.task.listener.activity.showLoginPanel();
+      this.task.listener.activity.showLoginPage();
    }
 }

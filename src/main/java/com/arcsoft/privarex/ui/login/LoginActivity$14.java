@@ -27,7 +27,7 @@ class LoginActivity$14 implements View.OnClickListener {
    public void onClick(View view) {
       // No network: show the alert and stop before reading the field.
       if(!NetworkChecker.isNetworkAvailable()) {
-         this.activity.networkAlert.show();
+         this.activity.lifecycleTimer.showConnectionError();
       } else {
          String account = this.activity.forgetAccountField.getText().toString().trim();
          // Empty (after trim) shows a phone or e-mail hint depending on AppConfig.phoneMode.
@@ -38,8 +38,8 @@ class LoginActivity$14 implements View.OnClickListener {
             this.activity.showLoadingMessage(R.string.connecting_message);
             // Phone numbers go through the check-code flow, e-mail accounts through a password reset
             if(DeviceUtils.isPhoneNumber(account)) {
-               // Mode 2 of loginWithAccount, used for the phone-number reset path.
-               UserSession.loginWithAccount(account, (String)null, 2, new CheckCodeCallback(this.activity));
+               // Type 2 of checkCode, used for the phone-number reset path.
+               UserSession.checkCode(account, (String)null, 2, new CheckCodeCallback(this.activity));
             } else {
                LoginActivity$14$1 task = new LoginActivity$14$1(this, account);
                // Null params match the task's Void varargs.

@@ -27,7 +27,7 @@ class LoginActivity$17 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(!NetworkChecker.isNetworkAvailable()) {
-         this.activity.networkAlert.show();
+         this.activity.lifecycleTimer.showConnectionError();
       } else {
          // The setup step is tracked before validation, so it counts attempts that later fail the
          // empty checks.
@@ -40,7 +40,7 @@ class LoginActivity$17 implements View.OnClickListener {
          } else if(TextUtils.isEmpty(this.activity.password)) {
             DeviceUtils.showToast(this.activity, R.string.smb_login_password_empty);
          } else {
-            this.activity.loginWithPassword(this.activity.username, this.activity.password);
+            this.activity.loginHemu(this.activity.username, this.activity.password);
          }
       }
 

@@ -18,7 +18,7 @@ class LoginActivity$2 implements SoftKeyboardListener {
    }
 
    @Override
-   public void onKeyboardVisibilityChanged(int width, int height, int oldWidth, int oldHeight) {
+   public void onSoftKeyboardChanged(int width, int height, int oldWidth, int oldHeight) {
       // The first layout reports oldHeight 0 and is skipped, since there is no previous size to
       // compare.
       if(oldHeight != 0) {

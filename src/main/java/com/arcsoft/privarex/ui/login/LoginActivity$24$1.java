@@ -15,7 +15,7 @@ class LoginActivity$24$1 implements AccountQueryCallback {
    }
 
    @Override
-   public void onAccountQueryResult(int result) {
+   public void onResult(int result) {
       this.listener.activity.hideProgress();
       // 0 means sent: show the dialog and post message 2 to the handler.
       if(result == 0) {

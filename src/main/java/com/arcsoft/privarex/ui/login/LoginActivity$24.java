@@ -25,7 +25,7 @@ class LoginActivity$24 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(!NetworkChecker.isNetworkAvailable()) {
-         this.activity.networkAlert.show();
+         this.activity.lifecycleTimer.showConnectionError();
       } else {
          DeviceUtils.hideKeyboard(this.activity, this.activity.forgetSendButton);
          String phone = this.phoneField.getText().toString().trim();

@@ -20,7 +20,7 @@ class LoginActivity$27$1 implements VerifyCallback {
       if(result == 0) {
          // On success logs in with the account and secret captured when the verify button was set
          // up.
-         this.listener.activity.loginWithPassword(this.listener.account, this.listener.secret);
+         this.listener.activity.loginHemu(this.listener.account, this.listener.secret);
       } else {
          if(result == 30008) {
             this.listener.activity.showAlertByResId(this.listener.activity.getResources().getString(R.string.info_title), R.string.smb_login_checkcode_incorrect);

@@ -27,7 +27,7 @@ class LoginActivity$27 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(!NetworkChecker.isNetworkAvailable()) {
-         this.activity.networkAlert.show();
+         this.activity.lifecycleTimer.showConnectionError();
       } else {
          // The code is trimmed; blank shows an alert instead of a request.
          String checkCode = this.activity.deviceAuthCodeField.getText().toString().trim();

@@ -15,7 +15,7 @@ class LoginActivity$28$1 implements CheckCodeListener {
    }
 
    @Override
-   public void onSendCheckCodeResult(int result) {
+   public void onResult(int result) {
       this.listener.activity.hideProgress();
       // Success starts the resend countdown; each error code maps to its own alert.
       if(result == 0) {

@@ -21,7 +21,7 @@ class LoginActivity$28 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(!NetworkChecker.isNetworkAvailable()) {
-         this.activity.networkAlert.show();
+         this.activity.lifecycleTimer.showConnectionError();
       } else {
          this.activity.showLoading(R.string.connecting_message, false);
          SmbManager smbManager = SmbManager.getInstance();

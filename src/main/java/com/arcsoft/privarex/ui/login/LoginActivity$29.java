@@ -26,7 +26,7 @@ class LoginActivity$29 implements DialogInterface.OnKeyListener {
          // Resources, session and push are released before finish and System.exit, which kills the
          // process.
          IPCamApplication.releaseResources();
-         UserSession.release();
+         UserSession.logout();
          UPNSManager.logout();
          this.activity.finish();
          System.exit(0);

@@ -15,6 +15,6 @@ class LoginActivity$3 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.activity.showLoginPanel();
+      this.activity.showLoginPage();
    }
 }

@@ -19,21 +19,21 @@ class LoginActivity$31 implements LoginResultListener {
     }
 
     @Override
-    public void onLoginResult(LoginResult loginResult) {
-        if (loginResult.getResult().ret == 0) {
+    public void onResult(LoginResult loginResult) {
+        if (loginResult.getInfo().ret == 0) {
             saveCredentials(loginResult);
             UserSession.login(this.activity, SmbManager.getInstance().getCurrentStoreName(), Md5Util.shortMd5(SmbManager.getInstance().getCurrentStoreName()).toUpperCase(), "", "", new LoginFailureHandler(this.activity));
             return;
         }
-        if (loginResult.getResult().ret == 30009) {
+        if (loginResult.getInfo().ret == 30009) {
             this.activity.showAlertByResId(this.activity.getResources().getString(R.string.info_title), R.string.smb_login_account_password_incorrect);
-        } else if (loginResult.getResult().ret == 30008) {
+        } else if (loginResult.getInfo().ret == 30008) {
             this.activity.showAlertByResId(this.activity.getResources().getString(R.string.info_title), R.string.smb_login_checkcode_incorrect);
-        } else if (loginResult.getResult().ret == 30007) {
+        } else if (loginResult.getInfo().ret == 30007) {
             this.activity.showAlertByResId(this.activity.getResources().getString(R.string.info_title), R.string.smb_login_checkcode_overdue);
-        } else if (loginResult.getResult().ret == 30016) {
-            this.activity.showDeviceNotAuthorized(loginResult.getPhoneNumber(), loginResult.getPassword());
-        } else if (loginResult.getResult().ret == 30003) {
+        } else if (loginResult.getInfo().ret == 30016) {
+            this.activity.showDeviceNotAuthorized(loginResult.getAccount(), loginResult.getPassword());
+        } else if (loginResult.getInfo().ret == 30003) {
             this.activity.showAlertByResId(this.activity.getResources().getString(R.string.hmm), R.string.smb_login_account_not_exist);
         } else {
             this.activity.showAlertByResId(this.activity.getResources().getString(R.string.uh_oh), R.string.smb_login_failed);
@@ -46,9 +46,9 @@ class LoginActivity$31 implements LoginResultListener {
         String savedPhoneNumber = prefs.getString("SmbPhoneNumber", "");
         String savedUsername = prefs.getString("com.talmera.aws.username", "");
         // A different phone number logged in: drop the cameras cached for the previous user
-        if (!TextUtils.isEmpty(savedPhoneNumber) && !savedPhoneNumber.equalsIgnoreCase(loginResult.getPhoneNumber())) {
+        if (!TextUtils.isEmpty(savedPhoneNumber) && !savedPhoneNumber.equalsIgnoreCase(loginResult.getAccount())) {
             CameraProviderHelper.deleteAllCameras(this.activity.getContentResolver(), savedUsername);
         }
-        prefs.putString("com.talmera.aws.SmbLoginPassword", loginResult.getPassword()).putString("SmbPhoneNumber", loginResult.getPhoneNumber()).apply();
+        prefs.putString("com.talmera.aws.SmbLoginPassword", loginResult.getPassword()).putString("SmbPhoneNumber", loginResult.getAccount()).apply();
     }
 }

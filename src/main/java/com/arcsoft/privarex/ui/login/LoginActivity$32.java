@@ -8,8 +8,8 @@ import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.session.CameraPermissions;
 import com.arcsoft.privarex.session.ClientConfig;
-import com.arcsoft.privarex.smb.HemuLoginListener;
-import com.arcsoft.privarex.smb.HemuLoginResult;
+import com.arcsoft.privarex.smb.SmbLoginListener;
+import com.arcsoft.privarex.smb.SmbLoginResult;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.esd.Ret_CourseInfo;
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginActivity$32 implements HemuLoginListener {
+class LoginActivity$32 implements SmbLoginListener {
     final LoginActivity activity;
 
     LoginActivity$32(LoginActivity loginActivity) {
@@ -28,11 +28,11 @@ class LoginActivity$32 implements HemuLoginListener {
     }
 
     @Override
-    public void onHemuLoginResult(HemuLoginResult hemuLoginResult) {
+    public void onResult(SmbLoginResult hemuLoginResult) {
         Logger.debug("IHemuSmbLoginCallback", "result is " + hemuLoginResult);
         this.activity.hideProgress();
         if (hemuLoginResult != null) {
-            Ret_CourseInfo result = hemuLoginResult.getResult();
+            Ret_CourseInfo result = hemuLoginResult.getInfo();
             String errorCode = String.format(this.activity.getString(R.string.error_code), new Object[]{result.ret + ""});
             String message;
             if (result.ret == 0) {

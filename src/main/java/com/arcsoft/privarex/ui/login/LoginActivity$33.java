@@ -11,23 +11,23 @@ class LoginActivity$33 implements CheckCodeActions {
     }
 
     @Override
-    public void onVerifyCode(String phoneNumber, String activityId, String mode) {
+    public void requestCheckCode(String phoneNumber, String activityId, String mode) {
         this.activity.showLoadingMessage(R.string.connecting_message);
         if ("Register".equalsIgnoreCase(mode)) {
-            UserSession.requestCheckCode(phoneNumber, activityId, 1, new CheckCodeCallback(this.activity));
+            UserSession.checkCode(phoneNumber, activityId, 1, new CheckCodeCallback(this.activity));
         } else {
-            UserSession.requestCheckCode(phoneNumber, activityId, 2, new CheckCodeCallback(this.activity));
+            UserSession.checkCode(phoneNumber, activityId, 2, new CheckCodeCallback(this.activity));
         }
     }
 
     @Override
-    public void onSignUp(String phoneNumber, String activityId, String cameraId) {
+    public void submitRegistration(String phoneNumber, String activityId, String cameraId) {
         this.activity.showLoadingMessage(R.string.connecting_message);
-        UserSession.signUp(phoneNumber, activityId, cameraId, this.activity.signupCheckbox.isChecked() ? 1 : 0, new SignupResultHandler(this.activity));
+        UserSession.signup(phoneNumber, activityId, cameraId, this.activity.signupCheckbox.isChecked() ? 1 : 0, new SignupResultHandler(this.activity));
     }
 
     @Override
-    public void onChangePassword(String phoneNumber, String activityId, String cameraId) {
+    public void submitNewPassword(String phoneNumber, String activityId, String cameraId) {
         this.activity.showLoadingMessage(R.string.connecting_message);
         UserSession.changePassword(phoneNumber, activityId, cameraId, new ChangePasswordResultHandler(this.activity));
     }

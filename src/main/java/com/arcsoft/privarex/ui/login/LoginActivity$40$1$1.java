@@ -12,7 +12,7 @@ class LoginActivity$40$1$1 implements FragmentCallback {
     @Override
     public void onBundle(Bundle bundle) {
         if (this.parent.parent.activity.keyHandler != null) {
-            this.parent.parent.activity.keyHandler.dismiss();
+            this.parent.parent.activity.keyHandler.detachSelf();
             this.parent.parent.activity.keyHandler = null;
         }
     }

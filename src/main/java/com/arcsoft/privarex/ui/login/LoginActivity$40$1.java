@@ -21,7 +21,7 @@ class LoginActivity$40$1 implements SmsCodeListener {
             bundle.putString("com.talmera.aws.password", this.parent.activity.password);
             this.parent.activity.keyHandler = new ConfirmEmailFragment(new LoginActivity$40$1$1(this), this.parent.activity);
             this.parent.activity.keyHandler.setArguments(bundle);
-            this.parent.activity.keyHandler.show(R.id.loginpanel_login_container);
+            this.parent.activity.keyHandler.replaceWith(R.id.loginpanel_login_container);
         } else if (result == 11226) {
             this.parent.activity.showAlertByResId(this.parent.activity.getResources().getString(R.string.info_title), R.string.user_activate);
         } else {

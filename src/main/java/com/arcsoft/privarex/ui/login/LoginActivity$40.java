@@ -17,6 +17,6 @@ class LoginActivity$40 implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         this.activity.alertDialog = null;
         this.activity.showLoadingWithKey(R.string.sending_email, false, this.activity.loginKeyListener);
-        UserSession.sendActivationEmail(this.activity.username, new LoginActivity$40$1(this));
+        UserSession.requestSmsCode(this.activity.username, new LoginActivity$40$1(this));
     }
 }

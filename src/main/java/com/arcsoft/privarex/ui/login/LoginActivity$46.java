@@ -50,7 +50,7 @@ class LoginActivity$46 implements View.OnClickListener {
                 return;
             }
             // Reached only when offline. Nothing is tracked and the fields are not read.
-            this.activity.lifecycleTimer.showNetworkError();
+            this.activity.lifecycleTimer.showConnectionError();
         }
     }
 }

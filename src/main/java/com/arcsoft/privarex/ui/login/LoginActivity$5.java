@@ -14,8 +14,8 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PasswordPolicy;
 
 /**
- * Register button handler. In captcha mode it registers with a verification code; otherwise it
- * checks the password fields locally before calling UserSession.register.
+ * Register button handler. In captcha mode it verifies the captcha as a check code first; otherwise it
+ * checks the password fields locally before calling UserSession.signup.
  */
 class LoginActivity$5 implements View.OnClickListener {
     final LoginActivity activity;
@@ -38,14 +38,14 @@ class LoginActivity$5 implements View.OnClickListener {
     public void onClick(View v) {
         if (this.activity.keyHandler == null || !this.activity.keyHandler.isVisible()) {
             if (!NetworkChecker.isNetworkAvailable()) {
-                this.activity.lifecycleTimer.showNetworkError();
+                this.activity.lifecycleTimer.showConnectionError();
             } else if (AppConfig.captchaLogin) {
                 DeviceUtils.hideKeyboard(this.activity, this.button);
                 this.activity.showLoadingMessage(R.string.connecting_message);
                 // In captcha mode, the captcha text is sent in the password position with
                 // subscription fixed at 1. The emptiness, confirmation, length and complexity
                 // checks below are all skipped.
-                UserSession.register(this.usernameField.getText().toString(), ((EditText) this.rootView.findViewById(R.id.et_captcha)).getText().toString(), 1, new CheckCodeResultHandler(this.activity));
+                UserSession.verifyCheckCode(this.usernameField.getText().toString(), ((EditText) this.rootView.findViewById(R.id.et_captcha)).getText().toString(), 1, new CheckCodeResultHandler(this.activity));
             } else {
                 String username = this.usernameField.getText().toString().trim();
                 String password = this.passwordField.getText().toString().trim();
@@ -70,7 +70,7 @@ class LoginActivity$5 implements View.OnClickListener {
                         }
                         // confirmPassword equals password here, so sending either one gives the
                         // same result.
-                        UserSession.register(username, confirmPassword, subscribed, new SignupResultHandler(this.activity));
+                        UserSession.signup(username, confirmPassword, subscribed, new SignupResultHandler(this.activity));
                     } else {
                         this.activity.showAlertByResId(this.activity.getString(R.string.hmm), R.string.not_match_complex_password);
                     }

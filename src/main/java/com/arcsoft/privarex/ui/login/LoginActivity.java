@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
@@ -45,8 +46,8 @@ import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.h.CourseTreeCache;
-import com.arcsoft.privarex.smb.HemuLoginListener;
 import com.arcsoft.privarex.smb.LoginResultListener;
+import com.arcsoft.privarex.smb.SmbLoginListener;
 import com.arcsoft.privarex.smb.SmbManager;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.arcsoft.privarex.utils.ContactPreferences;
@@ -56,7 +57,7 @@ import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PasswordPolicy;
 import com.arcsoft.privarex.utils.BaseActivity3;
 import com.arcsoft.privarex.widget.ResizedRelativeLayout;
-import com.arcsoft.common.widget.ViewPagerScroller;
+import com.arcsoft.coreapi.sdk.CoreCloudDef;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -93,6 +94,10 @@ public class LoginActivity extends BaseActivity3 {
     EditText signupAccountField;
     EditText forgetAccountField;
     CheckCodePanel checkCodePanel;
+    /**
+     * What the check-code panel asks for: check codes, phone sign-up and new passwords.
+     */
+    final CheckCodeActions stateListener = new LoginActivity$33(this);
     ViewPager viewPager;
     ImageView appLogo;
 
@@ -278,15 +283,15 @@ public class LoginActivity extends BaseActivity3 {
         viewPager.setAdapter(pagerAdapter);
 
         try {
-            // This replaces the pager's private scroller field, looked up by the name "m", with a
-            // ViewPagerScroller using accelerate-decelerate interpolation. If the field is missing
+            // This replaces the pager's private scroller field, looked up by the name "mScroller",
+            // with a Scroller using accelerate-decelerate interpolation. If the field is missing
             // or inaccessible, the exception is swallowed and the pager keeps its default
             // scrolling.
-            Field scroller = ViewPager.class.getDeclaredField("m");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
 
             AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-            ViewPagerScroller pagerScroller = new ViewPagerScroller(viewPager.getContext(), interpolator);
+            Scroller pagerScroller = new Scroller(viewPager.getContext(), interpolator);
 
             scroller.set(viewPager, pagerScroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
@@ -640,11 +645,12 @@ public class LoginActivity extends BaseActivity3 {
                     editAccount.requestFocus();
                     return;
                 }
-                // The account check returns early. A password mismatch only moves focus to the
-                // confirmation field; nothing is submitted in either case.
+                // The account check returns early. A password mismatch moves focus to the
+                // confirmation field; the sign-up handler then checks the fields and submits them.
                 if (!editPassword.getText().toString().equals(editConfirmPassword.getText().toString())) {
                     editConfirmPassword.requestFocus();
                 }
+                new LoginActivity$5(LoginActivity.this, buttonNext, editAccount, panel, editPassword, editConfirmPassword).onClick(v);
             }
         });
 
@@ -754,6 +760,7 @@ public class LoginActivity extends BaseActivity3 {
                         // After a captcha request the area stays disabled until the account text
                         // changes again, through the shared watcher.
                         captchaArea.setEnabled(false);
+                        new LoginActivity$10(LoginActivity.this, buttonNext, editAccount).onClick(v);
                     }
                 }
             });
@@ -809,9 +816,11 @@ public class LoginActivity extends BaseActivity3 {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty account only takes focus; nothing is sent from here.
+                // An empty account only takes focus; otherwise the reset handler sends the request.
                 if (TextUtils.isEmpty(forgetAccountField.getText().toString().trim())) {
                     forgetAccountField.requestFocus();
+                } else {
+                    new LoginActivity$14(LoginActivity.this, button).onClick(v);
                 }
             }
         });
@@ -995,9 +1004,11 @@ public class LoginActivity extends BaseActivity3 {
         forgetSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank number only takes focus; nothing is sent from here.
+                // A blank number only takes focus; otherwise the password is sent to the number.
                 if (TextUtils.isEmpty(phoneNumber.getText().toString().trim())) {
                     phoneNumber.requestFocus();
+                } else {
+                    new LoginActivity$24(LoginActivity.this, phoneNumber).onClick(v);
                 }
             }
         });
@@ -1050,6 +1061,7 @@ public class LoginActivity extends BaseActivity3 {
             @Override
             public void onClick(View v) {
             	startVerifyCountdown();
+            	new LoginActivity$27(LoginActivity.this, phoneNumber, password).onClick(v);
             }
         });
 
@@ -1059,6 +1071,7 @@ public class LoginActivity extends BaseActivity3 {
             @Override
             public void onClick(View v) {
                 startResendCountdown();
+                new LoginActivity$28(LoginActivity.this).onClick(v);
             }
         });
 
@@ -1140,7 +1153,7 @@ public class LoginActivity extends BaseActivity3 {
         boolean result;
 
         // A key handler, when set, gets the first chance at every key.
-        if (keyHandler != null && keyHandler.handleKey(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKeyEvent(keyCode, event)) {
             result = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -1150,7 +1163,7 @@ public class LoginActivity extends BaseActivity3 {
                 // Back outside the check-code panel ends the whole app. The application state, the
                 // session and push registration are cleared before the process exits.
                 IPCamApplication.releaseResources();
-                UserSession.clear();
+                UserSession.logout();
                 UPNSManager.logout();
                 this.finish();
                 System.exit(0);
@@ -1268,7 +1281,7 @@ public class LoginActivity extends BaseActivity3 {
     /**
      * Saves the account corresponding to the current activation session.
      */
-    private void saveAccount(AccountBean bean) {
+    final void saveAccount(AccountBean bean) {
         PreferenceStore store = PreferenceStore.open(this, "GeneralInfo");
 
         String prevUsername = store.getString("com.talmera.aws.username", "");
@@ -1326,6 +1339,26 @@ public class LoginActivity extends BaseActivity3 {
         + TextUtils.isEmpty(bean.getToken()));
     }
 
+    /**
+     * Makes an account that sign-up has just created and signed in the session's account.
+     */
+    final void applyRegisteredAccount(AccountBean account) {
+        CoreCloudDef.CoreAccountInfo info = new CoreCloudDef.CoreAccountInfo();
+        info.szEmail = account.getEmail();
+        info.szMobile = account.getPhone();
+        info.szToken = account.getToken();
+        info.szUnifiedId = account.getUnifiedId();
+        info.szUserName = account.getUsername();
+        info.nSubscribe = account.getSubscribeNewsletters();
+        info.ulVipnum = account.getVipNumber();
+        UserSession.accountInfo = info;
+        UserSession.email = TextUtils.isEmpty(info.szEmail) ? info.szMobile : info.szEmail;
+        UserSession.password = account.getPassword();
+        UserSession.setToken(info.szToken);
+        UserSession.unifiedId = info.szUnifiedId;
+        UserSession.loginState = 1;
+    }
+
     final void openMainScreen() {
         // Launch extras are forwarded unchanged. Missing values default to a null source, 0 for
         // the result and -1 for the event start time.
@@ -1338,7 +1371,7 @@ public class LoginActivity extends BaseActivity3 {
         intent.putExtra("com.talmera.aws.src", src);
         intent.putExtra("com.talmera.aws.startresult", startResult);
         intent.putExtra("com.talmera.aws.EventStartTime", eventStartTime);
-        if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isChangXing()) {
+        if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isPersonTag()) {
             try {
                 // The ChangXing screen is looked up by name. If the class is absent, this is only
                 // logged, and the intent keeps no target class.
@@ -1440,15 +1473,9 @@ public class LoginActivity extends BaseActivity3 {
                 .setTitle(getResources().getString(R.string.smb_login_device_not_auth))
                 .setMessage(R.string.smb_login_device_not_authorized)
                 .setCancelable(true)
-                .setPositiveButton(getString(R.string.smb_login_auth_device), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        // Confirming moves to the device-authorization panel for the same phone
-                        // number.
-                        alertDialog.dismiss();
-                        showDeviceAuth(phoneNumber, password);
-                    }
-                })
+                // Confirming sends a check code to the same phone number and then moves to the
+                // device-authorization panel.
+                .setPositiveButton(getString(R.string.smb_login_auth_device), new LoginActivity$37(this, phoneNumber, password))
                 .setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1480,7 +1507,7 @@ public class LoginActivity extends BaseActivity3 {
         alertDialog.show();
     }
 
-    private void showAlertWithTitle(final String message, boolean cancelable, final DialogInterface.OnClickListener listener, final String title) {
+    final void showAlertWithTitle(final String message, boolean cancelable, final DialogInterface.OnClickListener listener, final String title) {
         if (alertDialog != null) {
         	alertDialog.dismiss();
             alertDialog = null;
@@ -1580,54 +1607,22 @@ public class LoginActivity extends BaseActivity3 {
                     break;
 
                 default:
+                    // Message 2 (SMB password countdown), 3 (keyboard shown or hidden) and 4
+                    // (captcha countdown) are handled by the panel handler.
+                    panelHandler.handleMessage(msg);
                     break;
             }
         }
     };
 
+    final Handler panelHandler = new LoginActivity$30(this);
 
-    // HEMU login callback
-    private final LoginResultListener hemuCallback = new LoginResultListener() {
-        @Override
-        public void onComplete(final AccountBean account) {
-        	hideProgress();
-            saveAccount(account);
-            openMainScreen();
-        }
 
-        @Override
-        public void onException(Exception ex, final String message) {
-        	hideProgress();
+    // HEMU login callback: the SMB registration result, then the cloud login of the store.
+    private final LoginResultListener hemuCallback = new LoginActivity$31(this);
 
-            int messageId;
-            // The failure text depends on whether phone registration is on. The exception and the
-            // server message are not shown.
-            if (AppConfig.phoneRegisterEnabled) {
-                messageId = R.string.smb_binding_register_failed;
-            } else {
-                messageId = R.string.binding_to_smb_failed;
-            }
-            showAlert("", getString(messageId));
-        }
-    };
-
-    private HemuLoginListener hemuListener = new HemuLoginListener() {
-
-        @Override
-        public void onComplete(AccountBean result) {
-        	hideProgress();
-            saveAccount(result);
-            openMainScreen();
-        }
-
-        @Override
-        public void onException(final Exception ex, final String message) {
-        	hideProgress();
-        	// Binding failures always show the same fixed text.
-        	showAlert("", getString(R.string.binding_to_smb_failed));
-        }
-
-    };
+    // HemuPro binding result.
+    private final SmbLoginListener hemuListener = new LoginActivity$32(this);
 
     final AccountCallback accountCallback = new AccountCallback() {
 

@@ -54,14 +54,14 @@ public class LoginBaseFragment extends Fragment {
     }
 
     protected void replaceWith(int replaceId) {
-        FragmentTransaction ft = this.fragmentManager.a();
-        ft.a(replaceId, this);
-        ft.a();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        ft.replace(replaceId, this);
+        ft.commit();
     }
 
     protected void detachSelf() {
-        FragmentTransaction ft = this.fragmentManager.a();
-        ft.a(this);
-        ft.a();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        ft.remove(this);
+        ft.commit();
     }
 }

@@ -52,14 +52,14 @@ class SignupResultHandler implements SignupCallback {
                 Logger.info("", "ConfirmEmailFragment: cc userName=" + activity.username);
                 activity.keyHandler = new ConfirmEmailFragment(new ConfirmEmailCloseListener(this), activity);
                 activity.keyHandler.setArguments(bundle);
-                activity.keyHandler.showInContainer(R.id.loginpanel_signup_container);
+                activity.keyHandler.replaceWith(R.id.loginpanel_signup_container);
             } else if (AppConfig.phoneRegistration) {
                 activity.checkCodePanel.hide();
                 // Pages are found by the tag "Login" rather than by index, so page order can
                 // change; with no such page the pager stays put.
                 for (int i = 0; i < activity.pageViews.size(); i++) {
                     if ("Login".equalsIgnoreCase(String.valueOf(((View) activity.pageViews.get(i)).getTag()))) {
-                        activity.viewPager.a(i, true);
+                        activity.viewPager.setCurrentItem(i, true);
                         break;
                     }
                 }
@@ -104,7 +104,7 @@ class SignupResultHandler implements SignupCallback {
             activity.checkCodePanel.hide();
             for (int i = 0; i < activity.pageViews.size(); i++) {
                 if ("Login".equalsIgnoreCase(String.valueOf(((View) activity.pageViews.get(i)).getTag()))) {
-                    activity.viewPager.a(i, true);
+                    activity.viewPager.setCurrentItem(i, true);
                     // Copies the number that already exists into the login field so the user only
                     // has to type a password.
                     activity.usernameField.setText(activity.checkCodePanel.getAccount());
@@ -122,14 +122,14 @@ class SignupResultHandler implements SignupCallback {
      * user name differs from the stored one.
      */
     private void saveAccountPreferences(AccountBean account) {
-        UserSession.status = 0;
+        UserSession.loginState = 0;
         PreferenceStore sp = PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo");
         // The user name is compared case-insensitively; with nothing stored the empty default
         // never matches a real name, so the reset runs.
         if (!account.getUsername().equalsIgnoreCase(sp.getString("com.talmera.aws.username", ""))) {
             ContactPreferences.clearContactInfo(activity);
             PasswordPolicy.reset(activity);
-            UPNSManager.clear(activity);
+            UPNSManager.resetDeviceId(activity);
             sp.putLong("com.talmera.aws.ConfigFileItemId", -100L);
             sp.putLong("com.talmera.aws.ConfigFileVersion", 1L);
             sp.putBoolean("com.talmera.aws.FirstLaunch", true);

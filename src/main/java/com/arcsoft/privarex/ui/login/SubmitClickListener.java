@@ -61,7 +61,7 @@ class SubmitClickListener implements View.OnClickListener {
                 DeviceUtils.showLongToast(outer.context, outer.context.getString(R.string.wrong_password_length, new Object[]{Integer.valueOf(PasswordPolicy.getMinLength()), Integer.valueOf(PasswordPolicy.getMaxLength())}));
                 return;
             } else if (AppConfig.appMode == CloudProvider2.Privarex || AppConfig.complexPasswordRequired) {
-                if (!PasswordPolicy.isValid(newPassword) || UserSession.reservedPassword.equalsIgnoreCase(newPassword)) {
+                if (!PasswordPolicy.isValid(newPassword) || account.equalsIgnoreCase(newPassword)) {
                     DeviceUtils.showLongToast(outer.activity, outer.activity.getString(R.string.not_match_complex_password));
                     return;
                 }

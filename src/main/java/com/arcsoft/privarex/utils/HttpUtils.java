@@ -1,0 +1,45 @@
+package com.arcsoft.privarex.utils;
+
+import com.arcsoft.privarex.Logger;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+
+/**
+ * HTTP helpers of the face and download services: an Apache client, and the certificate handling
+ * of the app's own HTTPS services (their certificates are accepted without a check, as the app's
+ * TrustAllManager does elsewhere).
+ */
+public class HttpUtils {
+
+    public static DefaultHttpClient createHttpClient() {
+        return new DefaultHttpClient();
+    }
+
+    /**
+     * Lets connection accept the service's certificate and host name without checking them.
+     */
+    public static void configureSsl(HttpsURLConnection connection) {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[] { new TrustAllManager() }, new SecureRandom());
+            connection.setSSLSocketFactory(context.getSocketFactory());
+            connection.setHostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });
+        } catch (GeneralSecurityException e) {
+            Logger.warn("HttpUtils", "ssl setup failed: " + e.getMessage());
+        }
+    }
+}

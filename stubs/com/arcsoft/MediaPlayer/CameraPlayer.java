@@ -1,0 +1,102 @@
+package com.arcsoft.MediaPlayer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the maker's native camera player {@code com.arcsoft.MediaPlayer.CameraPlayer}, the
+ * live-view and timeline player on top of {@link ArcMediaPlayer}, which cannot run here. It keeps
+ * the configuration values the app sets and answers queries from them. It decodes nothing: there is
+ * no frame to capture, no fisheye picture and no aspect ratio of a stream (0, unknown).
+ */
+public class CameraPlayer extends ArcMediaPlayer {
+
+    private final Map<Integer, Integer> config = new HashMap<Integer, Integer>();
+
+    /*
+     * The settings below only steer the native decoder and renderer (log level, plugin ini file,
+     * benchmark, frame rate, decode mode, certificate, statistics); with nothing decoded here they
+     * have no effect, so they are not kept.
+     */
+
+    public void setLogLevel(int level) {
+    }
+
+    public void setConfigFile(Context context, String path) {
+    }
+
+    public void setBenchmark(int value) {
+    }
+
+    public void setDisplayRate(int fps) {
+    }
+
+    public void setHardwareMode(boolean hardware) {
+    }
+
+    public void setHttpsCertFile(String path) {
+    }
+
+    public void enableStatisticInfo(boolean enable) {
+    }
+
+    public void setConfig(int key, int value) {
+        config.put(key, value);
+    }
+
+    /** Writes the value kept for key into values[0]; a key never set reads 0. */
+    public void getConfig(int key, int[] values) {
+        Integer value = config.get(key);
+        values[0] = value != null ? value : 0;
+    }
+
+    /** Buffering options (initial, minimum, maximum buffer in ms, frame-rate limit): no stream is buffered. */
+    public void setASMEOptions(int initial, int min, int max, int fps) {
+    }
+
+    /** Start and end times of the recorded sections a timeline source plays: nothing is fetched. */
+    public void setTimelineList(long[] times) {
+    }
+
+    /** Where the picture goes on the display: nothing is drawn. */
+    public void setDisplayRect(int x, int y, int width, int height) {
+    }
+
+    /** Fisheye dewarp mount: no picture is dewarped. */
+    public void setFEDewarpMountType(long mount, long position) {
+    }
+
+    /** Playback mode of the renderer: nothing is rendered. */
+    public void setMode(int type, int mode) {
+    }
+
+    /** The fisheye picture is filled from decoded frames; none are decoded here. */
+    public void setFEYUVBuffer(Object buffer, int type, int flag) {
+    }
+
+    public int getFishEyeVideoWidth() {
+        return 0;
+    }
+
+    public int getFishEyeVideoHeight() {
+        return 0;
+    }
+
+    /** The stream's aspect code (1 4:3, 2 16:9, 3 100:221); 0, as no stream is opened. */
+    public int getAspectRatio() {
+        return 0;
+    }
+
+    /** No frame was decoded, so there is nothing to capture. */
+    public Bitmap captureFrame(int format) {
+        return null;
+    }
+
+    /** No peer is reachable here (see the P2P stand-in), so no source runs over P2P. */
+    public boolean isP2PConnected() {
+        return false;
+    }
+}
