@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app the way a phone would (run by name, not among the tests): the host starts the
  * Application and the launcher activity from the manifest, then each activity the app starts next.
+ * Where the app waits for the user, the launcher starts it once more, as a user opening it again.
  * Each screen's visible texts are printed and its picture is saved as target/start-N-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent next = launch;
+        boolean startedAgain = false;
         for (int step = 1; next != null && step <= 8; step++) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, next).setup().visible().get();
@@ -44,6 +47,13 @@ public class StartApp {
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
+            }
+            if (next == null && !startedAgain) {
+                // The app waits for the user here: the launcher starts it a second time, the way
+                // a user opens it again, and the app goes where a second start leads.
+                System.out.println("== started again from the launcher");
+                startedAgain = true;
+                next = launch;
             }
         }
     }

@@ -391,6 +391,9 @@ public class LeCam {
                 result.ret = fail(CloudStore.ERR_FORBIDDEN, "camera is not the account's");
             } else {
                 device.publicShared = true;
+                if (device.publicShareId == null) {
+                    device.publicShareId = CloudStore.newShareId();
+                }
                 result.shareDevices = new ShareDeviceInfo[] { toShareInfo(device) };
                 result.ret = ok();
             }
@@ -797,6 +800,7 @@ public class LeCam {
     private static ShareDeviceInfo toShareInfo(CloudStore.Device device) {
         ShareDeviceInfo info = new ShareDeviceInfo();
         info.deviceId = device.srcId;
+        info.shareId = device.publicShareId;
         return info;
     }
 
@@ -808,6 +812,19 @@ public class LeCam {
         info.sCreateTime = String.valueOf(device.boundAt);
         info.sSysTime = String.valueOf(System.currentTimeMillis() / 1000L);
         info.iRateStatus = device.rateStatus;
+        // What the camera reported after the app set it: its name and whether it is on (1) or
+        // off (4).
+        Object name = device.settings.get("1793/1");
+        if (name == null) {
+            name = device.settings.get("1824/2");
+        }
+        if (name != null) {
+            info.sDeviceName = name.toString();
+        }
+        Object status = device.settings.get("1815/-1");
+        if (status instanceof Number) {
+            info.iDeviceStatus = ((Number) status).intValue();
+        }
         CloudStore.Share share = CloudStore.shareTo(device, viewer);
         if (share != null) {
             info.iShareStatus = 3;
@@ -820,7 +837,10 @@ public class LeCam {
         return info;
     }
 
-    /** Group members sent as a JSON array are kept as they are; comma-separated ids become one. */
+    /**
+     * Group members sent as a JSON array are kept as they are; comma-separated ids become one
+     * object {"deviceId": id} per camera, the form the group list carries.
+     */
     private static JSONArray details(String members) {
         if (members == null) {
             return new JSONArray();
@@ -829,10 +849,14 @@ public class LeCam {
             return new JSONArray(members);
         } catch (JSONException e) {
             JSONArray ids = new JSONArray();
-            for (String id : members.split(",")) {
-                if (id.trim().length() > 0) {
-                    ids.put(id.trim());
+            try {
+                for (String id : members.split(",")) {
+                    if (id.trim().length() > 0) {
+                        ids.put(new JSONObject().put("deviceId", id.trim()));
+                    }
                 }
+            } catch (JSONException never) {
+                throw new IllegalStateException(never);
             }
             return ids;
         }

@@ -37,12 +37,14 @@ public class UPNS {
     private boolean inited;
 
     /**
-     * @return 0, or {@link #ERR_INVALID_PARAM} without a product key
+     * This server serves any product, so the product key and secret are not checked.
+     *
+     * @return 0, or {@link #ERR_INVALID_PARAM} without an account
      */
     public int Init(String iniPath, String caCertPath, String productKey, String productSecret,
             String accountId, boolean sandbox, String pushToken, boolean primaryToken,
             String deviceId, String terminalId, boolean debug) {
-        if (productKey == null || productKey.length() == 0) {
+        if (accountId == null || accountId.length() == 0) {
             return ERR_INVALID_PARAM;
         }
         inited = true;

@@ -103,9 +103,16 @@ public final class CloudStore {
         public final Account owner;
         public final long boundAt;
         public boolean publicShared;
+        /** The id of the camera's public share, given when it is first shared publicly. */
+        public String publicShareId;
         public int rateStatus;
         /** The fisheye install position saved through the settings call (setting path 59). */
         public int installPos;
+        /**
+         * The settings the camera reported after the app set them on it, by "command/sub-command"
+         * of the set command, valued as the camera keeps them.
+         */
+        public final Map<String, Object> settings = new HashMap<String, Object>();
         public final List<Share> shares = new ArrayList<Share>();
         public final List<LbsEntry> lbs = new ArrayList<LbsEntry>();
 
@@ -315,6 +322,11 @@ public final class CloudStore {
     /** Whether account owns device or has it shared. */
     public static boolean canSee(Account account, Device device) {
         return device.owner == account || shareTo(device, account) != null;
+    }
+
+    /** A new share id, as the ids of private shares. */
+    public static String newShareId() {
+        return String.valueOf(nextId());
     }
 
     /** Shares device with recipient, named by the owner as sharedTo. */

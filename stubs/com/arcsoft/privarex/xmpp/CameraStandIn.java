@@ -3,6 +3,8 @@ package com.arcsoft.privarex.xmpp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.esd.ValueInfo;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
 
 import java.util.ArrayList;
@@ -17,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * storage) it answers from what a set command (1793 with that sub-command) kept, and leaves
  * unanswered when nothing was kept. A camera turned on or off (1815) reports its new status
  * (1816); asked for a firmware update (4097) it accepts and then reports the update failed, as it
- * has no way to fetch the firmware. Answers come on the main thread.
+ * has no way to fetch the firmware. Each setting it takes it reports to the in-memory cloud of the
+ * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
 final class CameraStandIn {
 
@@ -56,6 +59,7 @@ final class CameraStandIn {
             } else {
                 kept.remove(key(command, subCommand));
             }
+            reportToCloud(srcId, key(command, subCommand), value);
             response = answer(message, null);
         }
 
@@ -107,6 +111,38 @@ final class CameraStandIn {
                 XmppSender.receive(message);
             }
         });
+    }
+
+    /**
+     * A camera reports each setting it took to the cloud it is bound to, which serves them as the
+     * camera's settings (esd Setting.GetCurrentSetting). A camera bound to no account reports
+     * nowhere.
+     */
+    private static void reportToCloud(String srcId, String key, Object value) {
+        if (value instanceof WifiStatusMessage) {
+            // The network it was told to join it reports by name.
+            value = ((WifiStatusMessage) value).getSsid();
+        } else if (value instanceof List && !((List<?>) value).isEmpty()
+                && ((List<?>) value).get(0) instanceof ScheduleInfo) {
+            // A schedule it reports in the cloud's form.
+            List<?> schedules = (List<?>) value;
+            ValueInfo[] entries = new ValueInfo[schedules.size()];
+            for (int i = 0; i < entries.length; i++) {
+                entries[i] = ((ScheduleInfo) schedules.get(i)).toValueInfo();
+            }
+            value = entries;
+        }
+        synchronized (CloudStore.class) {
+            CloudStore.Device device = CloudStore.device(srcId);
+            if (device == null) {
+                return;
+            }
+            if (value != null) {
+                device.settings.put(key, value);
+            } else {
+                device.settings.remove(key);
+            }
+        }
     }
 
     private static String key(int command, int subCommand) {

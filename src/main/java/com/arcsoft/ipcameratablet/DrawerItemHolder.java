@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
 
 public class DrawerItemHolder {
 	final DrawerMainActivity activity;
@@ -80,7 +81,10 @@ public class DrawerItemHolder {
 			setTipBackground(this.activity.pendingFlag ? i : 0);
 		} else if (paramString.equals("facerecognitionmanager")) {
 			this.titleView.setText(R.string.face_recognition_manager);
-			this.betaView.setVisibility(0);
+			// betaView is only looked up when showBeta is set (DrawerAdapter.createHolder).
+			if (AppConfig.showBeta) {
+				this.betaView.setVisibility(0);
+			}
 			if (this.activity.faceRecognitionNew) {
 				setIcon(R.drawable.home_fr_n);
 			} else {

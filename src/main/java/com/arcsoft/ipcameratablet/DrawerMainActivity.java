@@ -476,6 +476,8 @@ public class DrawerMainActivity extends FragmentBase {
                             curGroup = null;
                         }
 
+                        // The picked group becomes the shown one, which showGroup compares with.
+                        groupToggle.setTag(incGroup > 0 ? curGroup.getGroupId() : "");
                         showGroup(curGroup);
 
                         // An empty GroupId stands for all cameras. It is the same value the

@@ -67,6 +67,8 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 {
 
     private BroadcastReceiver deviceReceiver;
+    /** Takes the Wi-Fi list and the Wi-Fi account results for deviceReceiver. */
+    private BroadcastReceiver wifiReceiver;
     private Bitmap wifiSignal0Active;
     private Bitmap wifiSignal1Active;
     private Bitmap wifiSignal2Active;
@@ -159,6 +161,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
         finished = false;
         searchStarted = false;
 
+        wifiReceiver = new SearchDeviceTabletActivity$1(this);
         deviceReceiver = new BroadcastReceiver()
         {
             public void onReceive(Context context, Intent intent)
@@ -168,39 +171,18 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
                 if ("com.talmera.aws.SetDeviceName".equals(action))
                 {
                     refreshAdapter();
-                } else if ("com.talmera.aws.GetWifiInfoCompleted".equals(action))
+                } else if ("com.talmera.aws.GetWifiInfoCompleted".equals(action)
+                        || "com.talmera.aws.SetWifiAccountCompleted".equals(action))
                 {
-                    dismissProgress();
-
-                    // The error flag defaults to true, so a broadcast without it is treated as a
-                    // failure.
-                    if (intent.getBooleanExtra("com.talmera.aws.IsError", true))
-                    {
-                        showSearchFailedDialog();
-                    } else
-                    {
-                        ArrayList<WifiSignalInfo> found = (ArrayList<WifiSignalInfo>) intent.getSerializableExtra("com.talmera.aws.WifiList");
-                        // Results are appended. showListView empties wifiList before each new
-                        // scan, so entries do not pile up across screens.
-                        if (found != null)
-                        {
-                            wifiList.addAll(found);
-                        }
-                        selectedWifiName = intent.getStringExtra("com.talmera.aws.GetWifiSsid");
-
-                        refreshAdapter();
-                    }
-                } else if ("com.talmera.aws.SetWifiAccountCompleted".equals(action))
-                {
-                    dismissProgress();
-
-                    updateViewForState(currentState);
+                    // The Wi-Fi list the camera reports (WifiInfoList) and each camera's Wi-Fi
+                    // account result are handled by the setup receiver.
+                    wifiReceiver.onReceive(context, intent);
                 } else if ("com.talmera.aws.logincompleted".equals(action))
                 {
                     dismissProgress();
 
-                    // A missing error flag also counts as a failed login here.
-                    if (intent.getBooleanExtra("com.talmera.aws.IsError", true))
+                    // A missing result code also counts as a failed login here.
+                    if (intent.getIntExtra("com.talmera.aws.resultcode", -1) != 0)
                     {
                         showMessageDialog(getString(R.string.info_title), getString(R.string.login_failed));
                     } else
@@ -302,22 +284,8 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
             }
         };
 
-        itemClickListener = new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                Integer index = (Integer) v.getTag();
-                // The view tag holds the item's position. A missing tag, or one past the end of
-                // the list, is ignored.
-                if (index != null && index < devices.size())
-                {
-                    deviceId = devices.get(index).uid;
-
-                    refreshAdapter();
-                }
-            }
-        };
+        // The settings icon of a found camera (its tag is the DeviceItem) opens its settings.
+        itemClickListener = new SearchDeviceTabletActivity$17(this);
     }
 
     void addDevice(DeviceItem deviceItem)
@@ -1426,29 +1394,8 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
                     .setTitle(TextUtils.isEmpty(wifi.getSsid()) ? getString(R.string.others) : wifi.getSsid())
                     .setView(layout)
-                    .setPositiveButton(getResources().getString(R.string.connect), new DialogInterface.OnClickListener()
-                    {
-                        public void onClick(DialogInterface dialogInterface, int whichButton)
-                        {
-                            // The password field is looked up in the layout, or in its parent when
-                            // the layout itself is hidden. Both buttons rely on this same rule.
-                            View viewLayout = layout.getVisibility() == View.VISIBLE ? layout : ((View) layout.getParent());
-                            EditText input = (EditText) viewLayout.findViewById(R.id.edtPwd);
-                            String wifiPassword = input.getText().toString().trim();
-                            // The field is cleared as soon as it is read, so the typed password
-                            // does not stay in the reused view.
-                            input.setText("");
-
-                            // An empty or whitespace-only password does nothing, and the dialog
-                            // still closes.
-                            if (!TextUtils.isEmpty(wifiPassword))
-                            {
-                                selectedWifiName = wifi.getSsid();
-
-                                showProgress(null, getString(R.string.connecting_wifi));
-                            }
-                        }
-                    })
+                    // Connect sends the network and its password to every found camera.
+                    .setPositiveButton(getResources().getString(R.string.connect), new SearchDeviceTabletActivity$10(this, layout, showCallback, wifi))
 
                     .setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener()
                     {

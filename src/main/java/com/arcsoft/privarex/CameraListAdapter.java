@@ -511,6 +511,11 @@ public class CameraListAdapter extends BaseAdapter {
             parent.postViewLayout(item.changeWifiText, 10, 10, 10, 10);
         }
 
+        // Each camera keeps its own row view: after a reorder that view may still sit in the list
+        // row of its old position, which gives it up first.
+        if (item.itemView != view && item.itemView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) item.itemView.getParent()).removeView(item.itemView);
+        }
         return item.itemView;
     }
 

@@ -22,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraGroupLoader;
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.database.GroupDbHelper;
 import com.arcsoft.privarex.event.TaggedInt;
@@ -40,6 +41,7 @@ import com.arcsoft.privarex.fragment.PublicCameraFragment;
 import com.arcsoft.privarex.fragment.SocialNetworkFragment;
 import com.arcsoft.privarex.fragment.VipFragment;
 import com.arcsoft.privarex.fragment.WebStoreFragment;
+import com.arcsoft.privarex.purchase.ActivityHandler;
 import com.arcsoft.privarex.utils.FragmentBase;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
@@ -157,6 +159,7 @@ public class DrawerMainActivity extends FragmentBase {
     @Override
     protected void onDestroy() {
         cameraListFragment.refreshCameras();
+        ActivityHandler.release();
         unregisterReceiver(clientAvailableReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -234,6 +237,9 @@ public class DrawerMainActivity extends FragmentBase {
         if (key.equals("mycameras")) {
             currentFragment.close(this, true);
         } else if (key.equals("myfavorites")) {
+            if (CameraManager.getInstance().getCameraCount() == 0) {
+                return;
+            }
             Intent intent = new Intent(this, FavoritesActivity.class);
             intent.putExtra(FavoritesActivity.FAVORITES_FROM_PAGE, "FromMainPage");
             startActivity(intent);

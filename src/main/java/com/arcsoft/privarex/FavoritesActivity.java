@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.account.CloudVideoManager;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
@@ -49,7 +50,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
     VideoMultiSelectBar multiSelectBar;
     /** Where the clips come from. */
     String cameraSrc = "ArcSoftCloud";
-    /** No one camera: the clips of every camera are shown. */
+    /** The camera whose clips are shown: the one the screen is opened for, else the first one. */
     String macId = "";
     boolean isCloud = true;
     int currentPage = 0;
@@ -137,6 +138,11 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
         RecordedVideosPage.suppressRetry = false;
         overridePendingTransition(0, 0);
         context = this;
+        // The pages show one camera's clips; the menu opens the screen only when there is one.
+        macId = getIntent().getStringExtra("com.talmera.aws.src");
+        if (macId == null) {
+            macId = CameraManager.getInstance().getCameras().get(0).getSrcId();
+        }
 
         initTitleBar();
         initPages();

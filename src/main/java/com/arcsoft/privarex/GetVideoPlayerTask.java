@@ -111,6 +111,10 @@ public class GetVideoPlayerTask {
                         vp.cameraId = task.cameraId;
                         vp.autoPlay = true;
                         vp.closeFlags = task.playerCounter;
+                        // Live video recorded from the player is muxed into the download folder.
+                        if (AppConfig.manualRecordEnabled) {
+                            vp.mediaUrl = StoragePaths.getDownloadPath();
+                        }
                         Logger.info(tag, "GetVideoPlayerTask end, invoke callback, player = " + vp);
                         // The callback runs on this worker thread while the counter lock is held.
                         task.callback.onVideoViewReady(vp, task);

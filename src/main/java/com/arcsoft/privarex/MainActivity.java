@@ -53,7 +53,9 @@ public class MainActivity extends BaseActivity3 {
     public void onResume() {
         super.onResume();
         Logger.error(TAG, "TimeTest MainActivity onResume end: " + System.currentTimeMillis());
-        controller.resume();
+        // MainPhonePage starts its work in onPause and stops it in onResume, as MyCamerasFragment
+        // and MainTabletPage's hosts call it.
+        controller.pause();
     }
 
     @Override
@@ -61,7 +63,7 @@ public class MainActivity extends BaseActivity3 {
         Logger.error(TAG, "TimeTest MainActivity onPause end: " + System.currentTimeMillis());
 
         super.onPause();
-        controller.pause();
+        controller.resume();
     }
 
     @Override

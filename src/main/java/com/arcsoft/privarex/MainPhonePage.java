@@ -235,10 +235,19 @@ public class MainPhonePage extends ViewPanel {
         }
     }
 
+    /**
+     * The host came to the foreground: the panel's pause() is called from the host's onResume
+     * (MyCamerasFragment.stopCameras), as MainTabletPage also reads it.
+     */
     @Override
-    protected void onResume() {
+    protected void onPause() {
         IntentFilter filter = new IntentFilter("com.talmera.aws.NetworkStateChanged");
         activity.registerReceiver(networkReceiver, filter);
+        // The phone logs on for its P2P sessions here, as MainTabletPage does; the result comes
+        // back as the logincompleted broadcast.
+        if (!DeviceInfo2.isLoggedIn()) {
+            DeviceInfo2.login(activity, LinkServiceUtils.getHandler(), accountCloudToken, accountName, accountId, accountKey);
+        }
         if (!UserSession.isLoggedIn()) {
             UserSession.login(activity, accountName, accountId, accountCloudToken, accountKey, cloudLoginCallback);
         }
@@ -255,8 +264,11 @@ public class MainPhonePage extends ViewPanel {
         scheduleListRefresh();
     }
 
+    /**
+     * The host went to the background (resume() is called from the host's onPause).
+     */
     @Override
-    protected void onPause() {
+    protected void onResume() {
         activity.unregisterReceiver(networkReceiver);
         previewManager.pauseAll();
         if (bindPhoneDialog != null) {
@@ -729,11 +741,12 @@ public class MainPhonePage extends ViewPanel {
     }
 
     /**
-     * Tells the user that a camera was removed or changed; kind is 4 (already bound to another
-     * account), 5 (removed), 6 (went offline for good) or 13 (new firmware state).
+     * Handles a message that a camera may be gone: kind is 4 (already bound to another account)
+     * or 5 (removed), which the user is told, or 6 (went offline) or 13 (new firmware state),
+     * after which the list is only reloaded: a camera that is gone drops out of it.
      */
     final void showCameraDeleted(int kind) {
-        if (kind == 13) {
+        if (kind == 13 || kind == 6) {
             mainHandler.post(new MainPhonePage$LoadCamerasRunnable(this));
             return;
         }

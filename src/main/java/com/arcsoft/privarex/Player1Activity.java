@@ -2540,6 +2540,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                                     videoPlayer.setSurface(videoView.getHolder());
                                 }
                                 videoPlayer.startLive(cameraInfo.getSrcId());
+                                playbackSession = videoPlayer.getLiveProxy();
                             }
                         });
                 Logger.info("Player1Activity", "getVideoPlayerTask start");
@@ -2597,6 +2598,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                                     videoPlayer.setSurface(videoView.getHolder());
                                 }
                                 videoPlayer.startLive(cameraInfo.getSrcId());
+                                playbackSession = videoPlayer.getLiveProxy();
                             }
                         });
                 Logger.info("Player1Activity", "getDeviceStream start getVideoPlayerTask");

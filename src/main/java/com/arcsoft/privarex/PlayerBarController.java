@@ -992,10 +992,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         back15sButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_back15s);
         playPauseLayout = (LinearLayout) root.findViewById(com.talmera.aws.R.id.player1bar_ll_playpause);
         playPauseLayout.setVisibility(8);
+        playPauseButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player_playpause);
         if (AppConfig.back15sEnabled) {
             back15sButton.setEnabled(false);
             back15sButton.setOnClickListener(new Rewind15sClickListener(this));
-            playPauseButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player_playpause);
             // The button is selected before the null check, so a layout without player_playpause
             // fails here rather than at the guard.
             playPauseButton.setSelected(true);
@@ -3288,11 +3288,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     private void updateAdBannerMargin() {
         // Margins are only adjusted when the timeline banner applies and the plain (non-ad) banner
-        // is in use. adBannerView is only assigned in updateTimelineBanner, so that method must
-        // run first.
+        // is in use: the view updateTimelineBanner picks in that case.
         if (!AppConfig.timelineBannerEnabled || !AppConfig.recordEnabled || !cameraInfo.supportsCloudStorage() || AppConfig.timelineHidden || AppConfig.useAdBanner) {
             return;
         }
+        adBannerView = rootView.findViewById(R.id.player1bar_expired_ads);
         if (adBannerView.getVisibility() == View.VISIBLE) {
             if (isFullscreen) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adBannerView.getLayoutParams();
@@ -6121,7 +6121,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         favoriteButton = favoritesButton;
         fisheyeButton = fisheyeModeButton;
         cruiseButton2 = cruiseButton;
-        ptzAdjustButton = ptzButton;
+        ptzAdjustButton = (ImageButton) root.findViewById(R.id.player1bar_ib_ptz);
         shareButton = (ImageButton) root.findViewById(R.id.player1bar_ib_share);
         snapshotButton = (ImageButton) root.findViewById(R.id.player1bar_ib_snapshot);
         qualityToggle = (ToggleButton) root.findViewById(R.id.player1bar_tb_video_quality);

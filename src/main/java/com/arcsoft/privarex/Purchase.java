@@ -6,21 +6,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An item bought through Google Play: its order id, product id (SKU), purchase token and the
- * payload the app attached when it started the purchase.
+ * An item bought through Google Play: its order id, product id (SKU), purchase token, the payload
+ * the app attached when it started the purchase, and the receipt (Google Play's purchase JSON) it
+ * was read from.
  */
 public class Purchase {
     private final String orderId;
     private final String sku;
     private final String token;
     private final String developerPayload;
-
-    public Purchase(String orderId, String sku, String token, String developerPayload) {
-        this.orderId = orderId;
-        this.sku = sku;
-        this.token = token;
-        this.developerPayload = developerPayload;
-    }
+    private final String receipt;
 
     /**
      * The purchase described by Google Play's purchase JSON (orderId, productId, purchaseToken,
@@ -28,6 +23,7 @@ public class Purchase {
      */
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
+        this.receipt = jsonPurchaseInfo;
         this.orderId = json.optString("orderId");
         this.sku = json.optString("productId");
         this.token = json.optString("purchaseToken");
@@ -55,6 +51,13 @@ public class Purchase {
 
     public String getToken() {
         return token;
+    }
+
+    /**
+     * The purchase JSON this purchase was read from, as the server verifies it.
+     */
+    public String getReceipt() {
+        return receipt;
     }
 
     @Override

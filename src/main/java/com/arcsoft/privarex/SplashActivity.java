@@ -173,7 +173,9 @@ public class SplashActivity extends Activity implements EventCallback {
                 // not return to the splash.
                 finish();
             } else {
-                if (AppConfig.autoLoginSupported) {
+                // Auto-login needs a stored login to sign in with; without one this is the login
+                // screen.
+                if (AppConfig.autoLoginSupported && UserSession.hasCachedLogin()) {
                     // A missing AutoLogin preference counts as enabled.
                     if (properties.getBoolean("AutoLogin", true)) {
                         final Intent intent = new Intent();

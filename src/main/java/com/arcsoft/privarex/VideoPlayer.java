@@ -248,9 +248,30 @@ public class VideoPlayer implements VideoView2
         else
         {
             url = LiveViewUrls.buildLiveViewUrl(context, srcId);
+            if (TextUtils.isEmpty(url))
+            {
+                // No P2P session to the camera could be opened: reported as the native player
+                // reports a P2P timeout (status 0, code 100017), on which hosts switch to the relay.
+                Logger.info(TAG, "startLive: no P2P session to " + srcId);
+                playerStatus = 0;
+                for (PlayerListener p : listeners)
+                {
+                    p.onProgressRange(this, playerStatus, 100017);
+                }
+                playerStatus = 8;
+                return;
+            }
         }
         Logger.info(TAG, "startLive: " + srcId);
         open(url);
+    }
+    
+    /**
+     * The relay buffer startLive opened, or null for a camera played over P2P
+     */
+    public FullRelayProxy getLiveProxy()
+    {
+        return liveProxy;
     }
     
     /**

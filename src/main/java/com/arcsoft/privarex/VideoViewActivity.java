@@ -745,7 +745,8 @@ public class VideoViewActivity extends BaseActivity2 {
                         + "t:" + params.topMargin + ":" + params.rightMargin
                         + "b:" + params.bottomMargin);
             }
-            controller.setVideoSize(params.width, params.height);
+            final int fitWidth = params.width;
+            final int fitHeight = params.height;
             // The fitted size is kept when the video is no wider than the screen ratio, that is
             // when vw * sh <= vh * sw. Otherwise, in isPortrait, the surface takes the whole
             // screen. For example, on a 1920x1080 screen, 1920x1080 is kept, since both sides of
@@ -766,6 +767,7 @@ public class VideoViewActivity extends BaseActivity2 {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    controller.setVideoSize(fitWidth, fitHeight);
                     ViewGroup.LayoutParams localLayoutParams = VideoViewActivity.this.videoContainer
                             .getLayoutParams();
                     localLayoutParams.width = params.width;
@@ -977,7 +979,7 @@ public class VideoViewActivity extends BaseActivity2 {
                         controller.restore();
                         controller.setEnabled(true);
                     } else {
-                        mediaPlayer.start();
+                        mediaPlayer.isPlaying();
                     }
                 }
             }
@@ -1019,7 +1021,7 @@ public class VideoViewActivity extends BaseActivity2 {
 
             if (player != null) {
                 Log.i(TAG, "MediaPlayerControl.start()");
-                player.start();
+                player.isPlaying();
             }
             // Any explicit start clears a resume left pending by a network loss.
             if (controller.pendingResume) {

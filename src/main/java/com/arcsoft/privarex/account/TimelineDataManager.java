@@ -533,13 +533,18 @@ public class TimelineDataManager {
                                             // empty result keeps the previously loaded events or
                                             // videos.
                                             if (list.size() > 0) {
-                                                timelineRecords.clearEvents();
+                                                // Nothing to clear when the load started from no records.
+                                                if (timelineRecords != null) {
+                                                    timelineRecords.clearEvents();
+                                                }
                                                 for (EventTimeline r : list) {
                                                     mergeRecords(r, true);
                                                 }
                                             }
                                             if (list1.size() > 0) {
-                                                timelineRecords.clearVideos();
+                                                if (timelineRecords != null) {
+                                                    timelineRecords.clearVideos();
+                                                }
                                                 for (EventTimeline r : list1) {
                                                     mergeRecords(r, false);
                                                 }
@@ -587,13 +592,18 @@ public class TimelineDataManager {
                                         @Override
                                         public void run() {
                                             if (list.size() > 0) {
-                                                timelineRecords.clearEvents();
+                                                // Nothing to clear when the load started from no records.
+                                                if (timelineRecords != null) {
+                                                    timelineRecords.clearEvents();
+                                                }
                                                 for (EventTimeline r : list) {
                                                     mergeRecords(r, true);
                                                 }
                                             }
                                             if (list1.size() > 0) {
-                                                timelineRecords.clearVideos();
+                                                if (timelineRecords != null) {
+                                                    timelineRecords.clearVideos();
+                                                }
                                                 for (EventTimeline r : list1) {
                                                     mergeRecords(r, false);
                                                 }

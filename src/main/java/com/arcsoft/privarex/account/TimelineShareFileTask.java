@@ -22,8 +22,8 @@ public class TimelineShareFileTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The params are cast to String[] and are not used by doShareFile.
-        return doShareFile((String[]) params);
+        // The params are not used by doShareFile; callers start the task with none.
+        return doShareFile();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class GetWifiListTask extends BackgroundTask {
                         wifiInfo.fromBytes(buf);
 
                         // a record without device id ends the list
-                        if (wifiInfo.deviceId == null) {
+                        if (TextUtils.isEmpty(wifiInfo.deviceId)) {
                             break;
                         }
 

@@ -161,59 +161,16 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	boolean searchStarted = false;
 
 	/**
-	 * The login-completed broadcast ends the flow. Every other registered action only redraws the
-	 * current list.
+	 * Takes the setup broadcasts (names set, the camera's Wi-Fi list, Wi-Fi accounts set, login
+	 * completed, storage set) into this screen's lists.
 	 */
-	private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			if ("com.talmera.aws.logincompleted".equals(action)) {
-				dismissProgress();
-				openNextScreen();
-			} else {
-				refreshAdapter();
-			}
-		}
-	};
+	private BroadcastReceiver actionReceiver = new SearchDeviceActivityReceiver(this);
 
 	/**
 	 * Created on the thread that builds the activity, so discovery callbacks from other threads
-	 * reach the lists and adapter through this handler.
+	 * reach the lists and adapter through this handler; message 1 starts the LAN search.
 	 */
-	Handler handler = new Handler() {
-
-		@Override
-		public void handleMessage(Message message) {
-			switch (message.what) {
-			case MSG_START_SEARCH:
-				fetchDeviceList();
-				break;
-			// An empty camera list after a search brings up the retry or cancel dialog, so the
-			// user is never left on an empty screen without a way forward.
-			case MSG_SEARCH_COMPLETED:
-				dismissProgress();
-				refreshList();
-				if (wifiItems.isEmpty()) {
-					showSearchFailedDialog();
-				}
-				break;
-			case MSG_DEVICE_FOUND:
-				addDevice((DeviceItem) message.obj);
-				break;
-			// These three messages only redraw. The data is already in the lists, or is read by
-			// the adapter when it redraws.
-			case MSG_NAS_FOUND:
-			case MSG_WIFI_SEARCH_STARTED:
-			case MSG_IMAGE_READY:
-				adapter.notifyDataSetChanged();
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	Handler handler = new SearchHandler(this);
 
 	EventCallback deviceListener = new PeerEventCallback(this);
 
@@ -388,14 +345,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 				}
 			});
 			storageToggle.setVisibility(View.GONE);
-			((CheckableRelativeLayout) findViewById(R.id.arcsoft_cloud_layout)).setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View view) {
-					cloudButton.setImageResource(R.drawable.setup_3_radio_c);
-					adapter.notifyDataSetChanged();
-				}
-			});
+			((CheckableRelativeLayout) findViewById(R.id.arcsoft_cloud_layout)).setOnClickListener(new SearchDeviceActivity$3(this));
 			cloudButton = (ImageButton) findViewById(R.id.choose_cloud);
 			cloudButton.setClickable(false);
 			// When the stored destination is missing, it reads as "", so the cloud radio starts
@@ -729,6 +679,11 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			}
 			break;
 
+		// Done on the storage step ends the setup with the login.
+		case STAGE_STORAGE:
+			loginAndSave();
+			break;
+
 		default:
 			break;
 		}
@@ -854,7 +809,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		nasItems.clear();
 		adapter = null;
 		adapter = new SearchListAdapter(this);
-		nasListView.setAdapter(adapter);
+		if (nasListView != null)
+			nasListView.setAdapter(adapter);
 		if (flag) {
 			handler.sendEmptyMessage(1);
 		}
@@ -944,15 +900,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			} else {
 				title = wifiSignalInfo.getSsid();
 			}
-			alertDialog = DialogBuilder.newBuilder(this).setTitle(title).setView(dialogView).setPositiveButton(getResources().getString(R.string.connect), new DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(dialogView.getWindowToken(), 2);
-					selectedSsid = wifiSignalInfo.getSsid();
-					adapter.notifyDataSetChanged();
-				}
-			}).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
+			alertDialog = DialogBuilder.newBuilder(this).setTitle(title).setView(dialogView).setPositiveButton(getResources().getString(R.string.connect), new SearchDeviceActivity$9(this, dialogView, visibilityHandler, wifiSignalInfo)).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -128,6 +128,8 @@ public class SearchListAdapter extends BaseAdapter
       }
       if (paramView == null)
         paramView = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.wifi_item, null);
+      // The list's item click opens the connect dialog for the network in the row's tag.
+      paramView.setTag(localWifiSignalInfo);
       TextView localTextView1 = (TextView)paramView.findViewById(R.id.wifi_item_tv_name);
       // The last network row is not a real network; it stands for the "others" entry and shows an
       // arrow instead of the signal strength.

@@ -300,22 +300,10 @@ public class SetUpActivity extends ViewPanel {
 
 	/**
 	 * Message 1 is sent once the camera-online check is done, or right away when no update check
-	 * runs. It shows progress and starts the location permission and service check, which leads to
-	 * the Wi-Fi list dialog.
+	 * runs, and shows the success overlay; 4 is the waiting page's timeout, 2, 3 and 5 the other
+	 * results and the keyboard state (see SetUpActivity$1).
 	 */
-	Handler handler = new Handler() {
-
-		@Override
-		public void handleMessage(Message message) {
-			switch (message.what) {
-			case 1:
-				showProgress(R.string.setup_connect_status);
-				checkLocationPermission();
-				break;
-			}
-		}
-
-	};
+	Handler handler = new SetUpActivity$1(this);
 
 	/**
 	 * Request code 4 sends the permission result back through onPermissionsResult, which calls

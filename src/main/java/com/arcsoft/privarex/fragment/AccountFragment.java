@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -271,14 +272,14 @@ public class AccountFragment extends BaseSettingFragment {
 				.setNegativeButton(getResources().getString(R.string.btn_cancel),
 						new DismissDialogListener(this)).create();
 
-		// The positive button starts out disabled through the checkbox listener; setChecked(false)
-		// after show() fires that listener once the dialog's buttons exist.
+		// The box starts unticked, so the positive button starts out disabled; it exists once the
+		// dialog is shown.
 		dialog.setCancelable(true);
 		dialog.show();
 
 		checkbox.setOnCheckedChangeListener(new PositiveButtonToggleListener(
 				this));
-		checkbox.setChecked(false);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 	}
 
 	/**

@@ -6,7 +6,7 @@ package com.arcsoft.privarex.purchase;
 public interface PurchaseListener {
 	/**
 	 * deviceId is the camera the command went to, command and subCommand are the ones sent, data
-	 * is the answer's payload and resultCode is 0 on success.
+	 * is the value the command carried and resultCode is 0 on success.
 	 */
 	public void onResult(String deviceId, int command, int subCommand, Object data, int resultCode);
 }

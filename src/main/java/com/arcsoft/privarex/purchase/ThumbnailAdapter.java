@@ -10,7 +10,8 @@ import com.arcsoft.privarex.xmpp.XmppSender;
 /**
  * One camera command that PurchaseManager.sendCommand sends: the command and sub-command with
  * their value go to the camera, and the listener is told the camera's answer (its result code,
- * -1 when none came in time, and the answer itself as data). Posted to an ActivityHandler, it is
+ * -1 when none came in time, with the value the command carried as data, which the listeners
+ * take on success and roll back from on failure). Posted to an ActivityHandler, it is
  * sent once the commands before it were answered.
  */
 class ThumbnailAdapter implements XmppResultListener {
@@ -45,7 +46,7 @@ class ThumbnailAdapter implements XmppResultListener {
         int result = response != null ? response.getResultCode() : -1;
         Logger.debug(TAG, String.format("answer [%s] %s/%s: %s", srcId, command, subCommand, result));
         if (listener != null) {
-            listener.onResult(srcId, command, subCommand, response, result);
+            listener.onResult(srcId, command, subCommand, value, result);
         }
         if (queue != null) {
             queue.onAnswered(this);

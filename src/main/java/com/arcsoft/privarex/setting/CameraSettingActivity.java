@@ -758,26 +758,10 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
         cameraItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera);
         offScheduleItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_off_schedule);
-        offScheduleItem.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingScheduleActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
-                startActivityForResult(intent, 0);
-            }
-        });
+        offScheduleItem.setOnClickListener(new CameraSettingActivity$59(this));
 
         autoTurnOnOffItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_auto_turn_on_off);
-        autoTurnOnOffItem.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingAutoTurnScheduleActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
-                startActivityForResult(intent, 0);
-            }
-        });
+        autoTurnOnOffItem.setOnClickListener(new CameraSettingActivity$70(this));
 
         // Only one of the two schedule rows is ever visible, and the camera switch listener
         // matches it. Auto on/off mode asks for confirmation before switching, while the plain
@@ -800,17 +784,12 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 if (profile != null) {
                     profile.iCloudRecord = checked ? 1 : 0;
                 }
+                // Cloud recording is sub-command 64: 1 on, 0 off.
+                sendCommand(64, Integer.valueOf(checked ? 1 : 0));
             }
         });
         cloudRecordingScheduleItem = (SettingItemView) findViewById(R.id.camera_setting_siv_cloud_recording_off_schedule);
-        cloudRecordingScheduleItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingScheduleActivity.class);
-                intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
-                startActivityForResult(intent, 0);
-            }
-        });
+        cloudRecordingScheduleItem.setOnClickListener(new CameraSettingActivity$92(this));
 
         cloudRecordingBlock = findViewById(R.id.camera_setting_ll_block_cloud_recording);
         if (!AppConfig.cloudRecordingEnabled) {
@@ -981,6 +960,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 if (profile != null) {
                     profile.bStatusLight = checked;
                 }
+                // The status light is sub-command 19.
+                sendCommand(19, Boolean.valueOf(checked));
             }
         });
 
@@ -1020,6 +1001,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             public void onClick(final View v) {
                 Intent intent = new Intent(CameraSettingActivity.this, CameraSettingDetailsActivity.class);
                 intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
+                intent.putExtra("com.talmera.aws.ResultActionCameraDetals", buildDetailsInfo());
                 startActivityForResult(intent, 0);
             }
         });
@@ -2384,7 +2366,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 }).setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
-                        sendCommand(84, Integer.valueOf(nightModeLevel));
+                        sendCommand(21, Integer.valueOf(nightModeLevel));
                     }
                 }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -2428,10 +2410,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 }).setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
-                        // The chosen level itself is passed as the command number, with no value
-                        // attached. Levels 1 to 3 therefore go to the camera as commands 1, 2 and
-                        // 3.
-                        sendCommand(videoQualityLevel, null);
+                        // Video quality is sub-command 57, with the chosen level 1 to 3.
+                        sendCommand(57, Integer.valueOf(videoQualityLevel));
                     }
                 }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -2531,8 +2511,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         dialog.setCancelable(true);
         dialog.show();
         // The listener is attached after show(), because getButton returns the positive button
-        // only once the dialog is shown. setChecked(false) then runs the listener and disables the
-        // button until the box is ticked.
+        // only once the dialog is shown. The button stays disabled until the box is ticked.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton button, final boolean checked) {
@@ -2541,7 +2520,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 }
             }
         });
-        cb.setChecked(false);
+        // The box starts unticked, so the button starts disabled.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 
     final void showRebootConfirm() {
@@ -2581,7 +2561,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
-                        broadcastDeleteCamera();
+                        removeCamera(false);
                     }
                 }).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -2599,7 +2579,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 }
             }
         });
-        cb.setChecked(false);
+        // The box starts unticked, so the button starts disabled.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 
     final void showRemoveCameraCancelDialog() {
@@ -2618,7 +2599,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
-                        broadcastDeleteCamera();
+                        removeCamera(false);
                     }
                 }).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -2634,7 +2615,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface, final int which) {
-                    broadcastDeleteCamera();
+                    removeCamera(false);
                 }
             });
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.rm_camera_cancel_web_keep_it), new DialogInterface.OnClickListener() {
@@ -2771,24 +2752,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
         Intent intent = new Intent("com.talmera.aws.getprofile");
         intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
-        CameraSettingDetailsActivity.CameraSettingDetailsInfo detailsInfo = null;
-        if (profile != null) {
-            detailsInfo = new CameraSettingDetailsActivity.CameraSettingDetailsInfo();
-            detailsInfo.setTimeZone(profile.sTimeZone);
-            detailsInfo.setWifiNetwork(profile.sWifiNetWork);
-            detailsInfo.setDeviceId(profile.sDeviceId);
-            detailsInfo.setMacAddress(profile.sMacAddress);
-            detailsInfo.setAntiFlicker(profile.iAntiFlicker);
-            // A missing support object reports each of these details as supported.
-            detailsInfo.setAntiFlickerSupported(profile.cSupport != null && profile.cSupport.antiFlicker != null ? profile.cSupport.antiFlicker.support : true);
-            detailsInfo.setWifiNetworkSupported(profile.cSupport != null ? profile.cSupport.wifiNetWork : true);
-            detailsInfo.setDeviceIdSupported(profile.cSupport != null ? profile.cSupport.deviceId : true);
-            detailsInfo.setTimeZoneSupported(profile.cSupport != null ? profile.cSupport.timeZone : true);
-            detailsInfo.setMacAddressSupported(profile.cSupport != null ? profile.cSupport.macAddress : true);
-            detailsInfo.setTitleSupported(profile.cSupport != null ? profile.cSupport.title : true);
-        }
         Bundle bundle = new Bundle();
-        bundle.putParcelable("com.talmera.aws.ResultActionCameraDetals", detailsInfo);
+        bundle.putParcelable("com.talmera.aws.ResultActionCameraDetals", buildDetailsInfo());
         intent.putExtra("com.talmera.aws.paramprofile", bundle);
 
         boolean motionStatus = profile != null ? profile.bMotionDetection : false;
@@ -2845,6 +2810,29 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         intent.putExtra("com.talmera.aws.SupportMotionDetection", supportMotion);
         intent.putExtra("com.talmera.aws.SupportSoundDetection", supportSound);
         sendBroadcast(intent);
+    }
+
+    /**
+     * The camera details the profile holds, for the details screen; null before a profile loaded.
+     */
+    private CameraSettingDetailsActivity.CameraSettingDetailsInfo buildDetailsInfo() {
+        CameraSettingDetailsActivity.CameraSettingDetailsInfo detailsInfo = null;
+        if (profile != null) {
+            detailsInfo = new CameraSettingDetailsActivity.CameraSettingDetailsInfo();
+            detailsInfo.setTimeZone(profile.sTimeZone);
+            detailsInfo.setWifiNetwork(profile.sWifiNetWork);
+            detailsInfo.setDeviceId(profile.sDeviceId);
+            detailsInfo.setMacAddress(profile.sMacAddress);
+            detailsInfo.setAntiFlicker(profile.iAntiFlicker);
+            // A missing support object reports each of these details as supported.
+            detailsInfo.setAntiFlickerSupported(profile.cSupport != null && profile.cSupport.antiFlicker != null ? profile.cSupport.antiFlicker.support : true);
+            detailsInfo.setWifiNetworkSupported(profile.cSupport != null ? profile.cSupport.wifiNetWork : true);
+            detailsInfo.setDeviceIdSupported(profile.cSupport != null ? profile.cSupport.deviceId : true);
+            detailsInfo.setTimeZoneSupported(profile.cSupport != null ? profile.cSupport.timeZone : true);
+            detailsInfo.setMacAddressSupported(profile.cSupport != null ? profile.cSupport.macAddress : true);
+            detailsInfo.setTitleSupported(profile.cSupport != null ? profile.cSupport.title : true);
+        }
+        return detailsInfo;
     }
 
     final void requestPurchase() {
@@ -3039,7 +3027,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                     .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialogInterface, final int which) {
-                            sendCommand(85, Integer.valueOf(recordModelLevel));
+                            sendCommand(97, Integer.valueOf(recordModelLevel));
                         }
                     }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                         @Override

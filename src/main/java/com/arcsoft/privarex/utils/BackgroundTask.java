@@ -3,6 +3,8 @@ package com.arcsoft.privarex.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -101,7 +103,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         }
         status = TaskStatus.RUNNING;
         onPreExecute();
-        this.params = params;
+        this.params = asDeclaredArray(params);
         executor.execute(future);
         return this;
     }
@@ -137,6 +139,38 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     public final TaskStatus getStatus() {
         return status;
+    }
+
+    /**
+     * A raw execute() hands an Object[]. It is copied into the array type that a typed caller would
+     * have passed: the element type that the subclass's doInBackground declares, or, where that is
+     * Object (a raw subclass that casts the array itself), the type its values share, Void for none.
+     */
+    @SuppressWarnings("unchecked")
+    private Params[] asDeclaredArray(Params[] values) {
+        if (values == null || values.getClass() != Object[].class) {
+            return values;
+        }
+        Class<?> element = Object.class;
+        for (Class<?> type = getClass(); element == Object.class && type != BackgroundTask.class; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals("doInBackground") && !method.isBridge()
+                        && method.getParameterTypes().length == 1) {
+                    element = method.getParameterTypes()[0].getComponentType();
+                }
+            }
+        }
+        if (element == Object.class) {
+            element = values.length == 0 || values[0] == null ? Void.class : values[0].getClass();
+            for (Object value : values) {
+                if (!element.isInstance(value)) {
+                    return values;
+                }
+            }
+        }
+        Object[] copy = (Object[]) Array.newInstance(element, values.length);
+        System.arraycopy(values, 0, copy, 0, values.length);
+        return (Params[]) copy;
     }
 
     private void postResult(final Result result) {

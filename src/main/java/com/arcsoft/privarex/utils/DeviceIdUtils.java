@@ -15,10 +15,11 @@ public class DeviceIdUtils {
     private static final SecureRandom random = new SecureRandom();
 
     /**
-     * The id of this install, kept for its lifetime (see DeviceUuidFactory).
+     * The id of this install, kept for its lifetime (see DeviceUuidFactory), in the 17-character
+     * MAC form that fits the 20-byte id fields of the messages sent to cameras.
      */
     public static String getDeviceId() {
-        return InstallationId.getDeviceId(IPCamApplication.getAppContext());
+        return InstallationId.getMacAddress(IPCamApplication.getAppContext());
     }
 
     /**

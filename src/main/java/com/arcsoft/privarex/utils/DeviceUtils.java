@@ -134,7 +134,14 @@ public class DeviceUtils {
         return DeviceInfo2.isConnected(srcId);
     }
 
+    /**
+     * Hides the soft keyboard shown for view; callers pass the activity's current focus, so a null
+     * view (nothing focused, no keyboard) does nothing.
+     */
     public static void hideKeyboard(Context context, View view) {
+        if (view == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

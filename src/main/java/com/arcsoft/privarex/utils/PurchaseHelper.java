@@ -166,7 +166,7 @@ public class PurchaseHelper {
             @Override
             protected Boolean doInBackground(final Void... array) {
                 for (final Purchase purchase : list) {
-                    PurchasedHelper.savePurchase(context.getContentResolver(), PurchaseHelper.buildPurchaseRecord("", open.getString("com.talmera.aws.username", ""), purchase.getSku(), -1, purchase.getToken()));
+                    PurchasedHelper.savePurchase(context.getContentResolver(), PurchaseHelper.buildPurchaseRecord("", open.getString("com.talmera.aws.username", ""), purchase.getSku(), -1, purchase.getReceipt()));
                 }
                 return list.size() > 0;
             }

@@ -14,8 +14,7 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * The camera list whose rows can be dragged into a new order, with a pull-down header: pulled to
  * its height it shows the large/small list-type icons (the choice is kept as "CameraListType"),
- * pulled to twice its height it asks the listener for a refresh and shows that it is refreshing
- * until hideRefreshing.
+ * pulled to twice its height it starts a refresh (see showRefreshing), shown until hideRefreshing.
  */
 public class CameraListView extends DragSortListView {
     private final PullHeaderView headerView;
@@ -70,12 +69,17 @@ public class CameraListView extends DragSortListView {
     }
 
     /**
-     * Shows the header in its refreshing state.
+     * Shows the header in its refreshing state and, unless a refresh is already running, asks the
+     * listener for a refresh, as a pull does.
      */
     public void showRefreshing() {
+        boolean started = !refreshing;
         refreshing = true;
         headerView.setState(2);
         headerView.setVisibleHeight(2 * headerHeight);
+        if (started && listListener != null) {
+            listListener.onRefresh();
+        }
     }
 
     public boolean isRefreshing() {
@@ -125,9 +129,6 @@ public class CameraListView extends DragSortListView {
                     int height = headerView.getVisibleHeight();
                     if (height >= 2 * headerHeight && headerHeight > 0) {
                         showRefreshing();
-                        if (listListener != null) {
-                            listListener.onRefresh();
-                        }
                     } else {
                         // Pulled to the icons: they stay shown; less than that: the header closes.
                         headerView.setVisibleHeight(height >= headerHeight ? headerHeight : 0);

@@ -25,6 +25,15 @@ public class PullHeaderView extends LinearLayout {
         setState(0);
     }
 
+    /**
+     * The list measures a header with height 0 as unspecified, so the visible height is applied
+     * here.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisibleHeight(), MeasureSpec.EXACTLY));
+    }
+
     public int getVisibleHeight() {
         return getLayoutParams().height;
     }

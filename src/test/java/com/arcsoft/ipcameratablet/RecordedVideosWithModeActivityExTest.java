@@ -1,0 +1,67 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.privarex.StartSeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.talmera.aws.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A camera's cloud recordings on the tablet, opened from its player: no plan, so no recordings to buy into. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = TabletSeed.TABLET)
+public class RecordedVideosWithModeActivityExTest {
+
+    @Test
+    public void cameraWithoutPlanOffersSubscriptionButNoPlanIsOnSale() {
+        String email = TabletSeed.signIn();
+        String srcId = TabletSeed.bindCamera(email);
+        PurchaseManager.sendCommand(srcId, 1, "Porch", null);
+        StartSeed.idleFor(100);
+        CameraManager.getInstance().loadCamerasFromServer();
+        CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
+
+        // the extras the live player's "recorded videos" button puts in
+        Intent intent = new Intent().putExtra("com.talmera.aws.src", "ArcSoftCloud")
+                .putExtra("com.talmera.aws.iscloud", true)
+                .putExtra("com.talmera.aws.fromplayer", true)
+                .putExtra("com.talmera.aws.macid", srcId)
+                .putExtra("com.talmera.aws.did", camera.getDid())
+                .putExtra("com.talmera.aws.devicename", camera.getDisplayName())
+                .putExtra("com.talmera.aws.dvrserviceid", TabletSeed.cloudCamera(srcId).iServiceID);
+        RecordedVideosWithModeActivityEx videos = Robolectric.buildActivity(RecordedVideosWithModeActivityEx.class, intent)
+                .setup().get();
+        assertEquals("Porch", ((TextView) videos.findViewById(R.id.ipcamera_name)).getText().toString());
+
+        // the cloud list loads (empty) and the loading dialog goes
+        StartSeed.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        AlertDialog subscribe = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && !(d instanceof ProgressDialog)).findFirst().get();
+        assertEquals(videos.getString(R.string.bummer), shadowOf(subscribe).getTitle().toString());
+        subscribe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        String failed = videos.getString(R.string.dvr_get_plan_failed, DeviceUtils.getAppName(videos));
+        StartSeed.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TabletSeed.nextScreen(videos));
+    }
+}

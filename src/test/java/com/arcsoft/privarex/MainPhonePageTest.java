@@ -1,0 +1,169 @@
+package com.arcsoft.privarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraGroup;
+import com.arcsoft.privarex.database.CameraProviderHelper;
+import com.arcsoft.privarex.database.GroupDbHelper;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.ui.ExperienceHemuRecordedVideoActivity;
+import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.widget.CameraListView;
+import com.talmera.aws.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The phone's home page: the camera list of the signed-in account, loaded from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPhonePageTest {
+
+    @Test
+    public void listsTheAccountsCamerasFromTheServer() {
+        String email = StartSeed.loggedInAccount();
+        StartSeed.nameCamera(StartSeed.bindCamera(email), "Kitchen");
+        StartSeed.nameCamera(StartSeed.bindCamera(email), "Garage");
+
+        DrawerMainActivity main = StartSeed.openMain();
+        ListView list = (ListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getAdapter().getCount() == 4);
+        StartSeed.idleFor(100);
+
+        List<String> texts = StartSeed.shownTexts(list);
+        assertTrue(texts.toString(), texts.contains("Kitchen"));
+        assertFalse(main.findViewById(R.id.no_device_view).isShown());
+        // Two cameras: nothing is opened on its own, and the list is kept for the next start.
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(2, CameraProviderHelper.getCameras(main.getContentResolver(), email).size());
+    }
+
+    @Test
+    public void dragReorderIsSavedAndAGroupFiltersTheList() {
+        String email = StartSeed.loggedInAccount();
+        String kitchen = StartSeed.bindCamera(email);
+        StartSeed.nameCamera(kitchen, "Kitchen");
+        String garage = StartSeed.bindCamera(email);
+        StartSeed.nameCamera(garage, "Garage");
+        // A group made on another phone: the main screen brings it from the server.
+        CameraGroup upstairs = new CameraGroup();
+        upstairs.setCameraIds(new java.util.ArrayList<String>(java.util.Arrays.asList(garage)));
+        assertEquals(0, PurchaseManager.addOrUpdateGroup(UserSession.getToken(), "Upstairs", null, upstairs.getCameraIds()).ret);
+
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> names(list).size() == 2);
+        assertEquals(java.util.Arrays.asList("Kitchen", "Garage"), names(list));
+
+        // Dropping the first row below the second is kept in the local camera list.
+        list.moveItem(0, 1);
+        assertEquals(java.util.Arrays.asList("Garage", "Kitchen"), names(list));
+        StartSeed.waitFor(() -> CameraProviderHelper.getCameras(main.getContentResolver(), email).get(0).getSrcId().equals(garage));
+        // The next start shows the saved order.
+        CameraManager.releaseInstance();
+        DrawerMainActivity next = StartSeed.openMain();
+        CameraListView nextList = (CameraListView) next.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> names(nextList).size() == 2);
+        assertEquals(java.util.Arrays.asList("Garage", "Kitchen"), names(nextList));
+
+        // The group picker lists the server's group; choosing it leaves only its cameras.
+        ToggleButton picker = (ToggleButton) next.findViewById(R.id.main_tb_show_grouplist);
+        StartSeed.waitFor(() -> GroupDbHelper.loadGroups(next.getContentResolver()).size() == 1);
+        picker.performClick();
+        ListView groups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_group);
+        StartSeed.idleFor(100);
+        assertEquals(2, groups.getAdapter().getCount());
+        shadowOf(groups).performItemClick(1);
+        StartSeed.idleFor(100);
+        assertEquals("Upstairs", picker.getText().toString());
+        assertEquals(java.util.Arrays.asList("Garage"), names(nextList));
+
+        // "All cameras" shows both again.
+        picker.performClick();
+        shadowOf(groups).performItemClick(0);
+        StartSeed.idleFor(100);
+        assertEquals(2, names(nextList).size());
+    }
+
+    /** The camera names in the list's rows, in order. */
+    private static List<String> names(CameraListView list) {
+        List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getInputAdapter().getCount(); i++) {
+            android.view.View row = StartSeed.cameraRow(list, i);
+            names.add(((android.widget.TextView) row.findViewById(R.id.camera_item_tv_camera_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void firstShowOfASingleCameraOpensItsLivePlayer() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        com.arcsoft.privarex.utils.PreferenceStore.open(org.robolectric.RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putBoolean("com.talmera.aws.FirstShow", true).commit();
+
+        DrawerMainActivity main = StartSeed.openMain();
+        StartSeed.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(Player1Activity.class.getName(), player.getComponent().getClassName());
+        assertEquals(srcId, player.getStringExtra("com.talmera.aws.src"));
+
+        // Later starts show the list and stay on it.
+        DrawerMainActivity again = StartSeed.openMain();
+        StartSeed.idleFor(1000);
+        StartSeed.waitFor(() -> ((ListView) again.findViewById(R.id.main_dslv_camera_list)).getAdapter().getCount() == 3);
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void listFooterOffersTheSampleVideoUntilItIsClosed() {
+        String email = StartSeed.loggedInAccount();
+        StartSeed.bindCamera(email);
+        StartSeed.bindCamera(email);
+        PreferenceStore prefs = PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo");
+        prefs.remove("com.talmera.aws.ExperienceHemuRecordedVideo").commit();
+        DrawerMainActivity main = StartSeed.openMain();
+        StartSeed.waitFor(() -> ((ListView) main.findViewById(R.id.main_dslv_camera_list)).getAdapter().getCount() == 4);
+        // This edition has no store, and no rate, VIP or phone prompt comes up.
+        assertFalse(main.findViewById(R.id.main_footer_rl_store).isShown());
+        android.app.Dialog latest = ShadowAlertDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
+
+        main.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).performClick();
+        assertEquals(ExperienceHemuRecordedVideoActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.iv_footer_experience_hemu_recorded_video_close).performClick();
+        assertFalse(main.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).isShown());
+        assertFalse(prefs.getBoolean("com.talmera.aws.ExperienceHemuRecordedVideo", true));
+
+        main.findViewById(R.id.main_footer_rl_add_camera).performClick();
+        assertEquals(com.arcsoft.privarex.discovery.DeviceSetupActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountWithoutCamerasShowsAddFirstCamera() {
+        StartSeed.loggedInAccount();
+        DrawerMainActivity main = StartSeed.openMain();
+        StartSeed.waitFor(() -> main.findViewById(R.id.no_device_view).isShown());
+        main.findViewById(R.id.main_btn_add_first_camera).performClick();
+        assertEquals(com.arcsoft.privarex.discovery.DeviceSetupActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,93 @@
+package com.arcsoft.privarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.arcsoft.coreapi.sdk.CoreCloudAPI;
+import com.arcsoft.coreapi.sdk.CoreCloudDef;
+import com.arcsoft.esd.LeCam;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.data.CameraInfo;
+
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test seeding for the player and media tests: an account made by the cloud SDK's own sign-up,
+ * signed in through the app's UserSession, a camera bound through the esd call the app uses and
+ * loaded by the app's CameraManager. Names are unique, as the stand-ins live on between tests.
+ */
+public final class PlayerSeed {
+
+    private PlayerSeed() {
+    }
+
+    /** A new account, signed in through the app, owning one new camera that the app's camera list holds. */
+    public static CameraInfo ownerWithCamera() {
+        String email = signIn();
+        String did = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        assertEquals(0, LeCam.BindWiredCameraInfo(did, email, UserSession.getToken(), "").ret);
+        assertNotNull(CameraManager.getInstance().loadCamerasFromServer());
+        CameraInfo camera = CameraManager.getInstance().findCameraById("xxxxS_" + did);
+        assertNotNull(camera);
+        return camera;
+    }
+
+    /** A new account made by the cloud's sign-up and signed in through the app; its e-mail address. */
+    public static String signIn() {
+        String email = "p" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
+        assertEquals(0, CoreCloudAPI.getInstance().signup(email, "secret1", "", 0,
+                new CoreCloudDef.CoreAccountInfo()));
+        UserSession.logout();
+        CameraManager.releaseInstance();
+        UserSession.login(RuntimeEnvironment.getApplication(), email, "secret1", "", null, null);
+        StartSeed.waitFor(UserSession::isLoggedIn);
+        // The main page logs the phone on to the camera network once the account is signed in.
+        DeviceInfo2.login(RuntimeEnvironment.getApplication(), null, UserSession.getToken(), email, "secret1",
+                UserSession.unifiedId);
+        StartSeed.waitFor(DeviceInfo2::isLoggedIn);
+        return email;
+    }
+
+    /**
+     * The server reports the camera online, the way the app records a camera found in the relay
+     * list (the cloud stand-in has no camera of its own that could connect).
+     */
+    public static void reportOnline(CameraInfo camera) {
+        DeviceInfo2.updateOnlineStatus(camera.getSrcId(), camera.getSrcId(), true);
+    }
+
+    /**
+     * Opens the live view of an online camera the way the camera list does and lets it play: the
+     * phone reaches no P2P peer here, so the app falls back to the relay. Close the screen with
+     * {@link #close} at the end of the test: the player slot it holds is shared by every screen.
+     */
+    public static ActivityController<Player1Activity> playLive(CameraInfo camera) {
+        reportOnline(camera);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player1Activity.class);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        ActivityController<Player1Activity> screen = Robolectric.buildActivity(Player1Activity.class, intent).setup().visible();
+        Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> camera.isFullRelay());
+        StartSeed.idleFor(200);
+        StartSeed.waitFor(() -> activity.playing);
+        return screen;
+    }
+
+    /** Leaves the screen the way the back key does, which gives its player back. */
+    public static void close(ActivityController<?> screen) {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            StartSeed.idleFor(100);
+        }
+    }
+
+
+}

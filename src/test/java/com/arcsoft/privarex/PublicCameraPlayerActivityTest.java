@@ -1,0 +1,52 @@
+package com.arcsoft.privarex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
+public class PublicCameraPlayerActivityTest {
+
+    private ActivityController<PublicCameraPlayerActivity> screen;
+
+    @After
+    public void leaveTheScreen() {
+        PlayerSeed.close(screen);
+    }
+
+    /** A camera its owner shared publicly plays for another account from the relay. */
+    @Test
+    public void publicCameraPlays() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        assertEquals(0, PurchaseManager.publicShareDevice(camera.getSrcId()).ret);
+        PlayerSeed.signIn();
+        assertEquals(0, CameraManager.getInstance().syncShareDevices());
+        Camera2 shared = CameraManager.getInstance().findShareDeviceById(camera.getSrcId());
+        DeviceInfo2.updateOnlineStatus(shared.getSrcId(), shared.getSrcId(), true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicCameraPlayerActivity.class);
+        intent.putExtra("com.talmera.aws.src", shared.getSrcId());
+        intent.putExtra("com.talmera.aws.PublicShareId", shared.getShareId());
+        screen = Robolectric.buildActivity(PublicCameraPlayerActivity.class, intent).setup().visible();
+        PublicCameraPlayerActivity activity = screen.get();
+        StartSeed.waitFor(() -> activity.player != null && activity.player.rendering);
+        assertEquals(View.GONE, activity.bufferProgressBar.getVisibility());
+    }
+}

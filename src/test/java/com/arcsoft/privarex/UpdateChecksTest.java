@@ -1,0 +1,82 @@
+package com.arcsoft.privarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.arcsoft.esd.CheckCameraRet;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
+import com.arcsoft.privarex.tasks.UpdateHelper;
+import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.widget.CameraListView;
+import com.talmera.aws.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The update checks the camera list makes when it loads: the cameras' firmware and the app's own
+ * version. The update server has no release, so both answer that nothing is newer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateChecksTest {
+
+    @Test
+    public void firmwareCheckOfTheListedCamerasFindsNoUpdate() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        final List<CheckCameraRet> answers = new ArrayList<CheckCameraRet>();
+        CheckCameraUpdateCallback listener = (cameras, results, showDialog, silent) -> {
+            if (cameras.contains(srcId)) {
+                answers.add(results[cameras.indexOf(srcId)]);
+            }
+        };
+        UpdateHelper.addListener(listener);
+        try {
+            DrawerMainActivity main = StartSeed.openMain();
+            StartSeed.waitFor(() -> !answers.isEmpty());
+            StartSeed.idleFor(100);
+            assertEquals(0, answers.get(0).iFailFlag);
+
+            CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
+            assertFalse(camera.hasFirmwareUpdate());
+            assertFalse(camera.canUpdateNow());
+            // No update mark on the row and no update dialog.
+            CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+            View row = StartSeed.cameraRow(list, 0);
+            assertEquals(View.GONE, row.findViewById(R.id.camera_item_iv_update).getVisibility());
+            assertFalse(UpdateHelper.isUpdateDialogShowing());
+        } finally {
+            UpdateHelper.removeListener(listener);
+        }
+    }
+
+    @Test
+    public void appVersionCheckFindsNoNewerClient() {
+        String email = StartSeed.loggedInAccount();
+        StartSeed.bindCamera(email);
+        DrawerMainActivity main = StartSeed.openMain();
+        StartSeed.waitFor(() -> ((CameraListView) main.findViewById(R.id.main_dslv_camera_list)).getInputAdapter().getCount() == 1);
+        StartSeed.waitFor(() -> !UpdateHelper.isChecking());
+        StartSeed.idleFor(100);
+
+        for (Intent sent : shadowOf(main.getApplication()).getBroadcastIntents()) {
+            assertFalse(sent.toString(), "com.talmera.aws.ClientAvailable".equals(sent.getAction()));
+        }
+        assertEquals("", PreferenceStore.open(main, "GeneralInfo").getString("com.talmera.aws.ClientNewVersion", ""));
+        assertFalse(main.showNewMark);
+        assertFalse(UpdateHelper.isUpdating());
+    }
+}

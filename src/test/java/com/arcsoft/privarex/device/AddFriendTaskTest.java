@@ -1,0 +1,55 @@
+package com.arcsoft.privarex.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.StartSeed;
+import com.arcsoft.privarex.core.DeviceInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Pairing the phone with a camera as a P2P friend, as adding a camera by its id and device
+ * password does. The P2P stack needs the maker's key, which the app does not ship, so it does not
+ * start, and the pairing ends failed without a camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendTaskTest {
+
+    @Test
+    public void withoutTheP2pStackThePairingFails() {
+        Context context = RuntimeEnvironment.getApplication();
+        String email = StartSeed.loggedInAccount();
+        // The splash starts the P2P stack; without a key it reports the failure.
+        IPCamApplication.prepareResources();
+        StartSeed.waitFor(() -> DeviceInfo2.status == -1);
+        assertNull(DeviceInfo2.getP2PWrapper());
+        String srcId = StartSeed.bindCamera(email);
+        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+
+        final Intent[] result = new Intent[1];
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                result[0] = intent;
+            }
+        }, new IntentFilter("com.talmera.aws.AddFriend"));
+        String deviceId = srcId.substring(srcId.length() - 12);
+        new AddFriendTask(context, DeviceInfo2.getP2PWrapper(), deviceId, "camera-pw").start6();
+        StartSeed.waitFor(() -> result[0] != null);
+
+        assertFalse(result[0].getBooleanExtra("com.talmera.aws.ConfigResult", true));
+        assertEquals(deviceId, result[0].getStringExtra("com.talmera.aws.DeviceId"));
+        assertNull(result[0].getStringExtra("com.talmera.aws.src"));
+    }
+}

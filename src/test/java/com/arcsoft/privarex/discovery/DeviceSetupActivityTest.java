@@ -1,0 +1,118 @@
+package com.arcsoft.privarex.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.esd.LeCam;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.widget.CancelableViewPager;
+import com.talmera.aws.R;
+
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The guided QR code setup wizard, from the model chooser to the camera joining the account. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSetupActivityTest {
+
+    @Test
+    public void qrWizardAddsTheCameraThatJoinsTheAccount() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String account = DiscoveryTestSupport.signIn(app);
+        Intent intent = new Intent(app, DeviceSetupActivity.class)
+                .putExtra("com.talmera.aws.username", account)
+                .putExtra("com.talmera.aws.password", DiscoveryTestSupport.PASSWORD)
+                .putExtra("com.talmera.aws.FromMain", true);
+        final DeviceSetupActivity setup = Robolectric.buildActivity(DeviceSetupActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final CancelableViewPager pager = (CancelableViewPager) setup.findViewById(R.id.hpager);
+        setup.findViewById(R.id.scan_qrcode_prepare).findViewById(R.id.setup_btn_close).performClick();
+        clickOnPage(pager, 0, R.id.prepare_next);
+        assertEquals(1, pager.getCurrentItem());
+        clickOnPage(pager, 1, R.id.prepare_next);
+        assertEquals(2, pager.getCurrentItem());
+        View wifiPage = page(pager, 2);
+        ((EditText) wifiPage.findViewById(R.id.wifi_name)).setText("HomeNet");
+        ((EditText) wifiPage.findViewById(R.id.wifi_password)).setText("wifi-pass");
+        wifiPage.findViewById(R.id.btn_generate_qr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+        final ImageView qr = (ImageView) page(pager, 3).findViewById(R.id.qrcode_image);
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return qr.getDrawable() != null;
+            }
+        });
+
+        // The camera reads the code and joins the account.
+        assertEquals(0, LeCam.BindWiredCameraInfo("EFGH02", account, UserSession.getToken(), "").ret);
+        page(pager, 3).findViewById(R.id.btn_register).performClick();
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return setup.findViewById(R.id.ll_set_area).isShown();
+            }
+        });
+        assertEquals(CameraManager.getInstance().findCameraById("xxxxS_EFGH02").getDisplayName(),
+                ((TextView) setup.findViewById(R.id.current_device_name)).getText().toString());
+
+        // OK sends the camera the phone's time zone and opens the main screen.
+        setup.findViewById(R.id.btn_ok).performClick();
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return setup.isFinishing();
+            }
+        });
+        assertEquals(DrawerMainActivity.class.getName(),
+                shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        String zone = (String) CloudStore.device("xxxxS_EFGH02").settings.get("1824/1");
+        assertTrue(zone, zone.startsWith(TimeZone.getDefault().getID() + " "));
+    }
+
+    @Test
+    public void modelChosenFirstShapesTheWizard() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DiscoveryTestSupport.signIn(app);
+        HemuAddCameraChooseTypeActivity chooser = Robolectric.buildActivity(HemuAddCameraChooseTypeActivity.class).setup().get();
+        chooser.findViewById(R.id.btn_hemu_add_camera_type_c12).performClick();
+        Intent intent = shadowOf(chooser).getNextStartedActivity();
+        assertTrue(chooser.isFinishing());
+        assertEquals(DeviceSetupActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("com.talmera.aws.AddHeMuCameraType", -1));
+
+        DeviceSetupActivity setup = Robolectric.buildActivity(DeviceSetupActivity.class, intent).setup().visible().get();
+        CancelableViewPager pager = (CancelableViewPager) setup.findViewById(R.id.hpager);
+        assertEquals(setup.getString(R.string.setup_plugin_power_hemu_c12),
+                ((TextView) page(pager, 0).findViewById(R.id.page1_tv_message)).getText().toString());
+        assertEquals(setup.getString(R.string.setup_waitfor_processing1_hemu_c12),
+                ((TextView) page(pager, 4).findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    private static View page(CancelableViewPager pager, int index) {
+        return ((SetUpPagerAdapter) pager.getAdapter()).setUp.pages.get(index);
+    }
+
+    private static void clickOnPage(CancelableViewPager pager, int index, int id) {
+        page(pager, index).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,121 @@
+package com.arcsoft.privarex.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.arcsoft.coreapi.sdk.CoreCloudAPI;
+import com.arcsoft.coreapi.sdk.CoreCloudDef;
+import com.arcsoft.privarex.account.LoginCallback;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.utils.PreferenceStore;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.net.DatagramSocket;
+import java.net.SocketException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Seeding and waiting shared by the camera discovery and setup tests. */
+public final class DiscoveryTestSupport {
+
+    public static final String PASSWORD = "secret123";
+
+    private static final AtomicInteger accounts = new AtomicInteger();
+
+    private DiscoveryTestSupport() {
+    }
+
+    /**
+     * Signs a new account up with the cloud stand-in, logs this phone on to the peer service and
+     * signs the account in through the app's session, as the main screen does, and keeps it in
+     * the app's "GeneralInfo" preferences the way the login screen does; returns the account's
+     * name.
+     */
+    public static String signIn(Context context) throws Exception {
+        final String email = "s3" + accounts.incrementAndGet() + Long.toString(System.nanoTime(), 36) + "@e.com";
+        assertEquals(0, CoreCloudAPI.getInstance().signup(email, PASSWORD, "", 0, new CoreCloudDef.CoreAccountInfo()));
+        UserSession.logout();
+        DeviceInfo2.login(context, null, "", email, PASSWORD, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        final AccountBean[] bean = new AccountBean[1];
+        final int[] code = {-1};
+        UserSession.login(context, email, PASSWORD, "", "", new LoginCallback() {
+
+            @Override
+            public void onLoginResult(int resultCode, AccountBean account) {
+                code[0] = resultCode;
+                bean[0] = account;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+
+            @Override
+            public Boolean call() {
+                return bean[0] != null;
+            }
+        });
+        assertEquals(0, code[0]);
+        PreferenceStore.open(context, "GeneralInfo")
+                .putString("com.talmera.aws.username", bean[0].getUsername())
+                .putString("com.talmera.aws.LoginWith", bean[0].getUsername())
+                .putString("com.talmera.aws.password", PASSWORD)
+                .putString("com.talmera.aws.cloudtoken", bean[0].getToken())
+                .commit();
+        return email;
+    }
+
+    /** The text of the QR code an image view shows, as a camera lens would read it off a white screen. */
+    public static String readQr(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.alpha(pixels[i]) == 0) {
+                pixels[i] = Color.WHITE;
+            }
+        }
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /**
+     * Waits until the app's LAN search has let go of its reply port (9002), which it keeps for up
+     * to its 5 s search period, so the next test's search can listen there.
+     */
+    public static void awaitSearchEnded() throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            try {
+                new DatagramSocket(LanCameraStandIn.REPLY_PORT).close();
+                return;
+            } catch (SocketException e) {
+                assertTrue("the LAN search still listens", System.nanoTime() < end);
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Lets the main looper and the app's background work run until the condition holds (20 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

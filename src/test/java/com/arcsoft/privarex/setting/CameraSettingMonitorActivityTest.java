@@ -1,0 +1,60 @@
+package com.arcsoft.privarex.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppSender;
+import com.talmera.aws.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The monitor position screen from the camera settings: an arrow moves the lens one step and
+ * saving stores the position to return to on the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingMonitorActivityTest {
+
+    @After
+    public void closeScreens() {
+        SettingsSeed.closeAll();
+    }
+
+    @Test
+    public void aStepAndTheSavedPositionReachTheCamera() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
+        settings.findViewById(R.id.camera_setting_monitor).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        CameraSettingMonitorActivity monitor = SettingsSeed.start(CameraSettingMonitorActivity.class, started);
+        SettingsSeed.waitFor(() -> monitor.profile != null);
+        assertEquals(monitor.getString(R.string.setting_monitor_recover_off),
+                ((TextView) monitor.findViewById(R.id.monitor_tv_recover)).getText().toString());
+
+        monitor.findViewById(R.id.ib_ptz_right).performClick();
+        int[] stepKept = {-2};
+        XmppSender.send(camera.getSrcId(), new XmppMessage2(1792, 5), (src, sent, answer) -> stepKept[0] = answer.getResultCode());
+        SettingsSeed.waitFor(() -> stepKept[0] == 0);
+
+        monitor.findViewById(R.id.monitor_tv_save).performClick();
+        SettingsSeed.waitFor(() -> monitor.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
+        int[] positionKept = {-2};
+        XmppSender.send(camera.getSrcId(), new XmppMessage2(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
+        SettingsSeed.waitFor(() -> positionKept[0] == 0);
+        // Returning was left off, and the camera reported no lens position to return to.
+        assertFalse(PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).cDeviceLensPTZ.status);
+        assertEquals(settings.getString(R.string.setting_monitor_close), ((TextView) CameraSettingActivityTest.open(camera)
+                .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.arcsoft.privarex.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.talmera.aws.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Moving a camera to another Wi-Fi network from its details: the camera lists no networks (none
+ * here), so the user names one by hand and the camera is told to join it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeWifiActivityTest {
+
+    @After
+    public void closeScreens() {
+        SettingsSeed.closeAll();
+    }
+
+    @Test
+    public void aNetworkNamedByHandIsSentToTheCamera() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
+        settings.cameraDetailsItem.performClick();
+        CameraSettingDetailsActivity details = SettingsSeed.start(CameraSettingDetailsActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        details.findViewById(R.id.camera_details_siv_wifi_network).performClick();
+        Intent started = shadowOf(details).getNextStartedActivity();
+        ChangeWifiActivity wifi = SettingsSeed.start(ChangeWifiActivity.class, started);
+
+        // The camera leaves the list request unanswered.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(wifi.getString(R.string.get_wifi_failed), ShadowToast.getTextOfLatestToast());
+
+        ListView list = wifi.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(list.getHeaderViewsCount()); // "Other"
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.wifi_dlg_et_ssid)).setText("Garden");
+        ((EditText) dialog.findViewById(R.id.edtPwd)).setText("p4ssword");
+        ((EditText) dialog.findViewById(R.id.edtPwdConfirm)).setText("p4ssword");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SettingsSeed.waitFor(() -> "Garden".equals(
+                PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).sWifiNetWork));
+
+        // The camera drops off its old network, which ends the screen's wait for it.
+        DeviceInfo2.updateOnlineStatus(camera.getSrcId(), camera.getSrcId(), false);
+        SettingsSeed.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "WaitWifiDisconnect".equals(t.getName())));
+    }
+}

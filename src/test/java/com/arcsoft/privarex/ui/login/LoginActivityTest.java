@@ -1,0 +1,217 @@
+package com.arcsoft.privarex.ui.login;
+
+import static com.arcsoft.privarex.SignedInAccount.waitFor;
+import static com.arcsoft.privarex.SignedInAccount.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.SignedInAccount;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.utils.PasswordPolicy;
+import com.talmera.aws.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+/**
+ * The account jobs of the login screen: sign-up by e-mail, login with a right and a wrong
+ * password, the stored login, the password reset by e-mail and by phone. The cloud is the
+ * in-memory stand-in behind the cloud SDK; it sends no text messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void signedOut() {
+        UserSession.logout();
+    }
+
+    @Test
+    public void signUpWithEmailCreatesTheAccountAndLogsIn() throws Exception {
+        String email = "new-" + UUID.randomUUID() + "@mail.example";
+        LoginActivity activity = start();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        View signup = activity.pageViews.get(0);
+        fillSignup(signup, email, "Secret123", "Secret123");
+        signup.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> activity.keyHandler != null && activity.keyHandler.getView() != null);
+
+        CloudStore.Account account = CloudStore.byName(email);
+        assertNotNull(account);
+        assertEquals("Secret123", account.password);
+        View confirm = activity.keyHandler.getView();
+        assertTrue(((TextView) confirm.findViewById(R.id.confirm_email_tv_message)).getText().toString().contains(email));
+
+        confirm.findViewById(R.id.confirm_email_btn_login).performClick();
+        Intent main = waitForStarted(activity);
+        assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void signUpRefusesMismatchesShortPasswordsTakenAddressesAndPhoneNumbers() throws Exception {
+        String taken = SignedInAccount.create("Secret123");
+        LoginActivity activity = start();
+        View signup = activity.pageViews.get(0);
+
+        fillSignup(signup, "a-" + UUID.randomUUID() + "@mail.example", "Secret123", "Secret124");
+        signup.findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.invalidconfirmpassword), ShadowToast.getTextOfLatestToast());
+
+        fillSignup(signup, "b-" + UUID.randomUUID() + "@mail.example", "Ab1", "Ab1");
+        signup.findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.wrong_password_length, PasswordPolicy.getMinLength(), PasswordPolicy.getMaxLength()),
+                ShadowToast.getTextOfLatestToast());
+
+        fillSignup(signup, taken, "Secret123", "Secret123");
+        signup.findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.registerfailedwithexistacc), alertMessage());
+
+        // A phone number needs the check code sent by text message, and the cloud sends none.
+        fillSignup(signup, "5550100" + (int) (Math.random() * 1000), "Secret123", "Secret123");
+        signup.findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.smb_login_checkcode_incorrect), alertMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void logInWithTheRightPasswordOpensTheMainScreen() throws Exception {
+        String email = SignedInAccount.create("Secret123");
+        LoginActivity activity = start();
+        activity.findViewById(R.id.login_view).performClick();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        logIn(activity, email, "Secret123");
+
+        Intent main = waitForStarted(activity);
+        assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(email, activity.getSharedPreferences("GeneralInfo", 0).getString("com.talmera.aws.username", null));
+    }
+
+    @Test
+    public void logInWithAWrongPasswordOrAnUnknownNameShowsTheError() throws Exception {
+        String email = SignedInAccount.create("Secret123");
+        LoginActivity activity = start();
+        logIn(activity, email, "Wrong999");
+        assertEquals(activity.getString(R.string.password_incorrect) + activity.getString(R.string.error_code, 10005), alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        logIn(activity, "nobody-" + UUID.randomUUID() + "@mail.example", "Secret123");
+        assertEquals(activity.getString(R.string.user_not_exsit) + activity.getString(R.string.error_code, 11205), alertMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void aStoredLoginSignsInWithoutTyping() throws Exception {
+        String email = SignedInAccount.create("Secret123");
+        LoginActivity first = start();
+        logIn(first, email, "Secret123");
+        waitForStarted(first);
+        // The app is started again later: the session is gone, the stored account is not.
+        UserSession.logout();
+
+        LoginActivity again = start();
+        Intent main = waitForStarted(again);
+        assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals(email, UserSession.email);
+    }
+
+    @Test
+    public void forgotPasswordByEmailSendsTheResetOnlyForAnAccount() throws Exception {
+        String email = SignedInAccount.create("Secret123");
+        LoginActivity activity = start();
+        activity.pageViews.get(1).findViewById(R.id.resetpw_view).performClick();
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        View forget = activity.pageViews.get(2);
+
+        ((EditText) forget.findViewById(R.id.et_account)).setText("nobody-" + UUID.randomUUID() + "@mail.example");
+        forget.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> activity.getString(R.string.user_not_exsit).equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) forget.findViewById(R.id.et_account)).setText(email);
+        forget.findViewById(R.id.btn_send).performClick();
+        assertEquals(activity.getString(R.string.resetpw_suc), alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void forgotPasswordByPhoneFindsNoAccountForTheNumber() throws Exception {
+        LoginActivity activity = start();
+        activity.showForgetPage();
+        View forget = activity.pageViews.get(2);
+        ((EditText) forget.findViewById(R.id.et_account)).setText("5550199");
+        forget.findViewById(R.id.btn_send).performClick();
+        assertEquals(activity.getString(R.string.smb_login_account_not_exist), alertMessage());
+        assertNull(activity.checkCodePanel);
+    }
+
+    @Test
+    public void theLogoMakesRoomForTheKeyboard() {
+        LoginActivity activity = start();
+        View area = activity.pageViews.get(1).findViewById(R.id.resize_area);
+        area.layout(0, 0, 480, 700);
+        // The soft keyboard takes the lower part of the window.
+        area.layout(0, 0, 480, 400);
+        assertEquals(View.GONE, activity.appLogo.getVisibility());
+        area.layout(0, 0, 480, 700);
+        assertEquals(View.VISIBLE, activity.appLogo.getVisibility());
+    }
+
+    private static LoginActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void fillSignup(View signup, String account, String password, String confirm) {
+        ((EditText) signup.findViewById(R.id.et_account)).setText(account);
+        ((EditText) signup.findViewById(R.id.et_password)).setText(password);
+        ((EditText) signup.findViewById(R.id.et_confirm_password)).setText(confirm);
+    }
+
+    private static void logIn(LoginActivity activity, String account, String password) {
+        View login = activity.pageViews.get(1);
+        ((EditText) login.findViewById(R.id.et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** The message of the alert the screen shows once its background work is done. */
+    private static String alertMessage() throws Exception {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+        });
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+}

@@ -1,0 +1,272 @@
+package com.privarex.ipc.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.esd.LeCam;
+import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
+import com.arcsoft.privarex.utils.QrCodeUtils;
+import com.arcsoft.slink.Slink;
+import com.talmera.aws.R;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The add-camera pager: choosing the method, then QR code, smart-link and Wi-Fi change setups. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraFlowTest {
+
+    private static AddCameraActivity choose(int button, Intent caller) throws Exception {
+        ChooseCameraTypeActivity chooser = Robolectric.buildActivity(ChooseCameraTypeActivity.class, caller).setup().get();
+        chooser.findViewById(button).performClick();
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(AddCameraActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(chooser.isFinishing());
+        AddCameraActivity add = Robolectric.buildActivity(AddCameraActivity.class, next).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return add;
+    }
+
+    /** From the prepare page through the network page, giving the home network. */
+    private static void enterNetwork(AddCameraActivity add) {
+        add.findViewById(R.id.add_camera_prepare_btn_set).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("input_wifi", add.pageTags.get(add.viewPager.getCurrentItem()));
+        ((EditText) add.findViewById(R.id.add_camera_input_wifi_et_ssid)).setText("HomeNet");
+        ((EditText) add.findViewById(R.id.add_camera_input_wifi_et_password)).setText("wifi-pass");
+        add.findViewById(R.id.add_camera_input_wifi_btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ImageView shownQr(AddCameraActivity add) throws Exception {
+        assertEquals("qrcode", add.pageTags.get(add.viewPager.getCurrentItem()));
+        final ImageView qr = (ImageView) add.findViewById(R.id.add_camera_qrcode_siv_qrcode);
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return qr.getDrawable() != null;
+            }
+        });
+        // The scan tip comes up over the code.
+        ShadowDialog.getLatestDialog().findViewById(R.id.fragment_add_camera_smart_config_warn_dialog_btn_close).performClick();
+        return qr;
+    }
+
+    private static String waitForResult(final AddCameraActivity add) throws Exception {
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "result".equals(add.pageTags.get(add.viewPager.getCurrentItem()));
+            }
+        });
+        return ((TextView) add.findViewById(R.id.add_camera_result_tv_message)).getText().toString();
+    }
+
+    @Test
+    public void chooserOpensTheFlowInTheChosenMode() throws Exception {
+        AddCameraActivity wired = choose(R.id.activity_choose_camera_type_btn_wire, null);
+        assertEquals(2, wired.flowCallback.getSetupMode());
+        assertEquals(View.VISIBLE, wired.findViewById(R.id.add_camera_prepare_v_wire).getVisibility());
+        assertEquals(View.GONE, wired.findViewById(R.id.add_camera_prepare_v_wifi).getVisibility());
+
+        AddCameraActivity smartLink = choose(R.id.activity_choose_camera_type_btn_wifi, null);
+        assertEquals(1, smartLink.flowCallback.getSetupMode());
+        assertEquals(View.VISIBLE, smartLink.findViewById(R.id.add_camera_prepare_v_wifi).getVisibility());
+        assertTrue(smartLink.flowCallback.isWifiChanged());
+
+        AddCameraActivity qrCode = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+        assertEquals(0, qrCode.flowCallback.getSetupMode());
+    }
+
+    @Test
+    public void qrCodeSetupShowsTheCameraTheNetworkAndAddsItOnceItJoins() throws Exception {
+        String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+        enterNetwork(add);
+
+        // What the camera reads: the account, its password, the network and the network's password.
+        String[] payload = QrCodeUtils.decrypt(DiscoveryTestSupport.readQr(shownQr(add))).split("\n");
+        assertEquals(account, payload[1]);
+        assertEquals(DiscoveryTestSupport.PASSWORD, QrCodeUtils.decrypt(payload[2]));
+        assertEquals("HomeNet", payload[3]);
+        assertEquals("wifi-pass", QrCodeUtils.decrypt(payload[4]));
+
+        // The camera joins the account with what it read.
+        assertEquals(0, LeCam.BindWiredCameraInfo("ABCD01", account, UserSession.getToken(), "").ret);
+        add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+        assertEquals("xxxxS_ABCD01", add.flowCallback.getCameraInfo().getSrcId());
+    }
+
+    @Test
+    public void cameraOfAnotherAccountIsReportedWithTheOwnersMaskedNumber() throws Exception {
+        DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+        enterNetwork(add);
+        shownQr(add);
+        add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server tells the app the camera that read the code belongs to someone else.
+        DeviceInfo2.notifyResult(EventType.AddNewCameraError,
+                new JSONObject().put("errorcode", "1113").put("deviceid", "xxxxS_ABCD09").put("oldmobile", "13812345678"));
+        assertEquals(String.format(add.getString(R.string.already_registered_in_hemu), "ABCD09", "138XXXX5678"),
+                waitForResult(add));
+
+        // The failed QR code setup offers a retry and the smart-link way instead.
+        assertEquals(add.getString(R.string.add_camera_retry),
+                ((TextView) add.findViewById(R.id.add_camera_result_btn_done)).getText().toString());
+        TextView other = (TextView) add.findViewById(R.id.add_camera_result_btn_other);
+        assertEquals(add.getString(R.string.add_camera_other_with_wifi), other.getText().toString());
+        other.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, add.flowCallback.getSetupMode());
+        assertEquals("prepare", add.pageTags.get(add.viewPager.getCurrentItem()));
+    }
+
+    @Test
+    public void smartLinkSendsTheSetupAndSavesTheMountOfTheCameraThatJoins() throws Exception {
+        String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_wifi, null);
+        enterNetwork(add);
+        // No code to show: the setup goes out over the air while the app waits.
+        assertEquals("waiting", add.pageTags.get(add.viewPager.getCurrentItem()));
+        assertTrue((Boolean) slink("sending"));
+        String[] payload = QrCodeUtils.decrypt(new String((byte[]) slink("content"), "UTF-8")).split("\n");
+        assertEquals(account, payload[1]);
+        assertEquals("HomeNet", payload[3]);
+        assertEquals("wifi-pass", QrCodeUtils.decrypt(payload[4]));
+
+        assertEquals(0, LeCam.BindWiredCameraInfo("ABCD02", account, UserSession.getToken(), "").ret);
+        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+        assertFalse((Boolean) slink("sending"));
+
+        // A fisheye camera: mounted on the wall.
+        ViewGroup mount = (ViewGroup) add.findViewById(R.id.segment_control);
+        assertTrue(mount.isShown());
+        mount.getChildAt(1).performClick();
+        final CameraInfo camera = add.flowCallback.getCameraInfo();
+        add.findViewById(R.id.add_camera_result_btn_done).performClick();
+        assertTrue(add.isFinishing());
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(camera.getExtraInfo());
+            }
+        });
+        assertEquals(2, CloudStore.device("xxxxS_ABCD02").installPos);
+    }
+
+    @Test
+    public void changingTheNetworkEndsWhenThatCameraComesBackOnline() throws Exception {
+        String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        assertEquals(0, LeCam.BindWiredCameraInfo("ABCD03", account, UserSession.getToken(), "").ret);
+        CameraManager.getInstance().loadCamerasFromServer();
+        Intent caller = new Intent().putExtra("com.talmera.aws.src", "xxxxS_ABCD03")
+                .putExtra("com.talmera.aws.qrcodeisforaddcamera", false);
+        final AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, caller);
+        enterNetwork(add);
+        // Only the network goes to a camera already on the account, not the account's password.
+        String[] payload = QrCodeUtils.decrypt(DiscoveryTestSupport.readQr(shownQr(add))).split("\n");
+        assertEquals("", payload[2]);
+        assertEquals("HomeNet", payload[3]);
+        add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("waiting", add.pageTags.get(add.viewPager.getCurrentItem()));
+
+        DeviceInfo2.updateOnlineStatus("xxxxS_ABCD03", "xxxxS_ABCD03", true);
+        assertEquals(add.getString(R.string.change_wifi_success), waitForResult(add));
+    }
+
+    @Test
+    public void wiredCameraScannedFromItsLabelIsNotBoundWithoutAShortToken() throws Exception {
+        DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        final AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_wire, null);
+        add.findViewById(R.id.add_camera_prepare_btn_wire_set).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("wire", add.pageTags.get(add.viewPager.getCurrentItem()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fragment_add_camera_smart_config_warn_dialog_btn_close).performClick();
+
+        // The preview comes up and the phone's camera sees the label.
+        SurfaceView preview = (SurfaceView) add.findViewById(R.id.fragment_add_camera_smart_config_center_sv);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Field field = com.arcsoft.privarex.qrscan.camera.CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        final Camera camera = (Camera) field.get(com.arcsoft.privarex.qrscan.camera.CameraManager.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        final byte[] frame = previewFrame("AB12CD34EF56", size.width, size.height);
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(camera).invokePreviewCallback(frame);
+                return !"wire".equals(add.pageTags.get(add.viewPager.getCurrentItem()));
+            }
+        });
+        assertEquals("AB12CD34EF56", add.flowCallback.getDeviceName());
+
+        // This account signed in without a short token, which binding a wired camera needs.
+        assertEquals(add.getString(R.string.add_camera_timeout), waitForResult(add));
+        assertEquals(View.GONE, add.findViewById(R.id.add_camera_result_btn_other).getVisibility());
+        assertNull(CloudStore.device("xxxxS_AB12CD34EF56"));
+    }
+
+    /** An NV21 preview frame of a QR code holding text, dark on white, filling the frame's height. */
+    private static byte[] previewFrame(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x < code.getWidth() && y < code.getHeight() && code.get(x, y);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    private static Object slink(String field) throws Exception {
+        Field f = Slink.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(Slink.getInstance());
+    }
+}
