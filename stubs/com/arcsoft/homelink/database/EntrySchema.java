@@ -173,8 +173,4 @@ public final class EntrySchema {
         }
         return id;
     }
-
-    public boolean deleteWithId(SQLiteDatabase db, long id) {
-        return db.delete(tableName, "_id = ?", new String[] { Long.toString(id) }) == 1;
-    }
 }

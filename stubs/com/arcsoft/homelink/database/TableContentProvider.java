@@ -44,10 +44,6 @@ public class TableContentProvider extends ContentProvider {
         this.database = database;
     }
 
-    public SQLiteOpenHelper getDatabase() {
-        return database;
-    }
-
     public void addMapping(String authority, String path, String mimeSubtype, EntrySchema schema) {
         matcher.addURI(authority, path, mappings.size());
         mappings.add(new Mapping(schema, mimeSubtype, false));

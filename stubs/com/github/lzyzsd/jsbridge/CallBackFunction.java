@@ -6,5 +6,4 @@ package com.github.lzyzsd.jsbridge;
  * page.
  */
 public interface CallBackFunction {
-    void onCallBack(String data);
 }

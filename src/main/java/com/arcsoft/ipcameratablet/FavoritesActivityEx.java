@@ -126,7 +126,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
     DvrPlanListener loadingListener = new DvrPlanListener() 
     {
 		@Override
-		public void onPurchaseRequested() {
+		public void onRefresh() {
 			showLoadingDialog(null, getString(R.string.loading_message), false);		
 			
 			VideoListLoader loader = new VideoListLoader(sourceDeviceId, deviceId, new VideoListCallback(){
@@ -154,7 +154,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		}
 
 		@Override
-		public void showLoading(boolean push, int textId) {
+		public void onStatus(boolean push, int textId) {
 			if (push) {
 				showLoadingDialog(null, getString(textId), false);
 			} else {
@@ -233,7 +233,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
 		// For HemuPro, a camera that is not among the user's own is also looked up among the
 		// shared ones; cameraInfo can still be null after both lookups.
-		if(cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
+		if(cameraInfo == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro)
 		{
 			cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
 		}
@@ -244,7 +244,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 			handler.post(new Runnable(){
 				public void run() {
 					ClipDbHelper.initDb(context);
-					if(AppConfig.appMode == CloudProvider2.HemuPro)
+					if(AppConfig.ArrayUtils == CloudProvider2.HemuPro)
 					{
 						// This branch dereferences cameraInfo, so HemuPro depends on one of the
 						// two lookups above having found the camera.
@@ -380,7 +380,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 			return;
 		}
 		Intent intent = new Intent();
-		if(AppConfig.appMode == CloudProvider2.Privarex)
+		if(AppConfig.ArrayUtils == CloudProvider2.Privarex)
 		{
 			intent.setClass(context, PrivarexServiceActivity.class);
 		}else
@@ -482,7 +482,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		pages = new ArrayList<VideoDatePage>();
 		// When either extra tab is enabled, tab 0 is the type -1 page with a tab strip; otherwise
 		// there is only the type 2 page and the strip is hidden.
-		if(AppConfig.scheduleEnabled || AppConfig.manualEnabled)
+		if(AppConfig.hasEventTab || AppConfig.hasRecordTab)
 		{
 			pages.add(new VideoDatePage(this, -1, multiSelectBar, loadingListener));
 		}else
@@ -492,17 +492,17 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		}
 		pages.add(new VideoDatePage(this, 2, multiSelectBar, loadingListener));
 		
-		if (AppConfig.scheduleEnabled) {
+		if (AppConfig.hasEventTab) {
 			pages.add(new VideoDatePage(this, 3, multiSelectBar, loadingListener));
 		}
-		if (AppConfig.manualEnabled) {			
+		if (AppConfig.hasRecordTab) {			
 			pages.add(new VideoDatePage(this, 1, multiSelectBar, loadingListener));
 		}
 		
 		pagerAdapter = new RecordPagerAdapter(this, pages);
 		viewPager.setOnTouchListener(this);
 		viewPager.setAdapter(pagerAdapter);
-		if(AppConfig.scheduleEnabled || AppConfig.manualEnabled)
+		if(AppConfig.hasEventTab || AppConfig.hasRecordTab)
 		{
 			tabIndicator.setViewPager(viewPager);
 			tabIndicator.setOnPageChangeListener(new RecordPageChangeListener(this));
@@ -521,7 +521,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		// Tabs are built in this order: -1, 2, then 3 if event tabs are on, then 1 if record tabs
 		// are on. With only record tabs, index 2 is 1. With no extra tabs, every index is 2.
 		int type = 2;
-		if(AppConfig.scheduleEnabled || AppConfig.manualEnabled)
+		if(AppConfig.hasEventTab || AppConfig.hasRecordTab)
 		{
 			switch (pageIndex) {
 			case 0:
@@ -530,7 +530,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 			case 1:
 				break;
 			case 2:
-				type = AppConfig.scheduleEnabled ? 3 : 1;
+				type = AppConfig.hasEventTab ? 3 : 1;
 				break;				
 			case 3:
 				type = 1;

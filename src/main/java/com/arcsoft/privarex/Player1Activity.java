@@ -2214,8 +2214,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                         @Override
                         public void onDeviceInfo(final DeviceInfo info) {
                             // The result is ignored after pause or destroy, and the dialog is
-                            // shown only when the plan has expired. The plan end time is read
-                            // as milliseconds for the dialog's date.
+                            // shown only when the plan has expired.
+                            // The plan end time is in seconds.
                             if (info == null) {
                                 return;
                             }
@@ -2228,7 +2228,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                                         if (plan.isDvrExpired()) {
                                             long end = 0L;
                                             try {
-                                                end = Long.parseLong(plan.getEndTime().trim());
+                                                end = 1000 * Long.parseLong(plan.getEndTime().trim());
                                             } catch (RuntimeException e) {
                                                 // An unreadable end time shows as the epoch.
                                             }
@@ -3075,7 +3075,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     final void setInstallPosition() {
-        if (cameraInfo.getCameraTypeCode() == 2) {
+        if (String.valueOf(2).equalsIgnoreCase(cameraInfo.getExtraInfo())) {
             ((GL2JNIView) videoView).setInstallPosition(100);
         } else {
             ((GL2JNIView) videoView).setInstallPosition(101);

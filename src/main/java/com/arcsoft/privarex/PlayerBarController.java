@@ -1397,9 +1397,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             int viewId = com.talmera.aws.R.layout.popupwindow_fisheye_modes;
             ViewGroup root = null;
             View anchor = inflator.inflate(viewId, root, false);
-            Logger.debug("MediaPlayerController", "4567----mCameraInfo.getFisheyeInstallPos() = " + String.valueOf(this.cameraInfo.getCameraTypeCode()));
+            Logger.debug("MediaPlayerController", "4567----mCameraInfo.getFisheyeInstallPos() = " + this.cameraInfo.getExtraInfo());
             // Install position 2 offers only the rectangle mode
-            if (String.valueOf(this.cameraInfo.getCameraTypeCode()).equalsIgnoreCase(String.valueOf(2))) {
+            if (this.cameraInfo.getExtraInfo().equalsIgnoreCase(String.valueOf(2))) {
                 anchor.findViewById(com.talmera.aws.R.id.fisheye_mode_round).setVisibility(8);
                 anchor.findViewById(com.talmera.aws.R.id.fisheye_divider_left).setVisibility(8);
                 anchor.findViewById(com.talmera.aws.R.id.fisheye_divide_right).setVisibility(8);
@@ -1419,7 +1419,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // 8.
             roundBtn.setSelected(this.controlBarState == 7);
             roundBtn.setOnClickListener(new FisheyeRoundListener(this));
-            if (String.valueOf(this.cameraInfo.getCameraTypeCode()).equalsIgnoreCase(String.valueOf(2))) {
+            if (this.cameraInfo.getExtraInfo().equalsIgnoreCase(String.valueOf(2))) {
                 rectBtn.setSelected(this.controlBarState == 7);
                 rectBtn.setOnClickListener(new FisheyeSingleRectangleListener(this));
             } else {

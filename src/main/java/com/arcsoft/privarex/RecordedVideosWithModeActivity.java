@@ -260,7 +260,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 			if (info == null && AppConfig.appMode == CloudProvider2.HemuPro) {
 				info = CameraManager.getInstance().findSharedCameraById(source);
 			}
-			if (info == null || info.isBillingAllowed()) {
+			if (info == null || info.canSubscribeDvr()) {
 				if (dvrServiceId != -1) {
 					for (RecordedVideosPage page : pages) {
 						page.queryService(dvrServiceId);
@@ -301,7 +301,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 			}
 			// A camera that cannot be found is still offered the subscription. Only a known camera
 			// that reports it cannot subscribe is skipped.
-			if (info == null || info.isBillingAllowed()) {
+			if (info == null || info.canSubscribeDvr()) {
 				AlertDialog dialog = DialogBuilder.newBuilder(context)
 						.setTitle(
 								context.getResources().getString(

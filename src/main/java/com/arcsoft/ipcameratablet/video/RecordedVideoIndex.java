@@ -61,7 +61,7 @@ class RecordedVideoIndex {
                     continue;
 
                 final RecordVideoInfo sorc = ClipDbHelper.toRecordVideoInfo(parent.clipAdapter.getClip(group, child));
-                final String exportPath = ClipPathUtil.buildDownloadUrl(UserSession.email, sorc, true);
+                final String exportPath = ClipPathUtil.buildDownloadUrl(UserSession.getCurrent(), sorc, true);
                 // A URL with no fileId, or one that fails to parse, is not indexed.
                 final String fileId = extractParam(exportPath, "fileId");
                 if (!TextUtils.isEmpty(fileId))

@@ -58,7 +58,7 @@ class RecordedVideoLoader extends BackgroundTask {
             // fileNames is stored on the owner before the intent is built, so both branches send
             // the same list.
             this.owner.fileNames = VideoDatePage.readFileNames(this.owner, cursor);
-            String downloadUrl = ClipPathUtil.buildDownloadUrl(UserSession.email, this.owner.currentRecord, true);
+            String downloadUrl = ClipPathUtil.buildDownloadUrl(UserSession.getCurrent(), this.owner.currentRecord, true);
             // A clip counts as downloaded when its download URL's fileId is in the index. Other
             // query parameters are not compared.
             boolean downloaded = this.owner.searchIndex.containsFile(downloadUrl);

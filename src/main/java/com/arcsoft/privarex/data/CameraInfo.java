@@ -1364,9 +1364,6 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         return AppConfig.forceFullResolution || StringUtils.isBit8Clear(getFeatureFlags());
     }
 
-    /**
-     * Magic zoom is offered once the camera has reported a zoom ratio (0 means none).
-     */
     public void setFullRelay(boolean fullRelay) {
         this.fullRelay = fullRelay;
     }
@@ -1375,6 +1372,9 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         return fullRelay;
     }
 
+    /**
+     * Magic zoom is offered once the camera has reported a zoom ratio (0 means none).
+     */
     public boolean isMagicZoomSupported() {
         return magicZoomRatio != 0;
     }

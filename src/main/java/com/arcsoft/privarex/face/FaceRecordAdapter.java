@@ -82,7 +82,7 @@ class FaceRecordAdapter extends BaseAdapter {
         activity.setSwitchChecked(itemHolder.recordSwitch, person.getStatus() == 0, false);
 
         itemHolder.alertSwitch.setTag(person);
-        activity.setSwitchChecked(itemHolder.alertSwitch, person.getStatus() != 1, false);
+        activity.setSwitchChecked(itemHolder.alertSwitch, !person.isNeedRecord(), false);
 
         // While the save button is visible the switches cannot be clicked.
         itemHolder.setSwitchesClickable(!activity.isSaveButtonVisible());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * A pager whose pages are stacked vertically: a ViewPagerAdapter supplies the pages, each as tall
  * as the pager, and a vertical swipe or fling moves to the page above or below. The current page
  * and its neighbours are kept; the adapter's data-set changes rebuild them. Page changes and
- * scroll states go to the OnPageChangeListener, a new adapter to the OnAdapterChangeListener.
+ * scroll states go to the OnPageChangeListener.
  */
 public class VerticalViewPager extends ViewGroup {
     static final int[] LAYOUT_ATTRS = { android.R.attr.layout_gravity };
@@ -32,7 +32,6 @@ public class VerticalViewPager extends ViewGroup {
     private ViewPagerAdapter adapter;
     private PagerDataSetObserver observer;
     private OnPageChangeListener pageChangeListener;
-    private OnAdapterChangeListener adapterChangeListener;
     private VelocityTracker velocityTracker;
     private int curItem;
     private int settledItem;
@@ -65,9 +64,6 @@ public class VerticalViewPager extends ViewGroup {
             adapter.registerDataSetObserver(observer);
             populate();
         }
-        if (adapterChangeListener != null) {
-            adapterChangeListener.onAdapterChanged(oldAdapter, newAdapter);
-        }
     }
 
     public ViewPagerAdapter getAdapter() {
@@ -76,10 +72,6 @@ public class VerticalViewPager extends ViewGroup {
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         pageChangeListener = listener;
-    }
-
-    void setOnAdapterChangeListener(OnAdapterChangeListener listener) {
-        adapterChangeListener = listener;
     }
 
     public int getCurrentItem() {
