@@ -36,5 +36,9 @@ public class Support {
     public boolean cloudRecord;
     public boolean m_scheduleCloudRecord;
     public boolean DVRPlan;
-    public String offlineConfig = "";
+    /**
+     * Whether the camera's plan lets its settings be changed while it is offline; the cloud fills
+     * it from the plan, and no plan is paid here, so it stays false.
+     */
+    public boolean offlineConfig;
 }

@@ -391,7 +391,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
     private void onProfileLoaded(Profile profile) {
         if (profile != null) {
             this.profile = profile;
-            camera.setThumbnailUrl(profile.cSupport.offlineConfig);
+            camera.setSubscribed(profile.cSupport.offlineConfig);
             // the wifi item exists only when the wifi network setting is shown
             if (this.wifiNetworkItem != null) {
                 this.wifiNetworkItem.setSubtitleText(this.profile.sWifiNetWork);

@@ -1032,14 +1032,9 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 sharePublicItem.setOnSwitchCheckedChangedListener(new OnSwitchCheckedChangedListener() {
                     @Override
                     public void onSwitchCheckedChanged(final SettingItemView view, final boolean checked) {
-                        // Turning public sharing on waits for the warning dialog to set the
-                        // switch. Turning it off is applied at once, without firing the listener
-                        // again.
-                        if (checked) {
-                            showSharePublicWarning();
-                        } else {
-                            sharePublicItem.setChecked(false, false);
-                        }
+                        // Turning public sharing on shares the camera once the warning is
+                        // confirmed; turning it off cancels the share at once.
+                        new CameraSettingActivity$24(CameraSettingActivity.this).onCheckedChanged(null, checked);
                     }
                 });
             }
@@ -1432,7 +1427,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             // cSupport is dereferenced here without a check, so every profile passed in must carry
             // a Support object. The null checks on cSupport further down do not protect this line
             // or 1422 and 1471.
-            cameraInfo.setThumbnailUrl(value.cSupport.offlineConfig);
+            cameraInfo.setSubscribed(value.cSupport.offlineConfig);
             applySupport(value.cSupport);
             setScheduleSubtitle(offScheduleItem, value.cScheduleTurnOff);
             setAutoScheduleSubtitle(autoTurnOnOffItem, value.cScheduleTurnOff);
@@ -2650,17 +2645,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             dialog = null;
         }
         dialog = DialogBuilder.newBuilder(this).setTitle(R.string.setting_share_tips).setMessage(R.string.setting_share_public_warning)
-                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(final DialogInterface dialogInterface, final int which) {
-                        sharePublicItem.setChecked(true, false);
-                    }
-                }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(final DialogInterface dialogInterface, final int which) {
-                        sharePublicItem.setChecked(false, false);
-                    }
-                }).create();
+                .setPositiveButton(R.string.btn_ok, new CameraSettingActivity$84(this))
+                .setNegativeButton(R.string.btn_cancel, new CameraSettingActivity$83(this)).create();
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -1544,8 +1544,8 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		if(profile != null){
 			Support support = profile.cSupport;
 			if(support != null){
-			// The thumbnail URL is set from support.offlineConfig.
-			cameraInfo.setThumbnailUrl(support.offlineConfig);
+			// Whether the camera's plan lets it be set while offline.
+			cameraInfo.setSubscribed(support.offlineConfig);
 			if(!support.faceDetection){
 				findViewById(R.id.alerts_ll_face_detection).setVisibility(View.GONE);
 			}
