@@ -1320,27 +1320,10 @@ public class SetUpActivity extends ViewPanel {
 				.setText(TimeZoneUtils.formatTimeZone(activity, timeZoneId));
 
 		successLayout.findViewById(R.id.ll_set_device_name).setOnClickListener(
-				new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(activity,
-								CameraSettingDeviceNameEditActivity.class);
-						intent.putExtra("NAME", deviceName);
-						activity.startActivityForResult(intent, 0);
-					}
-				});
+				new SetUpActivity$32(this));
 
 		successLayout.findViewById(R.id.ll_set_time_zone).setOnClickListener(
-				new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(activity,
-								CameraSettingTimezoneEditActivity.class);
-						intent.putExtra("NAME", deviceName);
-						activity.startActivityForResult(intent, 0);
-					}
-				});
+				new SetUpActivity$33(this));
 
 		successLayout.findViewById(R.id.btn_ok).setOnClickListener(
 				new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ui.ShowHongtuPhotoActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -74,9 +75,9 @@ public class SharePhotoDialog extends Dialog{
 		mYouTubeView = (LinearLayout) findViewById(R.id.share_youtube_ll);
 		mYouTubeView.setVisibility(View.GONE);
 		mWeiXinFriendView = (LinearLayout) findViewById(R.id.share_weixin_ll);
-		// The WeiXin rows appear only when ShareHelper reports WeiXin installed, so a tap never
-		// reaches a missing app.
-		mWeiXinFriendView.setVisibility(ShareHelper.getInstance(mContext).isInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);
+		// The WeiXin rows appear only in an edition with WeiXin sharing and when ShareHelper reports
+		// WeiXin installed, so a tap never reaches a missing app.
+		mWeiXinFriendView.setVisibility(AppConfig.weixinShareEnabled && ShareHelper.getInstance(mContext).isInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);
 		mWeiXinFriendView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -90,7 +91,7 @@ public class SharePhotoDialog extends Dialog{
 		});
 		
 		mWeiXinPengyouquanView = (LinearLayout) findViewById(R.id.share_weixin_timeline_ll);
-		mWeiXinPengyouquanView.setVisibility(ShareHelper.getInstance(mContext).isInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);
+		mWeiXinPengyouquanView.setVisibility(AppConfig.weixinTimelineShareEnabled && ShareHelper.getInstance(mContext).isInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);
 		mWeiXinPengyouquanView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.utils.StringUtils;
+import com.arcsoft.privarex.utils.CameraFeatureUtils;
 import com.arcsoft.privarex.widget.SegmentControl;
 
 /**
@@ -91,7 +91,7 @@ public class AddCameraResultFragment extends AddCameraBaseFragment {
 		// change.
 		btnOther.setVisibility((getCallback().getSetupMode() == 2 && !isSuccess) || !getCallback().isWifiChanged() ? View.GONE : View.VISIBLE);
 		//-step 4.显示fisheye camera的install mode
-		if (isSuccess && StringUtils.isBit11Clear(getCallback().getCameraInfo().getFeatureFlags())) {
+		if (isSuccess && CameraFeatureUtils.isFisheye(getCallback().getCameraInfo().getFeatureFlags())) {
 			findView(R.id.add_camera_result_ll_fisheye_mode).setVisibility(View.VISIBLE);
 			segmentControl = (SegmentControl) findView(R.id.segment_control);
 			segmentControl.setText(getString(R.string.setting_install_mode_top), getString(R.string.setting_install_mode_wall));
@@ -103,7 +103,7 @@ public class AddCameraResultFragment extends AddCameraBaseFragment {
 	 * The task runs only for fisheye cameras, matching when the mode selector was shown.
 	 */
 	final void applyInstallMode() {
-		if(StringUtils.isBit11Clear(getCallback().getCameraInfo().getFeatureFlags())) {
+		if(CameraFeatureUtils.isFisheye(getCallback().getCameraInfo().getFeatureFlags())) {
 			new ApplyInstallModeTask(this).execute();
 		}
 	}
