@@ -166,4 +166,36 @@ public class MainPhonePageTest {
         assertEquals(com.arcsoft.privarex.discovery.DeviceSetupActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void draggingACameraOutRemovesItOnceConfirmed() {
+        String email = StartSeed.loggedInAccount();
+        String kitchen = StartSeed.bindCamera(email);
+        StartSeed.nameCamera(kitchen, "Kitchen");
+        StartSeed.nameCamera(StartSeed.bindCamera(email), "Garage");
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> names(list).size() == 2);
+
+        // Cancelling keeps the row; confirming removes the camera from the account.
+        list.removeItem(0);
+        StartSeed.idleFor(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartSeed.idleFor(100);
+        assertEquals(java.util.Arrays.asList("Kitchen", "Garage"), names(list));
+        list.removeItem(0);
+        StartSeed.idleFor(100);
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("Kitchen"));
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSeed.waitFor(() -> names(list).equals(java.util.Arrays.asList("Garage")));
+
+        // The next start loads the account's cameras again: the removed one is gone.
+        CameraManager.releaseInstance();
+        DrawerMainActivity next = StartSeed.openMain();
+        CameraListView nextList = (CameraListView) next.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> names(nextList).size() == 1);
+        StartSeed.idleFor(500);
+        assertEquals(java.util.Arrays.asList("Garage"), names(nextList));
+    }
 }
