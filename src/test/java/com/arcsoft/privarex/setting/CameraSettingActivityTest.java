@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.esd.ShareDeviceInfo;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -160,5 +161,38 @@ public class CameraSettingActivityTest {
         Intent plan = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivarexServiceActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(camera.getSrcId(), plan.getStringExtra("com.talmera.aws.src"));
+    }
+
+    private static boolean sharedPublicly(CameraInfo camera) {
+        for (ShareDeviceInfo shared : PurchaseManager.getPublicCameraList().shareDevices) {
+            if (shared.deviceId.equals(camera.getSrcId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sharingACameraPubliclyAndStoppingIt() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity activity = open(camera);
+        View shareSwitch = activity.sharePublicItem.findViewById(R.id.setting_item_switch);
+        assertFalse(activity.sharePublicItem.isChecked());
+
+        // Cancelling the warning leaves the camera private.
+        shareSwitch.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.sharePublicItem.isChecked());
+        shareSwitch.performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.setting_share_public_warning), shadowOf(warning).getMessage().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsSeed.waitFor(() -> sharedPublicly(camera));
+        assertTrue(activity.sharePublicItem.isChecked());
+
+        shareSwitch.performClick();
+        SettingsSeed.waitFor(() -> !sharedPublicly(camera));
+        assertFalse(activity.sharePublicItem.isChecked());
     }
 }
