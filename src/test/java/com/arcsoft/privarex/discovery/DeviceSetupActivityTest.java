@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
@@ -16,6 +18,9 @@ import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
+import com.arcsoft.privarex.setting.CameraSettingTimezoneEditActivity;
+import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.widget.CancelableViewPager;
 import com.talmera.aws.R;
 
@@ -27,13 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The guided QR code setup wizard, from the model chooser to the camera joining the account. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupActivityTest {
 
-    @Test
-    public void qrWizardAddsTheCameraThatJoinsTheAccount() throws Exception {
+    /** Runs the wizard until the camera with the given id joined and the success page shows. */
+    private static DeviceSetupActivity wizardUntilTheCameraJoins(String did) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String account = DiscoveryTestSupport.signIn(app);
         Intent intent = new Intent(app, DeviceSetupActivity.class)
@@ -63,7 +69,7 @@ public class DeviceSetupActivityTest {
         });
 
         // The camera reads the code and joins the account.
-        assertEquals(0, LeCam.BindWiredCameraInfo("EFGH02", account, UserSession.getToken(), "").ret);
+        assertEquals(0, LeCam.BindWiredCameraInfo(did, account, UserSession.getToken(), "").ret);
         page(pager, 3).findViewById(R.id.btn_register).performClick();
         DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -71,6 +77,12 @@ public class DeviceSetupActivityTest {
                 return setup.findViewById(R.id.ll_set_area).isShown();
             }
         });
+        return setup;
+    }
+
+    @Test
+    public void qrWizardAddsTheCameraThatJoinsTheAccount() throws Exception {
+        final DeviceSetupActivity setup = wizardUntilTheCameraJoins("EFGH02");
         assertEquals(CameraManager.getInstance().findCameraById("xxxxS_EFGH02").getDisplayName(),
                 ((TextView) setup.findViewById(R.id.current_device_name)).getText().toString());
 
@@ -86,6 +98,55 @@ public class DeviceSetupActivityTest {
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
         String zone = (String) CloudStore.device("xxxxS_EFGH02").settings.get("1824/1");
         assertTrue(zone, zone.startsWith(TimeZone.getDefault().getID() + " "));
+    }
+
+    @Test
+    public void theSuccessPageRenamesTheCameraAndSetsItsTimeZone() throws Exception {
+        final DeviceSetupActivity setup = wizardUntilTheCameraJoins("EFGH03");
+        String srcId = "xxxxS_EFGH03";
+        setup.findViewById(R.id.ll_set_device_name).performClick();
+        Intent rename = shadowOf(setup).getNextStartedActivity();
+        final CameraSettingDeviceNameEditActivity edit = Robolectric.buildActivity(CameraSettingDeviceNameEditActivity.class, rename).setup().visible().get();
+        EditText name = (EditText) edit.findViewById(R.id.device_name_edit_etwbl_new_name);
+        assertEquals(CameraManager.getInstance().findCameraById(srcId).getDisplayName(), name.getText().toString());
+        name.setText("");
+        edit.findViewById(R.id.device_name_edit_tv_title).performClick();
+        assertEquals(edit.getString(R.string.invalid_name), ShadowToast.getTextOfLatestToast());
+        name.setText("Porch");
+        edit.findViewById(R.id.device_name_edit_tv_title).performClick();
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        shadowOf(setup).receiveResult(rename, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("Porch", ((TextView) setup.findViewById(R.id.current_device_name)).getText().toString());
+        assertEquals("Porch", CloudStore.device(srcId).settings.get("1824/2"));
+
+        setup.findViewById(R.id.ll_set_time_zone).performClick();
+        Intent zoneIntent = shadowOf(setup).getNextStartedActivity();
+        final CameraSettingTimezoneEditActivity zones = Robolectric.buildActivity(CameraSettingTimezoneEditActivity.class, zoneIntent).setup().visible().get();
+        ListView list = (ListView) zones.findViewById(R.id.timezone_edit_lv_timezone_list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1); // the first zone, under the header
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zones.isFinishing();
+            }
+        });
+        Intent chosen = shadowOf(zones).getResultIntent();
+        String zone = chosen.getStringExtra("com.talmera.aws.timezone");
+        shadowOf(setup).receiveResult(zoneIntent, Activity.RESULT_OK, chosen);
+        assertEquals(TimeZoneUtils.formatTimeZone(setup, zone),
+                ((TextView) setup.findViewById(R.id.current_time_zone)).getText().toString());
+        assertEquals(zone, CloudStore.device(srcId).settings.get("1824/1"));
+
+        // OK keeps the chosen zone.
+        setup.findViewById(R.id.btn_ok).performClick();
+        assertTrue(setup.isFinishing());
+        assertEquals(zone, CloudStore.device(srcId).settings.get("1824/1"));
     }
 
     @Test
