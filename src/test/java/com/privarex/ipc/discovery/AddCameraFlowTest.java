@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
@@ -159,7 +160,7 @@ public class AddCameraFlowTest {
     }
 
     @Test
-    public void smartLinkSendsTheSetupAndSavesTheMountOfTheCameraThatJoins() throws Exception {
+    public void smartLinkSendsTheSetupAndAddsTheCameraThatJoins() throws Exception {
         String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
         AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_wifi, null);
         enterNetwork(add);
@@ -175,20 +176,10 @@ public class AddCameraFlowTest {
         assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
         assertFalse((Boolean) slink("sending"));
 
-        // A fisheye camera: mounted on the wall.
-        ViewGroup mount = (ViewGroup) add.findViewById(R.id.segment_control);
-        assertTrue(mount.isShown());
-        mount.getChildAt(1).performClick();
-        final CameraInfo camera = add.flowCallback.getCameraInfo();
+        // Not a fisheye camera: no mount is asked.
+        assertFalse(add.findViewById(R.id.segment_control).isShown());
         add.findViewById(R.id.add_camera_result_btn_done).performClick();
         assertTrue(add.isFinishing());
-        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "2".equals(camera.getExtraInfo());
-            }
-        });
-        assertEquals(2, CloudStore.device("xxxxS_ABCD02").installPos);
     }
 
     @Test
@@ -268,5 +259,35 @@ public class AddCameraFlowTest {
         Field f = Slink.class.getDeclaredField(field);
         f.setAccessible(true);
         return f.get(Slink.getInstance());
+    }
+
+    @Test
+    public void aFisheyeCameraIsAskedItsMountAndKeepsIt() throws Exception {
+        // In the fisheye edition a camera's flags mark it as fisheye: mounted on the wall.
+        AppConfig.fisheyeEnabled = true;
+        try {
+            String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+            AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+            enterNetwork(add);
+            shownQr(add);
+            assertEquals(0, LeCam.BindWiredCameraInfo("ABCD06", account, UserSession.getToken(), "").ret);
+            add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+            assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+            ViewGroup mount = (ViewGroup) add.findViewById(R.id.segment_control);
+            assertTrue(mount.isShown());
+            mount.getChildAt(1).performClick();
+            final CameraInfo camera = add.flowCallback.getCameraInfo();
+            add.findViewById(R.id.add_camera_result_btn_done).performClick();
+            assertTrue(add.isFinishing());
+            DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "2".equals(camera.getExtraInfo());
+                }
+            });
+            assertEquals(2, CloudStore.device("xxxxS_ABCD06").installPos);
+        } finally {
+            AppConfig.fisheyeEnabled = false;
+        }
     }
 }
