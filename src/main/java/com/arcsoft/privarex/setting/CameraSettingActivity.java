@@ -34,6 +34,11 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.CameraStatusTask;
+import com.arcsoft.privarex.account.TimelineCloudCallback;
+import com.arcsoft.privarex.account.TimelineCloudTask;
+import com.arcsoft.privarex.timeline.RecordFileQueryTask;
+import com.arcsoft.coreapi.sdk.CoreCloudAPI;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
@@ -2495,7 +2500,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
-                        dialogInterface.dismiss();
+                        removeRecordedVideos(dialogInterface, which);
                     }
                 }).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -2637,6 +2642,51 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 }).create();
         dialog.setCancelable(true);
         dialog.show();
+    }
+
+    /**
+     * Deletes all of the camera's recordings from the cloud, page by page of its timeline, as the
+     * player's timeline manager deletes the sections of a range; then the confirm ($69) logs it and
+     * reloads the camera's status.
+     */
+    final void removeRecordedVideos(final DialogInterface confirm, final int which) {
+        showProgress();
+        LecamCloudDef.InTimeLineParam param = new LecamCloudDef.InTimeLineParam();
+        param.szDeviveID = cameraInfo.getSrcId();
+        param.llEndTime = System.currentTimeMillis();
+        param.llPageSize = 1000L;
+        final boolean[] failed = { false };
+        new TimelineCloudTask(param, cameraInfo, new TimelineCloudCallback() {
+            @Override
+            public void onPageLoaded(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam out) {
+                for (LecamCloudDef.SectionInfo section : out.sectionInfo) {
+                    failed[0] |= CoreCloudAPI.getInstance().removeFile(section.szSectionId, cameraInfo.getSrcId(),
+                            cameraInfo.getRegionUrl()) != 0;
+                }
+            }
+
+            @Override
+            public void onTaskFinished(TimelineCloudTask task) {
+                dismissProgress();
+                if (failed[0]) {
+                    showToastResId(R.string.setting_failed);
+                }
+                new CameraSettingActivity$69(CameraSettingActivity.this).onClick(confirm, which);
+            }
+
+            @Override
+            public void onTaskFinished(RecordFileQueryTask task) {
+            }
+
+            @Override
+            public void onPageLoaded(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam out) {
+            }
+
+            @Override
+            public boolean isRunning() {
+                return true;
+            }
+        }).execute();
     }
 
     final void showSharePublicWarning() {
