@@ -62,8 +62,8 @@ public class SharePhotoDialog extends Dialog{
 	}
 	
 	/**
-	 * Only the two WeiXin rows and Weibo can become visible; the other rows are hidden every time
-	 * the layout is built.
+	 * Only the two WeiXin rows and Weibo can become visible, in an edition with their share keys;
+	 * the other rows are hidden every time the layout is built.
 	 */
 	private void initViews(){
 		mCopyLinkView = (LinearLayout) findViewById(R.id.share_copylink_ll);
@@ -103,6 +103,7 @@ public class SharePhotoDialog extends Dialog{
 		});
 		
 		mWeiboView = (LinearLayout) findViewById(R.id.share_weibo_ll);
+		mWeiboView.setVisibility(AppConfig.weiboShareEnabled ? View.VISIBLE : View.GONE);
 		mWeiboView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
