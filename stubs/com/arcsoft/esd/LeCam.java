@@ -1,5 +1,6 @@
 package com.arcsoft.esd;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.coreapi.sdk.CloudStore;
 
 import java.util.ArrayList;
@@ -15,9 +16,10 @@ import org.json.JSONObject;
  * service SDK (libESD with stlport_shared, crypto and ssl), which cannot run here. It answers from
  * the in-memory {@link CloudStore} that it shares with the cloud account SDK stand-in: the cameras
  * that a bind call ties to the account, their shares, location-schedule entries and rating, and the
- * account's camera groups. Every plan, order and payment check answers "not paid": this cloud holds
- * no plan catalogue and takes no payment. Content only a real server could give (campaigns,
- * courses, product information, relays) is empty. Nothing goes over the network.
+ * account's camera groups; and from what the back office ({@link BackOffice}) put in: the plans on
+ * sale per camera, rate links, campaigns, scenes and course data. Every service, price, payment
+ * and order check answers "not paid": this cloud takes no payment. Content no one put in (product
+ * information, relays) is empty. Nothing goes over the network.
  */
 public class LeCam {
 
@@ -137,26 +139,46 @@ public class LeCam {
         }
     }
 
-    /** This cloud holds no plan catalogue, so the list is empty; null for an unknown token. */
+    /**
+     * The plans on sale for the cameras the token's account can see; null for an unknown token.
+     */
     public static ServiceInfo[] GetServiceList(String token, int serviceId) {
         synchronized (CloudStore.class) {
-            if (CloudStore.byToken(token) == null) {
+            CloudStore.Account account = CloudStore.byToken(token);
+            if (account == null) {
                 invalidToken();
                 return null;
             }
+            List<ServiceInfo> list = new ArrayList<ServiceInfo>();
+            for (CloudStore.Device device : CloudStore.devicesOf(account)) {
+                for (ServicePurInfo plan : BackOffice.plans(device)) {
+                    ServiceInfo info = new ServiceInfo();
+                    info.iServiceID = plan.iServiceID;
+                    info.sServiceName = plan.sServiceName;
+                    info.sServiceType = plan.sServiceType;
+                    info.sServiceTime = plan.sServiceTime;
+                    info.dPrice = plan.dPrice;
+                    info.sCurrency = plan.sCurrency;
+                    info.iDVRDays = plan.iDVRDays;
+                    info.sSavedclips = plan.sSavedclips;
+                    info.iLimited = plan.iLimited;
+                    list.add(info);
+                }
+            }
             ok();
-            return new ServiceInfo[0];
+            return list.toArray(new ServiceInfo[list.size()]);
         }
     }
 
-    /** The plans a camera may buy: none, as this cloud holds no plan catalogue. */
+    /** The plans on sale for a camera, as the back office put them in. */
     public static Ret_GetServicePurList GetServicePurchaseList(String token, String srcId,
             String userName) {
         Ret_GetServicePurList result = new Ret_GetServicePurList();
         synchronized (CloudStore.class) {
             result.ret = checkCamera(token, srcId);
             if (result.ret == CloudStore.OK) {
-                result.servicePurList = new ServicePurInfo[0];
+                List<ServicePurInfo> plans = BackOffice.plans(CloudStore.device(srcId));
+                result.servicePurList = plans.toArray(new ServicePurInfo[plans.size()]);
             }
             return result;
         }
@@ -188,34 +210,46 @@ public class LeCam {
         }
     }
 
-    /** Opens an order for a plan: there is no such plan here, so no order is made. */
+    /**
+     * Opens an order for a plan on sale for the camera and gives its id; the order stays unpaid,
+     * as this cloud takes no payment.
+     */
     public static Ret_OrderSubmit OrderSubmit(String token, String srcId, String payWay,
             int serviceId, double price) {
         Ret_OrderSubmit result = new Ret_OrderSubmit();
         synchronized (CloudStore.class) {
-            int ret = checkCamera(token, srcId);
-            result.ret = ret != CloudStore.OK ? ret : notFound("no such plan");
+            result.ret = checkCamera(token, srcId);
+            if (result.ret != CloudStore.OK) {
+                return result;
+            }
+            result.ret = notFound("no such plan");
+            for (ServicePurInfo plan : BackOffice.plans(CloudStore.device(srcId))) {
+                if (plan.iServiceID == serviceId) {
+                    result.orderId = CloudStore.newShareId();
+                    result.ret = ok();
+                }
+            }
             return result;
         }
     }
 
-    /** Reports the state of an order: no order is ever made here. */
+    /** Reports the state of an order: no order is ever paid here. */
     public static Ret_OrderStatus OrderStatus(String token, String srcId, String payWay,
             String orderId, String type, String productId) {
         Ret_OrderStatus result = new Ret_OrderStatus();
         synchronized (CloudStore.class) {
             int ret = checkCamera(token, srcId);
-            result.ret = ret != CloudStore.OK ? ret : notFound("no such order");
+            result.ret = ret != CloudStore.OK ? ret : notFound("no paid order");
             return result;
         }
     }
 
-    /** Takes back orders: no order is ever made here. */
+    /** Takes back orders: no order is ever paid here. */
     public static Ret_OrderStatus OrderBack(String token, String orders) {
         Ret_OrderStatus result = new Ret_OrderStatus();
         synchronized (CloudStore.class) {
             result.ret = CloudStore.byToken(token) == null ? invalidToken()
-                    : notFound("no such order");
+                    : notFound("no paid order");
             return result;
         }
     }
@@ -666,17 +700,67 @@ public class LeCam {
     }
 
     /**
-     * The account's scenes with their cameras, as JSON {"data": [...]}. The app makes no call that
-     * creates a scene, so the list is empty.
+     * The account's scenes that the back office put in, with their cameras and the defence last
+     * saved, as JSON {"data": [{"sceneId", "sceneName", "sceneSettingValues", "devices"}]}.
      */
     public static Ret_CourseInfo SceneDeviceList(String token, String userName, int[] deviceTypes,
             int[] serviceTypes) {
-        return emptyList(token);
+        Ret_CourseInfo result = emptyList(token);
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byKey(token);
+            JSONArray data = new JSONArray();
+            try {
+                for (BackOffice.Scene scene : BackOffice.scenes(account).values()) {
+                    JSONArray devices = new JSONArray();
+                    for (CloudStore.Device device : scene.devices) {
+                        DeviceInfo info = toDeviceInfo(device, account);
+                        devices.put(new JSONObject().put("deviceid", info.sDeviceID)
+                                .put("did", info.sDid).put("devicename", info.sDeviceName)
+                                .put("deviceStatus", info.iDeviceStatus)
+                                .put("createtime", info.sCreateTime)
+                                .put("rateStatus", info.iRateStatus).put("rateURL", info.sRateURL));
+                    }
+                    data.put(new JSONObject().put("sceneId", scene.id).put("sceneName", scene.name)
+                            .put("sceneSettingValues", new JSONObject().put("defense", scene.defense).toString())
+                            .put("devices", devices));
+                }
+                if (result.ret == CloudStore.OK) {
+                    result.sData = new JSONObject().put("data", data).toString();
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return result;
+        }
     }
 
-    /** The devices of a scene for the web pages, as JSON {"data": [...]}: no scene exists here. */
+    /**
+     * The cameras of one of the account's scenes for the web pages, as JSON {"data": [{"deviceId",
+     * "deviceMac", "deviceType" 90000 (a camera), "deviceName", "deviceStatus"}]}.
+     */
     public static Ret_CourseInfo SceneDeviceListH5(String token, String sceneId) {
-        return emptyList(token);
+        Ret_CourseInfo result = emptyList(token);
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byKey(token);
+            BackOffice.Scene scene = BackOffice.scenes(account).get(sceneId);
+            if (result.ret != CloudStore.OK || scene == null) {
+                return result;
+            }
+            JSONArray data = new JSONArray();
+            try {
+                for (CloudStore.Device device : scene.devices) {
+                    DeviceInfo info = toDeviceInfo(device, account);
+                    data.put(new JSONObject().put("deviceId", info.sDeviceID)
+                            .put("deviceMac", info.sDeviceID).put("deviceType", "90000")
+                            .put("deviceName", info.sDeviceName)
+                            .put("deviceStatus", String.valueOf(info.iDeviceStatus)));
+                }
+                result.sData = new JSONObject().put("data", data).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return result;
+        }
     }
 
     /** The relays of the account's cameras: this cloud knows of no relay, so the list is empty. */
@@ -695,9 +779,19 @@ public class LeCam {
         }
     }
 
-    /** The web campaign: only a real server has one, so there is no data. */
+    /**
+     * The web campaigns the back office runs for the token's account, as JSON {"data":
+     * {"activityList": [...]}}; no data when it runs none.
+     */
     public static Ret_CourseInfo H5ActivityList(String token) {
-        return noContent();
+        synchronized (CloudStore.class) {
+            String campaigns = BackOffice.campaigns(CloudStore.byToken(token));
+            Ret_CourseInfo result = noContent();
+            if (campaigns != null) {
+                result.sData = "{\"data\":" + campaigns + "}";
+            }
+            return result;
+        }
     }
 
     /** The purchase campaigns: only a real server has them, so the list is empty. */
@@ -708,14 +802,28 @@ public class LeCam {
         return result;
     }
 
-    /** A classroom camera's course table: only a real server has one, so there is no data. */
+    /** A classroom camera's course table as the back office put it in; no data when none. */
     public static Ret_CourseInfo GetCourseByDeviceId(String deviceId) {
-        return noContent();
+        return courseData(deviceId, "course");
     }
 
-    /** A classroom camera's course statistics: only a real server has them, so there is no data. */
+    /**
+     * A classroom camera's course statistics of type "1" (subjects) or "2" (stages) as the back
+     * office put them in; no data when none.
+     */
     public static Ret_CourseInfo GetCourseStatistic(String deviceId, String type) {
-        return noContent();
+        return courseData(deviceId, type);
+    }
+
+    private static Ret_CourseInfo courseData(String deviceId, String type) {
+        synchronized (CloudStore.class) {
+            Ret_CourseInfo result = noContent();
+            String data = BackOffice.courseData(deviceId, type);
+            if (data != null) {
+                result.sData = data;
+            }
+            return result;
+        }
     }
 
     /** The product's server-side information: only a real server has it. */
@@ -812,6 +920,7 @@ public class LeCam {
         info.sCreateTime = String.valueOf(device.boundAt);
         info.sSysTime = String.valueOf(System.currentTimeMillis() / 1000L);
         info.iRateStatus = device.rateStatus;
+        info.sRateURL = BackOffice.rateUrl(device);
         // What the camera reported after the app set it: its name and whether it is on (1) or
         // off (4).
         Object name = device.settings.get("1793/1");

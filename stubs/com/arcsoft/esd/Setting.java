@@ -1,5 +1,6 @@
 package com.arcsoft.esd;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.coreapi.sdk.CloudStore;
 
 import java.util.Map;
@@ -15,6 +16,8 @@ public class Setting {
 
     /** The setting path of the fisheye install position. */
     private static final int PATH_FISHEYE_INSTALL_POS = 59;
+    /** The setting path of a scene's defence. */
+    private static final int PATH_SCENE_DEFENSE = 58;
 
     /**
      * The settings of a camera the token's account can see; null for an unknown token or camera.
@@ -78,7 +81,8 @@ public class Setting {
      * sensitivity (73: a level, or the light levels to turn it on and off), rotation
      * (23), HD video (30), sound (37: 1 on), video quality (57: levels 1 to 3 are Low, Medium and
      * High), cloud recording (64), anti-flicker (36: 50 or 60 Hz), the motion and sound
-     * sensitivities (15, 29), the lens position to return to (96), and the alerts: motion (2),
+     * sensitivities (15, 29), the lens position to return to (96), the record mode (97), and the
+     * alerts: motion (2),
      * sound (28), face (66), phone notification (-4095) and the interval between them (67); and
      * the schedules: turn off (26), no alerts (35), mute (55) and cloud recording (65).
      */
@@ -127,6 +131,11 @@ public class Setting {
             profile.cDeviceLensPTZ.status = saved.status;
             profile.cDeviceLensPTZ.time = saved.time;
         }
+        // The card it reports as supported (see supportAll) works (status 3) and records in the
+        // mode last set on the camera (97: 1 none, 2 events, 3 continuous; 0 while never set).
+        profile.cSDCard = new SdCard();
+        profile.cSDCard.status = 3;
+        profile.cSDCard.recordModel = number(settings.get("1793/97"), 0);
         profile.cScheduleTurnOff = schedules(settings, "1793/26", profile.cScheduleTurnOff);
         profile.cScheduleNotSendAlerts = schedules(settings, "1793/35", profile.cScheduleNotSendAlerts);
         profile.cScheduleMute = schedules(settings, "1793/55", profile.cScheduleMute);
@@ -188,12 +197,32 @@ public class Setting {
         }
     }
 
-    /** Saves the settings of a scene: the app makes no call that creates a scene, so none exists. */
+    /**
+     * Saves the settings that paths name from profile to one of the token's account's scenes (see
+     * {@link BackOffice#addScene}). Only the path the app saves this way is known (58, the
+     * scene's defence); any other path refuses the whole save.
+     *
+     * @return 0, {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND}
+     *         (unknown scene or path)
+     */
     public static int SceneSaveSettingByPahts(String sceneId, String token, int[] paths,
             Profile profile) {
         synchronized (CloudStore.class) {
-            return CloudStore.byToken(token) == null ? LeCam.invalidToken()
-                    : LeCam.notFound("no such scene");
+            CloudStore.Account account = CloudStore.byToken(token);
+            if (account == null) {
+                return LeCam.invalidToken();
+            }
+            BackOffice.Scene scene = BackOffice.scenes(account).get(sceneId);
+            if (scene == null) {
+                return LeCam.notFound("no such scene");
+            }
+            for (int path : paths) {
+                if (path != PATH_SCENE_DEFENSE) {
+                    return LeCam.notFound("unknown setting path " + path);
+                }
+            }
+            scene.defense = profile.bDefense;
+            return LeCam.ok();
         }
     }
 

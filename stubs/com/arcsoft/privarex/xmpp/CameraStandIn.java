@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the cameras at the far end of the XMPP channel (the XMPP server and the cameras'
  * firmware), which are not here. Per source id it keeps the value of every command sent to it and
  * answers with result 0; the queries (1792 with the setting's sub-command, and 1793/0 listing the
- * storage) it answers from what a set command (1793 with that sub-command) kept, and leaves
- * unanswered when nothing was kept. A camera turned on or off (1815) reports its new status
+ * storage) it answers from what a set command (1793 with that sub-command) kept, with no value
+ * when nothing was kept. A camera turned on or off (1815) reports its new status
  * (1816); asked for a firmware update (4097) it accepts and then reports the update failed, as it
  * has no way to fetch the firmware. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
@@ -47,11 +47,8 @@ final class CameraStandIn {
         int subCommand = message.getSubCommand();
         final XmppResponse response;
         if (command == 1792 || (command == 1793 && subCommand == 0)) {
-            String key = key(1793, subCommand);
-            if (!kept.containsKey(key)) {
-                return;
-            }
-            response = answer(message, kept.get(key));
+            // Asked for what it was never set, it answers with what it has: no value.
+            response = answer(message, kept.get(key(1793, subCommand)));
         } else {
             Object value = message instanceof XmppMessage2 ? ((XmppMessage2) message).getValue() : null;
             if (value != null) {
