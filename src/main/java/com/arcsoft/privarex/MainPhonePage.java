@@ -159,6 +159,7 @@ public class MainPhonePage extends ViewPanel {
         ApplicationManager.getInstance().addListener(appStateCallback);
 
         new MainPhonePage$11(this).execute(new Void[0]);
+        new CampaignPopupTask(this, activity).execute(new Void[0]);
         loadCameraList();
         if (AppConfig.supportCameraGroup) {
             refreshHandler.post(new MainPhonePage$LoadGroupsRunnable(this));

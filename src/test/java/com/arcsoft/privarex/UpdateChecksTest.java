@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.esd.CheckCameraRet;
+import com.arcsoft.esd.CheckClientRet;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -21,15 +23,19 @@ import com.talmera.aws.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The update checks the camera list makes when it loads: the cameras' firmware and the app's own
- * version. The update server has no release, so both answer that nothing is newer.
+ * version. Nothing is newer until the back office releases something.
  */
 @RunWith(RobolectricTestRunner.class)
+// An app release stays on the update server for the tests after it, so releasing comes last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpdateChecksTest {
 
     @Test
@@ -78,5 +84,34 @@ public class UpdateChecksTest {
         assertEquals("", PreferenceStore.open(main, "GeneralInfo").getString("com.talmera.aws.ClientNewVersion", ""));
         assertFalse(main.showNewMark);
         assertFalse(UpdateHelper.isUpdating());
+    }
+
+    @Test
+    public void releasedFirmwareAndANewerAppAreOffered() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        CheckCameraRet firmware = new CheckCameraRet();
+        firmware.iUpdateType = 1;
+        firmware.sVersion = "2.0.1";
+        firmware.sUrl = "http://updates.test/fw-2.0.1.bin";
+        BackOffice.releaseFirmware(srcId, firmware);
+        CheckClientRet app = new CheckClientRet();
+        app.iUpdateType = 1;
+        app.sVersion = "99.0";
+        app.sUrl = "http://updates.test/app-99.0.apk";
+        BackOffice.releaseClient("android", app);
+
+        DrawerMainActivity main = StartSeed.openMain();
+        StartSeed.waitFor(() -> "99.0".equals(PreferenceStore.open(main, "GeneralInfo").getString("com.talmera.aws.ClientNewVersion", "")));
+        assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.talmera.aws.ClientAvailable".equals(sent.getAction())));
+        assertTrue(main.showNewMark);
+
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> CameraManager.getInstance().findCameraById(srcId) != null
+                && CameraManager.getInstance().findCameraById(srcId).hasFirmwareUpdate());
+        StartSeed.idleFor(100);
+        assertEquals(View.VISIBLE, StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_update).getVisibility());
     }
 }
