@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraGroup;
@@ -17,9 +21,15 @@ import com.arcsoft.privarex.database.GroupDbHelper;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.ui.ExperienceHemuRecordedVideoActivity;
 import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.widget.GiftDialog;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.talmera.aws.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -165,5 +175,83 @@ public class MainPhonePageTest {
         main.findViewById(R.id.main_btn_add_first_camera).performClick();
         assertEquals(com.arcsoft.privarex.discovery.DeviceSetupActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraWithARatePageAsksToBeRated() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        BackOffice.setRateUrl(srcId, "https://store.test/rate/camera");
+        AppConfig.supportRateInAmazon = true;
+        try {
+            DrawerMainActivity main = StartSeed.openMain();
+            StartSeed.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(main.getString(R.string.rate_content), shadowOf(prompt).getMessage().toString());
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSeed.idleFor(10);
+            assertEquals("https://store.test/rate/camera", shadowOf(main).getNextStartedActivity().getDataString());
+            // The answer is kept by the cloud, so the camera is not asked about again.
+            StartSeed.waitFor(() -> PurchaseManager.getDeviceInfoByDid(srcId.substring(6), true).iRateStatus != 0);
+        } finally {
+            AppConfig.supportRateInAmazon = false;
+        }
+    }
+
+    @Test
+    public void theAccountsCampaignPopsUpAndOpensItsPage() throws Exception {
+        String email = StartSeed.loggedInAccount();
+        // The office's web server holds the campaign's poster.
+        ByteArrayOutputStream poster = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, poster);
+        HttpServer office = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        office.createContext("/poster.png", exchange -> {
+            exchange.sendResponseHeaders(200, poster.size());
+            exchange.getResponseBody().write(poster.toByteArray());
+            exchange.close();
+        });
+        office.start();
+        try {
+            String site = "http://127.0.0.1:" + office.getAddress().getPort();
+            BackOffice.runCampaign(email, "spring", "Spring gift", "A month free", site + "/poster.png", site + "/spring");
+
+            DrawerMainActivity main = StartSeed.openMain();
+            StartSeed.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            GiftDialog gift = (GiftDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Spring gift", ((TextView) gift.findViewById(R.id.gift_tv_title)).getText().toString());
+            gift.findViewById(R.id.gift_iv_image).performClick();
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(site + "/spring?userToken=" + UserSession.getToken(), page.getStringExtra("com.talmera.aws..url"));
+            assertFalse(gift.isShowing());
+        } finally {
+            office.stop(0);
+        }
+    }
+
+    @Test
+    public void scenesListTheirCamerasAndKeepTheDefenceSwitched() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        StartSeed.nameCamera(srcId, "Hall");
+        BackOffice.addScene(email, "home", "Home", srcId);
+        AppConfig.useSceneApi = true;
+        AppConfig.sceneEnabled = true;
+        try {
+            DrawerMainActivity main = StartSeed.openMain();
+            CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+            StartSeed.waitFor(() -> names(list).equals(java.util.Arrays.asList("Hall")));
+
+            // Switched on and off again: the scene keeps the defence last saved.
+            ToggleButton defence = (ToggleButton) StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_tb_control);
+            defence.performClick();
+            assertEquals("{\"defense\":false}", PurchaseManager.getSceneInfoList().get(0).sceneSettingValues);
+            defence.performClick();
+            assertEquals("{\"defense\":true}", PurchaseManager.getSceneInfoList().get(0).sceneSettingValues);
+        } finally {
+            AppConfig.useSceneApi = false;
+            AppConfig.sceneEnabled = false;
+        }
     }
 }
