@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.privarex.StartSeed;
 import com.talmera.aws.R;
 
@@ -18,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The ChangXing edition's course screens of a classroom camera, opened from the public player. The
- * course service knows no classroom camera here, so the timetable and the statistics are empty.
+ * The ChangXing edition's course screens of a classroom camera, opened from the public player: empty
+ * until the back office puts in the camera's course data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangXingCourseActivityTest {
@@ -51,5 +53,19 @@ public class ChangXingCourseActivityTest {
         assertTrue(stages.findViewById(R.id.changxing_tv_empty).isShown());
         timetable.findViewById(R.id.changxing_tv_title).performClick();
         assertTrue(timetable.isFinishing());
+    }
+
+    @Test
+    public void courseStatisticsPutInByTheOfficeAreShown() {
+        BackOffice.putCourseData("xxxxS_00000000c1a6", "1",
+                "{\"data\":{\"week\":[{\"subjectName\":\"Math\",\"scores\":[{\"score\":88}]}]}}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChangXingPeriodAnalysisActivity.class)
+                .putExtra("d_device_srcid", "xxxxS_00000000c1a6");
+        ChangXingPeriodAnalysisActivity analysis = Robolectric.buildActivity(ChangXingPeriodAnalysisActivity.class, open).setup().visible().get();
+        StartSeed.waitFor(() -> updates() == 1);
+        ListView rows = analysis.findViewById(R.id.changxing_lv_rows);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Math: 88", rows.getAdapter().getItem(0));
+        assertFalse(analysis.findViewById(R.id.changxing_tv_empty).isShown());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -160,5 +161,29 @@ public class CameraSettingActivityTest {
         Intent plan = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivarexServiceActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(camera.getSrcId(), plan.getStringExtra("com.talmera.aws.src"));
+    }
+
+    @Test
+    public void theRecordModeSetOnTheCameraComesBack() {
+        // The editions with the camera's own storage settings.
+        AppConfig.eyeplusRecordModeEnabled = true;
+        AppConfig.localStorageDisabled = true;
+        try {
+            CameraInfo camera = SettingsSeed.signInWithCamera();
+            CameraSettingActivity activity = open(camera);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_setting_rl_record_mode).getVisibility());
+            activity.findViewById(R.id.camera_setting_siv_record_mode).performClick();
+            AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(modes).clickOnItem(2); // none, event, continuous
+            modes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String continuous = activity.getString(R.string.setting_record_mode_continuous);
+            SettingsSeed.waitFor(() -> continuous.equals(activity.recordModeText.getText().toString()));
+
+            // The camera took it: the next load of its settings brings it back.
+            assertEquals(continuous, open(camera).recordModeText.getText().toString());
+        } finally {
+            AppConfig.eyeplusRecordModeEnabled = false;
+            AppConfig.localStorageDisabled = false;
+        }
     }
 }

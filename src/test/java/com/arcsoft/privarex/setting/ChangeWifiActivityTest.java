@@ -6,16 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.arcsoft.privarex.StartSeed;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.talmera.aws.R;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,8 +46,8 @@ public class ChangeWifiActivityTest {
         Intent started = shadowOf(details).getNextStartedActivity();
         ChangeWifiActivity wifi = SettingsSeed.start(ChangeWifiActivity.class, started);
 
-        // The camera leaves the list request unanswered.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // The camera answers the list request at once: it sees no network.
+        StartSeed.idleFor(200);
         assertEquals(wifi.getString(R.string.get_wifi_failed), ShadowToast.getTextOfLatestToast());
 
         ListView list = wifi.findViewById(R.id.list);
