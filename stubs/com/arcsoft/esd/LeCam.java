@@ -184,20 +184,20 @@ public class LeCam {
         }
     }
 
-    /** Whether a camera's plan is in force: there is no such plan here, so it is not. */
+    /** Whether a camera's plan is in force: no plan is ever paid here, so it is not. */
     public static int ServiceCheck(String token, String srcId, String userName, int serviceId) {
         synchronized (CloudStore.class) {
             int ret = checkCamera(token, srcId);
-            return ret != CloudStore.OK ? ret : notFound("no such plan");
+            return ret != CloudStore.OK ? ret : notFound("no paid plan");
         }
     }
 
-    /** Checks a plan's price before paying: there is no such plan here. */
+    /** Checks a plan's price before paying: this cloud takes no payment, so the check fails. */
     public static int PriceCheck(String token, String srcId, String userName, int serviceId,
             double price, String coupon1, String coupon2) {
         synchronized (CloudStore.class) {
             int ret = checkCamera(token, srcId);
-            return ret != CloudStore.OK ? ret : notFound("no such plan");
+            return ret != CloudStore.OK ? ret : notFound("no paid plan");
         }
     }
 
