@@ -736,7 +736,7 @@ public class LeCam {
 
     /**
      * The cameras of one of the account's scenes for the web pages, as JSON {"data": [{"deviceId",
-     * "deviceMac", "deviceType" 90000 (a camera), "deviceName", "deviceStatus"}]}.
+     * "deviceMac", "deviceType" 90000 (a camera), "deviceName", "deviceStatus" on or off}]}.
      */
     public static Ret_CourseInfo SceneDeviceListH5(String token, String sceneId) {
         Ret_CourseInfo result = emptyList(token);
@@ -753,7 +753,7 @@ public class LeCam {
                     data.put(new JSONObject().put("deviceId", info.sDeviceID)
                             .put("deviceMac", info.sDeviceID).put("deviceType", "90000")
                             .put("deviceName", info.sDeviceName)
-                            .put("deviceStatus", String.valueOf(info.iDeviceStatus)));
+                            .put("deviceStatus", info.iDeviceStatus == 4 ? "off" : "on"));
                 }
                 result.sData = new JSONObject().put("data", data).toString();
             } catch (JSONException e) {

@@ -249,6 +249,12 @@ public class MainPhonePageTest {
             assertEquals("{\"defense\":false}", PurchaseManager.getSceneInfoList().get(0).sceneSettingValues);
             defence.performClick();
             assertEquals("{\"defense\":true}", PurchaseManager.getSceneInfoList().get(0).sceneSettingValues);
+
+            // The device page lists the scene's cameras.
+            SignedInAccount.clickRow((ListView) main.findViewById(R.id.left_drawer), main.getString(R.string.menu_device_manage));
+            ListView cameras = (ListView) main.findViewById(R.id.device_manage_lv_camera);
+            StartSeed.waitFor(() -> cameras.getAdapter().getCount() == 1);
+            assertEquals("Hall", ((TextView) cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.item_tv_name)).getText().toString());
         } finally {
             AppConfig.useSceneApi = false;
             AppConfig.sceneEnabled = false;
