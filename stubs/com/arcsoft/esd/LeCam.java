@@ -720,9 +720,9 @@ public class LeCam {
                                 .put("createtime", info.sCreateTime)
                                 .put("rateStatus", info.iRateStatus).put("rateURL", info.sRateURL));
                     }
+                    String values = new JSONObject().put("defense", scene.defense).toString();
                     data.put(new JSONObject().put("sceneId", scene.id).put("sceneName", scene.name)
-                            .put("sceneSettingValues", new JSONObject().put("defense", scene.defense).toString())
-                            .put("devices", devices));
+                            .put("sceneSettingValues", values).put("devices", devices));
                 }
                 if (result.ret == CloudStore.OK) {
                     result.sData = new JSONObject().put("data", data).toString();

@@ -82,7 +82,8 @@ public class Setting {
      * (23), HD video (30), sound (37: 1 on), video quality (57: levels 1 to 3 are Low, Medium and
      * High), cloud recording (64), anti-flicker (36: 50 or 60 Hz), the motion and sound
      * sensitivities (15, 29), the lens position to return to (96), the record mode (97), and the
-     * alerts: motion (2), sound (28), face (66), phone notification (-4095) and the interval between them (67); and
+     * alerts: motion (2), sound (28), face (66), phone notification (-4095) and the interval
+     * between them (67); and
      * the schedules: turn off (26), no alerts (35), mute (55) and cloud recording (65).
      */
     private static void applyReported(Profile profile, Map<String, Object> settings) {

@@ -25,7 +25,7 @@ public final class BackOffice {
     private BackOffice() {
     }
 
-    // Issue 8b: plans on sale, client and firmware releases, rate links, campaigns, scenes and
+    // Plans on sale, client and firmware releases, rate links, campaigns, scenes and
     // course statistics. The esd stand-ins read these under the lock of CloudStore.
 
     /** A smart-home scene of an account: its cameras and the defence its owner saved. */
@@ -41,12 +41,18 @@ public final class BackOffice {
         }
     }
 
-    private static final Map<CloudStore.Device, List<ServicePurInfo>> plans = new HashMap<CloudStore.Device, List<ServicePurInfo>>();
-    private static final Map<String, CheckClientRet> clientReleases = new HashMap<String, CheckClientRet>();
-    private static final Map<CloudStore.Device, CheckCameraRet> firmwareReleases = new HashMap<CloudStore.Device, CheckCameraRet>();
-    private static final Map<CloudStore.Device, String> rateUrls = new HashMap<CloudStore.Device, String>();
-    private static final Map<CloudStore.Account, String> campaigns = new HashMap<CloudStore.Account, String>();
-    private static final Map<CloudStore.Account, Map<String, Scene>> scenes = new HashMap<CloudStore.Account, Map<String, Scene>>();
+    private static final Map<CloudStore.Device, List<ServicePurInfo>> plans =
+            new HashMap<CloudStore.Device, List<ServicePurInfo>>();
+    private static final Map<String, CheckClientRet> clientReleases =
+            new HashMap<String, CheckClientRet>();
+    private static final Map<CloudStore.Device, CheckCameraRet> firmwareReleases =
+            new HashMap<CloudStore.Device, CheckCameraRet>();
+    private static final Map<CloudStore.Device, String> rateUrls =
+            new HashMap<CloudStore.Device, String>();
+    private static final Map<CloudStore.Account, String> campaigns =
+            new HashMap<CloudStore.Account, String>();
+    private static final Map<CloudStore.Account, Map<String, Scene>> scenes =
+            new HashMap<CloudStore.Account, Map<String, Scene>>();
     private static final Map<String, String> courses = new HashMap<String, String>();
 
     /** Puts a plan on sale for the bound camera srcId. */
@@ -128,7 +134,8 @@ public final class BackOffice {
     }
 
     /** Adds a scene to the account named accountName, holding the bound cameras srcIds. */
-    public static void addScene(String accountName, String sceneId, String sceneName, String... srcIds) {
+    public static void addScene(String accountName, String sceneId, String sceneName,
+            String... srcIds) {
         synchronized (CloudStore.class) {
             CloudStore.Account account = CloudStore.byName(accountName);
             if (!scenes.containsKey(account)) {
