@@ -55,6 +55,11 @@ public class AppConfig {
     /** The stream the relay buffers and live-view URLs ask for. */
     public static String defaultStreamName = "720p";
     /**
+     * How the camera player buffers: 2 keeps 200 to 2000 ms of video, any other mode plays with
+     * the least delay (up to 1000 ms).
+     */
+    public static int bufferingMode = 0;
+    /**
      * Milliseconds without user action after which a player pauses its stream (message 10013) to
      * save data; zero or less turns this off. Thirty minutes, the app's inactivity timeout.
      */

@@ -264,48 +264,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     };
 
-    private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            // On a network change the screen reconnects if the network is available, and otherwise
-            // shows connection lost. The other actions are filtered by this camera's src or did.
-            if ("com.talmera.aws.NetworkStateChanged".equals(action)) {
-                if (NetworkChecker.isNetworkAvailable()) {
-                    handler.sendEmptyMessage(22);
-                } else {
-                    showConnectionLost();
-                }
-            } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                if (foreground) {
-                    handler.sendEmptyMessage(22);
-                }
-            } else if ("com.talmera.aws.DeleteCamera".equals(action)) {
-                String srcId = intent.getStringExtra("com.talmera.aws.src");
-                if (cameraInfo.getSrcId().equals(srcId)) {
-                    finish();
-                }
-            } else if ("com.talmera.aws.DeviceStatusChange".equals(action)) {
-                if (cameraInfo.getDid().equals(intent.getStringExtra("com.talmera.aws.did"))) {
-                    handler.sendEmptyMessage(15);
-                }
-            } else if ("com.talmera.aws.close.activities".equals(action)) {
-                finish();
-            } else if ("com.talmera.aws.SetDeviceTimeZone".equals(action)) {
-                String timezoneId = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
-                DateFormats.applyTimeZoneAndHourMode(TimeZone.getTimeZone(timezoneId),
-                        TimeZoneUtils.formatTimeZone(context, timezoneId), DeviceUtils.is24Hour(context));
-            } else if ("com.talmera.aws.UpdateCameraFirmware".equals(action)) {
-                showCameraUpdateDialog();
-            } else if ("com.talmera.aws.ClientAvailable".equals(action)) {
-                handler.sendEmptyMessage(22);
-            } else if ("com.talmera.aws.updatefaceimprove".equals(action)) {
-                if (useGLView && videoView != null) {
-                    setInstallPosition();
-                }
-            }
-        }
-    };
+    private BroadcastReceiver eventReceiver = new Player1Activity$35(this);
 
     /**
      * Handler codes: 15 checks status without starting live, 22 checks status and starts live, 23
@@ -1868,7 +1827,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     private void stopRendering() {
         if (player != null) {
-            player.isPlaying();
+            ((VideoPlayer) player).stopRender();
         }
     }
 

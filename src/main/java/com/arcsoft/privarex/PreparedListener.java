@@ -28,7 +28,7 @@ class PreparedListener implements ArcMediaPlayer.OnPreparedListener {
         }
         // A player handed out to play at once starts as soon as it is prepared.
         if (videoPlayer.autoPlay) {
-            videoPlayer.isPlaying();
+            videoPlayer.start();
         }
 
     }

@@ -388,8 +388,8 @@ class PublicPlayerController implements SurfaceHolder.Callback,
 
     @Override
     public void detach(MediaPlayer2 player) {
-        // The return value is ignored, and started stays true here exactly as it does in attach.
-        player.isPlaying();
+        // The prepared player starts, and started stays true here exactly as it does in attach.
+        player.start();
         started = true;
 
     }

@@ -15,6 +15,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.player.Mp4Recorder;
+import com.arcsoft.privarex.player2.CodecSupport;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -199,8 +200,7 @@ public class VideoPlayer implements VideoView2
         listeners.add(listener);
     }
     
-    @Override
-    public void start()
+    public void init()
     {
         Logger.info(TAG, "Init player");
         // The status field is static, so resetting it here also changes what every other
@@ -345,7 +345,7 @@ public class VideoPlayer implements VideoView2
             player.setScreenOnWhilePlaying(true);
             // Fish-eye mode always forces software decoding. Otherwise hardware decoding is used
             // when the device supports it or setHardwareRequested(true) was called.
-            boolean isHardwareMode = (!fishEyeEnabled && (AppConfig.appMode.isEnabled() || hardwareRequested));
+            boolean isHardwareMode = (!fishEyeEnabled && (CodecSupport.isAvcHardwareDecodeSupported() || hardwareRequested));
             player.setHardwareMode(isHardwareMode);
             if (fishEyeEnabled && AppConfig.fishEyeDewarpEnabled)
             {
@@ -369,7 +369,7 @@ public class VideoPlayer implements VideoView2
             }
             
             // Buffering mode 2 selects the second option set. Every other mode uses the first.
-            if (AppConfig.appMode.getSdkType() == 2)
+            if (AppConfig.bufferingMode == 2)
             {
                 player.setASMEOptions(0, 200, 2000, 30);
             }
@@ -582,7 +582,7 @@ public class VideoPlayer implements VideoView2
             player.setVolume(volume, volume);
             
             player.setScreenOnWhilePlaying(true);
-            boolean isHardwareMode = (!fishEyeEnabled && (AppConfig.appMode.isEnabled() || hardwareRequested));
+            boolean isHardwareMode = (!fishEyeEnabled && (CodecSupport.isAvcHardwareDecodeSupported() || hardwareRequested));
             player.setHardwareMode(isHardwareMode);
             if (fishEyeEnabled && AppConfig.fishEyeDewarpEnabled)
             {
@@ -605,7 +605,7 @@ public class VideoPlayer implements VideoView2
                 player.setConfig(150994982, 1);
             }
             
-            if (AppConfig.appMode.getSdkType() == 2)
+            if (AppConfig.bufferingMode == 2)
             {
                 player.setASMEOptions(0, 200, 2000, 30);
             }
@@ -717,7 +717,7 @@ public class VideoPlayer implements VideoView2
     }
     
     @Override
-    public boolean isPlaying()
+    public void start()
     {
         // Starting is allowed only from status 3 (prepared). A paused player (7) is resumed with
         // restart() instead.
@@ -730,13 +730,29 @@ public class VideoPlayer implements VideoView2
             {
                 p.onProgress(this, playerStatus);
             }
-            return true;
         }
         else
         {
             Logger.info(TAG, "Start playing: invalid player status: " + playerStatus);
-            return false;
         }
+    }
+    
+    /**
+     * Whether this player's stream is playing now; asks only, starts nothing
+     */
+    @Override
+    public boolean isPlaying()
+    {
+        return player != null && player.isPlaying();
+    }
+    
+    /**
+     * Stops drawing to the surface; the next setSurface or setSurfaceRect with a holder draws
+     * again
+     */
+    public void stopRender()
+    {
+        setSurface(null);
     }
     
     @Override

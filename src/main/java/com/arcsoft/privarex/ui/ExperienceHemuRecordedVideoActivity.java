@@ -391,7 +391,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 
 	        rendering = false;
 	        player = (VideoPlayer)playerInstance;
-	        player.start();
+	        player.init();
 	        SurfaceHolder sh = surfaceView.getHolder();
 	        player.setSurface(sh);
 			player.setSurfaceRect(sh, surfaceWidth, surfaceHeight);
