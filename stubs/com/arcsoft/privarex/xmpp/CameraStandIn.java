@@ -8,6 +8,7 @@ import com.arcsoft.esd.ValueInfo;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * storage) it answers from what a set command (1793 with that sub-command) kept, and leaves
  * unanswered when nothing was kept. A camera turned on or off (1815) reports its new status
  * (1816); asked for a firmware update (4097) it accepts and then reports the update failed, as it
- * has no way to fetch the firmware. Each setting it takes it reports to the in-memory cloud of the
+ * has no way to fetch the firmware. Pan/tilt steps and presets move where its lens points, which
+ * the pan/tilt query answers. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
 final class CameraStandIn {
@@ -60,6 +62,9 @@ final class CameraStandIn {
                 kept.remove(key(command, subCommand));
             }
             reportToCloud(srcId, key(command, subCommand), value);
+            if (command == 1793 && subCommand == 5 && value instanceof Integer) {
+                moveLens(srcId, kept, (Integer) value);
+            }
             response = answer(message, null);
         }
 
@@ -143,6 +148,26 @@ final class CameraStandIn {
                 device.settings.remove(key);
             }
         }
+    }
+
+    /**
+     * A pan/tilt step (1793/5: 1 left, 2 right, 3 up, 4 down, 0 back home) moves where the lens
+     * points, kept as the pan and tilt a preset (1793/81) sets; a camera that was never pointed
+     * starts from home (0, 0).
+     */
+    private static void moveLens(String srcId, Map<String, Object> kept, int direction) {
+        Object at = kept.get(key(1793, 81));
+        int pan = 0;
+        int tilt = 0;
+        if (direction != 0 && at instanceof List && ((List<?>) at).size() >= 2) {
+            pan = ((Number) ((List<?>) at).get(0)).intValue();
+            tilt = ((Number) ((List<?>) at).get(1)).intValue();
+        }
+        pan += direction == 1 ? -1 : direction == 2 ? 1 : 0;
+        tilt += direction == 3 ? 1 : direction == 4 ? -1 : 0;
+        List<Integer> position = Arrays.asList(pan, tilt);
+        kept.put(key(1793, 81), position);
+        reportToCloud(srcId, key(1793, 81), position);
     }
 
     private static String key(int command, int subCommand) {

@@ -794,9 +794,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_dial).setVisibility(8);
         }
-        // PTZ needs both the app flag and a camera PTZ type that FeatureUtils accepts; when it is
-        // not supported ptzButton stays null.
-        if (AppConfig.ptzEnabled && cameraInfo.getAngleControl() > 0) {
+        // PTZ needs both the app flag and the camera's PTZ feature bit, the one the layouts show the
+        // PTZ row by; when it is not supported ptzButton stays null.
+        if (AppConfig.ptzEnabled && StringUtils.isBit4ClearAlias(cameraInfo.getFeatureFlags())) {
             ptzButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_ptz);
             ptzButton.setOnClickListener(new PlayerBarController$116(this));
         } else {
@@ -853,11 +853,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             helpButton.setOnClickListener(new PlayerBarController$71(this));
         }
         // The toolbar is switched off app-wide when none of its feature buttons can appear. This
-        // writes to shared AppConfig, so it affects later screens as well. The PTZ test here uses
-        // type <= 0 instead of FeatureUtils, so it can differ from the PTZ branch above.
+        // writes to shared AppConfig, so it affects later screens as well.
         if ((!AppConfig.liveAudioEnabled || !cameraInfo.isNotGuestDevice()) && !AppConfig.screenshotEnabled
                 && !AppConfig.manualRecordEnabled && !AppConfig.dialEnabled
-                && (!AppConfig.ptzEnabled || cameraInfo.getAngleControl() <= 0)) {
+                && (!AppConfig.ptzEnabled || !StringUtils.isBit4ClearAlias(cameraInfo.getFeatureFlags()))) {
             AppConfig.toolbarButtonsEnabled = false;
         }
         mainTitleText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_tv_maintitle);

@@ -1262,13 +1262,6 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         angleControl = angle;
     }
 
-    /**
-     * The pan/tilt control type the camera reported; -1 until it is known, 0 or less for none.
-     */
-    public int getAngleControl() {
-        return angleControl;
-    }
-
     public void setCreateTime(String time) {
         createTime = time;
     }
