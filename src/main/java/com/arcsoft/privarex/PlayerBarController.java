@@ -323,6 +323,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.appMode == CloudProvider2.PrivarexAli || isSuiteDevice()) {
             shareEnabled = AppConfig.shareAlwaysEnabled || !this.isShareMode;
         }
+        // The H5 pages and the settings of the PrivarexAli bar are a suite camera's.
+        extendedUiEnabled = isSuiteDevice();
         LayoutInflater inflater = LayoutInflater.from(activity);
         duplexTalkSupported = this.cameraInfo.isFullDuplexTalk();
         Logger.debug("MediaPlayerController",
@@ -5020,7 +5022,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	
 	private void setupSuiteButtons()
     {
-        if (isReady())
+        // The suite bar's buttons are bound wherever applyLandscapeLayout restyles them.
+        if (AppConfig.appMode == CloudProvider2.PrivarexAli || isReady())
         {        	
             View lefView = rootView.findViewById(R.id.player1bar_bottom_iv_favi_suite);
             lefView.setOnClickListener(new View.OnClickListener()
@@ -6149,7 +6152,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         controlContainer = controllerLayout;
         bottomLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_bottom);
         contentView = touchLayout;
-        selectorPanel = root.findViewById(R.id.player1bar_ll_selector);
+        // The panel shown while the camera is off is the turn-on row, whose switch it resets.
+        selectorPanel = turnOnLayout;
         centerButtons = root.findViewById(R.id.player1bar_bottom_rl_center_buttons);
         actionsLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_manager_actions);
         downloadButton = (ImageButton) root.findViewById(R.id.player1bar_ib_download);

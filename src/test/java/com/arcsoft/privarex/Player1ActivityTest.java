@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.TextView;
 
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.talmera.aws.R;
 
@@ -23,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
@@ -92,5 +101,68 @@ public class Player1ActivityTest {
         assertFalse(activity.playing);
         StartSeed.idleFor(200);
         StartSeed.waitFor(() -> activity.playing);
+    }
+
+    /**
+     * The player starts on its own once prepared; the prepared (detach) callback stops its drawing
+     * until a surface is set again, and closing the screen stops it.
+     */
+    @Test
+    public void liveStartsWhenPreparedAndStopsOnClose() throws Exception {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        screen = PlayerSeed.playLive(camera);
+        VideoPlayer player = (VideoPlayer) screen.get().player;
+        assertTrue(player.isPlaying());
+        Field drawnOn = VideoPlayer.class.getDeclaredField("surfaceHolder");
+        drawnOn.setAccessible(true);
+        assertNull(drawnOn.get(player));
+
+        PlayerSeed.close(screen);
+        screen = null;
+        StartSeed.waitFor(() -> !player.isPlaying());
+    }
+
+    /** A camera that is off shows so; turning it on from the player brings its live view back. */
+    @Test
+    public void turningTheCameraOnFromThePlayerResumesLive() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        StartSeed.sendCommand(camera.getSrcId(), 1815, -1, 4);
+        CameraManager.getInstance().loadCamerasFromServer();
+        PlayerSeed.reportOnline(camera);
+        screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
+        Player1Activity activity = screen.get();
+        TextView message = activity.messageText;
+        StartSeed.waitFor(() -> message.isShown());
+        assertEquals(activity.getString(R.string.camera_turned_off), message.getText().toString());
+        View turnOn = activity.controller.rootView.findViewById(R.id.player1bar_ss_turnon);
+        assertTrue(turnOn.isShown());
+
+        turnOn.performClick();
+        StartSeed.waitFor(() -> activity.playing);
+        assertFalse(message.isShown());
+    }
+
+    /**
+     * Back from the background on mobile data where the screen was opened on Wi-Fi, the player
+     * warns before it plays on.
+     */
+    @Test
+    public void switchingToMobileDataWarns() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        screen = PlayerSeed.playLive(camera);
+        Player1Activity activity = screen.get();
+
+        screen.pause().stop();
+        StartSeed.idleFor(10000);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        screen.restart().resume();
+        StartSeed.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.change_wifi_to_3g_dialog_title), shadowOf(warning).getTitle().toString());
     }
 }
