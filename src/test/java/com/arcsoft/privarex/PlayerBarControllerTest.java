@@ -2,14 +2,21 @@ package com.arcsoft.privarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.arcsoft.coreapi.sdk.CloudStore;
 
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -22,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The controls on the live view's bar, as far as the camera (its XMPP stand-in) and the stand-in player answer. */
@@ -114,5 +122,51 @@ public class PlayerBarControllerTest {
         talk.performClick();
         assertFalse(activity.playbackSession.isAudioTalking());
         assertEquals(1f, activity.player.getSpeed(), 0f);
+    }
+
+    /**
+     * On a PTZ camera the arrows turn the lens; a favourite keeps where it points, and applying it
+     * turns the lens back there.
+     */
+    @Test
+    public void ptzMovesAndFavouritePositions() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        screen = PlayerSeed.playLive(camera);
+        View bar = screen.get().controller.rootView;
+        View ptz = bar.findViewById(R.id.player1bar_ib_ptz);
+        assertTrue(ptz.isShown());
+        ptz.performClick();
+        View left = bar.findViewById(R.id.player1bar_ib_ptz_left);
+        assertTrue(left.isShown());
+        left.performClick();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.player1bar_iv_ptz_left).getVisibility());
+
+        View favourites = bar.findViewById(R.id.tv_ptz_favorite);
+        favourites.performClick();
+        ListView list = bar.findViewById(R.id.favorite_list);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).performClick();
+        StartSeed.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.ptz_favorite_et_name)).setText("Door");
+        naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartSeed.waitFor(() -> rows.getCount() == 2);
+        View door = rows.getView(0, null, list);
+        assertEquals("Door", ((TextView) door.findViewById(R.id.ptz_item_tv_name)).getText().toString());
+
+        favourites.performClick();
+        bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
+        bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
+        StartSeed.waitFor(() -> java.util.Arrays.asList(1, 0).equals(lens(camera)));
+        favourites.performClick();
+        door.findViewById(R.id.ptz_item_tv_applied).performClick();
+        StartSeed.waitFor(() -> java.util.Arrays.asList(-1, 0).equals(lens(camera)));
+    }
+
+    /** Where the camera reports its lens points (pan, tilt). */
+    private static Object lens(CameraInfo camera) {
+        synchronized (CloudStore.class) {
+            return CloudStore.device(camera.getSrcId()).settings.get("1793/81");
+        }
     }
 }

@@ -39,10 +39,11 @@ public class StringUtils {
 
     /**
      * Whether the PTZ panel offers flip and mirror for this camera model. No model is known to
-     * lack them, so every camera that reported a model gets them.
+     * lack them, and the cloud's cameras report none, so every camera the panel opens for gets
+     * them.
      */
     public static boolean supportsFlip(String model) {
-        return model != null && model.length() > 0;
+        return true;
     }
 
     /**
@@ -50,7 +51,7 @@ public class StringUtils {
      * {@link #supportsFlip(String)}.
      */
     public static boolean supportsPanTilt(String model) {
-        return model != null && model.length() > 0;
+        return true;
     }
 
     /**
@@ -58,6 +59,6 @@ public class StringUtils {
      * {@link #supportsFlip(String)}.
      */
     public static boolean supportsZoom(String model) {
-        return model != null && model.length() > 0;
+        return true;
     }
 }
