@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.arcsoft.coreapi.sdk.CloudStore;
 
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.h5.H5PagerAdapter;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.talmera.aws.R;
 
@@ -161,6 +163,28 @@ public class PlayerBarControllerTest {
         favourites.performClick();
         door.findViewById(R.id.ptz_item_tv_applied).performClick();
         StartSeed.waitFor(() -> java.util.Arrays.asList(-1, 0).equals(lens(camera)));
+    }
+
+    /** In the PrivarexAli edition the player of a suite camera shows its H5 pages under the video. */
+    @Test
+    public void suiteCameraShowsItsH5Pages() {
+        CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = CloudProvider2.PrivarexAli;
+        AppConfig.h5PagesEnabled = true;
+        AppConfig.suiteLayout = true;
+        try {
+            CameraInfo camera = PlayerSeed.ownerWithCamera();
+            screen = PlayerSeed.playLive(camera);
+            ViewPager pages = screen.get().controller.rootView.findViewById(R.id.player1bar_bottom_vp_h5_pages);
+            assertTrue(pages.isShown());
+            assertTrue(pages.getAdapter() instanceof H5PagerAdapter);
+        } finally {
+            PlayerSeed.close(screen);
+            screen = null;
+            AppConfig.appMode = edition;
+            AppConfig.h5PagesEnabled = false;
+            AppConfig.suiteLayout = false;
+        }
     }
 
     /** Where the camera reports its lens points (pan, tilt). */
