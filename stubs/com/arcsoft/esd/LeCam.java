@@ -232,7 +232,8 @@ public class LeCam {
 
     /**
      * Changes the password of the token's account; the new password comes before the current one.
-     * The token names the account, so the user name is not needed to find it.
+     * The token names the account, so the user name is not needed to find it. The account's other
+     * tokens are revoked: its other phones must log in again.
      *
      * @return 0, {@link CloudStore#ERR_OLD_PASSWORD} or {@link CloudStore#ERR_INVALID_TOKEN}
      */
@@ -247,23 +248,28 @@ public class LeCam {
                 return fail(CloudStore.ERR_OLD_PASSWORD, "current password is wrong");
             }
             account.password = newPassword;
+            CloudStore.revokeTokens(account, token);
             return ok();
         }
     }
 
     /**
-     * Changes the e-mail address of the token's account. The token names the account, so the old
-     * address is not needed to find it.
+     * Changes the e-mail address of the token's account, given the account's password in the
+     * second argument (where the app's account page passes the password it asked for). The token
+     * names the account, so the old address is not needed to find it.
      *
-     * @return 0, {@link CloudStore#ERR_ACCOUNT_EXISTS} (another account has newEmail) or
-     *         {@link CloudStore#ERR_INVALID_TOKEN}
+     * @return 0, {@link CloudStore#ERR_WRONG_PASSWORD}, {@link CloudStore#ERR_ACCOUNT_EXISTS}
+     *         (another account has newEmail) or {@link CloudStore#ERR_INVALID_TOKEN}
      */
-    public static int ChangeEmail(String token, String oldEmail, String newEmail,
+    public static int ChangeEmail(String token, String password, String newEmail,
             String productKey) {
         synchronized (CloudStore.class) {
             CloudStore.Account account = CloudStore.byToken(token);
             if (account == null) {
                 return invalidToken();
+            }
+            if (!account.password.equals(password)) {
+                return fail(CloudStore.ERR_WRONG_PASSWORD, "password is wrong");
             }
             CloudStore.Account other = CloudStore.byName(newEmail);
             if (other != null && other != account) {
@@ -725,15 +731,45 @@ public class LeCam {
     }
 
     /**
-     * Signs in to the store (SMB) service. Its accounts are made by the store's own back office,
-     * not by the app, so none exists here.
+     * Signs a store (SMB) user in, given the MD5 digest (lower-case hex) of its password. Store
+     * users are put in through the back office. On success sData is JSON {"data": {"username",
+     * "storeId" (its first store), "sessionid", "privList": []}}.
      *
-     * @return ret 45105 (user does not exist)
+     * @return ret 0, 45105 (user does not exist) or 45106 (wrong password)
      */
     public static Ret_CourseInfo SMBLogin(String userName, String passwordMd5) {
         Ret_CourseInfo result = new Ret_CourseInfo();
-        result.ret = fail(45105, "no such store user");
-        return result;
+        synchronized (CloudStore.class) {
+            CloudStore.StoreUser user = CloudStore.storeUser(userName);
+            if (user == null) {
+                result.ret = fail(45105, "no such store user");
+                return result;
+            }
+            if (!md5(user.password).equals(passwordMd5)) {
+                result.ret = fail(45106, "wrong password");
+                return result;
+            }
+            try {
+                JSONObject data = new JSONObject().put("username", user.name)
+                        .put("storeId", user.stores.isEmpty() ? "" : String.valueOf(user.stores.get(0).id))
+                        .put("sessionid", java.util.UUID.randomUUID().toString())
+                        .put("privList", new JSONArray());
+                result.sData = new JSONObject().put("data", data).toString();
+            } catch (JSONException never) {
+                throw new IllegalStateException(never);
+            }
+            result.ret = ok();
+            return result;
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes());
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -360,4 +360,123 @@ public final class CloudStore {
         }
         return list;
     }
+
+    // Check codes, activation mails, token revocation and store users (issue 8a).
+
+    /** Stand-in code, read by the app's login handlers as a login that must be made again: the token was revoked. */
+    public static final int ERR_TOKEN_REVOKED = 201;
+
+    /** The check codes sent, by "purpose/phone number". */
+    private static final Map<String, String> checkCodes = new HashMap<String, String>();
+    /** The activation links mailed and not yet followed, valued by their account. */
+    private static final Map<String, Account> activationLinks = new HashMap<String, Account>();
+    /** Tokens revoked by a password change. */
+    private static final List<String> revokedTokens = new ArrayList<String>();
+    /** Store (SMB) users put in by the back office, by phone number or user name. */
+    static final Map<String, StoreUser> storeUsers = new LinkedHashMap<String, StoreUser>();
+
+    /** A store (SMB) user, with the stores it may see and the phones it has authorised. */
+    public static final class StoreUser {
+        public final int userId;
+        public final String name;
+        public final String password;
+        public final int userType;
+        public final List<Store> stores = new ArrayList<Store>();
+        public final List<String> devices = new ArrayList<String>();
+
+        StoreUser(String name, String password, int userType) {
+            this.userId = (int) nextId();
+            this.name = name;
+            this.password = password;
+            this.userType = userType;
+        }
+    }
+
+    /** A store of a store user, with its contact and the districts it is found in. */
+    public static final class Store {
+        public final int id;
+        public final String name;
+        public final String contactName;
+        public final String contactNumber;
+        /** District names by parent (see {@link BackOffice#addDistricts}). */
+        public final Map<String, List<String>> districts = new HashMap<String, List<String>>();
+
+        Store(String name, String contactName, String contactNumber) {
+            this.id = (int) nextId();
+            this.name = name;
+            this.contactName = contactName;
+            this.contactNumber = contactNumber;
+        }
+    }
+
+    /**
+     * Sends a new check code for purpose to a phone number: it is kept and written to the log as the
+     * text message the number receives.
+     */
+    public static void sendCheckCode(String number, String purpose) {
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        checkCodes.put(purpose + "/" + number, code);
+        android.util.Log.i("SMS", "To " + number + ": your check code is " + code);
+    }
+
+    /** Whether code is the last one sent for purpose to the number. */
+    public static boolean isCheckCode(String number, String purpose, String code) {
+        return code != null && code.equals(checkCodes.get(purpose + "/" + number));
+    }
+
+    /** The check code has been used: it is not taken again. */
+    public static void useCheckCode(String number, String purpose) {
+        checkCodes.remove(purpose + "/" + number);
+    }
+
+    /** Mails account a link that activates it: kept and written to the log as the mail. */
+    static void mailActivationLink(Account account) {
+        String link = "https://account.cloud.example/activate?key=" + UUID.randomUUID().toString().replace("-", "");
+        activationLinks.values().remove(account);
+        activationLinks.put(link, account);
+        android.util.Log.i("Mail", "To " + account.email + ": activate your account at " + link);
+    }
+
+    /** Whether account has no activation link left to follow. */
+    static boolean isActive(Account account) {
+        return !activationLinks.containsValue(account);
+    }
+
+    /** Follows a mailed activation link: its account becomes active. False for an unknown link. */
+    static boolean followActivationLink(String link) {
+        return activationLinks.remove(link) != null;
+    }
+
+    /** Revokes every token of account but keep. */
+    public static void revokeTokens(Account account, String keep) {
+        for (Iterator<Map.Entry<String, Account>> it = tokens.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<String, Account> entry = it.next();
+            if (entry.getValue() == account && !entry.getKey().equals(keep)) {
+                revokedTokens.add(entry.getKey());
+                it.remove();
+            }
+        }
+    }
+
+    /** Whether the session's token was revoked by a password change. */
+    static boolean isSessionRevoked() {
+        return revokedTokens.contains(sessionToken);
+    }
+
+    /** The store user named by phone number or user name, or null. */
+    public static StoreUser storeUser(String name) {
+        return name == null ? null : storeUsers.get(name);
+    }
+
+    /** The store with that id, of any store user, or null. */
+    public static Store store(int id) {
+        for (StoreUser user : storeUsers.values()) {
+            for (Store store : user.stores) {
+                if (store.id == id) {
+                    return store;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -18,6 +18,9 @@ public class CoreCloudAPI {
 
     private static CoreCloudAPI instance;
 
+    /** A login of an e-mail account whose mailed activation link was not followed yet. */
+    static final int ERR_NOT_ACTIVE = 10011;
+
     private CoreCloudDef.CoreCloudParam cloudParam;
 
     /** Upload sessions by handle: the file a block goes to and where the block lies locally. */
@@ -75,10 +78,11 @@ public class CoreCloudAPI {
 
     /**
      * Signs in with an e-mail address or phone number (szEmail) or a unified id, and a password.
-     * On success it issues a new token, makes it the session's token and fills info.
+     * On success it issues a new token, makes it the session's token and fills info, with a short
+     * token of its own (szAndmuToken) for the calls that take one.
      *
-     * @return 0, {@link CloudStore#ERR_BLANK_ACCOUNT}, {@link CloudStore#ERR_NO_ACCOUNT} or
-     *         {@link CloudStore#ERR_WRONG_PASSWORD}
+     * @return 0, {@link CloudStore#ERR_BLANK_ACCOUNT}, {@link CloudStore#ERR_NO_ACCOUNT},
+     *         {@link CloudStore#ERR_WRONG_PASSWORD} or {@link #ERR_NOT_ACTIVE}
      */
     public int login(CoreCloudDef.CoreLoginParam param, CoreCloudDef.CoreAccountInfo info) {
         String name = isEmpty(param.szUnifiedId) ? param.szEmail : param.szUnifiedId;
@@ -93,7 +97,11 @@ public class CoreCloudAPI {
             if (!account.password.equals(param.szPassword)) {
                 return CloudStore.ERR_WRONG_PASSWORD;
             }
+            if (!CloudStore.isActive(account)) {
+                return ERR_NOT_ACTIVE;
+            }
             String token = CloudStore.issueToken(account);
+            info.szAndmuToken = CloudStore.issueToken(account);
             CloudStore.setSessionToken(token);
             info.szEmail = account.email;
             info.szMobile = account.mobile;
@@ -107,17 +115,24 @@ public class CoreCloudAPI {
     }
 
     /**
-     * Looks up the account behind the session's access token (see {@link #setAccessToken}).
+     * Looks up the account behind the session's access token (see {@link #setAccessToken}) and
+     * issues a new short token (szAndmuToken) for it.
      *
-     * @return 0, or {@link CloudStore#ERR_INVALID_TOKEN}
+     * @return 0, {@link CloudStore#ERR_INVALID_TOKEN}, {@link CloudStore#ERR_TOKEN_REVOKED} (a
+     *         password change revoked it) or {@link #ERR_NOT_ACTIVE}
      */
     public int accessToken(String clientId, String deviceId,
             CoreCloudDef.CoreAccessTokenResultParam result) {
         synchronized (CloudStore.class) {
             CloudStore.Account account = CloudStore.bySession();
             if (account == null) {
-                return CloudStore.ERR_INVALID_TOKEN;
+                return CloudStore.isSessionRevoked() ? CloudStore.ERR_TOKEN_REVOKED
+                        : CloudStore.ERR_INVALID_TOKEN;
             }
+            if (!CloudStore.isActive(account)) {
+                return ERR_NOT_ACTIVE;
+            }
+            result.szAndmuToken = CloudStore.issueToken(account);
             result.szEmail = account.email;
             result.szMobile = account.mobile;
             result.szUnifiedId = account.unifiedId;
@@ -130,9 +145,9 @@ public class CoreCloudAPI {
 
     /**
      * Creates an account named by an e-mail address, or by a phone number with the check code sent
-     * to it, and signs it in: it issues a new token, makes it the session's token and fills info.
-     * This cloud sends no check codes (see {@link #requestCheckCode}), so a phone number never
-     * passes.
+     * to it for sign-up (see {@link #requestCheckCode}), and signs it in: it issues a new token,
+     * makes it the session's token and fills info. A new e-mail account is mailed an activation
+     * link and cannot log in until the link is followed.
      *
      * @return 0, {@link CloudStore#ERR_BLANK_ACCOUNT}, {@link CloudStore#ERR_INVALID_EMAIL},
      *         {@link CloudStore#ERR_ACCOUNT_EXISTS}, {@link CloudStore#ERR_MOBILE_EXISTS} or
@@ -144,18 +159,27 @@ public class CoreCloudAPI {
             return CloudStore.ERR_BLANK_ACCOUNT;
         }
         synchronized (CloudStore.class) {
-            if (isMobile(accountName)) {
-                return CloudStore.byName(accountName) != null ? CloudStore.ERR_MOBILE_EXISTS
-                        : CloudStore.ERR_CHECK_CODE;
+            boolean mobile = isMobile(accountName);
+            if (mobile && CloudStore.byName(accountName) != null) {
+                return CloudStore.ERR_MOBILE_EXISTS;
             }
-            if (accountName.indexOf('@') <= 0) {
+            if (mobile && !CloudStore.isCheckCode(accountName, "1", checkCode)) {
+                return CloudStore.ERR_CHECK_CODE;
+            }
+            if (!mobile && accountName.indexOf('@') <= 0) {
                 return CloudStore.ERR_INVALID_EMAIL;
             }
             if (CloudStore.byName(accountName) != null) {
                 return CloudStore.ERR_ACCOUNT_EXISTS;
             }
-            CloudStore.Account account = CloudStore.addAccount(accountName, null, password,
-                    subscribe);
+            CloudStore.Account account = CloudStore.addAccount(mobile ? null : accountName,
+                    mobile ? accountName : null, password, subscribe);
+            if (mobile) {
+                CloudStore.useCheckCode(accountName, "1");
+            } else {
+                CloudStore.mailActivationLink(account);
+            }
+            info.szMobile = account.mobile;
             String token = CloudStore.issueToken(account);
             CloudStore.setSessionToken(token);
             info.szEmail = account.email;
@@ -170,11 +194,12 @@ public class CoreCloudAPI {
     /**
      * Asks for a check code to be sent to a phone number, for sign-up (type 1), a password reset
      * (type 2) or binding the number to the signed-in account (type 3). The number is checked
-     * against the accounts; this cloud has no way to send a text message, so a code is never sent.
+     * against the accounts; a new code for the number and type is kept and written to the log as
+     * the text message (see {@link CloudStore#sendCheckCode}).
      *
-     * @return {@link CloudStore#ERR_MOBILE_EXISTS} (types 1 and 3),
+     * @return 0, {@link CloudStore#ERR_MOBILE_EXISTS} (types 1 and 3),
      *         {@link CloudStore#ERR_NO_MOBILE_ACCOUNT} (type 2) or
-     *         {@link CloudStore#ERR_SEND_CHECK_CODE}
+     *         {@link CloudStore#ERR_SEND_CHECK_CODE} (not a phone number)
      */
     public int requestCheckCode(String mobile, int type) {
         synchronized (CloudStore.class) {
@@ -185,35 +210,53 @@ public class CoreCloudAPI {
             if (type != 2 && exists) {
                 return CloudStore.ERR_MOBILE_EXISTS;
             }
-            return CloudStore.ERR_SEND_CHECK_CODE;
+            if (!isMobile(mobile)) {
+                return CloudStore.ERR_SEND_CHECK_CODE;
+            }
+            CloudStore.sendCheckCode(mobile, String.valueOf(type));
+            return CloudStore.OK;
         }
     }
 
     /**
-     * Sets a new password for the account of a phone number, given the check code sent to it.
-     * This cloud sends no check codes (see {@link #requestCheckCode}), so none matches.
+     * Sets a new password for the account of a phone number, given the check code sent to it for
+     * a reset (type 2 of {@link #requestCheckCode}); the account's tokens are revoked.
      *
-     * @return {@link CloudStore#ERR_NO_MOBILE_ACCOUNT} or {@link CloudStore#ERR_CHECK_CODE}
+     * @return 0, {@link CloudStore#ERR_NO_MOBILE_ACCOUNT} or {@link CloudStore#ERR_CHECK_CODE}
      */
     public int resetPassword(String mobile, String newPassword, String checkCode) {
         synchronized (CloudStore.class) {
             if (!isMobile(mobile) || CloudStore.byName(mobile) == null) {
                 return CloudStore.ERR_NO_MOBILE_ACCOUNT;
             }
-            return CloudStore.ERR_CHECK_CODE;
+            if (!CloudStore.isCheckCode(mobile, "2", checkCode)) {
+                return CloudStore.ERR_CHECK_CODE;
+            }
+            CloudStore.useCheckCode(mobile, "2");
+            CloudStore.Account account = CloudStore.byName(mobile);
+            account.password = newPassword;
+            CloudStore.revokeTokens(account, null);
+            return CloudStore.OK;
         }
     }
 
     /**
-     * Asks for the activation message of an account to be sent again. Accounts of this cloud are
-     * active from sign-up on, so there is nothing to send.
+     * Mails the activation link of an account that is not active yet again (a new link: see
+     * {@link CloudStore#mailActivationLink}).
      *
-     * @return {@link CloudStore#ERR_NO_ACCOUNT} or {@link CloudStore#ERR_ALREADY_ACTIVE}
+     * @return 0, {@link CloudStore#ERR_NO_ACCOUNT} or {@link CloudStore#ERR_ALREADY_ACTIVE}
      */
     public int sendActivation(String accountName) {
         synchronized (CloudStore.class) {
-            return CloudStore.byName(accountName) == null ? CloudStore.ERR_NO_ACCOUNT
-                    : CloudStore.ERR_ALREADY_ACTIVE;
+            CloudStore.Account account = CloudStore.byName(accountName);
+            if (account == null) {
+                return CloudStore.ERR_NO_ACCOUNT;
+            }
+            if (CloudStore.isActive(account)) {
+                return CloudStore.ERR_ALREADY_ACTIVE;
+            }
+            CloudStore.mailActivationLink(account);
+            return CloudStore.OK;
         }
     }
 
@@ -259,28 +302,42 @@ public class CoreCloudAPI {
     }
 
     /**
-     * Binds a phone number to the signed-in account. A check code must match one the cloud sent to
-     * that number; this cloud sends none (see {@link #requestCheckCode}), so none matches.
+     * Binds a phone number to the signed-in account, given the check code sent to it for binding
+     * (type 3 of {@link #requestCheckCode}).
      *
-     * @return {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_CHECK_CODE}
+     * @return 0, {@link CloudStore#ERR_INVALID_TOKEN}, {@link CloudStore#ERR_MOBILE_EXISTS} or
+     *         {@link CloudStore#ERR_CHECK_CODE}
      */
     public int bindMobile(CoreCloudDef.CoreBindParam param) {
         synchronized (CloudStore.class) {
-            if (CloudStore.bySession() == null) {
+            CloudStore.Account account = CloudStore.bySession();
+            if (account == null) {
                 return CloudStore.ERR_INVALID_TOKEN;
             }
-            return CloudStore.ERR_CHECK_CODE;
+            CloudStore.Account other = CloudStore.byName(param.szMobile);
+            if (other != null && other != account) {
+                return CloudStore.ERR_MOBILE_EXISTS;
+            }
+            if (!CloudStore.isCheckCode(param.szMobile, "3", param.szCheckCode)) {
+                return CloudStore.ERR_CHECK_CODE;
+            }
+            CloudStore.useCheckCode(param.szMobile, "3");
+            account.mobile = param.szMobile;
+            return CloudStore.OK;
         }
     }
 
     /**
-     * Checks a phone check code. This cloud sends no check codes (see {@link #requestCheckCode}),
-     * so none matches.
+     * Checks a phone check code against the last one sent to the number for the type
+     * (see {@link #requestCheckCode}); the code stays for the call that uses it.
      *
-     * @return {@link CloudStore#ERR_CHECK_CODE}
+     * @return 0 or {@link CloudStore#ERR_CHECK_CODE}
      */
     public int verifyCheckCode(CoreCloudDef.CoreVerifyParam param) {
-        return CloudStore.ERR_CHECK_CODE;
+        synchronized (CloudStore.class) {
+            return CloudStore.isCheckCode(param.szMobile, String.valueOf(param.szType),
+                    param.szCheckCode) ? CloudStore.OK : CloudStore.ERR_CHECK_CODE;
+        }
     }
 
     /**

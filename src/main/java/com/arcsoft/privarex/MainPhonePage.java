@@ -725,16 +725,44 @@ public class MainPhonePage extends ViewPanel {
         showSignInAgain(R.string.account_removed_message);
     }
 
+    /**
+     * Signs the phone out as MainTabletPage.logoutForPasswordChange does, so that the next start
+     * does not come back here; the message's OK opens the login, told the password was changed.
+     */
     private void showSignInAgain(int messageId) {
         if (needsRefresh || activity.isFinishing()) {
             return;
         }
         needsRefresh = true;
-        PreferenceStore.open(activity, "GeneralInfo").remove("com.talmera.aws.password").commit();
+        PreferenceStore sp = PreferenceStore.open(activity, "GeneralInfo");
+        sp.putString("com.talmera.aws.password", null);
+        sp.remove("com.talmera.aws.SmbLoginPassword");
+        sp.remove("VipNumber");
+        sp.remove("NeedSetVip");
+        sp.putString("com.talmera.aws.cloudtoken", null);
+        sp.putLong("RateTimestamp", -1L);
+        sp.commit();
+        UserSession.logout();
+        DeviceInfo2.logout((Context) null, LinkServiceUtils.getHandler());
+        com.arcsoft.privarex.upns.UPNSManager.logout();
+        TcpBufferManager.clear();
+        CameraManager.releaseInstance();
+        com.arcsoft.privarex.utils.DataCleaner.clearAll(activity.getApplicationContext());
         showDialog(DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.info_title)
                 .setMessage(messageId)
-                .setPositiveButton(R.string.btn_ok, new MainPhonePage$16(this))
+                .setPositiveButton(R.string.btn_ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        activity.sendBroadcast(new Intent("com.talmera.aws.close.activities"));
+                        Intent intent = new Intent();
+                        intent.putExtra("com.talmera.aws.passwordchanged", true);
+                        intent.setClass(activity, com.arcsoft.privarex.ui.login.LoginActivity.class);
+                        activity.startActivity(intent);
+                        activity.finish();
+                    }
+                })
                 .create());
         currentDialog.setOnKeyListener(new MainPhonePage$18(this));
         currentDialog.setCancelable(false);

@@ -55,6 +55,7 @@ final class TabletSeed {
         String email = "t" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, PASSWORD, "", 0,
                 new CoreCloudDef.CoreAccountInfo()));
+        com.arcsoft.privarex.SignedInAccount.activate(email);
         UserSession.logout();
         CameraManager.releaseInstance();
         UserSession.login(app, email, PASSWORD, "", null, null);

@@ -45,6 +45,7 @@ public final class PlayerSeed {
         String email = "p" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, "secret1", "", 0,
                 new CoreCloudDef.CoreAccountInfo()));
+        SignedInAccount.activate(email);
         UserSession.logout();
         CameraManager.releaseInstance();
         UserSession.login(RuntimeEnvironment.getApplication(), email, "secret1", "", null, null);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.homelink.LinkService;
@@ -24,6 +25,7 @@ import com.arcsoft.privarex.download.DownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -42,7 +44,28 @@ public final class SignedInAccount {
     public static String create(String password) {
         String email = "user-" + UUID.randomUUID() + "@mail.example";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, password, null, 0, new CoreCloudDef.CoreAccountInfo()));
+        activate(email);
         return email;
+    }
+
+    /** Follows the activation link the cloud mailed to email, read from the log as its owner would. */
+    public static void activate(String email) {
+        assertTrue(BackOffice.followLink(lastWord("Mail", email)));
+    }
+
+    /** The check code last texted to a phone number, read from the log as its owner would. */
+    public static String smsCode(String number) {
+        return lastWord("SMS", number);
+    }
+
+    private static String lastWord(String tag, String to) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith("To " + to + ":")) {
+                found = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return found;
     }
 
     /** Creates an account and signs the app's session in with it, as the login screen does. */

@@ -42,6 +42,7 @@ public final class StartSeed {
     public static String signUp() {
         String email = "s" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, PASSWORD, "", 0, new CoreCloudDef.CoreAccountInfo()));
+        SignedInAccount.activate(email);
         return email;
     }
 

@@ -48,6 +48,7 @@ public final class DiscoveryTestSupport {
     public static String signIn(Context context) throws Exception {
         final String email = "s3" + accounts.incrementAndGet() + Long.toString(System.nanoTime(), 36) + "@e.com";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, PASSWORD, "", 0, new CoreCloudDef.CoreAccountInfo()));
+        com.arcsoft.privarex.SignedInAccount.activate(email);
         UserSession.logout();
         DeviceInfo2.login(context, null, "", email, PASSWORD, "");
         shadowOf(Looper.getMainLooper()).idle();

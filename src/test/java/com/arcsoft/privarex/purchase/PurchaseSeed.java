@@ -35,6 +35,7 @@ public final class PurchaseSeed {
         String email = "u" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, "secret1", "", 0,
                 new CoreCloudDef.CoreAccountInfo()));
+        com.arcsoft.privarex.SignedInAccount.activate(email);
         return email;
     }
 

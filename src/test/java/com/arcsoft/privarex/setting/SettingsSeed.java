@@ -49,6 +49,7 @@ final class SettingsSeed {
         String password = "secret" + n;
         CoreCloudDef.CoreAccountInfo info = new CoreCloudDef.CoreAccountInfo();
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, password, null, 0, info));
+        com.arcsoft.privarex.SignedInAccount.activate(email);
 
         // The session the app's login keeps (UserSession.login would also start the push
         // registration, which waits on the peer logon with SystemClock.sleep and so moves the

@@ -1246,6 +1246,9 @@ public class LoginActivity extends BaseActivity3 {
         // Back while logging in only hides the dialog; the login request keeps running.
         showLoadingWithKey(R.string.loggin_in, false, loginKeyListener);        
         
+        // The account tried, for the activation mail that a 10011 answer offers to send again.
+        this.username = username;
+        this.password = password;
         // Login and save the stored credentials manually.
         if (!TextUtils.isEmpty(cloudToken)) {
         	UserSession.login(this, username, "", cloudToken, "",
@@ -1539,14 +1542,8 @@ public class LoginActivity extends BaseActivity3 {
                 .setTitle(getResources().getString(R.string.hmm))
                 .setMessage(R.string.remind_active_account)
                 .setCancelable(true)
-                .setPositiveButton(getString(R.string.activate_now), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        alertDialog.dismiss();
-                        // "Activate now" only closes this screen.
-                        finish();
-                    }
-                })
+                // "Activate now" mails the activation link again and shows the confirmation.
+                .setPositiveButton(getString(R.string.activate_now), new LoginActivity$40(this))
                 .setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
