@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.SignedInAccount;
 import com.arcsoft.privarex.account.UserSession;
@@ -39,8 +40,9 @@ import java.util.UUID;
 
 /**
  * The account jobs of the login screen: sign-up by e-mail, login with a right and a wrong
- * password, the stored login, the password reset by e-mail and by phone. The cloud is the
- * in-memory stand-in behind the cloud SDK; it sends no text messages.
+ * password, the stored login, the password reset by e-mail and by phone, sign-up by phone and the
+ * activation mail. The cloud is the in-memory stand-in behind the cloud SDK; the check codes it
+ * texts and the links it mails are read from the log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -66,6 +68,11 @@ public class LoginActivityTest {
         View confirm = activity.keyHandler.getView();
         assertTrue(((TextView) confirm.findViewById(R.id.confirm_email_tv_message)).getText().toString().contains(email));
 
+        // Not before the mailed link is followed.
+        confirm.findViewById(R.id.confirm_email_btn_login).performClick();
+        assertEquals(activity.getString(R.string.user_not_activate), alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        SignedInAccount.activate(email);
         confirm.findViewById(R.id.confirm_email_btn_login).performClick();
         Intent main = waitForStarted(activity);
         assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
@@ -91,7 +98,7 @@ public class LoginActivityTest {
         signup.findViewById(R.id.btn_ok).performClick();
         assertEquals(activity.getString(R.string.registerfailedwithexistacc), alertMessage());
 
-        // A phone number needs the check code sent by text message, and the cloud sends none.
+        // A phone number signs up with a texted check code, which this panel does not ask for.
         fillSignup(signup, "5550100" + (int) (Math.random() * 1000), "Secret123", "Secret123");
         signup.findViewById(R.id.btn_ok).performClick();
         assertEquals(activity.getString(R.string.smb_login_checkcode_incorrect), alertMessage());
@@ -171,6 +178,86 @@ public class LoginActivityTest {
         forget.findViewById(R.id.btn_send).performClick();
         assertEquals(activity.getString(R.string.smb_login_account_not_exist), alertMessage());
         assertNull(activity.checkCodePanel);
+    }
+
+    @Test
+    public void activateNowMailsTheLinkAgainAndTheAccountLogsInOnceItIsFollowed() throws Exception {
+        String email = "new-" + UUID.randomUUID() + "@mail.example";
+        assertEquals(0, com.arcsoft.coreapi.sdk.CoreCloudAPI.getInstance().signup(email, "Secret123", null, 0,
+                new com.arcsoft.coreapi.sdk.CoreCloudDef.CoreAccountInfo()));
+        LoginActivity activity = start();
+        logIn(activity, email, "Secret123");
+        assertEquals(activity.getString(R.string.remind_active_account), alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.keyHandler != null && activity.keyHandler.getView() != null);
+        assertEquals(2, org.robolectric.shadows.ShadowLog.getLogsForTag("Mail").size());
+
+        SignedInAccount.activate(email);
+        activity.keyHandler.getView().findViewById(R.id.confirm_email_btn_login).performClick();
+        assertEquals(DrawerMainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpByPhoneWithTheTextedCode() throws Exception {
+        // The phone-registration edition: the texted code first, then the password.
+        AppConfig.phoneRegisterEnabled = AppConfig.captchaLogin = AppConfig.phoneRegistration = true;
+        AppConfig.confirmEmailAfterSignup = false;
+        try {
+            String phone = "555" + (1000000 + (int) (Math.random() * 8999999));
+            LoginActivity activity = start();
+            View signup = activity.pageViews.get(0);
+            ((EditText) signup.findViewById(R.id.et_account)).setText(phone);
+            signup.findViewById(R.id.ll_get_captcha).performClick();
+            waitFor(() -> SignedInAccount.smsCode(phone) != null);
+
+            ((EditText) signup.findViewById(R.id.et_captcha)).setText("000000");
+            signup.findViewById(R.id.btn_ok).performClick();
+            assertEquals(activity.getString(R.string.smb_login_checkcode_incorrect), alertMessage());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            ((EditText) signup.findViewById(R.id.et_captcha)).setText(SignedInAccount.smsCode(phone));
+            signup.findViewById(R.id.btn_ok).performClick();
+            waitFor(() -> activity.checkCodePanel != null && activity.checkCodePanel.isShowing());
+            View panel = activity.findViewById(R.id.login_ll_check_code);
+            ((EditText) panel.findViewById(R.id.login_et_new_password)).setText("Secret123");
+            ((EditText) panel.findViewById(R.id.login_et_confirm_password)).setText("Secret123");
+            panel.findViewById(R.id.login_tv_done).performClick();
+
+            assertEquals(DrawerMainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+            assertEquals(phone, UserSession.getPhoneNumber());
+        } finally {
+            AppConfig.phoneRegisterEnabled = AppConfig.captchaLogin = AppConfig.phoneRegistration = false;
+            AppConfig.confirmEmailAfterSignup = true;
+        }
+    }
+
+    @Test
+    public void resetByPhoneWithTheTextedCode() throws Exception {
+        String phone = "555" + (1000000 + (int) (Math.random() * 8999999));
+        com.arcsoft.coreapi.sdk.CoreCloudAPI cloud = com.arcsoft.coreapi.sdk.CoreCloudAPI.getInstance();
+        assertEquals(0, cloud.requestCheckCode(phone, 1));
+        assertEquals(0, cloud.signup(phone, "Secret123", SignedInAccount.smsCode(phone), 0,
+                new com.arcsoft.coreapi.sdk.CoreCloudDef.CoreAccountInfo()));
+        LoginActivity activity = start();
+        activity.showForgetPage();
+        View forget = activity.pageViews.get(2);
+        ((EditText) forget.findViewById(R.id.et_account)).setText(phone);
+        forget.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> activity.checkCodePanel != null && activity.checkCodePanel.isShowing());
+        View panel = activity.findViewById(R.id.login_ll_check_code);
+        ((EditText) panel.findViewById(R.id.login_et_new_password)).setText("Secret456");
+        ((EditText) panel.findViewById(R.id.login_et_confirm_password)).setText("Secret456");
+
+        ((EditText) panel.findViewById(R.id.login_et_captcha)).setText("000000");
+        panel.findViewById(R.id.login_tv_done).performClick();
+        assertEquals(activity.getString(R.string.smb_login_checkcode_incorrect), alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) panel.findViewById(R.id.login_et_captcha)).setText(SignedInAccount.smsCode(phone));
+        panel.findViewById(R.id.login_tv_done).performClick();
+        waitFor(() -> activity.getString(R.string.change_password_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals("Secret456", CloudStore.byName(phone).password);
     }
 
     @Test
