@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Account actions of a signed-in user: binding a phone number and verifying a check code need an
- * SMS code, which no service sends here, so both end on the cloud's error; deleting the account
+ * Account actions of a signed-in user: binding a phone number and verifying a check code need the
+ * SMS code sent to the number, so a code never sent ends on the cloud's error; deleting the account
  * removes it, and it cannot sign in again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,6 +25,7 @@ import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
+import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.utils.QrCodeUtils;
 import com.arcsoft.slink.Slink;
 import com.talmera.aws.R;
@@ -213,8 +214,11 @@ public class AddCameraFlowTest {
     }
 
     @Test
-    public void wiredCameraScannedFromItsLabelIsNotBoundWithoutAShortToken() throws Exception {
+    public void wiredCameraScannedFromItsLabelIsBoundWithTheShortToken() throws Exception {
         DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        // The short token of the login, kept as the login screen keeps it.
+        PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putString("com.talmera.aws.shorttoken", UserSession.accountInfo.szAndmuToken).commit();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -245,10 +249,8 @@ public class AddCameraFlowTest {
         });
         assertEquals("AB12CD34EF56", add.flowCallback.getDeviceName());
 
-        // This account signed in without a short token, which binding a wired camera needs.
-        assertEquals(add.getString(R.string.add_camera_timeout), waitForResult(add));
-        assertEquals(View.GONE, add.findViewById(R.id.add_camera_result_btn_other).getVisibility());
-        assertNull(CloudStore.device("xxxxS_AB12CD34EF56"));
+        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+        assertEquals(CloudStore.bySession(), CloudStore.device("xxxxS_AB12CD34EF56").owner);
     }
 
     /** An NV21 preview frame of a QR code holding text, dark on white, filling the frame's height. */
