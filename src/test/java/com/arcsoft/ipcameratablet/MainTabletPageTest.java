@@ -63,6 +63,25 @@ public class MainTabletPageTest {
     }
 
     @Test
+    public void aPasswordChangedOnAnotherDeviceSignsTheTabletOut() {
+        String email = TabletSeed.signIn();
+        com.arcsoft.privarex.SignedInAccount.changePasswordElsewhere(email, TabletSeed.PASSWORD, "secret2");
+        // The app is started again on the tablet: its stored login was revoked.
+        com.arcsoft.privarex.account.UserSession.logout();
+        com.arcsoft.privarex.account.UserSession.loadAccountSettings(org.robolectric.RuntimeEnvironment.getApplication());
+        DrawerMainActivity main = TabletSeed.openTablet(new Intent(), 0);
+        Intent[] login = new Intent[1];
+        // The page signs in again with the stored login, and the answer signs the tablet out.
+        StartSeed.waitFor(() -> {
+            StartSeed.idleFor(1000);
+            return login[0] != null || (login[0] = TabletSeed.nextScreen(main)) != null;
+        });
+        assertEquals(com.arcsoft.privarex.ui.login.LoginActivity.class.getName(), login[0].getComponent().getClassName());
+        assertTrue(login[0].getBooleanExtra("com.talmera.aws.passwordchanged", false));
+        assertTrue(!com.arcsoft.privarex.account.UserSession.hasCachedLogin());
+    }
+
+    @Test
     public void tappingTileOpensItsLivePlayer() {
         String email = TabletSeed.signIn();
         String first = TabletSeed.bindCamera(email);

@@ -55,6 +55,27 @@ public class MainPhonePageTest {
     }
 
     @Test
+    public void aPasswordChangedOnAnotherPhoneSignsThisOneOut() {
+        String email = StartSeed.loggedInAccount();
+        SignedInAccount.changePasswordElsewhere(email, StartSeed.PASSWORD, "secret2");
+        // The app is started again on this phone: its stored login was revoked.
+        UserSession.logout();
+        UserSession.loadAccountSettings(org.robolectric.RuntimeEnvironment.getApplication());
+        DrawerMainActivity main = StartSeed.openMain();
+        StartSeed.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && main.getString(R.string.password_changed_message).equals(
+                        String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertFalse(UserSession.hasCachedLogin());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSeed.idleFor(0);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.arcsoft.privarex.ui.login.LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("com.talmera.aws.passwordchanged", false));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void dragReorderIsSavedAndAGroupFiltersTheList() {
         String email = StartSeed.loggedInAccount();
         String kitchen = StartSeed.bindCamera(email);

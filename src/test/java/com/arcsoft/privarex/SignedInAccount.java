@@ -58,6 +58,16 @@ public final class SignedInAccount {
         return lastWord("SMS", number);
     }
 
+    /** Another phone signs in to the account and changes its password, as its settings do. */
+    public static void changePasswordElsewhere(String email, String password, String newPassword) {
+        CoreCloudDef.CoreLoginParam login = new CoreCloudDef.CoreLoginParam();
+        login.szEmail = email;
+        login.szPassword = password;
+        CoreCloudDef.CoreAccountInfo other = new CoreCloudDef.CoreAccountInfo();
+        assertEquals(0, CoreCloudAPI.getInstance().login(login, other));
+        assertEquals(0, com.arcsoft.esd.LeCam.UpdatePassword(other.szToken, email, newPassword, password, ""));
+    }
+
     private static String lastWord(String tag, String to) {
         String found = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
