@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Picking the store address of a store (SMB) account. No store user can sign in to the store
- * service here, so its regions cannot be loaded: the picker offers the whole country, and that
- * choice comes back as the screen's result.
+ * Picking the store address of a store (SMB) account. Without a store user signed in to the store
+ * service its regions cannot be loaded: the picker offers the whole country, and that choice comes
+ * back as the screen's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSelectorActivityTest {

@@ -17,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The store (SMB) account service as the login and address screens call it: the service knows no
- * store user here, so every sign-in step ends in its error and the store lists stay closed.
+ * The store (SMB) account service as the login and address screens call it: for a number the back
+ * office put in no store user for, every sign-in step ends in its error and the store lists stay
+ * closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmbManagerTest {

@@ -261,6 +261,38 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void storeUserSignsInOnceTheTextedCodeAuthorisesThePhone() throws Exception {
+        com.arcsoft.privarex.CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = com.arcsoft.privarex.CloudProvider2.PrivarexSMB;
+        AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
+        try {
+            // The office puts in the store user, its store and the store's cloud login.
+            String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+            String store = "Harbour Store " + UUID.randomUUID();
+            com.arcsoft.coreapi.sdk.BackOffice.addStore(com.arcsoft.coreapi.sdk.BackOffice.addStoreUser(phone, "store-pass", 1),
+                    store, "Ann", "5550100", com.arcsoft.digest.Md5Util.shortMd5(store).toUpperCase());
+            LoginActivity activity = start();
+            View login = activity.pageViews.get(0);
+            ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+            ((EditText) login.findViewById(R.id.et_password)).setText("store-pass");
+            login.findViewById(R.id.btn_login).performClick();
+
+            // This phone is not authorised yet: a code texted to the store user authorises it.
+            assertEquals(activity.getString(R.string.smb_login_device_not_authorized), alertMessage());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> SignedInAccount.smsCode(phone) != null && activity.deviceAuthActive);
+            ((EditText) activity.findViewById(R.id.device_auth_et_check_code)).setText(SignedInAccount.smsCode(phone));
+            activity.findViewById(R.id.device_auth_btn_verify).performClick();
+
+            assertEquals(DrawerMainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+            assertEquals(store, com.arcsoft.privarex.smb.SmbManager.getInstance().getCurrentStoreName());
+            assertTrue(UserSession.isLoggedIn());
+        } finally {
+            AppConfig.appMode = edition;
+        }
+    }
+
+    @Test
     public void theLogoMakesRoomForTheKeyboard() {
         LoginActivity activity = start();
         View area = activity.pageViews.get(1).findViewById(R.id.resize_area);
