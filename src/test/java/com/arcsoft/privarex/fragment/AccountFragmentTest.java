@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account page of the drawer: it shows the signed-in account, logs out to the login screen and
- * removes the account.
+ * The account page of the drawer: it shows the signed-in account, logs out to the login screen,
+ * changes the account's e-mail address and removes the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
@@ -79,6 +79,36 @@ public class AccountFragmentTest {
         Intent back = SignedInAccount.waitForStarted(main);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertNull(CloudStore.byName(email));
+    }
+
+    @Test
+    public void theEmailIsChangedOnlyWithTheAccountsPassword() throws Exception {
+        String email = SignedInAccount.signIn();
+        DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedInAccount.clickRow((ListView) main.findViewById(R.id.left_drawer), main.getString(R.string.account));
+        String newEmail = "moved-" + java.util.UUID.randomUUID() + "@mail.example";
+
+        changeEmail(main, newEmail, "Wrong999");
+        SignedInAccount.waitFor(() -> main.getString(R.string.bind_email_failed).equals(latestMessage()));
+        assertEquals(email, CloudStore.byName(email).email);
+
+        changeEmail(main, newEmail, "Secret123");
+        SignedInAccount.waitFor(() -> SignedInAccount.shows(main.findViewById(R.id.account_email_address), newEmail));
+        assertNotNull(CloudStore.byName(newEmail));
+    }
+
+    /** Change e-mail: the new address, then the password. */
+    private static void changeEmail(DrawerMainActivity main, String newEmail, String password) {
+        main.findViewById(R.id.account_email_address).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.chemail_dlg_tv_new_email)).setText(newEmail);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.cfpsd_dlg_tv_password)).setText(password);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Remove account: tick "I understand", confirm, then give the password. */
