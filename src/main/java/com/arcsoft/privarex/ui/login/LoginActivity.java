@@ -936,6 +936,8 @@ public class LoginActivity extends BaseActivity3 {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Kept current for the check code sent again from the device authorisation.
+                username = s.toString().trim();
                 // Editing the username re-enables the button only while a password is held; the
                 // username's own contents are not checked.
                 button.setEnabled(!AppConfig.loginButtonDisabled && !TextUtils.isEmpty(password));

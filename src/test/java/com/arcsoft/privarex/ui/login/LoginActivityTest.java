@@ -281,6 +281,9 @@ public class LoginActivityTest {
             assertEquals(activity.getString(R.string.smb_login_device_not_authorized), alertMessage());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> SignedInAccount.smsCode(phone) != null && activity.deviceAuthActive);
+            // The code is sent again: the newest one counts.
+            activity.findViewById(R.id.device_auth_tv_resend_check_code).performClick();
+            waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("SMS").size() == 2);
             ((EditText) activity.findViewById(R.id.device_auth_et_check_code)).setText(SignedInAccount.smsCode(phone));
             activity.findViewById(R.id.device_auth_btn_verify).performClick();
 
