@@ -296,6 +296,32 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void storeManagerOfTheProEditionSignsInWithItsPassword() throws Exception {
+        com.arcsoft.privarex.CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = com.arcsoft.privarex.CloudProvider2.HemuPro;
+        try {
+            String manager = "manager-" + UUID.randomUUID();
+            com.arcsoft.coreapi.sdk.BackOffice.addStore(com.arcsoft.coreapi.sdk.BackOffice.addStoreUser(manager, "store-pass", 2),
+                    "Quay Store", "Ben", "5550101", "Quay-pass1");
+            LoginActivity activity = start();
+            View login = activity.pageViews.get(0);
+            ((EditText) login.findViewById(R.id.et_username)).setText(manager);
+            ((EditText) login.findViewById(R.id.et_password)).setText("wrong-pass");
+            login.findViewById(R.id.btn_login).performClick();
+            assertTrue(alertMessage().startsWith(activity.getString(R.string.hemu_smb_error_password_wrong)));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            ((EditText) login.findViewById(R.id.et_password)).setText("store-pass");
+            login.findViewById(R.id.btn_login).performClick();
+            Intent main = waitForStarted(activity);
+            assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(manager, main.getStringExtra("com.talmera.aws.HemuSmbStoreName"));
+        } finally {
+            AppConfig.appMode = edition;
+        }
+    }
+
+    @Test
     public void theLogoMakesRoomForTheKeyboard() {
         LoginActivity activity = start();
         View area = activity.pageViews.get(1).findViewById(R.id.resize_area);
