@@ -1,6 +1,8 @@
 package com.arcsoft.esd;
 
+import com.arcsoft.coreapi.sdk.CloudMedia;
 import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.coreapi.sdk.MediaServer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -812,6 +814,13 @@ public class LeCam {
         info.sCreateTime = String.valueOf(device.boundAt);
         info.sSysTime = String.valueOf(System.currentTimeMillis() / 1000L);
         info.iRateStatus = device.rateStatus;
+        // The cloud's region and download server is the download stand-in on this machine; the
+        // camera's newest uploaded preview is its thumbnail.
+        info.sRegion = MediaServer.address();
+        info.sDownloadServer = info.sRegion;
+        if (CloudMedia.latestPreview(device) != null) {
+            info.sThumbnailUrlList = info.sRegion + "/lecam/v1/device/thumbnail?device_id=" + device.srcId;
+        }
         // What the camera reported after the app set it: its name and whether it is on (1) or
         // off (4).
         Object name = device.settings.get("1793/1");

@@ -303,7 +303,8 @@ public class CoreCloudAPI {
     }
 
     /**
-     * Removes the signed-in account's files with the given comma-separated ids; file ids are unique
+     * Removes the signed-in account's files, or its cameras' recordings, with the given
+     * comma-separated ids; file ids are unique
      * in this cloud, so the parent and the server are not needed to find them.
      *
      * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} when an id names no file (the others are
@@ -317,7 +318,7 @@ public class CoreCloudAPI {
             }
             int result = CloudStore.OK;
             for (String id : fileIds.split(",")) {
-                if (account.files.remove(id.trim()) == null) {
+                if (account.files.remove(id.trim()) == null && !CloudMedia.remove(account, id.trim())) {
                     result = CloudStore.ERR_FILE_NOT_FOUND;
                 }
             }
@@ -326,7 +327,8 @@ public class CoreCloudAPI {
     }
 
     /**
-     * Renames the signed-in account's file with the given id; file ids are unique in this cloud, so
+     * Renames the signed-in account's file, or its camera's recording, with the given id; file ids
+     * are unique in this cloud, so
      * the source id is not needed to find it.
      *
      * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_INVALID_TOKEN}
@@ -338,10 +340,14 @@ public class CoreCloudAPI {
                 return CloudStore.ERR_INVALID_TOKEN;
             }
             CloudStore.StoredFile file = account.files.get(fileId);
-            if (file == null) {
+            CloudMedia.Recording recording = CloudMedia.recording(fileId);
+            if (file != null) {
+                file.path = parentPath(file.path) + "/" + newName;
+            } else if (recording != null && CloudStore.canSee(account, recording.device)) {
+                recording.name = newName;
+            } else {
                 return CloudStore.ERR_FILE_NOT_FOUND;
             }
-            file.path = parentPath(file.path) + "/" + newName;
             return CloudStore.OK;
         }
     }
@@ -463,12 +469,16 @@ public class CoreCloudAPI {
     }
 
     /**
-     * A download session needs a file to come from, and this call names none.
+     * Opens a download session on the download server ({@link MediaServer}, started here when it
+     * is not running).
      *
-     * @return {@link CloudStore#ERR_NOT_FOUND}
+     * @return the session handle
      */
     public int createDownloadSession() {
-        return CloudStore.ERR_NOT_FOUND;
+        MediaServer.address();
+        synchronized (uploads) {
+            return ++lastSession;
+        }
     }
 
     /**
@@ -539,43 +549,73 @@ public class CoreCloudAPI {
     }
 
     /**
-     * Lists the snapshots a camera stored in the cloud, as JSON {"images": [...]}. Cameras store
-     * them themselves and no camera reaches this cloud, so the list is empty.
+     * Lists the snapshots a camera uploaded, newest first, as JSON {"downloadServer": address,
+     * "images": [{"id", "name", "fileTime"}...]}; the times (epoch ms) are not used to filter.
      *
      * @return the list, or null when the session cannot see that camera
      */
     public String GetImageList(String deviceId, String startTime, String endTime, String server) {
         synchronized (CloudStore.class) {
-            if (findVisibleDevice(deviceId) == null) {
+            CloudStore.Device device = findVisibleDevice(deviceId);
+            if (device == null) {
                 return null;
             }
-            return "{\"images\":[]}";
+            org.json.JSONArray images = new org.json.JSONArray();
+            try {
+                for (int i = CloudMedia.snapshots.size() - 1; i >= 0; i--) {
+                    CloudMedia.Snapshot snapshot = CloudMedia.snapshots.get(i);
+                    if (snapshot.device == device) {
+                        images.put(new org.json.JSONObject().put("id", String.valueOf(snapshot.id))
+                                .put("name", snapshot.name).put("fileTime", snapshot.time));
+                    }
+                }
+                return new org.json.JSONObject().put("downloadServer", MediaServer.address())
+                        .put("images", images).toString();
+            } catch (org.json.JSONException never) {
+                throw new IllegalStateException(never);
+            }
         }
     }
 
     /**
-     * Renames a camera's snapshot; no snapshot is stored here (see {@link #GetImageList}).
+     * Renames a camera's snapshot.
      *
-     * @return {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_NOT_FOUND} (the
+     * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_NOT_FOUND} (the
      *         session cannot see that camera)
      */
     public int SetImageName(String imageId, String deviceId, String newName, String server) {
         synchronized (CloudStore.class) {
-            return findVisibleDevice(deviceId) == null ? CloudStore.ERR_NOT_FOUND
-                    : CloudStore.ERR_FILE_NOT_FOUND;
+            CloudStore.Device device = findVisibleDevice(deviceId);
+            CloudMedia.Snapshot snapshot = CloudMedia.snapshot(imageId);
+            if (device == null) {
+                return CloudStore.ERR_NOT_FOUND;
+            }
+            if (snapshot == null || snapshot.device != device) {
+                return CloudStore.ERR_FILE_NOT_FOUND;
+            }
+            snapshot.name = newName;
+            return CloudStore.OK;
         }
     }
 
     /**
-     * Deletes a camera's snapshot; no snapshot is stored here (see {@link #GetImageList}).
+     * Deletes a camera's snapshot.
      *
-     * @return {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_NOT_FOUND} (the
+     * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} or {@link CloudStore#ERR_NOT_FOUND} (the
      *         session cannot see that camera)
      */
     public int DeleteImage(String imageId, String deviceId, String server) {
         synchronized (CloudStore.class) {
-            return findVisibleDevice(deviceId) == null ? CloudStore.ERR_NOT_FOUND
-                    : CloudStore.ERR_FILE_NOT_FOUND;
+            CloudStore.Device device = findVisibleDevice(deviceId);
+            CloudMedia.Snapshot snapshot = CloudMedia.snapshot(imageId);
+            if (device == null) {
+                return CloudStore.ERR_NOT_FOUND;
+            }
+            if (snapshot == null || snapshot.device != device) {
+                return CloudStore.ERR_FILE_NOT_FOUND;
+            }
+            CloudMedia.snapshots.remove(snapshot);
+            return CloudStore.OK;
         }
     }
 

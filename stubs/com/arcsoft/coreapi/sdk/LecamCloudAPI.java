@@ -1,11 +1,13 @@
 package com.arcsoft.coreapi.sdk;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stands in for the maker's {@code com.arcsoft.coreapi.sdk.LecamCloudAPI}, the Java side of the
  * native cloud timeline and sharing SDK (libcorecloudsdk), which cannot run here. It answers from
- * the in-memory {@link CloudStore}. Recordings reach the real cloud from the cameras themselves and
- * no camera reaches this one, so a timeline holds no sections and there is no recorded file to
- * share.
+ * the in-memory {@link CloudStore} and from the recordings the cameras uploaded to it
+ * ({@link CloudMedia}); its download server is the {@link MediaServer} on this machine.
  */
 public class LecamCloudAPI {
 
@@ -19,61 +21,106 @@ public class LecamCloudAPI {
     }
 
     /**
-     * Gives one page of a camera's timeline: the requested range with no sections and no more
-     * pages.
+     * Gives one page of a camera's timeline: its sections, and those of them that are events,
+     * that start in the requested range before llLastTime, newest first, at most llPageSize of each;
+     * bHasMore while more remain.
      *
      * @return 0, {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND} (the
      *         account cannot see that camera)
      */
     public int getTimeLineSectionList(LecamCloudDef.InTimeLineParam in,
             LecamCloudDef.OutTimeLineParam out, String server) {
+        List<LecamCloudDef.SectionInfo> sections = new ArrayList<LecamCloudDef.SectionInfo>();
+        List<LecamCloudDef.EventInfo> events = new ArrayList<LecamCloudDef.EventInfo>();
+        boolean more = false;
         synchronized (CloudStore.class) {
             if (CloudStore.bySession() == null) {
                 return CloudStore.ERR_INVALID_TOKEN;
             }
-            if (CoreCloudAPI.findVisibleDevice(in.szDeviveID) == null) {
+            CloudStore.Device device = CoreCloudAPI.findVisibleDevice(in.szDeviveID);
+            if (device == null) {
                 return CloudStore.ERR_NOT_FOUND;
+            }
+            for (CloudMedia.Recording recording : CloudMedia.of(device)) {
+                if (recording.start < in.llStartTime || recording.start > in.llEndTime
+                        || recording.start >= in.llLastTime) {
+                    continue;
+                }
+                if (sections.size() < in.llPageSize) {
+                    LecamCloudDef.SectionInfo section = new LecamCloudDef.SectionInfo();
+                    section.llStartTime = recording.start;
+                    section.llEndTime = recording.end;
+                    section.szSectionId = String.valueOf(recording.id);
+                    sections.add(section);
+                } else {
+                    more = true;
+                }
+                if (recording.eventType != null && events.size() < in.llPageSize) {
+                    events.add(toEvent(recording));
+                } else if (recording.eventType != null) {
+                    more = true;
+                }
             }
         }
         out.szDeviveID = in.szDeviveID;
+        out.szDownloadServer = MediaServer.address();
         out.llStartTime = in.llStartTime;
         out.llEndTime = in.llEndTime;
         out.llPageSize = in.llPageSize;
-        out.bHasMore = false;
-        out.eventInfo = new LecamCloudDef.EventInfo[0];
-        out.sectionInfo = new LecamCloudDef.SectionInfo[0];
+        out.bHasMore = more;
+        out.eventInfo = events.toArray(new LecamCloudDef.EventInfo[events.size()]);
+        out.sectionInfo = sections.toArray(new LecamCloudDef.SectionInfo[sections.size()]);
         return CloudStore.OK;
     }
 
+    private static LecamCloudDef.EventInfo toEvent(CloudMedia.Recording recording) {
+        LecamCloudDef.EventInfo event = new LecamCloudDef.EventInfo();
+        event.llStartTime = recording.start;
+        event.llEndTime = recording.end;
+        event.szEventId = String.valueOf(recording.id);
+        event.szCKey = String.valueOf(recording.id);
+        event.szName = recording.name;
+        event.szType = recording.eventType;
+        event.szDownloadServer = MediaServer.address();
+        event.thumbnailInfo = new CoreCloudDef.ThumbnailInfo[0];
+        return event;
+    }
+
     /**
-     * Gives how much cloud recording time a camera uses and may use. No camera records into this
-     * cloud and no recording plan is paid here, so both are 0.
+     * Gives how much cloud recording time (ms) a camera uses, the sum of its recordings, and may
+     * use: no recording plan is paid here, so the same.
      *
      * @return 0, {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND} (the
      *         account cannot see that camera)
      */
     public int getClipStorage(String deviceId, LecamCloudDef.UserStorageInfo info, String server) {
+        long used = 0L;
         synchronized (CloudStore.class) {
             if (CloudStore.bySession() == null) {
                 return CloudStore.ERR_INVALID_TOKEN;
             }
-            if (CoreCloudAPI.findVisibleDevice(deviceId) == null) {
+            CloudStore.Device device = CoreCloudAPI.findVisibleDevice(deviceId);
+            if (device == null) {
                 return CloudStore.ERR_NOT_FOUND;
+            }
+            for (CloudMedia.Recording recording : CloudMedia.of(device)) {
+                used += recording.end - recording.start;
             }
         }
         info.szDeviceId = deviceId;
-        info.llMaxStorageTime = 0L;
-        info.llUsedStorageTime = 0L;
+        info.llMaxStorageTime = used;
+        info.llUsedStorageTime = used;
         return CloudStore.OK;
     }
 
     /**
      * Saves a range of a camera's recording as a file of the account (in the cloud, or on the
      * camera's NAS when toCloud is false), under the file name; its item id goes to itemIds[0].
-     * No camera records into this cloud, so there is no recording in any range to save.
+     * Both keep it in the account's files here.
      *
-     * @return {@link CloudStore#ERR_FILE_NOT_FOUND}, {@link CloudStore#ERR_INVALID_TOKEN} or
-     *         {@link CloudStore#ERR_NOT_FOUND} (the account cannot see that camera)
+     * @return 0, {@link CloudStore#ERR_FILE_NOT_FOUND} (nothing recorded in the range),
+     *         {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND} (the account
+     *         cannot see that camera)
      */
     public int timelineSaveFile(String deviceId, long startTime, long endTime, String fileName,
             boolean toCloud, long[] itemIds, String server) {
@@ -81,29 +128,55 @@ public class LecamCloudAPI {
             if (CloudStore.bySession() == null) {
                 return CloudStore.ERR_INVALID_TOKEN;
             }
-            if (CoreCloudAPI.findVisibleDevice(deviceId) == null) {
+            CloudStore.Device device = CoreCloudAPI.findVisibleDevice(deviceId);
+            if (device == null) {
                 return CloudStore.ERR_NOT_FOUND;
             }
+            byte[] video = CloudMedia.videoOf(device, startTime, endTime);
+            if (video.length == 0) {
+                return CloudStore.ERR_FILE_NOT_FOUND;
+            }
+            CloudStore.Account account = CloudStore.bySession();
+            CloudStore.StoredFile file = new CloudStore.StoredFile(String.valueOf(CloudStore.nextId()),
+                    "/timeline/" + fileName, false, 100);
+            file.data = video;
+            file.version = 1;
+            account.files.put(file.id, file);
+            CloudMedia.saved.put(file.id, new CloudMedia.Saved(account, file, device, startTime));
+            itemIds[0] = Long.parseLong(file.id);
+            return CloudStore.OK;
         }
-        return CloudStore.ERR_FILE_NOT_FOUND;
     }
 
     /**
-     * Makes share links for a recorded file; there is none here (see the class comment).
+     * Makes the share link of a file that saving a range kept for the signed-in account: its
+     * address on the download server.
      *
-     * @return null
+     * @return the link, or null when the account keeps no such file
      */
     public String[] timelineShareFile(LecamCloudDef.ShareFileInParam param, String server) {
-        return null;
+        synchronized (CloudStore.class) {
+            CloudMedia.Saved kept = CloudMedia.saved(param.szFileId);
+            if (kept == null || kept.account != CloudStore.bySession()) {
+                return null;
+            }
+        }
+        return new String[] { MediaServer.address() + "/lecam/v1/file/download?item_id=" + param.szFileId };
     }
 
     /**
-     * Posts a recorded file to a social site; there is none here (see the class comment).
+     * Posts a file that saving a range kept to a social site (szTarget) where the signed-in
+     * account has that site bound. No call of this cloud binds a site to an account, so none is.
      *
-     * @return {@link CloudStore#ERR_FILE_NOT_FOUND}
+     * @return {@link CloudStore#ERR_FILE_NOT_FOUND} (no such file) or
+     *         {@link CloudStore#ERR_FORBIDDEN} (the site is not bound to the account)
      */
     public int timelineShareSns(LecamCloudDef.SnsInParam in, LecamCloudDef.SnsOutParam out,
             String shareToken) {
-        return CloudStore.ERR_FILE_NOT_FOUND;
+        synchronized (CloudStore.class) {
+            CloudMedia.Saved kept = CloudMedia.saved(String.valueOf(in.ulFileId));
+            return kept == null || kept.account != CloudStore.bySession() ? CloudStore.ERR_FILE_NOT_FOUND
+                    : CloudStore.ERR_FORBIDDEN;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.arcsoft.privarex.xmpp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.arcsoft.coreapi.sdk.CloudMedia;
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.esd.ValueInfo;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
@@ -22,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * has no way to fetch the firmware. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
-final class CameraStandIn {
+public final class CameraStandIn {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -147,5 +148,26 @@ final class CameraStandIn {
 
     private static String key(int command, int subCommand) {
         return command + "/" + subCommand;
+    }
+
+    /**
+     * Entry: the camera records a section from start to end (epoch ms), an event where eventType
+     * is given ("1" motion, "2" sound, "3" face; the recordings pages list "100" and "200"), and
+     * uploads its video and preview picture to the cloud it is bound to.
+     *
+     * @return the recording's id in the cloud, or -1 when the camera is bound to no account
+     */
+    public static long record(String srcId, long start, long end, String eventType, byte[] video, byte[] preview) {
+        return CloudMedia.upload(srcId, start, end, eventType, video, preview);
+    }
+
+    /**
+     * Entry: the camera takes a snapshot at a time (epoch ms) and uploads it to the cloud it is
+     * bound to.
+     *
+     * @return the snapshot's id in the cloud, or -1 when the camera is bound to no account
+     */
+    public static long snapshot(String srcId, long time, byte[] picture) {
+        return CloudMedia.uploadSnapshot(srcId, time, picture);
     }
 }
