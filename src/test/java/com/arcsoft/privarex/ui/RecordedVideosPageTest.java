@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.SignedInAccount;
+import com.arcsoft.privarex.VideoViewActivity;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -28,11 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.UUID;
 
 /**
  * A camera's recorded videos, one page per record mode, opened the way the live player's button
- * opens them. The cloud stand-in holds no recordings (no camera records into it, no plan is paid).
+ * opens them, with the recordings the camera uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedVideosPageTest {
@@ -66,6 +76,98 @@ public class RecordedVideosPageTest {
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> showsNoVideo(pager));
         assertNull(shadowOf(videos).getNextStartedActivity());
+    }
+
+    @Test
+    public void recordingsShowByDayAndTypeAndOneOfThemPlays() throws Exception {
+        RecordedVideosWithModeActivity videos = openWithRecordings();
+        ViewPager pager = (ViewPager) videos.findViewById(R.id.vPager);
+        ExpandableListView all = list(pager, -1);
+        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("Today", groupText(all, 0));
+        assertEquals(1, all.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, all.getExpandableListAdapter().getChildrenCount(1));
+
+        tab(videos, videos.getString(R.string.record_events)).performClick();
+        ExpandableListView events = list(pager, 2);
+        waitFor(() -> events.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(groupText(events, 0).contains(String.valueOf(yesterday().get(Calendar.DAY_OF_MONTH))));
+
+        click(events, 0, 0);
+        Intent play = SignedInAccount.waitForStarted(videos);
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("com.talmera.aws.path").contains("/lecam/v1/file/download"));
+    }
+
+    /** The recordings of a new camera that recorded an event clip yesterday and an alarm clip today. */
+    static RecordedVideosWithModeActivity openWithRecordings() throws Exception {
+        SignedInAccount.signIn();
+        SignedInAccount.serveAppServices();
+        String did = UUID.randomUUID().toString().substring(0, 12);
+        assertEquals(0, LeCam.BindWiredCameraInfo(did, UserSession.email, UserSession.getToken(), "").ret);
+        CameraManager.getInstance().loadCamerasFromServer();
+        CameraInfo camera = CameraManager.getInstance().findCameraById("xxxxS_" + did);
+        long start = yesterday().getTimeInMillis();
+        CameraStandIn.record(camera.getSrcId(), start, start + 30000, "100", new byte[4096], picture());
+        start = System.currentTimeMillis() - 60000;
+        CameraStandIn.record(camera.getSrcId(), start, start + 20000, "200", new byte[2048], picture());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordedVideosWithModeActivity.class)
+                .putExtra("com.talmera.aws.src", "ArcSoftCloud")
+                .putExtra("com.talmera.aws.iscloud", true)
+                .putExtra("com.talmera.aws.fromplayer", true)
+                .putExtra("com.talmera.aws.macid", camera.getSrcId())
+                .putExtra("com.talmera.aws.did", camera.getDid())
+                .putExtra("com.talmera.aws.devicename", camera.getDisplayName())
+                .putExtra("com.talmera.aws.dvrserviceid", 0);
+        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class, intent)
+                .setup().visible().get();
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return videos;
+    }
+
+    /** Noon yesterday. */
+    static Calendar yesterday() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        return day;
+    }
+
+    /** A preview picture as a camera uploads it. */
+    public static byte[] picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The clip list of the pager's page of a record mode (-1 all). */
+    static ExpandableListView list(ViewPager pager, int mode) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ExpandableListView list = pager.getChildAt(i).findViewById(R.id.video_date_list);
+            if (((RecordListAdapter) list.getExpandableListAdapter()).page.pageType == mode) {
+                return list;
+            }
+        }
+        throw new AssertionError("no page of mode " + mode);
+    }
+
+    static String groupText(ExpandableListView list, int group) {
+        View view = list.getExpandableListAdapter().getGroupView(group, true, null, list);
+        return ((TextView) view.findViewById(R.id.dateinfo)).getText().toString();
+    }
+
+    /** Taps a clip's cell on screen, as the user does. */
+    static View click(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        View cell = list.getChildAt(flat - list.getFirstVisiblePosition());
+        float x = cell.getLeft() + cell.getWidth() / 3f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return cell;
     }
 
     /** Whether a page of the pager shows the empty view with its text. */
