@@ -317,7 +317,7 @@ class RecordListAdapter extends BaseExpandableListAdapter implements AbsListView
             holder.thumbImage.setImageResource(R.drawable.default_video);
             fetchThumbnail(thumbUrl);
         }
-        holder.nameText.setText(clip.getTitle() != null ? clip.getTitle() : clip.getName());
+        holder.nameText.setText(clip.getName() != null ? clip.getName() : clip.getTitle());
         holder.nameText.setTag(clip);
         holder.dateText.setText(page.timeFormat.format(new Date(clip.getStartTime() * 1000L)));
         holder.durationText.setText(DurationUtils.format(page.activity, clip.getDuration() / 1000L));

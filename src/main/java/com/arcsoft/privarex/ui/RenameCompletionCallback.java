@@ -4,6 +4,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.RenameCallback;
 import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.homelink.db.ClipDbHelper;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 
 /**
@@ -33,6 +34,8 @@ class RenameCompletionCallback implements RenameCallback {
             }
         } else {
             video.setName(newName);
+            // The list reloads from the clip store when the menu closes, so the store keeps the name.
+            ClipDbHelper.insertClip(owner.context, video);
         }
         if (owner.selectionCallback != null) {
             owner.selectionCallback.onLoading(false, R.string.connecting_message);

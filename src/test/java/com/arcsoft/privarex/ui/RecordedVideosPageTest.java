@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -99,6 +102,31 @@ public class RecordedVideosPageTest {
         assertTrue(play.getStringExtra("com.talmera.aws.path").contains("/lecam/v1/file/download"));
     }
 
+    @Test
+    public void aRecordingIsRenamedAndSeveralAreDeleted() throws Exception {
+        RecordedVideosWithModeActivity videos = openWithRecordings();
+        ExpandableListView all = list((ViewPager) videos.findViewById(R.id.vPager), -1);
+        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 2);
+
+        // A long press selects a clip; rename acts on that one.
+        longPress(all, 1, 0);
+        TextView count = (TextView) videos.findViewById(R.id.selectallmenu).findViewById(R.id.titlename);
+        assertEquals(String.format(videos.getString(R.string.multi_item_select), 1), count.getText().toString());
+        videos.findViewById(R.id.actiondownrename).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename_dlg_input_new_name)).setText("Front door");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Front door".equals(childText(all, 1, 0)));
+
+        // Two selected clips go together.
+        longPress(all, 0, 0);
+        click(all, 1, 0);
+        assertEquals(String.format(videos.getString(R.string.multi_items_select), 2), count.getText().toString());
+        videos.findViewById(R.id.actiondowndelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> showsNoVideo((ViewPager) videos.findViewById(R.id.vPager)));
+    }
+
     /** The recordings of a new camera that recorded an event clip yesterday and an alarm clip today. */
     static RecordedVideosWithModeActivity openWithRecordings() throws Exception {
         SignedInAccount.signIn();
@@ -157,10 +185,35 @@ public class RecordedVideosPageTest {
         return ((TextView) view.findViewById(R.id.dateinfo)).getText().toString();
     }
 
-    /** Taps a clip's cell on screen, as the user does. */
-    static View click(ExpandableListView list, int group, int child) {
+    static String childText(ExpandableListView list, int group, int child) {
+        View view = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+        return ((TextView) view.findViewById(R.id.recorded_item_name)).getText().toString();
+    }
+
+    /** A clip's cell, scrolled into view. */
+    static View cell(ExpandableListView list, int group, int child) throws Exception {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        View cell = list.getChildAt(flat - list.getFirstVisiblePosition());
+        // The user scrolls the list to it.
+        list.setSelection(flat);
+        waitFor(() -> list.getChildAt(flat - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
+    /** Presses a clip's cell on screen for long, as the user does. */
+    static void longPress(ExpandableListView list, int group, int child) throws Exception {
+        View cell = cell(list, group, child);
+        float x = cell.getLeft() + cell.getWidth() / 3f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a clip's cell on screen, as the user does. */
+    static View click(ExpandableListView list, int group, int child) throws Exception {
+        View cell = cell(list, group, child);
         float x = cell.getLeft() + cell.getWidth() / 3f;
         float y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
