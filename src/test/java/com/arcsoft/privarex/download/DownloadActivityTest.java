@@ -8,7 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.arcsoft.privarex.RecordedVideosWithModeActivity;
+import com.arcsoft.privarex.SignedInAccount;
+import com.arcsoft.privarex.ui.RecordedVideosPageTest;
+import com.talmera.aws.R;
 
 import com.arcsoft.privarex.PlayerSeed;
 
@@ -53,5 +65,45 @@ public class DownloadActivityTest {
         assertEquals("clip.mp4  0%", rows.getAdapter().getItem(0));
         screen.pause().stop().destroy();
         service.destroy();
+    }
+
+    /** A recording downloaded from its row: the row shows its progress, the download screen lists it. */
+    @Test
+    public void aRecordingDownloadsFromItsRowAndIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordedVideosWithModeActivity videos = RecordedVideosPageTest.openWithRecordings();
+        ExpandableListView all = RecordedVideosPageTest.list((ViewPager) videos.findViewById(R.id.vPager), -1);
+        SignedInAccount.waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 2);
+        View row = RecordedVideosPageTest.cell(all, 0, 0);
+        String name = ((TextView) row.findViewById(R.id.recorded_item_name)).getText().toString();
+        row.findViewById(R.id.recorded_item_download).performClick();
+
+        // The host hands the app's start intent to the download service the screens are bound to.
+        DownloadService[] service = new DownloadService[1];
+        app.bindService(new Intent(app, DownloadService.class), new ServiceConnection() {
+            public void onServiceConnected(ComponentName component, IBinder binder) {
+                service[0] = ((DownloadBinder) binder).getService();
+            }
+
+            public void onServiceDisconnected(ComponentName component) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        SignedInAccount.waitFor(() -> service[0] != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!"com.talmera.aws.download.start".equals(start.getAction())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        service[0].onStartCommand(start, 0, 1);
+        DownloadTask task = service[0].getDownloadManager().getTasks().get(0);
+        SignedInAccount.waitFor(() -> task.state == DownloadTask.STATE_DONE);
+        assertEquals(2048, task.loadedSize);
+        SignedInAccount.waitFor(() -> RecordedVideosPageTest.cell(all, 0, 0).findViewById(R.id.recorded_item_download)
+                .getVisibility() == View.GONE);
+
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup().visible();
+        StartSeed.idleFor(100);
+        ListView rows = screen.get().findViewById(android.R.id.list);
+        assertEquals(name + "  100%", rows.getAdapter().getItem(0));
+        screen.pause().stop().destroy();
     }
 }

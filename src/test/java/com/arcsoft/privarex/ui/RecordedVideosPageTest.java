@@ -128,7 +128,7 @@ public class RecordedVideosPageTest {
     }
 
     /** The recordings of a new camera that recorded an event clip yesterday and an alarm clip today. */
-    static RecordedVideosWithModeActivity openWithRecordings() throws Exception {
+    public static RecordedVideosWithModeActivity openWithRecordings() throws Exception {
         SignedInAccount.signIn();
         SignedInAccount.serveAppServices();
         String did = UUID.randomUUID().toString().substring(0, 12);
@@ -170,7 +170,7 @@ public class RecordedVideosPageTest {
     }
 
     /** The clip list of the pager's page of a record mode (-1 all). */
-    static ExpandableListView list(ViewPager pager, int mode) {
+    public static ExpandableListView list(ViewPager pager, int mode) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             ExpandableListView list = pager.getChildAt(i).findViewById(R.id.video_date_list);
             if (((RecordListAdapter) list.getExpandableListAdapter()).page.pageType == mode) {
@@ -191,7 +191,7 @@ public class RecordedVideosPageTest {
     }
 
     /** A clip's cell, scrolled into view. */
-    static View cell(ExpandableListView list, int group, int child) throws Exception {
+    public static View cell(ExpandableListView list, int group, int child) throws Exception {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         // The user scrolls the list to it.
         list.setSelection(flat);
