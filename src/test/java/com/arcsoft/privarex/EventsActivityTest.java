@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.widget.CameraListView;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
 import com.talmera.aws.R;
 
@@ -19,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A camera's events in day groups, opened from its row in the camera list. The cloud holds no
- * recording of any camera here, so the camera has no events.
+ * A camera's events in day groups, opened from its row in the camera list, from what the camera
+ * recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
@@ -53,5 +55,44 @@ public class EventsActivityTest {
         assertEquals("Porch - " + events.getString(R.string.motion_detect), title.getText().toString());
         StartSeed.waitFor(() -> events.findViewById(R.id.events_tv_empty).isShown());
         assertEquals(View.GONE, events.findViewById(R.id.event_tv_service_expires_on).getVisibility());
+    }
+
+    @Test
+    public void eventsTheCameraRecordedShowByDayAndOneOpensInThePlayer() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        long now = System.currentTimeMillis();
+        CameraStandIn.record(srcId, now - 26 * 3600000L, now - 26 * 3600000L + 20000, "1", new byte[16], null);
+        CameraStandIn.record(srcId, now - 60000, now - 30000, "2", new byte[16], null);
+        CameraStandIn.record(srcId, now - 50 * 3600000L, now - 50 * 3600000L + 9000, null, new byte[16], null);
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+        StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_ll_my_clips).performClick();
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+
+        // Two days with one event each; the plain section is no event.
+        StartSeed.waitFor(() -> events.expandableListView.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(1, events.expandableListView.getExpandableListAdapter().getChildrenCount(0));
+        assertFalse(events.findViewById(R.id.events_tv_empty).isShown());
+
+        StartSeed.waitFor(() -> gallery(events) != null && gallery(events).getChildCount() == 1);
+        gallery(events).getChildAt(0).performClick();
+        Intent play = shadowOf(events).getNextStartedActivity();
+        assertEquals(Player1Activity.class.getName(), play.getComponent().getClassName());
+        assertEquals(srcId, play.getStringExtra("com.talmera.aws.src"));
+        assertEquals(now - 45000, play.getLongExtra("com.talmera.aws.EventStartTime", 0));
+    }
+
+    /** The gallery of the first day on screen. */
+    private static ViewGroup gallery(EventsActivity events) {
+        for (int i = 0; i < events.expandableListView.getChildCount(); i++) {
+            View gallery = events.expandableListView.getChildAt(i).findViewById(R.id.event_gallery);
+            if (gallery != null) {
+                return (ViewGroup) gallery;
+            }
+        }
+        return null;
     }
 }
