@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.arcsoft.coreapi.sdk.LecamCloudAPI;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.esd.ShareDeviceInfo;
 import com.arcsoft.privarex.account.UserSession;
@@ -23,6 +25,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.widget.SettingItemView;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -219,5 +222,56 @@ public class CameraSettingActivityTest {
         shareSwitch.performClick();
         SettingsSeed.waitFor(() -> !sharedPublicly(camera));
         assertFalse(activity.sharePublicItem.isChecked());
+    }
+
+    private static int recordings(CameraInfo camera) {
+        LecamCloudDef.InTimeLineParam in = new LecamCloudDef.InTimeLineParam();
+        in.szDeviveID = camera.getSrcId();
+        in.llEndTime = System.currentTimeMillis();
+        in.llLastTime = in.llEndTime;
+        in.llPageSize = 1000L;
+        LecamCloudDef.OutTimeLineParam out = new LecamCloudDef.OutTimeLineParam();
+        assertEquals(0, LecamCloudAPI.getInstance().getTimeLineSectionList(in, out, camera.getRegionUrl()));
+        return out.sectionInfo.length;
+    }
+
+    @Test
+    public void removingRecordedVideosDeletesTheCamerasRecordings() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        long start = System.currentTimeMillis() - 600000;
+        CameraStandIn.record(camera.getSrcId(), start, start + 30000, null, new byte[1024], new byte[16]);
+        CameraStandIn.record(camera.getSrcId(), start + 60000, start + 90000, "100", new byte[1024], new byte[16]);
+        assertEquals(2, recordings(camera));
+
+        CameraSettingActivity activity = open(camera);
+        activity.findViewById(R.id.camera_setting_rl_remove_recorded_video).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(String.format(activity.getString(R.string.delete_recorded_video_content), camera.getDisplayName()),
+                ((TextView) confirm.findViewById(R.id.delete_camera_tv_tip2)).getText().toString());
+        ((CheckBox) confirm.findViewById(R.id.delete_camera_cb_understand)).setChecked(true);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SettingsSeed.waitFor(() -> recordings(camera) == 0);
+        // The camera stays on the account and keeps recording.
+        assertFalse(activity.isFinishing());
+        CameraManager.getInstance().loadCamerasFromServer();
+        assertNotNull(CameraManager.getInstance().findCameraById(camera.getSrcId()));
+    }
+
+    @Test
+    public void theCamerasThumbnailIsKeptAcrossAProfileLoad() {
+        CameraInfo listed = SettingsSeed.signInWithCamera();
+        long start = System.currentTimeMillis() - 60000;
+        CameraStandIn.record(listed.getSrcId(), start, start + 30000, null, new byte[1024], new byte[16]);
+        CameraManager.getInstance().loadCamerasFromServer();
+        CameraInfo camera = CameraManager.getInstance().findCameraById(listed.getSrcId());
+        String thumbnail = camera.getThumbnailUrl();
+        assertTrue(thumbnail, thumbnail.contains(camera.getSrcId()));
+
+        CameraSettingActivity activity = open(camera);
+        assertEquals(thumbnail, camera.getThumbnailUrl());
+        // No plan is paid: the plan row stays as an unsubscribed camera's.
+        assertFalse(camera.isSubscribed());
+        assertFalse(activity.findViewById(R.id.camera_setting_siv_privarex_services).isClickable());
     }
 }

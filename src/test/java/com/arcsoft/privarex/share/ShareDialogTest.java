@@ -4,24 +4,35 @@ import com.arcsoft.privarex.StartSeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseSeed;
+import com.arcsoft.privarex.setting.CameraSettingClipImagesActivity;
+import com.arcsoft.privarex.setting.CameraSettingClipImagesSeeImageActivity;
+import com.arcsoft.privarex.ui.RecordedVideosPageTest;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
+
+import androidx.recyclerview.widget.RecyclerView;
 import com.talmera.aws.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,5 +95,45 @@ public class ShareDialogTest {
         dialog.setRecordVideoInfo(clip, null, false, null);
         dialog.show();
         return dialog;
+    }
+
+    @Test
+    public void aSnapshotOpensItsShareChoices() {
+        CameraInfo camera = PurchaseSeed.ownerWithCamera();
+        CameraStandIn.snapshot(camera.getSrcId(), System.currentTimeMillis() - 60000, RecordedVideosPageTest.picture());
+        // The camera settings' timed-snapshot row opens the camera's photos.
+        Intent photosIntent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingClipImagesActivity.class)
+                .putExtra("com.talmera.aws.src", camera.getSrcId());
+        CameraSettingClipImagesActivity photos = Robolectric.buildActivity(CameraSettingClipImagesActivity.class, photosIntent)
+                .setup().visible().get();
+        StartSeed.waitFor(() -> firstPhoto(photos.getWindow().getDecorView()) != null);
+        firstPhoto(photos.getWindow().getDecorView()).performClick();
+        Intent seeIntent = shadowOf(photos).getNextStartedActivity();
+        CameraSettingClipImagesSeeImageActivity see = Robolectric.buildActivity(CameraSettingClipImagesSeeImageActivity.class, seeIntent)
+                .setup().visible().get();
+
+        see.findViewById(R.id.activity_see_clip_image_share).performClick();
+        // Without share keys in this build no network is offered for it.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (int id : new int[] { R.id.share_weixin_ll, R.id.share_weixin_timeline_ll, R.id.share_weibo_ll }) {
+            assertEquals(View.GONE, dialog.findViewById(id).getVisibility());
+        }
+    }
+
+    /** The first photo tile of the photos list, once it is laid out. */
+    private static View firstPhoto(View view) {
+        if (view instanceof RecyclerView) {
+            return ((RecyclerView) view).getChildCount() > 0 ? ((RecyclerView) view).getChildAt(0) : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstPhoto(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
