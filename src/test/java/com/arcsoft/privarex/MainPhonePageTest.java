@@ -313,4 +313,22 @@ public class MainPhonePageTest {
         StartSeed.idleFor(500);
         assertEquals(java.util.Arrays.asList("Garage"), names(nextList));
     }
+
+    @Test
+    public void aCameraTheCloudNoLongerHoldsStaysListedWithAFailure() {
+        String email = StartSeed.loggedInAccount();
+        String kitchen = StartSeed.bindCamera(email);
+        StartSeed.nameCamera(kitchen, "Kitchen");
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> names(list).size() == 1);
+        // Another phone removed it meanwhile.
+        assertEquals(0, com.arcsoft.esd.LeCam.DeviceUnregistration(UserSession.getToken(), "", email, kitchen, 1));
+
+        list.removeItem(0);
+        StartSeed.idleFor(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSeed.waitFor(() -> main.getString(R.string.msg_18).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.util.Arrays.asList("Kitchen"), names(list));
+    }
 }
