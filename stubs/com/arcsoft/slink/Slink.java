@@ -54,4 +54,9 @@ public class Slink {
     public synchronized void stop() {
         sending = false;
     }
+
+    /** What a camera in setup mode hears: the payload while it is being sent, else null. */
+    public synchronized byte[] heard() {
+        return sending ? content.clone() : null;
+    }
 }

@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.discovery;
 
+import com.arcsoft.privarex.xmpp.CameraStandIn;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -28,7 +30,9 @@ import java.util.Map;
  * address as its own, and serves the TCP commands on port 9005: its picture (14082), the sign-in
  * (0) and storage (3) messages, the Wi-Fi list (14080/3), and getting and setting its name (1),
  * motion detection (2) and time zone (6) and joining a Wi-Fi network (14081/4 and 5). It keeps
- * what the set commands and sign-in send, which decides its account, and answers the get commands
+ * what the set commands and sign-in send, which decides its account, and once it has a network
+ * and an account with its password it joins that account under its own id (getSetting("joinedAs")
+ * gives the source id); it answers the get commands
  * from that (and from {@link #getSetting}); a value never set is answered with status 1. Its
  * identity, its picture and the networks its radio sees are what the test that makes it gives. All numbers are little-endian
  * 32-bit ints, all texts NUL-padded UTF-8 in fixed fields.
@@ -106,8 +110,8 @@ public final class LanCameraStandIn {
 
     /**
      * What the app's commands left in the device under a setting name: name, motionDetect,
-     * timeZone, account, storageName, storageHost, wifiBssid, wifiSsid, wifiSecurity,
-     * wifiPassword; null when nothing was set.
+     * timeZone, account, password, storageName, storageHost, wifiBssid, wifiSsid, wifiSecurity,
+     * wifiPassword, joinedAs; null when nothing was set.
      */
     public synchronized Object getSetting(String setting) {
         return kept.get(setting);
@@ -229,6 +233,8 @@ public final class LanCameraStandIn {
                     byte[] body = new byte[144];
                     in.readFully(body);
                     keep("account", readText(body, 0, 100));
+                    keep("password", readText(body, 100, 20));
+                    joinOnceSetUp();
                     out.write(reply(CMD_AUTH, 0, 0));
                 } else if (command == CMD_CREDENTIAL) {
                     byte[] body = new byte[40];
@@ -354,10 +360,25 @@ public final class LanCameraStandIn {
             keep("wifiPassword", readText(value, 220, 100));
             if (sub == SUB_EXTENDED_ACCOUNT) {
                 keep("account", readText(value, 320, 100));
+                keep("password", readText(value, 420, 20));
             }
+            joinOnceSetUp();
         }
         out.write(reply(CMD_SET, sub, 0));
         return true;
+    }
+
+    /**
+     * Once it has both a network to join and an account with its password, the camera joins that
+     * account through the camera stand-in's entry under its own id, the one it reports.
+     */
+    private synchronized void joinOnceSetUp() {
+        if (kept.get("wifiSsid") != null && kept.get("password") != null && kept.get("joinedAs") == null) {
+            String srcId = CameraStandIn.join((String) kept.get("account"), (String) kept.get("password"), macId);
+            if (srcId != null) {
+                kept.put("joinedAs", srcId);
+            }
+        }
     }
 
     private static String settingName(int sub) {

@@ -5,11 +5,17 @@ import android.os.Looper;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.esd.ValueInfo;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
+import com.arcsoft.privarex.utils.QrCodeUtils;
+import com.arcsoft.slink.Slink;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -22,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * has no way to fetch the firmware. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
-final class CameraStandIn {
+public final class CameraStandIn {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -147,5 +153,75 @@ final class CameraStandIn {
 
     private static String key(int command, int subCommand) {
         return command + "/" + subCommand;
+    }
+
+    // ---- Cameras that join an account (issue 9). The entry through which a test or the start
+    // runner acts as a camera in setup mode; the app never calls it. ----
+
+    private static final Random ids = new Random();
+
+    /**
+     * A camera in setup mode reads the QR code, or both codes, the app shows: the text of each in
+     * the app's format (DeviceSession), shift-ciphered by QrCodeUtils or plain. It signs in with
+     * the account and password (or short token) in it and binds itself under an id of its own.
+     *
+     * @return the source id it bound itself under, or null when it could not sign in
+     */
+    public static String joinByQr(String... shown) {
+        String route = "2" + AppConfig.appMode.getQrKey() + "\n";
+        for (String text : shown) {
+            // Its model tells a real camera whether the text is ciphered; this one tries both.
+            for (String plain : new String[] {QrCodeUtils.decrypt(text), text}) {
+                // The route code ("2") holds the network alone; the full and the login ("1")
+                // codes hold the account and its ciphered password as their second and third lines.
+                String[] fields = plain.split("\n");
+                String srcId = plain.startsWith(route) || fields.length < 3 ? null
+                        : join(fields[1], QrCodeUtils.decrypt(fields[2]), null);
+                if (srcId != null) {
+                    return srcId;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A camera in setup mode hears the smart-link payload the app sends (the setup QR text) and
+     * joins as {@link #joinByQr} does; null when nothing is being sent.
+     */
+    public static String joinBySmartLink() throws java.io.UnsupportedEncodingException {
+        byte[] heard = Slink.getInstance().heard();
+        return heard == null ? null : joinByQr(new String(heard, "UTF-8"));
+    }
+
+    /**
+     * The camera signs in to the cloud with an account name and its password or a short token of
+     * it, and binds itself under id (a new id of its own when null) as source id "xxxxS_" + id.
+     * The cloud then tells the app, if it is signed in to that account, that a camera was added.
+     *
+     * @return the source id, or null when the sign-in fails or the camera is another account's
+     */
+    public static String join(String accountName, String password, String id) {
+        CloudStore.Device device;
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byName(accountName);
+            if (account == null || password == null
+                    || !(password.equals(account.password) || CloudStore.byToken(password) == account)) {
+                return null;
+            }
+            if (id == null) {
+                id = String.format("%012x", ids.nextLong() & 0xFFFFFFFFFFFFL);
+            }
+            device = CloudStore.device("xxxxS_" + id);
+            if (device == null) {
+                device = CloudStore.bind("xxxxS_" + id, id, account);
+            } else if (device.owner != account) {
+                return null;
+            }
+            if (CloudStore.bySession() == account) {
+                DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
+            }
+        }
+        return device.srcId;
     }
 }

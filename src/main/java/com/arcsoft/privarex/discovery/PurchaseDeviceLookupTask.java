@@ -10,7 +10,8 @@ import com.arcsoft.esd.DeviceInfo;
 import java.util.LinkedHashMap;
 
 /**
- * Fetches the device list and, on the first entry whose did matches regardless of case, publishes
+ * Fetches the device list and, on the first entry whose source id is the added camera's (the id
+ * the AddNewCamera event carries, as the other listeners read it) regardless of case, publishes
  * its ids and wakes waiters on the activity's lock.
  */
 class PurchaseDeviceLookupTask implements Runnable {
@@ -27,7 +28,7 @@ class PurchaseDeviceLookupTask implements Runnable {
 				return;
 			
 			for(DeviceInfo deviceInfo : mapDeviceInfos.values()) {
-				if(!did.equalsIgnoreCase(deviceInfo.sDid))
+				if(!did.equalsIgnoreCase(deviceInfo.sDeviceID))
 					continue;
 				
 				// Both ids are set under the lock before notifyAll, so a woken waiter sees the
@@ -35,7 +36,7 @@ class PurchaseDeviceLookupTask implements Runnable {
 				synchronized (owner.activity.lock) {
 					EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step5);
 					owner.activity.newDeviceSrcId = deviceInfo.sDeviceID;
-					owner.activity.newDeviceDid = did;
+					owner.activity.newDeviceDid = deviceInfo.sDid;
 					owner.activity.lock.notifyAll();
 				}				
 				

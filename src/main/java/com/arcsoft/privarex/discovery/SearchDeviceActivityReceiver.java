@@ -142,7 +142,9 @@ class SearchDeviceActivityReceiver extends BroadcastReceiver {
 			// 0 means success; the negative codes pick the message, and any other value, including
 			// a missing extra (-1 default), shows an error.
 			if (0 == resultCode) {
-				activity.refreshDevices();
+				// Done waits for the camera that took the network to join the account, then adds it.
+				activity.showProgress(null, activity.getString(R.string.updating));
+				new Thread(new SearchDeviceActivity$5(activity), "WaitForNewCamera").start();
 			} else if (-1 == resultCode || -5 == resultCode) {
 				activity.showMessageDialog(
 						activity.getResources().getString(R.string.info_title),

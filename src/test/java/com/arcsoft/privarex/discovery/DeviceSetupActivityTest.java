@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
-import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.widget.CancelableViewPager;
 import com.talmera.aws.R;
 
@@ -62,8 +61,8 @@ public class DeviceSetupActivityTest {
             }
         });
 
-        // The camera reads the code and joins the account.
-        assertEquals(0, LeCam.BindWiredCameraInfo("EFGH02", account, UserSession.getToken(), "").ret);
+        // The camera reads the code and joins the account under an id of its own.
+        final String srcId = CameraStandIn.joinByQr(DiscoveryTestSupport.readQr(qr));
         page(pager, 3).findViewById(R.id.btn_register).performClick();
         DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -71,7 +70,7 @@ public class DeviceSetupActivityTest {
                 return setup.findViewById(R.id.ll_set_area).isShown();
             }
         });
-        assertEquals(CameraManager.getInstance().findCameraById("xxxxS_EFGH02").getDisplayName(),
+        assertEquals(CameraManager.getInstance().findCameraById(srcId).getDisplayName(),
                 ((TextView) setup.findViewById(R.id.current_device_name)).getText().toString());
 
         // OK sends the camera the phone's time zone and opens the main screen.
@@ -84,7 +83,7 @@ public class DeviceSetupActivityTest {
         });
         assertEquals(DrawerMainActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
-        String zone = (String) CloudStore.device("xxxxS_EFGH02").settings.get("1824/1");
+        String zone = (String) CloudStore.device(srcId).settings.get("1824/1");
         assertTrue(zone, zone.startsWith(TimeZone.getDefault().getID() + " "));
     }
 

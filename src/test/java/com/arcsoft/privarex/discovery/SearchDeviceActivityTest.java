@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.talmera.aws.R;
 
@@ -155,7 +156,11 @@ public class SearchDeviceActivityTest {
         assertEquals("00:11:22:33:44:55", camera.getSetting("wifiBssid"));
         assertEquals(account, camera.getSetting("account"));
 
-        // The storage step, then Done signs in and ends on the main screen.
+        // With the network and the account it joined the account under its own id.
+        final String srcId = (String) camera.getSetting("joinedAs");
+        assertEquals("xxxxS_AB12CD34", srcId);
+
+        // The storage step, then Done signs in, adds the camera and ends on the main screen.
         search.nextButton.performClick();
         waitForNext(search);
         assertEquals(1003, search.stage);
@@ -163,18 +168,20 @@ public class SearchDeviceActivityTest {
         DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-                return latest != dialog && latest != null && latest.isShowing()
-                        && !(latest instanceof android.app.ProgressDialog);
+                return search.isFinishing();
             }
         });
-        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(search.getString(R.string.failed_retrieve_device), shadowOf(info).getMessage().toString());
-        info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(search).getNextStartedActivity();
         assertEquals(com.arcsoft.privarex.DrawerMainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(search.isFinishing());
+        String added = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.talmera.aws.AddCamera".equals(sent.getAction())) {
+                added = sent.getStringExtra("com.talmera.aws.src");
+            }
+        }
+        assertEquals(srcId, added);
+        CameraManager.getInstance().loadCamerasFromServer();
+        assertNotNull(CameraManager.getInstance().findCameraById(srcId));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.privarex.ipc.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +19,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
-import com.arcsoft.esd.LeCam;
-import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
 import com.arcsoft.privarex.utils.QrCodeUtils;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.slink.Slink;
 import com.talmera.aws.R;
 
@@ -120,17 +120,19 @@ public class AddCameraFlowTest {
         enterNetwork(add);
 
         // What the camera reads: the account, its password, the network and the network's password.
-        String[] payload = QrCodeUtils.decrypt(DiscoveryTestSupport.readQr(shownQr(add))).split("\n");
+        String shown = DiscoveryTestSupport.readQr(shownQr(add));
+        String[] payload = QrCodeUtils.decrypt(shown).split("\n");
         assertEquals(account, payload[1]);
         assertEquals(DiscoveryTestSupport.PASSWORD, QrCodeUtils.decrypt(payload[2]));
         assertEquals("HomeNet", payload[3]);
         assertEquals("wifi-pass", QrCodeUtils.decrypt(payload[4]));
 
-        // The camera joins the account with what it read.
-        assertEquals(0, LeCam.BindWiredCameraInfo("ABCD01", account, UserSession.getToken(), "").ret);
+        // The camera joins the account with what it read, under an id of its own.
+        String srcId = CameraStandIn.joinByQr(shown);
         add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
         assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
-        assertEquals("xxxxS_ABCD01", add.flowCallback.getCameraInfo().getSrcId());
+        assertEquals(srcId, add.flowCallback.getCameraInfo().getSrcId());
+        assertNotNull(CameraManager.getInstance().findCameraById(srcId));
     }
 
     @Test
@@ -171,9 +173,12 @@ public class AddCameraFlowTest {
         assertEquals("HomeNet", payload[3]);
         assertEquals("wifi-pass", QrCodeUtils.decrypt(payload[4]));
 
-        assertEquals(0, LeCam.BindWiredCameraInfo("ABCD02", account, UserSession.getToken(), "").ret);
+        // A camera in setup mode hears it and joins.
+        String srcId = CameraStandIn.joinBySmartLink();
         assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
         assertFalse((Boolean) slink("sending"));
+        assertEquals(srcId, add.flowCallback.getCameraInfo().getSrcId());
+        assertNotNull(CameraManager.getInstance().findCameraById(srcId));
 
         // A fisheye camera: mounted on the wall.
         ViewGroup mount = (ViewGroup) add.findViewById(R.id.segment_control);
@@ -188,15 +193,15 @@ public class AddCameraFlowTest {
                 return "2".equals(camera.getExtraInfo());
             }
         });
-        assertEquals(2, CloudStore.device("xxxxS_ABCD02").installPos);
+        assertEquals(2, CloudStore.device(srcId).installPos);
     }
 
     @Test
     public void changingTheNetworkEndsWhenThatCameraComesBackOnline() throws Exception {
         String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
-        assertEquals(0, LeCam.BindWiredCameraInfo("ABCD03", account, UserSession.getToken(), "").ret);
+        String srcId = CameraStandIn.join(account, DiscoveryTestSupport.PASSWORD, null);
         CameraManager.getInstance().loadCamerasFromServer();
-        Intent caller = new Intent().putExtra("com.talmera.aws.src", "xxxxS_ABCD03")
+        Intent caller = new Intent().putExtra("com.talmera.aws.src", srcId)
                 .putExtra("com.talmera.aws.qrcodeisforaddcamera", false);
         final AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, caller);
         enterNetwork(add);
@@ -208,7 +213,7 @@ public class AddCameraFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("waiting", add.pageTags.get(add.viewPager.getCurrentItem()));
 
-        DeviceInfo2.updateOnlineStatus("xxxxS_ABCD03", "xxxxS_ABCD03", true);
+        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
         assertEquals(add.getString(R.string.change_wifi_success), waitForResult(add));
     }
 
