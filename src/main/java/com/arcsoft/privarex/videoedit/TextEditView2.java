@@ -115,7 +115,7 @@ public class TextEditView2 extends RelativeLayout {
         if (!hasTextFrame) {
             MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
             boolean flag = MediaUtils.applyTextTemplate(VideoEditEngine.getStoryboardSession(), mclip,
-                    "/sdcard/data/com.talmera.aws/template/030000000000000b.pkg");
+                    EditorConstants.TEMPLATE_DIR + "030000000000000b.pkg");
             // If the template cannot be applied, setup stops here: buttons, listeners and editText
             // stay unset, so a later hideKeyboard would throw.
             if (!flag) {
