@@ -15,8 +15,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.esd.ShareDeviceInfo;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -160,5 +162,62 @@ public class CameraSettingActivityTest {
         Intent plan = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivarexServiceActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(camera.getSrcId(), plan.getStringExtra("com.talmera.aws.src"));
+    }
+
+    @Test
+    public void theRecordModeSetOnTheCameraComesBack() {
+        // The editions with the camera's own storage settings.
+        AppConfig.eyeplusRecordModeEnabled = true;
+        AppConfig.localStorageDisabled = true;
+        try {
+            CameraInfo camera = SettingsSeed.signInWithCamera();
+            CameraSettingActivity activity = open(camera);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_setting_rl_record_mode).getVisibility());
+            activity.findViewById(R.id.camera_setting_siv_record_mode).performClick();
+            AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(modes).clickOnItem(2); // none, event, continuous
+            modes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String continuous = activity.getString(R.string.setting_record_mode_continuous);
+            SettingsSeed.waitFor(() -> continuous.equals(activity.recordModeText.getText().toString()));
+
+            // The camera took it: the next load of its settings brings it back.
+            assertEquals(continuous, open(camera).recordModeText.getText().toString());
+        } finally {
+            AppConfig.eyeplusRecordModeEnabled = false;
+            AppConfig.localStorageDisabled = false;
+        }
+    }
+
+    private static boolean sharedPublicly(CameraInfo camera) {
+        for (ShareDeviceInfo shared : PurchaseManager.getPublicCameraList().shareDevices) {
+            if (shared.deviceId.equals(camera.getSrcId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sharingACameraPubliclyAndStoppingIt() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity activity = open(camera);
+        View shareSwitch = activity.sharePublicItem.findViewById(R.id.setting_item_switch);
+        assertFalse(activity.sharePublicItem.isChecked());
+
+        // Cancelling the warning leaves the camera private.
+        shareSwitch.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.sharePublicItem.isChecked());
+        shareSwitch.performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.setting_share_public_warning), shadowOf(warning).getMessage().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsSeed.waitFor(() -> sharedPublicly(camera));
+        assertTrue(activity.sharePublicItem.isChecked());
+
+        shareSwitch.performClick();
+        SettingsSeed.waitFor(() -> !sharedPublicly(camera));
+        assertFalse(activity.sharePublicItem.isChecked());
     }
 }

@@ -19,11 +19,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
+import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.utils.QrCodeUtils;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.slink.Slink;
@@ -161,7 +164,7 @@ public class AddCameraFlowTest {
     }
 
     @Test
-    public void smartLinkSendsTheSetupAndSavesTheMountOfTheCameraThatJoins() throws Exception {
+    public void smartLinkSendsTheSetupAndAddsTheCameraThatJoins() throws Exception {
         String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
         AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_wifi, null);
         enterNetwork(add);
@@ -180,20 +183,10 @@ public class AddCameraFlowTest {
         assertEquals(srcId, add.flowCallback.getCameraInfo().getSrcId());
         assertNotNull(CameraManager.getInstance().findCameraById(srcId));
 
-        // A fisheye camera: mounted on the wall.
-        ViewGroup mount = (ViewGroup) add.findViewById(R.id.segment_control);
-        assertTrue(mount.isShown());
-        mount.getChildAt(1).performClick();
-        final CameraInfo camera = add.flowCallback.getCameraInfo();
+        // Not a fisheye camera: no mount is asked.
+        assertFalse(add.findViewById(R.id.segment_control).isShown());
         add.findViewById(R.id.add_camera_result_btn_done).performClick();
         assertTrue(add.isFinishing());
-        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "2".equals(camera.getExtraInfo());
-            }
-        });
-        assertEquals(2, CloudStore.device(srcId).installPos);
     }
 
     @Test
@@ -218,8 +211,11 @@ public class AddCameraFlowTest {
     }
 
     @Test
-    public void wiredCameraScannedFromItsLabelIsNotBoundWithoutAShortToken() throws Exception {
+    public void wiredCameraScannedFromItsLabelIsBoundWithTheShortToken() throws Exception {
         DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        // The short token of the login, kept as the login screen keeps it.
+        PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .putString("com.talmera.aws.shorttoken", UserSession.accountInfo.szAndmuToken).commit();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -250,10 +246,8 @@ public class AddCameraFlowTest {
         });
         assertEquals("AB12CD34EF56", add.flowCallback.getDeviceName());
 
-        // This account signed in without a short token, which binding a wired camera needs.
-        assertEquals(add.getString(R.string.add_camera_timeout), waitForResult(add));
-        assertEquals(View.GONE, add.findViewById(R.id.add_camera_result_btn_other).getVisibility());
-        assertNull(CloudStore.device("xxxxS_AB12CD34EF56"));
+        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+        assertEquals(CloudStore.bySession(), CloudStore.device("xxxxS_AB12CD34EF56").owner);
     }
 
     /** An NV21 preview frame of a QR code holding text, dark on white, filling the frame's height. */
@@ -273,5 +267,34 @@ public class AddCameraFlowTest {
         Field f = Slink.class.getDeclaredField(field);
         f.setAccessible(true);
         return f.get(Slink.getInstance());
+    }
+
+    @Test
+    public void aFisheyeCameraIsAskedItsMountAndKeepsIt() throws Exception {
+        // In the fisheye edition a camera's flags mark it as fisheye: mounted on the wall.
+        AppConfig.fisheyeEnabled = true;
+        try {
+            DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+            AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+            enterNetwork(add);
+            String srcId = CameraStandIn.joinByQr(DiscoveryTestSupport.readQr(shownQr(add)));
+            add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+            assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+            ViewGroup mount = (ViewGroup) add.findViewById(R.id.segment_control);
+            assertTrue(mount.isShown());
+            mount.getChildAt(1).performClick();
+            final CameraInfo camera = add.flowCallback.getCameraInfo();
+            add.findViewById(R.id.add_camera_result_btn_done).performClick();
+            assertTrue(add.isFinishing());
+            DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "2".equals(camera.getExtraInfo());
+                }
+            });
+            assertEquals(2, CloudStore.device(srcId).installPos);
+        } finally {
+            AppConfig.fisheyeEnabled = false;
+        }
     }
 }
