@@ -323,6 +323,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.appMode == CloudProvider2.PrivarexAli || isSuiteDevice()) {
             shareEnabled = AppConfig.shareAlwaysEnabled || !this.isShareMode;
         }
+        // The H5 pages and the settings of the PrivarexAli bar are a suite camera's.
+        extendedUiEnabled = isSuiteDevice();
         LayoutInflater inflater = LayoutInflater.from(activity);
         duplexTalkSupported = this.cameraInfo.isFullDuplexTalk();
         Logger.debug("MediaPlayerController",
@@ -794,9 +796,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_dial).setVisibility(8);
         }
-        // PTZ needs both the app flag and a camera PTZ type that FeatureUtils accepts; when it is
-        // not supported ptzButton stays null.
-        if (AppConfig.ptzEnabled && cameraInfo.getAngleControl() > 0) {
+        // PTZ needs both the app flag and the camera's PTZ feature bit, the one the layouts show the
+        // PTZ row by; when it is not supported ptzButton stays null.
+        if (AppConfig.ptzEnabled && StringUtils.isBit4ClearAlias(cameraInfo.getFeatureFlags())) {
             ptzButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_ptz);
             ptzButton.setOnClickListener(new PlayerBarController$116(this));
         } else {
@@ -853,11 +855,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             helpButton.setOnClickListener(new PlayerBarController$71(this));
         }
         // The toolbar is switched off app-wide when none of its feature buttons can appear. This
-        // writes to shared AppConfig, so it affects later screens as well. The PTZ test here uses
-        // type <= 0 instead of FeatureUtils, so it can differ from the PTZ branch above.
+        // writes to shared AppConfig, so it affects later screens as well.
         if ((!AppConfig.liveAudioEnabled || !cameraInfo.isNotGuestDevice()) && !AppConfig.screenshotEnabled
                 && !AppConfig.manualRecordEnabled && !AppConfig.dialEnabled
-                && (!AppConfig.ptzEnabled || cameraInfo.getAngleControl() <= 0)) {
+                && (!AppConfig.ptzEnabled || !StringUtils.isBit4ClearAlias(cameraInfo.getFeatureFlags()))) {
             AppConfig.toolbarButtonsEnabled = false;
         }
         mainTitleText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_tv_maintitle);
@@ -5021,7 +5022,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	
 	private void setupSuiteButtons()
     {
-        if (isReady())
+        // The suite bar's buttons are bound wherever applyLandscapeLayout restyles them.
+        if (AppConfig.appMode == CloudProvider2.PrivarexAli || isReady())
         {        	
             View lefView = rootView.findViewById(R.id.player1bar_bottom_iv_favi_suite);
             lefView.setOnClickListener(new View.OnClickListener()
@@ -6150,7 +6152,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         controlContainer = controllerLayout;
         bottomLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_bottom);
         contentView = touchLayout;
-        selectorPanel = root.findViewById(R.id.player1bar_ll_selector);
+        // The panel shown while the camera is off is the turn-on row, whose switch it resets.
+        selectorPanel = turnOnLayout;
         centerButtons = root.findViewById(R.id.player1bar_bottom_rl_center_buttons);
         actionsLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_manager_actions);
         downloadButton = (ImageButton) root.findViewById(R.id.player1bar_ib_download);
