@@ -86,6 +86,8 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     private LinearLayout storageDestinationLayout2;
     private LinearLayout adHocLayout;
     EventCallback stateObserver;
+    /** Hears the camera being set up join the account, while Done waits for it. */
+    EventCallback joinObserver;
     private PullToRefreshListView pullListView;
     private ToggleButton storageToggle;
     int screenWidth;
@@ -185,9 +187,16 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
                     if (intent.getIntExtra("com.talmera.aws.resultcode", -1) != 0)
                     {
                         showMessageDialog(getString(R.string.info_title), getString(R.string.login_failed));
-                    } else
+                    } else if (devices.isEmpty())
                     {
                         gotoNextScreen();
+                    } else
+                    {
+                        // Done waits for the first found camera to join the account (the lookup
+                        // ends early once it is announced), then adds it and goes on.
+                        showProgress(null, getString(R.string.updating));
+                        searchTask = new SearchDeviceTabletActivity$6(SearchDeviceTabletActivity.this).execute();
+                        DeviceInfo2.addListener(joinObserver = new SearchDeviceTabletActivity$22(SearchDeviceTabletActivity.this));
                     }
                 } else if ("com.talmera.aws.SetRecordDevice".equals(action))
                 {
@@ -838,6 +847,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
         // The state callback is removed last, matching its registration at the very start of
         // onCreate.
         DeviceInfo2.removeListener(stateObserver);
+        DeviceInfo2.removeListener(joinObserver);
 
         super.onDestroy();
     }

@@ -3,6 +3,7 @@ package com.arcsoft.ipcameratablet;
 import com.arcsoft.privarex.StartSeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.account.UserSession;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.LanCameraStandIn;
 import com.arcsoft.privarex.discovery.PrepareSearchActivity;
 import com.talmera.aws.R;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,7 +90,11 @@ public class SearchDeviceTabletActivityTest {
         assertEquals(email, camera.getSetting("account"));
         StartSeed.waitFor(() -> search.wifiList.get(0).connected);
 
-        // Done signs in and goes on to the cameras
+        // With the network and the account it joined the account under an id of its own.
+        String srcId = (String) camera.getSetting("joinedAs");
+        assertNotNull(srcId);
+
+        // Done signs in, finds the camera that joined and goes on to the cameras, where it is listed
         search.findViewById(R.id.search_next).performClick();
         StartSeed.waitFor(() -> search.isFinishing());
         Intent main = TabletSeed.nextScreen(search);
@@ -94,6 +102,19 @@ public class SearchDeviceTabletActivityTest {
         MainActivity cameras = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         StartSeed.idleFor(1000);
         assertTrue(cameras.findViewById(R.id.add_new_camera).isShown());
+        String added = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.talmera.aws.AddCamera".equals(sent.getAction())) {
+                added = sent.getStringExtra("com.talmera.aws.src");
+            }
+        }
+        assertEquals(srcId, added);
+        StartSeed.waitFor(() -> {
+            StartSeed.idleFor(100);
+            CameraInfo listed = CameraManager.getInstance().findCameraById(srcId);
+            return listed != null && TabletSeed.texts(cameras.findViewById(R.id.main_container))
+                    .contains(listed.getDisplayName());
+        });
     }
 
     @Test
