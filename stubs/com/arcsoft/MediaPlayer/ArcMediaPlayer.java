@@ -7,16 +7,23 @@ import android.view.SurfaceHolder;
 /**
  * Stands in for the maker's native media player base class {@code com.arcsoft.MediaPlayer.ArcMediaPlayer}
  * (libmv3_platform, mv3_playerbase, mv3_rtplayer, mv3_jni and the rest), which cannot run here. It
- * keeps the source, display, volume and listeners the app gives it and walks the player's states:
+ * keeps the source, display, volume and listeners the app gives it and walks the player's states
+ * for a source that is open: a P2P live view over a session the P2P stand-in has open to a camera
+ * still connected, a file that is there, or an address served on this machine. For it
  * {@link #prepareAsync()} reports prepared, {@link #start()} reports that rendering started (info
- * 900), and a source that is not a live view reports its completion once started, as nothing here
- * can play it. No stream is opened and no frame is decoded, so the video size stays 0 x 0 and the
- * position stays where the last seek put it. Listeners are called on the main thread.
+ * 900), and a source that is not a live view reports its completion once started. Any other source
+ * (a relay live view among them: no relay buffer opens here) is reported to the error listener
+ * instead of prepared: a P2P live view as the P2P timeout (100017), others as an unknown error
+ * (1). No frame is decoded, so the video size stays 0 x 0 and the position stays where the last
+ * seek put it. Listeners are called on the main thread.
  */
 public class ArcMediaPlayer {
 
     /** Info code: the first frame was rendered. */
     private static final int MEDIA_INFO_RENDERING_START = 900;
+    /** Error codes: the P2P peer did not answer in time; any other failure to open. */
+    private static final int ERROR_P2P_TIMEOUT = 100017;
+    private static final int ERROR_UNKNOWN = 1;
 
     static final int STATE_IDLE = 0;
     static final int STATE_INITIALIZED = 1;
@@ -58,21 +65,22 @@ public class ArcMediaPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile int state = STATE_IDLE;
-    private String dataSource;
+    String dataSource;
     private int position;
     private boolean renderingReported;
 
     private OnCompletionListener completionListener;
     private OnInfoListener infoListener;
     private OnPreparedListener preparedListener;
+    private OnErrorListener errorListener;
 
     public static String getVersion() {
         return "in-memory stand-in";
     }
 
     /*
-     * Nothing is buffered, sized, reported by the stream or failed in the background here, so the
-     * buffering, size, message and error listeners are never called and are not kept.
+     * Nothing is buffered, sized or reported by the stream here, so the buffering, size and
+     * message listeners are never called and are not kept.
      */
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
@@ -83,6 +91,7 @@ public class ArcMediaPlayer {
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
@@ -139,24 +148,72 @@ public class ArcMediaPlayer {
     public void setScreenOnWhilePlaying(boolean screenOn) {
     }
 
-    /** Reports prepared on the main thread, as the native player does once the source opened. */
+    /**
+     * Opens the source off the main thread and reports on the main thread, as the native player
+     * does: prepared once it opened, else the error.
+     */
     public void prepareAsync() {
         if (state != STATE_INITIALIZED && state != STATE_STOPPED) {
             throw new IllegalStateException("prepareAsync in state " + state);
         }
         state = STATE_PREPARING;
-        handler.post(new Runnable() {
+        final String source = dataSource;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (state != STATE_PREPARING) {
-                    return;
-                }
-                state = STATE_PREPARED;
-                if (preparedListener != null) {
-                    preparedListener.onPrepared(ArcMediaPlayer.this);
-                }
+                final boolean open = isOpen(source);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (state != STATE_PREPARING) {
+                            return;
+                        }
+                        if (!open) {
+                            state = STATE_IDLE;
+                            if (errorListener != null) {
+                                errorListener.onError(ArcMediaPlayer.this, source.startsWith("rtpliveview://")
+                                        ? ERROR_P2P_TIMEOUT : ERROR_UNKNOWN, 0);
+                            }
+                            return;
+                        }
+                        state = STATE_PREPARED;
+                        if (preparedListener != null) {
+                            preparedListener.onPrepared(ArcMediaPlayer.this);
+                        }
+                    }
+                });
             }
-        });
+        }, "ArcMediaPlayer").start();
+    }
+
+    /**
+     * Whether the source opens (the recorder handle the app may append is not part of it): a P2P
+     * live view "rtpliveview://peer&port&..." over an open session, a file path, or an http(s)
+     * or ipcamera (the cloud's section download) address on this machine that answers.
+     */
+    static boolean isOpen(String source) {
+        String url = source.split(";muxhandle=")[0];
+        if (url.startsWith("rtpliveview://")) {
+            return com.arcsoft.p2p.P2PWrapper.isStreaming(url.substring(14).split("&")[0]);
+        }
+        if (url.startsWith("/") || url.startsWith("file://")) {
+            return new java.io.File(url.replaceFirst("^file://", "")).isFile();
+        }
+        try {
+            java.net.URL address = new java.net.URL(url.replaceFirst("^ipcamera://", "http://"));
+            String host = address.getHost();
+            if (!host.equals("localhost") && !host.startsWith("127.")) {
+                return false;
+            }
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) address.openConnection();
+            try {
+                return connection.getResponseCode() / 100 == 2;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /**

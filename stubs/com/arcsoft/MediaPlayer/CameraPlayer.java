@@ -95,8 +95,8 @@ public class CameraPlayer extends ArcMediaPlayer {
         return null;
     }
 
-    /** No peer is reachable here (see the P2P stand-in), so no source runs over P2P. */
+    /** Whether the source is a P2P live view that opened (see {@link ArcMediaPlayer#isOpen}). */
     public boolean isP2PConnected() {
-        return false;
+        return dataSource != null && dataSource.startsWith("rtpliveview://") && isOpen(dataSource);
     }
 }

@@ -679,7 +679,10 @@ public class LeCam {
         return emptyList(token);
     }
 
-    /** The relays of the account's cameras: this cloud knows of no relay, so the list is empty. */
+    /**
+     * The relays of the account's cameras that are connected now: this cloud knows of no relay,
+     * so each entry names the camera only.
+     */
     public static Ret_GetRelayIPList GetRelayIPList(String token, String srcId, String channel,
             int reserved) {
         Ret_GetRelayIPList result = new Ret_GetRelayIPList();
@@ -688,8 +691,16 @@ public class LeCam {
                 result.ret = invalidToken();
                 return result;
             }
+            List<LECAM_RelayIPInfo> online = new ArrayList<LECAM_RelayIPInfo>();
+            for (CloudStore.Device device : CloudStore.devicesOf(CloudStore.byToken(token))) {
+                if (device.online) {
+                    LECAM_RelayIPInfo entry = new LECAM_RelayIPInfo();
+                    entry.deviceId = device.srcId;
+                    online.add(entry);
+                }
+            }
             result.info = new LECAM_RelayIPList();
-            result.info.list = new LECAM_RelayIPInfo[0];
+            result.info.list = online.toArray(new LECAM_RelayIPInfo[0]);
             result.ret = ok();
             return result;
         }
@@ -825,6 +836,9 @@ public class LeCam {
         if (status instanceof Number) {
             info.iDeviceStatus = ((Number) status).intValue();
         }
+        // The camera keeps a web socket to the cloud, which thus knows whether it is connected.
+        info.sSupportValues = "{\"webSocket\":\"1\"}";
+        info.sOnlineStatus = device.online ? "available" : "unavailable";
         CloudStore.Share share = CloudStore.shareTo(device, viewer);
         if (share != null) {
             info.iShareStatus = 3;

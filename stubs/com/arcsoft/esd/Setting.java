@@ -197,18 +197,34 @@ public class Setting {
         }
     }
 
+    /** How long a camera takes to reboot, in ms. */
+    private static final long REBOOT_MS = 20000;
+
     /**
-     * Asks the cloud to reboot a camera: no camera is connected to this cloud, so the request
-     * cannot be delivered.
+     * Asks the cloud to reboot a camera: a connected camera drops off the cloud and connects
+     * again {@link #REBOOT_MS} later; to one that is not connected the request cannot be delivered.
      *
-     * @return {@link CloudStore#ERR_INVALID_TOKEN}, {@link CloudStore#ERR_NOT_FOUND} or
+     * @return 0, {@link CloudStore#ERR_INVALID_TOKEN}, {@link CloudStore#ERR_NOT_FOUND} or
      *         {@link CloudStore#ERR_UNREACHABLE}
      */
     public static int RebootDevice(String srcId, String token) {
         synchronized (CloudStore.class) {
             int ret = LeCam.checkCamera(token, srcId);
-            return ret != CloudStore.OK ? ret
-                    : LeCam.fail(CloudStore.ERR_UNREACHABLE, "camera is not connected");
+            if (ret != CloudStore.OK) {
+                return ret;
+            }
+            final CloudStore.Device device = CloudStore.device(srcId);
+            if (!device.online) {
+                return LeCam.fail(CloudStore.ERR_UNREACHABLE, "camera is not connected");
+            }
+            device.online = false;
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    device.online = true;
+                }
+            }, REBOOT_MS);
+            return LeCam.ok();
         }
     }
 }

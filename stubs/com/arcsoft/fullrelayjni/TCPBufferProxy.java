@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * every call on a relay handle fails. A P2P buffer opens on a running P2P node. Per P2P buffer it
  * keeps the talk-back audio buffer attached and the camera it talks to, and reports the camera's
  * talk channel to each of the camera's buffers: busy while another buffer talks to it, idle
- * otherwise. No camera answers on the P2P node here (see the P2P stand-in), so what only the camera
+ * otherwise. The camera's firmware is not here (see the P2P stand-in), so what only the camera
  * knows (its clock, thumbnail, SD card, recorded timeline, face registration) is not available.
  */
 public class TCPBufferProxy {

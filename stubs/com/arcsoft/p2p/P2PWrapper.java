@@ -6,20 +6,28 @@ import android.util.Log;
 
 import com.arcsoft.privarex.core.TrimListener;
 
+import com.arcsoft.coreapi.sdk.CloudStore;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the maker's P2P SDK ({@code com.arcsoft.p2p.P2PWrapper}, native libP2P), whose
- * native side cannot run here. The node starts in memory when given a key and keeps the friend list
- * that AddFriend and RemoveFriend change. No peer is reachable through it: Connect gives no session,
- * so sending and receiving fail the way a camera that is not there makes them fail.
+ * native side cannot run here. The node starts in memory and keeps the friend list
+ * that AddFriend and RemoveFriend change. A camera answers on it while it is bound and connected to
+ * the cloud ({@link CloudStore}): Connect then opens a session to it, whose peer address is the
+ * camera's source id, and the player streams the camera's live view over it. The camera's firmware
+ * is not here, so nothing is received on a session and data sent on it is not taken.
  */
 public class P2PWrapper {
 
     private static final String TAG = "P2PWrapper";
     private static P2PWrapper instance;
     private static long lastHandle = 0;
+    private static long lastSession = 0;
+    /** Open sessions, to the source id of the camera at the other end. */
+    private static final Map<Long, String> sessions = new ConcurrentHashMap<Long, String>();
 
     private boolean logEnabled = false;
     private long handle = 0;
@@ -43,12 +51,13 @@ public class P2PWrapper {
     }
 
     /**
-     * 0 once the node runs; -1 without a key or context.
+     * 0 once the node runs; -1 without a context. The node network here is the one of the cloud
+     * stand-in, which asks no product key of the nodes that join it, so the key is not looked at.
      */
     public synchronized int StartP2P(String iniPath, String caCertPath, String key, Context context, int mode,
                                      boolean relayOnly) {
-        if (TextUtils.isEmpty(key) || context == null) {
-            log("StartP2P refused: no key or context");
+        if (context == null) {
+            log("StartP2P refused: no context");
             return -1;
         }
         if (handle == 0) {
@@ -94,18 +103,39 @@ public class P2PWrapper {
     }
 
     /**
-     * A session to the peer, or 0: no peer is reachable through this stand-in.
+     * A session to the camera, or 0 before StartP2P or when no camera of that id is bound and
+     * connected.
      */
     public long Connect(String srcId, int timeoutMs) {
-        log("Connect " + srcId + ": peer not reachable");
-        return 0;
+        if (handle == 0 || !isConnected(srcId)) {
+            log("Connect " + srcId + ": peer not reachable");
+            return 0;
+        }
+        synchronized (P2PWrapper.class) {
+            sessions.put(++lastSession, srcId);
+            log("Connect " + srcId + ", session=" + lastSession);
+            return lastSession;
+        }
+    }
+
+    public void Stop(long session) {
+        log("Stop " + session);
+        sessions.remove(session);
     }
 
     /**
-     * Stops a session; none is ever opened here.
+     * Not of the maker's SDK: whether a session to the peer at that address is open and the
+     * camera there still connected, so that a stream from it plays.
      */
-    public void Stop(long session) {
-        log("Stop " + session);
+    public static boolean isStreaming(String peerAddress) {
+        return sessions.containsValue(peerAddress) && isConnected(peerAddress);
+    }
+
+    private static boolean isConnected(String srcId) {
+        synchronized (CloudStore.class) {
+            CloudStore.Device device = CloudStore.device(srcId);
+            return device != null && device.online;
+        }
     }
 
     public boolean SendData(long session, byte[] data, boolean reliable) {
@@ -124,14 +154,15 @@ public class P2PWrapper {
     }
 
     /**
-     * The peer's stream address on a session, or null for a session this node does not have.
+     * The peer's stream address on a session (the camera's source id), or null for a session this
+     * node does not have.
      */
     public String GetPeerAddress(long session) {
-        return null;
+        return sessions.get(session);
     }
 
     /**
-     * The local port the node serves streams on; 0, it serves none.
+     * The local port the node serves streams on; 0: streams are reached by their peer address.
      */
     public int GetStreamPort() {
         return 0;

@@ -115,6 +115,11 @@ public final class CloudStore {
         public final Map<String, Object> settings = new HashMap<String, Object>();
         public final List<Share> shares = new ArrayList<Share>();
         public final List<LbsEntry> lbs = new ArrayList<LbsEntry>();
+        /**
+         * Whether the camera is connected to this cloud now: what the camera stand-in's entry
+         * says (a camera starts unconnected), and off while it reboots.
+         */
+        public volatile boolean online;
 
         Device(String srcId, String did, Account owner) {
             this.srcId = srcId;

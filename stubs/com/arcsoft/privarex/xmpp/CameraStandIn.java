@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * has no way to fetch the firmware. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
-final class CameraStandIn {
+public final class CameraStandIn {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -31,6 +31,20 @@ final class CameraStandIn {
     private static final Map<String, Map<String, Object>> cameras = new ConcurrentHashMap<String, Map<String, Object>>();
 
     private CameraStandIn() {
+    }
+
+    /**
+     * Entry: the camera at srcId connects to the cloud it is bound to (true), as when it is
+     * plugged in, or drops off it (false). Bound and connected, it answers on the P2P node. A
+     * camera bound to no account connects nowhere.
+     */
+    public static void setOnline(String srcId, boolean online) {
+        synchronized (CloudStore.class) {
+            CloudStore.Device device = CloudStore.device(srcId);
+            if (device != null) {
+                device.online = online;
+            }
+        }
     }
 
     static void deliver(final String srcId, final XmppMessage message, final XmppResultListener listener) {

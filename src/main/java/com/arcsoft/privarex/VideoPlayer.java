@@ -9,7 +9,6 @@ import android.view.SurfaceHolder;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
 import com.arcsoft.MediaPlayer.CameraPlayer;
-import com.arcsoft.ipcameratablet.LiveViewUrls;
 import com.arcsoft.privarex.analytics.FlowInfo;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -138,7 +137,7 @@ public class VideoPlayer implements VideoView2
     public boolean               autoPlay            = false;
     
     /**
-     * The relay buffer startLive opened for the camera; released when the player is closed
+     * The relay or P2P buffer startLive opened for the camera; released when the player is closed
      */
     private FullRelayProxy       liveProxy;
     
@@ -230,7 +229,8 @@ public class VideoPlayer implements VideoView2
     /**
      * Plays the live view of a camera. A camera reached through the relay (in its first use,
      * shared with this account, or switched to the relay after a P2P timeout) is played from a
-     * relay buffer opened for it here; any other camera from its P2P live view address.
+     * relay buffer opened for it here; any other camera from a P2P buffer opened for it here, at
+     * its P2P live view address.
      * 
      * @param srcId
      *            the camera's source id
@@ -247,9 +247,15 @@ public class VideoPlayer implements VideoView2
         }
         else
         {
-            url = LiveViewUrls.buildLiveViewUrl(context, srcId);
+            liveProxy = camera != null ? new FullRelayProxy(context, camera, true, false) : null;
+            url = liveProxy != null ? liveProxy.getAddress() : null;
             if (TextUtils.isEmpty(url))
             {
+                if (liveProxy != null)
+                {
+                    liveProxy.uninit();
+                    liveProxy = null;
+                }
                 // No P2P session to the camera could be opened: reported as the native player
                 // reports a P2P timeout (status 0, code 100017), on which hosts switch to the relay.
                 Logger.info(TAG, "startLive: no P2P session to " + srcId);
@@ -267,7 +273,7 @@ public class VideoPlayer implements VideoView2
     }
     
     /**
-     * The relay buffer startLive opened, or null for a camera played over P2P
+     * The relay or P2P buffer startLive opened, or null when none opened
      */
     public FullRelayProxy getLiveProxy()
     {

@@ -11,7 +11,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import android.widget.TextView;
+
+import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
+import com.arcsoft.privarex.widget.CameraListView;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -42,21 +48,44 @@ public class Player1ActivityTest {
     }
 
     /**
-     * The phone reaches no P2P peer for the camera, so the first live view fails as a P2P timeout;
-     * the app switches the camera to the relay and plays from there.
+     * From the camera list: a camera that is not connected is shown so, and a tap opens its
+     * settings rather than a player; a connected one opens its live view, which plays over P2P.
      */
     @Test
-    public void liveViewFallsBackToTheRelayAndPlays() {
+    public void liveViewFromTheCameraListPlaysOverP2p() {
+        String email = StartSeed.loggedInAccount();
+        StartSeed.bindCamera(email);
+        String online = StartSeed.bindCamera(email);
+        CameraStandIn.setOnline(online, true);
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getAdapter().getCount() == 4 && DeviceInfo2.getStreamAddress(online) != null);
+        View offlineRow = StartSeed.cameraRow(list, 0);
+        assertEquals(main.getString(R.string.camera_list_tips_disconnect),
+                ((TextView) offlineRow.findViewById(R.id.camera_item_tv_icon)).getText().toString());
+        list.performItemClick(null, 1, 0);
+        assertEquals(CameraSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        list.performItemClick(null, 2, 0);
+        screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> activity.playing);
+        assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_tb_audio).isEnabled());
+        assertTrue(activity.playbackSession.getAddress().startsWith("rtpliveview://" + online));
+        assertEquals(View.GONE, activity.loadingBar.getVisibility());
+    }
+
+    /** The live view of a camera that is not connected says so and plays nothing. */
+    @Test
+    public void aCameraThatIsNotConnectedShowsItsMessage() {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
-        PlayerSeed.reportOnline(camera);
         screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
         Player1Activity activity = screen.get();
-        StartSeed.waitFor(() -> camera.isFullRelay());
-        StartSeed.idleFor(200);
-        StartSeed.waitFor(() -> activity.playing);
-        assertTrue(activity.playbackSession.getAddress().startsWith("tcpliveview://"));
-        assertEquals(View.GONE, activity.findViewById(R.id.player1bar_progressbar).getVisibility());
-        assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_tb_audio).isEnabled());
+        StartSeed.idleFor(500);
+        TextView message = activity.messageText;
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(activity.getString(R.string.camera_list_tips_disconnect), message.getText().toString());
+        assertFalse(activity.playing);
     }
 
     /** A camera without a recording plan shows the plan banner where the timeline would be. */

@@ -12,6 +12,7 @@ import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 
 import java.util.UUID;
 
@@ -53,21 +54,28 @@ public final class PlayerSeed {
         DeviceInfo2.login(RuntimeEnvironment.getApplication(), null, UserSession.getToken(), email, "secret1",
                 UserSession.unifiedId);
         StartSeed.waitFor(DeviceInfo2::isLoggedIn);
+        // The splash starts the P2P node.
+        IPCamApplication.prepareResources();
+        StartSeed.waitFor(() -> DeviceInfo2.status == 1);
         return email;
     }
 
     /**
-     * The server reports the camera online, the way the app records a camera found in the relay
-     * list (the cloud stand-in has no camera of its own that could connect).
+     * The camera connects to the cloud (the camera stand-in's entry), and the app hears it as when
+     * the main screen loads the camera list: the list marks it online, and the main screen opens a
+     * P2P session to it.
      */
     public static void reportOnline(CameraInfo camera) {
-        DeviceInfo2.updateOnlineStatus(camera.getSrcId(), camera.getSrcId(), true);
+        CameraStandIn.setOnline(camera.getSrcId(), true);
+        CameraManager.getInstance().loadCamerasFromServer();
+        StartSeed.waitFor(() -> DeviceInfo2.isConnected(camera.getSrcId()));
+        DeviceInfo2.onDeviceOnline(camera.getSrcId());
     }
 
     /**
-     * Opens the live view of an online camera the way the camera list does and lets it play: the
-     * phone reaches no P2P peer here, so the app falls back to the relay. Close the screen with
-     * {@link #close} at the end of the test: the player slot it holds is shared by every screen.
+     * Opens the live view of an online camera the way the camera list does and lets it play over
+     * P2P. Close the screen with {@link #close} at the end of the test: the player slot it holds is
+     * shared by every screen.
      */
     public static ActivityController<Player1Activity> playLive(CameraInfo camera) {
         reportOnline(camera);
@@ -75,8 +83,6 @@ public final class PlayerSeed {
         intent.putExtra("com.talmera.aws.src", camera.getSrcId());
         ActivityController<Player1Activity> screen = Robolectric.buildActivity(Player1Activity.class, intent).setup().visible();
         Player1Activity activity = screen.get();
-        StartSeed.waitFor(() -> camera.isFullRelay());
-        StartSeed.idleFor(200);
         StartSeed.waitFor(() -> activity.playing);
         return screen;
     }

@@ -15,7 +15,8 @@ final class EmptyTcpBuffer implements TcpBuffer {
 	}
 
 	@Override
-	public void addAudio(long clientHandle) {
+	public int addAudio(long clientHandle) {
+		return -1;
 	}
 
 	@Override

@@ -125,8 +125,13 @@ public class FullRelayProxy {
                 }
             }
 
-            // The audio handle is added only after the talker is started.
-            connection.addAudio(audioTalker.getHandle());
+            // The audio handle is added only after the talker is started. A buffer that does not
+            // take it ends the talk as its timeout does, once the caller has started it.
+            if (connection.addAudio(audioTalker.getHandle()) != 0) {
+                Logger.warn("FullRelayProxy", "add audio buffer failed");
+                IPCamApplication.getHandler().removeCallbacks(timeoutTask);
+                IPCamApplication.getHandler().post(timeoutTask);
+            }
         } else {
             Logger.warn("FullRelayProxy", "mTcpBufferProxy == null, please init first");
         }

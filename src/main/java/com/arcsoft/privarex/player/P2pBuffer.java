@@ -58,11 +58,12 @@ class P2pBuffer extends AbstractTcpBuffer {
 
 
 	@Override
-	public void addAudio(long audioId) {
+	public int addAudio(long audioId) {
 		if (proxy != null) {
 			String did_pwd = DeviceInfo2.getDidPassword(getSourceId());
-			proxy.AM_P2P_Buffer_Add_AudioBuffer(handle, audioId, did_pwd);
+			return proxy.AM_P2P_Buffer_Add_AudioBuffer(handle, audioId, did_pwd);
 		}
+		return -1;
 	}
 
 	@Override

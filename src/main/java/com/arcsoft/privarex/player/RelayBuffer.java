@@ -62,10 +62,11 @@ class RelayBuffer extends AbstractTcpBuffer {
 		}
 	}
 	
-	public void addAudio(long audioId) {
+	public int addAudio(long audioId) {
 		if (proxy != null) {
-			proxy.AM_Tcp_Buffer_Add_Audiobuffer(handle, audioId);
+			return proxy.AM_Tcp_Buffer_Add_Audiobuffer(handle, audioId);
 		}
+		return -1;
 	}
 
 	

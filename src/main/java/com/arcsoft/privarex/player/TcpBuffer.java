@@ -19,8 +19,9 @@ public interface TcpBuffer {
 	/**
 	 * Add a audio
 	 * @param audioId
+	 * @return 0 once the buffer takes it
 	 */
-	void addAudio(long audioId);
+	int addAudio(long audioId);
 	
 
 	/**

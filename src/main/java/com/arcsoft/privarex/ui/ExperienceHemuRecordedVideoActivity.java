@@ -414,6 +414,11 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         @Override
         public void onProgressRange(MediaPlayer2 player, int start, int end) {
             Logger.debug(strTAG, String.format("onPlayerStatusChanged, status=[%s], code=[%s]", start, end));
+            // Status 0 is a player error: the sample does not play, so the loading ends with it.
+            if (start == 0) {
+                loadingView.setVisibility(View.GONE);
+                errorDialog.showMessage(getString(R.string.could_not_connect), null);
+            }
         }
 
         @Override
