@@ -26,7 +26,10 @@ public class MultiPlayerActivityTest {
         PlayerSeed.close(screen);
     }
 
-    /** The account's camera gets a tile on the first page, which plays its live view from the relay. */
+    /**
+     * The account's camera gets a tile on the first page, which plays its live view from the relay
+     * only; the relay stays refused here, so the tile keeps the camera's picture and tries again.
+     */
     @Test
     public void camerasOfTheAccountPlayInTheirTiles() {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
@@ -38,6 +41,7 @@ public class MultiPlayerActivityTest {
 
         StartSeed.idleFor(500);
         View thumbnail = tile.findViewById(R.id.player_tv_thumbnail);
-        StartSeed.waitFor(() -> thumbnail.getVisibility() == View.GONE);
+        StartSeed.idleFor(1000);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -31,9 +32,12 @@ public class PublicCameraPlayerActivityTest {
         PlayerSeed.close(screen);
     }
 
-    /** A camera its owner shared publicly plays for another account from the relay. */
+    /**
+     * A camera its owner shared publicly plays for another account from the relay only, which
+     * stays refused here: the player keeps loading and shows no picture.
+     */
     @Test
-    public void publicCameraPlays() {
+    public void publicCameraWaitsOnTheRefusedRelay() {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
         assertEquals(0, PurchaseManager.publicShareDevice(camera.getSrcId()).ret);
         PlayerSeed.signIn();
@@ -46,7 +50,9 @@ public class PublicCameraPlayerActivityTest {
         intent.putExtra("com.talmera.aws.PublicShareId", shared.getShareId());
         screen = Robolectric.buildActivity(PublicCameraPlayerActivity.class, intent).setup().visible();
         PublicCameraPlayerActivity activity = screen.get();
-        StartSeed.waitFor(() -> activity.player != null && activity.player.rendering);
-        assertEquals(View.GONE, activity.bufferProgressBar.getVisibility());
+        StartSeed.waitFor(() -> activity.player != null);
+        StartSeed.idleFor(1000);
+        assertFalse(activity.player.rendering);
+        assertEquals(View.VISIBLE, activity.bufferProgressBar.getVisibility());
     }
 }

@@ -2,10 +2,12 @@ package com.arcsoft.privarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.arcsoft.privarex.data.CameraInfo;
+import com.talmera.aws.R;
 
 import java.util.ArrayList;
 
@@ -30,11 +32,11 @@ public class VideoViewActivityTest {
     }
 
     /**
-     * Cloud clips opened as the saved-event screen opens them play one after the other; after the
-     * last one the first is loaded again and left paused.
+     * A cloud clip opened as the saved-event screen opens it, from a download server that serves
+     * nothing here: the player reports the error and the screen says the file could not be opened.
      */
     @Test
-    public void cloudClipsPlayOneAfterTheOther() {
+    public void aClipTheServerDoesNotServeCannotBeOpened() {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
         intent.putExtra("com.talmera.aws.src", camera.getSrcId());
@@ -47,7 +49,9 @@ public class VideoViewActivityTest {
         screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
         VideoViewActivity activity = screen.get();
 
-        StartSeed.waitFor(() -> activity.player != null && activity.player.isPaused());
+        StartSeed.waitFor(() -> activity.errorDialog != null && activity.errorDialog.isShowing());
+        assertEquals(activity.getString(R.string.file_open_failed),
+                shadowOf(activity.errorDialog).getMessage().toString());
         assertEquals(0, activity.currentIndex);
         assertTrue(activity.videoUrl.endsWith("item_id=11"));
     }

@@ -2,7 +2,6 @@ package com.arcsoft.privarex.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.content.IntentFilter;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.StartSeed;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,21 +20,21 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Pairing the phone with a camera as a P2P friend, as adding a camera by its id and device
- * password does. The P2P stack needs the maker's key, which the app does not ship, so it does not
- * start, and the pairing ends failed without a camera.
+ * password does. The camera is reached on the P2P node, but its firmware, which would tell its
+ * password over the session, is not here, so the pairing ends failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTaskTest {
 
     @Test
-    public void withoutTheP2pStackThePairingFails() {
+    public void withoutTheCamerasAnswerThePairingFails() {
         Context context = RuntimeEnvironment.getApplication();
         String email = StartSeed.loggedInAccount();
-        // The splash starts the P2P stack; without a key it reports the failure.
+        // The splash starts the P2P stack.
         IPCamApplication.prepareResources();
-        StartSeed.waitFor(() -> DeviceInfo2.status == -1);
-        assertNull(DeviceInfo2.getP2PWrapper());
+        StartSeed.waitFor(() -> DeviceInfo2.status == 1);
         String srcId = StartSeed.bindCamera(email);
+        CameraStandIn.setOnline(srcId, true);
         DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
 
         final Intent[] result = new Intent[1];
@@ -50,6 +50,6 @@ public class AddFriendTaskTest {
 
         assertFalse(result[0].getBooleanExtra("com.talmera.aws.ConfigResult", true));
         assertEquals(deviceId, result[0].getStringExtra("com.talmera.aws.DeviceId"));
-        assertNull(result[0].getStringExtra("com.talmera.aws.src"));
+        assertEquals(srcId, result[0].getStringExtra("com.talmera.aws.src"));
     }
 }
