@@ -131,6 +131,28 @@ public class MainPhonePageTest {
         assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
+    /**
+     * The sample video opened from the list footer: nothing here serves it, so the player's error
+     * ends the loading and the screen says it could not connect.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {ShadowPlayerSurfaceView.class})
+    public void theSampleVideoThatIsNotServedEndsLoading() {
+        StartSeed.loggedInAccount();
+        PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .remove("com.talmera.aws.ExperienceHemuRecordedVideo").commit();
+        DrawerMainActivity main = StartSeed.openMain();
+        main.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).performClick();
+        ExperienceHemuRecordedVideoActivity sample = org.robolectric.Robolectric
+                .buildActivity(ExperienceHemuRecordedVideoActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        android.view.View loading = sample.findViewById(R.id.activity_experience_hemu_recorded_video_pb_loading);
+        StartSeed.waitFor(() -> loading.getVisibility() == android.view.View.GONE);
+        assertEquals(sample.getString(R.string.could_not_connect),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        sample.finish();
+    }
+
     @Test
     public void listFooterOffersTheSampleVideoUntilItIsClosed() {
         String email = StartSeed.loggedInAccount();

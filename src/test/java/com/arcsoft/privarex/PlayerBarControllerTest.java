@@ -108,6 +108,8 @@ public class PlayerBarControllerTest {
         assertTrue(talk.isEnabled());
 
         talk.performClick();
+        // The P2P buffer took the microphone's audio, so the talk goes on.
+        StartSeed.idleFor(100);
         assertTrue(activity.playbackSession.isAudioTalking());
         assertEquals(0f, activity.player.getSpeed(), 0f);
 

@@ -21,6 +21,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.widget.SettingItemView;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -135,6 +136,7 @@ public class CameraSettingActivityTest {
         assertEquals(0, LeCam.GetDeviceList(UserSession.getToken(), "", UserSession.email, "", null, null).deviceList.length);
     }
 
+    /** A camera that is not connected to the cloud cannot be rebooted. */
     @Test
     public void rebootingACameraTheCloudCannotReachFails() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
@@ -144,6 +146,28 @@ public class CameraSettingActivityTest {
         SettingsSeed.waitFor(() -> activity.getString(R.string.hmm).equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertFalse(activity.isFinishing());
+    }
+
+    /** A connected camera takes the reboot: it drops off the cloud and connects again. */
+    @Test
+    public void rebootingAConnectedCameraBringsItBack() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraStandIn.setOnline(camera.getSrcId(), true);
+        CameraSettingActivity activity = open(camera);
+        activity.findViewById(R.id.camera_setting_rl_reboot_camera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The progress goes and no failure shows.
+        SettingsSeed.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("unavailable", cloudState(camera));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        assertEquals("available", cloudState(camera));
+    }
+
+    /** Whether the cloud lists the camera as connected, as the camera list reads it. */
+    private static String cloudState(CameraInfo camera) {
+        return LeCam.GetDeviceList(UserSession.getToken(), "", UserSession.email, camera.getSrcId(), null, null)
+                .deviceList[0].sOnlineStatus;
     }
 
     @Test
