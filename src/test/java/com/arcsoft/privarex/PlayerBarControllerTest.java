@@ -117,4 +117,22 @@ public class PlayerBarControllerTest {
         assertFalse(activity.playbackSession.isAudioTalking());
         assertEquals(1f, activity.player.getSpeed(), 0f);
     }
+
+    /**
+     * Once the app has dropped its stream buffers (as it does when it goes to the background), a
+     * talk reaches no buffer: it ends the way its timeout ends it.
+     */
+    @Test
+    public void talkThatNoBufferTakesEnds() throws InterruptedException {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        screen = PlayerSeed.playLive(camera);
+        Player1Activity activity = screen.get();
+        com.arcsoft.privarex.player.TcpBufferManager.clear();
+        // The buffers close on a thread of their own.
+        Thread.sleep(200);
+
+        activity.controller.rootView.findViewById(R.id.player1bar_tb_talk).performClick();
+        assertTrue(activity.playbackSession.isAudioTalking());
+        StartSeed.waitFor(() -> !activity.playbackSession.isAudioTalking());
+    }
 }
