@@ -122,7 +122,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                Logger.info("Player1Activity", String.format("received device status changed, status=[%s]", Integer.valueOf(status)));
                // -1 means the status extra was absent; the update is skipped.
                if(status != -1) {
-                  this.activity.cameraInfo.setStatus(status);
+                  this.activity.cameraInfo.setDeviceStatus(status);
                   // Status 1 resumes live play in the foreground; any other status stops live play
                   // and shows the off state.
                   if(status == 1) {
