@@ -14,14 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
-import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingTimezoneEditActivity;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.widget.CancelableViewPager;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import java.util.TimeZone;
@@ -38,8 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupActivityTest {
 
-    /** Runs the wizard until the camera with the given id joined and the success page shows. */
-    private static DeviceSetupActivity wizardUntilTheCameraJoins(String did) throws Exception {
+    /** The source id the camera joined under. */
+    private String srcId;
+
+    /** Runs the wizard until the camera joined under an id of its own and the success page shows. */
+    private DeviceSetupActivity wizardUntilTheCameraJoins() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String account = DiscoveryTestSupport.signIn(app);
         Intent intent = new Intent(app, DeviceSetupActivity.class)
@@ -68,8 +70,8 @@ public class DeviceSetupActivityTest {
             }
         });
 
-        // The camera reads the code and joins the account.
-        assertEquals(0, LeCam.BindWiredCameraInfo(did, account, UserSession.getToken(), "").ret);
+        // The camera reads the code and joins the account under an id of its own.
+        srcId = CameraStandIn.joinByQr(DiscoveryTestSupport.readQr(qr));
         page(pager, 3).findViewById(R.id.btn_register).performClick();
         DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -82,8 +84,8 @@ public class DeviceSetupActivityTest {
 
     @Test
     public void qrWizardAddsTheCameraThatJoinsTheAccount() throws Exception {
-        final DeviceSetupActivity setup = wizardUntilTheCameraJoins("EFGH02");
-        assertEquals(CameraManager.getInstance().findCameraById("xxxxS_EFGH02").getDisplayName(),
+        final DeviceSetupActivity setup = wizardUntilTheCameraJoins();
+        assertEquals(CameraManager.getInstance().findCameraById(srcId).getDisplayName(),
                 ((TextView) setup.findViewById(R.id.current_device_name)).getText().toString());
 
         // OK sends the camera the phone's time zone and opens the main screen.
@@ -96,14 +98,13 @@ public class DeviceSetupActivityTest {
         });
         assertEquals(DrawerMainActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
-        String zone = (String) CloudStore.device("xxxxS_EFGH02").settings.get("1824/1");
+        String zone = (String) CloudStore.device(srcId).settings.get("1824/1");
         assertTrue(zone, zone.startsWith(TimeZone.getDefault().getID() + " "));
     }
 
     @Test
     public void theSuccessPageRenamesTheCameraAndSetsItsTimeZone() throws Exception {
-        final DeviceSetupActivity setup = wizardUntilTheCameraJoins("EFGH03");
-        String srcId = "xxxxS_EFGH03";
+        final DeviceSetupActivity setup = wizardUntilTheCameraJoins();
         setup.findViewById(R.id.ll_set_device_name).performClick();
         Intent rename = shadowOf(setup).getNextStartedActivity();
         final CameraSettingDeviceNameEditActivity edit = Robolectric.buildActivity(CameraSettingDeviceNameEditActivity.class, rename).setup().visible().get();
