@@ -255,7 +255,8 @@ public final class CameraStandIn {
     /**
      * The camera signs in to the cloud with an account name and its password or a short token of
      * it, and binds itself under id (a new id of its own when null) as source id "xxxxS_" + id.
-     * The cloud then tells the app, if it is signed in to that account, that a camera was added.
+     * It is then online, and the cloud tells the app, if it is signed in to that account, that a
+     * camera was added.
      *
      * @return the source id, or null when the sign-in fails or the camera is another account's
      */
@@ -276,6 +277,8 @@ public final class CameraStandIn {
             } else if (device.owner != account) {
                 return null;
             }
+            // Signed in, the camera is connected to the cloud.
+            device.online = true;
             if (CloudStore.bySession() == account) {
                 DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
             }

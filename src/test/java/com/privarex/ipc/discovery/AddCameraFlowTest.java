@@ -193,6 +193,8 @@ public class AddCameraFlowTest {
     public void changingTheNetworkEndsWhenThatCameraComesBackOnline() throws Exception {
         String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
         String srcId = CameraStandIn.join(account, DiscoveryTestSupport.PASSWORD, null);
+        // The camera has lost its old network.
+        CameraStandIn.setOnline(srcId, false);
         CameraManager.getInstance().loadCamerasFromServer();
         Intent caller = new Intent().putExtra("com.talmera.aws.src", srcId)
                 .putExtra("com.talmera.aws.qrcodeisforaddcamera", false);
