@@ -50,6 +50,8 @@ public final class DiscoveryTestSupport {
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, PASSWORD, "", 0, new CoreCloudDef.CoreAccountInfo()));
         com.arcsoft.privarex.SignedInAccount.activate(email);
         UserSession.logout();
+        // Signing out forgets which of the last account's cameras were online, as the app's does.
+        DeviceInfo2.logout(context, null);
         DeviceInfo2.login(context, null, "", email, PASSWORD, "");
         shadowOf(Looper.getMainLooper()).idle();
         final AccountBean[] bean = new AccountBean[1];
