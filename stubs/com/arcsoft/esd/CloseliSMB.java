@@ -9,8 +9,9 @@ import com.arcsoft.coreapi.sdk.CloudStore;
  * one: they are put in through {@link com.arcsoft.coreapi.sdk.BackOffice} and kept in
  * {@link CloudStore}. A store user signs in on a phone it has authorised with a check code sent
  * to its number (kept and written to the log as the text message); the address lists answer for
- * the stores of the signed-in store user. Password mail, store lists, follows and password
- * changes find no store session. Nothing goes over the network.
+ * the stores of the signed-in store user, and so do the store lists, from the branches the back
+ * office put in. Password mail, follows and password changes find no store session. Nothing goes
+ * over the network.
  */
 public class CloseliSMB {
 
@@ -117,11 +118,31 @@ public class CloseliSMB {
         return CloudStore.ERR_INVALID_TOKEN;
     }
 
-    /** A company's stores: no store user is signed in to see them. */
+    /**
+     * The branches of a store of the signed-in store user in the district of type storeType (4, a
+     * county, is the one the app asks for) with id storeId, as the back office put them in; the
+     * same answers as {@link #districts} without a session or for another's store.
+     */
     public static Ret_GetStoreList GetStoreList(int companyId, int storeType, int storeId) {
-        Ret_GetStoreList result = new Ret_GetStoreList();
-        result.ret = CloudStore.ERR_INVALID_TOKEN;
-        return result;
+        synchronized (CloudStore.class) {
+            Ret_GetStoreList result = new Ret_GetStoreList();
+            CloudStore.Store store = CloudStore.store(companyId);
+            if (signedIn == null || store == null || !signedIn.stores.contains(store)) {
+                result.ret = signedIn == null ? CloudStore.ERR_INVALID_TOKEN : CloudStore.ERR_NOT_FOUND;
+                return result;
+            }
+            java.util.List<CloudStore.Store> branches = storeType == 4 ? store.branches.get(storeId) : null;
+            result.storeList = new SMBCompanyInfo[branches == null ? 0 : branches.size()];
+            for (int i = 0; i < result.storeList.length; i++) {
+                result.storeList[i] = new SMBCompanyInfo();
+                result.storeList[i].companyId = branches.get(i).id;
+                result.storeList[i].companyName = branches.get(i).name;
+                result.storeList[i].contactName = branches.get(i).contactName;
+                result.storeList[i].contactNumber = branches.get(i).contactNumber;
+            }
+            result.ret = CloudStore.OK;
+            return result;
+        }
     }
 
     /** A store's provinces, as the back office put them in. */

@@ -223,4 +223,20 @@ public final class BackOffice {
             store.districts.put(parent, new java.util.ArrayList<String>(java.util.Arrays.asList(names)));
         }
     }
+
+    /**
+     * Puts in a branch of a store in the county with that id (see {@link #addDistricts}), with its
+     * contact.
+     */
+    public static CloudStore.Store addBranch(CloudStore.Store store, int countyId, String name,
+            String contactName, String contactNumber) {
+        synchronized (CloudStore.class) {
+            CloudStore.Store branch = new CloudStore.Store(name, contactName, contactNumber);
+            if (!store.branches.containsKey(countyId)) {
+                store.branches.put(countyId, new ArrayList<CloudStore.Store>());
+            }
+            store.branches.get(countyId).add(branch);
+            return branch;
+        }
+    }
 }

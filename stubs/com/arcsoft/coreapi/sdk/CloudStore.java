@@ -400,6 +400,8 @@ public final class CloudStore {
         public final String contactNumber;
         /** District names by parent (see {@link BackOffice#addDistricts}). */
         public final Map<String, List<String>> districts = new HashMap<String, List<String>>();
+        /** Its branch stores by the id of the county they are in (see {@link BackOffice#addBranch}). */
+        public final Map<Integer, List<Store>> branches = new HashMap<Integer, List<Store>>();
 
         Store(String name, String contactName, String contactNumber) {
             this.id = (int) nextId();
