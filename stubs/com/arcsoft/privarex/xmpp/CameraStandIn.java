@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * firmware), which are not here. Per source id it keeps the value of every command sent to it and
  * answers with result 0; the queries (1792 with the setting's sub-command, and 1793/0 listing the
  * storage) it answers from what a set command (1793 with that sub-command) kept, with no value
- * when nothing was kept. A camera turned on or off (1815) reports its new status
+ * when nothing was kept (its lens, never moved, points home). A camera turned on or off (1815) reports its new status
  * (1816); asked for a firmware update (4097) it accepts and then reports the update failed, as it
  * has no way to fetch the firmware. Pan/tilt steps and presets move where its lens points, which
  * the pan/tilt query answers. Each setting it takes it reports to the in-memory cloud of the
@@ -56,7 +56,8 @@ public final class CameraStandIn {
         int subCommand = message.getSubCommand();
         final XmppResponse response;
         if (command == 1792 || (command == 1793 && subCommand == 0)) {
-            // Asked for what it was never set, it answers with what it has: no value.
+            // Asked for what it was never set, it answers with what it has: no value (but for
+            // where its lens points, see answer).
             response = answer(message, kept.get(key(1793, subCommand)));
         } else {
             Object value = message instanceof XmppMessage2 ? ((XmppMessage2) message).getValue() : null;
@@ -101,13 +102,12 @@ public final class CameraStandIn {
                     value instanceof ArrayList ? (ArrayList<WifiStatusMessage>) value : null);
         }
         if (command == 1792 && subCommand == 81) {
-            PtzFavoriteInfo position = null;
-            if (value instanceof List && ((List<?>) value).size() >= 2) {
-                List<?> panTilt = (List<?>) value;
-                position = new PtzFavoriteInfo();
-                position.setPan(((Number) panTilt.get(0)).intValue());
-                position.setTilt(((Number) panTilt.get(1)).intValue());
-            }
+            // Its lens points where it was last moved, or home (0, 0) when it never was (see moveLens).
+            List<?> panTilt = value instanceof List && ((List<?>) value).size() >= 2 ? (List<?>) value
+                    : Arrays.asList(0, 0);
+            PtzFavoriteInfo position = new PtzFavoriteInfo();
+            position.setPan(((Number) panTilt.get(0)).intValue());
+            position.setTilt(((Number) panTilt.get(1)).intValue());
             return new PtzResponse(message, 0, position);
         }
         return new XmppResponse(message, 0);

@@ -57,4 +57,24 @@ public class CameraSettingMonitorActivityTest {
         assertEquals(settings.getString(R.string.setting_monitor_close), ((TextView) CameraSettingActivityTest.open(camera)
                 .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
     }
+
+    @Test
+    public void returningIsSavedForALensNeverMoved() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
+        settings.findViewById(R.id.camera_setting_monitor).performClick();
+        CameraSettingMonitorActivity monitor = SettingsSeed.start(CameraSettingMonitorActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        SettingsSeed.waitFor(() -> monitor.profile != null);
+
+        // Returning on, after the first time offered; the camera reports its lens at home.
+        monitor.findViewById(R.id.monitor_tv_recover).performClick();
+        monitor.findViewById(R.id.monitor_tv_save).performClick();
+        SettingsSeed.waitFor(() -> monitor.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
+        int[] positionKept = {-2};
+        XmppSender.send(camera.getSrcId(), new XmppMessage2(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
+        SettingsSeed.waitFor(() -> positionKept[0] == 0);
+        assertEquals(settings.getString(R.string.setting_save_monitor_tips, "15"), ((TextView) CameraSettingActivityTest.open(camera)
+                .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
+    }
 }
