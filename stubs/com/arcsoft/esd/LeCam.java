@@ -986,7 +986,9 @@ public class LeCam {
         } else if (device.publicShared) {
             info.iShareStatus = 2;
         } else {
-            info.iShareStatus = device.shares.isEmpty() ? 0 : 1;
+            // The app reads 1 and 2 as shared publicly (CameraInfo.updateShareState), so shares
+            // with family alone leave 0.
+            info.iShareStatus = 0;
         }
         return info;
     }

@@ -454,6 +454,11 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         return AppConfig.shareEnabled && (shareStatus == 1 || shareStatus == 2);
     }
 
+    /** Shared publicly: the states updateShareState(true) leaves, 2 also as the cloud reports it. */
+    public boolean isSharePublic() {
+        return shareStatus == 1 || shareStatus == 2;
+    }
+
     /**
      * Sharing moves 0 to 2 and anything else to 1; unsharing moves 2 back to 0 and anything else
      * to -1. canShare is true only for 1 or 2, and isSharedDevice only for 3, which this method

@@ -1033,7 +1033,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             }
             if (AppConfig.sharePublicEnabled && !cameraInfo.isSharedDevice()) {
                 sharePublicItem.setVisibility(View.VISIBLE);
-                sharePublicItem.setChecked(cameraInfo.canShare(), false);
+                sharePublicItem.setChecked(cameraInfo.isSharePublic(), false);
                 sharePublicItem.setOnSwitchCheckedChangedListener(new OnSwitchCheckedChangedListener() {
                     @Override
                     public void onSwitchCheckedChanged(final SettingItemView view, final boolean checked) {

@@ -219,9 +219,13 @@ public class CameraSettingActivityTest {
         SettingsSeed.waitFor(() -> sharedPublicly(camera));
         assertTrue(activity.sharePublicItem.isChecked());
 
-        shareSwitch.performClick();
+        // Opened again, the settings show the camera shared.
+        activity.finish();
+        CameraSettingActivity reopened = open(camera);
+        assertTrue(reopened.sharePublicItem.isChecked());
+        reopened.sharePublicItem.findViewById(R.id.setting_item_switch).performClick();
         SettingsSeed.waitFor(() -> !sharedPublicly(camera));
-        assertFalse(activity.sharePublicItem.isChecked());
+        assertFalse(reopened.sharePublicItem.isChecked());
     }
 
     private static int recordings(CameraInfo camera) {
