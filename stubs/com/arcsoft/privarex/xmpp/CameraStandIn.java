@@ -25,9 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * firmware), which are not here. Per source id it keeps the value of every command sent to it and
  * answers with result 0; the queries (1792 with the setting's sub-command, and 1793/0 listing the
  * storage) it answers from what a set command (1793 with that sub-command) kept, with no value
- * when nothing was kept (its lens, never moved, points home). A camera turned on or off (1815) reports its new status
- * (1816); asked for a firmware update (4097) it accepts and then reports the update failed, as it
- * has no way to fetch the firmware. Pan/tilt steps and presets move where its lens points, which
+ * when nothing was kept (its lens, never moved, points home). A camera turned on or off (1815)
+ * reports its new status (1816); asked for a firmware update (4097) it accepts and then reports
+ * the update failed, as it has no way to fetch the firmware. Pan/tilt steps and presets move where its lens points, which
  * the pan/tilt query answers. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
@@ -40,6 +40,20 @@ public final class CameraStandIn {
     private static final Map<String, Map<String, Object>> cameras = new ConcurrentHashMap<String, Map<String, Object>>();
 
     private CameraStandIn() {
+    }
+
+    /**
+     * Entry: the camera at srcId connects to the cloud it is bound to (true), as when it is
+     * plugged in, or drops off it (false). Bound and connected, it answers on the P2P node. A
+     * camera bound to no account connects nowhere.
+     */
+    public static void setOnline(String srcId, boolean online) {
+        synchronized (CloudStore.class) {
+            CloudStore.Device device = CloudStore.device(srcId);
+            if (device != null) {
+                device.online = online;
+            }
+        }
     }
 
     static void deliver(final String srcId, final XmppMessage message, final XmppResultListener listener) {
@@ -241,7 +255,8 @@ public final class CameraStandIn {
     /**
      * The camera signs in to the cloud with an account name and its password or a short token of
      * it, and binds itself under id (a new id of its own when null) as source id "xxxxS_" + id.
-     * The cloud then tells the app, if it is signed in to that account, that a camera was added.
+     * It is then online, and the cloud tells the app, if it is signed in to that account, that a
+     * camera was added.
      *
      * @return the source id, or null when the sign-in fails or the camera is another account's
      */
@@ -262,6 +277,8 @@ public final class CameraStandIn {
             } else if (device.owner != account) {
                 return null;
             }
+            // Signed in, the camera is connected to the cloud.
+            device.online = true;
             if (CloudStore.bySession() == account) {
                 DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
             }
