@@ -979,7 +979,7 @@ public class VideoViewActivity extends BaseActivity2 {
                         controller.restore();
                         controller.setEnabled(true);
                     } else {
-                        mediaPlayer.isPlaying();
+                        mediaPlayer.start();
                     }
                 }
             }
@@ -1021,7 +1021,7 @@ public class VideoViewActivity extends BaseActivity2 {
 
             if (player != null) {
                 Log.i(TAG, "MediaPlayerControl.start()");
-                player.isPlaying();
+                player.start();
             }
             // Any explicit start clears a resume left pending by a network loss.
             if (controller.pendingResume) {

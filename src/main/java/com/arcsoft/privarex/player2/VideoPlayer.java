@@ -95,8 +95,7 @@ public class VideoPlayer implements VideoView2 {
 		listeners.add(listener);
 	}
 
-	@Override
-	public void start() {
+	public void reset() {
 		// Releases any current player and resets the state, size and duration, so no stale values
 		// remain before a new source is opened.
 		pause();
@@ -150,7 +149,7 @@ public class VideoPlayer implements VideoView2 {
 			player.setScreenOnWhilePlaying(true);
 			// The hardware mode is disabled whenever hardwareDisabled is set, even if
 			// forceHardware is also set.
-			player.setHardwareMode(!hardwareDisabled && (AppConfig.appMode.isEnabled() || forceHardware));
+			player.setHardwareMode(!hardwareDisabled && (CodecSupport.isAvcHardwareDecodeSupported() || forceHardware));
 			if (hardwareDisabled && AppConfig.dewarpEnabled) {
 				player.setFEDewarpMountType(7, 101);
 			}
@@ -163,7 +162,7 @@ public class VideoPlayer implements VideoView2 {
 			if (benchmarkEnabled) {
 				player.setConfig(0x9000026, 1);
 			}
-			if (AppConfig.appMode.getSdkType() == 2) {
+			if (AppConfig.bufferingMode == 2) {
 				player.setASMEOptions(0, 200, 2000, 30);
 			} else {
 				player.setASMEOptions(0, 0, 1000, 30);
@@ -211,7 +210,7 @@ public class VideoPlayer implements VideoView2 {
 			// A null URL still closes the current player before returning false.
 			prepared = false;
 
-			start();
+			reset();
 
 			if (oUrl == null) {
 				return false;
@@ -230,7 +229,7 @@ public class VideoPlayer implements VideoView2 {
 			player.setOnInfoListener(infoListener);
 			player.setOnMessageListener(messageListener);
 
-			if (AppConfig.appMode.getSdkType() == 2) {
+			if (AppConfig.bufferingMode == 2) {
 				player.setASMEOptions(0, 200, 2000, 30);
 			} else {
 				player.setASMEOptions(0, 0, 1000, 30);
@@ -245,7 +244,7 @@ public class VideoPlayer implements VideoView2 {
 			setSpeed(volume);
 			player.setScreenOnWhilePlaying(true);
 			player.setOnPreparedListener(preparedListener);
-			player.setHardwareMode(!hardwareDisabled && (AppConfig.appMode.isEnabled() || forceHardware));
+			player.setHardwareMode(!hardwareDisabled && (CodecSupport.isAvcHardwareDecodeSupported() || forceHardware));
 			if (ServerConfig.isProduction())
 				player.setHttpsCertFile(StoragePaths.getDefaultCaCertPath());
 			if (AppConfig.extraPlayerConfigEnabled || ((AppConfig.panoramaCamera || AppConfig.fisheyeCamera) && AppConfig.dewarpEnabled)) {
@@ -306,7 +305,7 @@ public class VideoPlayer implements VideoView2 {
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public void start() {
 		Logger.info("RecordedVideoPlayer", "start");
 		if (player != null) {
 			player.start();
@@ -314,10 +313,15 @@ public class VideoPlayer implements VideoView2 {
 			for (PlayerListener listener : listeners) {
 				listener.onProgress(this, state);
 			}
-			return true;
+			return;
 		}
 		Logger.error(VideoPlayer.TAG, "start failed: mMediaPlayer == null");
-		return false;
+	}
+
+	/** Whether the clip plays now (started or buffering); asks only, starts nothing. */
+	@Override
+	public boolean isPlaying() {
+		return isPlaying2();
 	}
 
 	@Override
