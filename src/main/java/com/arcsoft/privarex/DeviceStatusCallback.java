@@ -26,7 +26,7 @@ class DeviceStatusCallback implements PurchaseListener {
             owner.centerButtons.setVisibility(8);
             owner.cameraInfo.setDeviceStatus(1);
             Intent intent = new Intent("com.talmera.aws.DeviceStatusChange");
-            intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getDid());
+            intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());
             // Reads the status back after setting it, so the broadcast carries 1.
             intent.putExtra("com.talmera.aws.DeviceCurrentStatus", owner.cameraInfo.getDeviceStatus());
             owner.activity.sendBroadcast(intent);

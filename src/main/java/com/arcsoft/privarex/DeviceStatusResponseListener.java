@@ -29,7 +29,7 @@ class DeviceStatusResponseListener implements XmppResultListener {
             owner.centerButtons.setVisibility(8);
             owner.cameraInfo.setDeviceStatus(1);
             Intent intent = new Intent("com.talmera.aws.DeviceStatusChange");
-            intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getDid());
+            intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());
             intent.putExtra("com.talmera.aws.DeviceCurrentStatus", owner.cameraInfo.getDeviceStatus());
             owner.activity.sendBroadcast(intent);
         } else {

@@ -112,12 +112,12 @@ class Player1Activity$35 extends BroadcastReceiver {
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.DeleteCamera")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
-            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getSrcId().equalsIgnoreCase(s)) {
                this.activity.finish();
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.DeviceStatusChange")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
-            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getSrcId().equalsIgnoreCase(s)) {
                int status = intent.getIntExtra("com.talmera.aws.DeviceCurrentStatus", -1);
                Logger.info("Player1Activity", String.format("received device status changed, status=[%s]", Integer.valueOf(status)));
                // -1 means the status extra was absent; the update is skipped.
@@ -163,19 +163,19 @@ class Player1Activity$35 extends BroadcastReceiver {
          } else if(action.equalsIgnoreCase("com.talmera.aws.SetDeviceName")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
             String newDeviceName = intent.getStringExtra("com.talmera.aws.devicename");
-            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getSrcId().equalsIgnoreCase(s)) {
                this.activity.cameraInfo.setDisplayName(newDeviceName);
                this.activity.controller.setStatusText(this.activity.cameraInfo.getDisplayName());
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.UpdateCameraFirmware")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
-            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getSrcId().equalsIgnoreCase(s)) {
                this.activity.finish();
             }
          } else if(action.equalsIgnoreCase("com.talmera.aws.SetDeviceTimeZone")) {
             String s = intent.getStringExtra("com.talmera.aws.src");
             String newTimeZone = intent.getStringExtra("com.talmera.aws.timezone");
-            if(this.activity.cameraInfo.getDid().equalsIgnoreCase(s)) {
+            if(this.activity.cameraInfo.getSrcId().equalsIgnoreCase(s)) {
                this.activity.cameraInfo.setTimeZone(newTimeZone);
                // The controller is told before and after the global date formats switch to the
                // camera's zone.

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
+import com.arcsoft.privarex.widget.SettingItemView;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -140,6 +142,24 @@ public class Player1ActivityTest {
         turnOn.performClick();
         StartSeed.waitFor(() -> activity.playing);
         assertFalse(message.isShown());
+    }
+
+    /** Turning the camera off on its settings screen, opened over the player, shows it off there. */
+    @Test
+    public void turningTheCameraOffInItsSettingsShowsOnThePlayer() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        screen = PlayerSeed.playLive(camera);
+        Player1Activity activity = screen.get();
+        Intent intent = new Intent(activity, CameraSettingActivity.class);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        SettingItemView onOff = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get()
+                .findViewById(R.id.camera_setting_siv_camera);
+        StartSeed.waitFor(onOff::isChecked);
+
+        onOff.findViewById(R.id.setting_item_switch).performClick();
+        StartSeed.waitFor(() -> activity.messageText.isShown());
+        assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
+        assertFalse(activity.playing);
     }
 
     /**
