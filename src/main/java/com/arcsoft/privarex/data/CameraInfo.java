@@ -91,7 +91,6 @@ public class CameraInfo extends DeviceBase implements Parcelable {
     private boolean isTrial = false;
     private boolean isSubscribed = false;
     private boolean emailAlertEnabled = false;
-    private int angleControl = -1;
     private boolean isSelected = false;
 
     private boolean needRefresh = false;
@@ -1256,10 +1255,6 @@ public class CameraInfo extends DeviceBase implements Parcelable {
 
     public boolean isEmailAlertEnabled() {
         return emailAlertEnabled;
-    }
-
-    public void setAngleControl(int angle) {
-        angleControl = angle;
     }
 
     public void setCreateTime(String time) {

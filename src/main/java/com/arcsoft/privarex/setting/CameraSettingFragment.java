@@ -131,10 +131,10 @@ public class CameraSettingFragment extends BaseSettingFragment{
             if(camera.getSrcId().equalsIgnoreCase(msg.getSrcId())) {
                 // The value arrives as an Object and is parsed through its string form. Input that
                 // is not numeric throws NumberFormatException.
-                int angleControl = Integer.parseInt(String.valueOf(msg.getValue()));
-                // -1 carries no angle setting, so the camera state is left untouched.
-                if (angleControl != -1) {
-                    camera.setAngleControl(angleControl);
+                int status = Integer.parseInt(String.valueOf(msg.getValue()));
+                // -1 carries no status, so the camera state is left untouched.
+                if (status != -1) {
+                    camera.setDeviceStatus(status);
                     refreshCameraState(DeviceInfo2.isConnected(camera.getSrcId()));
                 }
             }
