@@ -1,12 +1,16 @@
 package com.arcsoft.privarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.arcsoft.coreapi.sdk.MediaServer;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import java.util.ArrayList;
@@ -54,5 +58,27 @@ public class VideoViewActivityTest {
                 shadowOf(activity.errorDialog).getMessage().toString());
         assertEquals(0, activity.currentIndex);
         assertTrue(activity.videoUrl.endsWith("item_id=11"));
+    }
+
+    /** A clip the camera uploaded, opened the same way from the cloud's download server, plays. */
+    @Test
+    public void aClipTheCameraUploadedPlays() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        long start = System.currentTimeMillis() - 60000;
+        long itemId = CameraStandIn.record(camera.getSrcId(), start, start + 20000, "1", new byte[2048], null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        intent.putExtra("com.talmera.aws.downloadserver", MediaServer.address());
+        intent.putExtra("com.talmera.aws.userdeftype", 1);
+        intent.putExtra("com.talmera.aws.itemids", new long[] {itemId});
+        intent.putExtra("com.talmera.aws.starttime", start / 1000L);
+        intent.putStringArrayListExtra("recordedvideos_name", new ArrayList<String>());
+        intent.putExtra("com.talmera.aws.Title", "clip");
+        screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
+        VideoViewActivity activity = screen.get();
+
+        StartSeed.waitFor(() -> activity.rendering);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertNull(activity.errorDialog);
     }
 }
