@@ -91,7 +91,6 @@ public class CameraInfo extends DeviceBase implements Parcelable {
     private boolean isTrial = false;
     private boolean isSubscribed = false;
     private boolean emailAlertEnabled = false;
-    private int angleControl = -1;
     private boolean isSelected = false;
 
     private boolean needRefresh = false;
@@ -452,6 +451,11 @@ public class CameraInfo extends DeviceBase implements Parcelable {
 
     public boolean canShare() {
         return AppConfig.shareEnabled && (shareStatus == 1 || shareStatus == 2);
+    }
+
+    /** Shared publicly: the states updateShareState(true) leaves, 2 also as the cloud reports it. */
+    public boolean isSharePublic() {
+        return shareStatus == 1 || shareStatus == 2;
     }
 
     /**
@@ -1256,10 +1260,6 @@ public class CameraInfo extends DeviceBase implements Parcelable {
 
     public boolean isEmailAlertEnabled() {
         return emailAlertEnabled;
-    }
-
-    public void setAngleControl(int angle) {
-        angleControl = angle;
     }
 
     public void setCreateTime(String time) {
