@@ -5030,6 +5030,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 {
                     Intent intent = new Intent(activity, FavoritesActivity.class);
                     intent.putExtra(FavoritesActivity.FAVORITES_FROM_PAGE, "FromPreviewPage");               
+                    intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                     activity.startActivity(intent);
                 }
             });
@@ -5075,6 +5076,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 {
                 	Intent intent = new Intent(activity, FavoritesActivity.class);
                     intent.putExtra(FavoritesActivity.FAVORITES_FROM_PAGE, "FromPreviewPage");               
+                    intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                     activity.startActivity(intent);
                 }
             });
