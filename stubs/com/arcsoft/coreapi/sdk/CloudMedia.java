@@ -67,12 +67,14 @@ public final class CloudMedia {
         final CloudStore.StoredFile file;
         final CloudStore.Device device;
         final long start;
+        final long end;
 
-        Saved(CloudStore.Account account, CloudStore.StoredFile file, CloudStore.Device device, long start) {
+        Saved(CloudStore.Account account, CloudStore.StoredFile file, CloudStore.Device device, long start, long end) {
             this.account = account;
             this.file = file;
             this.device = device;
             this.start = start;
+            this.end = end;
         }
     }
 

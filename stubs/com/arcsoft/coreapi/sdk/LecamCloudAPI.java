@@ -1,6 +1,8 @@
 package com.arcsoft.coreapi.sdk;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -21,9 +23,10 @@ public class LecamCloudAPI {
     }
 
     /**
-     * Gives one page of a camera's timeline: its sections, and those of them that are events,
-     * that start in the requested range before llLastTime, newest first, at most llPageSize of each;
-     * bHasMore while more remain.
+     * Gives one page of a camera's timeline: its sections, and its events (the sections that have
+     * an event type, and the ranges the account saved as files, of type "100"), that start in the
+     * requested range before llLastTime, newest first, at most llPageSize of each; bHasMore while
+     * more remain.
      *
      * @return 0, {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND} (the
      *         account cannot see that camera)
@@ -55,12 +58,28 @@ public class LecamCloudAPI {
                 } else {
                     more = true;
                 }
-                if (recording.eventType != null && events.size() < in.llPageSize) {
-                    events.add(toEvent(recording));
-                } else if (recording.eventType != null) {
-                    more = true;
+                if (recording.eventType != null) {
+                    events.add(toEvent(recording.id, recording.start, recording.end, recording.name,
+                            recording.eventType));
                 }
             }
+            for (CloudMedia.Saved kept : CloudMedia.saved.values()) {
+                if (kept.device == device && kept == CloudMedia.saved(kept.file.id)
+                        && kept.account == CloudStore.bySession() && kept.start >= in.llStartTime
+                        && kept.start <= in.llEndTime && kept.start < in.llLastTime) {
+                    events.add(toEvent(Long.parseLong(kept.file.id), kept.start, kept.end, kept.file.getName(), "100"));
+                }
+            }
+        }
+        Collections.sort(events, new Comparator<LecamCloudDef.EventInfo>() {
+            @Override
+            public int compare(LecamCloudDef.EventInfo a, LecamCloudDef.EventInfo b) {
+                return Long.compare(b.llStartTime, a.llStartTime);
+            }
+        });
+        if (events.size() > in.llPageSize) {
+            more = true;
+            events = events.subList(0, (int) in.llPageSize);
         }
         out.szDeviveID = in.szDeviveID;
         out.szDownloadServer = MediaServer.address();
@@ -73,14 +92,14 @@ public class LecamCloudAPI {
         return CloudStore.OK;
     }
 
-    private static LecamCloudDef.EventInfo toEvent(CloudMedia.Recording recording) {
+    private static LecamCloudDef.EventInfo toEvent(long id, long start, long end, String name, String type) {
         LecamCloudDef.EventInfo event = new LecamCloudDef.EventInfo();
-        event.llStartTime = recording.start;
-        event.llEndTime = recording.end;
-        event.szEventId = String.valueOf(recording.id);
-        event.szCKey = String.valueOf(recording.id);
-        event.szName = recording.name;
-        event.szType = recording.eventType;
+        event.llStartTime = start;
+        event.llEndTime = end;
+        event.szEventId = String.valueOf(id);
+        event.szCKey = String.valueOf(id);
+        event.szName = name;
+        event.szType = type;
         event.szDownloadServer = MediaServer.address();
         event.thumbnailInfo = new CoreCloudDef.ThumbnailInfo[0];
         return event;
@@ -142,7 +161,7 @@ public class LecamCloudAPI {
             file.data = video;
             file.version = 1;
             account.files.put(file.id, file);
-            CloudMedia.saved.put(file.id, new CloudMedia.Saved(account, file, device, startTime));
+            CloudMedia.saved.put(file.id, new CloudMedia.Saved(account, file, device, startTime, endTime));
             itemIds[0] = Long.parseLong(file.id);
             return CloudStore.OK;
         }

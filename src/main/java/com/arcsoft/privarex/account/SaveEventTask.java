@@ -9,6 +9,7 @@ import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DateFormats;
 import com.arcsoft.coreapi.sdk.LecamCloudAPI;
 import com.arcsoft.engine.data.RecordingInfo;
+import com.arcsoft.homelink.database.ClipPathUtil;
 import com.arcsoft.homelink.video.LoadVideoProcessor;
 
 /**
@@ -83,6 +84,8 @@ public class SaveEventTask extends BackgroundTask<Void, Void, Integer> {
         if (result == 0) {
             itemIds = ids;
             recordingInfo.itemId = ids[0];
+            recordingInfo.fileUrl = ClipPathUtil.buildPlayUrl(UserSession.getToken(), cameraInfo.getRegionUrl(), ids[0], true);
+            recordingInfo.thumbnailUrl = ClipPathUtil.buildPlayUrl(UserSession.getToken(), cameraInfo.getRegionUrl(), ids[0], false);
             recordingInfo.deviceId = cameraInfo.getSrcId();
             recordingInfo.startTime = String.valueOf(startTime / 1000L);
             new LoadVideoProcessor(context, cameraInfo.getSrcId(), startTime).process(recordingInfo, true, false,
