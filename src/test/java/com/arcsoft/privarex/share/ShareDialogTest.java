@@ -4,17 +4,25 @@ import com.arcsoft.privarex.StartSeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.arcsoft.homelink.entity.RecordVideoInfo;
+import com.arcsoft.privarex.RecordedVideosWithModeActivity;
+import com.arcsoft.privarex.SignedInAccount;
+import com.arcsoft.privarex.account.SaveEventTask;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.ui.RecordedVideosPageTest;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.purchase.PurchaseSeed;
 import com.talmera.aws.R;
 
@@ -22,11 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sharing a recorded clip from the recordings list. This cloud holds no recording, so it makes no
- * share link and takes no post: each way ends in the message the app shows for it.
+ * Sharing a recorded clip from the recordings list: a clip the user saved gets a link; one the
+ * cloud does not keep gets no link and takes no post, and each way ends in the message the app
+ * shows for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
@@ -72,6 +83,44 @@ public class ShareDialogTest {
         post.findViewById(R.id.share_youtube_publish).performClick();
         StartSeed.waitFor(() -> post.getString(R.string.share_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(post.isFinishing());
+    }
+
+    /** A clip the user saved: its link is copied, and mailed, from its row in the recordings. */
+    @Test
+    public void aSavedClipsLinkIsCopiedAndMailed() throws Exception {
+        CameraInfo camera = PurchaseSeed.ownerWithCamera();
+        SignedInAccount.serveAppServices();
+        long start = System.currentTimeMillis() - 300_000L;
+        CameraStandIn.record(camera.getSrcId(), start, start + 30_000L, "1", new byte[64], RecordedVideosPageTest.picture());
+        boolean[] saved = new boolean[1];
+        new SaveEventTask(RuntimeEnvironment.getApplication(), camera, start, start + 30_000L, true,
+                (task, ok, code, ids) -> saved[0] = ok).execute();
+        SignedInAccount.waitFor(() -> saved[0]);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordedVideosWithModeActivity.class)
+                .putExtra("com.talmera.aws.src", "ArcSoftCloud")
+                .putExtra("com.talmera.aws.iscloud", true)
+                .putExtra("com.talmera.aws.macid", camera.getSrcId())
+                .putExtra("com.talmera.aws.did", camera.getDid());
+        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class, intent)
+                .setup().visible().get();
+        ExpandableListView list = RecordedVideosPageTest.list((ViewPager) videos.findViewById(R.id.vPager), -1);
+        SignedInAccount.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+
+        RecordedVideosPageTest.cell(list, 0, 0).findViewById(R.id.recorded_item_share).performClick();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.share_copylink_ll).performClick();
+        StartSeed.waitFor(() -> videos.getString(R.string.copy_link_success).equals(ShadowToast.getTextOfLatestToast()));
+        ClipboardManager clipboard = (ClipboardManager) videos.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getText().toString();
+        assertTrue(link, link.contains("/lecam/v1/file/download?item_id="));
+
+        RecordedVideosPageTest.cell(list, 0, 0).findViewById(R.id.recorded_item_share).performClick();
+        ((ShareDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.share_email_ll).performClick();
+        Intent chooser = SignedInAccount.waitForStarted(videos);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(link));
     }
 
     /** The share dialog as the recordings list opens it for one of the camera's clips. */
