@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.database.CameraProviderHelper;
 import com.arcsoft.privarex.database.GroupDbHelper;
@@ -18,8 +23,10 @@ import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.ui.ExperienceHemuRecordedVideoActivity;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.CameraListView;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,6 +59,30 @@ public class MainPhonePageTest {
         // Two cameras: nothing is opened on its own, and the list is kept for the next start.
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals(2, CameraProviderHelper.getCameras(main.getContentResolver(), email).size());
+    }
+
+    /** A camera that uploaded a recording with its preview picture shows that picture in its row. */
+    @Test
+    public void aCamerasRowShowsThePreviewItUploaded() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        Bitmap picture = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        long now = System.currentTimeMillis();
+        CameraStandIn.record(srcId, now - 60000, now - 30000, "1", new byte[16], png.toByteArray());
+
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+        // The server reports the camera online, as it does when the camera connects.
+        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        StartSeed.waitFor(() -> {
+            ImageView thumbnail = StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_thumbail);
+            return thumbnail.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null
+                    && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(5, 5) == Color.GREEN;
+        });
     }
 
     @Test
