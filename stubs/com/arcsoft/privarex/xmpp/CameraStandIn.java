@@ -6,21 +6,29 @@ import android.os.Looper;
 import com.arcsoft.coreapi.sdk.CloudMedia;
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.esd.ValueInfo;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
+import com.arcsoft.privarex.utils.QrCodeUtils;
+import com.arcsoft.slink.Slink;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the cameras at the far end of the XMPP channel (the XMPP server and the cameras'
  * firmware), which are not here. Per source id it keeps the value of every command sent to it and
  * answers with result 0; the queries (1792 with the setting's sub-command, and 1793/0 listing the
- * storage) it answers from what a set command (1793 with that sub-command) kept, and leaves
- * unanswered when nothing was kept. A camera turned on or off (1815) reports its new status
+ * storage) it answers from what a set command (1793 with that sub-command) kept, with no value
+ * when nothing was kept. A camera turned on or off (1815) reports its new status
  * (1816); asked for a firmware update (4097) it accepts and then reports the update failed, as it
- * has no way to fetch the firmware. Each setting it takes it reports to the in-memory cloud of the
+ * has no way to fetch the firmware. Pan/tilt steps and presets move where its lens points, which
+ * the pan/tilt query answers. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
 public final class CameraStandIn {
@@ -48,11 +56,8 @@ public final class CameraStandIn {
         int subCommand = message.getSubCommand();
         final XmppResponse response;
         if (command == 1792 || (command == 1793 && subCommand == 0)) {
-            String key = key(1793, subCommand);
-            if (!kept.containsKey(key)) {
-                return;
-            }
-            response = answer(message, kept.get(key));
+            // Asked for what it was never set, it answers with what it has: no value.
+            response = answer(message, kept.get(key(1793, subCommand)));
         } else {
             Object value = message instanceof XmppMessage2 ? ((XmppMessage2) message).getValue() : null;
             if (value != null) {
@@ -61,6 +66,9 @@ public final class CameraStandIn {
                 kept.remove(key(command, subCommand));
             }
             reportToCloud(srcId, key(command, subCommand), value);
+            if (command == 1793 && subCommand == 5 && value instanceof Integer) {
+                moveLens(srcId, kept, (Integer) value);
+            }
             response = answer(message, null);
         }
 
@@ -146,6 +154,26 @@ public final class CameraStandIn {
         }
     }
 
+    /**
+     * A pan/tilt step (1793/5: 1 left, 2 right, 3 up, 4 down, 0 back home) moves where the lens
+     * points, kept as the pan and tilt a preset (1793/81) sets; a camera that was never pointed
+     * starts from home (0, 0).
+     */
+    private static void moveLens(String srcId, Map<String, Object> kept, int direction) {
+        Object at = kept.get(key(1793, 81));
+        int pan = 0;
+        int tilt = 0;
+        if (direction != 0 && at instanceof List && ((List<?>) at).size() >= 2) {
+            pan = ((Number) ((List<?>) at).get(0)).intValue();
+            tilt = ((Number) ((List<?>) at).get(1)).intValue();
+        }
+        pan += direction == 1 ? -1 : direction == 2 ? 1 : 0;
+        tilt += direction == 3 ? 1 : direction == 4 ? -1 : 0;
+        List<Integer> position = Arrays.asList(pan, tilt);
+        kept.put(key(1793, 81), position);
+        reportToCloud(srcId, key(1793, 81), position);
+    }
+
     private static String key(int command, int subCommand) {
         return command + "/" + subCommand;
     }
@@ -169,5 +197,75 @@ public final class CameraStandIn {
      */
     public static long snapshot(String srcId, long time, byte[] picture) {
         return CloudMedia.uploadSnapshot(srcId, time, picture);
+    }
+
+    // ---- Cameras that join an account (issue 9). The entry through which a test or the start
+    // runner acts as a camera in setup mode; the app never calls it. ----
+
+    private static final Random ids = new Random();
+
+    /**
+     * A camera in setup mode reads the QR code, or both codes, the app shows: the text of each in
+     * the app's format (DeviceSession), shift-ciphered by QrCodeUtils or plain. It signs in with
+     * the account and password (or short token) in it and binds itself under an id of its own.
+     *
+     * @return the source id it bound itself under, or null when it could not sign in
+     */
+    public static String joinByQr(String... shown) {
+        String route = "2" + AppConfig.appMode.getQrKey() + "\n";
+        for (String text : shown) {
+            // Its model tells a real camera whether the text is ciphered; this one tries both.
+            for (String plain : new String[] {QrCodeUtils.decrypt(text), text}) {
+                // The route code ("2") holds the network alone; the full and the login ("1")
+                // codes hold the account and its ciphered password as their second and third lines.
+                String[] fields = plain.split("\n");
+                String srcId = plain.startsWith(route) || fields.length < 3 ? null
+                        : join(fields[1], QrCodeUtils.decrypt(fields[2]), null);
+                if (srcId != null) {
+                    return srcId;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A camera in setup mode hears the smart-link payload the app sends (the setup QR text) and
+     * joins as {@link #joinByQr} does; null when nothing is being sent.
+     */
+    public static String joinBySmartLink() throws java.io.UnsupportedEncodingException {
+        byte[] heard = Slink.getInstance().heard();
+        return heard == null ? null : joinByQr(new String(heard, "UTF-8"));
+    }
+
+    /**
+     * The camera signs in to the cloud with an account name and its password or a short token of
+     * it, and binds itself under id (a new id of its own when null) as source id "xxxxS_" + id.
+     * The cloud then tells the app, if it is signed in to that account, that a camera was added.
+     *
+     * @return the source id, or null when the sign-in fails or the camera is another account's
+     */
+    public static String join(String accountName, String password, String id) {
+        CloudStore.Device device;
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byName(accountName);
+            if (account == null || password == null
+                    || !(password.equals(account.password) || CloudStore.byToken(password) == account)) {
+                return null;
+            }
+            if (id == null) {
+                id = String.format("%012x", ids.nextLong() & 0xFFFFFFFFFFFFL);
+            }
+            device = CloudStore.device("xxxxS_" + id);
+            if (device == null) {
+                device = CloudStore.bind("xxxxS_" + id, id, account);
+            } else if (device.owner != account) {
+                return null;
+            }
+            if (CloudStore.bySession() == account) {
+                DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
+            }
+        }
+        return device.srcId;
     }
 }

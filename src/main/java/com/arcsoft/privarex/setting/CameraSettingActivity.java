@@ -34,6 +34,11 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.CameraStatusTask;
+import com.arcsoft.privarex.account.TimelineCloudCallback;
+import com.arcsoft.privarex.account.TimelineCloudTask;
+import com.arcsoft.privarex.timeline.RecordFileQueryTask;
+import com.arcsoft.coreapi.sdk.CoreCloudAPI;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
@@ -1032,14 +1037,9 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 sharePublicItem.setOnSwitchCheckedChangedListener(new OnSwitchCheckedChangedListener() {
                     @Override
                     public void onSwitchCheckedChanged(final SettingItemView view, final boolean checked) {
-                        // Turning public sharing on waits for the warning dialog to set the
-                        // switch. Turning it off is applied at once, without firing the listener
-                        // again.
-                        if (checked) {
-                            showSharePublicWarning();
-                        } else {
-                            sharePublicItem.setChecked(false, false);
-                        }
+                        // Turning public sharing on shares the camera once the warning is
+                        // confirmed; turning it off cancels the share at once.
+                        new CameraSettingActivity$24(CameraSettingActivity.this).onCheckedChanged(null, checked);
                     }
                 });
             }
@@ -1432,7 +1432,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             // cSupport is dereferenced here without a check, so every profile passed in must carry
             // a Support object. The null checks on cSupport further down do not protect this line
             // or 1422 and 1471.
-            cameraInfo.setThumbnailUrl(value.cSupport.offlineConfig);
+            cameraInfo.setSubscribed(value.cSupport.offlineConfig);
             applySupport(value.cSupport);
             setScheduleSubtitle(offScheduleItem, value.cScheduleTurnOff);
             setAutoScheduleSubtitle(autoTurnOnOffItem, value.cScheduleTurnOff);
@@ -2500,7 +2500,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int which) {
-                        dialogInterface.dismiss();
+                        removeRecordedVideos(dialogInterface, which);
                     }
                 }).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -2644,23 +2644,59 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         dialog.show();
     }
 
+    /**
+     * Deletes all of the camera's recordings from the cloud, page by page of its timeline, as the
+     * player's timeline manager deletes the sections of a range; then the confirm ($69) logs it and
+     * reloads the camera's status.
+     */
+    final void removeRecordedVideos(final DialogInterface confirm, final int which) {
+        showProgress();
+        LecamCloudDef.InTimeLineParam param = new LecamCloudDef.InTimeLineParam();
+        param.szDeviveID = cameraInfo.getSrcId();
+        param.llEndTime = System.currentTimeMillis();
+        param.llPageSize = 1000L;
+        final boolean[] failed = { false };
+        new TimelineCloudTask(param, cameraInfo, new TimelineCloudCallback() {
+            @Override
+            public void onPageLoaded(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam out) {
+                for (LecamCloudDef.SectionInfo section : out.sectionInfo) {
+                    failed[0] |= CoreCloudAPI.getInstance().removeFile(section.szSectionId, cameraInfo.getSrcId(),
+                            cameraInfo.getRegionUrl()) != 0;
+                }
+            }
+
+            @Override
+            public void onTaskFinished(TimelineCloudTask task) {
+                dismissProgress();
+                if (failed[0]) {
+                    showToastResId(R.string.setting_failed);
+                }
+                new CameraSettingActivity$69(CameraSettingActivity.this).onClick(confirm, which);
+            }
+
+            @Override
+            public void onTaskFinished(RecordFileQueryTask task) {
+            }
+
+            @Override
+            public void onPageLoaded(RecordFileQueryTask task, LecamCloudDef.OutTimeLineParam out) {
+            }
+
+            @Override
+            public boolean isRunning() {
+                return true;
+            }
+        }).execute();
+    }
+
     final void showSharePublicWarning() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
         dialog = DialogBuilder.newBuilder(this).setTitle(R.string.setting_share_tips).setMessage(R.string.setting_share_public_warning)
-                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(final DialogInterface dialogInterface, final int which) {
-                        sharePublicItem.setChecked(true, false);
-                    }
-                }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(final DialogInterface dialogInterface, final int which) {
-                        sharePublicItem.setChecked(false, false);
-                    }
-                }).create();
+                .setPositiveButton(R.string.btn_ok, new CameraSettingActivity$84(this))
+                .setNegativeButton(R.string.btn_cancel, new CameraSettingActivity$83(this)).create();
         dialog.setCancelable(true);
         dialog.show();
     }
