@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -115,8 +116,16 @@ public class RecordedVideosPageTest {
         videos.findViewById(R.id.actiondownrename).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.rename_dlg_input_new_name)).setText("Front door");
+        int[] reloads = {0};
+        all.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Front door".equals(childText(all, 1, 0)));
+        // The list reloads from the clip store once the menu closes.
+        waitFor(() -> reloads[0] > 0 && "Front door".equals(childText(all, 1, 0)));
 
         // Two selected clips go together.
         longPress(all, 0, 0);
@@ -195,6 +204,8 @@ public class RecordedVideosPageTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         // The user scrolls the list to it.
         list.setSelection(flat);
+        // A frame lays the list out with its current clips.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> list.getChildAt(flat - list.getFirstVisiblePosition()) != null);
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
