@@ -959,10 +959,9 @@ public class LeCam {
         info.sSysTime = String.valueOf(System.currentTimeMillis() / 1000L);
         info.iRateStatus = device.rateStatus;
         info.sRateURL = BackOffice.rateUrl(device);
-        // The cloud's region and download server is the download stand-in on this machine; the
-        // camera's newest uploaded preview is its thumbnail.
+        // The cloud's region server is the download stand-in on this machine; the camera's newest
+        // uploaded preview is its thumbnail.
         info.sRegion = MediaServer.address();
-        info.sDownloadServer = info.sRegion;
         if (CloudMedia.latestPreview(device) != null) {
             info.sThumbnailUrlList = info.sRegion + "/lecam/v1/device/thumbnail?device_id=" + device.srcId;
         }
