@@ -161,7 +161,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
             @Override
             public void run() {
                 ClipDbHelper.reset(context);
-                CloudVideoManager.loadVideos(getApplicationContext(), null, null);
+                CloudVideoManager.loadVideos(getApplicationContext(), macId, null);
             }
         });
     }
