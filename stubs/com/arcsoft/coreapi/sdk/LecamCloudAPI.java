@@ -106,8 +106,8 @@ public class LecamCloudAPI {
     }
 
     /**
-     * Gives how much cloud recording time (ms) a camera uses, the sum of its recordings, and may
-     * use: no recording plan is paid here, so the same.
+     * Gives how much cloud recording time (seconds) a camera uses, the sum of its recordings, and
+     * may use: no recording plan is paid here, so 0.
      *
      * @return 0, {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND} (the
      *         account cannot see that camera)
@@ -123,11 +123,11 @@ public class LecamCloudAPI {
                 return CloudStore.ERR_NOT_FOUND;
             }
             for (CloudMedia.Recording recording : CloudMedia.of(device)) {
-                used += recording.end - recording.start;
+                used += (recording.end - recording.start) / 1000L;
             }
         }
         info.szDeviceId = deviceId;
-        info.llMaxStorageTime = used;
+        info.llMaxStorageTime = 0L;
         info.llUsedStorageTime = used;
         return CloudStore.OK;
     }

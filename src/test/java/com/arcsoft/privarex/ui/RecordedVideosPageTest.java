@@ -160,6 +160,8 @@ public class RecordedVideosPageTest {
         RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class, intent)
                 .setup().visible().get();
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        // The screen settles: its permission tip comes in shortly after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return videos;
     }
 
