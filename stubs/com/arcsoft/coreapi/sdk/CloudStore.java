@@ -115,6 +115,11 @@ public final class CloudStore {
         public final Map<String, Object> settings = new HashMap<String, Object>();
         public final List<Share> shares = new ArrayList<Share>();
         public final List<LbsEntry> lbs = new ArrayList<LbsEntry>();
+        /**
+         * Whether the camera is connected to this cloud now: what the camera stand-in's entry
+         * says (a camera starts unconnected), and off while it reboots.
+         */
+        public volatile boolean online;
 
         Device(String srcId, String did, Account owner) {
             this.srcId = srcId;
@@ -400,6 +405,8 @@ public final class CloudStore {
         public final String contactNumber;
         /** District names by parent (see {@link BackOffice#addDistricts}). */
         public final Map<String, List<String>> districts = new HashMap<String, List<String>>();
+        /** Its branch stores by the id of the county they are in (see {@link BackOffice#addBranch}). */
+        public final Map<Integer, List<Store>> branches = new HashMap<Integer, List<Store>>();
 
         Store(String name, String contactName, String contactNumber) {
             this.id = (int) nextId();

@@ -191,6 +191,28 @@ public class MainPhonePageTest {
         assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
+    /**
+     * The sample video opened from the list footer: nothing here serves it, so the player's error
+     * ends the loading and the screen says it could not connect.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {ShadowPlayerSurfaceView.class})
+    public void theSampleVideoThatIsNotServedEndsLoading() {
+        StartSeed.loggedInAccount();
+        PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .remove("com.talmera.aws.ExperienceHemuRecordedVideo").commit();
+        DrawerMainActivity main = StartSeed.openMain();
+        main.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).performClick();
+        ExperienceHemuRecordedVideoActivity sample = org.robolectric.Robolectric
+                .buildActivity(ExperienceHemuRecordedVideoActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        android.view.View loading = sample.findViewById(R.id.activity_experience_hemu_recorded_video_pb_loading);
+        StartSeed.waitFor(() -> loading.getVisibility() == android.view.View.GONE);
+        assertEquals(sample.getString(R.string.could_not_connect),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        sample.finish();
+    }
+
     @Test
     public void listFooterOffersTheSampleVideoUntilItIsClosed() {
         String email = StartSeed.loggedInAccount();
@@ -341,5 +363,23 @@ public class MainPhonePageTest {
         StartSeed.waitFor(() -> names(nextList).size() == 1);
         StartSeed.idleFor(500);
         assertEquals(java.util.Arrays.asList("Garage"), names(nextList));
+    }
+
+    @Test
+    public void aCameraTheCloudNoLongerHoldsStaysListedWithAFailure() {
+        String email = StartSeed.loggedInAccount();
+        String kitchen = StartSeed.bindCamera(email);
+        StartSeed.nameCamera(kitchen, "Kitchen");
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> names(list).size() == 1);
+        // Another phone removed it meanwhile.
+        assertEquals(0, com.arcsoft.esd.LeCam.DeviceUnregistration(UserSession.getToken(), "", email, kitchen, 1));
+
+        list.removeItem(0);
+        StartSeed.idleFor(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSeed.waitFor(() -> main.getString(R.string.msg_18).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.util.Arrays.asList("Kitchen"), names(list));
     }
 }

@@ -1,11 +1,17 @@
 package com.arcsoft.privarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.arcsoft.coreapi.sdk.MediaServer;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
+import com.talmera.aws.R;
 
 import java.util.ArrayList;
 
@@ -30,11 +36,11 @@ public class VideoViewActivityTest {
     }
 
     /**
-     * Cloud clips opened as the saved-event screen opens them play one after the other; after the
-     * last one the first is loaded again and left paused.
+     * A cloud clip opened as the saved-event screen opens it, from a download server that serves
+     * nothing here: the player reports the error and the screen says the file could not be opened.
      */
     @Test
-    public void cloudClipsPlayOneAfterTheOther() {
+    public void aClipTheServerDoesNotServeCannotBeOpened() {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
         intent.putExtra("com.talmera.aws.src", camera.getSrcId());
@@ -47,8 +53,32 @@ public class VideoViewActivityTest {
         screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
         VideoViewActivity activity = screen.get();
 
-        StartSeed.waitFor(() -> activity.player != null && activity.player.isPaused());
+        StartSeed.waitFor(() -> activity.errorDialog != null && activity.errorDialog.isShowing());
+        assertEquals(activity.getString(R.string.file_open_failed),
+                shadowOf(activity.errorDialog).getMessage().toString());
         assertEquals(0, activity.currentIndex);
         assertTrue(activity.videoUrl.endsWith("item_id=11"));
+    }
+
+    /** A clip the camera uploaded, opened the same way from the cloud's download server, plays. */
+    @Test
+    public void aClipTheCameraUploadedPlays() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        long start = System.currentTimeMillis() - 60000;
+        long itemId = CameraStandIn.record(camera.getSrcId(), start, start + 20000, "1", new byte[2048], null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        intent.putExtra("com.talmera.aws.downloadserver", MediaServer.address());
+        intent.putExtra("com.talmera.aws.userdeftype", 1);
+        intent.putExtra("com.talmera.aws.itemids", new long[] {itemId});
+        intent.putExtra("com.talmera.aws.starttime", start / 1000L);
+        intent.putStringArrayListExtra("recordedvideos_name", new ArrayList<String>());
+        intent.putExtra("com.talmera.aws.Title", "clip");
+        screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
+        VideoViewActivity activity = screen.get();
+
+        StartSeed.waitFor(() -> activity.rendering);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertNull(activity.errorDialog);
     }
 }
