@@ -5032,6 +5032,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 {
                     Intent intent = new Intent(activity, FavoritesActivity.class);
                     intent.putExtra(FavoritesActivity.FAVORITES_FROM_PAGE, "FromPreviewPage");               
+                    intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                     activity.startActivity(intent);
                 }
             });
@@ -5077,6 +5078,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 {
                 	Intent intent = new Intent(activity, FavoritesActivity.class);
                     intent.putExtra(FavoritesActivity.FAVORITES_FROM_PAGE, "FromPreviewPage");               
+                    intent.putExtra("com.talmera.aws.src", cameraInfo.getSrcId());
                     activity.startActivity(intent);
                 }
             });
