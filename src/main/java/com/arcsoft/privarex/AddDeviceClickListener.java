@@ -34,7 +34,7 @@ class AddDeviceClickListener implements View.OnClickListener {
 
             // AddDeviceType 1 is sent with the current device id.
             intent.putExtra("com.talmera.aws.AddDeviceType", 1);
-            intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getDid());
+            intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());
             owner.activity.startActivity(intent);
             break;
         case R.id.dialog_tv_add_guard_sensor:

@@ -36,7 +36,7 @@ class FavoriteClickListener implements View.OnClickListener {
                         owner.cameraInfo.setSmbType(0);
                         owner.snapshotButton.setImageResource(R.drawable.btn_add_favorite_style);
                         Intent intent = new Intent("com.talmera.aws.SmbFollowChanged");
-                        intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getDid());
+                        intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());
                         // Listeners receive the new type, 0, together with the device id.
                         intent.putExtra("com.talmera.aws.SmbFollowType", 0);
                         owner.activity.sendBroadcast(intent);
@@ -56,7 +56,7 @@ class FavoriteClickListener implements View.OnClickListener {
                     owner.cameraInfo.setSmbType(2);
                     owner.snapshotButton.setImageResource(R.drawable.btn_cancel_favorite_style);
                     Intent intent = new Intent("com.talmera.aws.SmbFollowChanged");
-                    intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getDid());
+                    intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());
                     intent.putExtra("com.talmera.aws.SmbFollowType", 2);
                     owner.activity.sendBroadcast(intent);
                 } else {

@@ -23,7 +23,7 @@ class Player1Activity$24 implements View.OnClickListener {
       }
 
       Intent intent = new Intent();
-      intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getDid());
+      intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
       CameraSettingSoundActivity.CameraSoundInfo cameraSoundInfo = new CameraSettingSoundActivity.CameraSoundInfo();
       // -1 is passed when no background audio setting has been stored.
       cameraSoundInfo.setBackgroundAudioOn(PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").getInt("BackgroundAudio", -1));

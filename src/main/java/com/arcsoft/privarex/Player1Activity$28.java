@@ -24,7 +24,7 @@ class Player1Activity$28 implements View.OnClickListener {
    public void onClick(View view) {
       Intent intent = new Intent(this.activity, HemuDVRPlanPurchaseActivity.class);
       intent.putExtra("com.talmera.aws.CMCCPurchaseActivity", this.clickUri);
-      intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getDid());
+      intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
       // Request code 0 is what brings the result back to this activity.
       this.activity.startActivityForResult(intent, 0);
       this.warningDialog.dismiss();

@@ -22,7 +22,7 @@ class Player1Activity$CallbackListener$OnlineStateTask implements Runnable
     @Override
     public void run()
     {
-		if (listener.activity.cameraInfo.getDid().equalsIgnoreCase(message.getSrcId())) {
+		if (listener.activity.cameraInfo.getSrcId().equalsIgnoreCase(message.getSrcId())) {
 			// The value must parse as an integer, otherwise a NumberFormatException is thrown
 			// here.
 			int state = Integer.parseInt(String.valueOf(message.getValue()));

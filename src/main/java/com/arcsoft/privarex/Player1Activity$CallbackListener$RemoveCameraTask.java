@@ -31,7 +31,7 @@ class Player1Activity$CallbackListener$RemoveCameraTask implements Runnable
 			// A null list is treated as unknown, so nothing is removed.
 			if (devicesMap != null) {
 				for (DeviceInfo aDi: devicesMap.values()) {
-					if (listener.activity.cameraInfo.getDid().equalsIgnoreCase(aDi.sDeviceID)) {
+					if (listener.activity.cameraInfo.getSrcId().equalsIgnoreCase(aDi.sDeviceID)) {
 						found = true;
 						Logger.info("Player1Activity", "current device still exist on cloud: "+ listener.activity.cameraInfo.getDisplayName());
 						break;
@@ -48,7 +48,7 @@ class Player1Activity$CallbackListener$RemoveCameraTask implements Runnable
 
 						// send notification for UI control
 						Intent delCameraInfo = new Intent("com.talmera.aws.DeleteCamera");
-						delCameraInfo.putExtra("com.talmera.aws.src", listener.activity.cameraInfo.getDid());
+						delCameraInfo.putExtra("com.talmera.aws.src", listener.activity.cameraInfo.getSrcId());
 						delCameraInfo.putExtra("com.talmera.aws.ConfigResult", true);
 						listener.activity.sendBroadcast(delCameraInfo);
 

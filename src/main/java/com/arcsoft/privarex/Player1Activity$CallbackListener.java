@@ -77,7 +77,7 @@ class Player1Activity$CallbackListener implements EventCallback
 				activity.handler.post(new Player1Activity$CallbackListener$OnlineStateTask(this, message));
 			} else if (xmppMessage.getCommand() == 4100) {
 				XmppMessage2 message = (XmppMessage2) data;
-				if (activity.cameraInfo.getDid().equalsIgnoreCase(message.getSrcId())) {
+				if (activity.cameraInfo.getSrcId().equalsIgnoreCase(message.getSrcId())) {
 					try {
 						// A ratio attribute that is missing or not numeric is logged and ignored.
 						int ratio = Integer.parseInt(String.valueOf(message.getParam("ratio")));
@@ -94,7 +94,7 @@ class Player1Activity$CallbackListener implements EventCallback
     @Override
     public void onNotify(String did, int code, Object data)
     {
-		if ((activity.cameraInfo.getDid().equalsIgnoreCase(did)) && (code == 1819)) {
+		if ((activity.cameraInfo.getSrcId().equalsIgnoreCase(did)) && (code == 1819)) {
 			// A value that does not parse as a long throws NumberFormatException to the caller.
 			activity.playbackOffset = Long.parseLong(String.valueOf(data));
 		}

@@ -267,6 +267,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     private BroadcastReceiver eventReceiver = new Player1Activity$35(this);
 
     /**
+     * The camera's own messages: its online state (1816), zoom ratio (4100) and removal.
+     */
+    private final EventCallback cameraListener = new Player1Activity$CallbackListener(this);
+
+    /**
      * Handler codes: 15 checks status without starting live, 22 checks status and starts live, 23
      * restarts a saved clip or resumes the player, and 10013 pauses when the idle timeout expires.
      * Messages that arrive after finish() are dropped.
@@ -807,6 +812,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         Logger.debug("Player1Activity", String.format("start timeline, start=[%s], max=[%s], live=[%s]", startTime, maxEventStart, liveMode));
 
         DeviceInfo2.addListener(connectionListener);
+        DeviceInfo2.addListener(cameraListener);
         String ntpId = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
         TimeZone ntpTimezone = TimeZone.getTimeZone(ntpId);
         String localName = TimeZoneUtils.formatTimeZone(this, ntpId);
@@ -1115,6 +1121,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         handler.removeCallbacksAndMessages(null);
         UpdateHelper.removeListener(updateListener);
         DeviceInfo2.removeListener(connectionListener);
+        DeviceInfo2.removeListener(cameraListener);
         ApplicationManager.getInstance().removeListener(networkListener);
         if (cameraInfo != null) {
             cameraInfo.setFullRelay(false);
