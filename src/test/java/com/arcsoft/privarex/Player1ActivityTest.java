@@ -23,6 +23,8 @@ import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
+import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppSender;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -183,6 +185,19 @@ public class Player1ActivityTest {
         StartSeed.waitFor(onOff::isChecked);
 
         onOff.findViewById(R.id.setting_item_switch).performClick();
+        StartSeed.waitFor(() -> activity.messageText.isShown());
+        assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
+        assertFalse(activity.playing);
+    }
+
+    /** The camera turned off from another phone of the account: its own status message shows on the player. */
+    @Test
+    public void theCameraTurnedOffElsewhereShowsOnThePlayer() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        screen = PlayerSeed.playLive(camera);
+        Player1Activity activity = screen.get();
+
+        XmppSender.send(camera.getSrcId(), new XmppMessage2(1815, -1, 4), (srcId, message, response) -> { });
         StartSeed.waitFor(() -> activity.messageText.isShown());
         assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
         assertFalse(activity.playing);
