@@ -26,7 +26,9 @@ class MainPhonePage$11 extends BackgroundTask {
         // Skip all UI work if the page was destroyed while the load ran.
         if (!this.page.isDestroyed()) {
             if (list != null) {
-                this.page.mergeCameraList(list);
+                // The local load returns only the cameras it added; the list to merge is all the
+                // registry holds, so cameras that the server load listed first are kept.
+                this.page.mergeCameraList(this.page.cameraRegistry.getCameras());
                 releaseCameraViews();
                 this.page.updateDevicePreviewTask(0, 0);
                 this.page.scheduleListRefresh();
