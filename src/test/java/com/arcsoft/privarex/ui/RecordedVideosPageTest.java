@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.SignedInAccount;
 import com.arcsoft.privarex.VideoViewActivity;
@@ -206,9 +208,19 @@ public class RecordedVideosPageTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         // The user scrolls the list to it.
         list.setSelection(flat);
-        // A frame lays the list out with its current clips.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> list.getChildAt(flat - list.getFirstVisiblePosition()) != null);
+        // Frames lay the list out with its current clips, once their previews came in.
+        RecordListAdapter clips = (RecordListAdapter) list.getExpandableListAdapter();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object holder = list.getChildAt(i).getTag();
+                if (holder instanceof DownloadViewHolder && clips.getThumbnail(
+                        ((RecordVideoInfo) ((DownloadViewHolder) holder).nameText.getTag()).getThumbPath()) == null) {
+                    return false;
+                }
+            }
+            return !list.isLayoutRequested() && list.getChildAt(flat - list.getFirstVisiblePosition()) != null;
+        });
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
@@ -219,7 +231,7 @@ public class RecordedVideosPageTest {
         float y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
         list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
