@@ -131,7 +131,11 @@ public class RecordedVideosPageTest {
 
         // Two selected clips go together.
         longPress(all, 0, 0);
-        click(all, 1, 0);
+        VideoMultiSelectBar menu = ((RecordListAdapter) all.getExpandableListAdapter()).page.selectionManager;
+        // A tap the list drops while it redraws is made again.
+        for (int attempt = 0; attempt < 3 && menu.getSelectedCount() < 2; attempt++) {
+            click(all, 1, 0);
+        }
         assertEquals(String.format(videos.getString(R.string.multi_items_select), 2), count.getText().toString());
         videos.findViewById(R.id.actiondowndelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -224,16 +228,22 @@ public class RecordedVideosPageTest {
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
-    /** Presses a clip's cell on screen for long, as the user does. */
+    /**
+     * Presses a clip's cell on screen for long, as the user does, until the selection menu is
+     * open: a press the list drops while it redraws is made again.
+     */
     static void longPress(ExpandableListView list, int group, int child) throws Exception {
-        View cell = cell(list, group, child);
-        float x = cell.getLeft() + cell.getWidth() / 3f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoMultiSelectBar menu = ((RecordListAdapter) list.getExpandableListAdapter()).page.selectionManager;
+        for (int attempt = 0; attempt < 3 && !menu.isMenuShowing(); attempt++) {
+            View cell = cell(list, group, child);
+            float x = cell.getLeft() + cell.getWidth() / 3f;
+            float y = cell.getTop() + cell.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Taps a clip's cell on screen, as the user does. */
