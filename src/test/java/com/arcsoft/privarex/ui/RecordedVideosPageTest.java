@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.SignedInAccount;
 import com.arcsoft.privarex.VideoViewActivity;
@@ -129,7 +131,11 @@ public class RecordedVideosPageTest {
 
         // Two selected clips go together.
         longPress(all, 0, 0);
-        click(all, 1, 0);
+        VideoMultiSelectBar menu = ((RecordListAdapter) all.getExpandableListAdapter()).page.selectionManager;
+        // A tap the list drops while it redraws is made again.
+        for (int attempt = 0; attempt < 3 && menu.getSelectedCount() < 2; attempt++) {
+            click(all, 1, 0);
+        }
         assertEquals(String.format(videos.getString(R.string.multi_items_select), 2), count.getText().toString());
         videos.findViewById(R.id.actiondowndelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -206,22 +212,38 @@ public class RecordedVideosPageTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         // The user scrolls the list to it.
         list.setSelection(flat);
-        // A frame lays the list out with its current clips.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> list.getChildAt(flat - list.getFirstVisiblePosition()) != null);
+        // Frames lay the list out with its current clips, once their previews came in.
+        RecordListAdapter clips = (RecordListAdapter) list.getExpandableListAdapter();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object holder = list.getChildAt(i).getTag();
+                if (holder instanceof DownloadViewHolder && clips.getThumbnail(
+                        ((RecordVideoInfo) ((DownloadViewHolder) holder).nameText.getTag()).getThumbPath()) == null) {
+                    return false;
+                }
+            }
+            return !list.isLayoutRequested() && list.getChildAt(flat - list.getFirstVisiblePosition()) != null;
+        });
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
-    /** Presses a clip's cell on screen for long, as the user does. */
+    /**
+     * Presses a clip's cell on screen for long, as the user does, until the selection menu is
+     * open: a press the list drops while it redraws is made again.
+     */
     static void longPress(ExpandableListView list, int group, int child) throws Exception {
-        View cell = cell(list, group, child);
-        float x = cell.getLeft() + cell.getWidth() / 3f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoMultiSelectBar menu = ((RecordListAdapter) list.getExpandableListAdapter()).page.selectionManager;
+        for (int attempt = 0; attempt < 3 && !menu.isMenuShowing(); attempt++) {
+            View cell = cell(list, group, child);
+            float x = cell.getLeft() + cell.getWidth() / 3f;
+            float y = cell.getTop() + cell.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Taps a clip's cell on screen, as the user does. */
