@@ -189,7 +189,9 @@ public class ArcMediaPlayer {
     /**
      * Whether the source opens (the recorder handle the app may append is not part of it): a P2P
      * live view "rtpliveview://peer&port&..." over an open session, a file path, or an http(s)
-     * or ipcamera (the cloud's section download) address on this machine that answers.
+     * or ipcamera (the cloud's section download) address on this machine that answers. An ipcamera
+     * address whose server part carries its own scheme ("ipcamera://http://host:port/...") is that
+     * server's address.
      */
     static boolean isOpen(String source) {
         String url = source.split(";muxhandle=")[0];
@@ -200,7 +202,7 @@ public class ArcMediaPlayer {
             return new java.io.File(url.replaceFirst("^file://", "")).isFile();
         }
         try {
-            java.net.URL address = new java.net.URL(url.replaceFirst("^ipcamera://", "http://"));
+            java.net.URL address = new java.net.URL(url.replaceFirst("^ipcamera://(?=https?://)", "").replaceFirst("^ipcamera://", "http://"));
             String host = address.getHost();
             if (!host.equals("localhost") && !host.startsWith("127.")) {
                 return false;

@@ -19,7 +19,9 @@ import java.util.Map;
  * previews ({@code /lecam/v1/file/thumbnail}, {@code /lecam/v1/event/thumbnail?event_id=},
  * {@code /lecam/v1/section/thumbnail?device_id=&timestamp=}), a camera's newest preview
  * ({@code /lecam/v1/device/thumbnail?device_id=}) and snapshots
- * ({@code /core/v1/image/download} and {@code /core/v1/image/tn/download}, {@code ?file_id=}).
+ * ({@code /core/v1/image/download} and {@code /core/v1/image/tn/download}, {@code ?file_id=}),
+ * and a camera's timeline for the player ({@code /lecam/v1/section/download?device_id=}, or v2):
+ * the video of all its recordings, oldest first, as the player seeks by time itself.
  * Anything else, or an id the cloud does not keep, answers 404.
  */
 public final class MediaServer implements HttpHandler {
@@ -79,6 +81,11 @@ public final class MediaServer implements HttpHandler {
             if (path.equals("/lecam/v1/device/thumbnail")) {
                 CloudStore.Device device = CloudStore.device(query.get("device_id"));
                 return device == null ? null : CloudMedia.latestPreview(device);
+            }
+            if (path.matches("/lecam/v[12]/section/download")) {
+                CloudStore.Device device = CloudStore.device(query.get("device_id"));
+                byte[] video = device == null ? null : CloudMedia.videoOf(device, Long.MIN_VALUE, Long.MAX_VALUE);
+                return video == null || video.length == 0 ? null : video;
             }
             if (path.equals("/lecam/v1/section/thumbnail")) {
                 CloudStore.Device device = CloudStore.device(query.get("device_id"));
