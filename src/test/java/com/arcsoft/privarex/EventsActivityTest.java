@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * A camera's events in day groups, opened from its row in the camera list, from what the camera
@@ -58,6 +60,7 @@ public class EventsActivityTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
     public void eventsTheCameraRecordedShowByDayAndOneOpensInThePlayer() {
         String email = StartSeed.loggedInAccount();
         String srcId = StartSeed.bindCamera(email);
@@ -83,6 +86,15 @@ public class EventsActivityTest {
         assertEquals(Player1Activity.class.getName(), play.getComponent().getClassName());
         assertEquals(srcId, play.getStringExtra("com.talmera.aws.src"));
         assertEquals(now - 45000, play.getLongExtra("com.talmera.aws.EventStartTime", 0));
+
+        // The player plays the event's recording from the cloud, as when it is chosen on the timeline.
+        ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class, play).setup().visible();
+        try {
+            player.get().startTimelineStream(srcId, new long[] {1, now - 60000, now - 30000}, null);
+            StartSeed.waitFor(() -> player.get().playing);
+        } finally {
+            PlayerSeed.close(player);
+        }
     }
 
     /** The gallery of the first day on screen. */
