@@ -323,7 +323,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.appMode == CloudProvider2.PrivarexAli || isSuiteDevice()) {
             shareEnabled = AppConfig.shareAlwaysEnabled || !this.isShareMode;
         }
-        // The H5 pages and the settings of the PrivarexAli bar are a suite camera's.
+        // The H5 pages, the settings, the day pager and the events/favourites row of the
+        // PrivarexAli bar are a suite camera's.
         extendedUiEnabled = isSuiteDevice();
         LayoutInflater inflater = LayoutInflater.from(activity);
         duplexTalkSupported = this.cameraInfo.isFullDuplexTalk();
@@ -2227,7 +2228,6 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	private ImageButton downButton;
 	private LinearLayout bottomBar6;
 	private ToggleButton micToggle;
-	private boolean suiteEnabled;
 	ClickCounter playerHelper;
 	private TextView changeDayText;
 	ViewPager dayPager;
@@ -2332,7 +2332,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.rootView.findViewById(R.id.player1bar_bottom_rl_center).setVisibility(View.GONE);
 				this.findView(R.id.player1bar_bottom_rl_center).setVisibility(View.GONE);
 			}
-			if (((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) && this.suiteEnabled) {
+			if (((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) && this.extendedUiEnabled) {
 				this.rootView.findViewById(R.id.player1bar_bottom_rl_center_suite).setVisibility(View.GONE);
 			}
 			// The xor with 1 inverts the index, so the event button is visible exactly when events
@@ -2407,7 +2407,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			layoutParams11.height = -1;
 			layoutParams11.topMargin = 0;
 			this.centerButtons.setLayoutParams(layoutParams11);
-			if(AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliDayPagerEnabled && suiteEnabled) {
+			if(AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliDayPagerEnabled && extendedUiEnabled) {
 				this.dayPager.setVisibility(View.GONE);
 			}
 
@@ -2442,7 +2442,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				showControlBar(false);
 			}
 
-			if (((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) && this.suiteEnabled) {
+			if (((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) && this.extendedUiEnabled) {
 				this.rootView.findViewById(R.id.player1bar_bottom_rl_center_suite).setVisibility(View.VISIBLE);
 				this.showSuiteControlBar(false);
 			}
@@ -2536,7 +2536,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.arrowImage.setVisibility(AppConfig.showArrowImage ? View.VISIBLE
 					: View.GONE);
 			}
-			if (AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliDayPagerEnabled && this.suiteEnabled) {
+			if (AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliDayPagerEnabled && this.extendedUiEnabled) {
 				this.dayPager.setVisibility(View.VISIBLE);
 			}
 

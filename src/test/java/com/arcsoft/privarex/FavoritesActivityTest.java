@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
+import com.talmera.aws.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** "My favorites": the clip pages of one of the user's cameras, and none without a camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,27 +44,41 @@ public class FavoritesActivityTest {
     }
 
     /**
-     * The favourites of the camera being played, opened with the intent the player's favourites
-     * buttons build (PlayerBarController): that camera's clips, not the first camera's.
+     * The favourites of the camera being played, opened from the player's favourites button (the
+     * suite bar's, shown for a suite camera in the PrivarexAli edition): that camera's clips, not
+     * the first camera's.
      */
     @Test
+    @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
     public void theFavoritesOfThePlayedCameraShowItsClips() {
-        String email = StartSeed.loggedInAccount();
-        SignedInAccount.serveAppServices();
-        String first = StartSeed.bindCamera(email);
-        String played = StartSeed.bindCamera(email);
-        CameraManager.getInstance().loadCamerasFromServer();
-        long now = System.currentTimeMillis();
-        CameraStandIn.record(first, now - 90000, now - 80000, "100", new byte[16], null);
-        CameraStandIn.record(played, now - 60000, now - 30000, "100", new byte[16], null);
+        CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = CloudProvider2.PrivarexAli;
+        AppConfig.suiteLayout = true;
+        ActivityController<Player1Activity> screen = null;
+        try {
+            String email = PlayerSeed.signIn();
+            SignedInAccount.serveAppServices();
+            String first = StartSeed.bindCamera(email);
+            String played = StartSeed.bindCamera(email);
+            CameraManager.getInstance().loadCamerasFromServer();
+            long now = System.currentTimeMillis();
+            CameraStandIn.record(first, now - 90000, now - 80000, "100", new byte[16], null);
+            CameraStandIn.record(played, now - 60000, now - 30000, "100", new byte[16], null);
+            screen = PlayerSeed.playLive(CameraManager.getInstance().findCameraById(played));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class);
-        intent.putExtra(FavoritesActivity.FAVORITES_FROM_PAGE, "FromPreviewPage");
-        intent.putExtra("com.talmera.aws.src", played);
-        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, intent).setup().visible().get();
-        String clip = played.substring("xxxxS_".length()) + "_" + (now - 60000) + ".mp4";
-        StartSeed.waitFor(() -> StartSeed.shownTexts(favorites.getWindow().getDecorView()).contains(clip));
-        assertFalse(StartSeed.shownTexts(favorites.getWindow().getDecorView())
-                .contains(first.substring("xxxxS_".length()) + "_" + (now - 90000) + ".mp4"));
+            View button = screen.get().controller.rootView.findViewById(R.id.player1bar_bottom_iv_favi_suite);
+            assertTrue(button.isShown());
+            button.performClick();
+            Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+            FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, intent).setup().visible().get();
+            String clip = played.substring("xxxxS_".length()) + "_" + (now - 60000) + ".mp4";
+            StartSeed.waitFor(() -> StartSeed.shownTexts(favorites.getWindow().getDecorView()).contains(clip));
+            assertFalse(StartSeed.shownTexts(favorites.getWindow().getDecorView())
+                    .contains(first.substring("xxxxS_".length()) + "_" + (now - 90000) + ".mp4"));
+        } finally {
+            PlayerSeed.close(screen);
+            AppConfig.appMode = edition;
+            AppConfig.suiteLayout = false;
+        }
     }
 }
