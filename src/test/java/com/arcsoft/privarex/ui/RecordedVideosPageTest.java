@@ -131,11 +131,9 @@ public class RecordedVideosPageTest {
 
         // Two selected clips go together.
         longPress(all, 0, 0);
-        VideoMultiSelectBar menu = ((RecordListAdapter) all.getExpandableListAdapter()).page.selectionManager;
-        // A tap the list drops while it redraws is made again.
-        for (int attempt = 0; attempt < 3 && menu.getSelectedCount() < 2; attempt++) {
-            click(all, 1, 0);
-        }
+        int flat = all.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        all.performItemClick(cell(all, 1, 0), flat, all.getItemIdAtPosition(flat));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format(videos.getString(R.string.multi_items_select), 2), count.getText().toString());
         videos.findViewById(R.id.actiondowndelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
