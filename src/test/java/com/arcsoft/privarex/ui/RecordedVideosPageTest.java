@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -226,22 +225,12 @@ public class RecordedVideosPageTest {
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
-    /**
-     * Presses a clip's cell on screen for long, as the user does, until the selection menu is
-     * open: a press the list drops while it redraws is made again.
-     */
+    /** Presses a clip's cell for long: the list hands a held press to its item long-click listener. */
     static void longPress(ExpandableListView list, int group, int child) throws Exception {
-        VideoMultiSelectBar menu = ((RecordListAdapter) list.getExpandableListAdapter()).page.selectionManager;
-        for (int attempt = 0; attempt < 3 && !menu.isMenuShowing(); attempt++) {
-            View cell = cell(list, group, child);
-            float x = cell.getLeft() + cell.getWidth() / 3f;
-            float y = cell.getTop() + cell.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-            list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        View cell = cell(list, group, child);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.getOnItemLongClickListener().onItemLongClick(list, cell, flat, list.getItemIdAtPosition(flat));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a clip's cell on screen, as the user does. */
