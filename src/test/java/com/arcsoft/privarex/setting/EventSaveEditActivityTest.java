@@ -42,14 +42,7 @@ public class EventSaveEditActivityTest {
     public void anEventWithoutARecordingIsNotSaved() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
         long start = 1_700_000_000_000L;
-        // The event as the player's timeline hands it to the editor.
-        CloudVideoEvent event = new CloudVideoEvent(camera.getSrcId(), start, start + 120_000L, "", false, "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventSaveEditActivity.class);
-        intent.putExtra("com.talmera.aws.eventinfo", event);
-        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
-        intent.putExtra("com.talmera.aws.timezone", "UTC");
-        intent.putExtra("com.talmera.aws.downloadserver", "");
-        EventSaveEditActivity editor = SettingsSeed.start(EventSaveEditActivity.class, intent);
+        EventSaveEditActivity editor = edit(camera, start, start + 120_000L);
         assertEquals(DurationUtils.format(0, 30),
                 ((TextView) editor.findViewById(R.id.event_save_edit_tv_duration)).getText().toString());
         assertFalse(((EditText) editor.findViewById(R.id.event_save_edit_tv_title)).getText().toString().isEmpty());
@@ -66,14 +59,7 @@ public class EventSaveEditActivityTest {
         SignedInAccount.serveAppServices();
         long start = System.currentTimeMillis() - 600_000L;
         CameraStandIn.record(camera.getSrcId(), start - 5_000L, start + 60_000L, "1", new byte[64], null);
-        // The event as the player's timeline hands it to the editor (PlayerBarController.editEvent).
-        CloudVideoEvent event = new CloudVideoEvent(camera.getSrcId(), start, start + 20_000L, "", false, "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventSaveEditActivity.class);
-        intent.putExtra("com.talmera.aws.eventinfo", event);
-        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
-        intent.putExtra("com.talmera.aws.timezone", "UTC");
-        intent.putExtra("com.talmera.aws.downloadserver", "");
-        EventSaveEditActivity editor = SettingsSeed.start(EventSaveEditActivity.class, intent);
+        EventSaveEditActivity editor = edit(camera, start, start + 20_000L);
         String name = ((EditText) editor.findViewById(R.id.event_save_edit_tv_title)).getText().toString();
 
         editor.findViewById(R.id.event_save_edit_tv_save).performClick();
@@ -82,5 +68,19 @@ public class EventSaveEditActivityTest {
         assertEquals(RecordedVideosWithModeActivity.class.getName(), recordings.getComponent().getClassName());
         RecordedVideosWithModeActivity videos = SettingsSeed.start(RecordedVideosWithModeActivity.class, recordings);
         SettingsSeed.waitFor(() -> StartSeed.shownTexts(videos.getWindow().getDecorView()).contains(name + ".mp4"));
+    }
+
+    /**
+     * The editor of a camera's event, opened as the player's timeline hands the event to it
+     * (PlayerBarController.editEvent).
+     */
+    private static EventSaveEditActivity edit(CameraInfo camera, long start, long end) {
+        CloudVideoEvent event = new CloudVideoEvent(camera.getSrcId(), start, end, "", false, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventSaveEditActivity.class);
+        intent.putExtra("com.talmera.aws.eventinfo", event);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        intent.putExtra("com.talmera.aws.timezone", "UTC");
+        intent.putExtra("com.talmera.aws.downloadserver", "");
+        return SettingsSeed.start(EventSaveEditActivity.class, intent);
     }
 }

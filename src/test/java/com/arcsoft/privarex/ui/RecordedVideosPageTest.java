@@ -54,24 +54,7 @@ public class RecordedVideosPageTest {
 
     @Test
     public void aCameraWithoutRecordingsShowsNoVideoOnEveryModePage() throws Exception {
-        SignedInAccount.signIn();
-        SignedInAccount.serveAppServices();
-        String did = UUID.randomUUID().toString().substring(0, 12);
-        assertEquals(0, LeCam.BindWiredCameraInfo(did, UserSession.email, UserSession.getToken(), "").ret);
-        CameraManager.getInstance().loadCamerasFromServer();
-        CameraInfo camera = CameraManager.getInstance().findCameraById("xxxxS_" + did);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordedVideosWithModeActivity.class)
-                .putExtra("com.talmera.aws.src", "ArcSoftCloud")
-                .putExtra("com.talmera.aws.iscloud", true)
-                .putExtra("com.talmera.aws.fromplayer", true)
-                .putExtra("com.talmera.aws.macid", camera.getSrcId())
-                .putExtra("com.talmera.aws.did", camera.getDid())
-                .putExtra("com.talmera.aws.devicename", camera.getDisplayName())
-                .putExtra("com.talmera.aws.dvrserviceid", 0);
-        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class, intent)
-                .setup().visible().get();
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        RecordedVideosWithModeActivity videos = open(newCamera());
 
         ViewPager pager = (ViewPager) videos.findViewById(R.id.vPager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -141,17 +124,26 @@ public class RecordedVideosPageTest {
 
     /** The recordings of a new camera that recorded an event clip yesterday and an alarm clip today. */
     public static RecordedVideosWithModeActivity openWithRecordings() throws Exception {
+        CameraInfo camera = newCamera();
+        long start = yesterday().getTimeInMillis();
+        CameraStandIn.record(camera.getSrcId(), start, start + 30000, "100", new byte[4096], picture());
+        start = System.currentTimeMillis() - 60000;
+        CameraStandIn.record(camera.getSrcId(), start, start + 20000, "200", new byte[2048], picture());
+        return open(camera);
+    }
+
+    /** A camera newly bound to a signed-in account. */
+    private static CameraInfo newCamera() throws Exception {
         SignedInAccount.signIn();
         SignedInAccount.serveAppServices();
         String did = UUID.randomUUID().toString().substring(0, 12);
         assertEquals(0, LeCam.BindWiredCameraInfo(did, UserSession.email, UserSession.getToken(), "").ret);
         CameraManager.getInstance().loadCamerasFromServer();
-        CameraInfo camera = CameraManager.getInstance().findCameraById("xxxxS_" + did);
-        long start = yesterday().getTimeInMillis();
-        CameraStandIn.record(camera.getSrcId(), start, start + 30000, "100", new byte[4096], picture());
-        start = System.currentTimeMillis() - 60000;
-        CameraStandIn.record(camera.getSrcId(), start, start + 20000, "200", new byte[2048], picture());
+        return CameraManager.getInstance().findCameraById("xxxxS_" + did);
+    }
 
+    /** The camera's recorded videos, opened the way the live player's button opens them. */
+    private static RecordedVideosWithModeActivity open(CameraInfo camera) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordedVideosWithModeActivity.class)
                 .putExtra("com.talmera.aws.src", "ArcSoftCloud")
                 .putExtra("com.talmera.aws.iscloud", true)

@@ -208,7 +208,9 @@ public class AddCameraFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("waiting", add.pageTags.get(add.viewPager.getCurrentItem()));
 
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        // The camera is back on the new network; the app's next camera load finds it online.
+        CameraStandIn.setOnline(srcId, true);
+        CameraManager.getInstance().loadCamerasFromServer();
         assertEquals(add.getString(R.string.change_wifi_success), waitForResult(add));
     }
 
