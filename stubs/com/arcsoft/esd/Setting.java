@@ -2,6 +2,7 @@ package com.arcsoft.esd;
 
 import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 
 import java.util.Map;
 
@@ -246,11 +247,11 @@ public class Setting {
             if (!device.online) {
                 return LeCam.fail(CloudStore.ERR_UNREACHABLE, "camera is not connected");
             }
-            device.online = false;
+            CameraStandIn.setOnline(device.srcId, false);
             new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    device.online = true;
+                    CameraStandIn.setOnline(device.srcId, true);
                 }
             }, REBOOT_MS);
             return LeCam.ok();

@@ -45,13 +45,19 @@ public final class CameraStandIn {
     /**
      * Entry: the camera at srcId connects to the cloud it is bound to (true), as when it is
      * plugged in, or drops off it (false). Bound and connected, it answers on the P2P node. A
-     * camera bound to no account connects nowhere.
+     * camera bound to no account connects nowhere. Its presence reaches the app, signed in to an
+     * account that sees the camera or to any while the camera is shared publicly, as the server
+     * reports a camera's state (DeviceInfo2.updateOnlineStatus).
      */
     public static void setOnline(String srcId, boolean online) {
         synchronized (CloudStore.class) {
             CloudStore.Device device = CloudStore.device(srcId);
             if (device != null) {
                 device.online = online;
+                CloudStore.Account session = CloudStore.bySession();
+                if (session != null && (device.publicShared || CloudStore.canSee(session, device))) {
+                    DeviceInfo2.updateOnlineStatus(device.srcId, device.srcId, online);
+                }
             }
         }
     }
@@ -255,8 +261,8 @@ public final class CameraStandIn {
     /**
      * The camera signs in to the cloud with an account name and its password or a short token of
      * it, and binds itself under id (a new id of its own when null) as source id "xxxxS_" + id.
-     * It is then online, and the cloud tells the app, if it is signed in to that account, that a
-     * camera was added.
+     * The cloud tells the app, if it is signed in to that account, that a camera was added, and
+     * the camera is then online (see setOnline).
      *
      * @return the source id, or null when the sign-in fails or the camera is another account's
      */
@@ -277,11 +283,11 @@ public final class CameraStandIn {
             } else if (device.owner != account) {
                 return null;
             }
-            // Signed in, the camera is connected to the cloud.
-            device.online = true;
             if (CloudStore.bySession() == account) {
                 DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
             }
+            // Signed in, the camera is connected to the cloud.
+            setOnline(device.srcId, true);
         }
         return device.srcId;
     }

@@ -66,10 +66,12 @@ public class Player1ActivityTest {
         String email = StartSeed.loggedInAccount();
         StartSeed.bindCamera(email);
         String online = StartSeed.bindCamera(email);
-        CameraStandIn.setOnline(online, true);
         DrawerMainActivity main = StartSeed.openMain();
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
-        StartSeed.waitFor(() -> list.getAdapter().getCount() == 4 && DeviceInfo2.getStreamAddress(online) != null);
+        StartSeed.waitFor(() -> list.getAdapter().getCount() == 4);
+        // The camera is plugged in while the list shows.
+        CameraStandIn.setOnline(online, true);
+        StartSeed.waitFor(() -> DeviceInfo2.getStreamAddress(online) != null);
         View offlineRow = StartSeed.cameraRow(list, 0);
         assertEquals(main.getString(R.string.camera_list_tips_disconnect),
                 ((TextView) offlineRow.findViewById(R.id.camera_item_tv_icon)).getText().toString());
