@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.arcsoft.privarex.EventsActivity;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.discovery.DeviceSetupActivity;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.SettingsSwitch;
@@ -119,7 +119,7 @@ public class MainTabletPageTest {
         // switched off from its settings screen, and reported online by the server
         PurchaseManager.sendCommand(camera, 1815, -1, Integer.valueOf(4), null);
         StartSeed.idleFor(100);
-        DeviceInfo2.updateOnlineStatus(camera, camera, true);
+        CameraStandIn.setOnline(camera, true);
         DrawerMainActivity main = TabletSeed.openTablet(new Intent(), 2);
 
         View tile = page(main, 0).getChildAt(1);
@@ -139,8 +139,8 @@ public class MainTabletPageTest {
         String first = TabletSeed.bindCamera(email);
         String second = TabletSeed.bindCamera(email);
         // the server reports both cameras online
-        DeviceInfo2.updateOnlineStatus(first, first, true);
-        DeviceInfo2.updateOnlineStatus(second, second, true);
+        CameraStandIn.setOnline(first, true);
+        CameraStandIn.setOnline(second, true);
         DrawerMainActivity main = TabletSeed.openTablet(new Intent(), 2);
         View bar = main.findViewById(R.id.ll_main_notification);
         assertEquals(View.GONE, bar.getVisibility());
@@ -214,7 +214,7 @@ public class MainTabletPageTest {
         String email = TabletSeed.signIn();
         String camera = TabletSeed.bindCamera(email);
         TabletSeed.bindCamera(email);
-        DeviceInfo2.updateOnlineStatus(camera, camera, true);
+        CameraStandIn.setOnline(camera, true);
         DrawerMainActivity main = TabletSeed.openTablet(new Intent(), 2);
         StartSeed.waitFor(() -> !UpdateHelper.isChecking());
 

@@ -14,6 +14,7 @@ import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.SettingsSwitch;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class CameraListEventsTest {
         String srcId = StartSeed.bindCamera(email);
         // Turned off from its settings (command 1815, value 4).
         StartSeed.sendCommand(srcId, 1815, -1, 4);
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        CameraStandIn.setOnline(srcId, true);
 
         DrawerMainActivity main = StartSeed.openMain();
         StartSeed.waitFor(() -> main.getString(R.string.camera_list_tips_off).equals(rowText(firstRow(main), R.id.camera_item_tv_icon)));
@@ -66,10 +67,10 @@ public class CameraListEventsTest {
         String disconnected = main.getString(R.string.camera_list_tips_disconnect);
         StartSeed.waitFor(() -> disconnected.equals(rowText(firstRow(main), R.id.camera_item_tv_icon)));
 
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        CameraStandIn.setOnline(srcId, true);
         StartSeed.waitFor(() -> rowText(firstRow(main), R.id.camera_item_tv_icon) == null);
 
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, false);
+        CameraStandIn.setOnline(srcId, false);
         StartSeed.waitFor(() -> disconnected.equals(rowText(firstRow(main), R.id.camera_item_tv_icon)));
         // Going offline tells the user nothing: the camera is still the account's.
         StartSeed.idleFor(2000);

@@ -18,7 +18,6 @@ import android.widget.ToggleButton;
 import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.database.CameraProviderHelper;
 import com.arcsoft.privarex.database.GroupDbHelper;
@@ -84,8 +83,8 @@ public class MainPhonePageTest {
         DrawerMainActivity main = StartSeed.openMain();
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
-        // The server reports the camera online, as it does when the camera connects.
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        // The camera connects.
+        CameraStandIn.setOnline(srcId, true);
         StartSeed.waitFor(() -> {
             ImageView thumbnail = StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_thumbail);
             return thumbnail.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null

@@ -62,15 +62,21 @@ public final class PlayerSeed {
     }
 
     /**
-     * The camera connects to the cloud (the camera stand-in's entry), and the app hears it as when
-     * the main screen loads the camera list: the list marks it online, and the main screen opens a
-     * P2P session to it.
+     * The camera connects to the cloud (the camera stand-in's entry) while the main screen, from
+     * which the player is opened, lists it: the main screen hears it and opens a P2P session to
+     * it. The splash and the main screen are then closed, so that they stay out of the screens
+     * under test.
      */
     public static void reportOnline(CameraInfo camera) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<DrawerMainActivity> screen = Robolectric.buildActivity(DrawerMainActivity.class,
+                org.robolectric.Shadows.shadowOf(splash.get()).getNextStartedActivity()).setup().visible();
+        close(splash);
+        com.arcsoft.privarex.widget.CameraListView list = screen.get().findViewById(com.talmera.aws.R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() > 0);
         CameraStandIn.setOnline(camera.getSrcId(), true);
-        CameraManager.getInstance().loadCamerasFromServer();
-        StartSeed.waitFor(() -> DeviceInfo2.isConnected(camera.getSrcId()));
-        DeviceInfo2.onDeviceOnline(camera.getSrcId());
+        StartSeed.waitFor(() -> DeviceInfo2.getStreamAddress(camera.getSrcId()) != null);
+        close(screen);
     }
 
     /**

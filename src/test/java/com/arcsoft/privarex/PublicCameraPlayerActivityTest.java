@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.data.Camera2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -43,7 +43,7 @@ public class PublicCameraPlayerActivityTest {
         PlayerSeed.signIn();
         assertEquals(0, CameraManager.getInstance().syncShareDevices());
         Camera2 shared = CameraManager.getInstance().findShareDeviceById(camera.getSrcId());
-        DeviceInfo2.updateOnlineStatus(shared.getSrcId(), shared.getSrcId(), true);
+        CameraStandIn.setOnline(shared.getSrcId(), true);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicCameraPlayerActivity.class);
         intent.putExtra("com.talmera.aws.src", shared.getSrcId());

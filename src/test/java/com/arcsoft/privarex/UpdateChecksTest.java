@@ -12,7 +12,7 @@ import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.esd.CheckCameraRet;
 import com.arcsoft.esd.CheckClientRet;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
@@ -42,7 +42,7 @@ public class UpdateChecksTest {
     public void firmwareCheckOfTheListedCamerasFindsNoUpdate() {
         String email = StartSeed.loggedInAccount();
         String srcId = StartSeed.bindCamera(email);
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        CameraStandIn.setOnline(srcId, true);
         final List<CheckCameraRet> answers = new ArrayList<CheckCameraRet>();
         CheckCameraUpdateCallback listener = (cameras, results, showDialog, silent) -> {
             if (cameras.contains(srcId)) {
@@ -90,7 +90,7 @@ public class UpdateChecksTest {
     public void releasedFirmwareAndANewerAppAreOffered() {
         String email = StartSeed.loggedInAccount();
         String srcId = StartSeed.bindCamera(email);
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
+        CameraStandIn.setOnline(srcId, true);
         CheckCameraRet firmware = new CheckCameraRet();
         firmware.iUpdateType = 1;
         firmware.sVersion = "2.0.1";

@@ -35,7 +35,6 @@ public class AddFriendTaskTest {
         StartSeed.waitFor(() -> DeviceInfo2.status == 1);
         String srcId = StartSeed.bindCamera(email);
         CameraStandIn.setOnline(srcId, true);
-        DeviceInfo2.updateOnlineStatus(srcId, srcId, true);
 
         final Intent[] result = new Intent[1];
         context.registerReceiver(new BroadcastReceiver() {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.talmera.aws.R;
 
@@ -180,8 +180,8 @@ public class SearchDeviceActivityTest {
             }
         }
         assertEquals(srcId, added);
-        CameraManager.getInstance().loadCamerasFromServer();
-        assertNotNull(CameraManager.getInstance().findCameraById(srcId));
+        // Joined, the camera is online, and the app heard it.
+        assertTrue(DeviceInfo2.isConnected(srcId));
     }
 
     @Test

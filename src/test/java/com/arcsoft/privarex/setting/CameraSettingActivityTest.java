@@ -144,6 +144,7 @@ public class CameraSettingActivityTest {
     @Test
     public void rebootingACameraTheCloudCannotReachFails() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraStandIn.setOnline(camera.getSrcId(), false);
         CameraSettingActivity activity = open(camera);
         activity.findViewById(R.id.camera_setting_rl_reboot_camera).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -156,7 +157,6 @@ public class CameraSettingActivityTest {
     @Test
     public void rebootingAConnectedCameraBringsItBack() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
-        CameraStandIn.setOnline(camera.getSrcId(), true);
         CameraSettingActivity activity = open(camera);
         activity.findViewById(R.id.camera_setting_rl_reboot_camera).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.arcsoft.privarex.StartSeed;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.talmera.aws.R;
@@ -63,7 +63,7 @@ public class ChangeWifiActivityTest {
                 PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).sWifiNetWork));
 
         // The camera drops off its old network, which ends the screen's wait for it.
-        DeviceInfo2.updateOnlineStatus(camera.getSrcId(), camera.getSrcId(), false);
+        CameraStandIn.setOnline(camera.getSrcId(), false);
         SettingsSeed.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> "WaitWifiDisconnect".equals(t.getName())));
     }

@@ -74,10 +74,9 @@ final class SettingsSeed {
         assertNotNull(CameraManager.getInstance().loadCamerasFromServer());
         CameraInfo camera = CameraManager.getInstance().findCameraById("xxxxS_" + did);
         assertNotNull(camera);
-        // The app's start (SplashActivity) readies the peer hub; the server then reports the
-        // camera online, as it does when the camera connects.
+        // The app's start (SplashActivity) readies the peer hub; the camera then connects.
         DeviceInfo2.init(RuntimeEnvironment.getApplication());
-        DeviceInfo2.updateOnlineStatus(camera.getSrcId(), camera.getSrcId(), true);
+        com.arcsoft.privarex.xmpp.CameraStandIn.setOnline(camera.getSrcId(), true);
         return camera;
     }
 

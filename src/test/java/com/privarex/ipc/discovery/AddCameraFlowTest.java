@@ -208,9 +208,8 @@ public class AddCameraFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("waiting", add.pageTags.get(add.viewPager.getCurrentItem()));
 
-        // The camera is back on the new network; the app's next camera load finds it online.
+        // The camera is back on the new network.
         CameraStandIn.setOnline(srcId, true);
-        CameraManager.getInstance().loadCamerasFromServer();
         assertEquals(add.getString(R.string.change_wifi_success), waitForResult(add));
     }
 
