@@ -989,8 +989,10 @@ public class LeCam {
         if (status instanceof Number) {
             info.iDeviceStatus = ((Number) status).intValue();
         }
-        // The camera keeps a web socket to the cloud, which thus knows whether it is connected.
-        info.sSupportValues = "{\"webSocket\":\"1\"}";
+        // What the camera reported of itself: its model and feature flags in the comment's form
+        // ([ ] for braces, ' for quotes), and its support values.
+        info.sComment = "['HW':'" + device.model + "','FEATURE':" + device.featureFlags + "]";
+        info.sSupportValues = device.supportValues;
         info.sOnlineStatus = device.online ? "available" : "unavailable";
         CloudStore.Share share = CloudStore.shareTo(device, viewer);
         if (share != null) {

@@ -35,6 +35,8 @@ public class Setting {
             profile.iFisheyeInstallPos = device.installPos;
             supportAll(profile.cSupport);
             applyReported(profile, device.settings);
+            // The card is as the camera reported it when it joined (1 none, 2 faulty, 3 working).
+            profile.cSDCard.status = device.sdCard;
             return profile;
         }
     }
@@ -132,10 +134,9 @@ public class Setting {
             profile.cDeviceLensPTZ.status = saved.status;
             profile.cDeviceLensPTZ.time = saved.time;
         }
-        // The card it reports as supported (see supportAll) works (status 3) and records in the
-        // mode last set on the camera (97: 1 none, 2 events, 3 continuous; 0 while never set).
+        // The card records in the mode last set on the camera (97: 1 none, 2 events, 3
+        // continuous; 0 while never set).
         profile.cSDCard = new SdCard();
-        profile.cSDCard.status = 3;
         profile.cSDCard.recordModel = number(settings.get("1793/97"), 0);
         profile.cScheduleTurnOff = schedules(settings, "1793/26", profile.cScheduleTurnOff);
         profile.cScheduleNotSendAlerts = schedules(settings, "1793/35", profile.cScheduleNotSendAlerts);

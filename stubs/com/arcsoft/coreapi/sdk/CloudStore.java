@@ -113,6 +113,15 @@ public final class CloudStore {
          * of the set command, valued as the camera keeps them.
          */
         public final Map<String, Object> settings = new HashMap<String, Object>();
+        /**
+         * What the camera reported of itself when it joined (CameraStandIn.join): its model (none
+         * when empty), feature flags, SD card status (1 none, 2 faulty, 3 working) and support
+         * values (JSON; none when empty). A camera that never joined reports the same defaults.
+         */
+        public String model = "";
+        public int featureFlags;
+        public int sdCard = 1;
+        public String supportValues = "";
         public final List<Share> shares = new ArrayList<Share>();
         public final List<LbsEntry> lbs = new ArrayList<LbsEntry>();
         /**

@@ -232,6 +232,14 @@ public final class CameraStandIn {
      * @return the source id it bound itself under, or null when it could not sign in
      */
     public static String joinByQr(String... shown) {
+        return joinByQr(null, 0, 1, null, shown);
+    }
+
+    /**
+     * As {@link #joinByQr(String...)}, a camera of that model, with its feature flags, SD card
+     * status and support values (see {@link #join(String, String, String, String, int, int, String)}).
+     */
+    public static String joinByQr(String model, int featureFlags, int sdCard, String supportValues, String... shown) {
         String route = "2" + AppConfig.appMode.getQrKey() + "\n";
         for (String text : shown) {
             // Its model tells a real camera whether the text is ciphered; this one tries both.
@@ -240,7 +248,7 @@ public final class CameraStandIn {
                 // codes hold the account and its ciphered password as their second and third lines.
                 String[] fields = plain.split("\n");
                 String srcId = plain.startsWith(route) || fields.length < 3 ? null
-                        : join(fields[1], QrCodeUtils.decrypt(fields[2]), null);
+                        : join(fields[1], QrCodeUtils.decrypt(fields[2]), null, model, featureFlags, sdCard, supportValues);
                 if (srcId != null) {
                     return srcId;
                 }
@@ -267,6 +275,19 @@ public final class CameraStandIn {
      * @return the source id, or null when the sign-in fails or the camera is another account's
      */
     public static String join(String accountName, String password, String id) {
+        return join(accountName, password, id, null, 0, 1, null);
+    }
+
+    /**
+     * As {@link #join(String, String, String)}, a camera that reports to the cloud what it is: its
+     * model (null for none, as a camera that reports no model), its feature flags (each bit clear
+     * is a camera's default: bit 4 set has no pan/tilt, bit 11 set is no fisheye), the status of
+     * its SD card (1 none, 2 faulty, 3 working) and its support values, the JSON the app reads
+     * "sdCard", "fullDuplexTalk" and "webSocket" from ("1" where it has one; null for none). The
+     * cameras of the other entries report no model, flags 0, no card and no support values.
+     */
+    public static String join(String accountName, String password, String id, String model, int featureFlags,
+            int sdCard, String supportValues) {
         CloudStore.Device device;
         synchronized (CloudStore.class) {
             CloudStore.Account account = CloudStore.byName(accountName);
@@ -283,6 +304,10 @@ public final class CameraStandIn {
             } else if (device.owner != account) {
                 return null;
             }
+            device.model = model != null ? model : "";
+            device.featureFlags = featureFlags;
+            device.sdCard = sdCard;
+            device.supportValues = supportValues != null ? supportValues : "";
             if (CloudStore.bySession() == account) {
                 DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
             }

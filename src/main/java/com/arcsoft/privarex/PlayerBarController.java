@@ -5796,7 +5796,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		ptzLayout.findViewById(R.id.player1bar_ll_ptz_patrol).setOnClickListener(new PlayClickListener(this));
 
 		//上下翻转
-		if( StringUtils.supportsFlip( cameraInfo.getModel()) ){			
+		if( StringUtils.supportsFlip( cameraInfo.getHwModel()) ){			
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_flip).setOnClickListener(new SecondModeClickListener(this));
 		} else {
 
@@ -5807,7 +5807,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 		
 		//镜像
-		if( StringUtils.supportsFlip( cameraInfo.getModel()) ){
+		if( StringUtils.supportsFlip( cameraInfo.getHwModel()) ){
 			// Mirror is gated by supportsFlip, the same check used for flip.
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new Command12ClickListener(this));
 		} else{
@@ -5817,7 +5817,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 		
 		//转向左边
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel()) ){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel()) ){
 			// One listener handles click, long click and touch, so a press-and-hold can keep the
 			// camera moving.
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
@@ -5833,7 +5833,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//转向右边
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel()) ){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel()) ){
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_right).setOnClickListener(ptzListener);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_right).setOnLongClickListener(ptzListener);
@@ -5845,7 +5845,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//转向上面
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel())){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel())){
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_up).setOnClickListener(ptzListener);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_up).setOnLongClickListener(ptzListener);
@@ -5857,7 +5857,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 		
 		//转向下面
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel()) ){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel()) ){
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_down).setOnClickListener(ptzListener);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_down).setOnLongClickListener(ptzListener);
@@ -5869,7 +5869,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//zoom in
-		if( StringUtils.supportsZoom(cameraInfo.getModel()) ){
+		if( StringUtils.supportsZoom(cameraInfo.getHwModel()) ){
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new Command7OnClickListener(this));
 		} else{
 		
@@ -5878,7 +5878,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//zoom out
-		if( StringUtils.supportsZoom(cameraInfo.getModel()) ){
+		if( StringUtils.supportsZoom(cameraInfo.getHwModel()) ){
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new Command7OffClickListener(this));
 		} else{
 	

@@ -152,7 +152,7 @@ public class PlayerBarControllerTest {
      */
     @Test
     public void ptzMovesAndFavouritePositions() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        CameraInfo camera = PlayerSeed.ownerWithCamera("IPC-PT1");
         screen = PlayerSeed.playLive(camera);
         View bar = screen.get().controller.rootView;
         View ptz = bar.findViewById(R.id.player1bar_ib_ptz);
@@ -183,6 +183,21 @@ public class PlayerBarControllerTest {
         favourites.performClick();
         door.findViewById(R.id.ptz_item_tv_applied).performClick();
         StartSeed.waitFor(() -> java.util.Arrays.asList(-1, 0).equals(lens(camera)));
+    }
+
+    /** The PTZ panel offers flip and zoom to a camera that reported its model, and hides them otherwise. */
+    @Test
+    public void ptzFlipAndZoomOnlyForACameraThatReportedItsModel() {
+        for (String model : new String[] {null, "IPC-PT1"}) {
+            screen = PlayerSeed.playLive(model == null ? PlayerSeed.ownerWithCamera() : PlayerSeed.ownerWithCamera(model));
+            View bar = screen.get().controller.rootView;
+            bar.findViewById(R.id.player1bar_ib_ptz).performClick();
+            int shown = model == null ? View.GONE : View.VISIBLE;
+            assertEquals(shown, bar.findViewById(R.id.player1bar_rl_ptz_flip).getVisibility());
+            assertEquals(shown, bar.findViewById(R.id.player1bar_rl_ptz_zoom_in).getVisibility());
+            PlayerSeed.close(screen);
+        }
+        screen = null;
     }
 
     /** In the PrivarexAli edition the player of a suite camera shows its H5 pages under the video. */

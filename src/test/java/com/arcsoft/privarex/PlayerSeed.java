@@ -41,6 +41,18 @@ public final class PlayerSeed {
         return camera;
     }
 
+    /**
+     * A new account, signed in through the app, that a camera of that model joined (the camera
+     * stand-in's entry; the other values as a camera's defaults: it pans and tilts), unplugged
+     * again until the test plugs it in (reportOnline); the app's camera list holds it.
+     */
+    public static CameraInfo ownerWithCamera(String model) {
+        String srcId = CameraStandIn.join(signIn(), "secret1", null, model, 0, 1, null);
+        CameraStandIn.setOnline(srcId, false);
+        assertNotNull(CameraManager.getInstance().loadCamerasFromServer());
+        return CameraManager.getInstance().findCameraById(srcId);
+    }
+
     /** A new account made by the cloud's sign-up and signed in through the app; its e-mail address. */
     public static String signIn() {
         String email = "p" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";

@@ -39,11 +39,10 @@ public class StringUtils {
 
     /**
      * Whether the PTZ panel offers flip and mirror for this camera model. No model is known to
-     * lack them, and the cloud's cameras report none, so every camera the panel opens for gets
-     * them.
+     * lack them, so every camera that reported a model gets them.
      */
     public static boolean supportsFlip(String model) {
-        return true;
+        return model != null && model.length() > 0;
     }
 
     /**
@@ -51,7 +50,7 @@ public class StringUtils {
      * {@link #supportsFlip(String)}.
      */
     public static boolean supportsPanTilt(String model) {
-        return true;
+        return model != null && model.length() > 0;
     }
 
     /**
@@ -59,6 +58,6 @@ public class StringUtils {
      * {@link #supportsFlip(String)}.
      */
     public static boolean supportsZoom(String model) {
-        return true;
+        return model != null && model.length() > 0;
     }
 }

@@ -196,7 +196,7 @@ public class CameraSettingActivityTest {
         AppConfig.eyeplusRecordModeEnabled = true;
         AppConfig.localStorageDisabled = true;
         try {
-            CameraInfo camera = SettingsSeed.signInWithCamera();
+            CameraInfo camera = SettingsSeed.signInWithCamera(3);
             CameraSettingActivity activity = open(camera);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_setting_rl_record_mode).getVisibility());
             activity.findViewById(R.id.camera_setting_siv_record_mode).performClick();
@@ -210,6 +210,22 @@ public class CameraSettingActivityTest {
             assertEquals(continuous, open(camera).recordModeText.getText().toString());
         } finally {
             AppConfig.eyeplusRecordModeEnabled = false;
+            AppConfig.localStorageDisabled = false;
+        }
+    }
+
+    /** In the editions with the camera's own storage, a camera that has no SD card says so. */
+    @Test
+    public void theSdCardRowOfACameraWithNoCard() {
+        AppConfig.eyeplusStorageEnabled = true;
+        AppConfig.localStorageDisabled = true;
+        try {
+            CameraSettingActivity activity = open(SettingsSeed.signInWithCamera(1));
+            assertTrue(activity.findViewById(R.id.camera_setting_rl_sdcard_status).isShown());
+            SettingsSeed.waitFor(() -> activity.sdcardStatusText.length() > 0);
+            assertEquals(activity.getString(R.string.setting_sdcard_status_none), activity.sdcardStatusText.getText().toString());
+        } finally {
+            AppConfig.eyeplusStorageEnabled = false;
             AppConfig.localStorageDisabled = false;
         }
     }

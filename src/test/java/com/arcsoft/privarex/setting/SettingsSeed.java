@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
-import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
@@ -44,6 +43,13 @@ final class SettingsSeed {
      * camera.
      */
     static CameraInfo signInWithCamera() {
+        return signInWithCamera(1);
+    }
+
+    /**
+     * As signInWithCamera, a camera whose SD card has that status (1 none, 2 faulty, 3 working).
+     */
+    static CameraInfo signInWithCamera(int sdCard) {
         int n = counter.incrementAndGet();
         String email = "settings" + n + "-" + System.nanoTime() + "@example.com";
         String password = "secret" + n;
@@ -69,14 +75,14 @@ final class SettingsSeed {
         UserSession.setToken(info.szToken);
         UserSession.loginState = 1;
 
+        // The app's start (SplashActivity) readies the peer hub; the camera then joins the account
+        // (the camera stand-in's entry), which connects it.
+        DeviceInfo2.init(RuntimeEnvironment.getApplication());
         String did = "cam" + n + System.nanoTime() % 100000;
-        assertEquals(0, LeCam.BindWiredCameraInfo(did, email, UserSession.getToken(), "").ret);
+        assertNotNull(com.arcsoft.privarex.xmpp.CameraStandIn.join(email, password, did, null, 0, sdCard, null));
         assertNotNull(CameraManager.getInstance().loadCamerasFromServer());
         CameraInfo camera = CameraManager.getInstance().findCameraById("xxxxS_" + did);
         assertNotNull(camera);
-        // The app's start (SplashActivity) readies the peer hub; the camera then connects.
-        DeviceInfo2.init(RuntimeEnvironment.getApplication());
-        com.arcsoft.privarex.xmpp.CameraStandIn.setOnline(camera.getSrcId(), true);
         return camera;
     }
 

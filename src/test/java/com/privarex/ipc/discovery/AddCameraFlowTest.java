@@ -273,8 +273,9 @@ public class AddCameraFlowTest {
     }
 
     @Test
-    public void aFisheyeCameraIsAskedItsMountAndKeepsIt() throws Exception {
-        // In the fisheye edition a camera's flags mark it as fisheye: mounted on the wall.
+    public void onlyAFisheyeCameraIsAskedItsMountAndKeepsIt() throws Exception {
+        // In the fisheye edition a camera whose flags leave bit 11 clear, as a camera's default, is
+        // a fisheye: mounted on the wall.
         AppConfig.fisheyeEnabled = true;
         try {
             DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
@@ -296,6 +297,14 @@ public class AddCameraFlowTest {
                 }
             });
             assertEquals(2, CloudStore.device(srcId).installPos);
+
+            // A camera that sets bit 11 is no fisheye: no mount is asked.
+            AddCameraActivity other = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+            enterNetwork(other);
+            CameraStandIn.joinByQr("IPC-2", 0x800, 1, null, DiscoveryTestSupport.readQr(shownQr(other)));
+            other.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+            assertEquals(other.getString(R.string.add_camera_success), waitForResult(other));
+            assertFalse(other.findViewById(R.id.segment_control).isShown());
         } finally {
             AppConfig.fisheyeEnabled = false;
         }
