@@ -105,16 +105,6 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_camera_waiting, null);
 
-        // Without a Wi-Fi change the camera is already known, so its id is taken up front; with a
-        // change, the id is learned from events or the poll.
-        if (!getCallback().isWifiChanged()) {
-            foundCamera = getCallback().getCameraInfo();
-            pendingCameraId = foundCamera.getSrcId();
-        } else {
-            pendingCameraId = null;
-            foundCamera = null;
-        }
-
         initViews();
 
         return rootView;
@@ -296,6 +286,15 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
     }
 
     private void startSearch() {
+        // Without a Wi-Fi change the camera is already known, so its id is taken up front; with a
+        // change, the id is learned from events or the poll.
+        if (!getCallback().isWifiChanged()) {
+            foundCamera = getCallback().getCameraInfo();
+            pendingCameraId = foundCamera.getSrcId();
+        } else {
+            pendingCameraId = null;
+            foundCamera = null;
+        }
 
         // In setup mode 2 with a Wi-Fi change, binding runs on the calling thread before polling
         // starts.
