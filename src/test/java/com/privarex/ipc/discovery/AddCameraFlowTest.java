@@ -20,13 +20,14 @@ import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.SignedInAccount;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
-import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.QrCodeUtils;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.slink.Slink;
@@ -215,10 +216,16 @@ public class AddCameraFlowTest {
 
     @Test
     public void wiredCameraScannedFromItsLabelIsBoundWithTheShortToken() throws Exception {
-        DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
-        // The short token of the login, kept as the login screen keeps it.
-        PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putString("com.talmera.aws.shorttoken", UserSession.accountInfo.szAndmuToken).commit();
+        // Signed in through the login screen, which keeps the login's short token.
+        String email = SignedInAccount.create("Secret123");
+        UserSession.logout();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_view).performClick();
+        View panel = login.findViewById(R.id.loginpanel_login_container);
+        ((EditText) panel.findViewById(R.id.et_username)).setText(email);
+        ((EditText) panel.findViewById(R.id.et_password)).setText("Secret123");
+        panel.findViewById(R.id.btn_login).performClick();
+        SignedInAccount.waitForStarted(login);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
