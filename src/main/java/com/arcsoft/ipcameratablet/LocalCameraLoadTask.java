@@ -35,7 +35,12 @@ class LocalCameraLoadTask extends BackgroundTask
     protected List<CameraInfo> loadLocalCameras(Void params[])
     {
         owner.cameraInfoManager.loadCamerasFromLocal(owner.activity,owner.userName);
-        ArrayList<CameraInfo> cameraInfoList = owner.cameraInfoManager.getCameras();
+        ArrayList<CameraInfo> cameraInfoList;
+        // A copy taken under the manager's lock: a server load changes its list meanwhile.
+        synchronized (owner.cameraInfoManager)
+        {
+            cameraInfoList = new ArrayList<CameraInfo>(owner.cameraInfoManager.getCameras());
+        }
         owner.mergeLocalCameraData(cameraInfoList);
         return cameraInfoList;
     }

@@ -148,7 +148,11 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
      */
     protected List<CameraInfo> loadCameras(Void... voidArr) {
         this.page.cameraInfoManager.loadCamerasFromServer();
-        ArrayList<CameraInfo> cameras = this.page.cameraInfoManager.getCameras();
+        ArrayList<CameraInfo> cameras;
+        // A copy taken under the manager's lock: another load changes its list meanwhile.
+        synchronized (this.page.cameraInfoManager) {
+            cameras = new ArrayList<CameraInfo>(this.page.cameraInfoManager.getCameras());
+        }
         if (AppConfig.groupingEnabled) {
             String groupId = PreferenceStore.open(this.page.getActivity().getApplicationContext(), "GeneralInfo").getString("GroupId", "");
             List<CameraInfo> filterByGroup = this.page.filterByGroup(groupId, cameras);
