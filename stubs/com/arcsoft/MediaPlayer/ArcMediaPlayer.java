@@ -11,11 +11,14 @@ import android.view.SurfaceHolder;
  * for a source that is open: a P2P live view over a session the P2P stand-in has open to a camera
  * still connected, a file that is there, or an address served on this machine. For it
  * {@link #prepareAsync()} reports prepared, {@link #start()} reports that rendering started (info
- * 900), and a source that is not a live view reports its completion once started. Any other source
- * (a relay live view among them: no relay buffer opens here) is reported to the error listener
- * instead of prepared: a P2P live view as the P2P timeout (100017), others as an unknown error
- * (1). No frame is decoded, so the video size stays 0 x 0 and the position stays where the last
- * seek put it. Listeners are called on the main thread.
+ * 900), and a source that is not a live view reports its completion once it played its length
+ * ({@link #length()}). Any other source (a relay live view among them: no relay buffer opens here)
+ * is reported to the error listener instead of prepared: a P2P live view as the P2P timeout
+ * (100017), others as an unknown error (1). A live view carries the camera's latest picture as its
+ * current frame ({@link #frame()}), which the player hands to the MP4 muxer the source names
+ * (";muxhandle=") at the display rate while it plays. Nothing is decoded, so the video size stays
+ * 0 x 0 and the position stays where the last seek put it. Listeners are called on the main
+ * thread.
  */
 public class ArcMediaPlayer {
 
@@ -65,7 +68,9 @@ public class ArcMediaPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile int state = STATE_IDLE;
-    String dataSource;
+    volatile String dataSource;
+    /** Frames a second the player shows and hands on. */
+    int displayRate = 15;
     private int position;
     private boolean renderingReported;
 
@@ -219,8 +224,8 @@ public class ArcMediaPlayer {
     }
 
     /**
-     * Starts from prepared, paused or completed. The first start reports rendering start; a source
-     * that is not a live view then completes, as there is nothing here to play.
+     * Starts from prepared, paused or completed. The first start reports rendering start; a live
+     * view then hands its frames on, and any other source completes after its length.
      */
     public void start() {
         if (state != STATE_PREPARED && state != STATE_PAUSED && state != STATE_COMPLETED) {
@@ -239,14 +244,59 @@ public class ArcMediaPlayer {
                         infoListener.onInfo(ArcMediaPlayer.this, MEDIA_INFO_RENDERING_START, 0);
                     }
                 }
-                if (state == STATE_STARTED && !isLiveSource()) {
-                    state = STATE_COMPLETED;
-                    if (completionListener != null) {
-                        completionListener.onCompletion(ArcMediaPlayer.this);
-                    }
+                handler.removeCallbacks(handOver);
+                handler.removeCallbacks(completion);
+                if (isLiveSource()) {
+                    handler.post(handOver);
+                } else {
+                    handler.postDelayed(completion, length());
                 }
             }
         });
+    }
+
+    /** A source that is not a live view completes once played. */
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            if (state == STATE_STARTED) {
+                state = STATE_COMPLETED;
+                if (completionListener != null) {
+                    completionListener.onCompletion(ArcMediaPlayer.this);
+                }
+            }
+        }
+    };
+
+    /** While started, hands the current frame to the muxer the source names, at the display rate. */
+    private final Runnable handOver = new Runnable() {
+        @Override
+        public void run() {
+            String[] source = dataSource != null ? dataSource.split(";muxhandle=") : new String[0];
+            byte[] frame = frame();
+            if (state != STATE_STARTED || source.length < 2) {
+                return;
+            }
+            if (frame != null) {
+                com.arcsoft.fullrelayjni.Mp4MuxProxy.write(Long.parseLong(source[1]), frame);
+            }
+            handler.postDelayed(this, 1000 / Math.max(1, displayRate));
+        }
+    };
+
+    /** How long (ms) a source that is not a live view plays: its length is not known, so 0. */
+    long length() {
+        return 0;
+    }
+
+    /**
+     * The frame shown while started: for a P2P live view "rtpliveview://peer&...", the latest
+     * picture of the camera at peer; none for any other source.
+     */
+    byte[] frame() {
+        String url = dataSource != null ? dataSource : "";
+        return state == STATE_STARTED && url.startsWith("rtpliveview://")
+                ? com.arcsoft.coreapi.sdk.CloudMedia.latestPicture(url.substring(14).split("[&;]")[0]) : null;
     }
 
     public void pause() {

@@ -2,6 +2,7 @@ package com.arcsoft.MediaPlayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,17 +10,21 @@ import java.util.Map;
 /**
  * Stands in for the maker's native camera player {@code com.arcsoft.MediaPlayer.CameraPlayer}, the
  * live-view and timeline player on top of {@link ArcMediaPlayer}, which cannot run here. It keeps
- * the configuration values the app sets and answers queries from them. It decodes nothing: there is
- * no frame to capture, no fisheye picture and no aspect ratio of a stream (0, unknown).
+ * the configuration values the app sets and answers queries from them. A timeline source plays for
+ * the length of the sections it was given. It decodes nothing: the frame it captures is the picture
+ * a live view carries; there is no fisheye picture and no aspect ratio of a stream (0, unknown).
  */
 public class CameraPlayer extends ArcMediaPlayer {
 
     private final Map<Integer, Integer> config = new HashMap<Integer, Integer>();
 
+    /** The sections a timeline source plays: their count, then the start and end (ms) of each. */
+    private long[] sections = { 0 };
+
     /*
      * The settings below only steer the native decoder and renderer (log level, plugin ini file,
-     * benchmark, frame rate, decode mode, certificate, statistics); with nothing decoded here they
-     * have no effect, so they are not kept.
+     * benchmark, decode mode, certificate, statistics); with nothing decoded here they have no
+     * effect, so they are not kept.
      */
 
     public void setLogLevel(int level) {
@@ -32,6 +37,7 @@ public class CameraPlayer extends ArcMediaPlayer {
     }
 
     public void setDisplayRate(int fps) {
+        displayRate = fps;
     }
 
     public void setHardwareMode(boolean hardware) {
@@ -57,8 +63,19 @@ public class CameraPlayer extends ArcMediaPlayer {
     public void setASMEOptions(int initial, int min, int max, int fps) {
     }
 
-    /** Start and end times of the recorded sections a timeline source plays: nothing is fetched. */
+    /** The recorded sections a timeline source plays: their count, then each start and end time. */
     public void setTimelineList(long[] times) {
+        sections = times;
+    }
+
+    /** A timeline source plays its sections one after another. */
+    @Override
+    long length() {
+        long length = 0;
+        for (int i = 0; i < sections[0]; i++) {
+            length += sections[2 + 2 * i] - sections[1 + 2 * i];
+        }
+        return length;
     }
 
     /** Where the picture goes on the display: nothing is drawn. */
@@ -90,9 +107,10 @@ public class CameraPlayer extends ArcMediaPlayer {
         return 0;
     }
 
-    /** No frame was decoded, so there is nothing to capture. */
+    /** The frame shown as a picture, or null when none is shown (see {@link ArcMediaPlayer#frame}). */
     public Bitmap captureFrame(int format) {
-        return null;
+        byte[] frame = frame();
+        return frame != null ? BitmapFactory.decodeByteArray(frame, 0, frame.length) : null;
     }
 
     /** Whether the source is a P2P live view that opened (see {@link ArcMediaPlayer#isOpen}). */

@@ -187,6 +187,31 @@ public final class CloudMedia {
         return kept != null && kept.account.files.get(id) == kept.file ? kept : null;
     }
 
+    /**
+     * The camera's latest picture, the one taken last: a snapshot (at its time) or the preview of
+     * a recording (at its start); null when it took none or is bound to no account.
+     */
+    public static byte[] latestPicture(String srcId) {
+        synchronized (CloudStore.class) {
+            CloudStore.Device device = CloudStore.device(srcId);
+            long taken = Long.MIN_VALUE;
+            byte[] picture = null;
+            for (Recording recording : recordings) {
+                if (recording.device == device && recording.preview != null && recording.start >= taken) {
+                    taken = recording.start;
+                    picture = recording.preview;
+                }
+            }
+            for (Snapshot snapshot : snapshots) {
+                if (snapshot.device == device && snapshot.time >= taken) {
+                    taken = snapshot.time;
+                    picture = snapshot.picture;
+                }
+            }
+            return picture;
+        }
+    }
+
     /** The newest preview picture of a camera, or null. */
     public static byte[] latestPreview(CloudStore.Device device) {
         for (Recording recording : of(device)) {

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,7 +26,9 @@ import com.arcsoft.coreapi.sdk.CloudStore;
 
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.h5.H5PagerAdapter;
+import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -33,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The controls on the live view's bar, as far as the camera (its XMPP stand-in) and the stand-in player answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +83,13 @@ public class PlayerBarControllerTest {
         assertFalse(PreferenceStore.open(activity, "GeneralInfo").getBoolean("LivePreviewMute", true));
     }
 
-    /** The stand-in player decodes no frame, so there is no picture to save. */
+    /** The snapshot button saves the picture the live view shows: the camera's latest. */
     @Test
-    public void snapshotWithoutAFrameReportsFailure() {
+    public void snapshotSavesTheCamerasPicture() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CameraInfo camera = PlayerSeed.ownerWithCamera();
+        CameraStandIn.snapshot(camera.getSrcId(), System.currentTimeMillis(), picture(64, 48));
         screen = PlayerSeed.playLive(camera);
         Player1Activity activity = screen.get();
         View shutter = activity.controller.rootView.findViewById(R.id.player1bar_ll_snapshot);
@@ -87,11 +97,46 @@ public class PlayerBarControllerTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 
-        String failed = activity.getString(R.string.snapshot_failed);
-        StartSeed.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        String saved = activity.getString(R.string.snapshot_saved, "");
+        StartSeed.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+        File[] snapshots = new File(Environment.getExternalStorageDirectory(),
+                DeviceUtils.getAppName(activity) + "/Snapshot").listFiles();
+        assertEquals(1, snapshots.length);
+        Bitmap picture = BitmapFactory.decodeFile(snapshots[0].getPath());
+        assertEquals(64, picture.getWidth());
+        assertEquals(48, picture.getHeight());
     }
 
-    /** The stand-in muxer gets no frame, so a recording stops without a file. */
+    /**
+     * Recording writes the frames the live view shows (the camera's pictures) to an MP4 file as
+     * long as the recording, which the phone's downloads list.
+     */
+    @Test
+    public void recordingWritesAnMp4ThatIsListed() throws Exception {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        long now = System.currentTimeMillis();
+        CameraStandIn.record(camera.getSrcId(), now - 60000, now - 30000, "1", new byte[64], picture(32, 24));
+        screen = PlayerSeed.playLive(camera);
+        Player1Activity activity = screen.get();
+        View record = activity.controller.rootView.findViewById(R.id.record);
+
+        record.performClick();
+        StartSeed.idleFor(2000);
+        record.performClick();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        StartSeed.waitFor(() -> shadowOf(downloads).getCompletedDownloadsCount() == 1);
+        String path = shadowOf(downloads).getCompletedDownload(0).getPath();
+        assertEquals(activity.getString(R.string.capture_saved, path),
+                ((TextView) activity.controller.rootView.findViewById(R.id.player1bar_tv_maintitle)).getText().toString());
+        byte[] mp4 = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        String boxes = new String(mp4, "ISO-8859-1");
+        assertTrue(boxes.startsWith("ftyp", 4));
+        // The movie lasts as long as the recording (ms), and its frames are the camera's picture.
+        assertEquals(2000, java.nio.ByteBuffer.wrap(mp4, boxes.indexOf("mvhd") + 20, 4).getInt(), 100);
+        assertTrue(boxes.contains(new String(picture(32, 24), "ISO-8859-1")));
+    }
+
+    /** A camera that took no picture gives the muxer no frame, so a recording stops without a file. */
     @Test
     public void recordingWithoutFramesEndsWithoutAFile() {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
@@ -205,6 +250,13 @@ public class PlayerBarControllerTest {
             AppConfig.h5PagesEnabled = false;
             AppConfig.suiteLayout = false;
         }
+    }
+
+    /** A picture of that size as the camera takes it (JPEG). */
+    static byte[] picture(int width, int height) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /** Where the camera reports its lens points (pan, tilt). */
