@@ -57,7 +57,7 @@ public class LeCam {
     /**
      * Lists the cameras the account owns, then those shared with it, or only the one with source id
      * srcId when that is not empty. This cloud does not know camera models or plans, so the type
-     * filters select nothing out. No camera has a plan: its service id is 0.
+     * filters select nothing out. A camera has a plan only when the back office put it on one.
      */
     public static Ret_GetDeviceList GetDeviceList(String token, String reserved, String userName,
             String srcId, int[] deviceTypes, int[] serviceTypes) {
@@ -961,7 +961,10 @@ public class LeCam {
         return info;
     }
 
-    /** A camera as viewer sees it in the device list: no plan, shared state as it stands. */
+    /**
+     * A camera as viewer sees it in the device list: the plan the back office put it on (none,
+     * service id 0, unless it did), shared state as it stands.
+     */
     private static DeviceInfo toDeviceInfo(CloudStore.Device device, CloudStore.Account viewer) {
         DeviceInfo info = new DeviceInfo();
         info.sDeviceID = device.srcId;
@@ -970,6 +973,16 @@ public class LeCam {
         info.sSysTime = String.valueOf(System.currentTimeMillis() / 1000L);
         info.iRateStatus = device.rateStatus;
         info.sRateURL = BackOffice.rateUrl(device);
+        // The plan the office put the camera on: in force (status 1) until its end, then expired (0).
+        BackOffice.Plan plan = BackOffice.plan(device);
+        if (plan != null) {
+            info.iServiceID = plan.service.iServiceID;
+            info.sServiceName = plan.service.sServiceName;
+            info.iDVRDays = plan.service.iDVRDays;
+            info.sStartTime = String.valueOf(plan.start / 1000L);
+            info.sEndTime = String.valueOf(plan.end / 1000L);
+            info.iStatus = plan.end > System.currentTimeMillis() ? 1 : 0;
+        }
         // The cloud's region server is the download stand-in on this machine; the camera's newest
         // uploaded preview is its thumbnail.
         info.sRegion = MediaServer.address();

@@ -41,8 +41,22 @@ public final class BackOffice {
         }
     }
 
+    /** A plan a camera is on: which, and from when until when (epoch ms). */
+    public static final class Plan {
+        public final ServicePurInfo service;
+        public final long start;
+        public final long end;
+
+        Plan(ServicePurInfo service, long start, long end) {
+            this.service = service;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
     private static final Map<CloudStore.Device, List<ServicePurInfo>> plans =
             new HashMap<CloudStore.Device, List<ServicePurInfo>>();
+    private static final Map<CloudStore.Device, Plan> givenPlans = new HashMap<CloudStore.Device, Plan>();
     private static final Map<String, CheckClientRet> clientReleases =
             new HashMap<String, CheckClientRet>();
     private static final Map<CloudStore.Device, CheckCameraRet> firmwareReleases =
@@ -70,6 +84,22 @@ public final class BackOffice {
     public static List<ServicePurInfo> plans(CloudStore.Device device) {
         List<ServicePurInfo> list = plans.get(device);
         return list != null ? list : new ArrayList<ServicePurInfo>();
+    }
+
+    /**
+     * Puts the bound camera srcId on a plan (its id, name and days of recording kept) from now
+     * until endTime (epoch ms), as the office does for a plan paid or granted elsewhere. The
+     * device list then reports it.
+     */
+    public static void givePlan(String srcId, ServicePurInfo service, long endTime) {
+        synchronized (CloudStore.class) {
+            givenPlans.put(CloudStore.device(srcId), new Plan(service, System.currentTimeMillis(), endTime));
+        }
+    }
+
+    /** The plan the office put device on, or null. */
+    public static Plan plan(CloudStore.Device device) {
+        return givenPlans.get(device);
     }
 
     /** Releases a client version for platform ("android"): its version, package and checksum. */

@@ -28,7 +28,8 @@ public interface CameraPlayerHost {
     public void showDialog(String message, String dialogTitle);
 
     /**
-     * The flag is true for portrait.
+     * The timeline loaded (with data when the flag is set): the recording at the time the screen
+     * was opened at plays.
      */
     public void onFullScreenChanged(boolean portraitScreen);
     

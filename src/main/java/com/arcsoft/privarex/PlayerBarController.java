@@ -2703,9 +2703,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     @Override
     public void onRangeUpdated(long startTime, long endTime) {
-        // Only message 37 is posted here, so the redraw runs on the handler's thread and the start
-        // and end times are not passed on.
+        // The redraw (37) runs on the handler's thread, and the start and end times are not passed
+        // on; then the host hears the timeline loaded with data (33).
         uiHandler.obtainMessage(37).sendToTarget();
+        uiHandler.obtainMessage(33, 1, 0).sendToTarget();
     }
 
     public TimelineEntry selectRecordAt(long pts) {
@@ -2748,7 +2749,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Without a network only the loading view is hidden; the selection was already cleared
         // above, so the panel does not come back.
         if (!NetworkChecker.isNetworkAvailable()) {
-            loadingView.setVisibility(View.GONE);
+            bottomBar3.setVisibility(View.GONE);
         } else {
             List<TimelineEntry> list = timelineManager.getSegmentsAfter(curTime);
             if (playbackController != null && list != null && list.size() > 0) {
@@ -2766,7 +2767,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 playbackController.onCameraSwitched(e, list);
             }
             timeline.clearSelection();
-            loadingView.setVisibility(View.GONE);
+            bottomBar3.setVisibility(View.GONE);
         }
     }
 
@@ -2774,7 +2775,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         actionsLayout.setVisibility(View.GONE);
         selectedItem = null;
         if (!NetworkChecker.isNetworkAvailable()) {
-            loadingView.setVisibility(View.GONE);
+            bottomBar3.setVisibility(View.GONE);
         } else {
             // The list starts at the clip's own start time, so the player gets the clip and
             // everything after it.
@@ -2784,7 +2785,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
 
             timeline.clearSelection();
-            loadingView.setVisibility(View.GONE);
+            bottomBar3.setVisibility(View.GONE);
         }
 
     }
@@ -2803,9 +2804,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
 
             if (!NetworkChecker.isNetworkAvailable()) {
-                loadingView.setVisibility(View.GONE);
+                bottomBar3.setVisibility(View.GONE);
                 // Offline, the record is kept as the loading view's tag instead of being played.
-                loadingView.setTag(record);
+                bottomBar3.setTag(record);
             } else {
                 List<TimelineEntry> list = timelineManager.getSegmentsAfter(record.getStartTime());
                 // The record counts as in range only if it starts no later than the end of the
@@ -2819,7 +2820,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                     }
 
                     timeline.clearSelection();
-                    loadingView.setVisibility(View.GONE);
+                    bottomBar3.setVisibility(View.GONE);
                 } else {
                     setSelectedRecord(record);
                 }
@@ -2834,7 +2835,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (list.size() > 0) {
             actionsLayout.setVisibility(View.GONE);
             if (!NetworkChecker.isNetworkAvailable()) {
-                loadingView.setVisibility(View.GONE);
+                bottomBar3.setVisibility(View.GONE);
             } else {
                 if (playbackController != null) {
                     playbackController.onCameraSwitched(list.get(0), list);
@@ -2954,6 +2955,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 downloadButton.setEnabled(enabled);
             shareButton.setEnabled(enabled);
             screenshotButton.setEnabled(enabled);
+            // The save row just shown acts on the recording played.
+            saveButton.setEnabled(enabled);
             setTimeBarState(isTalking, true, controlsVisible);
             if (isControlBarEnabled()) {
                 findView(R.id.player1bar_bottom_rl_talk).setVisibility(View.GONE);
@@ -3738,6 +3741,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 }
                 refreshControls();
                 updateLayout();
+                // The timeline that shows loads the camera's recordings, once.
+                if (!timelineLoaded) {
+                    timelineLoaded = true;
+                    reloadTimeline(true, false);
+                }
             }
             if (AppConfig.appMode == CloudProvider2.HemuPro || this.isFullscreen) {
                 adBannerView.setVisibility(View.GONE);

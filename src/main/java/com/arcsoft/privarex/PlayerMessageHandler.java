@@ -62,7 +62,7 @@ class PlayerMessageHandler extends Handler {
             // redrawn and the loader hidden.
             case 24:
                 if (owner.playbackController != null) {
-                    owner.playbackController.onReset();
+                    owner.playbackController.onFullScreenChanged(false);
                 }
                 owner.timeline.invalidate();
                 owner.archLoaderView.setVisibility(8);
@@ -142,7 +142,7 @@ class PlayerMessageHandler extends Handler {
                 }
                 if (owner.playbackController != null && z2) {
                     owner.isPlayerVisible = false;
-                    owner.playbackController.onRecordListLoaded(owner.timeline.getCameraTime(), owner.timelineManager.getSegmentsAfter(0));
+                    owner.playbackController.onFullScreenChanged(true);
                 }
                 owner.archLoaderView.setVisibility(8);
                 break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
@@ -59,18 +60,24 @@ public class EventsActivityTest {
         assertEquals(View.GONE, events.findViewById(R.id.event_tv_service_expires_on).getVisibility());
     }
 
+    /**
+     * With a plan (given by the back office), the events keep to the type chosen, and one opens
+     * in the player, which plays the camera's recording at the event's time.
+     */
     @Test
     @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
-    public void eventsTheCameraRecordedShowByDayAndOneOpensInThePlayer() {
+    public void eventsTheCameraRecordedShowByDayAndTypeAndOneOpensAtItsTime() {
         String email = StartSeed.loggedInAccount();
         String srcId = StartSeed.bindCamera(email);
         long now = System.currentTimeMillis();
-        CameraStandIn.record(srcId, now - 26 * 3600000L, now - 26 * 3600000L + 20000, "1", new byte[16], null);
+        long motion = now - 26 * 3600000L;
+        CameraStandIn.record(srcId, motion, motion + 20000, "1", new byte[16], null);
         CameraStandIn.record(srcId, now - 60000, now - 30000, "2", new byte[16], null);
         CameraStandIn.record(srcId, now - 50 * 3600000L, now - 50 * 3600000L + 9000, null, new byte[16], null);
         DrawerMainActivity main = StartSeed.openMain();
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+        PlayerSeed.givePlan(CameraManager.getInstance().findCameraById(srcId));
         StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_ll_my_clips).performClick();
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().visible().get();
@@ -80,18 +87,23 @@ public class EventsActivityTest {
         assertEquals(1, events.expandableListView.getExpandableListAdapter().getChildrenCount(0));
         assertFalse(events.findViewById(R.id.events_tv_empty).isShown());
 
-        StartSeed.waitFor(() -> gallery(events) != null && gallery(events).getChildCount() == 1);
+        // Motion events only: the day of the sound event goes.
+        events.findViewById(R.id.events_tv_title).performClick();
+        events.findViewById(R.id.events_tv_type_motion).performClick();
+        StartSeed.waitFor(() -> events.expandableListView.getExpandableListAdapter().getGroupCount() == 1
+                && gallery(events) != null && gallery(events).getChildCount() == 1);
         gallery(events).getChildAt(0).performClick();
         Intent play = shadowOf(events).getNextStartedActivity();
         assertEquals(Player1Activity.class.getName(), play.getComponent().getClassName());
         assertEquals(srcId, play.getStringExtra("com.talmera.aws.src"));
-        assertEquals(now - 45000, play.getLongExtra("com.talmera.aws.EventStartTime", 0));
+        assertEquals(motion + 10000, play.getLongExtra("com.talmera.aws.EventStartTime", 0));
 
-        // The player plays the event's recording from the cloud, as when it is chosen on the timeline.
+        // Once its timeline is in, the player plays the event's recording from the cloud, from its start.
         ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class, play).setup().visible();
         try {
-            player.get().startTimelineStream(srcId, new long[] {1, now - 60000, now - 30000}, null);
             StartSeed.waitFor(() -> player.get().playing);
+            assertFalse(player.get().liveMode);
+            assertEquals(motion, player.get().lastTimelinePos);
         } finally {
             PlayerSeed.close(player);
         }

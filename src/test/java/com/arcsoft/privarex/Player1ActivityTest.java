@@ -12,16 +12,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
+import com.arcsoft.privarex.setting.EventSaveEditActivity;
+import com.arcsoft.privarex.ui.RecordedVideosPageTest;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.SettingItemView;
+import com.arcsoft.privarex.widget.Timeline;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.xmpp.XmppMessage2;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -106,6 +114,75 @@ public class Player1ActivityTest {
         View bar = screen.get().controller.rootView;
         assertEquals(View.GONE, bar.findViewById(R.id.player1bar_bottom_ll_timeline_area).getVisibility());
         assertEquals(View.VISIBLE, bar.findViewById(R.id.player1bar_expired_ads).getVisibility());
+    }
+
+    /**
+     * A camera on a plan (given by the back office) shows its timeline of what it recorded; a
+     * tap on the second of two sections plays that one.
+     */
+    @Test
+    public void aCameraWithAPlanPlaysASectionTappedOnItsTimeline() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        long now = System.currentTimeMillis();
+        CameraStandIn.record(camera.getSrcId(), now - 7_200_000L, now - 7_140_000L, null, new byte[64], null);
+        CameraStandIn.record(camera.getSrcId(), now - 3_600_000L, now - 3_540_000L, null, new byte[64], null);
+        PlayerSeed.givePlan(camera);
+        screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
+        Player1Activity activity = screen.get();
+        View bar = activity.controller.rootView;
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.player1bar_bottom_ll_timeline_area).getVisibility());
+        assertEquals(View.GONE, bar.findViewById(R.id.player1bar_expired_ads).getVisibility());
+        Timeline timeline = activity.controller.timeline;
+        long tapped = now - 3_570_000L;
+        StartSeed.waitFor(() -> timeline.entryAt(tapped) != null);
+
+        float x = timeline.getWidth() / 2f
+                + (float) ((tapped - timeline.getCenterTime()) * timeline.getScaleFactor() * timeline.getWidth() / 86_400_000L);
+        long down = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 1, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, 1, 0));
+        StartSeed.waitFor(() -> activity.playing);
+        assertFalse(activity.liveMode);
+        assertEquals(tapped, activity.lastTimelinePos, 30_000L);
+    }
+
+    /**
+     * With a plan, the save button of the player, on an event it plays, opens the editor; a name
+     * left empty falls back to the event's own, and the saved clip is listed with its link.
+     */
+    @Test
+    public void anEventPlayedIsSavedFromThePlayerAndListedWithItsLink() throws Exception {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        SignedInAccount.serveAppServices();
+        long start = System.currentTimeMillis() - 600_000L;
+        CameraStandIn.record(camera.getSrcId(), start, start + 60_000L, "1", new byte[64], RecordedVideosPageTest.picture());
+        PlayerSeed.givePlan(camera);
+        screen = Robolectric.buildActivity(Player1Activity.class,
+                liveIntent(camera).putExtra("com.talmera.aws.EventStartTime", start + 10_000L)).setup().visible();
+        Player1Activity player = screen.get();
+        StartSeed.waitFor(() -> player.playing);
+        View save = player.controller.rootView.findViewById(R.id.player1bar_ib_save);
+        assertTrue(save.isShown() && save.isEnabled());
+
+        save.performClick();
+        EventSaveEditActivity editor = Robolectric.buildActivity(EventSaveEditActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().visible().get();
+        EditText name = editor.findViewById(R.id.event_save_edit_tv_title);
+        String eventName = name.getText().toString();
+        name.setText("");
+        editor.findViewById(R.id.event_save_edit_tv_save).performClick();
+        StartSeed.waitFor(editor::isFinishing);
+        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        ExpandableListView clips = RecordedVideosPageTest.list((ViewPager) videos.findViewById(R.id.vPager), -1);
+        StartSeed.waitFor(() -> clips.getExpandableListAdapter().getGroupCount() == 1);
+        View clip = RecordedVideosPageTest.cell(clips, 0, 0);
+        assertEquals(eventName + ".mp4", ((TextView) clip.findViewById(R.id.recorded_item_name)).getText().toString());
+        int flat = clips.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        clips.performItemClick(clip, flat, clips.getItemIdAtPosition(flat));
+        Intent play = SignedInAccount.waitForStarted(videos);
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("com.talmera.aws.path").contains("/lecam/v1/file/download"));
     }
 
     /**

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.esd.ServicePurInfo;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
@@ -71,6 +73,19 @@ public final class PlayerSeed {
         CameraManager.getInstance().loadCamerasFromServer();
         StartSeed.waitFor(() -> DeviceInfo2.isConnected(camera.getSrcId()));
         DeviceInfo2.onDeviceOnline(camera.getSrcId());
+    }
+
+    /**
+     * The back office puts the camera on a recording plan for a month, as when it was paid
+     * elsewhere, and the app's camera list loads it.
+     */
+    public static void givePlan(CameraInfo camera) {
+        ServicePurInfo plan = new ServicePurInfo();
+        plan.iServiceID = 7;
+        plan.sServiceName = "7 days recording";
+        plan.iDVRDays = 7;
+        BackOffice.givePlan(camera.getSrcId(), plan, System.currentTimeMillis() + 30 * 86_400_000L);
+        CameraManager.getInstance().loadCamerasFromServer();
     }
 
     /**

@@ -7,8 +7,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A camera's timeline from the cloud: its recorded events and its recorded video sections, each
- * kept in start-time order.
+ * A camera's timeline from the cloud: its recorded events, kept in start-time order, and its
+ * recorded video sections, kept newest first (the first is the latest, and read backwards they
+ * run from the earliest).
  */
 public class EventTimeline {
     private final List<TimelineEntry> events = new ArrayList<TimelineEntry>();
@@ -29,7 +30,7 @@ public class EventTimeline {
             }
         }
         Collections.sort(events);
-        Collections.sort(videos);
+        Collections.sort(videos, Collections.reverseOrder());
     }
 
     public synchronized int getEventCount() {
@@ -80,6 +81,6 @@ public class EventTimeline {
                 target.add(entry);
             }
         }
-        Collections.sort(target);
+        Collections.sort(target, events ? null : Collections.reverseOrder());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -11,7 +12,9 @@ import android.view.View;
 
 import com.arcsoft.privarex.account.TimelineDataManager;
 import com.arcsoft.privarex.data.CloudVideoEvent;
+import com.arcsoft.privarex.data.EventTimeline;
 import com.arcsoft.privarex.data.TimelineEntry;
+import com.arcsoft.privarex.utils.CloudEventFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -289,11 +292,17 @@ public class Timeline extends View {
     }
 
     /**
-     * The recording at the time when its tag is the given one.
+     * The event with that id (as the events screen names it) recorded at the time, or null.
      */
-    public TimelineEntry entryOfType(long time, String type) {
-        TimelineEntry entry = entryAt(time);
-        return entry != null && type != null && type.equals(entry.getTag()) ? entry : null;
+    public TimelineEntry entryOfType(long time, String eventId) {
+        EventTimeline records = TimelineDataManager.getInstance().getRecords();
+        for (int i = 0; records != null && i < records.getEventCount(); i++) {
+            TimelineEntry event = records.getEventSegment(i);
+            if (event.containsTime(time) && TextUtils.equals(CloudEventFormatter.getId(event.getEventInfo()), eventId)) {
+                return event;
+            }
+        }
+        return null;
     }
 
     public List<TimelineEntry> getRecordsInRange(long start, long end) {
@@ -310,7 +319,7 @@ public class Timeline extends View {
      * The event of the camera at the time, or null when no event was recorded then.
      */
     public CloudVideoEvent findEvent(String srcId, long time) {
-        TimelineEntry entry = entryAt(time);
+        TimelineEntry entry = TimelineDataManager.getInstance().getClippedRecordSegmentAt(time);
         if (entry == null || !entry.isEvent() || entry.getEventInfo() == null) {
             return null;
         }

@@ -9,13 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.RecordedVideosWithModeActivity;
-import com.arcsoft.privarex.SignedInAccount;
-import com.arcsoft.privarex.StartSeed;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CloudVideoEvent;
 import com.arcsoft.privarex.utils.DurationUtils;
-import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -27,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Saving an event of the player's timeline as a clip: the editor shows the event (an unflagged
- * event is saved as 30 seconds); the cloud saves a range the camera recorded and refuses one it
- * holds no recording of.
+ * event is saved as 30 seconds); the cloud refuses a range it holds no recording of (saving one
+ * the camera recorded starts from the player: Player1ActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventSaveEditActivityTest {
@@ -51,23 +47,6 @@ public class EventSaveEditActivityTest {
         SettingsSeed.waitFor(() -> editor.getString(R.string.setting_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
         assertNull(shadowOf(editor).getNextStartedActivity());
-    }
-
-    @Test
-    public void anEventTheCameraRecordedIsSavedAndListedWithTheRecordings() {
-        CameraInfo camera = SettingsSeed.signInWithCamera();
-        SignedInAccount.serveAppServices();
-        long start = System.currentTimeMillis() - 600_000L;
-        CameraStandIn.record(camera.getSrcId(), start - 5_000L, start + 60_000L, "1", new byte[64], null);
-        EventSaveEditActivity editor = edit(camera, start, start + 20_000L);
-        String name = ((EditText) editor.findViewById(R.id.event_save_edit_tv_title)).getText().toString();
-
-        editor.findViewById(R.id.event_save_edit_tv_save).performClick();
-        SettingsSeed.waitFor(editor::isFinishing);
-        Intent recordings = shadowOf(editor).getNextStartedActivity();
-        assertEquals(RecordedVideosWithModeActivity.class.getName(), recordings.getComponent().getClassName());
-        RecordedVideosWithModeActivity videos = SettingsSeed.start(RecordedVideosWithModeActivity.class, recordings);
-        SettingsSeed.waitFor(() -> StartSeed.shownTexts(videos.getWindow().getDecorView()).contains(name + ".mp4"));
     }
 
     /**
