@@ -56,7 +56,7 @@ public class LeCam {
 
     /**
      * Lists the cameras the account owns, then those shared with it, or only the one with source id
-     * srcId when that is not empty. This cloud does not know camera models or plans, so the type
+     * srcId when that is not empty. This cloud does not know camera models or plan types, so the type
      * filters select nothing out. A camera has a plan only when the back office put it on one.
      */
     public static Ret_GetDeviceList GetDeviceList(String token, String reserved, String userName,

@@ -25,8 +25,9 @@ public final class BackOffice {
     private BackOffice() {
     }
 
-    // Plans on sale, client and firmware releases, rate links, campaigns, scenes and
-    // course statistics. The esd stand-ins read these under the lock of CloudStore.
+    // Plans on sale and the plans cameras are on, client and firmware releases, rate links,
+    // campaigns, scenes and course statistics. The esd stand-ins read these under the lock of
+    // CloudStore.
 
     /** A smart-home scene of an account: its cameras and the defence its owner saved. */
     public static final class Scene {

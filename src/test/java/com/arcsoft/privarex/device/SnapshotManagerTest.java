@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Taking a snapshot of the live video. The player here decodes no frame, so there is no picture
- * to save: the snapshot fails, and without a path it fails as "no storage".
+ * Taking a snapshot of the live video. A player that shows no frame (it opened no source) has no
+ * picture to save: the snapshot fails, and without a path it fails as "no storage".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotManagerTest {
