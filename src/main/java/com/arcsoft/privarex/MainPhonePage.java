@@ -728,7 +728,8 @@ public class MainPhonePage extends ViewPanel {
 
     /**
      * Signs the phone out as MainTabletPage.logoutForPasswordChange does, so that the next start
-     * does not come back here; the message's OK opens the login, told the password was changed.
+     * does not come back here; the message's OK opens the login, told of a password change only
+     * when that was the message.
      */
     private void showSignInAgain(int messageId) {
         if (needsRefresh || activity.isFinishing()) {
@@ -758,7 +759,9 @@ public class MainPhonePage extends ViewPanel {
                         dialog.dismiss();
                         activity.sendBroadcast(new Intent("com.talmera.aws.close.activities"));
                         Intent intent = new Intent();
-                        intent.putExtra("com.talmera.aws.passwordchanged", true);
+                        if (messageId == R.string.password_changed_message) {
+                            intent.putExtra("com.talmera.aws.passwordchanged", true);
+                        }
                         intent.setClass(activity, com.arcsoft.privarex.ui.login.LoginActivity.class);
                         activity.startActivity(intent);
                         activity.finish();

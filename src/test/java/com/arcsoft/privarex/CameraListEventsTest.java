@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,12 +13,14 @@ import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.SettingsSwitch;
 import com.talmera.aws.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,5 +87,13 @@ public class CameraListEventsTest {
         StartSeed.idleFor(100);
         assertTrue(main.isFinishing());
         assertFalse(UserSession.isLoggedIn());
+        // The login it opens does not speak of a password change.
+        Intent login = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        StartSeed.idleFor(100);
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(latest.isShowing() && main.getString(R.string.password_changed).equals(
+                String.valueOf(org.robolectric.Shadows.shadowOf(latest).getMessage())));
     }
 }
