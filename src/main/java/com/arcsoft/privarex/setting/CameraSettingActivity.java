@@ -34,10 +34,11 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.CameraStatusTask;
+import com.arcsoft.privarex.account.DeleteCloudFileCallback;
 import com.arcsoft.privarex.account.TimelineCloudCallback;
 import com.arcsoft.privarex.account.TimelineCloudTask;
+import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.timeline.RecordFileQueryTask;
-import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
@@ -76,6 +77,7 @@ import com.arcsoft.esd.ValueInfo;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @TargetApi(11)
 public class CameraSettingActivity extends BaseActivity3 implements Refreshable {
@@ -2645,9 +2647,10 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
     }
 
     /**
-     * Deletes all of the camera's recordings from the cloud, page by page of its timeline, as the
-     * player's timeline manager deletes the sections of a range; then the confirm ($69) logs it and
-     * reloads the camera's status.
+     * Deletes all of the camera's recordings from the cloud, page by page of its timeline, each
+     * section as the player's timeline manager deletes one (UserSession.deleteCloudFile, which also
+     * drops its local clip); once all are done, the confirm ($69) logs it and reloads the camera's
+     * status.
      */
     final void removeRecordedVideos(final DialogInterface confirm, final int which) {
         showProgress();
@@ -2655,23 +2658,37 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         param.szDeviveID = cameraInfo.getSrcId();
         param.llEndTime = System.currentTimeMillis();
         param.llPageSize = 1000L;
+        // The timeline load counts as one pending job until it finishes.
+        final AtomicInteger pending = new AtomicInteger(1);
         final boolean[] failed = { false };
+        final DeleteCloudFileCallback deleted = new DeleteCloudFileCallback() {
+            @Override
+            public void onResult(Integer result) {
+                failed[0] |= result == null || result.intValue() != 0;
+                if (pending.decrementAndGet() == 0) {
+                    dismissProgress();
+                    if (failed[0]) {
+                        showToastResId(R.string.setting_failed);
+                    }
+                    new CameraSettingActivity$69(CameraSettingActivity.this).onClick(confirm, which);
+                }
+            }
+        };
         new TimelineCloudTask(param, cameraInfo, new TimelineCloudCallback() {
             @Override
             public void onPageLoaded(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam out) {
+                if (out.sectionInfo == null) {
+                    return;
+                }
                 for (LecamCloudDef.SectionInfo section : out.sectionInfo) {
-                    failed[0] |= CoreCloudAPI.getInstance().removeFile(section.szSectionId, cameraInfo.getSrcId(),
-                            cameraInfo.getRegionUrl()) != 0;
+                    pending.incrementAndGet();
+                    UserSession.deleteCloudFile(section.szSectionId, section.llStartTime, cameraInfo.getSrcId(), deleted);
                 }
             }
 
             @Override
             public void onTaskFinished(TimelineCloudTask task) {
-                dismissProgress();
-                if (failed[0]) {
-                    showToastResId(R.string.setting_failed);
-                }
-                new CameraSettingActivity$69(CameraSettingActivity.this).onClick(confirm, which);
+                deleted.onResult(0);
             }
 
             @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +19,8 @@ import com.arcsoft.coreapi.sdk.LecamCloudAPI;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.esd.ShareDeviceInfo;
+import com.arcsoft.homelink.db.ClipDbHelper;
+import com.arcsoft.privarex.account.CloudVideoManager;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.AppConfig;
@@ -262,6 +265,16 @@ public class CameraSettingActivityTest {
         return out.sectionInfo.length;
     }
 
+    /** The camera's clips kept in the local clip store. */
+    private static int clips(CameraInfo camera) {
+        Cursor cursor = ClipDbHelper.queryCameraClips(RuntimeEnvironment.getApplication(), "ArcSoftCloud", camera.getSrcId());
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
     @Test
     public void removingRecordedVideosDeletesTheCamerasRecordings() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
@@ -269,6 +282,9 @@ public class CameraSettingActivityTest {
         CameraStandIn.record(camera.getSrcId(), start, start + 30000, null, new byte[1024], new byte[16]);
         CameraStandIn.record(camera.getSrcId(), start + 60000, start + 90000, "100", new byte[1024], new byte[16]);
         assertEquals(2, recordings(camera));
+        // The camera's event clip is kept locally, as its recorded videos page keeps it.
+        CloudVideoManager.loadVideos(RuntimeEnvironment.getApplication(), camera.getSrcId(), null);
+        SettingsSeed.waitFor(() -> clips(camera) == 1);
 
         CameraSettingActivity activity = open(camera);
         activity.findViewById(R.id.camera_setting_rl_remove_recorded_video).performClick();
@@ -278,7 +294,7 @@ public class CameraSettingActivityTest {
         ((CheckBox) confirm.findViewById(R.id.delete_camera_cb_understand)).setChecked(true);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        SettingsSeed.waitFor(() -> recordings(camera) == 0);
+        SettingsSeed.waitFor(() -> recordings(camera) == 0 && clips(camera) == 0);
         // The camera stays on the account and keeps recording.
         assertFalse(activity.isFinishing());
         CameraManager.getInstance().loadCamerasFromServer();
