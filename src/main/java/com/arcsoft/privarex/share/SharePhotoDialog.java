@@ -11,12 +11,15 @@ import android.widget.LinearLayout;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.AppKeyManager;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ui.ShowHongtuPhotoActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.share.ShareHelper;
 import com.arcsoft.share.SharePlatform;
 import com.arcsoft.share.ShareListener;
+import com.arcsoft.share.action.ShareContext;
+import com.arcsoft.share.weibo.ShareRouter;
 
 /**
  * Dialog offering share targets for one photo; setSharePhoto must be called before any target is
@@ -112,6 +115,14 @@ public class SharePhotoDialog extends Dialog{
 				// circle stays on screen while Weibo works.
 				dismiss();
 				showProgressCircle();
+				// The Weibo sharer works with the edition's Weibo keys, as the WeChat one does in
+				// FamilyManagerFragment; without them the share fails.
+				ShareContext weiboKeys = new AppKeyManager(mContext).get("weibo");
+				if (weiboKeys == null) {
+					shareListener.onShareFailed(SharePlatform.Weibo);
+					return;
+				}
+				ShareRouter.setAppConfig(weiboKeys);
 				
 				// The Weibo text depends on setPhotoFromHemu, which must be set before the tap to
 				// pick the hemu title.

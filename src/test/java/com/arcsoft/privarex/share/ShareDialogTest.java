@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.arcsoft.homelink.entity.RecordVideoInfo;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.SignedInAccount;
 import com.arcsoft.privarex.account.SaveEventTask;
@@ -164,6 +165,20 @@ public class ShareDialogTest {
         assertTrue(dialog.isShowing());
         for (int id : new int[] { R.id.share_weixin_ll, R.id.share_weixin_timeline_ll, R.id.share_weibo_ll }) {
             assertEquals(View.GONE, dialog.findViewById(id).getVisibility());
+        }
+
+        // An edition with Weibo sharing offers Weibo; with no Weibo keys shipped, its tap ends in
+        // the share-failed message.
+        dialog.dismiss();
+        AppConfig.weiboShareEnabled = true;
+        try {
+            see.findViewById(R.id.activity_see_clip_image_share).performClick();
+            View weibo = ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo_ll);
+            assertEquals(View.VISIBLE, weibo.getVisibility());
+            weibo.performClick();
+            StartSeed.waitFor(() -> see.getString(R.string.share_failed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppConfig.weiboShareEnabled = false;
         }
     }
 
