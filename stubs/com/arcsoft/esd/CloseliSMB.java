@@ -4,14 +4,12 @@ import com.arcsoft.coreapi.sdk.CloudStore;
 
 /**
  * Stands in for the maker's {@code com.arcsoft.esd.CloseliSMB}, the Java side of the native store
- * (SMB) account service of libESD, which cannot run here. Store users, their stores and the
- * stores' districts are made by the store's own back office, and the app has no call that makes
- * one: they are put in through {@link com.arcsoft.coreapi.sdk.BackOffice} and kept in
- * {@link CloudStore}. A store user signs in on a phone it has authorised with a check code sent
- * to its number (kept and written to the log as the text message); the address lists answer for
- * the stores of the signed-in store user, and so do the store lists, from the branches the back
- * office put in. Password mail, follows and password changes find no store session. Nothing goes
- * over the network.
+ * (SMB) account service of libESD, which cannot run here. Store users and their stores are made
+ * by the store's own back office, and the app has no call that makes one: they are put in through
+ * {@link com.arcsoft.coreapi.sdk.BackOffice} and kept in {@link CloudStore}. A store user signs in
+ * on a phone it has authorised with a check code sent to its number (kept and written to the log
+ * as the text message). Password mail, store and address lists, follows and password changes find
+ * no store session. Nothing goes over the network.
  */
 public class CloseliSMB {
 
@@ -118,69 +116,26 @@ public class CloseliSMB {
         return CloudStore.ERR_INVALID_TOKEN;
     }
 
-    /**
-     * The branches of a store of the signed-in store user in the district of type storeType (4, a
-     * county, is the one the app asks for) with id storeId, as the back office put them in; the
-     * same answers as {@link #districts} without a session or for another's store.
-     */
+    /** A company's stores: no store user is signed in to see them. */
     public static Ret_GetStoreList GetStoreList(int companyId, int storeType, int storeId) {
-        synchronized (CloudStore.class) {
-            Ret_GetStoreList result = new Ret_GetStoreList();
-            CloudStore.Store store = CloudStore.store(companyId);
-            if (signedIn == null || store == null || !signedIn.stores.contains(store)) {
-                result.ret = signedIn == null ? CloudStore.ERR_INVALID_TOKEN : CloudStore.ERR_NOT_FOUND;
-                return result;
-            }
-            java.util.List<CloudStore.Store> branches = storeType == 4 ? store.branches.get(storeId) : null;
-            result.storeList = new SMBCompanyInfo[branches == null ? 0 : branches.size()];
-            for (int i = 0; i < result.storeList.length; i++) {
-                result.storeList[i] = new SMBCompanyInfo();
-                result.storeList[i].companyId = branches.get(i).id;
-                result.storeList[i].companyName = branches.get(i).name;
-                result.storeList[i].contactName = branches.get(i).contactName;
-                result.storeList[i].contactNumber = branches.get(i).contactNumber;
-            }
-            result.ret = CloudStore.OK;
-            return result;
-        }
+        Ret_GetStoreList result = new Ret_GetStoreList();
+        result.ret = CloudStore.ERR_INVALID_TOKEN;
+        return result;
     }
 
-    /** A store's provinces, as the back office put them in. */
+    /** A company's provinces: no store user is signed in to see them. */
     public static Ret_AddressList GetProvinceList(int companyId, int type) {
-        return districts(companyId, "0");
+        return noSession();
     }
 
-    /** The cities of a store's province with that id (its index in the province list). */
+    /** A province's cities: no store user is signed in to see them. */
     public static Ret_AddressList GetCityList(int companyId, int provinceId, int type) {
-        return districts(companyId, "province/" + provinceId);
+        return noSession();
     }
 
-    /** The counties of a store's city with that id (its index in the city list). */
+    /** A city's counties: no store user is signed in to see them. */
     public static Ret_AddressList GetCountyList(int companyId, int cityId, int type) {
-        return districts(companyId, "city/" + cityId);
-    }
-
-    /**
-     * The districts of a store of the signed-in store user under parent, empty when none were put
-     * in; ret {@link CloudStore#ERR_INVALID_TOKEN} without a store user signed in,
-     * {@link CloudStore#ERR_NOT_FOUND} for a store that is not the user's.
-     */
-    private static Ret_AddressList districts(int companyId, String parent) {
-        synchronized (CloudStore.class) {
-            if (signedIn == null) {
-                return noSession();
-            }
-            Ret_AddressList result = new Ret_AddressList();
-            CloudStore.Store store = CloudStore.store(companyId);
-            if (store == null || !signedIn.stores.contains(store)) {
-                result.ret = CloudStore.ERR_NOT_FOUND;
-                return result;
-            }
-            java.util.List<String> names = store.districts.get(parent);
-            result.addressList = names == null ? new String[0] : names.toArray(new String[names.size()]);
-            result.ret = CloudStore.OK;
-            return result;
-        }
+        return noSession();
     }
 
     /** Follows a camera or store for a store user: no store user is signed in. */

@@ -212,31 +212,4 @@ public final class BackOffice {
             return store;
         }
     }
-
-    /**
-     * Puts in the districts of a store's address lists under a parent: "0" for its provinces,
-     * "province/N" for the cities of the province with id N and "city/N" for the counties of the
-     * city with id N; a district's id is its index in the list put in.
-     */
-    public static void addDistricts(CloudStore.Store store, String parent, String... names) {
-        synchronized (CloudStore.class) {
-            store.districts.put(parent, new java.util.ArrayList<String>(java.util.Arrays.asList(names)));
-        }
-    }
-
-    /**
-     * Puts in a branch of a store in the county with that id (see {@link #addDistricts}), with its
-     * contact.
-     */
-    public static CloudStore.Store addBranch(CloudStore.Store store, int countyId, String name,
-            String contactName, String contactNumber) {
-        synchronized (CloudStore.class) {
-            CloudStore.Store branch = new CloudStore.Store(name, contactName, contactNumber);
-            if (!store.branches.containsKey(countyId)) {
-                store.branches.put(countyId, new ArrayList<CloudStore.Store>());
-            }
-            store.branches.get(countyId).add(branch);
-            return branch;
-        }
-    }
 }

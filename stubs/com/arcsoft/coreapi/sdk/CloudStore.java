@@ -366,7 +366,7 @@ public final class CloudStore {
         return list;
     }
 
-    // Check codes, activation mails, token revocation and store users (issue 8a).
+    // Check codes, activation mails, token revocation and store users.
 
     /** Stand-in code, read by the app's login handlers as a login that must be made again: the token was revoked. */
     public static final int ERR_TOKEN_REVOKED = 201;
@@ -397,16 +397,12 @@ public final class CloudStore {
         }
     }
 
-    /** A store of a store user, with its contact and the districts it is found in. */
+    /** A store of a store user, with its contact. */
     public static final class Store {
         public final int id;
         public final String name;
         public final String contactName;
         public final String contactNumber;
-        /** District names by parent (see {@link BackOffice#addDistricts}). */
-        public final Map<String, List<String>> districts = new HashMap<String, List<String>>();
-        /** Its branch stores by the id of the county they are in (see {@link BackOffice#addBranch}). */
-        public final Map<Integer, List<Store>> branches = new HashMap<Integer, List<Store>>();
 
         Store(String name, String contactName, String contactNumber) {
             this.id = (int) nextId();
@@ -473,17 +469,5 @@ public final class CloudStore {
     /** The store user named by phone number or user name, or null. */
     public static StoreUser storeUser(String name) {
         return name == null ? null : storeUsers.get(name);
-    }
-
-    /** The store with that id, of any store user, or null. */
-    public static Store store(int id) {
-        for (StoreUser user : storeUsers.values()) {
-            for (Store store : user.stores) {
-                if (store.id == id) {
-                    return store;
-                }
-            }
-        }
-        return null;
     }
 }

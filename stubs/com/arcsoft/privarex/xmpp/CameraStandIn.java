@@ -213,7 +213,7 @@ public final class CameraStandIn {
         return CloudMedia.uploadSnapshot(srcId, time, picture);
     }
 
-    // ---- Cameras that join an account (issue 9). The entry through which a test or the start
+    // ---- Cameras that join an account. The entry through which a test or the start
     // runner acts as a camera in setup mode; the app never calls it. ----
 
     private static final Random ids = new Random();

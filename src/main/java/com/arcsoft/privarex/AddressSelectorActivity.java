@@ -29,8 +29,6 @@ import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.widget.PinnedHeaderExpandaleListView;
-import com.arcsoft.esd.Ret_AddressList;
-import com.arcsoft.esd.Ret_GetStoreList;
 
 import java.util.ArrayList;
 
@@ -112,8 +110,7 @@ public class AddressSelectorActivity extends BaseActivity2 {
 						// tapped item's address.
 						level.setName(AddressSelectorActivity.this.currentLevel.getName());
 						level.setName(item.getName());
-						level.setLevel(AddressSelectorActivity.this.currentLevel.getNextLevel());
-						level.setParent(AddressSelectorActivity.this.currentLevel);
+						level.setLevel(AddressSelectorActivity.this.currentLevel.getLevel());
 						ArrayList<AddressGroup> groups = new ArrayList<AddressGroup>();
 						groups.add(new AddressGroup(AddressSelectorActivity.this));
 						level.setGroups(groups);
@@ -192,8 +189,7 @@ public class AddressSelectorActivity extends BaseActivity2 {
 							AddressLevel level = new AddressLevel();
 							level.setName(AddressSelectorActivity.this.currentLevel.getName());
 							level.setName(item.getName());
-							level.setLevel(AddressSelectorActivity.this.currentLevel.getNextLevel());
-							level.setParent(AddressSelectorActivity.this.currentLevel);
+							level.setLevel(AddressSelectorActivity.this.currentLevel.getLevel());
 							ArrayList<AddressGroup> groups = new ArrayList<AddressGroup>();
 							groups.add(new AddressGroup(AddressSelectorActivity.this));
 							level.setGroups(groups);
@@ -411,49 +407,9 @@ public class AddressSelectorActivity extends BaseActivity2 {
 		}
 	}
 	
-	/**
-	 * Districts the cloud lists for the level shown join its last group, each of the next type
-	 * (province 2, city 3, county 4) with its index in the list as id, so a tap loads its own.
-	 */
-	DistrictQuery districtFilter = new DistrictQuery() {
-		@Override
-		public void onResult(final Ret_AddressList ret) {
-			ArrayList<AddressItem> items = new ArrayList<AddressItem>();
-			for (int i = 0; ret.ret == 0 && i < ret.addressList.length; i++) {
-				AddressItem item = new AddressItem(AddressSelectorActivity.this);
-				item.setName(ret.addressList[i]);
-				item.setPriority(AddressSelectorActivity.this.currentLevel.getNextLevel());
-				item.setSelectedIndex(i);
-				items.add(item);
-			}
-			AddressSelectorActivity.this.showLoaded(items);
-		}
-	};
+	DistrictQuery districtFilter;
 	
-	/** The stores of a county join its level as final choices, by their company id. */
-	StoreListCallback storeFilter = new StoreListCallback() {
-		@Override
-		public void onResult(final Ret_GetStoreList ret) {
-			ArrayList<AddressItem> items = new ArrayList<AddressItem>();
-			for (int i = 0; ret.ret == 0 && i < ret.storeList.length; i++) {
-				AddressItem item = new AddressItem(AddressSelectorActivity.this);
-				item.setName(ret.storeList[i].companyName);
-				item.setPriority(AddressSelectorActivity.this.currentLevel.getNextLevel());
-				item.setSelectedIndex(ret.storeList[i].companyId);
-				item.setVisible(false);
-				items.add(item);
-			}
-			AddressSelectorActivity.this.showLoaded(items);
-		}
-	};
-	
-	final void showLoaded(final ArrayList<AddressItem> items) {
-		this.progressDialog.dismiss();
-		int last = this.currentLevel.getGroups().size() - 1;
-		this.currentLevel.getChildren(last).addAll(items);
-		this.groupAdapter.notifyDataSetChanged();
-		this.groupListView.expandGroup(last);
-	}
+	StoreListCallback storeFilter;
 
 	/**
 	 * Parcelable result handed back to the caller of this screen and used for the stored home
