@@ -10,12 +10,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -83,7 +83,7 @@ public class Mp4MuxProxy {
     public void AM_mp4mux_proxy_startrecord(long handle) {
         if (folders.containsKey(handle)) {
             starts.put(handle, SystemClock.uptimeMillis());
-            recordings.put(handle, new ArrayList<byte[]>());
+            recordings.put(handle, new CopyOnWriteArrayList<byte[]>());
         }
     }
 
