@@ -25,8 +25,9 @@ public final class BackOffice {
     private BackOffice() {
     }
 
-    // Plans on sale, client and firmware releases, rate links, campaigns, scenes and
-    // course statistics. The esd stand-ins read these under the lock of CloudStore.
+    // Plans on sale and the plans cameras are on, client and firmware releases, rate links,
+    // campaigns, scenes and course statistics. The esd stand-ins read these under the lock of
+    // CloudStore.
 
     /** A smart-home scene of an account: its cameras and the defence its owner saved. */
     public static final class Scene {
@@ -41,8 +42,22 @@ public final class BackOffice {
         }
     }
 
+    /** A plan a camera is on: which, and from when until when (epoch ms). */
+    public static final class Plan {
+        public final ServicePurInfo service;
+        public final long start;
+        public final long end;
+
+        Plan(ServicePurInfo service, long start, long end) {
+            this.service = service;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
     private static final Map<CloudStore.Device, List<ServicePurInfo>> plans =
             new HashMap<CloudStore.Device, List<ServicePurInfo>>();
+    private static final Map<CloudStore.Device, Plan> givenPlans = new HashMap<CloudStore.Device, Plan>();
     private static final Map<String, CheckClientRet> clientReleases =
             new HashMap<String, CheckClientRet>();
     private static final Map<CloudStore.Device, CheckCameraRet> firmwareReleases =
@@ -70,6 +85,22 @@ public final class BackOffice {
     public static List<ServicePurInfo> plans(CloudStore.Device device) {
         List<ServicePurInfo> list = plans.get(device);
         return list != null ? list : new ArrayList<ServicePurInfo>();
+    }
+
+    /**
+     * Puts the bound camera srcId on a plan (its id, name and days of recording kept) from now
+     * until endTime (epoch ms), as the office does for a plan paid or granted elsewhere. The
+     * device list then reports it.
+     */
+    public static void givePlan(String srcId, ServicePurInfo service, long endTime) {
+        synchronized (CloudStore.class) {
+            givenPlans.put(CloudStore.device(srcId), new Plan(service, System.currentTimeMillis(), endTime));
+        }
+    }
+
+    /** The plan the office put device on, or null. */
+    public static Plan plan(CloudStore.Device device) {
+        return givenPlans.get(device);
     }
 
     /** Releases a client version for platform ("android"): its version, package and checksum. */
@@ -210,33 +241,6 @@ public final class BackOffice {
                 CloudStore.addAccount(name, null, cloudPassword, 0);
             }
             return store;
-        }
-    }
-
-    /**
-     * Puts in the districts of a store's address lists under a parent: "0" for its provinces,
-     * "province/N" for the cities of the province with id N and "city/N" for the counties of the
-     * city with id N; a district's id is its index in the list put in.
-     */
-    public static void addDistricts(CloudStore.Store store, String parent, String... names) {
-        synchronized (CloudStore.class) {
-            store.districts.put(parent, new java.util.ArrayList<String>(java.util.Arrays.asList(names)));
-        }
-    }
-
-    /**
-     * Puts in a branch of a store in the county with that id (see {@link #addDistricts}), with its
-     * contact.
-     */
-    public static CloudStore.Store addBranch(CloudStore.Store store, int countyId, String name,
-            String contactName, String contactNumber) {
-        synchronized (CloudStore.class) {
-            CloudStore.Store branch = new CloudStore.Store(name, contactName, contactNumber);
-            if (!store.branches.containsKey(countyId)) {
-                store.branches.put(countyId, new ArrayList<CloudStore.Store>());
-            }
-            store.branches.get(countyId).add(branch);
-            return branch;
         }
     }
 }
