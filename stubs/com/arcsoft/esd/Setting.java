@@ -2,6 +2,7 @@ package com.arcsoft.esd;
 
 import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 
 import java.util.Map;
 
@@ -34,6 +35,8 @@ public class Setting {
             profile.iFisheyeInstallPos = device.installPos;
             supportAll(profile.cSupport);
             applyReported(profile, device.settings);
+            // The card is as the camera reported it when it joined (1 none, 2 faulty, 3 working).
+            profile.cSDCard.status = device.sdCard;
             return profile;
         }
     }
@@ -131,10 +134,9 @@ public class Setting {
             profile.cDeviceLensPTZ.status = saved.status;
             profile.cDeviceLensPTZ.time = saved.time;
         }
-        // The card it reports as supported (see supportAll) works (status 3) and records in the
-        // mode last set on the camera (97: 1 none, 2 events, 3 continuous; 0 while never set).
+        // The card records in the mode last set on the camera (97: 1 none, 2 events, 3
+        // continuous; 0 while never set).
         profile.cSDCard = new SdCard();
-        profile.cSDCard.status = 3;
         profile.cSDCard.recordModel = number(settings.get("1793/97"), 0);
         profile.cScheduleTurnOff = schedules(settings, "1793/26", profile.cScheduleTurnOff);
         profile.cScheduleNotSendAlerts = schedules(settings, "1793/35", profile.cScheduleNotSendAlerts);
@@ -246,11 +248,11 @@ public class Setting {
             if (!device.online) {
                 return LeCam.fail(CloudStore.ERR_UNREACHABLE, "camera is not connected");
             }
-            device.online = false;
+            CameraStandIn.setOnline(device.srcId, false);
             new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    device.online = true;
+                    CameraStandIn.setOnline(device.srcId, true);
                 }
             }, REBOOT_MS);
             return LeCam.ok();

@@ -45,13 +45,19 @@ public final class CameraStandIn {
     /**
      * Entry: the camera at srcId connects to the cloud it is bound to (true), as when it is
      * plugged in, or drops off it (false). Bound and connected, it answers on the P2P node. A
-     * camera bound to no account connects nowhere.
+     * camera bound to no account connects nowhere. Its presence reaches the app, signed in to an
+     * account that sees the camera or to any while the camera is shared publicly, as the server
+     * reports a camera's state (DeviceInfo2.updateOnlineStatus).
      */
     public static void setOnline(String srcId, boolean online) {
         synchronized (CloudStore.class) {
             CloudStore.Device device = CloudStore.device(srcId);
             if (device != null) {
                 device.online = online;
+                CloudStore.Account session = CloudStore.bySession();
+                if (session != null && (device.publicShared || CloudStore.canSee(session, device))) {
+                    DeviceInfo2.updateOnlineStatus(device.srcId, device.srcId, online);
+                }
             }
         }
     }
@@ -226,6 +232,14 @@ public final class CameraStandIn {
      * @return the source id it bound itself under, or null when it could not sign in
      */
     public static String joinByQr(String... shown) {
+        return joinByQr(null, 0, 1, null, shown);
+    }
+
+    /**
+     * As {@link #joinByQr(String...)}, a camera of that model, with its feature flags, SD card
+     * status and support values (see {@link #join(String, String, String, String, int, int, String)}).
+     */
+    public static String joinByQr(String model, int featureFlags, int sdCard, String supportValues, String... shown) {
         String route = "2" + AppConfig.appMode.getQrKey() + "\n";
         for (String text : shown) {
             // Its model tells a real camera whether the text is ciphered; this one tries both.
@@ -234,7 +248,7 @@ public final class CameraStandIn {
                 // codes hold the account and its ciphered password as their second and third lines.
                 String[] fields = plain.split("\n");
                 String srcId = plain.startsWith(route) || fields.length < 3 ? null
-                        : join(fields[1], QrCodeUtils.decrypt(fields[2]), null);
+                        : join(fields[1], QrCodeUtils.decrypt(fields[2]), null, model, featureFlags, sdCard, supportValues);
                 if (srcId != null) {
                     return srcId;
                 }
@@ -255,12 +269,25 @@ public final class CameraStandIn {
     /**
      * The camera signs in to the cloud with an account name and its password or a short token of
      * it, and binds itself under id (a new id of its own when null) as source id "xxxxS_" + id.
-     * It is then online, and the cloud tells the app, if it is signed in to that account, that a
-     * camera was added.
+     * The cloud tells the app, if it is signed in to that account, that a camera was added, and
+     * the camera is then online (see setOnline).
      *
      * @return the source id, or null when the sign-in fails or the camera is another account's
      */
     public static String join(String accountName, String password, String id) {
+        return join(accountName, password, id, null, 0, 1, null);
+    }
+
+    /**
+     * As {@link #join(String, String, String)}, a camera that reports to the cloud what it is: its
+     * model (null for none, as a camera that reports no model), its feature flags (each bit clear
+     * is a camera's default: bit 4 set has no pan/tilt, bit 11 set is no fisheye), the status of
+     * its SD card (1 none, 2 faulty, 3 working) and its support values, the JSON the app reads
+     * "sdCard", "fullDuplexTalk" and "webSocket" from ("1" where it has one; null for none). The
+     * cameras of the other entries report no model, flags 0, no card and no support values.
+     */
+    public static String join(String accountName, String password, String id, String model, int featureFlags,
+            int sdCard, String supportValues) {
         CloudStore.Device device;
         synchronized (CloudStore.class) {
             CloudStore.Account account = CloudStore.byName(accountName);
@@ -277,11 +304,15 @@ public final class CameraStandIn {
             } else if (device.owner != account) {
                 return null;
             }
-            // Signed in, the camera is connected to the cloud.
-            device.online = true;
+            device.model = model != null ? model : "";
+            device.featureFlags = featureFlags;
+            device.sdCard = sdCard;
+            device.supportValues = supportValues != null ? supportValues : "";
             if (CloudStore.bySession() == account) {
                 DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
             }
+            // Signed in, the camera is connected to the cloud.
+            setOnline(device.srcId, true);
         }
         return device.srcId;
     }

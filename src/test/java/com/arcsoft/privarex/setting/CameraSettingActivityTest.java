@@ -147,6 +147,7 @@ public class CameraSettingActivityTest {
     @Test
     public void rebootingACameraTheCloudCannotReachFails() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraStandIn.setOnline(camera.getSrcId(), false);
         CameraSettingActivity activity = open(camera);
         activity.findViewById(R.id.camera_setting_rl_reboot_camera).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -159,7 +160,6 @@ public class CameraSettingActivityTest {
     @Test
     public void rebootingAConnectedCameraBringsItBack() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
-        CameraStandIn.setOnline(camera.getSrcId(), true);
         CameraSettingActivity activity = open(camera);
         activity.findViewById(R.id.camera_setting_rl_reboot_camera).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -199,7 +199,7 @@ public class CameraSettingActivityTest {
         AppConfig.eyeplusRecordModeEnabled = true;
         AppConfig.localStorageDisabled = true;
         try {
-            CameraInfo camera = SettingsSeed.signInWithCamera();
+            CameraInfo camera = SettingsSeed.signInWithCamera(3);
             CameraSettingActivity activity = open(camera);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_setting_rl_record_mode).getVisibility());
             activity.findViewById(R.id.camera_setting_siv_record_mode).performClick();
@@ -213,6 +213,22 @@ public class CameraSettingActivityTest {
             assertEquals(continuous, open(camera).recordModeText.getText().toString());
         } finally {
             AppConfig.eyeplusRecordModeEnabled = false;
+            AppConfig.localStorageDisabled = false;
+        }
+    }
+
+    /** In the editions with the camera's own storage, a camera that has no SD card says so. */
+    @Test
+    public void theSdCardRowOfACameraWithNoCard() {
+        AppConfig.eyeplusStorageEnabled = true;
+        AppConfig.localStorageDisabled = true;
+        try {
+            CameraSettingActivity activity = open(SettingsSeed.signInWithCamera(1));
+            assertTrue(activity.findViewById(R.id.camera_setting_rl_sdcard_status).isShown());
+            SettingsSeed.waitFor(() -> activity.sdcardStatusText.length() > 0);
+            assertEquals(activity.getString(R.string.setting_sdcard_status_none), activity.sdcardStatusText.getText().toString());
+        } finally {
+            AppConfig.eyeplusStorageEnabled = false;
             AppConfig.localStorageDisabled = false;
         }
     }
