@@ -121,7 +121,7 @@ class MainPhonePage$13 extends BackgroundTask {
                 // The live player opens automatically only on first show, with exactly one camera
                 // and no prompt pending. Otherwise phone binding may be checked.
                 if (!this.page.ignoreResume && this.page.cameraItems.size() == 1 && openSingleCamera) {
-                    this.page.openLivePlayer(((CameraViewHolder) this.page.cameraItems.get(0)).camera);
+                    this.page.openCameraSetupPage(((CameraViewHolder) this.page.cameraItems.get(0)).camera);
                 } else if (AppConfig.supportBindPhone) {
                     this.page.checkBindPhone();
                 }

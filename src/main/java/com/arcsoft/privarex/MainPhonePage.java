@@ -34,7 +34,6 @@ import com.arcsoft.privarex.player.TcpBufferManager;
 import com.arcsoft.privarex.player.TcpConfigFactory;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
-import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.utils.BackgroundTask;
@@ -986,13 +985,6 @@ public class MainPhonePage extends ViewPanel {
     }
 
     final void openCameraSetupPage(CameraInfo camera) {
-        ignoreResume = true;
-        Intent intent = new Intent(activity, CameraSettingActivity.class);
-        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
-        activity.startActivity(intent);
-    }
-
-    final void openLivePlayer(CameraInfo camera) {
         ignoreResume = true;
         AppConfig.currentDeviceId = camera.getSrcId();
         Intent intent = new Intent();

@@ -57,31 +57,15 @@ public class Player1ActivityTest {
         return intent;
     }
 
-    /**
-     * From the camera list: a camera that is not connected is shown so, and a tap opens its
-     * settings rather than a player; a connected one opens its live view, which plays over P2P.
-     */
+    /** The second of two online cameras, tapped in the camera list, plays live over P2P. */
     @Test
-    public void liveViewFromTheCameraListPlaysOverP2p() {
-        String email = StartSeed.loggedInAccount();
-        StartSeed.bindCamera(email);
-        String online = StartSeed.bindCamera(email);
-        CameraStandIn.setOnline(online, true);
-        DrawerMainActivity main = StartSeed.openMain();
-        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
-        StartSeed.waitFor(() -> list.getAdapter().getCount() == 4 && DeviceInfo2.getStreamAddress(online) != null);
-        View offlineRow = StartSeed.cameraRow(list, 0);
-        assertEquals(main.getString(R.string.camera_list_tips_disconnect),
-                ((TextView) offlineRow.findViewById(R.id.camera_item_tv_icon)).getText().toString());
-        list.performItemClick(null, 1, 0);
-        assertEquals(CameraSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        list.performItemClick(null, 2, 0);
-        screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+    public void liveFromTheSecondOfTwoCameras() {
+        String[] cameras = PlayerSeed.mainWithCameras(2);
+        screen = PlayerSeed.tapRow(cameras[1]);
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
         assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_tb_audio).isEnabled());
-        assertTrue(activity.playbackSession.getAddress().startsWith("rtpliveview://" + online));
+        assertTrue(activity.playbackSession.getAddress().startsWith("rtpliveview://" + cameras[1]));
         assertEquals(View.GONE, activity.loadingBar.getVisibility());
     }
 

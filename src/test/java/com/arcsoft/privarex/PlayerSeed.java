@@ -12,7 +12,9 @@ import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
+import com.talmera.aws.R;
 
 import java.util.UUID;
 
@@ -86,6 +88,40 @@ public final class PlayerSeed {
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
         return screen;
+    }
+
+    /**
+     * A new account signed in, with count cameras that joined it through the camera stand-in (and
+     * so are online), and the phone's main screen opened as the splash opens it, once its list
+     * shows them and the app has a P2P session to each; the cameras' source ids.
+     */
+    public static String[] mainWithCameras(int count) {
+        String email = StartSeed.loggedInAccount();
+        String[] cameras = new String[count];
+        for (int i = 0; i < count; i++) {
+            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null);
+        }
+        main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getAdapter().getCount() == count + 2
+                && java.util.Arrays.stream(cameras).allMatch(id -> DeviceInfo2.getStreamAddress(id) != null));
+        return cameras;
+    }
+
+    /** The main screen {@link #mainWithCameras} opened. */
+    public static DrawerMainActivity main;
+
+    /** Taps the camera's row in the main screen's list, as a person does, and opens the screen it starts. */
+    public static ActivityController<Player1Activity> tapRow(String srcId) {
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getInputAdapter().getCount(); i++) {
+            if (((CameraViewHolder) list.getInputAdapter().getItem(i)).camera.getSrcId().equals(srcId)) {
+                list.performItemClick(null, i + 1, 0);
+            }
+        }
+        Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(Player1Activity.class, started).setup().visible();
     }
 
     /** Leaves the screen the way the back key does, which gives its player back. */

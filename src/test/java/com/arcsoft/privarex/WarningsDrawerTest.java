@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.utils.NotificationUtils;
 import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
 import com.talmera.aws.R;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The motion and sound warnings drawer of the camera list: pushed camera alerts open it, a tap on
- * one opens that camera's settings, and "clear all" empties it after asking.
+ * one opens that camera's live player, and "clear all" empties it after asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WarningsDrawerTest {
@@ -48,11 +47,11 @@ public class WarningsDrawerTest {
         assertEquals("Kitchen", ((TextView) row.findViewById(R.id.notification_name)).getText().toString());
         assertEquals("Motion detection", ((TextView) row.findViewById(R.id.notification_msg)).getText().toString());
 
-        // A tap on the warning takes it away and opens the camera's settings.
+        // A tap on the warning takes it away and opens the camera's live player.
         warnings.getOnItemClickListener().onItemClick(warnings, row, 0, 0);
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(srcId, settings.getStringExtra("com.talmera.aws.src"));
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(Player1Activity.class.getName(), player.getComponent().getClassName());
+        assertEquals(srcId, player.getStringExtra("com.talmera.aws.src"));
         assertEquals(0, warnings.getAdapter().getCount());
 
         NotificationUtils.broadcastMessage(main, "Sound detection", "10:20", srcId, System.currentTimeMillis());
