@@ -2488,27 +2488,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 }
                 Logger.info("Player1Activity", "construct new getVideoPlayerTask");
                 videoPlayerTask = new GetVideoPlayerTask(DeviceUtils.getUserAgent(getApplicationContext()), this,
-                        new GetVideoPlayerTask.Callback() {
-                            @Override
-                            public void onFinished(VideoPlayer videoPlayer, FullRelayProxy proxy) {
-                                // A null player means the task failed. Only the spinner is
-                                // cleared, and the current state stays as it is.
-                                if (videoPlayer == null) {
-                                    loadingBar.setVisibility(View.GONE);
-                                    return;
-                                }
-                                player = videoPlayer;
-                                playbackSession = proxy;
-                                videoPlayer.setListener(Player1Activity.this);
-                                // The surface is attached here only if it already exists.
-                                // Otherwise surfaceCreated attaches it later.
-                                if (videoView != null && videoView.getHolder().getSurface().isValid()) {
-                                    videoPlayer.setSurface(videoView.getHolder());
-                                }
-                                videoPlayer.startLive(cameraInfo.getSrcId());
-                                playbackSession = videoPlayer.getLiveProxy();
-                            }
-                        });
+                        new Player1Activity$P2pPlayerCallback(this));
                 Logger.info("Player1Activity", "getVideoPlayerTask start");
                 videoPlayerTask.start3();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
@@ -2550,23 +2530,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
                 Logger.info("Player1Activity", "getDeviceStream contruct new getVideoPlayerTask");
                 videoPlayerTask = new GetVideoPlayerTask(DeviceUtils.getUserAgent(getApplicationContext()), this,
-                        new GetVideoPlayerTask.Callback() {
-                            @Override
-                            public void onFinished(VideoPlayer videoPlayer, FullRelayProxy proxy) {
-                                if (videoPlayer == null) {
-                                    loadingBar.setVisibility(View.GONE);
-                                    return;
-                                }
-                                player = videoPlayer;
-                                playbackSession = proxy;
-                                videoPlayer.setListener(Player1Activity.this);
-                                if (videoView != null && videoView.getHolder().getSurface().isValid()) {
-                                    videoPlayer.setSurface(videoView.getHolder());
-                                }
-                                videoPlayer.startLive(cameraInfo.getSrcId());
-                                playbackSession = videoPlayer.getLiveProxy();
-                            }
-                        });
+                        new Player1Activity$RelayPlayerCallback(this, this));
                 Logger.info("Player1Activity", "getDeviceStream start getVideoPlayerTask");
                 videoPlayerTask.start3();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
@@ -67,6 +68,24 @@ public class Player1ActivityTest {
         assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_tb_audio).isEnabled());
         assertTrue(activity.playbackSession.getAddress().startsWith("rtpliveview://" + cameras[1]));
         assertEquals(View.GONE, activity.loadingBar.getVisibility());
+    }
+
+    /** Muting one camera's live view keeps the next camera's live view muted. */
+    @Test
+    public void muteIsKeptForTheNextCamera() {
+        String[] cameras = PlayerSeed.mainWithCameras(2);
+        screen = PlayerSeed.tapRow(cameras[0]);
+        Player1Activity first = screen.get();
+        StartSeed.waitFor(() -> first.playing);
+        first.controller.rootView.findViewById(R.id.voice).performClick();
+        assertEquals(0f, first.player.getSpeed(), 0f);
+        PlayerSeed.close(screen);
+
+        screen = PlayerSeed.tapRow(cameras[1]);
+        Player1Activity next = screen.get();
+        StartSeed.waitFor(() -> next.playing);
+        assertTrue(((ToggleButton) next.controller.rootView.findViewById(R.id.voice)).isChecked());
+        assertEquals(0f, next.player.getSpeed(), 0f);
     }
 
     /** The live view of a camera that is not connected says so and plays nothing. */
