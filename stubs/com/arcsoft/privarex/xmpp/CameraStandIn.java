@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * when nothing was kept (its lens, never moved, points home). A camera turned on or off (1815)
  * reports its new status (1816); asked for a firmware update (4097) it accepts and then reports
  * the update failed, as it has no way to fetch the firmware. Pan/tilt steps and presets move where its lens points, which
- * the pan/tilt query answers. Each setting it takes it reports to the in-memory cloud of the
+ * the pan/tilt query answers, keeping that place as a new preset with an id of its own. Each setting it takes it reports to the in-memory cloud of the
  * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
  */
 public final class CameraStandIn {
@@ -73,6 +73,13 @@ public final class CameraStandIn {
             // Asked for what it was never set, it answers with what it has: no value (but for
             // where its lens points, see answer).
             response = answer(message, kept.get(key(1793, subCommand)));
+            if (response instanceof PtzResponse) {
+                // It keeps the place its lens points as a preset of its own, numbered from 1.
+                int preset = kept.containsKey("presets") ? (Integer) kept.get("presets") + 1 : 1;
+                kept.put("presets", preset);
+                ((PtzResponse) response).getPtzInfo().setPresetIndex(preset);
+                ((PtzResponse) response).getPtzInfo().setPtzId(srcId + "/" + preset);
+            }
         } else {
             Object value = message instanceof XmppMessage2 ? ((XmppMessage2) message).getValue() : null;
             if (value != null) {

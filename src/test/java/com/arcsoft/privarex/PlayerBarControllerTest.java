@@ -147,14 +147,16 @@ public class PlayerBarControllerTest {
     }
 
     /**
-     * On a PTZ camera the arrows turn the lens; a favourite keeps where it points, and applying it
-     * turns the lens back there.
+     * On a PTZ camera the arrows turn the lens; two presets saved where it pointed are listed again
+     * when the panel reopens, and applying one turns the lens back there.
      */
     @Test
-    public void ptzMovesAndFavouritePositions() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        screen = PlayerSeed.playLive(camera);
-        View bar = screen.get().controller.rootView;
+    public void ptzPresetsAreSavedAndApplied() {
+        String camera = PlayerSeed.mainWithCameras(1)[0];
+        screen = PlayerSeed.tapRow(camera);
+        Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> activity.playing);
+        View bar = activity.controller.rootView;
         View ptz = bar.findViewById(R.id.player1bar_ib_ptz);
         assertTrue(ptz.isShown());
         ptz.performClick();
@@ -162,27 +164,34 @@ public class PlayerBarControllerTest {
         assertTrue(left.isShown());
         left.performClick();
         assertEquals(View.VISIBLE, bar.findViewById(R.id.player1bar_iv_ptz_left).getVisibility());
-
-        View favourites = bar.findViewById(R.id.tv_ptz_favorite);
-        favourites.performClick();
         ListView list = bar.findViewById(R.id.favorite_list);
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-        rows.getView(rows.getCount() - 1, null, list).performClick();
-        StartSeed.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) naming.findViewById(R.id.ptz_favorite_et_name)).setText("Door");
-        naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartSeed.waitFor(() -> rows.getCount() == 2);
-        View door = rows.getView(0, null, list);
-        assertEquals("Door", ((TextView) door.findViewById(R.id.ptz_item_tv_name)).getText().toString());
-
-        favourites.performClick();
+        savePreset(bar, rows, "Door");
         bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
         bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
         StartSeed.waitFor(() -> java.util.Arrays.asList(1, 0).equals(lens(camera)));
-        favourites.performClick();
+        savePreset(bar, rows, "Window");
+
+        bar.findViewById(R.id.tv_ptz_favorite).performClick();
+        StartSeed.waitFor(() -> rows.getCount() == 3);
+        View door = rows.getView(0, null, list);
+        assertEquals("Door", ((TextView) door.findViewById(R.id.ptz_item_tv_name)).getText().toString());
         door.findViewById(R.id.ptz_item_tv_applied).performClick();
         StartSeed.waitFor(() -> java.util.Arrays.asList(-1, 0).equals(lens(camera)));
+    }
+
+    /** Opens the presets panel, saves where the lens points under name, and closes the panel. */
+    private static void savePreset(View bar, HeaderViewListAdapter rows, String name) {
+        View favourites = bar.findViewById(R.id.tv_ptz_favorite);
+        favourites.performClick();
+        int saved = rows.getCount();
+        rows.getView(rows.getCount() - 1, null, null).performClick();
+        StartSeed.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.ptz_favorite_et_name)).setText(name);
+        naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartSeed.waitFor(() -> rows.getCount() == saved + 1);
+        favourites.performClick();
     }
 
     /** In the PrivarexAli edition the player of a suite camera shows its H5 pages under the video. */
@@ -208,9 +217,9 @@ public class PlayerBarControllerTest {
     }
 
     /** Where the camera reports its lens points (pan, tilt). */
-    private static Object lens(CameraInfo camera) {
+    private static Object lens(String camera) {
         synchronized (CloudStore.class) {
-            return CloudStore.device(camera.getSrcId()).settings.get("1793/81");
+            return CloudStore.device(camera).settings.get("1793/81");
         }
     }
 }
