@@ -141,7 +141,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                            this.activity.messageText.setText(this.activity.getResources().getString(R.string.camera_turned_off));
                         }
 
-                        this.activity.controller.hideSelectorPanel();
+                        this.activity.controller.toggleSelectorPanel();
                         this.activity.controller.stopPlayback();
                         this.activity.controller.refreshControls();
                      }

@@ -27,7 +27,7 @@ class Player1Activity$CallbackListener$OnlineStateTask implements Runnable
 			// here.
 			int state = Integer.parseInt(String.valueOf(message.getValue()));
 			
-			listener.activity.cameraInfo.setStatus(state);
+			listener.activity.cameraInfo.setDeviceStatus(state);
 
 			if (state == 1) // online
 			{
@@ -56,8 +56,9 @@ class Player1Activity$CallbackListener$OnlineStateTask implements Runnable
 				}
 
 				// Clears the last frame and disables controls and seeking so the user cannot act
-				// on a stopped stream.
-				listener.activity.controller.hideSelectorPanel();
+				// on a stopped stream; the turn-on switch shows, as when the player opens on a
+				// camera that is off.
+				listener.activity.controller.toggleSelectorPanel();
 				
 				listener.activity.controller.refreshControls();
 				listener.activity.controller.setControlsEnabled(false);

@@ -155,18 +155,22 @@ public class Player1ActivityTest {
         StartSeed.waitFor(() -> !player.isPlaying());
     }
 
-    /** A camera that is off shows so; turning it on from the player brings its live view back. */
+    /**
+     * The camera turned off from another phone of the account while its live view plays: its own
+     * status message shows "turned off" and the turn-on switch, which brings the live view back.
+     */
     @Test
-    public void turningTheCameraOnFromThePlayerResumesLive() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        StartSeed.sendCommand(camera.getSrcId(), 1815, -1, 4);
-        CameraManager.getInstance().loadCamerasFromServer();
-        PlayerSeed.reportOnline(camera);
-        screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
+    public void turningTheCameraOnFromThePlayerAfterItWasTurnedOff() {
+        String camera = PlayerSeed.mainWithCameras(1)[0];
+        screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> activity.playing);
+
+        XmppSender.send(camera, new XmppMessage2(1815, -1, 4), (srcId, message, response) -> { });
         TextView message = activity.messageText;
         StartSeed.waitFor(() -> message.isShown());
         assertEquals(activity.getString(R.string.camera_turned_off), message.getText().toString());
+        assertFalse(activity.playing);
         View turnOn = activity.controller.rootView.findViewById(R.id.player1bar_ss_turnon);
         assertTrue(turnOn.isShown());
 
@@ -191,19 +195,7 @@ public class Player1ActivityTest {
         StartSeed.waitFor(() -> activity.messageText.isShown());
         assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
         assertFalse(activity.playing);
-    }
-
-    /** The camera turned off from another phone of the account: its own status message shows on the player. */
-    @Test
-    public void theCameraTurnedOffElsewhereShowsOnThePlayer() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        screen = PlayerSeed.playLive(camera);
-        Player1Activity activity = screen.get();
-
-        XmppSender.send(camera.getSrcId(), new XmppMessage2(1815, -1, 4), (srcId, message, response) -> { });
-        StartSeed.waitFor(() -> activity.messageText.isShown());
-        assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
-        assertFalse(activity.playing);
+        assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_ss_turnon).isShown());
     }
 
     /**
