@@ -402,6 +402,11 @@ public class MainPhonePage extends ViewPanel {
                 holder.camera = info;
             } else {
                 cameraItems.add(new CameraViewHolder(this, info));
+                // A camera whose online message came before it was listed opens its P2P session
+                // now, as that message does for a listed one (MainPhonePage$44$1).
+                if (DeviceInfo2.isConnected(info.getSrcId()) && !info.isFirstUse()) {
+                    DeviceInfo2.onDeviceOnline(info.getSrcId());
+                }
             }
         }
         List<CameraViewHolder> stale = new ArrayList<CameraViewHolder>();

@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.widget.CameraListView;
@@ -88,11 +86,19 @@ public class Player1ActivityTest {
         assertEquals(0f, next.player.getSpeed(), 0f);
     }
 
-    /** The live view of a camera that is not connected says so and plays nothing. */
+    /**
+     * A camera taken off line (unplugged, through its stand-in) while the list shows is shown so;
+     * its live view, tapped in the list, says so and plays nothing.
+     */
     @Test
-    public void aCameraThatIsNotConnectedShowsItsMessage() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
+    public void aCameraTakenOffLineShowsItsMessage() {
+        String camera = PlayerSeed.mainWithCameras(1)[0];
+        CameraStandIn.setOnline(camera, false);
+        CameraListView list = (CameraListView) PlayerSeed.main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> PlayerSeed.main.getString(R.string.camera_list_tips_disconnect).equals(
+                ((TextView) StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_tv_icon)).getText().toString()));
+
+        screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
         StartSeed.idleFor(500);
         TextView message = activity.messageText;

@@ -91,17 +91,24 @@ public final class PlayerSeed {
     }
 
     /**
-     * A new account signed in, with count cameras that joined it through the camera stand-in (and
-     * so are online), and the phone's main screen opened as the splash opens it, once its list
-     * shows them and the app has a P2P session to each; the cameras' source ids.
+     * A new account with count cameras that joined it through the camera stand-in (and so are
+     * online), signed in on the phone, whose main screen is opened as the splash opens it, once
+     * its list shows them and the app has a P2P session to each; the cameras' source ids.
      */
     public static String[] mainWithCameras(int count) {
-        String email = StartSeed.loggedInAccount();
+        String email = StartSeed.signUp();
         String[] cameras = new String[count];
         for (int i = 0; i < count; i++) {
             cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null);
         }
-        main = StartSeed.openMain();
+        StartSeed.login(email);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The splash finished itself once it started the main screen, which the host then ends.
+        mainScreen = Robolectric.buildActivity(DrawerMainActivity.class,
+                org.robolectric.Shadows.shadowOf(splash.get()).getNextStartedActivity()).setup().visible();
+        splash.pause().stop().destroy();
+        main = mainScreen.get();
+        covered = false;
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getAdapter().getCount() == count + 2
                 && java.util.Arrays.stream(cameras).allMatch(id -> DeviceInfo2.getStreamAddress(id) != null));
@@ -110,9 +117,17 @@ public final class PlayerSeed {
 
     /** The main screen {@link #mainWithCameras} opened. */
     public static DrawerMainActivity main;
+    private static ActivityController<DrawerMainActivity> mainScreen;
+    private static boolean covered;
 
-    /** Taps the camera's row in the main screen's list, as a person does, and opens the screen it starts. */
+    /**
+     * Taps the camera's row in the main screen's list, as a person does, and opens the screen it
+     * starts, which covers the main screen (back on it first, when a screen it opened was closed).
+     */
     public static ActivityController<Player1Activity> tapRow(String srcId) {
+        if (covered) {
+            mainScreen.restart().resume();
+        }
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         for (int i = 0; i < list.getInputAdapter().getCount(); i++) {
             if (((CameraViewHolder) list.getInputAdapter().getItem(i)).camera.getSrcId().equals(srcId)) {
@@ -121,7 +136,11 @@ public final class PlayerSeed {
         }
         Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(Player1Activity.class, started).setup().visible();
+        mainScreen.pause();
+        ActivityController<Player1Activity> screen = Robolectric.buildActivity(Player1Activity.class, started).setup().visible();
+        mainScreen.stop();
+        covered = true;
+        return screen;
     }
 
     /** Leaves the screen the way the back key does, which gives its player back. */
