@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -206,17 +207,18 @@ public class Player1ActivityTest {
 
     /**
      * Back from the background on mobile data where the screen was opened on Wi-Fi, the player
-     * warns before it plays on.
+     * warns; after OK live plays again, and "don't ask again" is kept for the next return.
      */
     @Test
-    public void switchingToMobileDataWarns() {
+    public void liveComesBackAfterTheMobileDataWarning() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        screen = PlayerSeed.playLive(camera);
+        String camera = PlayerSeed.mainWithCameras(1)[0];
+        screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> activity.playing);
 
         screen.pause().stop();
         StartSeed.idleFor(10000);
@@ -226,5 +228,14 @@ public class Player1ActivityTest {
         StartSeed.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.change_wifi_to_3g_dialog_title), shadowOf(warning).getTitle().toString());
+        ((CheckBox) warning.findViewById(R.id.warnning_change_to_3g_network_dialog_cb)).setChecked(true);
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartSeed.waitFor(() -> activity.playing);
+
+        screen.pause().stop();
+        StartSeed.idleFor(10000);
+        screen.restart().resume();
+        StartSeed.waitFor(() -> activity.playing);
+        assertEquals(warning, ShadowDialog.getLatestDialog());
     }
 }
