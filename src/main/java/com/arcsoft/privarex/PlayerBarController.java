@@ -4685,7 +4685,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 volumeButton.setImageResource(R.drawable.hemu_volume_style);
             }
             volumeButton.setOnClickListener(new PlayerBarController$114(this, audioPrefs));
-            findView(R.id.player1bar_bottom_iv_snapshot).setOnClickListener(new SnapshotClickListener(this));
+            // The control bar's screenshot button, as the suite bar's is in initPlayerControls.
+            lockButton = (ImageButton) findView(R.id.player1bar_bottom_iv_snapshot);
+            lockButton.setOnClickListener(new SnapshotClickListener(this));
             findView(R.id.player1bar_bottom_iv_ptz).setOnClickListener(new PlayerBarController$116(this));
             findView(R.id.player1bar_bottom_iv_ptz_hemu).setOnClickListener(new PlayerBarController$117(this));
             // Talk controls start disabled and are enabled elsewhere once talk is possible.

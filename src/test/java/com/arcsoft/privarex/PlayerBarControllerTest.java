@@ -216,6 +216,24 @@ public class PlayerBarControllerTest {
         }
     }
 
+    /** In the ChinaMobile edition the player, opened from the list's row tap, plays under its control bar. */
+    @Test
+    public void chinaMobilePlayerOpensWithItsControlBar() {
+        CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = CloudProvider2.ChinaMobile;
+        try {
+            String camera = PlayerSeed.mainWithCameras(1)[0];
+            screen = PlayerSeed.tapRow(camera);
+            Player1Activity activity = screen.get();
+            StartSeed.waitFor(() -> activity.playing);
+            assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_bottom_iv_snapshot).isEnabled());
+        } finally {
+            PlayerSeed.close(screen);
+            screen = null;
+            AppConfig.appMode = edition;
+        }
+    }
+
     /** Where the camera reports its lens points (pan, tilt). */
     private static Object lens(String camera) {
         synchronized (CloudStore.class) {
