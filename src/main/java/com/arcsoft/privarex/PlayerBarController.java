@@ -5798,7 +5798,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		ptzLayout.findViewById(R.id.player1bar_ll_ptz_patrol).setOnClickListener(new PlayClickListener(this));
 
 		//上下翻转
-		if( StringUtils.supportsFlip( cameraInfo.getModel()) ){			
+		if( StringUtils.supportsFlip( cameraInfo.getHwModel()) ){			
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_flip).setOnClickListener(new SecondModeClickListener(this));
 		} else {
 
@@ -5809,7 +5809,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 		
 		//镜像
-		if( StringUtils.supportsFlip( cameraInfo.getModel()) ){
+		if( StringUtils.supportsFlip( cameraInfo.getHwModel()) ){
 			// Mirror is gated by supportsFlip, the same check used for flip.
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new Command12ClickListener(this));
 		} else{
@@ -5819,7 +5819,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 		
 		//转向左边
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel()) ){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel()) ){
 			// One listener handles click, long click and touch, so a press-and-hold can keep the
 			// camera moving.
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
@@ -5835,7 +5835,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//转向右边
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel()) ){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel()) ){
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_right).setOnClickListener(ptzListener);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_right).setOnLongClickListener(ptzListener);
@@ -5847,7 +5847,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//转向上面
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel())){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel())){
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_up).setOnClickListener(ptzListener);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_up).setOnLongClickListener(ptzListener);
@@ -5859,7 +5859,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 		
 		//转向下面
-		if( StringUtils.supportsPanTilt(cameraInfo.getModel()) ){
+		if( StringUtils.supportsPanTilt(cameraInfo.getHwModel()) ){
 			PtzButtonListener ptzListener = new PtzButtonListener(this);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_down).setOnClickListener(ptzListener);
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_down).setOnLongClickListener(ptzListener);
@@ -5871,7 +5871,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//zoom in
-		if( StringUtils.supportsZoom(cameraInfo.getModel()) ){
+		if( StringUtils.supportsZoom(cameraInfo.getHwModel()) ){
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new Command7OnClickListener(this));
 		} else{
 		
@@ -5880,7 +5880,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//zoom out
-		if( StringUtils.supportsZoom(cameraInfo.getModel()) ){
+		if( StringUtils.supportsZoom(cameraInfo.getHwModel()) ){
 			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new Command7OffClickListener(this));
 		} else{
 	

@@ -43,6 +43,18 @@ public final class PlayerSeed {
         return camera;
     }
 
+    /**
+     * A new account, signed in through the app, that a camera of that model joined (the camera
+     * stand-in's entry; the other values as a camera's defaults: it pans and tilts), unplugged
+     * again until the test plugs it in (reportOnline); the app's camera list holds it.
+     */
+    public static CameraInfo ownerWithCamera(String model) {
+        String srcId = CameraStandIn.join(signIn(), "secret1", null, model, 0, 1, null);
+        CameraStandIn.setOnline(srcId, false);
+        assertNotNull(CameraManager.getInstance().loadCamerasFromServer());
+        return CameraManager.getInstance().findCameraById(srcId);
+    }
+
     /** A new account made by the cloud's sign-up and signed in through the app; its e-mail address. */
     public static String signIn() {
         String email = "p" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
@@ -64,15 +76,21 @@ public final class PlayerSeed {
     }
 
     /**
-     * The camera connects to the cloud (the camera stand-in's entry), and the app hears it as when
-     * the main screen loads the camera list: the list marks it online, and the main screen opens a
-     * P2P session to it.
+     * The camera connects to the cloud (the camera stand-in's entry) while the main screen, from
+     * which the player is opened, lists it: the main screen hears it and opens a P2P session to
+     * it. The splash and the main screen are then closed, so that they stay out of the screens
+     * under test.
      */
     public static void reportOnline(CameraInfo camera) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<DrawerMainActivity> screen = Robolectric.buildActivity(DrawerMainActivity.class,
+                org.robolectric.Shadows.shadowOf(splash.get()).getNextStartedActivity()).setup().visible();
+        close(splash);
+        com.arcsoft.privarex.widget.CameraListView list = screen.get().findViewById(com.talmera.aws.R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() > 0);
         CameraStandIn.setOnline(camera.getSrcId(), true);
-        CameraManager.getInstance().loadCamerasFromServer();
-        StartSeed.waitFor(() -> DeviceInfo2.isConnected(camera.getSrcId()));
-        DeviceInfo2.onDeviceOnline(camera.getSrcId());
+        StartSeed.waitFor(() -> DeviceInfo2.getStreamAddress(camera.getSrcId()) != null);
+        close(screen);
     }
 
     /**

@@ -20,13 +20,14 @@ import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.SignedInAccount;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
-import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.QrCodeUtils;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.slink.Slink;
@@ -208,18 +209,23 @@ public class AddCameraFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("waiting", add.pageTags.get(add.viewPager.getCurrentItem()));
 
-        // The camera is back on the new network; the app's next camera load finds it online.
+        // The camera is back on the new network.
         CameraStandIn.setOnline(srcId, true);
-        CameraManager.getInstance().loadCamerasFromServer();
         assertEquals(add.getString(R.string.change_wifi_success), waitForResult(add));
     }
 
     @Test
     public void wiredCameraScannedFromItsLabelIsBoundWithTheShortToken() throws Exception {
-        DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
-        // The short token of the login, kept as the login screen keeps it.
-        PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putString("com.talmera.aws.shorttoken", UserSession.accountInfo.szAndmuToken).commit();
+        // Signed in through the login screen, which keeps the login's short token.
+        String email = SignedInAccount.create("Secret123");
+        UserSession.logout();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_view).performClick();
+        View panel = login.findViewById(R.id.loginpanel_login_container);
+        ((EditText) panel.findViewById(R.id.et_username)).setText(email);
+        ((EditText) panel.findViewById(R.id.et_password)).setText("Secret123");
+        panel.findViewById(R.id.btn_login).performClick();
+        SignedInAccount.waitForStarted(login);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -274,8 +280,9 @@ public class AddCameraFlowTest {
     }
 
     @Test
-    public void aFisheyeCameraIsAskedItsMountAndKeepsIt() throws Exception {
-        // In the fisheye edition a camera's flags mark it as fisheye: mounted on the wall.
+    public void onlyAFisheyeCameraIsAskedItsMountAndKeepsIt() throws Exception {
+        // In the fisheye edition a camera whose flags leave bit 11 clear, as a camera's default, is
+        // a fisheye: mounted on the wall.
         AppConfig.fisheyeEnabled = true;
         try {
             DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
@@ -297,6 +304,14 @@ public class AddCameraFlowTest {
                 }
             });
             assertEquals(2, CloudStore.device(srcId).installPos);
+
+            // A camera that sets bit 11 is no fisheye: no mount is asked.
+            AddCameraActivity other = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+            enterNetwork(other);
+            CameraStandIn.joinByQr("IPC-2", 0x800, 1, null, DiscoveryTestSupport.readQr(shownQr(other)));
+            other.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+            assertEquals(other.getString(R.string.add_camera_success), waitForResult(other));
+            assertFalse(other.findViewById(R.id.segment_control).isShown());
         } finally {
             AppConfig.fisheyeEnabled = false;
         }
