@@ -60,7 +60,7 @@ public class Player1ActivityTest {
     /** The second of two online cameras, tapped in the camera list, plays live over P2P. */
     @Test
     public void liveFromTheSecondOfTwoCameras() {
-        String[] cameras = PlayerSeed.mainWithCameras(2);
+        String[] cameras = PlayerSeed.mainWithCameras(null, 2);
         screen = PlayerSeed.tapRow(cameras[1]);
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
@@ -72,7 +72,7 @@ public class Player1ActivityTest {
     /** Muting one camera's live view keeps the next camera's live view muted. */
     @Test
     public void muteIsKeptForTheNextCamera() {
-        String[] cameras = PlayerSeed.mainWithCameras(2);
+        String[] cameras = PlayerSeed.mainWithCameras(null, 2);
         screen = PlayerSeed.tapRow(cameras[0]);
         Player1Activity first = screen.get();
         StartSeed.waitFor(() -> first.playing);
@@ -93,7 +93,7 @@ public class Player1ActivityTest {
      */
     @Test
     public void aCameraTakenOffLineShowsItsMessage() {
-        String camera = PlayerSeed.mainWithCameras(1)[0];
+        String camera = PlayerSeed.mainWithCameras(null, 1)[0];
         CameraStandIn.setOnline(camera, false);
         CameraListView list = (CameraListView) PlayerSeed.main.findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> PlayerSeed.main.getString(R.string.camera_list_tips_disconnect).equals(
@@ -168,7 +168,7 @@ public class Player1ActivityTest {
      */
     @Test
     public void turningTheCameraOnFromThePlayerAfterItWasTurnedOff() {
-        String camera = PlayerSeed.mainWithCameras(1)[0];
+        String camera = PlayerSeed.mainWithCameras(null, 1)[0];
         screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
@@ -215,7 +215,7 @@ public class Player1ActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        String camera = PlayerSeed.mainWithCameras(1)[0];
+        String camera = PlayerSeed.mainWithCameras(null, 1)[0];
         screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);

@@ -152,7 +152,7 @@ public class PlayerBarControllerTest {
      */
     @Test
     public void ptzPresetsAreSavedAndApplied() {
-        String camera = PlayerSeed.mainWithCameras(1)[0];
+        String camera = PlayerSeed.mainWithCameras("IPC-PT1", 1)[0];
         screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
@@ -237,7 +237,7 @@ public class PlayerBarControllerTest {
         CloudProvider2 edition = AppConfig.appMode;
         AppConfig.appMode = CloudProvider2.ChinaMobile;
         try {
-            String camera = PlayerSeed.mainWithCameras(1)[0];
+            String camera = PlayerSeed.mainWithCameras(null, 1)[0];
             screen = PlayerSeed.tapRow(camera);
             Player1Activity activity = screen.get();
             StartSeed.waitFor(() -> activity.playing);

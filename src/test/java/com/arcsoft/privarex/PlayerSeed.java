@@ -109,22 +109,23 @@ public final class PlayerSeed {
     }
 
     /**
-     * A new account with count cameras that joined it through the camera stand-in (and so are
-     * online), signed in on the phone, whose main screen is opened as the splash opens it, once
-     * its list shows them and the app has a P2P session to each; the cameras' source ids.
+     * A new account with count cameras of that model (null: none reported), keeping a web socket
+     * to the cloud, that joined it through the camera stand-in (and so are online), signed in on
+     * the phone, whose main screen is opened as the splash opens it, once its list shows them and
+     * the app has a P2P session to each; the cameras' source ids.
      */
-    public static String[] mainWithCameras(int count) {
+    public static String[] mainWithCameras(String model, int count) {
         String email = StartSeed.signUp();
         String[] cameras = new String[count];
         for (int i = 0; i < count; i++) {
-            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null);
+            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null, model, 0, 1, "{\"webSocket\":\"1\"}");
         }
         StartSeed.login(email);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         // The splash finished itself once it started the main screen, which the host then ends.
         mainScreen = Robolectric.buildActivity(DrawerMainActivity.class,
                 org.robolectric.Shadows.shadowOf(splash.get()).getNextStartedActivity()).setup().visible();
-        splash.pause().stop().destroy();
+        close(splash);
         main = mainScreen.get();
         covered = false;
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
