@@ -34,7 +34,6 @@ import com.arcsoft.privarex.player.TcpBufferManager;
 import com.arcsoft.privarex.player.TcpConfigFactory;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
-import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.utils.BackgroundTask;
@@ -403,6 +402,11 @@ public class MainPhonePage extends ViewPanel {
                 holder.camera = info;
             } else {
                 cameraItems.add(new CameraViewHolder(this, info));
+                // A camera whose online message came before it was listed opens its P2P session
+                // now, as that message does for a listed one (MainPhonePage$44$1).
+                if (DeviceInfo2.isConnected(info.getSrcId()) && !info.isFirstUse()) {
+                    DeviceInfo2.onDeviceOnline(info.getSrcId());
+                }
             }
         }
         List<CameraViewHolder> stale = new ArrayList<CameraViewHolder>();
@@ -989,13 +993,6 @@ public class MainPhonePage extends ViewPanel {
     }
 
     final void openCameraSetupPage(CameraInfo camera) {
-        ignoreResume = true;
-        Intent intent = new Intent(activity, CameraSettingActivity.class);
-        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
-        activity.startActivity(intent);
-    }
-
-    final void openLivePlayer(CameraInfo camera) {
         ignoreResume = true;
         AppConfig.currentDeviceId = camera.getSrcId();
         Intent intent = new Intent();

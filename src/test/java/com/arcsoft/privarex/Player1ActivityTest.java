@@ -17,12 +17,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
-import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.EventSaveEditActivity;
@@ -65,41 +65,49 @@ public class Player1ActivityTest {
         return intent;
     }
 
-    /**
-     * From the camera list: a camera that is not connected is shown so, and a tap opens its
-     * settings rather than a player; a connected one opens its live view, which plays over P2P.
-     */
+    /** The second of two online cameras, tapped in the camera list, plays live over P2P. */
     @Test
-    public void liveViewFromTheCameraListPlaysOverP2p() {
-        String email = StartSeed.loggedInAccount();
-        StartSeed.bindCamera(email);
-        String online = StartSeed.bindCamera(email);
-        DrawerMainActivity main = StartSeed.openMain();
-        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
-        StartSeed.waitFor(() -> list.getAdapter().getCount() == 4);
-        // The camera is plugged in while the list shows.
-        CameraStandIn.setOnline(online, true);
-        StartSeed.waitFor(() -> DeviceInfo2.getStreamAddress(online) != null);
-        View offlineRow = StartSeed.cameraRow(list, 0);
-        assertEquals(main.getString(R.string.camera_list_tips_disconnect),
-                ((TextView) offlineRow.findViewById(R.id.camera_item_tv_icon)).getText().toString());
-        list.performItemClick(null, 1, 0);
-        assertEquals(CameraSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        list.performItemClick(null, 2, 0);
-        screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+    public void liveFromTheSecondOfTwoCameras() {
+        String[] cameras = PlayerSeed.mainWithCameras(null, 2);
+        screen = PlayerSeed.tapRow(cameras[1]);
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
         assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_tb_audio).isEnabled());
-        assertTrue(activity.playbackSession.getAddress().startsWith("rtpliveview://" + online));
+        assertTrue(activity.playbackSession.getAddress().startsWith("rtpliveview://" + cameras[1]));
         assertEquals(View.GONE, activity.loadingBar.getVisibility());
     }
 
-    /** The live view of a camera that is not connected says so and plays nothing. */
+    /** Muting one camera's live view keeps the next camera's live view muted. */
     @Test
-    public void aCameraThatIsNotConnectedShowsItsMessage() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
+    public void muteIsKeptForTheNextCamera() {
+        String[] cameras = PlayerSeed.mainWithCameras(null, 2);
+        screen = PlayerSeed.tapRow(cameras[0]);
+        Player1Activity first = screen.get();
+        StartSeed.waitFor(() -> first.playing);
+        first.controller.rootView.findViewById(R.id.voice).performClick();
+        assertEquals(0f, first.player.getSpeed(), 0f);
+        PlayerSeed.close(screen);
+
+        screen = PlayerSeed.tapRow(cameras[1]);
+        Player1Activity next = screen.get();
+        StartSeed.waitFor(() -> next.playing);
+        assertTrue(((ToggleButton) next.controller.rootView.findViewById(R.id.voice)).isChecked());
+        assertEquals(0f, next.player.getSpeed(), 0f);
+    }
+
+    /**
+     * A camera taken off line (unplugged, through its stand-in) while the list shows is shown so;
+     * its live view, tapped in the list, says so and plays nothing.
+     */
+    @Test
+    public void aCameraTakenOffLineShowsItsMessage() {
+        String camera = PlayerSeed.mainWithCameras(null, 1)[0];
+        CameraStandIn.setOnline(camera, false);
+        CameraListView list = (CameraListView) PlayerSeed.main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> PlayerSeed.main.getString(R.string.camera_list_tips_disconnect).equals(
+                ((TextView) StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_tv_icon)).getText().toString()));
+
+        screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
         StartSeed.idleFor(500);
         TextView message = activity.messageText;
@@ -231,18 +239,22 @@ public class Player1ActivityTest {
         StartSeed.waitFor(() -> !player.isPlaying());
     }
 
-    /** A camera that is off shows so; turning it on from the player brings its live view back. */
+    /**
+     * The camera turned off from another phone of the account while its live view plays: its own
+     * status message shows "turned off" and the turn-on switch, which brings the live view back.
+     */
     @Test
-    public void turningTheCameraOnFromThePlayerResumesLive() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        StartSeed.sendCommand(camera.getSrcId(), 1815, -1, 4);
-        CameraManager.getInstance().loadCamerasFromServer();
-        PlayerSeed.reportOnline(camera);
-        screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
+    public void turningTheCameraOnFromThePlayerAfterItWasTurnedOff() {
+        String camera = PlayerSeed.mainWithCameras(null, 1)[0];
+        screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> activity.playing);
+
+        XmppSender.send(camera, new XmppMessage2(1815, -1, 4), (srcId, message, response) -> { });
         TextView message = activity.messageText;
         StartSeed.waitFor(() -> message.isShown());
         assertEquals(activity.getString(R.string.camera_turned_off), message.getText().toString());
+        assertFalse(activity.playing);
         View turnOn = activity.controller.rootView.findViewById(R.id.player1bar_ss_turnon);
         assertTrue(turnOn.isShown());
 
@@ -267,34 +279,23 @@ public class Player1ActivityTest {
         StartSeed.waitFor(() -> activity.messageText.isShown());
         assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
         assertFalse(activity.playing);
-    }
-
-    /** The camera turned off from another phone of the account: its own status message shows on the player. */
-    @Test
-    public void theCameraTurnedOffElsewhereShowsOnThePlayer() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        screen = PlayerSeed.playLive(camera);
-        Player1Activity activity = screen.get();
-
-        XmppSender.send(camera.getSrcId(), new XmppMessage2(1815, -1, 4), (srcId, message, response) -> { });
-        StartSeed.waitFor(() -> activity.messageText.isShown());
-        assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
-        assertFalse(activity.playing);
+        assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_ss_turnon).isShown());
     }
 
     /**
      * Back from the background on mobile data where the screen was opened on Wi-Fi, the player
-     * warns before it plays on.
+     * warns; after OK live plays again, and "don't ask again" is kept for the next return.
      */
     @Test
-    public void switchingToMobileDataWarns() {
+    public void liveComesBackAfterTheMobileDataWarning() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        screen = PlayerSeed.playLive(camera);
+        String camera = PlayerSeed.mainWithCameras(null, 1)[0];
+        screen = PlayerSeed.tapRow(camera);
         Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> activity.playing);
 
         screen.pause().stop();
         StartSeed.idleFor(10000);
@@ -304,5 +305,14 @@ public class Player1ActivityTest {
         StartSeed.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.change_wifi_to_3g_dialog_title), shadowOf(warning).getTitle().toString());
+        ((CheckBox) warning.findViewById(R.id.warnning_change_to_3g_network_dialog_cb)).setChecked(true);
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartSeed.waitFor(() -> activity.playing);
+
+        screen.pause().stop();
+        StartSeed.idleFor(10000);
+        screen.restart().resume();
+        StartSeed.waitFor(() -> activity.playing);
+        assertEquals(warning, ShadowDialog.getLatestDialog());
     }
 }

@@ -14,7 +14,9 @@ import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
+import com.talmera.aws.R;
 
 import java.util.UUID;
 
@@ -118,6 +120,60 @@ public final class PlayerSeed {
         ActivityController<Player1Activity> screen = Robolectric.buildActivity(Player1Activity.class, intent).setup().visible();
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
+        return screen;
+    }
+
+    /**
+     * A new account with count cameras of that model (null: none reported), keeping a web socket
+     * to the cloud, that joined it through the camera stand-in (and so are online), signed in on
+     * the phone, whose main screen is opened as the splash opens it, once its list shows them and
+     * the app has a P2P session to each; the cameras' source ids.
+     */
+    public static String[] mainWithCameras(String model, int count) {
+        String email = StartSeed.signUp();
+        String[] cameras = new String[count];
+        for (int i = 0; i < count; i++) {
+            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null, model, 0, 1, "{\"webSocket\":\"1\"}");
+        }
+        StartSeed.login(email);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The splash finished itself once it started the main screen, which the host then ends.
+        mainScreen = Robolectric.buildActivity(DrawerMainActivity.class,
+                org.robolectric.Shadows.shadowOf(splash.get()).getNextStartedActivity()).setup().visible();
+        close(splash);
+        main = mainScreen.get();
+        covered = false;
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getAdapter().getCount() == count + 2
+                && java.util.Arrays.stream(cameras).allMatch(id -> DeviceInfo2.getStreamAddress(id) != null));
+        return cameras;
+    }
+
+    /** The main screen {@link #mainWithCameras} opened. */
+    public static DrawerMainActivity main;
+    private static ActivityController<DrawerMainActivity> mainScreen;
+    private static boolean covered;
+
+    /**
+     * Taps the camera's row in the main screen's list, as a person does, and opens the screen it
+     * starts, which covers the main screen (back on it first, when a screen it opened was closed).
+     */
+    public static ActivityController<Player1Activity> tapRow(String srcId) {
+        if (covered) {
+            mainScreen.restart().resume();
+        }
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getInputAdapter().getCount(); i++) {
+            if (((CameraViewHolder) list.getInputAdapter().getItem(i)).camera.getSrcId().equals(srcId)) {
+                list.performItemClick(null, i + 1, 0);
+            }
+        }
+        Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
+        mainScreen.pause();
+        ActivityController<Player1Activity> screen = Robolectric.buildActivity(Player1Activity.class, started).setup().visible();
+        mainScreen.stop();
+        covered = true;
         return screen;
     }
 
