@@ -40,7 +40,9 @@ public class UpnsPushTest {
         // screen has logged it on to P2P.
         DeviceInfo2.login(context, null, UserSession.getToken(), email, "secret1", "");
         try {
-            StartSeed.waitFor(() -> UPNSManager.registerState == 4);
+            // The state turns 4 just before the id is stored.
+            StartSeed.waitFor(() -> UPNSManager.registerState == 4
+                    && PreferenceStore.open(context, "GeneralInfo").getInt("UpnsDeviceId", -1) > 0);
             assertTrue(UPNSManager.upnsDeviceId > 0);
             assertEquals(UPNSManager.upnsDeviceId,
                     PreferenceStore.open(context, "GeneralInfo").getInt("UpnsDeviceId", -1));
