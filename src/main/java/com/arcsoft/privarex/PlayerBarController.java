@@ -2749,7 +2749,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Without a network only the loading view is hidden; the selection was already cleared
         // above, so the panel does not come back.
         if (!NetworkChecker.isNetworkAvailable()) {
-            bottomBar3.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         } else {
             List<TimelineEntry> list = timelineManager.getSegmentsAfter(curTime);
             if (playbackController != null && list != null && list.size() > 0) {
@@ -2767,7 +2767,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 playbackController.onCameraSwitched(e, list);
             }
             timeline.clearSelection();
-            bottomBar3.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -2775,7 +2775,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         actionsLayout.setVisibility(View.GONE);
         selectedItem = null;
         if (!NetworkChecker.isNetworkAvailable()) {
-            bottomBar3.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         } else {
             // The list starts at the clip's own start time, so the player gets the clip and
             // everything after it.
@@ -2785,7 +2785,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
 
             timeline.clearSelection();
-            bottomBar3.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
 
     }
@@ -2804,9 +2804,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
 
             if (!NetworkChecker.isNetworkAvailable()) {
-                bottomBar3.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 // Offline, the record is kept as the loading view's tag instead of being played.
-                bottomBar3.setTag(record);
+                loadingView.setTag(record);
             } else {
                 List<TimelineEntry> list = timelineManager.getSegmentsAfter(record.getStartTime());
                 // The record counts as in range only if it starts no later than the end of the
@@ -2820,7 +2820,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                     }
 
                     timeline.clearSelection();
-                    bottomBar3.setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
                 } else {
                     setSelectedRecord(record);
                 }
@@ -2835,7 +2835,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (list.size() > 0) {
             actionsLayout.setVisibility(View.GONE);
             if (!NetworkChecker.isNetworkAvailable()) {
-                bottomBar3.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
             } else {
                 if (playbackController != null) {
                     playbackController.onCameraSwitched(list.get(0), list);
@@ -4640,6 +4640,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     private void initTipView(Context context) {
         bottomBar3 = LayoutInflater.from(context).inflate(R.layout.timeline_recorded_video_thumbnail, null);
+        loadingView = bottomBar3;
         bottomBar3.setClickable(true);
         bottomBar3.setOnClickListener(new PlayerBarController$107(this));
         bottomBar3.setVisibility(View.GONE);
