@@ -27,9 +27,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * storage) it answers from what a set command (1793 with that sub-command) kept, with no value
  * when nothing was kept (its lens, never moved, points home). A camera turned on or off (1815)
  * reports its new status (1816); asked for a firmware update (4097) it accepts and then reports
- * the update failed, as it has no way to fetch the firmware. Pan/tilt steps and presets move where its lens points, which
- * the pan/tilt query answers, keeping that place as a new preset with an id of its own. Each setting it takes it reports to the in-memory cloud of the
- * esd stand-ins, which serves it back as the camera's settings. Answers come on the main thread.
+ * the update failed, as it has no way to fetch the firmware. Pan/tilt steps and presets move where
+ * its lens points, which the pan/tilt query answers, each answer numbered from a counter it keeps
+ * per camera (preset index n, id "srcId/n"); the place itself is not kept as a preset. Each setting
+ * it takes it reports to the in-memory cloud of the esd stand-ins, which serves it back as the
+ * camera's settings. Answers come on the main thread.
  */
 public final class CameraStandIn {
 
@@ -80,7 +82,8 @@ public final class CameraStandIn {
             // where its lens points, see answer).
             response = answer(message, kept.get(key(1793, subCommand)));
             if (response instanceof PtzResponse) {
-                // It keeps the place its lens points as a preset of its own, numbered from 1.
+                // Only a counter is kept: each answer takes its next number, from 1, as its preset
+                // index and id; the place is not kept as a preset.
                 int preset = kept.containsKey("presets") ? (Integer) kept.get("presets") + 1 : 1;
                 kept.put("presets", preset);
                 ((PtzResponse) response).getPtzInfo().setPresetIndex(preset);

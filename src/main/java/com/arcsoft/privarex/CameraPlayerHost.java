@@ -28,10 +28,10 @@ public interface CameraPlayerHost {
     public void showDialog(String message, String dialogTitle);
 
     /**
-     * The timeline loaded (with data when the flag is set): the recording at the time the screen
+     * The timeline loaded (with data when withData is set): the recording at the time the screen
      * was opened at plays.
      */
-    public void onFullScreenChanged(boolean portraitScreen);
+    public void onFullScreenChanged(boolean withData);
     
     public void onPlaybackChanged(boolean playing, long time);
     
