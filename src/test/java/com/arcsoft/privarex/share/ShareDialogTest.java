@@ -129,7 +129,9 @@ public class ShareDialogTest {
         Intent chooser = SignedInAccount.waitForStarted(videos);
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(link));
+        // The link ends its line; what the app is follows on the next.
+        String text = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains(link + "\n"));
     }
 
     /** The share dialog as the recordings list opens it for one of the camera's clips. */
