@@ -960,11 +960,11 @@ public class MainTabletPage extends ViewPanel {
             Logger.info("MainTabletPage", String.format(
                     "updateGetDevicePreviewTask index inited: %s, %s", s, e));
             // Thumbnails are keyed by the camera object. The same camera is therefore sent only
-            // once per call.
+            // once per call. The add cell, with an empty source id, has no thumbnail.
             Map<CameraInfo, String> cameras = new HashMap<CameraInfo, String>();
             for (int i = s; i <= e; i++) {
                 CameraEntry entry = gridAdapter.getEntry(i);
-                if (entry != null) {
+                if (entry != null && !TextUtils.isEmpty(entry.camera.getSrcId())) {
                     cameras.put(entry.camera, entry.camera.getThumbnailUrl());
                 }
             }
