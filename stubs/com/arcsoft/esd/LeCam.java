@@ -989,8 +989,8 @@ public class LeCam {
         if (CloudMedia.latestPreview(device) != null) {
             info.sThumbnailUrlList = info.sRegion + "/lecam/v1/device/thumbnail?device_id=" + device.srcId;
         }
-        // What the camera reported after the app set it: its name and whether it is on (1) or
-        // off (4).
+        // What the camera reported after the app set it: its name, whether it is on (1) or
+        // off (4), and its HD video (30: 1 "On", 0 "Off", 2 "Auto").
         Object name = device.settings.get("1793/1");
         if (name == null) {
             name = device.settings.get("1824/2");
@@ -1001,6 +1001,14 @@ public class LeCam {
         Object status = device.settings.get("1815/-1");
         if (status instanceof Number) {
             info.iDeviceStatus = ((Number) status).intValue();
+        }
+        int hd = Setting.number(device.settings.get("1793/30"), -1);
+        if (hd >= 0 && hd <= 2) {
+            info.sHDVideo = new String[] {"Off", "On", "Auto"}[hd];
+        }
+        // The fisheye mount saved for it (1 ceiling, 2 wall), in its setting values.
+        if (device.installPos != 0) {
+            info.sSettingValues = "{\"fisheyeInstallPos\":\"" + device.installPos + "\"}";
         }
         // What the camera reported of itself: its model and feature flags in the comment's form
         // ([ ] for braces, ' for quotes), and its support values.

@@ -6,12 +6,16 @@ import com.arcsoft.privarex.xmpp.CameraStandIn;
 
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stands in for the maker's {@code com.arcsoft.esd.Setting}, the camera settings calls of the native
  * device and service SDK (libESD), which cannot run here. It answers from the in-memory
- * {@link CloudStore}: the cloud's record of a camera's settings holds what the app saved there and
- * what the camera reported after the app set it there, otherwise the defaults of a camera that has
- * reported nothing. Nothing goes over the network.
+ * {@link CloudStore}: the cloud's record of a camera's settings holds what the app saved there,
+ * what the camera reported after the app set it there and what it reported of itself when it
+ * joined, otherwise the defaults of a camera that has reported nothing. Nothing goes over the
+ * network.
  */
 public class Setting {
 
@@ -35,8 +39,14 @@ public class Setting {
             profile.iFisheyeInstallPos = device.installPos;
             supportAll(profile.cSupport);
             applyReported(profile, device.settings);
-            // The card is as the camera reported it when it joined (1 none, 2 faulty, 3 working).
+            // The card is as the camera reported it when it joined (1 none, 2 faulty, 3 working),
+            // and so are its timed-snapshot levels, with its support values.
             profile.cSDCard.status = device.sdCard;
+            try {
+                profile.sImageTimingLevels = new JSONObject(device.supportValues).optString("imageTimingLevels");
+            } catch (JSONException none) {
+                // A camera that reported no support values has no levels.
+            }
             return profile;
         }
     }
@@ -160,7 +170,7 @@ public class Setting {
     }
 
     /** An Integer as it stands, a Boolean as 1 or 0; absent for anything else. */
-    private static int number(Object value, int absent) {
+    static int number(Object value, int absent) {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }

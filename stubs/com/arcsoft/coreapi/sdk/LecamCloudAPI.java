@@ -8,8 +8,9 @@ import java.util.List;
 /**
  * Stands in for the maker's {@code com.arcsoft.coreapi.sdk.LecamCloudAPI}, the Java side of the
  * native cloud timeline and sharing SDK (libcorecloudsdk), which cannot run here. It answers from
- * the in-memory {@link CloudStore} and from the recordings the cameras uploaded to it
- * ({@link CloudMedia}); its download server is the {@link MediaServer} on this machine.
+ * the in-memory {@link CloudStore}, from the recordings the cameras uploaded to it
+ * ({@link CloudMedia}) and from the plans the {@link BackOffice} gave them; its download server is
+ * the {@link MediaServer} on this machine.
  */
 public class LecamCloudAPI {
 
@@ -107,13 +108,15 @@ public class LecamCloudAPI {
 
     /**
      * Gives how much cloud recording time (seconds) a camera uses, the sum of its recordings, and
-     * may use: no recording plan is paid here, so 0.
+     * may use: the cloud storage time of the plan the back office gave it while that is in force,
+     * else 0.
      *
      * @return 0, {@link CloudStore#ERR_INVALID_TOKEN} or {@link CloudStore#ERR_NOT_FOUND} (the
      *         account cannot see that camera)
      */
     public int getClipStorage(String deviceId, LecamCloudDef.UserStorageInfo info, String server) {
         long used = 0L;
+        long max = 0L;
         synchronized (CloudStore.class) {
             if (CloudStore.bySession() == null) {
                 return CloudStore.ERR_INVALID_TOKEN;
@@ -125,9 +128,13 @@ public class LecamCloudAPI {
             for (CloudMedia.Recording recording : CloudMedia.of(device)) {
                 used += (recording.end - recording.start) / 1000L;
             }
+            BackOffice.Plan plan = BackOffice.plan(device);
+            if (plan != null && plan.end > System.currentTimeMillis()) {
+                max = plan.service.iCloudStorageTime;
+            }
         }
         info.szDeviceId = deviceId;
-        info.llMaxStorageTime = 0L;
+        info.llMaxStorageTime = max;
         info.llUsedStorageTime = used;
         return CloudStore.OK;
     }

@@ -290,8 +290,10 @@ public final class CameraStandIn {
      * model (null for none, as a camera that reports no model), its feature flags (each bit clear
      * is a camera's default: bit 4 set has no pan/tilt, bit 11 set is no fisheye), the status of
      * its SD card (1 none, 2 faulty, 3 working) and its support values, the JSON the app reads
-     * "sdCard", "fullDuplexTalk" and "webSocket" from ("1" where it has one; null for none). The
-     * cameras of the other entries report no model, flags 0, no card and no support values.
+     * "sdCard", "fullDuplexTalk" and "webSocket" from ("1" where it has one; null for none), and
+     * from which the cloud's settings give its timed-snapshot levels, "imageTimingLevels"
+     * ("1=30,2=60": level=minutes, in level order). The cameras of the other entries report no
+     * model, flags 0, no card and no support values.
      */
     public static String join(String accountName, String password, String id, String model, int featureFlags,
             int sdCard, String supportValues) {

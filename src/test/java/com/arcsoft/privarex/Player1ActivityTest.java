@@ -23,6 +23,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.EventSaveEditActivity;
@@ -280,6 +281,32 @@ public class Player1ActivityTest {
         assertEquals(activity.getString(R.string.camera_turned_off), activity.messageText.getText().toString());
         assertFalse(activity.playing);
         assertTrue(activity.controller.rootView.findViewById(R.id.player1bar_ss_turnon).isShown());
+    }
+
+    /**
+     * HD video turned on stays on in the next session: the player, opened from the list, leaves it
+     * as the camera keeps it, and the camera's settings opened from the player show it on.
+     */
+    @Test
+    public void hdVideoTurnedOnStaysOnInTheNextSession() {
+        String email = StartSeed.signUp();
+        String camera = CameraStandIn.join(email, StartSeed.PASSWORD, null, null, 0, 1, null);
+        StartSeed.login(email);
+        // HD on, as the camera's settings send it.
+        StartSeed.sendCommand(camera, 1793, 30, 1);
+
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1
+                && DeviceInfo2.getStreamAddress(camera) != null);
+        list.performItemClick(null, 1, 0);
+        screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        Player1Activity player = screen.get();
+        StartSeed.waitFor(() -> player.playing);
+        player.controller.rootView.findViewById(R.id.player1bar_ib_setting).performClick();
+        SettingItemView hd = Robolectric.buildActivity(CameraSettingActivity.class, shadowOf(player).getNextStartedActivity())
+                .setup().get().findViewById(R.id.camera_setting_siv_video_format);
+        StartSeed.waitFor(hd::isChecked);
     }
 
     /**

@@ -233,6 +233,19 @@ public class CameraSettingActivityTest {
         }
     }
 
+    /** In the edition with timed snapshots, a camera that reports its levels offers them and its photos. */
+    @Test
+    public void timedSnapshotsOfACameraThatReportsItsLevels() {
+        AppConfig.clipImageEnabled = true;
+        try {
+            CameraSettingActivity activity = open(SettingsSeed.signInWithCamera(1, "{\"imageTimingLevels\":\"1=30,2=60\"}"));
+            assertTrue(activity.findViewById(R.id.camera_setting_siv_clip_image_setting).isShown());
+            assertTrue(activity.findViewById(R.id.camera_setting_siv_clip_image_watch).isShown());
+        } finally {
+            AppConfig.clipImageEnabled = false;
+        }
+    }
+
     private static boolean sharedPublicly(CameraInfo camera) {
         for (ShareDeviceInfo shared : PurchaseManager.getPublicCameraList().shareDevices) {
             if (shared.deviceId.equals(camera.getSrcId())) {

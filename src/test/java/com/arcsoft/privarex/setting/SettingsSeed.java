@@ -50,6 +50,11 @@ final class SettingsSeed {
      * As signInWithCamera, a camera whose SD card has that status (1 none, 2 faulty, 3 working).
      */
     static CameraInfo signInWithCamera(int sdCard) {
+        return signInWithCamera(sdCard, null);
+    }
+
+    /** As signInWithCamera(sdCard), a camera that joins with those support values (JSON). */
+    static CameraInfo signInWithCamera(int sdCard, String supportValues) {
         int n = counter.incrementAndGet();
         String email = "settings" + n + "-" + System.nanoTime() + "@example.com";
         String password = "secret" + n;
@@ -79,7 +84,7 @@ final class SettingsSeed {
         // (the camera stand-in's entry), which connects it.
         DeviceInfo2.init(RuntimeEnvironment.getApplication());
         String did = "cam" + n + System.nanoTime() % 100000;
-        assertNotNull(com.arcsoft.privarex.xmpp.CameraStandIn.join(email, password, did, null, 0, sdCard, null));
+        assertNotNull(com.arcsoft.privarex.xmpp.CameraStandIn.join(email, password, did, null, 0, sdCard, supportValues));
         assertNotNull(CameraManager.getInstance().loadCamerasFromServer());
         CameraInfo camera = CameraManager.getInstance().findCameraById("xxxxS_" + did);
         assertNotNull(camera);

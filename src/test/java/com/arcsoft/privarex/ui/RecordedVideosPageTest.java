@@ -22,7 +22,9 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.esd.LeCam;
+import com.arcsoft.esd.ServicePurInfo;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.SignedInAccount;
@@ -120,6 +122,25 @@ public class RecordedVideosPageTest {
         videos.findViewById(R.id.actiondowndelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> showsNoVideo((ViewPager) videos.findViewById(R.id.vPager)));
+    }
+
+    /** A camera on a plan shows how much of the plan's cloud storage its recordings use. */
+    @Test
+    public void aCameraOnAPlanShowsItsCloudStorage() throws Exception {
+        CameraInfo camera = newCamera();
+        long start = System.currentTimeMillis() - 3_600_000L;
+        CameraStandIn.record(camera.getSrcId(), start, start + 1_800_000L, null, new byte[1024], picture());
+        ServicePurInfo plan = new ServicePurInfo();
+        plan.iServiceID = 7;
+        plan.sServiceName = "7 days recording";
+        plan.iDVRDays = 7;
+        plan.iCloudStorageTime = 7200;
+        BackOffice.givePlan(camera.getSrcId(), plan, System.currentTimeMillis() + 30 * 86_400_000L);
+
+        RecordedVideosWithModeActivity videos = open(camera);
+        String used = String.format(videos.getString(R.string.storage_percent_hours), "25%", 2);
+        waitFor(() -> used.equals(((TextView) videos.findViewById(R.id.tv_storage_percent)).getText().toString()));
+        assertTrue(videos.findViewById(R.id.ll_storage).isShown());
     }
 
     /** The recordings of a new camera that recorded an event clip yesterday and an alarm clip today. */

@@ -316,4 +316,34 @@ public class AddCameraFlowTest {
             AppConfig.fisheyeEnabled = false;
         }
     }
+
+    /** The wall mount of a fisheye camera comes back with the next camera list, where its player reads it. */
+    @Test
+    public void theMountOfAFisheyeCameraComesBackWithTheList() throws Exception {
+        AppConfig.fisheyeEnabled = true;
+        try {
+            DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+            AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
+            enterNetwork(add);
+            final String srcId = CameraStandIn.joinByQr(DiscoveryTestSupport.readQr(shownQr(add)));
+            add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
+            waitForResult(add);
+            ((ViewGroup) add.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+            final CameraInfo camera = add.flowCallback.getCameraInfo();
+            add.findViewById(R.id.add_camera_result_btn_done).performClick();
+            DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "2".equals(camera.getExtraInfo());
+                }
+            });
+
+            // The next start of the app lists its cameras from the cloud.
+            CameraManager.releaseInstance();
+            CameraManager.getInstance().loadCamerasFromServer();
+            assertEquals("2", CameraManager.getInstance().findCameraById(srcId).getExtraInfo());
+        } finally {
+            AppConfig.fisheyeEnabled = false;
+        }
+    }
 }
