@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -193,6 +194,33 @@ public class Player1ActivityTest {
         Intent play = SignedInAccount.waitForStarted(videos);
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("com.talmera.aws.path").contains("/lecam/v1/file/download"));
+    }
+
+    /** An event just saved from the player is shared from its row: its link is copied. */
+    @Test
+    public void anEventJustSavedFromThePlayerIsShared() throws Exception {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        SignedInAccount.serveAppServices();
+        long start = System.currentTimeMillis() - 600_000L;
+        CameraStandIn.record(camera.getSrcId(), start, start + 60_000L, "1", new byte[64], RecordedVideosPageTest.picture());
+        PlayerSeed.givePlan(camera);
+        screen = Robolectric.buildActivity(Player1Activity.class,
+                liveIntent(camera).putExtra("com.talmera.aws.EventStartTime", start + 10_000L)).setup().visible();
+        Player1Activity player = screen.get();
+        StartSeed.waitFor(() -> player.playing);
+        player.controller.rootView.findViewById(R.id.player1bar_ib_save).performClick();
+        EventSaveEditActivity editor = Robolectric.buildActivity(EventSaveEditActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().visible().get();
+        editor.findViewById(R.id.event_save_edit_tv_save).performClick();
+        StartSeed.waitFor(editor::isFinishing);
+        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        ExpandableListView clips = RecordedVideosPageTest.list((ViewPager) videos.findViewById(R.id.vPager), -1);
+        StartSeed.waitFor(() -> clips.getExpandableListAdapter().getGroupCount() == 1);
+
+        RecordedVideosPageTest.cell(clips, 0, 0).findViewById(R.id.recorded_item_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
+        StartSeed.waitFor(() -> videos.getString(R.string.copy_link_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

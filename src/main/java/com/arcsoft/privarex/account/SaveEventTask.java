@@ -84,6 +84,7 @@ public class SaveEventTask extends BackgroundTask<Void, Void, Integer> {
         if (result == 0) {
             itemIds = ids;
             recordingInfo.itemId = ids[0];
+            recordingInfo.fileId = String.valueOf(ids[0]);
             recordingInfo.fileUrl = ClipPathUtil.buildPlayUrl(UserSession.getToken(), cameraInfo.getRegionUrl(), ids[0], true);
             recordingInfo.thumbnailUrl = ClipPathUtil.buildPlayUrl(UserSession.getToken(), cameraInfo.getRegionUrl(), ids[0], false);
             recordingInfo.deviceId = cameraInfo.getSrcId();
