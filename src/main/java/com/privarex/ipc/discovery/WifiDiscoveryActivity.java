@@ -146,6 +146,7 @@ public class WifiDiscoveryActivity extends AddCameraBaseFragment {
 		info.setCredential(passwordEdit.getText().toString());
 		getCallback().setLoading(true);
 		if (getCallback().getSetupMode() == 1) {
+			getCallback().refresh();
 			getCallback().goToStep("waiting");
 		} else {
 			getCallback().nextStep();

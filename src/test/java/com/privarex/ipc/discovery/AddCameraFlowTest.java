@@ -190,6 +190,25 @@ public class AddCameraFlowTest {
         assertTrue(add.isFinishing());
     }
 
+    /** A second smart-link add waits for the camera that joins then, not the one already added. */
+    @Test
+    public void smartLinkAddsASecondCameraOnceItJoins() throws Exception {
+        DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        AddCameraActivity first = choose(R.id.activity_choose_camera_type_btn_wifi, null);
+        enterNetwork(first);
+        CameraStandIn.joinBySmartLink();
+        assertEquals(first.getString(R.string.add_camera_success), waitForResult(first));
+        first.findViewById(R.id.add_camera_result_btn_done).performClick();
+
+        AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_wifi, null);
+        enterNetwork(add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("waiting", add.pageTags.get(add.viewPager.getCurrentItem()));
+        String srcId = CameraStandIn.joinBySmartLink();
+        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+        assertEquals(srcId, add.flowCallback.getCameraInfo().getSrcId());
+    }
+
     @Test
     public void changingTheNetworkEndsWhenThatCameraComesBackOnline() throws Exception {
         String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
