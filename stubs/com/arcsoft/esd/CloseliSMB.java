@@ -8,8 +8,10 @@ import com.arcsoft.coreapi.sdk.CloudStore;
  * by the store's own back office, and the app has no call that makes one: they are put in through
  * {@link com.arcsoft.coreapi.sdk.BackOffice} and kept in {@link CloudStore}. A store user signs in
  * on a phone it has authorised with a check code sent to its number (kept and written to the log
- * as the text message). Password mail, store and address lists, follows and password changes find
- * no store session. Nothing goes over the network.
+ * as the text message). The signed-in store user may change its password, list its stores and
+ * follow cameras or stores (kept per user); the back office keeps no districts, so the address
+ * lists are empty. A forgotten password is texted to the store user (written to the log). Nothing
+ * goes over the network.
  */
 public class CloseliSMB {
 
@@ -21,6 +23,8 @@ public class CloseliSMB {
     static final int ERR_PASSWORD = 30009;
     /** The phone signing in is not authorised for the store user. */
     static final int ERR_DEVICE_NOT_AUTHORISED = 30016;
+    /** The old password given for a change is not the store user's. */
+    static final int ERR_OLD_PASSWORD = 30040;
 
     /** The store user signed in on this phone, or null. */
     private static CloudStore.StoreUser signedIn;
@@ -53,16 +57,7 @@ public class CloseliSMB {
                 result.user_ID = user.userId;
                 result.user_Name = user.name;
                 result.user_Type = user.userType;
-                result.companyList = new SMBCompanyInfo[user.stores.size()];
-                for (int i = 0; i < result.companyList.length; i++) {
-                    CloudStore.Store store = user.stores.get(i);
-                    SMBCompanyInfo info = new SMBCompanyInfo();
-                    info.companyId = store.id;
-                    info.companyName = store.name;
-                    info.contactName = store.contactName;
-                    info.contactNumber = store.contactNumber;
-                    result.companyList[i] = info;
-                }
+                result.companyList = stores(user);
                 result.ret = CloudStore.OK;
             }
             return result;
@@ -106,51 +101,128 @@ public class CloseliSMB {
         }
     }
 
-    /** Mails a store user's password: no store user has that name here. */
+    /**
+     * Texts the store user named account its password (kept and written to the log as the text
+     * message).
+     *
+     * @return 0 or {@link #ERR_NO_ACCOUNT}
+     */
     public static int FindPassword(String account) {
-        return ERR_NO_ACCOUNT;
+        synchronized (CloudStore.class) {
+            CloudStore.StoreUser user = CloudStore.storeUser(account);
+            if (user == null) {
+                return ERR_NO_ACCOUNT;
+            }
+            android.util.Log.i("SMS", "To " + user.name + ": your password is " + user.password);
+            return CloudStore.OK;
+        }
     }
 
-    /** Changes the signed-in store user's password: no store user is signed in. */
+    /**
+     * Changes the signed-in store user's password.
+     *
+     * @return 0, {@link #ERR_OLD_PASSWORD} or, with no store user signed in, the no-session code
+     */
     public static int ChangePassword(String oldPassword, String newPassword) {
-        return CloudStore.ERR_INVALID_TOKEN;
+        synchronized (CloudStore.class) {
+            if (signedIn == null) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            if (!signedIn.password.equals(oldPassword)) {
+                return ERR_OLD_PASSWORD;
+            }
+            signedIn.password = newPassword;
+            return CloudStore.OK;
+        }
     }
 
-    /** A company's stores: no store user is signed in to see them. */
+    /** The stores the signed-in store user may see. */
     public static Ret_GetStoreList GetStoreList(int companyId, int storeType, int storeId) {
         Ret_GetStoreList result = new Ret_GetStoreList();
-        result.ret = CloudStore.ERR_INVALID_TOKEN;
-        return result;
+        synchronized (CloudStore.class) {
+            if (signedIn == null) {
+                result.ret = CloudStore.ERR_INVALID_TOKEN;
+            } else {
+                result.storeList = stores(signedIn);
+                result.ret = CloudStore.OK;
+            }
+            return result;
+        }
     }
 
-    /** A company's provinces: no store user is signed in to see them. */
+    /** A company's provinces: none are kept. */
     public static Ret_AddressList GetProvinceList(int companyId, int type) {
-        return noSession();
+        return districts();
     }
 
-    /** A province's cities: no store user is signed in to see them. */
+    /** A province's cities: none are kept. */
     public static Ret_AddressList GetCityList(int companyId, int provinceId, int type) {
-        return noSession();
+        return districts();
     }
 
-    /** A city's counties: no store user is signed in to see them. */
+    /** A city's counties: none are kept. */
     public static Ret_AddressList GetCountyList(int companyId, int cityId, int type) {
-        return noSession();
+        return districts();
     }
 
-    /** Follows a camera or store for a store user: no store user is signed in. */
+    /**
+     * The signed-in store user userId follows a camera or store.
+     *
+     * @return 0 or, with that user not signed in, the no-session code
+     */
     public static int AddUserFollow(int userId, int followType, String targetId) {
-        return CloudStore.ERR_INVALID_TOKEN;
+        synchronized (CloudStore.class) {
+            if (signedIn == null || signedIn.userId != userId) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            if (!signedIn.follows.contains(followType + "/" + targetId)) {
+                signedIn.follows.add(followType + "/" + targetId);
+            }
+            return CloudStore.OK;
+        }
     }
 
-    /** Stops following a camera or store for a store user: no store user is signed in. */
+    /**
+     * The signed-in store user userId stops following a camera or store.
+     *
+     * @return 0, {@link CloudStore#ERR_NOT_FOUND} when it did not follow it or, with that user not
+     *         signed in, the no-session code
+     */
     public static int DeleteUserFollow(int userId, int followType, String targetId) {
-        return CloudStore.ERR_INVALID_TOKEN;
+        synchronized (CloudStore.class) {
+            if (signedIn == null || signedIn.userId != userId) {
+                return CloudStore.ERR_INVALID_TOKEN;
+            }
+            return signedIn.follows.remove(followType + "/" + targetId) ? CloudStore.OK : CloudStore.ERR_NOT_FOUND;
+        }
     }
 
-    private static Ret_AddressList noSession() {
+    /** The stores user may see, as the service lists them. */
+    private static SMBCompanyInfo[] stores(CloudStore.StoreUser user) {
+        SMBCompanyInfo[] list = new SMBCompanyInfo[user.stores.size()];
+        for (int i = 0; i < list.length; i++) {
+            CloudStore.Store store = user.stores.get(i);
+            SMBCompanyInfo info = new SMBCompanyInfo();
+            info.companyId = store.id;
+            info.companyName = store.name;
+            info.contactName = store.contactName;
+            info.contactNumber = store.contactNumber;
+            list[i] = info;
+        }
+        return list;
+    }
+
+    /** A list of districts for the signed-in store user: empty, as the back office keeps none. */
+    private static Ret_AddressList districts() {
         Ret_AddressList result = new Ret_AddressList();
-        result.ret = CloudStore.ERR_INVALID_TOKEN;
-        return result;
+        synchronized (CloudStore.class) {
+            if (signedIn == null) {
+                result.ret = CloudStore.ERR_INVALID_TOKEN;
+            } else {
+                result.addressList = new String[0];
+                result.ret = CloudStore.OK;
+            }
+            return result;
+        }
     }
 }

@@ -389,14 +389,18 @@ public final class CloudStore {
     /** Store (SMB) users put in by the back office, by phone number or user name. */
     static final Map<String, StoreUser> storeUsers = new LinkedHashMap<String, StoreUser>();
 
-    /** A store (SMB) user, with the stores it may see and the phones it has authorised. */
+    /**
+     * A store (SMB) user, with the stores it may see, the phones it has authorised and what it
+     * follows ("type/target id").
+     */
     public static final class StoreUser {
         public final int userId;
         public final String name;
-        public final String password;
+        public String password;
         public final int userType;
         public final List<Store> stores = new ArrayList<Store>();
         public final List<String> devices = new ArrayList<String>();
+        public final List<String> follows = new ArrayList<String>();
 
         StoreUser(String name, String password, int userType) {
             this.userId = (int) nextId();

@@ -23,10 +23,14 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
+import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.digest.Md5Util;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.EventSaveEditActivity;
 import com.arcsoft.privarex.ui.RecordedVideosPageTest;
+import com.arcsoft.privarex.ui.login.LoginActivityTest;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.widget.Timeline;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
@@ -221,6 +226,41 @@ public class Player1ActivityTest {
         RecordedVideosPageTest.cell(clips, 0, 0).findViewById(R.id.recorded_item_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
         StartSeed.waitFor(() -> videos.getString(R.string.copy_link_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * In the store edition, the signed-in store user follows the store's camera with the player's
+     * follow button, and stops following it with a second tap.
+     */
+    @Test
+    public void aStoreUserFollowsTheCameraFromThePlayer() throws Exception {
+        CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = CloudProvider2.PrivarexSMB;
+        AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
+        try {
+            String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+            String store = "Harbour Store " + UUID.randomUUID();
+            String cloudPassword = Md5Util.shortMd5(store).toUpperCase();
+            BackOffice.addStore(BackOffice.addStoreUser(phone, "storepass1", 1), store, "Ann", "5550100", cloudPassword);
+            String srcId = CameraStandIn.join(store, cloudPassword, null);
+            DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class,
+                    LoginActivityTest.signInStoreUser(phone, "storepass1")).setup().visible().get();
+            CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+            StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+            list.performItemClick(null, 1, 0);
+            screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+            PlayerBarController bar = screen.get().controller;
+            assertTrue(bar.followButton.isShown());
+
+            bar.followButton.performClick();
+            StartSeed.waitFor(bar.cameraInfo::isSmbTypeTwo);
+            assertEquals(1, CloudStore.storeUser(phone).follows.size());
+            bar.followButton.performClick();
+            StartSeed.waitFor(() -> !bar.cameraInfo.isSmbTypeTwo());
+            assertTrue(CloudStore.storeUser(phone).follows.isEmpty());
+        } finally {
+            AppConfig.appMode = edition;
+        }
     }
 
     /**

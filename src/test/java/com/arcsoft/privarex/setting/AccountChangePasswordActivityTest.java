@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
+import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
+import com.arcsoft.digest.Md5Util;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CloudProvider2;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.arcsoft.privarex.ui.login.LoginActivityTest;
 import com.talmera.aws.R;
 
 import org.junit.After;
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
 
 /**
  * Changing the account password: a wrong current password is refused; the right one changes the
@@ -66,5 +74,33 @@ public class AccountChangePasswordActivityTest {
         assertFalse(UserSession.isLoggedIn());
         assertEquals(0, login(email, "Changed123"));
         assertFalse(login(email, old) == 0);
+    }
+
+    /**
+     * In the store edition, the signed-in store user changes its password: a wrong current one is
+     * refused, the right one changes it.
+     */
+    @Test
+    public void aStoreUsersPasswordIsChanged() throws Exception {
+        CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = CloudProvider2.PrivarexSMB;
+        AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
+        try {
+            String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+            String store = "Harbour Store " + UUID.randomUUID();
+            BackOffice.addStore(BackOffice.addStoreUser(phone, "storepass1", 1), store, "Ann", "5550100",
+                    Md5Util.shortMd5(store).toUpperCase());
+            LoginActivityTest.signInStoreUser(phone, "storepass1");
+            AccountChangePasswordActivity screen = SettingsSeed.start(AccountChangePasswordActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AccountChangePasswordActivity.class));
+
+            fill(screen, "wrongpass1", "Changed123");
+            SettingsSeed.waitFor(() -> screen.getString(R.string.old_password_wrong).equals(ShadowToast.getTextOfLatestToast()));
+            fill(screen, "storepass1", "Changed123");
+            SettingsSeed.waitFor(screen::isFinishing);
+            assertEquals("Changed123", CloudStore.storeUser(phone).password);
+        } finally {
+            AppConfig.appMode = edition;
+        }
     }
 }

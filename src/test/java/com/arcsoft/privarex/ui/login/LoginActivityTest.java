@@ -295,6 +295,48 @@ public class LoginActivityTest {
         }
     }
 
+    /** In the store edition, a store user's forgotten password is texted to its phone. */
+    @Test
+    public void aStoreUsersForgottenPasswordIsTextedToItsPhone() throws Exception {
+        com.arcsoft.privarex.CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = com.arcsoft.privarex.CloudProvider2.PrivarexSMB;
+        AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
+        try {
+            String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+            com.arcsoft.coreapi.sdk.BackOffice.addStoreUser(phone, "storepass1", 1);
+            LoginActivity activity = start();
+            activity.pageViews.get(0).findViewById(R.id.resetpw_view).performClick();
+            View forget = activity.pageViews.get(1);
+            ((EditText) forget.findViewById(R.id.et_account)).setText(phone);
+            forget.findViewById(R.id.btn_ok).performClick();
+            assertEquals(activity.getString(R.string.smb_login_send_password_success), alertMessage());
+            assertEquals("storepass1", SignedInAccount.smsCode(phone));
+        } finally {
+            AppConfig.appMode = edition;
+        }
+    }
+
+    /**
+     * In the store edition, signs in a store user the office put in, with its store, through the
+     * login screen, authorising the phone with the code texted to it; the screen the login opens.
+     * An earlier test's session is logged out first, as the app's log-out does.
+     */
+    public static Intent signInStoreUser(String phone, String password) throws Exception {
+        UserSession.logout();
+        com.arcsoft.privarex.camera.CameraManager.releaseInstance();
+        LoginActivity activity = start();
+        View login = activity.pageViews.get(0);
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(activity.getString(R.string.smb_login_device_not_authorized), alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> SignedInAccount.smsCode(phone) != null && activity.deviceAuthActive);
+        ((EditText) activity.findViewById(R.id.device_auth_et_check_code)).setText(SignedInAccount.smsCode(phone));
+        activity.findViewById(R.id.device_auth_btn_verify).performClick();
+        return waitForStarted(activity);
+    }
+
     @Test
     public void storeManagerOfTheProEditionSignsInWithItsPassword() throws Exception {
         com.arcsoft.privarex.CloudProvider2 edition = AppConfig.appMode;
