@@ -23,11 +23,15 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
+import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.digest.Md5Util;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.EventSaveEditActivity;
 import com.arcsoft.privarex.ui.RecordedVideosPageTest;
+import com.arcsoft.privarex.ui.login.LoginActivityTest;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.widget.Timeline;
@@ -46,8 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
@@ -194,6 +200,68 @@ public class Player1ActivityTest {
         Intent play = SignedInAccount.waitForStarted(videos);
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("com.talmera.aws.path").contains("/lecam/v1/file/download"));
+    }
+
+    /** An event just saved from the player is shared from its row: its link is copied. */
+    @Test
+    public void anEventJustSavedFromThePlayerIsShared() throws Exception {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        SignedInAccount.serveAppServices();
+        long start = System.currentTimeMillis() - 600_000L;
+        CameraStandIn.record(camera.getSrcId(), start, start + 60_000L, "1", new byte[64], RecordedVideosPageTest.picture());
+        PlayerSeed.givePlan(camera);
+        screen = Robolectric.buildActivity(Player1Activity.class,
+                liveIntent(camera).putExtra("com.talmera.aws.EventStartTime", start + 10_000L)).setup().visible();
+        Player1Activity player = screen.get();
+        StartSeed.waitFor(() -> player.playing);
+        player.controller.rootView.findViewById(R.id.player1bar_ib_save).performClick();
+        EventSaveEditActivity editor = Robolectric.buildActivity(EventSaveEditActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().visible().get();
+        editor.findViewById(R.id.event_save_edit_tv_save).performClick();
+        StartSeed.waitFor(editor::isFinishing);
+        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        ExpandableListView clips = RecordedVideosPageTest.list((ViewPager) videos.findViewById(R.id.vPager), -1);
+        StartSeed.waitFor(() -> clips.getExpandableListAdapter().getGroupCount() == 1);
+
+        RecordedVideosPageTest.cell(clips, 0, 0).findViewById(R.id.recorded_item_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
+        StartSeed.waitFor(() -> videos.getString(R.string.copy_link_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * In the store edition, the signed-in store user follows the store's camera with the player's
+     * follow button, and stops following it with a second tap.
+     */
+    @Test
+    public void aStoreUserFollowsTheCameraFromThePlayer() throws Exception {
+        CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = CloudProvider2.PrivarexSMB;
+        AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
+        try {
+            String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+            String store = "Harbour Store " + UUID.randomUUID();
+            String cloudPassword = Md5Util.shortMd5(store).toUpperCase();
+            BackOffice.addStore(BackOffice.addStoreUser(phone, "storepass1", 1), store, "Ann", "5550100", cloudPassword);
+            String srcId = CameraStandIn.join(store, cloudPassword, null);
+            DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class,
+                    LoginActivityTest.signInStoreUser(phone, "storepass1")).setup().visible().get();
+            CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+            StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+            list.performItemClick(null, 1, 0);
+            screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+            PlayerBarController bar = screen.get().controller;
+            assertTrue(bar.followButton.isShown());
+
+            bar.followButton.performClick();
+            StartSeed.waitFor(bar.cameraInfo::isSmbTypeTwo);
+            assertEquals(1, CloudStore.storeUser(phone).follows.size());
+            bar.followButton.performClick();
+            StartSeed.waitFor(() -> !bar.cameraInfo.isSmbTypeTwo());
+            assertTrue(CloudStore.storeUser(phone).follows.isEmpty());
+        } finally {
+            AppConfig.appMode = edition;
+        }
     }
 
     /**
