@@ -652,6 +652,11 @@ public class MainTabletPage extends ViewPanel {
             }
             if (!found) {
                 cameraItems.add(new CameraEntry(this, info));
+                // A camera whose online message came before it was listed opens its P2P session
+                // now, as that message does for a listed one (MainPageMessageListener$1).
+                if (DeviceInfo2.isConnected(info.getSrcId()) && !info.isFirstUse()) {
+                    DeviceInfo2.onDeviceOnline(info.getSrcId());
+                }
             }
         }
         // The removal pass runs only when the counts differ. Every camera in the given list is

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.EventsActivity;
 import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.ShadowPlayerGLSurfaceView;
+import com.arcsoft.privarex.ShadowPlayerSurfaceView;
 import com.arcsoft.privarex.discovery.DeviceSetupActivity;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.tasks.UpdateHelper;
@@ -28,7 +30,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +97,26 @@ public class MainTabletPageTest {
         Intent player = TabletSeed.nextScreen(main);
         assertEquals(Player1Activity.class.getName(), player.getComponent().getClassName());
         assertEquals(second, player.getStringExtra("com.talmera.aws.src"));
+    }
+
+    /** A camera on line before the grid loads and one that comes on line after: each tile tapped plays live. */
+    @Test
+    @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
+    public void eachTileTappedPlaysItsCameraLive() {
+        String email = TabletSeed.signIn();
+        CameraStandIn.join(email, TabletSeed.PASSWORD, null);
+        String later = CameraStandIn.join(email, TabletSeed.PASSWORD, null);
+        CameraStandIn.setOnline(later, false);
+        DrawerMainActivity main = TabletSeed.openTablet(new Intent(), 2);
+        CameraStandIn.setOnline(later, true);
+
+        for (int i = 0; i < 2; i++) {
+            page(main, 0).getChildAt(i).performClick();
+            ActivityController<Player1Activity> screen = Robolectric.buildActivity(Player1Activity.class,
+                    TabletSeed.nextScreen(main)).setup().visible();
+            StartSeed.waitFor(() -> screen.get().player != null && screen.get().player.isPlaying());
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
