@@ -11,7 +11,9 @@ class SnapshotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the PTZ panel.
-        owner.showPtzPanel();
+        // Snapshots are taken only while the stream is playing.
+        if (owner.playbackController != null && owner.playbackController.isRecording()) {
+            owner.takeSnapshot();
+        }
     }
 }

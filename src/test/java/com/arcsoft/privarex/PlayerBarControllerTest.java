@@ -301,6 +301,32 @@ public class PlayerBarControllerTest {
         }
     }
 
+    /** In the ChinaMobile edition the control bar's snapshot button saves the picture the live view shows. */
+    @Test
+    public void chinaMobileControlBarSnapshotSavesThePicture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CloudProvider2 edition = AppConfig.appMode;
+        AppConfig.appMode = CloudProvider2.ChinaMobile;
+        try {
+            String camera = PlayerSeed.mainWithCameras(null, 1)[0];
+            CameraStandIn.snapshot(camera, System.currentTimeMillis(), picture(64, 48));
+            screen = PlayerSeed.tapRow(camera);
+            Player1Activity activity = screen.get();
+            StartSeed.waitFor(() -> activity.playing);
+
+            activity.controller.rootView.findViewById(R.id.player1bar_bottom_iv_snapshot).performClick();
+            String saved = activity.getString(R.string.snapshot_saved, "");
+            StartSeed.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+            assertEquals(1, new File(Environment.getExternalStorageDirectory(),
+                    DeviceUtils.getAppName(activity) + "/Snapshot").listFiles().length);
+        } finally {
+            PlayerSeed.close(screen);
+            screen = null;
+            AppConfig.appMode = edition;
+        }
+    }
+
     /** Where the camera reports its lens points (pan, tilt). */
     private static Object lens(String camera) {
         synchronized (CloudStore.class) {
