@@ -11,8 +11,10 @@ import java.util.Map;
  * Stands in for the maker's native camera player {@code com.arcsoft.MediaPlayer.CameraPlayer}, the
  * live-view and timeline player on top of {@link ArcMediaPlayer}, which cannot run here. It keeps
  * the configuration values the app sets and answers queries from them. A timeline source plays for
- * the length of the sections it was given. It decodes nothing: the frame it captures is the picture
- * a live view carries; there is no fisheye picture and no aspect ratio of a stream (0, unknown).
+ * the length of the sections it was given, and carries the preview picture of the recorded section
+ * it plays from as its frame. It decodes nothing: the frame it captures is the picture a live view
+ * or a timeline source carries; there is no fisheye picture and no aspect ratio of a stream (0,
+ * unknown).
  */
 public class CameraPlayer extends ArcMediaPlayer {
 
@@ -76,6 +78,19 @@ public class CameraPlayer extends ArcMediaPlayer {
             length += sections[2 + 2 * i] - sections[1 + 2 * i];
         }
         return length;
+    }
+
+    /**
+     * A timeline source (the cloud's section download of a camera, "...?device_id=") carries the
+     * preview of the camera's recorded section its first section starts in; a live view its
+     * camera's latest picture (see {@link ArcMediaPlayer#frame}).
+     */
+    @Override
+    byte[] frame() {
+        java.util.regex.Matcher device = java.util.regex.Pattern
+                .compile("/section/download\\?(?:.*&)?device_id=([^&;]+)").matcher(dataSource != null ? dataSource : "");
+        return isPlaying() && sections[0] > 0 && device.find()
+                ? com.arcsoft.coreapi.sdk.CloudMedia.previewAt(device.group(1), sections[1]) : super.frame();
     }
 
     /** Where the picture goes on the display: nothing is drawn. */

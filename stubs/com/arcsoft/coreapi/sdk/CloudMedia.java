@@ -212,6 +212,15 @@ public final class CloudMedia {
         }
     }
 
+    /** The preview picture of the camera's recording covering a time (epoch ms), or null. */
+    public static byte[] previewAt(String srcId, long time) {
+        synchronized (CloudStore.class) {
+            CloudStore.Device device = CloudStore.device(srcId);
+            Recording recording = device == null ? null : at(device, time);
+            return recording == null ? null : recording.preview;
+        }
+    }
+
     /** The newest preview picture of a camera, or null. */
     public static byte[] latestPreview(CloudStore.Device device) {
         for (Recording recording : of(device)) {

@@ -22,18 +22,23 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.coreapi.sdk.CloudStore;
+import com.arcsoft.esd.ServicePurInfo;
 
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.h5.H5PagerAdapter;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.widget.CameraListView;
+import com.arcsoft.privarex.widget.Timeline;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.talmera.aws.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,6 +110,45 @@ public class PlayerBarControllerTest {
         Bitmap picture = BitmapFactory.decodeFile(snapshots[0].getPath());
         assertEquals(64, picture.getWidth());
         assertEquals(48, picture.getHeight());
+    }
+
+    /** The snapshot button, while a recorded section tapped on the timeline plays, saves that section's preview. */
+    @Test
+    public void snapshotOfAPlayingSectionSavesItsPreview() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String email = StartSeed.signUp();
+        String camera = CameraStandIn.join(email, StartSeed.PASSWORD, null);
+        long now = System.currentTimeMillis();
+        CameraStandIn.record(camera, now - 3_600_000L, now - 3_540_000L, null, new byte[64], picture(64, 48));
+        ServicePurInfo plan = new ServicePurInfo();
+        plan.iDVRDays = 7;
+        BackOffice.givePlan(camera, plan, now + 86_400_000L);
+        StartSeed.login(email);
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+        list.performItemClick(null, 1, 0);
+        screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        Player1Activity activity = screen.get();
+        Timeline timeline = activity.controller.timeline;
+        long tapped = now - 3_570_000L;
+        StartSeed.waitFor(() -> timeline.entryAt(tapped) != null);
+        float x = timeline.getWidth() / 2f
+                + (float) ((tapped - timeline.getCenterTime()) * timeline.getScaleFactor() * timeline.getWidth() / 86_400_000L);
+        long down = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 1, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, 1, 0));
+        StartSeed.waitFor(() -> activity.playing && !activity.liveMode);
+
+        View shutter = activity.controller.rootView.findViewById(R.id.player1bar_ll_snapshot);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 1, 1, 0));
+        String saved = activity.getString(R.string.snapshot_saved, "");
+        StartSeed.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+        File[] snapshots = new File(Environment.getExternalStorageDirectory(),
+                DeviceUtils.getAppName(activity) + "/Snapshot").listFiles();
+        assertEquals(64, BitmapFactory.decodeFile(snapshots[0].getPath()).getWidth());
     }
 
     /**
