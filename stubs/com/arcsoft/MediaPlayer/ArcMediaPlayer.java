@@ -18,7 +18,8 @@ import android.view.SurfaceHolder;
  * current frame ({@link #frame()}), which the player hands to the MP4 muxer the source names
  * (";muxhandle=") at the display rate while it plays. Nothing is decoded, so the video size stays
  * 0 x 0 and the position stays where the last seek put it. Listeners are called on the main
- * thread.
+ * thread. A P2P live view ends, reported as the P2P timeout, once its session closes (its camera
+ * went off line).
  */
 public class ArcMediaPlayer {
 
@@ -268,16 +269,26 @@ public class ArcMediaPlayer {
         }
     };
 
-    /** While started, hands the current frame to the muxer the source names, at the display rate. */
+    /**
+     * While started, hands the current frame to the muxer the source names, at the display rate.
+     * A P2P live view whose session closed (its camera went off line) ends with the P2P timeout.
+     */
     private final Runnable handOver = new Runnable() {
         @Override
         public void run() {
             String[] source = dataSource != null ? dataSource.split(";muxhandle=") : new String[0];
             byte[] frame = frame();
-            if (state != STATE_STARTED || source.length < 2) {
+            if (state != STATE_STARTED) {
                 return;
             }
-            if (frame != null) {
+            if (source[0].startsWith("rtpliveview://") && !isOpen(source[0])) {
+                state = STATE_IDLE;
+                if (errorListener != null) {
+                    errorListener.onError(ArcMediaPlayer.this, ERROR_P2P_TIMEOUT, 0);
+                }
+                return;
+            }
+            if (frame != null && source.length > 1) {
                 com.arcsoft.fullrelayjni.Mp4MuxProxy.write(Long.parseLong(source[1]), frame);
             }
             handler.postDelayed(this, 1000 / Math.max(1, displayRate));
@@ -352,7 +363,10 @@ public class ArcMediaPlayer {
         return 0;
     }
 
-    /** Live views (relay "tcpliveview://", P2P "rtpliveview://") run until stopped. */
+    /**
+     * Live views (relay "tcpliveview://", P2P "rtpliveview://") run until stopped, a P2P one until
+     * its session closes.
+     */
     private boolean isLiveSource() {
         return dataSource != null && dataSource.contains("liveview://");
     }

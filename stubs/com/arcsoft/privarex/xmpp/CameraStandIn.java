@@ -62,6 +62,23 @@ public final class CameraStandIn {
         }
     }
 
+    /**
+     * Not an entry: the server answers the app's logon (DeviceInfo2.login) of an account with the
+     * presence of each of its cameras that is connected, as it reports a camera's state.
+     */
+    public static void logon(String accountName) {
+        synchronized (CloudStore.class) {
+            CloudStore.Account account = CloudStore.byName(accountName);
+            if (account != null) {
+                for (CloudStore.Device device : CloudStore.devicesOf(account)) {
+                    if (device.online) {
+                        DeviceInfo2.updateOnlineStatus(device.srcId, device.srcId, true);
+                    }
+                }
+            }
+        }
+    }
+
     static void deliver(final String srcId, final XmppMessage message, final XmppResultListener listener) {
         if (srcId == null) {
             return;

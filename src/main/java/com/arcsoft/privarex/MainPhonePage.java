@@ -476,7 +476,7 @@ public class MainPhonePage extends ViewPanel {
     }
 
     /**
-     * Sets the stub status of the listed camera with srcId and redraws the list.
+     * Sets the device status of the listed camera with srcId and redraws the list.
      */
     final void setCameraStatus(String srcId, int status) {
         CameraInfo camera = findCameraInfo(srcId);

@@ -23,7 +23,7 @@ class Player1Activity$CallbackListener implements EventCallback
     public void onError(String did)
     {
       // Events for other devices are ignored, and errors only matter in live mode.
-      if (activity.cameraInfo.getDid().equalsIgnoreCase(did)) {
+      if (activity.cameraInfo.getSrcId().equalsIgnoreCase(did)) {
         if (activity.liveMode) {
           activity.handler.sendEmptyMessage(16);
         }
@@ -34,7 +34,7 @@ class Player1Activity$CallbackListener implements EventCallback
     public void onComplete(String completeDid)
     {
 		// Null-safe check because completeDid is compared on the argument side.
-		if ((completeDid != null) && (completeDid.equalsIgnoreCase(activity.cameraInfo.getDid())) && (activity.liveMode)) {
+		if ((completeDid != null) && (completeDid.equalsIgnoreCase(activity.cameraInfo.getSrcId())) && (activity.liveMode)) {
 			activity.handler.sendEmptyMessage(15);
 			if (AppConfig.hideFirstFrame && activity.firstFrameImage.getVisibility() == View.VISIBLE) {
 				activity.firstFrameImage.setVisibility(View.GONE);

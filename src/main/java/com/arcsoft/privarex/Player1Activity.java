@@ -228,8 +228,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     };
 
     /**
-     * A camera coming online, or this phone logging on, reaches the listeners as onError; the
-     * screen then checks the camera again and starts live.
+     * A camera coming online, or this phone logging on, reaches the listeners as onError, a camera
+     * going offline as onComplete; on each the screen checks the camera again and starts live when
+     * it is online.
      */
     EventCallback connectionListener = new EventCallback() {
         @Override
@@ -239,6 +240,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
         @Override
         public void onComplete(String peerId) {
+            handler.sendEmptyMessage(22);
         }
 
         @Override

@@ -96,6 +96,45 @@ public class Player1ActivityTest {
     }
 
     /**
+     * A player closed while it plays, its PTZ arrows shown, leaves the camera on: the row, tapped
+     * again, plays it again.
+     */
+    @Test
+    public void aCameraPlaysAgainAfterItsPlayerWasClosed() {
+        String camera = PlayerSeed.mainWithCameras("IPC-PT1", 1)[0];
+        screen = PlayerSeed.tapRow(camera);
+        Player1Activity first = screen.get();
+        StartSeed.waitFor(() -> first.playing);
+        first.controller.rootView.findViewById(R.id.player1bar_ib_ptz).performClick();
+        // The presets list gives way to the arrows.
+        first.controller.rootView.findViewById(R.id.tv_ptz_favorite).performClick();
+        PlayerSeed.close(screen);
+
+        screen = PlayerSeed.tapRow(camera);
+        Player1Activity again = screen.get();
+        StartSeed.waitFor(() -> again.playing);
+    }
+
+    /**
+     * A camera without a web socket that played plays again, tapped in the list, once the app
+     * comes back from the background where its session was suspended.
+     */
+    @Test
+    public void aCameraPlaysAgainAfterTheAppWasInTheBackground() {
+        String camera = PlayerSeed.mainWithCameras(null, 1, null)[0];
+        screen = PlayerSeed.tapRow(camera);
+        Player1Activity first = screen.get();
+        StartSeed.waitFor(() -> first.playing);
+        PlayerSeed.close(screen);
+        StartSeed.idleFor(10000);
+        assertTrue(ApplicationManager.getInstance().isSuspended());
+
+        screen = PlayerSeed.tapRow(camera);
+        Player1Activity again = screen.get();
+        StartSeed.waitFor(() -> again.playing);
+    }
+
+    /**
      * A camera taken off line (unplugged, through its stand-in) while the list shows is shown so;
      * its live view, tapped in the list, says so and plays nothing.
      */
@@ -114,6 +153,24 @@ public class Player1ActivityTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(activity.getString(R.string.camera_list_tips_disconnect), message.getText().toString());
         assertFalse(activity.playing);
+    }
+
+    /**
+     * A camera unplugged (through its stand-in) while its live view, tapped in the list, plays:
+     * the view ends and says the camera is off line.
+     */
+    @Test
+    public void aCameraTakenOffLineWhileWatchedEndsItsLiveView() {
+        String camera = PlayerSeed.mainWithCameras(null, 1)[0];
+        screen = PlayerSeed.tapRow(camera);
+        Player1Activity activity = screen.get();
+        StartSeed.waitFor(() -> activity.playing);
+
+        CameraStandIn.setOnline(camera, false);
+        StartSeed.idleFor(500);
+        assertFalse(activity.playing);
+        assertTrue(activity.messageText.isShown());
+        assertEquals(activity.getString(R.string.camera_list_tips_disconnect), activity.messageText.getText().toString());
     }
 
     /** A camera without a recording plan shows the plan banner where the timeline would be. */

@@ -130,12 +130,29 @@ public final class PlayerSeed {
      * the app has a P2P session to each; the cameras' source ids.
      */
     public static String[] mainWithCameras(String model, int count) {
+        return mainWithCameras(model, count, "{\"webSocket\":\"1\"}");
+    }
+
+    /**
+     * As {@link #mainWithCameras(String, int)}, cameras that report those support values (null:
+     * none, so they keep no web socket).
+     */
+    public static String[] mainWithCameras(String model, int count, String supportValues) {
         String email = StartSeed.signUp();
         String[] cameras = new String[count];
         for (int i = 0; i < count; i++) {
-            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null, model, 0, 1, "{\"webSocket\":\"1\"}");
+            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null, model, 0, 1, supportValues);
         }
         StartSeed.login(email);
+        openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getAdapter().getCount() == count + 2
+                && java.util.Arrays.stream(cameras).allMatch(id -> DeviceInfo2.getStreamAddress(id) != null));
+        return cameras;
+    }
+
+    /** Opens the signed-in account's main screen as the splash opens it, for {@link #tapRow}. */
+    public static void openMain() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         // The splash finished itself once it started the main screen, which the host then ends.
         mainScreen = Robolectric.buildActivity(DrawerMainActivity.class,
@@ -143,13 +160,9 @@ public final class PlayerSeed {
         close(splash);
         main = mainScreen.get();
         covered = false;
-        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
-        StartSeed.waitFor(() -> list.getAdapter().getCount() == count + 2
-                && java.util.Arrays.stream(cameras).allMatch(id -> DeviceInfo2.getStreamAddress(id) != null));
-        return cameras;
     }
 
-    /** The main screen {@link #mainWithCameras} opened. */
+    /** The main screen {@link #mainWithCameras} or {@link #openMain} opened. */
     public static DrawerMainActivity main;
     private static ActivityController<DrawerMainActivity> mainScreen;
     private static boolean covered;
@@ -164,7 +177,7 @@ public final class PlayerSeed {
         }
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         for (int i = 0; i < list.getInputAdapter().getCount(); i++) {
-            if (((CameraViewHolder) list.getInputAdapter().getItem(i)).camera.getSrcId().equals(srcId)) {
+            if (((CameraViewHolder) list.getInputAdapter().getItem(i)).camera.getSrcId().equalsIgnoreCase(srcId)) {
                 list.performItemClick(null, i + 1, 0);
             }
         }
@@ -175,6 +188,11 @@ public final class PlayerSeed {
         mainScreen.stop();
         covered = true;
         return screen;
+    }
+
+    /** Waits until the screen plays. */
+    public static void waitForPlaying(ActivityController<Player1Activity> screen) {
+        StartSeed.waitFor(() -> screen.get().playing);
     }
 
     /** Leaves the screen the way the back key does, which gives its player back. */

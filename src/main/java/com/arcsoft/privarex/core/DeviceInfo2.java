@@ -10,10 +10,12 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.p2p.P2PWrapper;
+import com.arcsoft.privarex.xmpp.CameraStandIn;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -46,7 +48,8 @@ public class DeviceInfo2 {
 
     /**
      * Cameras now online: source id to the peer id that reported it, whose part before "@" is the
-     * owner's account with "@" written as "\40".
+     * owner's account with "@" written as "\40". The methods here match source ids that differ
+     * only in case, as CameraInfo.setSrcId has them match.
      */
     public static final ConcurrentHashMap<String, String> onlineDevices = new ConcurrentHashMap<String, String>();
 
@@ -65,9 +68,10 @@ public class DeviceInfo2 {
      */
     private static String[] credentials;
     /**
-     * P2P sessions opened to online cameras, by source id.
+     * P2P sessions opened to online cameras, by source id, ignoring case.
      */
-    private static final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
+    private static final Map<String, Long> sessions =
+            new ConcurrentSkipListMap<String, Long>(String.CASE_INSENSITIVE_ORDER);
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -113,7 +117,8 @@ public class DeviceInfo2 {
      * Logs this phone on with the cloud token, or with user name and password, on the link
      * service's handler when one is given. The result goes out as the broadcast
      * com.talmera.aws.logincompleted with com.talmera.aws.resultcode 0 on success; a success also
-     * reaches the listeners as onError(self peer id).
+     * reaches the listeners as the presence of the account's cameras that are online, then as
+     * onError(self peer id).
      */
     public static void login(final Context context, Handler linkHandler, final String token, final String user,
                              final String password, final String unifiedId) {
@@ -146,6 +151,9 @@ public class DeviceInfo2 {
                 broadcast(context, intent);
 
                 if (result == 0) {
+                    // The server answers a logon with the presence of the account's cameras that
+                    // are online.
+                    CameraStandIn.logon(user);
                     notifyOnline(selfPeerId);
                 }
             }
@@ -245,16 +253,29 @@ public class DeviceInfo2 {
             return;
         }
         if (online) {
-            if (onlineDevices.put(srcId, peerId != null ? peerId : srcId) == null) {
+            if (onlineDevices.put(onlineId(srcId), peerId != null ? peerId : srcId) == null) {
                 notifyOnline(srcId);
             }
-        } else if (onlineDevices.remove(srcId) != null) {
+        } else if (onlineDevices.remove(onlineId(srcId)) != null) {
             notifyOffline(srcId);
         }
     }
 
     public static boolean isConnected(String srcId) {
-        return srcId != null && onlineDevices.containsKey(srcId);
+        return srcId != null && onlineDevices.containsKey(onlineId(srcId));
+    }
+
+    /**
+     * The source id onlineDevices keeps for the camera, which may differ from srcId in case; srcId
+     * itself when the camera is not online.
+     */
+    private static String onlineId(String srcId) {
+        for (String id : onlineDevices.keySet()) {
+            if (id.equalsIgnoreCase(srcId)) {
+                return id;
+            }
+        }
+        return srcId;
     }
 
     /**
@@ -262,7 +283,7 @@ public class DeviceInfo2 {
      * not online.
      */
     public static String getDeviceOwner(String srcId) {
-        String peer = srcId != null ? onlineDevices.get(srcId) : null;
+        String peer = srcId != null ? onlineDevices.get(onlineId(srcId)) : null;
         return peer != null ? peer.split("@")[0] : null;
     }
 

@@ -20,7 +20,12 @@ import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.PlayerSeed;
+import com.arcsoft.privarex.ShadowPlayerGLSurfaceView;
+import com.arcsoft.privarex.ShadowPlayerSurfaceView;
 import com.arcsoft.privarex.SignedInAccount;
+import com.arcsoft.privarex.StartSeed;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
@@ -29,6 +34,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.QrCodeUtils;
+import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.slink.Slink;
 import com.talmera.aws.R;
@@ -48,8 +54,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The add-camera pager: choosing the method, then QR code, smart-link and Wi-Fi change setups. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,7 +225,43 @@ public class AddCameraFlowTest {
 
     @Test
     public void wiredCameraScannedFromItsLabelIsBoundWithTheShortToken() throws Exception {
-        // Signed in through the login screen, which keeps the login's short token.
+        AddCameraActivity add = addWiredCamera("AB12CD34EF56");
+        assertEquals("AB12CD34EF56", add.flowCallback.getDeviceName());
+
+        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+        assertEquals(CloudStore.bySession(), CloudStore.device("xxxxS_AB12CD34EF56").owner);
+    }
+
+    /**
+     * A wired camera added from its label (its id in capitals, which the list shows in small
+     * letters) plays live from its row once it is plugged in.
+     */
+    @Test
+    @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
+    public void wiredCameraAddedFromItsLabelPlaysOncePluggedIn() throws Exception {
+        AddCameraActivity add = addWiredCamera("WIRE00C0FFEE");
+        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
+        add.findViewById(R.id.add_camera_result_btn_done).performClick();
+        PlayerSeed.openMain();
+        CameraListView list = (CameraListView) PlayerSeed.main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+        CameraStandIn.setOnline("xxxxS_WIRE00C0FFEE", true);
+        StartSeed.waitFor(() -> StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_tv_icon)
+                .getVisibility() != View.VISIBLE);
+
+        ActivityController<Player1Activity> screen = PlayerSeed.tapRow("xxxxS_WIRE00C0FFEE");
+        try {
+            PlayerSeed.waitForPlaying(screen);
+        } finally {
+            PlayerSeed.close(screen);
+        }
+    }
+
+    /**
+     * Signs in through the login screen, which keeps the login's short token, and scans the label
+     * of a wired camera showing its id with the phone's camera; the add-camera screen.
+     */
+    private static AddCameraActivity addWiredCamera(String label) throws Exception {
         String email = SignedInAccount.create("Secret123");
         UserSession.logout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -238,7 +283,7 @@ public class AddCameraFlowTest {
         // The preview comes up and the phone's camera sees the label.
         SurfaceView preview = (SurfaceView) add.findViewById(R.id.fragment_add_camera_smart_config_center_sv);
         SurfaceHolder holder = preview.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -246,7 +291,7 @@ public class AddCameraFlowTest {
         field.setAccessible(true);
         final Camera camera = (Camera) field.get(com.arcsoft.privarex.qrscan.camera.CameraManager.get());
         Camera.Size size = camera.getParameters().getPreviewSize();
-        final byte[] frame = previewFrame("AB12CD34EF56", size.width, size.height);
+        final byte[] frame = previewFrame(label, size.width, size.height);
         DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -254,10 +299,7 @@ public class AddCameraFlowTest {
                 return !"wire".equals(add.pageTags.get(add.viewPager.getCurrentItem()));
             }
         });
-        assertEquals("AB12CD34EF56", add.flowCallback.getDeviceName());
-
-        assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
-        assertEquals(CloudStore.bySession(), CloudStore.device("xxxxS_AB12CD34EF56").owner);
+        return add;
     }
 
     /** An NV21 preview frame of a QR code holding text, dark on white, filling the frame's height. */
