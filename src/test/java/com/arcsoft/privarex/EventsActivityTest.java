@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
@@ -74,10 +73,10 @@ public class EventsActivityTest {
         CameraStandIn.record(srcId, motion, motion + 20000, "1", new byte[16], null);
         CameraStandIn.record(srcId, now - 60000, now - 30000, "2", new byte[16], null);
         CameraStandIn.record(srcId, now - 50 * 3600000L, now - 50 * 3600000L + 9000, null, new byte[16], null);
+        PlayerSeed.givePlan(srcId);
         DrawerMainActivity main = StartSeed.openMain();
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
-        PlayerSeed.givePlan(CameraManager.getInstance().findCameraById(srcId));
         StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_ll_my_clips).performClick();
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().visible().get();

@@ -131,13 +131,15 @@ public class Player1ActivityTest {
      * tap on the second of two sections plays that one.
      */
     @Test
-    public void aCameraWithAPlanPlaysASectionTappedOnItsTimeline() {
+    public void aCameraWithAPlanPlaysASectionTappedOnItsTimeline() throws Exception {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
         long now = System.currentTimeMillis();
         CameraStandIn.record(camera.getSrcId(), now - 7_200_000L, now - 7_140_000L, null, new byte[64], null);
         CameraStandIn.record(camera.getSrcId(), now - 3_600_000L, now - 3_540_000L, null, new byte[64], null);
-        PlayerSeed.givePlan(camera);
-        screen = Robolectric.buildActivity(Player1Activity.class, liveIntent(camera)).setup().visible();
+        PlayerSeed.givePlan(camera.getSrcId());
+        // The main screen loads the list and opens its only camera's live player.
+        screen = Robolectric.buildActivity(Player1Activity.class, SignedInAccount.waitForStarted(StartSeed.openMain()))
+                .setup().visible();
         Player1Activity activity = screen.get();
         View bar = activity.controller.rootView;
         assertEquals(View.VISIBLE, bar.findViewById(R.id.player1bar_bottom_ll_timeline_area).getVisibility());
@@ -166,9 +168,10 @@ public class Player1ActivityTest {
         SignedInAccount.serveAppServices();
         long start = System.currentTimeMillis() - 600_000L;
         CameraStandIn.record(camera.getSrcId(), start, start + 60_000L, "1", new byte[64], RecordedVideosPageTest.picture());
-        PlayerSeed.givePlan(camera);
+        PlayerSeed.givePlan(camera.getSrcId());
+        Intent live = SignedInAccount.waitForStarted(StartSeed.openMain());
         screen = Robolectric.buildActivity(Player1Activity.class,
-                liveIntent(camera).putExtra("com.talmera.aws.EventStartTime", start + 10_000L)).setup().visible();
+                live.putExtra("com.talmera.aws.EventStartTime", start + 10_000L)).setup().visible();
         Player1Activity player = screen.get();
         StartSeed.waitFor(() -> player.playing);
         View save = player.controller.rootView.findViewById(R.id.player1bar_ib_save);

@@ -97,15 +97,14 @@ public final class PlayerSeed {
 
     /**
      * The back office puts the camera on a recording plan for a month, as when it was paid
-     * elsewhere, and the app's camera list loads it.
+     * elsewhere; the app's camera list shows it from its next load.
      */
-    public static void givePlan(CameraInfo camera) {
+    public static void givePlan(String srcId) {
         ServicePurInfo plan = new ServicePurInfo();
         plan.iServiceID = 7;
         plan.sServiceName = "7 days recording";
         plan.iDVRDays = 7;
-        BackOffice.givePlan(camera.getSrcId(), plan, System.currentTimeMillis() + 30 * 86_400_000L);
-        CameraManager.getInstance().loadCamerasFromServer();
+        BackOffice.givePlan(srcId, plan, System.currentTimeMillis() + 30 * 86_400_000L);
     }
 
     /**
@@ -124,18 +123,17 @@ public final class PlayerSeed {
     }
 
     /**
-     * A new account with count cameras of that model (null: none reported), keeping a web socket
-     * to the cloud, that joined it through the camera stand-in (and so are online), signed in on
-     * the phone, whose main screen is opened as the splash opens it, once its list shows them and
-     * the app has a P2P session to each; the cameras' source ids.
+     * A new account signed in on the phone, which count cameras of that model (null: none
+     * reported), keeping a web socket to the cloud, then joined through the camera stand-in (and
+     * so are online), whose main screen is opened as the splash opens it, once its list shows them
+     * and the app has a P2P session to each; the cameras' source ids.
      */
     public static String[] mainWithCameras(String model, int count) {
-        String email = StartSeed.signUp();
+        String email = StartSeed.loggedInAccount();
         String[] cameras = new String[count];
         for (int i = 0; i < count; i++) {
             cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null, model, 0, 1, "{\"webSocket\":\"1\"}");
         }
-        StartSeed.login(email);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         // The splash finished itself once it started the main screen, which the host then ends.
         mainScreen = Robolectric.buildActivity(DrawerMainActivity.class,

@@ -78,6 +78,7 @@ public class SplashActivityTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletGoesToTheTabletMainScreen() {
+        SignedInAccount.serveAppServices();
         StartSeed.loggedInAccount();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(com.arcsoft.ipcameratablet.DrawerMainActivity.class.getName(),

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
@@ -17,6 +18,8 @@ import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.talmera.aws.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test seeding for the start and core tests: accounts made by the cloud SDK's own sign-up, signed
@@ -46,28 +50,46 @@ public final class StartSeed {
         return email;
     }
 
-    /**
-     * Signs email in through the app's session, the way the login screen does, and logs the phone
-     * on for its P2P sessions, the way the main screen does. An earlier test's session is logged
-     * out first, as the app's log-out does.
-     */
+    /** Signs email in with the seed's password, as {@link #login(String, String)}. */
     public static void login(String email) {
+        login(email, PASSWORD);
+    }
+
+    /**
+     * Signs email in through the app's login screen, as its owner types it in; the app keeps the
+     * login, and the main screen the login opens logs the phone on for its P2P sessions. Both
+     * screens are closed again, so that the test opens the screens it tries. An earlier test's
+     * session is logged out first, as the app's log-out does.
+     */
+    public static void login(String email, String password) {
+        DeviceInfo2.logout(RuntimeEnvironment.getApplication(), null);
         com.arcsoft.privarex.upns.UPNSManager.logout();
         UserSession.logout();
         CameraManager.releaseInstance();
         // A new session, as after a new start: no camera command of an earlier test is pending.
         com.arcsoft.privarex.purchase.ActivityHandler.release();
-        UserSession.login(RuntimeEnvironment.getApplication(), email, PASSWORD, "", null, null);
-        waitFor(UserSession::isLoggedIn);
-        // What the login screen keeps of a login, read by the next start and the camera store.
-        com.arcsoft.privarex.utils.PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .putString("com.talmera.aws.username", email)
-                .putString("com.talmera.aws.password", PASSWORD)
-                .putString("com.talmera.aws.cloudtoken", UserSession.getToken())
-                .putString("com.talmera.aws.unifiedID", UserSession.unifiedId).commit();
-        newProcess(com.arcsoft.privarex.database.CameraSyncManager.class);
-        DeviceInfo2.login(RuntimeEnvironment.getApplication(), null, UserSession.getToken(), email, PASSWORD, UserSession.unifiedId);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.get().findViewById(R.id.login_view).performClick();
+        View panel = screen.get().findViewById(R.id.loginpanel_login_container);
+        ((EditText) panel.findViewById(R.id.et_username)).setText(email);
+        ((EditText) panel.findViewById(R.id.et_password)).setText(password);
+        panel.findViewById(R.id.btn_login).performClick();
+        waitFor(screen.get()::isFinishing);
+        ActivityController<? extends Activity> main = open(shadowOf(screen.get()).getNextStartedActivity());
+        screen.pause().stop().destroy();
         waitFor(DeviceInfo2::isLoggedIn);
+        main.pause().stop().destroy();
+        newProcess(com.arcsoft.privarex.database.CameraSyncManager.class);
+    }
+
+    /** Starts and shows the screen intent names, as the system does. */
+    private static ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().visible();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Adding a camera by its device id and password, over P2P, which cannot start without the maker's P2P key. */
+/** Adding a camera by its device id and password, over P2P. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewDeviceActivityTest {
 
     @Test
-    public void cameraAddedByIdFailsWhileTheP2pStackCannotStart() throws Exception {
+    public void cameraAddedByIdFailsWhenNoCameraOfThatIdComesOnline() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String account = DiscoveryTestSupport.signIn(app);
         Intent intent = new Intent(app, AddNewDeviceActivity.class)

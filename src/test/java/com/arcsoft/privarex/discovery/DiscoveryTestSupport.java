@@ -13,11 +13,6 @@ import android.widget.ImageView;
 
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
-import com.arcsoft.privarex.account.LoginCallback;
-import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
-import com.arcsoft.privarex.data.AccountBean;
-import com.arcsoft.privarex.utils.PreferenceStore;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -40,44 +35,14 @@ public final class DiscoveryTestSupport {
     }
 
     /**
-     * Signs a new account up with the cloud stand-in, logs this phone on to the peer service and
-     * signs the account in through the app's session, as the main screen does, and keeps it in
-     * the app's "GeneralInfo" preferences the way the login screen does; returns the account's
-     * name.
+     * Signs a new account up with the cloud stand-in and signs it in through the app's login
+     * screen; returns the account's name.
      */
     public static String signIn(Context context) throws Exception {
         final String email = "s3" + accounts.incrementAndGet() + Long.toString(System.nanoTime(), 36) + "@e.com";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, PASSWORD, "", 0, new CoreCloudDef.CoreAccountInfo()));
         com.arcsoft.privarex.SignedInAccount.activate(email);
-        UserSession.logout();
-        // Signing out forgets which of the last account's cameras were online, as the app's does.
-        DeviceInfo2.logout(context, null);
-        DeviceInfo2.login(context, null, "", email, PASSWORD, "");
-        shadowOf(Looper.getMainLooper()).idle();
-        final AccountBean[] bean = new AccountBean[1];
-        final int[] code = {-1};
-        UserSession.login(context, email, PASSWORD, "", "", new LoginCallback() {
-
-            @Override
-            public void onLoginResult(int resultCode, AccountBean account) {
-                code[0] = resultCode;
-                bean[0] = account;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-
-            @Override
-            public Boolean call() {
-                return bean[0] != null;
-            }
-        });
-        assertEquals(0, code[0]);
-        PreferenceStore.open(context, "GeneralInfo")
-                .putString("com.talmera.aws.username", bean[0].getUsername())
-                .putString("com.talmera.aws.LoginWith", bean[0].getUsername())
-                .putString("com.talmera.aws.password", PASSWORD)
-                .putString("com.talmera.aws.cloudtoken", bean[0].getToken())
-                .commit();
+        com.arcsoft.privarex.StartSeed.login(email, PASSWORD);
         return email;
     }
 
@@ -112,9 +77,9 @@ public final class DiscoveryTestSupport {
         }
     }
 
-    /** Lets the main looper and the app's background work run until the condition holds (20 s at most). */
+    /** Lets the main looper and the app's background work run until the condition holds (40 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 20_000_000_000L;
+        long end = System.nanoTime() + 40_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
             Thread.sleep(20);

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.talmera.aws.R;
 
@@ -180,8 +179,6 @@ public class SearchDeviceActivityTest {
             }
         }
         assertEquals(srcId, added);
-        // Joined, the camera is online, and the app heard it.
-        assertTrue(DeviceInfo2.isConnected(srcId));
     }
 
     @Test

@@ -20,10 +20,10 @@ import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.esd.ShareDeviceInfo;
 import com.arcsoft.homelink.db.ClipDbHelper;
-import com.arcsoft.privarex.account.CloudVideoManager;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -298,8 +298,12 @@ public class CameraSettingActivityTest {
         CameraStandIn.record(camera.getSrcId(), start, start + 30000, null, new byte[1024], new byte[16]);
         CameraStandIn.record(camera.getSrcId(), start + 60000, start + 90000, "100", new byte[1024], new byte[16]);
         assertEquals(2, recordings(camera));
-        // The camera's event clip is kept locally, as its recorded videos page keeps it.
-        CloudVideoManager.loadVideos(RuntimeEnvironment.getApplication(), camera.getSrcId(), null);
+        // The camera's recorded videos page, opened as the player opens it, keeps its event clip locally.
+        com.arcsoft.privarex.SignedInAccount.serveAppServices();
+        SettingsSeed.start(RecordedVideosWithModeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RecordedVideosWithModeActivity.class).putExtra("com.talmera.aws.src", "ArcSoftCloud")
+                .putExtra("com.talmera.aws.iscloud", true).putExtra("com.talmera.aws.macid", camera.getSrcId()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         SettingsSeed.waitFor(() -> clips(camera) == 1);
 
         CameraSettingActivity activity = open(camera);

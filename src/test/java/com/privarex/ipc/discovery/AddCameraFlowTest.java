@@ -123,16 +123,19 @@ public class AddCameraFlowTest {
         AddCameraActivity add = choose(R.id.activity_choose_camera_type_btn_qrcode, null);
         enterNetwork(add);
 
-        // What the camera reads: the account, its password, the network and the network's password.
-        String shown = DiscoveryTestSupport.readQr(shownQr(add));
-        String[] payload = QrCodeUtils.decrypt(shown).split("\n");
-        assertEquals(account, payload[1]);
-        assertEquals(DiscoveryTestSupport.PASSWORD, QrCodeUtils.decrypt(payload[2]));
-        assertEquals("HomeNet", payload[3]);
-        assertEquals("wifi-pass", QrCodeUtils.decrypt(payload[4]));
+        // What the camera reads, in two codes shown in turn: the account with the login's short
+        // token, then the network and the network's password.
+        ImageView qr = shownQr(add);
+        String shown = DiscoveryTestSupport.readQr(qr);
+        assertEquals(account, QrCodeUtils.decrypt(shown).split("\n")[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String network = DiscoveryTestSupport.readQr(qr);
+        String[] payload = QrCodeUtils.decrypt(network).split("\n");
+        assertEquals("HomeNet", payload[1]);
+        assertEquals("wifi-pass", QrCodeUtils.decrypt(payload[2]));
 
         // The camera joins the account with what it read, under an id of its own.
-        String srcId = CameraStandIn.joinByQr(shown);
+        String srcId = CameraStandIn.joinByQr(shown, network);
         add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
         assertEquals(add.getString(R.string.add_camera_success), waitForResult(add));
         assertEquals(srcId, add.flowCallback.getCameraInfo().getSrcId());
