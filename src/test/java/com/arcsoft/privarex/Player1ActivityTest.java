@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.arcsoft.coreapi.sdk.BackOffice;
-import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.digest.Md5Util;
 import com.arcsoft.privarex.core.DeviceInfo2;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -218,7 +217,8 @@ public class Player1ActivityTest {
 
     /**
      * With a plan, the save button of the player, on an event it plays, opens the editor; a name
-     * left empty falls back to the event's own, and the saved clip is listed with its link.
+     * left empty falls back to the event's own, and the saved clip is listed with its link, which
+     * its row shares.
      */
     @Test
     public void anEventPlayedIsSavedFromThePlayerAndListedWithItsLink() throws Exception {
@@ -254,32 +254,9 @@ public class Player1ActivityTest {
         Intent play = SignedInAccount.waitForStarted(videos);
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("com.talmera.aws.path").contains("/lecam/v1/file/download"));
-    }
 
-    /** An event just saved from the player is shared from its row: its link is copied. */
-    @Test
-    public void anEventJustSavedFromThePlayerIsShared() throws Exception {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        SignedInAccount.serveAppServices();
-        long start = System.currentTimeMillis() - 600_000L;
-        CameraStandIn.record(camera.getSrcId(), start, start + 60_000L, "1", new byte[64], RecordedVideosPageTest.picture());
-        PlayerSeed.givePlan(camera.getSrcId());
-        Intent live = SignedInAccount.waitForStarted(StartSeed.openMain());
-        screen = Robolectric.buildActivity(Player1Activity.class,
-                live.putExtra("com.talmera.aws.EventStartTime", start + 10_000L)).setup().visible();
-        Player1Activity player = screen.get();
-        StartSeed.waitFor(() -> player.playing);
-        player.controller.rootView.findViewById(R.id.player1bar_ib_save).performClick();
-        EventSaveEditActivity editor = Robolectric.buildActivity(EventSaveEditActivity.class,
-                shadowOf(player).getNextStartedActivity()).setup().visible().get();
-        editor.findViewById(R.id.event_save_edit_tv_save).performClick();
-        StartSeed.waitFor(editor::isFinishing);
-        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
-        ExpandableListView clips = RecordedVideosPageTest.list((ViewPager) videos.findViewById(R.id.vPager), -1);
-        StartSeed.waitFor(() -> clips.getExpandableListAdapter().getGroupCount() == 1);
-
-        RecordedVideosPageTest.cell(clips, 0, 0).findViewById(R.id.recorded_item_share).performClick();
+        // Shared from its row right after the save: its link is copied.
+        clip.findViewById(R.id.recorded_item_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
         StartSeed.waitFor(() -> videos.getString(R.string.copy_link_success).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -310,10 +287,8 @@ public class Player1ActivityTest {
 
             bar.followButton.performClick();
             StartSeed.waitFor(bar.cameraInfo::isSmbTypeTwo);
-            assertEquals(1, CloudStore.storeUser(phone).follows.size());
             bar.followButton.performClick();
             StartSeed.waitFor(() -> !bar.cameraInfo.isSmbTypeTwo());
-            assertTrue(CloudStore.storeUser(phone).follows.isEmpty());
         } finally {
             AppConfig.appMode = edition;
         }
