@@ -205,12 +205,9 @@ class MainPhonePage$43
     {
       String srcId = intent.getStringExtra("com.talmera.aws.src");
       int stubStatus = intent.getIntExtra("com.talmera.aws.CameraStubStatus", -1);
-      // Negative or missing stub status (default -1) and empty ids are ignored. Only status 1
-      // means streaming.
-      CameraInfo info = page.findCameraInfo(srcId);
-      if ((!TextUtils.isEmpty(srcId)) && (stubStatus >= 0) && (info != null)) {
-        info.setStreaming(stubStatus == 1);
-        page.scheduleListRefresh();
+      // Negative or missing stub status (default -1) and empty ids are ignored.
+      if ((!TextUtils.isEmpty(srcId)) && (stubStatus >= 0)) {
+        page.setCameraStatus(srcId, stubStatus);
       }
     }
     else if (action.equalsIgnoreCase("com.talmera.aws.UpdateCameraFirmware"))

@@ -476,12 +476,13 @@ public class MainPhonePage extends ViewPanel {
     }
 
     /**
-     * Sets the device status of the listed camera with srcId and redraws the list.
+     * Sets the player's stub status of the listed camera with srcId, streaming when it is 1 (as
+     * the tablet reads it), and redraws the list.
      */
     final void setCameraStatus(String srcId, int status) {
         CameraInfo camera = findCameraInfo(srcId);
         if (camera != null) {
-            camera.setDeviceStatus(status);
+            camera.setStreaming(status == 1);
             scheduleListRefresh();
         }
     }

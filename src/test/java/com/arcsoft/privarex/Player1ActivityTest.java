@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
@@ -205,11 +203,7 @@ public class Player1ActivityTest {
         long tapped = now - 3_570_000L;
         StartSeed.waitFor(() -> timeline.entryAt(tapped) != null);
 
-        float x = timeline.getWidth() / 2f
-                + (float) ((tapped - timeline.getCenterTime()) * timeline.getScaleFactor() * timeline.getWidth() / 86_400_000L);
-        long down = SystemClock.uptimeMillis();
-        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 1, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, 1, 0));
+        PlayerSeed.tapTimeline(timeline, tapped);
         StartSeed.waitFor(() -> activity.playing);
         assertFalse(activity.liveMode);
         assertEquals(tapped, activity.lastTimelinePos, 30_000L);

@@ -130,14 +130,11 @@ public class PlayerBarControllerTest {
         Timeline timeline = activity.controller.timeline;
         long tapped = now - 3_570_000L;
         StartSeed.waitFor(() -> timeline.entryAt(tapped) != null);
-        float x = timeline.getWidth() / 2f
-                + (float) ((tapped - timeline.getCenterTime()) * timeline.getScaleFactor() * timeline.getWidth() / 86_400_000L);
-        long down = SystemClock.uptimeMillis();
-        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 1, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, 1, 0));
+        PlayerSeed.tapTimeline(timeline, tapped);
         StartSeed.waitFor(() -> activity.playing && !activity.liveMode);
 
         View shutter = activity.controller.rootView.findViewById(R.id.player1bar_ll_snapshot);
+        long down = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 1, 1, 0));
         String saved = activity.getString(R.string.snapshot_saved, "");

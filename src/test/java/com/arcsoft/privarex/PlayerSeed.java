@@ -188,6 +188,15 @@ public final class PlayerSeed {
         return screen;
     }
 
+    /** Taps the timeline where it shows the time (epoch ms), as a person does. */
+    public static void tapTimeline(com.arcsoft.privarex.widget.Timeline timeline, long time) {
+        float x = timeline.getWidth() / 2f
+                + (float) ((time - timeline.getCenterTime()) * timeline.getScaleFactor() * timeline.getWidth() / 86_400_000L);
+        long down = android.os.SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
     /** Waits until the screen plays. */
     public static void waitForPlaying(ActivityController<Player1Activity> screen) {
         StartSeed.waitFor(() -> screen.get().playing);

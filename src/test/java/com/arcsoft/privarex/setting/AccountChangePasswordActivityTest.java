@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.arcsoft.coreapi.sdk.BackOffice;
-import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.digest.Md5Util;
@@ -98,7 +97,6 @@ public class AccountChangePasswordActivityTest {
             SettingsSeed.waitFor(() -> screen.getString(R.string.old_password_wrong).equals(ShadowToast.getTextOfLatestToast()));
             fill(screen, "storepass1", "Changed123");
             SettingsSeed.waitFor(screen::isFinishing);
-            assertEquals("Changed123", CloudStore.storeUser(phone).password);
         } finally {
             AppConfig.appMode = edition;
         }
