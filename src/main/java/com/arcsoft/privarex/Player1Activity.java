@@ -230,12 +230,14 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     /**
      * A camera coming online, or this phone logging on, reaches the listeners as onError, a camera
      * going offline as onComplete; on each the screen checks the camera again and starts live when
-     * it is online.
+     * it is online. Other cameras' online reports are ignored.
      */
     EventCallback connectionListener = new EventCallback() {
         @Override
         public void onError(String peerId) {
-            handler.sendEmptyMessage(22);
+            if (!DeviceInfo2.isValidId(peerId) || cameraInfo.getSrcId().equalsIgnoreCase(peerId)) {
+                handler.sendEmptyMessage(22);
+            }
         }
 
         @Override

@@ -115,11 +115,16 @@ public class Player1ActivityTest {
 
     /**
      * A camera without a web socket that played plays again, tapped in the list, once the app
-     * comes back from the background where its session was suspended.
+     * comes back from the background where its session was suspended, beside a camera with one.
      */
     @Test
     public void aCameraPlaysAgainAfterTheAppWasInTheBackground() {
-        String camera = PlayerSeed.mainWithCameras(null, 1, null)[0];
+        String email = StartSeed.signUp();
+        String other = CameraStandIn.join(email, StartSeed.PASSWORD, null, null, 0, 1, "{\"webSocket\":\"1\"}");
+        String camera = CameraStandIn.join(email, StartSeed.PASSWORD, null, null, 0, 1, null);
+        StartSeed.login(email);
+        PlayerSeed.openMain();
+        StartSeed.waitFor(() -> DeviceInfo2.getStreamAddress(camera) != null && DeviceInfo2.getStreamAddress(other) != null);
         screen = PlayerSeed.tapRow(camera);
         Player1Activity first = screen.get();
         StartSeed.waitFor(() -> first.playing);
