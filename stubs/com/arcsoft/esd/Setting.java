@@ -96,7 +96,7 @@ public class Setting {
      * High), cloud recording (64), anti-flicker (36: 50 or 60 Hz), the motion and sound
      * sensitivities (15, 29), the lens position to return to (96), the record mode (97), and the
      * alerts: motion (2), sound (28), face (66), phone notification (-4095) and the interval
-     * between them (67); and
+     * between them (67), timed snapshots (16711681 the level, 16711682 on or off); and
      * the schedules: turn off (26), no alerts (35), mute (55) and cloud recording (65).
      */
     private static void applyReported(Profile profile, Map<String, Object> settings) {
@@ -135,6 +135,8 @@ public class Setting {
         profile.bFaceDetection = number(settings.get("1793/66"), 0) == 1;
         profile.bPhoneNotification = number(settings.get("1793/-4095"), 0) == 1;
         profile.iNotificationInterval = number(settings.get("1793/67"), profile.iNotificationInterval);
+        profile.sImageTimingLevel = text(settings.get("1793/16711681"), profile.sImageTimingLevel);
+        profile.bImage = number(settings.get("1793/16711682"), 0) == 1;
         Object lens = settings.get("1793/96");
         if (lens instanceof SETTING_DeviceLensPTZ) {
             SETTING_DeviceLensPTZ saved = (SETTING_DeviceLensPTZ) lens;

@@ -830,17 +830,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         if (AppConfig.clipImageEnabled) {
             clipImageBlock.setVisibility(View.VISIBLE);
         }
-        clipImageSettingItem.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(final View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingClipImagesSettingActivity.class);
-                if (profile != null) {
-                    intent.putExtra("com.talmera.aws.Setting_clip_image_current_level", profile.sImageTimingLevel);
-                }
-                startActivityForResult(intent, 0);
-            }
-        });
+        clipImageSettingItem.setOnClickListener(new CameraSettingActivity$6(this));
         clipImageWatchItem.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -270,9 +270,9 @@ public class CameraSettingClipImagesSettingActivity extends BaseActivity {
     // Snaps a progress value to the nearest section boundary of the seek bar
     final int snapToSection(final int progress, int max) {
         int setProgress = 0;
-        for (int i = 0; i < DrawSeekBar.levelRatios.length - 1; i++) {
-            int smallProgress = (int) (DrawSeekBar.levelRatios[i] * max);
-            int bigProgress = (int) (DrawSeekBar.levelRatios[i + 1] * max);
+        for (int i = 0; i < DrawSeekBar.SECTION_POINTS.length - 1; i++) {
+            int smallProgress = (int) (DrawSeekBar.SECTION_POINTS[i] * max);
+            int bigProgress = (int) (DrawSeekBar.SECTION_POINTS[i + 1] * max);
             if (progress >= smallProgress && progress <= bigProgress) {
                 setProgress = Math.abs(progress - smallProgress) < Math.abs(progress - bigProgress) ? smallProgress : bigProgress;
                 break;

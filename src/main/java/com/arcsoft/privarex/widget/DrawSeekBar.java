@@ -16,6 +16,11 @@ public class DrawSeekBar extends SeekBar {
     public static final int MAX_PERCENTAGE = 100;
     /** The section boundaries as fractions of the bar, for five levels. */
     public static final double[] levelRatios = {0.0, 0.25, 0.5, 0.75, 1.0};
+    /**
+     * The section points as fractions of the bar, for the count of levels setSection was last
+     * given: spread evenly from 0 to 1, so 4 levels give 0, 1/3, 2/3 and 1.
+     */
+    public static double[] SECTION_POINTS = levelRatios;
 
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,6 +43,10 @@ public class DrawSeekBar extends SeekBar {
      */
     public void setSection(int count) {
         sectionCount = count;
+        SECTION_POINTS = new double[count];
+        for (int i = 0; i < count; i++) {
+            SECTION_POINTS[i] = i * 1.0 / (count - 1);
+        }
         invalidate();
     }
 

@@ -238,9 +238,27 @@ public class CameraSettingActivityTest {
     public void timedSnapshotsOfACameraThatReportsItsLevels() {
         AppConfig.clipImageEnabled = true;
         try {
-            CameraSettingActivity activity = open(SettingsSeed.signInWithCamera(1, "{\"imageTimingLevels\":\"1=30,2=60\"}"));
+            CameraInfo camera = SettingsSeed.signInWithCamera(1, "{\"imageTimingLevels\":\"1=30,2=60\"}");
+            CameraSettingActivity activity = open(camera);
             assertTrue(activity.findViewById(R.id.camera_setting_siv_clip_image_setting).isShown());
             assertTrue(activity.findViewById(R.id.camera_setting_siv_clip_image_watch).isShown());
+
+            // Turned on, timed snapshots take the second level (60 minutes) when the screen is left.
+            activity.findViewById(R.id.camera_setting_siv_clip_image_setting).performClick();
+            CameraSettingClipImagesSettingActivity levels = SettingsSeed.start(
+                    CameraSettingClipImagesSettingActivity.class, shadowOf(activity).getNextStartedActivity());
+            View bar = levels.findViewById(R.id.camera_setting_siv_clip_image_setting_controller);
+            assertFalse(bar.isShown());
+            levels.clipSwitch.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MotionSensitivityFragmentTest.drag(bar, 0.9f);
+            assertEquals(100, levels.seekBar.getProgress());
+            levels.onBackPressed();
+            SettingsSeed.waitFor(levels::isFinishing);
+
+            activity.finish();
+            String hourly = activity.getString(R.string.setting_block_clip_image_time_hour, 1);
+            assertEquals(hourly, subtitle(open(camera).findViewById(R.id.camera_setting_siv_clip_image_setting)));
         } finally {
             AppConfig.clipImageEnabled = false;
         }

@@ -32,7 +32,7 @@ public class MotionSensitivityFragmentTest {
         SettingsSeed.closeAll();
     }
 
-    private static void drag(View bar, float fraction) {
+    static void drag(View bar, float fraction) {
         long now = SystemClock.uptimeMillis();
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         float y = bar.getHeight() / 2f;
