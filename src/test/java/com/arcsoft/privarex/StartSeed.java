@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,8 +19,8 @@ import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.fragment.AccountFragment;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.talmera.aws.R;
 
@@ -28,8 +31,8 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test seeding for the start and core tests: accounts made by the cloud SDK's own sign-up, signed
@@ -58,17 +61,15 @@ public final class StartSeed {
     /**
      * Signs email in through the app's login screen, as its owner types it in; the app keeps the
      * login, and the main screen the login opens logs the phone on for its P2P sessions. Both
-     * screens are closed again, so that the test opens the screens it tries. An earlier test's
-     * session is logged out first, as the app's log-out does.
+     * screens are closed again, so that the test opens the screens it tries. An earlier session
+     * is logged out first through the account page's log-out, which also drops the stored login
+     * the login screen would sign in again by itself.
      */
     public static void login(String email, String password) {
-        DeviceInfo2.logout(RuntimeEnvironment.getApplication(), null);
-        com.arcsoft.privarex.upns.UPNSManager.logout();
-        UserSession.logout();
-        CameraManager.releaseInstance();
+        Intent login = logout();
         // A new session, as after a new start: no camera command of an earlier test is pending.
         com.arcsoft.privarex.purchase.ActivityHandler.release();
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, login).setup();
         screen.get().findViewById(R.id.login_view).performClick();
         View panel = screen.get().findViewById(R.id.loginpanel_login_container);
         ((EditText) panel.findViewById(R.id.et_username)).setText(email);
@@ -80,6 +81,22 @@ public final class StartSeed {
         waitFor(DeviceInfo2::isLoggedIn);
         main.pause().stop().destroy();
         newProcess(com.arcsoft.privarex.database.CameraSyncManager.class);
+    }
+
+    /**
+     * Log out and OK on the account page, as its owner logs out; waits until the page's screen
+     * closes, and returns the login screen the log-out opens.
+     */
+    private static Intent logout() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(new AccountFragment(), "account").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.get().getSupportFragmentManager().findFragmentByTag("account").getView()
+                .findViewById(R.id.setting_btn_loglout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(host.get()::isFinishing);
+        host.pause().stop().destroy();
+        return shadowOf(host.get()).getNextStartedActivity();
     }
 
     /** Starts and shows the screen intent names, as the system does. */
