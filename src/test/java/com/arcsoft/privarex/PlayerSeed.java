@@ -129,18 +129,10 @@ public final class PlayerSeed {
      * and the app has a P2P session to each; the cameras' source ids.
      */
     public static String[] mainWithCameras(String model, int count) {
-        return mainWithCameras(model, count, "{\"webSocket\":\"1\"}");
-    }
-
-    /**
-     * As {@link #mainWithCameras(String, int)}, cameras that report those support values (null:
-     * none, so they keep no web socket).
-     */
-    public static String[] mainWithCameras(String model, int count, String supportValues) {
         String email = StartSeed.loggedInAccount();
         String[] cameras = new String[count];
         for (int i = 0; i < count; i++) {
-            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null, model, 0, 1, supportValues);
+            cameras[i] = CameraStandIn.join(email, StartSeed.PASSWORD, null, model, 0, 1, "{\"webSocket\":\"1\"}");
         }
         openMain();
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
