@@ -219,8 +219,8 @@ public class MyGallery extends Gallery {
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
 		}
-		// Returning false leaves item-click handling to the base Gallery.
-		return false;
+		// Item-click handling and scrolling to the tapped item are left to the base Gallery.
+		return super.onSingleTapUp(e);
 	}
 
 	@Override
