@@ -245,9 +245,9 @@ public class DrawingLine {
 		        }
 				// 找到相等的时间戳时i仍小于j，否则查找区间已收缩到i
 				res = i < j ? middle : i;
-			    // When the search lands on the last point, the end index becomes size, e.g. 5
-			    // points gives 5.
-			    if(res == size - 1){
+			    // When the search lands on the last point and it is earlier than timeStamp, the end
+			    // index becomes size, e.g. 5 points gives 5.
+			    if(res == size - 1 && mPointList.get(res).timeStamp < timeStamp){
 			    	res = size;
 			    }
 			    while(res != size && mPointList.get(res).timeStamp == timeStamp ){
