@@ -223,6 +223,7 @@ public class TextDrawing {
                     inc_index = mLineNum -1;
               }
         }
+		if (strText.length == 0) return;
 		// 放大字号直到最长的一行填满位图宽度
 		while (mPaint.measureText(strText[inc_index]) < mBitmap.getWidth())
 		{
