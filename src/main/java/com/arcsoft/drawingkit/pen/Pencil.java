@@ -42,7 +42,7 @@ public class Pencil extends InkPen {
         // The stroke must be drawn before the mask is merged, since SRC_IN only shows the mask
         // where the stroke left coverage.
         Rect rct = super.drawFullLine(canvas, plist);
-        if (mDrawSample) {
+        if (mDrawSample && mPencilMask != null) {
             // The mask is drawn at the canvas origin, so it lines up only when the canvas and the
             // mask share one coordinate space.
             canvas.drawBitmap(mPencilMask, 0, 0, mSrcInPaint);
