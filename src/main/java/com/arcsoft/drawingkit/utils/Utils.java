@@ -112,9 +112,9 @@ public class Utils {
         	out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
-        // If the stream could not be opened, out is null here and compress or the flush below
-        // fails.
+        // If the stream could not be opened, the method has already returned above.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         try{
             out.flush();
@@ -295,8 +295,11 @@ public class Utils {
 	     return flag;  
 	    }  
 	    String[] tempList = file.list();  
-	    File temp = null;  
 	    // list() can return null on an I/O error even for an existing directory.
+	    if ( tempList == null ) {  
+	     return flag;  
+	    }  
+	    File temp = null;  
 	    for ( int i = 0; i < tempList.length; i++ ) {  
 	     if ( path.endsWith( File.separator ) ) {  
 	      temp = new File( path + tempList[i]);  
