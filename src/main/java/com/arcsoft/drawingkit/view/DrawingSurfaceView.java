@@ -91,19 +91,21 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             mThead.interrupt();
             mThead = null;
         }
-        if (mMultiLayerDrawing != null) {
-            mMultiLayerDrawing.release();
-            mMultiLayerDrawing = null;
+        synchronized (mLock) {
+            if (mMultiLayerDrawing != null) {
+                mMultiLayerDrawing.release();
+                mMultiLayerDrawing = null;
+            }
+            BitmapMemPool.releaseBitmap(mLastFrame);
+            BitmapMemPool.releaseBitmap(mCurFrame);
+            mLastFrame = null;
+            mCurFrame = null;
+            mLastFrameCanvas = null;
+            mCurFrameCanvas = null;
+            mMatrix = null;
+            mHolder = null;
+            RenderInterrupt.Interrupt = false;
         }
-        BitmapMemPool.releaseBitmap(mLastFrame);
-        BitmapMemPool.releaseBitmap(mCurFrame);
-        mLastFrame = null;
-        mCurFrame = null;
-        mLastFrameCanvas = null;
-        mCurFrameCanvas = null;
-        mMatrix = null;
-        mHolder = null;
-        RenderInterrupt.Interrupt = false;
     }
 
 
@@ -303,7 +305,11 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         mLastY = y;
 
         synchronized (mLock) {
+            if (mLastPenDrawing == null) {
+                return;
+            }
             mTouching = true;
+            mHasEnoughMem = true;
             int progress = mDelegate.getProgress();
             int layercount = mMultiLayerDrawing.getLayerCount();
             boolean hasContentClearEraser = false;
@@ -426,8 +432,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         synchronized (mLock) {
             int progress = mDelegate.getProgress();
             mTouching = false;
-            // mDrawingLine must not be null here when pressure is supported; needFitPenTail reads
-            // its point list directly.
+            if (mDrawingLine == null) {
+                return;
+            }
             if (!SUPPORT_PRESSURE) {
                 //非压感屏幕采用走速表示压感
                 insertTail(mDrawingLine, progress);
