@@ -76,8 +76,6 @@ class CameraGridItem {
         this.loadingView = this.root.findViewById(R.id.grid_photo_loading);
         this.updateButtonArea = this.root.findViewById(R.id.tbl_update_btn_area);
         this.cacheIcon = (ImageView) this.root.findViewById(R.id.grid_photo_cache);
-        // This listener is replaced at line 300 under the same condition, so the
-        // CameraItemClickListener is the one that stays set.
         if (AppConfig.changeWifiSupported && AppConfig.troubleShootSupported) {
             TroubleShootClickListener troubleShootClickListener = new TroubleShootClickListener(this, cameraInfo);
             if (this.wifiChangeText != null) {
@@ -92,11 +90,6 @@ class CameraGridItem {
             }
         } else if (this.clipDivider != null) {
             this.clipDivider.setVisibility(4);
-        }
-        if (AppConfig.changeWifiSupported && AppConfig.troubleShootSupported) {
-            // Unlike line 289 there is no null check, so the tile layout must contain the
-            // change-wifi view when both flags are set.
-            this.wifiChangeText.setOnClickListener(new CameraItemClickListener(this, cameraInfo));
         }
         if (AppConfig.myClipsSupported) {
             this.myClips.setOnClickListener(new MyClipsClickListener(this, cameraInfo));
