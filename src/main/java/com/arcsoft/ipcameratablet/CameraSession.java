@@ -67,7 +67,7 @@ public class CameraSession extends CameraSubject {
             		UploadCallback callback = (UploadCallback)row[1];
             		if (success){
             			cameraInfo.setDisplayName(name);
-            			callback.onStart();
+            			callback.onFinished(msg.arg1);
             		}
             		else{
 						callback.onFinished(4);
