@@ -44,7 +44,8 @@ class CheckCompatibilityCallback$1 implements CheckClientUpdateCallback {
             // Only the first record is compared with the installed version and then broadcast and
             // saved.
             EventRecord latest = parent.owner.eventRecords.get(0);
-            if (parent.owner.isVersionNotNewer(parent.owner.getAppVersion(), latest.version)) {
+            if (parent.owner.isVersionNotNewer(parent.owner.getAppVersion(), latest.version)
+                    && !latest.version.equals(parent.owner.getAppVersion())) {
                 Intent intent = new Intent("com.talmera.aws.ClientAvailable");
                 intent.putExtra("com.talmera.aws.ClientNewVersion", latest.version);
                 intent.putExtra("com.talmera.aws.ClientUrl", latest.url);
