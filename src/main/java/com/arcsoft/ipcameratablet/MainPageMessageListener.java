@@ -213,12 +213,12 @@ class MainPageMessageListener implements EventCallback
                             owner.scheduleListRefresh();
                         }
 
-                        if(nStatusNow == 1)
+                        if(owner.previewManager != null && nStatusNow == 1)
                         {
-                            // previewManager is not null-checked here, unlike in onComplete.
+                            // previewManager can still be null here, as in onComplete, so it is checked.
                             owner.previewManager.requestPreview(cInfo, cInfo.getThumbnailUrl());
                         }
-                        else
+                        else if(owner.previewManager != null)
                         {
                             owner.previewManager.cancelTask(cInfo.getSrcId());
                         }
