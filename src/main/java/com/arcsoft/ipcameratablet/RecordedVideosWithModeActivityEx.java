@@ -79,6 +79,10 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     boolean isPlayback = false;
     long timestamp = -1;
     boolean finishing = false;
+    private boolean destroyed = false;
+    // Counts the screens opened, so the end of an older one leaves a newer one's flag alone.
+    private static int opened = 0;
+    private int openedAs;
     int currentPage = 0;
     private DeviceSelectListener cameraNameListener = null;
     private boolean fromPlayer = false;
@@ -130,8 +134,8 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 @Override
                 public void onResult(boolean z, DeviceInfo deviceInfo, ServicePurInfo spi, List<ServicePurInfo> spis) {
                     // The loader thread may finish after the screen is gone, so results are
-                    // dropped once onDestroy has set the shared destroyed flag.
-                    if (!RecordedVideosPage.suppressRetry) {
+                    // dropped once onDestroy has set this screen's destroyed flag.
+                    if (!destroyed) {
                         servicePurInfo = spi;
                         servicePurInfoList = spis;
                         Message msg = new Message();
@@ -162,6 +166,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         // The destroyed flag is static and shared by every page, so it is cleared here in case an
         // earlier instance left it set.
         RecordedVideosPage.suppressRetry = false;
+        openedAs = ++opened;
         overridePendingTransition(0, 0);
         context = this;
         cameraSrc = (String) getIntent().getCharSequenceExtra("com.talmera.aws.src");
@@ -190,8 +195,8 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 @Override
                 public void run() {
                     ClipDbHelper.reset(context);
-                    if (AppConfig.appMode == CloudProvider2.HemuPro) {
-                        // This branch reads cameraInfo, which stays null when neither lookup finds
+                    if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
+                        // This branch reads cameraInfo, so it is taken only when a lookup found
                         // the camera.
                         CloudVideoManager.loadVideosForUser(context, macId, null, cameraInfo.getHwOption());
                     } else {
@@ -476,8 +481,11 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     @Override
     protected void onDestroy() {
         // Set first so loader callbacks still running stop posting into this screen while it is
-        // torn down.
-        RecordedVideosPage.suppressRetry = true;
+        // torn down, unless a newer screen was opened since.
+        if (openedAs == opened) {
+            RecordedVideosPage.suppressRetry = true;
+        }
+        destroyed = true;
         dismissLoading();
         if (purchaseChecker != null) {
             purchaseChecker.cancel();
