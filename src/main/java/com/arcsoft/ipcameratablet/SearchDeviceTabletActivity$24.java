@@ -22,8 +22,8 @@ class SearchDeviceTabletActivity$24 implements AdapterView.OnItemClickListener {
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       switch(activity.currentState) {
       case 1001:
-         // A position equal to size() passes this check and then makes get() throw.
-         if(position <= activity.devices.size()) {
+         // Only positions inside the device list are handled.
+         if(position < activity.devices.size()) {
             DeviceItem device = (DeviceItem)activity.devices.get(position);
             if(device != null) {
                // Cloud mode: the account must be signed in before the device config is loaded.
