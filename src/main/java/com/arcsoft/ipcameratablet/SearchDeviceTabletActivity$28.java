@@ -59,9 +59,13 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
                     if (UserSession.loginState != 0 && UserSession.loginState != 2) {
                         activity.loadDeviceConfig();
                     } else {
-                        // Unlike state 1001, a login that fails to start here is not handled, so
-                        // the progress dialog stays up.
-                        UserSession.login(activity, activity.username, activity.password, activity.cloudToken, activity.unifiedId, new SearchDeviceTabletActivity$28$3(this));
+                        // If the login cannot start, the progress dialog is closed and the error is
+                        // shown.
+                        boolean started = UserSession.login(activity, activity.username, activity.password, activity.cloudToken, activity.unifiedId, new SearchDeviceTabletActivity$28$3(this));
+                        if (!started) {
+                            activity.dismissProgress();
+                            DeviceUtils.showToast(activity.getBaseContext(), activity.getString(R.string.msg_25));
+                        }
                     }
 
                     return;
