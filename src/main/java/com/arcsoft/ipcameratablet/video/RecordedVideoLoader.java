@@ -89,7 +89,7 @@ class RecordedVideoLoader extends BackgroundTask {
                 intent.putExtra("com.talmera.aws.DownloadUrl", downloadUrl);
                 intent.setClass(this.owner.context, VideoViewActivity.class);
                 this.owner.context.startActivity(intent);
-            } else {
+            } else if (this.owner.currentRecord != null) {
                 Intent intent = new Intent();
                 intent.putExtra("com.talmera.aws.src", this.owner.currentRecord.getSource());
                 intent.putExtra("com.talmera.aws.path", this.owner.currentRecord.getPath());
