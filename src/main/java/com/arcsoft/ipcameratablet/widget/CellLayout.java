@@ -81,7 +81,7 @@ public class CellLayout extends ViewGroup {
     }
 
     public CellLayout(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public CellLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -284,8 +284,8 @@ public class CellLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are rebuilt and positioned only after a data change. Other layout passes leave
-        // them where they are.
+        // Children are rebuilt only after a data change. Every layout pass positions them.
+        boolean rebuilt = dataChanged;
         if (dataChanged) {
             dataChanged = false;
 
@@ -352,6 +352,7 @@ public class CellLayout extends ViewGroup {
             viewsByItem.clear();
 
             viewsByItem = oldChildren;
+        }
 
             int count = getChildCount();
             for (int i = 0; i < count; i++) {
@@ -365,7 +366,7 @@ public class CellLayout extends ViewGroup {
                 child.layout(left, top, right, bottom);
             }
 
-            dispatchScroll();
-        }
+            if (rebuilt)
+                dispatchScroll();
     }
 }
