@@ -191,7 +191,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
                     deleteView.setVisibility(View.GONE);
                     finishView.setVisibility(View.VISIBLE);
 
-                    for (int i = 0; i < groupNameAdapter.getCount(); i++){
+                    for (int i = 0; i < groupListView.getChildCount(); i++){
                         groupListView.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.clr_white));
                     }
 
@@ -280,7 +280,10 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
                 case 1: // delete group
                     // The highlight is cleared while selectedGroup can still be found in
                     // groupList; once it is removed below, its index is gone.
-                    groupListView.getChildAt(groupList.indexOf(selectedGroup)).setBackgroundColor(getResources().getColor(R.color.clr_white));
+                    View row = groupListView.getChildAt(groupList.indexOf(selectedGroup) - groupListView.getFirstVisiblePosition());
+                    if (row != null) {
+                        row.setBackgroundColor(getResources().getColor(R.color.clr_white));
+                    }
                     groupList.remove(selectedGroup);
                     // Removes the first entry equal to the group's name, so the names list stays
                     // in step with groupList.
@@ -326,9 +329,9 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
                             // repaints all rows, so only one row carries the delete colour.
                             if (inDeleteMode) {
                                 selectedGroup = groupList.get(position);
-                                for (int i=0; i< parent.getCount(); i++){
+                                for (int i=0; i< parent.getChildCount(); i++){
                                     View view = parent.getChildAt(i);
-                                    if (position == i ){
+                                    if (position == parent.getFirstVisiblePosition() + i ){
                                         view.setBackgroundColor(getResources().getColor(R.color.group_bg_delete));
                                     }else{
                                         view.setBackgroundColor(getResources().getColor(R.color.clr_white));
