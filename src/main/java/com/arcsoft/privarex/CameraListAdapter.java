@@ -146,10 +146,6 @@ public class CameraListAdapter extends BaseAdapter {
         item.updateOldBlock.setVisibility(View.GONE);
         item.updateIcon.setVisibility(View.GONE);
         item.dvrIcon.setVisibility(View.GONE);
-        // The motion and sound icons set just above are always hidden again here, so their alert
-        // flags never show.
-        item.motionIcon.setVisibility(View.GONE);
-        item.soundIcon.setVisibility(View.GONE);
 
         item.isFromShareText.setVisibility(info.isSharedDevice() ? View.VISIBLE : View.GONE);
         
@@ -366,9 +362,8 @@ public class CameraListAdapter extends BaseAdapter {
                 item.isFromShareText.setVisibility(View.GONE);            
                 item.turnOnSwitch.setVisibility(View.VISIBLE);
                 
-                // Reset while the old listener is still attached, so a recycled view may fire that
-                // listener once before it is replaced.
-                item.turnOnSwitch.setChecked(false);
+                // Reset without telling the old listener, so a recycled view sends no request.
+                item.turnOnSwitch.setChecked(false, false);
                 item.turnOnSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton view,
