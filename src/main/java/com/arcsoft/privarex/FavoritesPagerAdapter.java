@@ -44,9 +44,9 @@ public class FavoritesPagerAdapter  extends PagerAdapter implements com.arcsoft.
 			pages.get(position).setCameraId(activity.macId);
 		}
 
-		// Refreshes using the mode of the current page, not the page being instantiated.
+		// Refreshes using the mode of the page being instantiated.
 		pages.get(position).refreshItem(
-				activity.getModeForPage(activity.currentPage));
+				activity.getModeForPage(position));
 
 		((ViewPager) view).addView(pages.get(position).getPageView());
 		return pages.get(position).getPageView();
