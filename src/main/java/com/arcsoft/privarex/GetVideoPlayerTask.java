@@ -130,8 +130,8 @@ public class GetVideoPlayerTask {
     public void cancel() {
         synchronized (VideoPlayer.lock) {
             cancelled = true;
-            // notify wakes only one waiter, which may belong to another task.
-            VideoPlayer.lock.notify();
+            // notifyAll wakes every waiter, so this task's thread sees the cancellation.
+            VideoPlayer.lock.notifyAll();
         }
         Logger.info(tag, "GetVideoPlayerTask user canceled the process");
     }
