@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Full camera reload after login; it logs counts to analytics, may open an event player or a
@@ -89,11 +90,11 @@ class MainPhonePage$13 extends BackgroundTask {
                     if (!(camera == null || this.page.ignoreResume)) {
                         for (int i = 0; i < this.page.eventList.size(); i++) {
                             ClientUpdateInfo clientUpdateInfo = (ClientUpdateInfo) this.page.eventList.get(i);
-                            // The source id is compared by reference, not by equals. A matching
+                            // The source id is compared by content. A matching
                             // forced update entry with value 2 and an app version at most the
                             // required one returns early. That skips the event player and also the
                             // prompts and first-show handling below.
-                            if (clientUpdateInfo != null && clientUpdateInfo.versionName == camera.getSrcId() && clientUpdateInfo.forceUpdate == 2) {
+                            if (clientUpdateInfo != null && Objects.equals(clientUpdateInfo.versionName, camera.getSrcId()) && clientUpdateInfo.forceUpdate == 2) {
                                 String appVersion = this.page.getAppVersion();
                                 if (this.page.isVersionAtMost(appVersion, clientUpdateInfo.version)) {
                                     return;
