@@ -117,7 +117,7 @@ class MainPhonePage$43
           Logger.error("MainPhonePage", "Received broadcast to add new device, srcId changed:" + srcId);
         }
         // Only ids with the tag are added, and never twice for the same id.
-        if ((srcId.matches("\\w{4}+S_.*")) && (page.findCameraInfo(srcId) == null))
+        if ((srcId != null) && (srcId.matches("\\w{4}+S_.*")) && (page.findCameraInfo(srcId) == null))
         {
           Logger.info("MainPhonePage", "TestStatus not exist!");
           CameraInfo info = new CameraInfo(page.accountName, 1000);
