@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -56,7 +57,7 @@ class MainPhonePage$LiveItemClickListener implements AdapterView.OnItemClickList
                 // session version check passes, and the tap stops there.
                 for (int i = 0; i < page.eventList.size(); i++) {
                     ClientUpdateInfo clientUpdateInfo = (ClientUpdateInfo) page.eventList.get(i);
-                    if (clientUpdateInfo != null && clientUpdateInfo.versionName == cameraInfo.getSrcId() && clientUpdateInfo.forceUpdate == 2) {
+                    if (clientUpdateInfo != null && TextUtils.equals(clientUpdateInfo.versionName, cameraInfo.getSrcId()) && clientUpdateInfo.forceUpdate == 2) {
                         String sessionKey = page.getAppVersion();
                         if (page.isVersionAtMost(sessionKey, clientUpdateInfo.version)) {
                             UpdateHelper.startUpdate(page.getActivity(), clientUpdateInfo.version, clientUpdateInfo.url, clientUpdateInfo.urlType, clientUpdateInfo.checksum, true);
