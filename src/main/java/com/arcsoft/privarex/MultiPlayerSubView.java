@@ -194,6 +194,9 @@ public class MultiPlayerSubView {
 
       public void surfaceCreated(SurfaceHolder holder) {
          Logger.debug("MultiPlayerSubView", String.format("surfaceCreated, camera=[%s], width = %d, height = %d", MultiPlayerSubView.this.camera.getDisplayName(), MultiPlayerSubView.this.videoView.getWidth(), MultiPlayerSubView.this.videoView.getHeight()));
+         if (MultiPlayerSubView.this.player != null) {
+            MultiPlayerSubView.this.player.setSurface(holder);
+         }
       }
 
       // The player is detached from the surface before it goes away, so it does not render to a
@@ -400,8 +403,8 @@ public class MultiPlayerSubView {
                MultiPlayerSubView.this.player = (VideoPlayer)player;
                MultiPlayerSubView.this.player.start();
                MultiPlayerSubView.this.player.setHardwareRequested(CodecSupport.isAvcHardwareDecodeSupported());
-               // The surface is attached only if it is already valid. Otherwise the player starts
-               // without a surface.
+               // The surface is attached only if it is already valid. Otherwise surfaceCreated
+               // attaches it.
                if (MultiPlayerSubView.this.videoView.getHolder().getSurface().isValid()) {
                   MultiPlayerSubView.this.player.setSurface(MultiPlayerSubView.this.videoView.getHolder());
                }
@@ -412,7 +415,9 @@ public class MultiPlayerSubView {
                // player existed.
                MultiPlayerSubView.this.player.setSpeed(MultiPlayerSubView.this.muted ? 0.0F : 1.0F);
             } else {
-               MultiPlayerSubView.this.streamTask = null;
+               if (MultiPlayerSubView.this.streamTask == input) {
+                  MultiPlayerSubView.this.streamTask = null;
+               }
                if (player != null) {
                   player.pause();
                }
