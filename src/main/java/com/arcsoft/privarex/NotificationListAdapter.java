@@ -55,6 +55,9 @@ public class NotificationListAdapter extends BaseAdapter {
 				warningType.setVisibility(View.GONE);
 			}
 			warningTime.setText(notification.message);
+			image.setImageBitmap(null);
+			cameraName.setText("");
+			convertView.setTag(null);
 			if(owner.cameraItems != null) {
 				for(CameraViewHolder ch : owner.cameraItems) {
 					// Needs a non-null camera and source id. With several matches, the last one
