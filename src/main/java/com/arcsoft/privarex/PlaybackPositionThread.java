@@ -25,10 +25,14 @@ class PlaybackPositionThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		// Checks every 200 ms; there is no timeout, so the thread runs until playing turns true.
+		// Checks every 200 ms until playing turns true; the thread ends when the activity is closed
+		// or the thread is interrupted.
 		while (true) {
 			if (activity.playing) {
 				break;
+			}
+			if (activity.isFinishing() || activity.isDestroyed()) {
+				return;
 			}
 			try {
 				synchronized (this) {
@@ -36,6 +40,7 @@ class PlaybackPositionThread extends Thread {
 				}
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				return;
 			}
 		}
 		if (activity.playing) {
@@ -52,6 +57,10 @@ class PlaybackPositionThread extends Thread {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
+			}
+			if (activity.isFinishing() || activity.isDestroyed()) {
+				return;
 			}
 			// Position -1 from getPosition never makes the difference reach 1000, so polling
 			// simply continues.
