@@ -185,11 +185,10 @@ class Player1Activity$39
         return;
       }
     }
-    if ((entries != null) && (entries.size() > 0))
+    if ((entry != null) && (entries != null) && (entries.size() > 0))
     {
       boolean inRange;
-      // Reaching here with a null entry and a non-empty list would throw, because entry is
-      // dereferenced.
+      // A null entry never reaches here; it takes the no-entry handling below.
       if (!entry.isEvent())
       {
         // Non-event entries are checked against their own section; events are checked against the
