@@ -53,7 +53,7 @@ class Player1Activity$RelayPlayerCallback$ReadyTask implements Runnable
 
 		// The session must exist before the address is read below.
 		outer.activity.playbackSession = new FullRelayProxy(outer.context, outer.activity.cameraInfo, false, false);
-		if (!(AppConfig.disableTopOffset) && (outer.activity.playbackSession != null)) {
+		if (!(AppConfig.disableTopOffset) && (outer.activity.playbackSession != null) && (outer.activity.controller != null)) {
 			outer.activity.controller.audioTalkBar.setTopOffset(outer.activity.controller.location[1]);
 		}
 
