@@ -1774,7 +1774,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             // Example: width 1600 on an 800 surface gives zoomFactor 2000. A 1920-wide frame then
             // crops to 1920*1000/2000 = 960 px, which is the part currently visible.
             int zoomFactor = params.width * 1000 / surfaceWidth;
-            Bitmap curFrame = player.snapshot();
+            Bitmap curFrame = player != null ? player.snapshot() : null;
             Bitmap tempFrame = null;
 
             if (curFrame != null) {
