@@ -32,8 +32,9 @@ class PlayerBarController$110 implements View.OnClickListener {
 						.getMinScaleFactor();
 		controller.timeline.setScaleFactor(d);
 		controller.volumeSeekBar
-				.setProgress((int) (controller.timeline
-						.getScaleFactor()
+				.setProgress((int) ((controller.timeline
+						.getScaleFactor() - controller.timeline
+						.getMinScaleFactor())
 						* controller.volumeSeekBar
 								.getMax() / (controller.timeline
 						.getMaxScaleFactor() - controller.timeline
