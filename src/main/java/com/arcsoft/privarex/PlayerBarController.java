@@ -4063,6 +4063,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             intent = new Intent(activity, Class.forName("com.privarex.ipc.iot.AddSensorActivity"));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         intent.putExtra("com.talmera.aws.sensorType", sensorType);
         activity.startActivity(intent);
