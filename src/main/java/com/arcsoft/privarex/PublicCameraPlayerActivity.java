@@ -1360,6 +1360,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             this.talkPromptText.setTextColor(getResources().getColor( R.color.videoEdit_color_gray));
         }
         this.isTalkReleased = true;
+        isAudioTalking = false;
         // With a positive timeout, a started player is scheduled to pause (message 10013) after
         // that many milliseconds of not talking. startAudioTalk cancels this again.
         if (player.isPlayerStarted() && AppConfig.flowSaverTimeout > 0) {
