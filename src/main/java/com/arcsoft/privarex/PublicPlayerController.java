@@ -178,6 +178,10 @@ class PublicPlayerController implements SurfaceHolder.Callback,
         if ((player == null) ||
                 (surfaceView.getHolder() == null) ||
                 (!surfaceView.getHolder().getSurface().isValid())) {
+            if (player != null) {
+                stopPlayer();
+                surfaceView.getHolder().addCallback(this);
+            }
             buildAmmfPlayer(surfaceView);
         } else {
             player.setSurface(surfaceView.getHolder());
