@@ -438,8 +438,8 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 
 	/**
 	 * Maps a pager position to a video mode. With no Motion, Event or Alarm tab there is a single
-	 * page, and every position gives mode 2. With all three tabs: 0→4, 1→2, 2→3, 3→1, and any
-	 * other position gives -1. With only the event tab: 0→-1 and 2→1.
+	 * page, and every position gives mode 2. With all three tabs: 0→-1, 1→2, 2→3, 3→1, 4→4, and
+	 * any other position gives -1. With only the event tab: 0→-1 and 2→1.
 	 */
 	final int getModeForPage(int position) {
 		int mode = 2;
@@ -448,15 +448,18 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 		}
 		switch (position) {
 		case 0:
-			mode = AppConfig.supportAlarmTab ? 4 : -1;
+			mode = (AppConfig.supportAlarmTab && AppConfig.appMode == CloudProvider2.HongTu) ? 4 : -1;
 			break;
 		case 1:
 			break;
 		case 2:
-			mode = AppConfig.scheduleEnabled ? 3 : 1;
+			mode = AppConfig.scheduleEnabled ? 3 : (AppConfig.manualEnabled ? 1 : 4);
 			break;
 		case 3:
-			mode = 1;
+			mode = (AppConfig.scheduleEnabled && AppConfig.manualEnabled) ? 1 : 4;
+			break;
+		case 4:
+			mode = 4;
 			break;
 		default:
 			mode = -1;
@@ -492,9 +495,11 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 							if (checkedId == R.id.page_recorded_videos_with_mode_ll_trip_tv_photo) {
 								Log.d(logTag, "checkedId is :" + "photo");
 								viewPager.setCurrentItem(0);
+								currentPage = 0;
 							} else if (checkedId == R.id.page_recorded_videos_with_mode_ll_trip_tv_video) {
 								Log.d(logTag, "checkedId is :" + "video");
 								viewPager.setCurrentItem(1);
+								currentPage = 1;
 							}
 						}
 					});
@@ -585,8 +590,13 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 							if (!activityFinished) {
 								Log.i(logTag, "enter getRecordedVideo");
 								ClipDbHelper.reset(RecordedVideosWithModeActivity.this.context);
-								CloudVideoManager.loadVideosFrom(getApplicationContext(),
-										macId, null, timestamp);
+								if (AppConfig.appMode == CloudProvider2.HemuPro) {
+									CloudVideoManager.loadVideosFromForUser(getApplicationContext(),
+											macId, null, timestamp, cameraInfo.getHwOption());
+								} else {
+									CloudVideoManager.loadVideosFrom(getApplicationContext(),
+											macId, null, timestamp);
+								}
 							}
 						}
 					}, 5000);
