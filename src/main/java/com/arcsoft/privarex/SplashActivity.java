@@ -145,7 +145,8 @@ public class SplashActivity extends Activity implements EventCallback {
      * target out of recents.
      */
     private void navigateNext(boolean directGo) {
-        if (!UserSession.isLoggedIn() && (!AppConfig.autoLoginSupported || !UserSession.hasCachedLogin())) {
+        if (!UserSession.isLoggedIn() && (!AppConfig.autoLoginSupported || !UserSession.hasCachedLogin()
+                || !PreferenceStore.open(getApplicationContext(), "GeneralInfo").getBoolean("AutoLogin", true))) {
             PreferenceStore properties = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
             boolean isNeedShowTutorial = true;
             // With tutorials disabled, the stored flag is never read, so the tutorial is never
@@ -193,14 +194,16 @@ public class SplashActivity extends Activity implements EventCallback {
         } else {
             final Intent intent = new Intent();
             // A ChangXing leader goes to a screen loaded by name, and the course tree cache is
-            // reset first. If that class is missing, the intent has no component when it is
-            // started.
+            // reset first. If that class is missing, the failure is logged and this activity
+            // finishes.
             if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isPersonTag()) {
                 try {
                     intent.setClass(this, Class.forName("com.privarex.changxing.ChangXingLeaderActivity"));
                     CourseTreeCache.getInstance().reset();
                 } catch (ClassNotFoundException e) {
                     Logger.debug("SplashActivity", "ClassNotFoundException ChangXingLeaderActivity");
+                    finish();
+                    return;
                 }
             } else {
                 intent.setClass(this, DeviceUtils.isPhone(this) ? DrawerMainActivity.class : com.arcsoft.ipcameratablet.DrawerMainActivity.class);
