@@ -694,7 +694,13 @@ public class VideoPlayer implements VideoView2
         // Closing the player and the recorder is handed to CameraPlayerCloser, together with the
         // current closeFlags. A player handed out by GetVideoPlayerTask (autoPlay) holds a slot of
         // that type, which the closer gives back.
-        new CameraPlayerCloser(player, null, muxManager, autoPlay, closeFlags, closeCallback).start2();
+        FullRelayProxy proxy = liveProxy;
+        liveProxy = null;
+        if (proxy != null)
+        {
+            proxy.setInUse(false);
+        }
+        new CameraPlayerCloser(player, proxy, muxManager, autoPlay, closeFlags, closeCallback).start2();
     }
     
     /**
