@@ -63,7 +63,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoview);
-        isTablet = DeviceUtils.isPhone(this);
+        isTablet = !DeviceUtils.isPhone(this);
         if (!isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -109,6 +109,7 @@ public class VideoViewActivity extends BaseActivity2 {
                 if (recordInfo == null) {
                     finishing = true;
                     finish();
+                    return;
                 }
                 String video = ClipPathUtil.buildPlayUrl(UserSession.getToken(), recordInfo, true);
 
@@ -127,6 +128,7 @@ public class VideoViewActivity extends BaseActivity2 {
                 if ((itemIds == null) || (itemIds.length == 0)) {
                     finishing = true;
                     finish();
+                    return;
                 }
                 // Playback of an item list always starts at index 0. The completion and release
                 // callbacks advance this index.
@@ -178,6 +180,7 @@ public class VideoViewActivity extends BaseActivity2 {
         intentFilter.addAction("android.intent.action.USER_PRESENT");
         intentFilter.addAction("com.talmera.aws.NetworkStateChanged");
         registerReceiver(networkReceiver, intentFilter);
+        receiverRegistered = true;
         initViews();
 
         // updatePlayerBarHeight reads controller.isPortrait and screenSize, so it must run after
@@ -205,6 +208,7 @@ public class VideoViewActivity extends BaseActivity2 {
      */
     int positionWhenPaused = -1;
     private boolean focusHandled = false;
+    private boolean receiverRegistered = false;
     View progressBar;
     boolean finishing = false;
     VideoView videoView = null;
@@ -494,7 +498,7 @@ public class VideoViewActivity extends BaseActivity2 {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Controls are shown only on the first focus change. Later focus changes do nothing here.
-        if (!focusHandled) {
+        if (!focusHandled && controller != null) {
             controller.showControls();
             focusHandled = true;
         }
@@ -550,7 +554,10 @@ public class VideoViewActivity extends BaseActivity2 {
             player = null;
         }
 
-        unregisterReceiver(networkReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(networkReceiver);
+            receiverRegistered = false;
+        }
         Log.i(TAG, "onDestroy end");
         super.onDestroy();
     }
