@@ -38,6 +38,11 @@ public class CloudVideoManager {
     public static long startTime = System.currentTimeMillis();
 
     /**
+     * Incremented by each new load, so that a thread from an earlier load sees itself as cancelled.
+     */
+    private static int loadGeneration = 0;
+
+    /**
      * Passing false makes the running thread's isCancelled return true and lets a new load start.
      */
     public static void setLoading(boolean state) {
@@ -45,19 +50,19 @@ public class CloudVideoManager {
     }
 
     /**
-     * Does nothing while a load is running. The list starts from now and hasStartTime keeps its
-     * previous value.
+     * Does nothing while a load is running. The list starts from now and hasStartTime is reset to
+     * false.
      */
     public static void loadVideos(final Context context, final String devId, final String idForAPI) {
         if (loading == false) {
+            hasStartTime = false;
             startTime = System.currentTimeMillis();
             startLoading(context, devId, idForAPI);
         }
     }
 
     /**
-     * A startAt of zero or less behaves like loadVideos, except that hasStartTime is reset to
-     * false.
+     * A startAt of zero or less behaves like loadVideos.
      */
     public static void loadVideosFrom(final Context context, final String devId, final String idForAPI, long startAt) {
         if (loading == false) {
@@ -73,6 +78,7 @@ public class CloudVideoManager {
      */
     private static void startLoading(final Context context, final String devId, final String idForAPI){
         loading = true;
+        final int generation = ++loadGeneration;
 
         EventTracker.track(CameraAction.ShowRecordedVideo,
                 SetupStep.Step1);
@@ -81,11 +87,14 @@ public class CloudVideoManager {
 
             @Override
             public boolean isCancelled() {
-                return !loading;
+                return !loading || generation != loadGeneration;
             }
 
             @Override
             public void onResult(boolean success, boolean lastCall, ArrayList<AppContext> videos) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 EventTracker.track(CameraAction.ShowRecordedVideo,
                         SetupStep.Step2);
                 boolean isActivityClosed = false;
@@ -202,6 +211,7 @@ public class CloudVideoManager {
     public static void loadVideosForUser(final Context context, final String devId, final String idForAPI,
                                          final String userId) {
         if (loading == false) {
+            hasStartTime = false;
             startTime = System.currentTimeMillis();
             startLoadingForUser(context, devId, idForAPI, userId);
         }
@@ -226,17 +236,21 @@ public class CloudVideoManager {
     private static void startLoadingForUser(final Context context, final String devId, final String idForAPI,
                                             final String userId) {
         loading = true;
+        final int generation = ++loadGeneration;
         EventTracker.track(CameraAction.ShowRecordedVideo,
                 SetupStep.Step1);
         final RestartThread rt = new RestartThread(AppConfig.appMode.getAppKey(),
                 userId, devId, idForAPI, new ActivityHandler() {
             @Override
             public boolean isCancelled() {
-                return !loading;
+                return !loading || generation != loadGeneration;
             }
 
             @Override
             public void onResult(boolean success, boolean lastCall, ArrayList<AppContext> videos) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 EventTracker.track(CameraAction.ShowRecordedVideo,
                         SetupStep.Step2);
 
