@@ -34,14 +34,14 @@ public class DeleteCloudFileTask extends BackgroundTask {
     }
 
     /**
-     * The camera's region URL picks the server. With no camera found, getRegionUrl throws on null.
+     * The camera's region URL picks the server. With no camera found, no region URL is passed.
      */
     protected Integer removeCloudFile(String... params) {
         CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(deviceId);
         if(cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(deviceId);
         }
-        int result = CoreCloudAPI.getInstance().removeFile(itemId, parentId, cameraInfo.getRegionUrl());
+        int result = CoreCloudAPI.getInstance().removeFile(itemId, parentId, cameraInfo != null ? cameraInfo.getRegionUrl() : null);
         Logger.info(tag, "removeFile return result=" + result + ", itemId=" + itemId);
         // 30001 is treated like success, so the local record is deleted in that case too.
         if (result == 0 || result == 30001) {
