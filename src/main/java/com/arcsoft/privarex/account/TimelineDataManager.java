@@ -155,7 +155,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public TimelineEntry getClippedSegmentAt(long time) {
+    public synchronized TimelineEntry getClippedSegmentAt(long time) {
         TimelineEntry ret = null;
         if (null != timelineRecords && timelineRecords.getVideoCount() > 0) {
             int num = timelineRecords.getVideoCount();
@@ -178,7 +178,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public TimelineEntry getSegmentAt(long time) {
+    public synchronized TimelineEntry getSegmentAt(long time) {
         TimelineEntry ret = null;
         if (null != timelineRecords && timelineRecords.getVideoCount() > 0) {
             int num = timelineRecords.getVideoCount();
@@ -199,7 +199,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public TimelineEntry getClippedRecordSegmentAt(long time) {
+    public synchronized TimelineEntry getClippedRecordSegmentAt(long time) {
         TimelineEntry ret = null;
         if (null != timelineRecords && timelineRecords.getEventCount() > 0) {
             int num = timelineRecords.getEventCount();
@@ -220,7 +220,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public TimelineEntry getNearestSegmentAt(long time) {
+    public synchronized TimelineEntry getNearestSegmentAt(long time) {
         TimelineEntry ret = null;
         if (null != timelineRecords && timelineRecords.getEventCount() > 0) {
             int num = timelineRecords.getEventCount();
@@ -247,7 +247,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public TimelineEntry getNearestVideoSegmentAt(long time) {
+    public synchronized TimelineEntry getNearestVideoSegmentAt(long time) {
         TimelineEntry ret = null;
         if (null != timelineRecords && timelineRecords.getVideoCount() > 0) {
             int num = timelineRecords.getVideoCount();
@@ -273,7 +273,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public TimelineEntry getNearestSegmentBefore(long time) {
+    public synchronized TimelineEntry getNearestSegmentBefore(long time) {
         TimelineEntry ret = null;
         if (null != timelineRecords && timelineRecords.getVideoCount() > 0) {
             int num = timelineRecords.getVideoCount();
@@ -302,7 +302,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public List<String> getEventTypesAt(long time) {
+    public synchronized List<String> getEventTypesAt(long time) {
         List<String> types = new ArrayList<String>();
         if (null != timelineRecords) {
             int num = timelineRecords.getEventCount();
@@ -322,7 +322,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public List<String> collectEventTypesAt(long time, ArrayList<TimelineEntry> faceMark) {
+    public synchronized List<String> collectEventTypesAt(long time, ArrayList<TimelineEntry> faceMark) {
         List<String> types = new ArrayList<String>();
         if (null != timelineRecords) {
             int num = timelineRecords.getEventCount();
@@ -344,7 +344,7 @@ public class TimelineDataManager {
      *
      * @return
      */
-    public long getEarliestTime() {
+    public synchronized long getEarliestTime() {
         long ret = -1;
         if (null != timelineRecords && timelineRecords.getEventCount() > 0) {
             TimelineEntry segment = timelineRecords.getEventSegment(0);
@@ -364,7 +364,7 @@ public class TimelineDataManager {
      *
      * @return
      */
-    public long getLatestTime() {
+    public synchronized long getLatestTime() {
         // Returns the end of video segment 0, or -1 when there are no videos.
         long ret = -1;
         if (null != timelineRecords && timelineRecords.getVideoCount() > 0) {
@@ -379,7 +379,7 @@ public class TimelineDataManager {
      *
      * @return
      */
-    public TimelineEntry getFirstSegment() {
+    public synchronized TimelineEntry getFirstSegment() {
         TimelineEntry ret = null;
         if (null != timelineRecords && timelineRecords.getVideoCount() > 0) {
             ret = timelineRecords.getVideoSegment(0);
@@ -393,7 +393,7 @@ public class TimelineDataManager {
      * @param time
      * @return
      */
-    public List<TimelineEntry> getSegmentsAfter(long time) {
+    public synchronized List<TimelineEntry> getSegmentsAfter(long time) {
         List<TimelineEntry> ret = new ArrayList<TimelineEntry>();
         if (null != timelineRecords) {
             int num = timelineRecords.getVideoCount();
@@ -411,7 +411,7 @@ public class TimelineDataManager {
      *
      * @return
      */
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         // True when there are no records at all, or when both the video list and the event list
         // are empty.
         return null == timelineRecords || timelineRecords.getVideoCount() + timelineRecords.getEventCount() == 0;
@@ -529,6 +529,7 @@ public class TimelineDataManager {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            synchronized (TimelineDataManager.this) {
                                             // A list is replaced only when it received results. An
                                             // empty result keeps the previously loaded events or
                                             // videos.
@@ -548,6 +549,7 @@ public class TimelineDataManager {
                                                 for (EventTimeline r : list1) {
                                                     mergeRecords(r, false);
                                                 }
+                                            }
                                             }
 
                                             // A single range update replaces the per-record and
@@ -591,6 +593,7 @@ public class TimelineDataManager {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            synchronized (TimelineDataManager.this) {
                                             if (list.size() > 0) {
                                                 // Nothing to clear when the load started from no records.
                                                 if (timelineRecords != null) {
@@ -607,6 +610,7 @@ public class TimelineDataManager {
                                                 for (EventTimeline r : list1) {
                                                     mergeRecords(r, false);
                                                 }
+                                            }
                                             }
 
                                             notifyRangeUpdated(from, until);
@@ -815,7 +819,7 @@ public class TimelineDataManager {
      *
      * @param records
      */
-    private void replaceRecords(EventTimeline records) {
+    private synchronized void replaceRecords(EventTimeline records) {
         // The old records are released before the reference is replaced, so listeners should be
         // notified after new data is merged in.
         if (timelineRecords != null) {
@@ -829,7 +833,7 @@ public class TimelineDataManager {
      *
      * @param newRecords
      */
-    private void mergeRecords(EventTimeline newRecords, boolean statistics) {
+    private synchronized void mergeRecords(EventTimeline newRecords, boolean statistics) {
         // A null input is ignored. The first non-null timeline becomes the records object itself,
         // and later ones are merged into it, with statistics set to true for events and false for
         // videos.
@@ -856,7 +860,7 @@ public class TimelineDataManager {
     /*
      * Count the events by type
      */
-    public Map<String, String> getEventCountSummary() {
+    public synchronized Map<String, String> getEventCountSummary() {
         Map<String, String> counts = new HashMap<String, String>();
         int total = timelineRecords != null ? timelineRecords.getEventCount() : 0;
         int motion = 0, face = 0, sound = 0;
@@ -887,9 +891,13 @@ public class TimelineDataManager {
     }
 
     /**
-     * Cancel the query task and the cloud task.
+     * Cancel the query task, the record file task and the cloud task.
      */
     public void cancelTasks() {
+        if (recordFileTask != null) {
+            recordFileTask.cancel(true);
+            recordFileTask = null;
+        }
         if (queryTask != null) {
             queryTask.cancel(true);
             queryTask = null;
