@@ -46,15 +46,15 @@ public class TimelineShareFileTask extends BackgroundTask {
     }
 
     /**
-     * Returns null when the camera info is missing or the API returns no URLs. When several URLs
-     * come back, only the first is kept.
+     * Returns null when the camera info or the share parameter is missing, or the API returns no
+     * URLs. When several URLs come back, only the first is kept.
      */
     protected String doShareFile(String... args) {
         String shareUrl = null;
         String[] urls = null;
-        Logger.info("TimelineShareFileTask", String.format("doInBackground start, mFileId=[%s], email=[%s]", shareFileId, shareFileParam.szEmail));
-        if (null == cameraInfo) {
-            Logger.info("TimelineShareFileTask", "doInBackground end, CameraInfo is null");
+        Logger.info("TimelineShareFileTask", String.format("doInBackground start, mFileId=[%s], email=[%s]", shareFileId, (null == shareFileParam) ? "" : shareFileParam.szEmail));
+        if (null == cameraInfo || null == shareFileParam) {
+            Logger.info("TimelineShareFileTask", "doInBackground end, CameraInfo or share parameter is null");
         } else {
             urls = LecamCloudAPI.getInstance().timelineShareFile(shareFileParam, cameraInfo.getRegionUrl());
             if (null != urls && urls.length > 0) {
