@@ -57,7 +57,7 @@ public class CameraGroupLoader {
                                     cameraGroup.setGroupId(optString2);
                                     // Stores the raw "details" array as JSON text; it is not
                                     // parsed here.
-                                    cameraGroup.setDetails(optJSONArray2.toString());
+                                    cameraGroup.setDetails(optJSONArray2 != null ? optJSONArray2.toString() : new JSONArray().toString());
                                     list.add(cameraGroup);
                                 }
                             }
