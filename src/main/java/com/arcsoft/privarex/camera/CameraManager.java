@@ -35,6 +35,7 @@ public class CameraManager {
     private ArrayList<CameraListener> listeners;
     private final ArrayList<CameraInfo> cameras;
     private boolean localLoaded = false;
+    private boolean sharedLocalLoaded = false;
     private final ArrayList<Camera2> shareDevices;
     private final ArrayList<CameraInfo> sharedCameraInfos;
     private static CameraManager instance;
@@ -152,9 +153,9 @@ public class CameraManager {
         synchronized (this){
             Logger.debug(TAG, "load from local");
 
-            // This flag is shared with loadCamerasFromLocal, so whichever load runs first stops
-            // the other one from running lazily.
-            this.localLoaded = true;
+            // This flag is separate from the one used by loadCamerasFromLocal, so each load still
+            // runs lazily on its own.
+            this.sharedLocalLoaded = true;
             List<CameraInfo> cis = CameraInfoDao.loadCameras(c.getContentResolver(), user);
             ArrayList<CameraInfo> updated = new ArrayList<CameraInfo>();
             synchronized (this) {
@@ -355,9 +356,9 @@ public class CameraManager {
     }
 
     public synchronized CameraInfo findSharedCameraById(String id) {
-        // The first lookup loads the stored cameras for the saved user. localLoaded is set even
-        // when that load finds nothing, so the load happens only once until clearData.
-        if (!localLoaded) {
+        // The first lookup loads the stored cameras for the saved user. sharedLocalLoaded is set
+        // even when that load finds nothing, so the load happens only once.
+        if (!sharedLocalLoaded) {
             final Context c = IPCamApplication.getAppContext();
             if (c != null) {
                 String user = PreferenceStore.open(c, "GeneralInfo").getString("com.talmera.aws.username", null);
@@ -585,7 +586,7 @@ public class CameraManager {
      * True if any camera is downloading or installing an update.
      */
     public boolean hasActiveCamera() {
-        synchronized (cameras) {
+        synchronized (this) {
             for (CameraInfo camera : cameras) {
                 if (camera.isDownloadingUpdate() || camera.isInstallingUpdate()) {
                     return true;
