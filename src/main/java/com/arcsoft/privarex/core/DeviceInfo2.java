@@ -194,12 +194,17 @@ public class DeviceInfo2 {
     }
 
     /**
-     * A lost network ends the logon; when it comes back the last logon is made again.
+     * A lost network ends the logon and the P2P sessions and forgets which cameras were online;
+     * when it comes back the last logon is made again.
      */
     public static void setNetworkAvailable(boolean available) {
         networkAvailable = available;
         if (!available) {
             loggedIn = false;
+            for (String srcId : sessions.keySet()) {
+                onDeviceOffline(srcId);
+            }
+            onlineDevices.clear();
         } else if (!loggedIn && credentials != null) {
             String[] last = credentials;
             login(appContext, null, last[0], last[1], last[2], last[3]);
