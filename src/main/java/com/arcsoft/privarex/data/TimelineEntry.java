@@ -142,12 +142,12 @@ public final class TimelineEntry implements Cloneable, Comparable {
     }
 
     /**
-     * Never returns 0, so equal starts give 1 in both directions. This is not a consistent
-     * ordering for sort contracts that require symmetry.
+     * Orders by start time; equal starts give 0, so the ordering is consistent
+     * for sort contracts that require symmetry.
      */
     public int compareStart(TimelineEntry other) {
         Long otherStart = other.getStartTime();
-        return startTime.compareTo(otherStart)>=0?1:-1;
+        return startTime.compareTo(otherStart);
     }
     
     public String getTag(){
