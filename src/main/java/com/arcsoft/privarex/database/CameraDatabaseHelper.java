@@ -41,9 +41,13 @@ public class CameraDatabaseHelper extends VersionedDatabaseHelper {
 		    return;
 		}
 		
-		// Going to 26 rebuilds only the camera table, so cached cameras are lost but contacts,
-		// faces and groups stay.
-		if (newVersion == 26) {
+		// Going from 24 or 25 to 26 rebuilds only the camera table, so cached cameras are lost but
+		// contacts, faces and groups stay; from 24 the group table is added first, as going to 25
+		// does.
+		if (newVersion == 26 && oldVersion >= 24) {
+		    if (oldVersion == 24) {
+		        new CameraGroupTable(db).createTable();
+		    }
 		    // rebuild the camera table for version 26
 		    new CameraDbAdapter(db).dropTable();
 		    new CameraDbAdapter(db).createTable();
