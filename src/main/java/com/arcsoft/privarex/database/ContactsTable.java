@@ -61,7 +61,7 @@ public class ContactsTable {
 
     /**
      * Reads by column position, so the cursor must use the default projection order. Position 4 is
-     * the thumbnail URL and 5 the address, so the two are read into swapped fields.
+     * the thumbnail URL and 5 the address.
      */
     public static ContactInfo fromCursor(Cursor  cursor){
         ContactInfo contactInfo = new ContactInfo();
@@ -69,8 +69,8 @@ public class ContactsTable {
         contactInfo.setName(cursor.getString(1));
         contactInfo.setPhone(cursor.getString(2));
         contactInfo.setEmail(cursor.getString(3));
-        contactInfo.setAddress(cursor.getString(4));
-        contactInfo.setPhotoUrl(cursor.getString(5));
+        contactInfo.setPhotoUrl(cursor.getString(4));
+        contactInfo.setAddress(cursor.getString(5));
         contactInfo.setType(cursor.getInt(6));
         return contactInfo;
     }
