@@ -5,8 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs on the capture thread and handles only message 0. Close message 2 is only looked for, never
- * handled.
+ * Runs on the capture thread and handles only message 0.
  */
 class CaptureHandler extends Handler {
 	final SnapshotManager manager;

@@ -33,6 +33,8 @@ public class SnapshotManager {
 	private Handler saveHandler;
 	private MediaPlayer shutterPlayer;
 	private boolean started = false;
+	private int pending = 0;
+	private boolean closePending = false;
 
 	private static SnapshotManager instance;
 
@@ -50,8 +52,8 @@ public class SnapshotManager {
 		return instance;
 	}
 
-	// message 0: capture bitmap, 1: save to file, 2: close
-	public void snapshot(Context context, VideoView2 source, String path, SnapshotCallback callback) {
+	// message 0: capture bitmap, 1: save to file
+	public synchronized void snapshot(Context context, VideoView2 source, String path, SnapshotCallback callback) {
 		Logger.debug("SnapshotManager", "enqueueTask");
 		if (!started) {
 			// The shutter sound player is created with the threads and released in stopThreads. It
@@ -59,7 +61,8 @@ public class SnapshotManager {
 			shutterPlayer = MediaPlayer.create(context, R.raw.snapshutter);
 			startThreads();
 		}
-		captureHandler.removeMessages(2);
+		pending++;
+		closePending = false;
 		CaptureRequest c = new CaptureRequest(this);
 		c.context = context;
 		c.source = source;
@@ -72,17 +75,17 @@ public class SnapshotManager {
 			shutterPlayer.start();
 	}
 
-	public void close() {
+	public synchronized void close() {
 		Logger.debug("SnapshotManager", "close");
 		// check working msg
 		if (!started)
 			return;
-		// Stops at once only when no capture or save is queued. Otherwise message 2 is left, and
-		// saveBitmap stops the threads after its work.
-		if (!captureHandler.hasMessages(0) && !saveHandler.hasMessages(1)) {
+		// Stops at once only when no capture or save is queued or running. Otherwise the close is
+		// left pending, and saveBitmap stops the threads after its work.
+		if (pending == 0 && !captureHandler.hasMessages(0) && !saveHandler.hasMessages(1)) {
 			stopThreads();
 		} else
-			captureHandler.sendEmptyMessage(2);
+			closePending = true;
 	}
 
 	private synchronized void startThreads() {
@@ -104,6 +107,7 @@ public class SnapshotManager {
 		Logger.debug("SnapshotManager", "closing thread...");
 		if (started) {
 			started = false;
+			closePending = false;
 			// The handlers are cleared before quitting. Calling snapshot or close after this,
 			// without restarting, would use a null handler.
 			captureHandler = null;
@@ -123,7 +127,13 @@ public class SnapshotManager {
 	void captureBitmap(CaptureRequest c) {
 		try {
 			Logger.debug("SnapshotManager", "capture bitmap start.");
-			Bitmap bitmap = c.source.snapshot();
+			Bitmap bitmap;
+			try {
+				bitmap = c.source.snapshot();
+			} catch (Exception e) {
+				e.printStackTrace();
+				bitmap = null;
+			}
 			SaveRequest s = new SaveRequest(this);
 			s.context = c.context;
 			s.path = c.path;
@@ -148,7 +158,7 @@ public class SnapshotManager {
 		Bitmap bitmap = s.bitmap;
 		try {
 			if (bitmap == null)
-				result = new SnapshotResult(1);
+				throw new IOException("No bitmap");
 			File file = new File(path);
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			// PNG output is lossless, so the quality value 100 has no effect.
@@ -177,6 +187,11 @@ public class SnapshotManager {
 				result = new SnapshotResult(0, path, savePath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					bos.close();
+				} catch (IOException ignored) {
+				}
+				file.delete();
 				result = new SnapshotResult(1);
 			}
 		} catch (final Exception e) {
@@ -197,8 +212,11 @@ public class SnapshotManager {
 			}
 		}
 		// Carries out a close that was deferred because work was still queued.
-		if (started && captureHandler.hasMessages(2)) {
-			stopThreads();
+		synchronized (this) {
+			pending--;
+			if (pending == 0 && started && closePending) {
+				stopThreads();
+			}
 		}
 		Logger.debug("SnapshotManager", "save to file end.");
 	}
