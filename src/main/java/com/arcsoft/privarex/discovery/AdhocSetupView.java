@@ -97,7 +97,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 						if (!finishRequested && !AdhocSetupView.this.activity.isFinishing()) {
 							showConnectFailureDialog();
 						}
-					} else {
+					} else if (devices.size() > 0) {
 						// deviceListOpened keeps a second timeout from launching the search
 						// activity twice; onPause clears it again.
 						if (!deviceListOpened) {
