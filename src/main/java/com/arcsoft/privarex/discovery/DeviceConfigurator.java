@@ -52,20 +52,22 @@ public class DeviceConfigurator {
             success = true;
             CommandPacket commandPacket = new CommandPacket(14081, 6);
             socket = new Socket(host, port);
-            // Each read gives up after 3000 ms; the timeout exception is caught below and the read
-            // is retried.
+            // Each read gives up after 3000 ms; the timeout exception is caught below and reported
+            // as failure.
             socket.setSoTimeout(3000);
             outputStream = socket.getOutputStream();
             outputStream.write(commandPacket.toBytes());
-            // Empty or failed reads are retried; any other reply ends the exchange
+            // Any reply, end of stream or failed read ends the exchange
             while (true) {
                 if ((socket != null) && (!socket.isClosed())) {
                     try {
                         byte[] responseBytes = new byte[16];
-                        // A read of zero or fewer bytes loops back for another read without
-                        // resending anything.
-                        if (socket.getInputStream().read(responseBytes) <= 0)
-                            continue;
+                        // A read of zero or fewer bytes means the stream ended and reports
+                        // failure.
+                        if (socket.getInputStream().read(responseBytes) <= 0) {
+                            success = false;
+                            break;
+                        }
                         SessionMessage response = new SessionMessage();
                         response.decode(responseBytes);
                         Logger.error("DeviceSettingTask", String.format("Received: response=%d, cmd=%d", new Object[]{Integer.valueOf(response.getStatus()), Integer.valueOf(response.getHeader().command)}));
@@ -83,7 +85,8 @@ public class DeviceConfigurator {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        continue;
+                        success = false;
+                        break;
                     }
                 }
                 // Reached on a nonzero status, a missing or nonzero ack, or a closed socket, and
