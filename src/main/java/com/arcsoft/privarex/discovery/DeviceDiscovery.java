@@ -247,7 +247,7 @@ public class DeviceDiscovery {
 							byte[] responseData = new byte[16];
 							InputStream is = socket.getInputStream();
 							if (is.read(responseData) <= 0) {
-								continue;
+								break;
 							}
 							ResponseMessage reply = new ResponseMessage();
 							reply.decode(responseData);
@@ -269,7 +269,7 @@ public class DeviceDiscovery {
 
 									int totalRead = 0;
 									int readCount = 0;
-									while ((readCount = is.read(bigBuf)) > 0) {
+									while (totalRead < len && (readCount = is.read(bigBuf, 0, Math.min(bigBuf.length, len - totalRead))) > 0) {
 										fos.write(bigBuf, 0, readCount);
 										totalRead += readCount;
 									}
