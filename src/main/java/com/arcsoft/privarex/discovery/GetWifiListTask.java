@@ -47,6 +47,7 @@ public class GetWifiListTask extends BackgroundTask {
     }
 
     protected ArrayList<WifiInfo> fetchWifiList(Void... params) {
+        Socket socket = null;
         try {
             if (AppConfig.appMode.getSdkType() == 2) {
                 wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -82,7 +83,7 @@ public class GetWifiListTask extends BackgroundTask {
             }
             Logger.error(tag, String.format("GetWifiListTask start, ip=%s", ip));
             CommandPacket cmd_packet = new CommandPacket(0x3700, 3);
-            Socket socket = new Socket(ip, port);
+            socket = new Socket(ip, port);
             socket.setSoTimeout(30000);
             socket.getOutputStream().write(cmd_packet.toBytes());
 
@@ -123,6 +124,14 @@ public class GetWifiListTask extends BackgroundTask {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
