@@ -79,7 +79,7 @@ public class PrepareSearchActivity extends BaseActivity2 {
         }
 
         // Margins are scaled to the screen only on phones; tablets keep the layout values.
-        if (!DeviceUtils.isPhone(PrepareSearchActivity.this)) {
+        if (DeviceUtils.isPhone(PrepareSearchActivity.this)) {
             adjustTipMargins();
         }
     }
