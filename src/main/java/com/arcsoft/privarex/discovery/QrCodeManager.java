@@ -227,7 +227,9 @@ public class QrCodeManager {
 			secondBitmap = null;
 		}
 		
-		imageView.setImageBitmap(null);
+		if(imageView != null) {
+			imageView.setImageBitmap(null);
+		}
 	}
 	
 	public void release() {
