@@ -61,9 +61,13 @@ class SearchDeviceActivity$26
       {
         this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
         if ((UserSession.loginState == 0) || (UserSession.loginState == 2)) {
-          // The login return value is ignored here, so a login that fails to start leaves the
-          // progress dialog showing.
-          UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$3(this));
+          // A login that fails to start is handled the same way as in stage 1001.
+          if (!UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$3(this)))
+          {
+            this.activity.dismissProgress();
+            DeviceUtils.showToast(this.activity.getBaseContext(), this.activity.getString(R.string.msg_25));
+            this.activity.openNextScreen();
+          }
         } else {
           this.activity.fetchDeviceList();
         }
