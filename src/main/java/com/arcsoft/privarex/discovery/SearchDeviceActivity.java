@@ -412,6 +412,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 
 			@Override
 			public void onDeviceListReady(boolean flag, List<DeviceItem> list) {
+				dismissProgress();
 				if (!flag) {
 					showInfoDialog(getString(R.string.failed_retrieve_device));
 				} else {
@@ -883,6 +884,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 							adapter.notifyDataSetChanged();
 						}
 					}).create();
+			releaseOnDismiss(alertDialog);
 			alertDialog.setCancelable(false);
 			// The dialog is shown right away only while resumed. Otherwise onResume shows it
 			// later.
@@ -914,6 +916,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 					((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, 2);
 				}
 			});
+			releaseOnDismiss(alertDialog);
 			alertDialog.setCancelable(false);
 			if (ActivityStatus.isResumed(logTag))
 				alertDialog.show();
@@ -957,6 +960,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 							finish();
 						}
 					}).create();
+			releaseOnDismiss(alertDialog);
 			alertDialog.setCancelable(false);
 			if (ActivityStatus.isResumed(logTag))
 				alertDialog.show();
@@ -979,6 +983,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 							openNextScreen();
 						}
 					}).create();
+			releaseOnDismiss(alertDialog);
 			alertDialog.setCancelable(false);
 			if (ActivityStatus.isResumed(logTag))
 				alertDialog.show();
@@ -1062,6 +1067,17 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		}
 	}
 
+	private void releaseOnDismiss(final AlertDialog dialog) {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (alertDialog == dialog)
+					alertDialog = null;
+			}
+		});
+	}
+
 	final void loginAndSave() {
 		EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step2);
 		showProgress(null, getString(R.string.loggin_in));
@@ -1090,6 +1106,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 							dialog.dismiss();
 						}
 					}).create();
+			releaseOnDismiss(alertDialog);
 			alertDialog.setCancelable(false);
 			if (ActivityStatus.isResumed(logTag))
 				alertDialog.show();
@@ -1115,6 +1132,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 						dialog.dismiss();
 					}
 				}).create();
+		releaseOnDismiss(alertDialog);
 		alertDialog.setCancelable(false);
 		if (ActivityStatus.isResumed(logTag))
 			alertDialog.show();
