@@ -1631,6 +1631,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		EventTracker.track(CameraAction.AddNewCamera,
 				SetupStep.Step2);
 
+		dismissProgress();
 		showProgressDialog(null, getString(R.string.loggin_in));
 
 		DeviceInfo2.login(this,
