@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.BackgroundTask;
 
+import java.io.EOFException;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -51,13 +52,16 @@ class SetMotionDetectTask extends BackgroundTask {
             outputStream = socket.getOutputStream();
             outputStream.write(commandPacket.toBytes());
 
-            // Empty or failed reads are retried; any other reply ends the exchange
+            // Empty reads are retried; a failed read or any other reply ends the exchange
             while (true) {
                 if ((socket != null) && (!socket.isClosed())) {
                     try {
                         byte[] responseBytes = new byte[16];
-                        // Empty reads and timeouts retry forever while the socket stays open.
-                        if (socket.getInputStream().read(responseBytes) <= 0)
+                        // Empty reads retry; end of stream or a timeout ends the exchange.
+                        int count = socket.getInputStream().read(responseBytes);
+                        if (count < 0)
+                            throw new EOFException();
+                        if (count == 0)
                             continue;
                         SessionMessage response = new SessionMessage();
                         response.decode(responseBytes);
@@ -75,10 +79,9 @@ class SetMotionDetectTask extends BackgroundTask {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        continue;
                     }
                 }
-                // Reached on a rejected command, a missing or rejected ack, or a closed socket.
+                // Reached on a rejected command, a missing or rejected ack, a failed read, or a closed socket.
                 success = false;
                 break;
             }
