@@ -38,7 +38,7 @@ class SetNameTask extends BackgroundTask {
 
     /**
      * Sends command 1 under header command 14081, waits for status 0, then sends the name and
-     * expects a status 0 ack. Repeated read timeouts keep the loop retrying with no upper bound.
+     * expects a status 0 ack. A read timeout or end of stream ends the exchange as a failure.
      */
     protected Boolean sendName(Void[] params) {
         boolean success;
@@ -52,15 +52,17 @@ class SetNameTask extends BackgroundTask {
             outputStream = socket.getOutputStream();
             outputStream.write(commandPacket.toBytes());
 
-            // Empty or failed reads are retried; any other reply ends the exchange
+            // Empty or failed reads end the exchange as a failure; any other reply ends it too
             while (true) {
                 if ((socket != null) && (!socket.isClosed())) {
                     try {
                         byte[] responseBytes = new byte[16];
-                        // A zero-length read retries immediately; a timeout retries through the
+                        // An empty read or end of stream fails; a timeout fails through the
                         // catch below.
-                        if (socket.getInputStream().read(responseBytes) <= 0)
-                            continue;
+                        if (socket.getInputStream().read(responseBytes) <= 0) {
+                            success = false;
+                            break;
+                        }
                         SessionMessage response = new SessionMessage();
                         response.decode(responseBytes);
                         Logger.error("DeviceSettingTask", String.format("Received: response=%d, cmd=%d", new Object[]{Integer.valueOf(response.getStatus()), Integer.valueOf(response.getHeader().command)}));
@@ -77,7 +79,8 @@ class SetNameTask extends BackgroundTask {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        continue;
+                        success = false;
+                        break;
                     }
                 }
                 // A nonzero status or a failed ack ends the exchange as a failure, with no retry.
