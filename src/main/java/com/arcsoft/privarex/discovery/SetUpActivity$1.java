@@ -54,8 +54,9 @@ class SetUpActivity$1 extends Handler
 						this.setupActivity.wifiNameAdapter.updateNameListVisibility();
 					}
 				}
-				// The step indicator is hidden whether the keyboard is shown or hidden.
-				indicateLayout.setVisibility(View.GONE);
+				// The step indicator is shown only while the keyboard is hidden, and never in SDK
+				// type 3, where the setup screen hides it.
+				indicateLayout.setVisibility(msg.arg1 == 1 && AppConfig.appMode.getSdkType() != 3 ? View.VISIBLE : View.GONE);
 				break;
 			case 2:
 				this.setupActivity.showConnectResult(this.setupActivity.getString2(R.string.uh_oh), R.string.already_registered);
