@@ -33,8 +33,8 @@ class SetUpActivity$36 implements View.OnClickListener
 		else if (AppConfig.appMode.getStatisticsType().equals("Umeng"))
 		{
 			Date end = new Date();
-			// Start minus now gives a seconds count that is zero or negative.
-			int time = Integer.parseInt(""+ ((this.setupActivity.startDate.getTime() - end.getTime()) / 1000L));
+			// Now minus start gives the elapsed seconds.
+			int time = Integer.parseInt(""+ ((end.getTime() - this.setupActivity.startDate.getTime()) / 1000L));
 			UmengHelper.logEventWithParamsCount("Add_camera_button_tapped", null, time);
 		}
 
