@@ -1711,6 +1711,9 @@ public class SetUpActivity extends ViewPanel {
 		if (wifiDialogList == null) {
 			wifiDialogList = new ListView(activity);
 		}
+		if (wifiDialogList.getParent() instanceof ViewGroup) {
+			((ViewGroup) wifiDialogList.getParent()).removeView(wifiDialogList);
+		}
 		wifiDialogList.setDivider(null);
 		wifiDialogList.setCacheColorHint(getResources().getColor(
 				android.R.color.transparent));
