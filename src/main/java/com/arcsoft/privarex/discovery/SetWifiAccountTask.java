@@ -35,13 +35,14 @@ public class SetWifiAccountTask implements Runnable {
 	@Override
 	public void run() {
 		boolean result = false;
+		Socket socket = null;
 		
 		try {
 			Logger.error(tag, String.format("SetWifiAccountTask start, ip=%s", ip));
 			
 			// The second argument is 5 for an extended account message and 4 otherwise.
 			CommandPacket cmdPacket = new CommandPacket(14081, accountConfig instanceof ExtendedAccountMessage ? 5 : 4);
-			Socket socket = new Socket(ip, port);
+			socket = new Socket(ip, port);
 			// A read blocks for at most 40 seconds; a timeout throws, and the finally block then
 			// reports a false result.
 			socket.setSoTimeout(40000);
@@ -84,6 +85,13 @@ public class SetWifiAccountTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			Logger.error(tag, String.format("SetWifiAccountTask end, ip=%s, result=%s", ip, result));
 			
 			Intent intent = new Intent("com.talmera.aws.SetWifiAccountCompleted");
