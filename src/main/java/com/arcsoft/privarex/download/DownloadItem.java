@@ -3,6 +3,8 @@ package com.arcsoft.privarex.download;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -26,6 +28,11 @@ public class DownloadItem extends LinearLayout implements Checkable {
     private static float checkmarkAreaWidth = -1;
     private long itemId;
 
+    public DownloadItem( Context context, AttributeSet attrs ) {
+        super( context, attrs );
+        initCheckmarkArea();
+    }
+
     public DownloadItem( Context context, AttributeSet attrs, int defStyle ) {
         super(context, attrs, defStyle );
         initCheckmarkArea();
@@ -40,6 +47,23 @@ public class DownloadItem extends LinearLayout implements Checkable {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        checkBox = findCheckBox( this );
+    }
+
+    private static CheckBox findCheckBox( ViewGroup group ) {
+        for( int i = 0; i < group.getChildCount(); i++ ) {
+            View child = group.getChildAt( i );
+            if( child instanceof CheckBox ) {
+                return (CheckBox) child;
+            }
+            if( child instanceof ViewGroup ) {
+                CheckBox found = findCheckBox( (ViewGroup) child );
+                if( found != null ) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void setData( long rowID ) {
@@ -92,7 +116,7 @@ public class DownloadItem extends LinearLayout implements Checkable {
 
     @Override
     public boolean isChecked() {
-        // checkBox is never assigned in this file, so it must be set before any check call.
+        // checkBox is looked up in onFinishInflate, so it is set once the row has been inflated.
         return checkBox.isChecked();
     }
 
