@@ -90,6 +90,8 @@ public class DownloadTask implements Runnable {
         cancelled = false;
         state = STATE_WAITING;
         progressState = 0;
+        loadedSize = 0;
+        progress = 0;
     }
 
     boolean isFinished() {
