@@ -80,9 +80,11 @@ public class FaceManager {
 	 * returns null at once.
 	 */
 	public FaceGroup findFace(Context context, String personId, boolean fetch, boolean useThread) {
-		for (FaceGroup face : faces) {
-			if (face.getPersonId().equalsIgnoreCase(personId)) {
-				return face;
+		synchronized (faces) {
+			for (FaceGroup face : faces) {
+				if (face.getPersonId().equalsIgnoreCase(personId)) {
+					return face;
+				}
 			}
 		}
 		
