@@ -478,17 +478,20 @@ public class FaceRecognitionTakePhotoActivity extends BaseActivity2 implements S
 			// file.
 			final File bitmapFile = new File(file, fileTime + ".jpg");
 			BackgroundTask<Void, Void, Void> task = new BackgroundTask<Void, Void, Void>() {
+				private volatile boolean saved = false;
+
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
 						FileOutputStream fos = new FileOutputStream(bitmapFile);
 						// 以最高质量保存为JPEG
-						rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+						boolean written = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
 						// 通知图库更新
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						intent.setData(Uri.fromFile(bitmapFile));
 						getApplicationContext().sendBroadcast(intent);
 						fos.close();
+						saved = written;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -498,6 +501,13 @@ public class FaceRecognitionTakePhotoActivity extends BaseActivity2 implements S
 				@Override
 				protected void onPostExecute(Void result) {
 					dismissProgressDialog();
+					if (!saved) {
+						DeviceUtils.showToast(getApplicationContext(), getString(R.string.fail));
+						FaceRecognitionTakePhotoActivity.this.setResult(Activity.RESULT_CANCELED);
+						FaceRecognitionTakePhotoActivity.this.finish();
+						super.onPostExecute(result);
+						return;
+					}
 					String localPhotoUrl = bitmapFile.getAbsolutePath();
 					// The saved path is handed back through the handler, which returns it to the
 					// caller as the "imagepath" extra with RESULT_OK.
@@ -631,6 +641,7 @@ public class FaceRecognitionTakePhotoActivity extends BaseActivity2 implements S
 		}
 		List<Size> pictureSizeList = cameraParameters.getSupportedPictureSizes();
 		if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			pictureSize = null;
 			if (pictureSizeList != null && pictureSizeList.size() > 0) {
 				for (Camera.Size size : pictureSizeList) {
 					if (pictureSize == null) {
