@@ -261,7 +261,8 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         current.onProgressStart();
 
         // Leaving the capture or progress page cancels the relay session. Leaving the capture page
-        // also ends the pending prepare wait so it does not fire on another page.
+        // also ends the pending prepare wait, and leaving the progress page the verify wait, so
+        // neither fires on another page.
         if (!FaceTutorialStep.class.isInstance(current)) {
             if (CaptureStep.class.isInstance(current)) {
                 cancelCapture();
@@ -277,6 +278,13 @@ public class FaceRegistrationActivity extends BaseActivity2 {
                 }
             } else if (RegistrationProgressStep.class.isInstance(current)) {
                 cancelCapture();
+                if (verifyTask != null) {
+                    synchronized (verifyTask) {
+                        verifyTask.cancel(true);
+                        verifyTask.notifyAll();
+                        verifyTask = null;
+                    }
+                }
             }
         }
 
