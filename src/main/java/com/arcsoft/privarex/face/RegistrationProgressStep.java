@@ -52,8 +52,7 @@ public class RegistrationProgressStep extends FaceStep {
                 // The turn tips are only shown for these two app modes.
                 if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
                     tipText1.setText(R.string.face_registration_tips_left_1);
-                    // This value is passed as a text size as given.
-                    tipText1.setTextSize(2131296952);
+                    // The tip keeps the text size of the layout.
                     tipText2.setText(R.string.face_registration_tips_left_2);
                     tipText3.setText(R.string.face_registration_tips_left_3);
                     tipText2.setVisibility(View.VISIBLE);
@@ -62,7 +61,6 @@ public class RegistrationProgressStep extends FaceStep {
             } else if (msg.what == 7) {
                 if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
                     tipText1.setText(R.string.face_registration_tips_right_1);
-                    tipText1.setTextSize(2131296952);
                     tipText2.setText(R.string.face_registration_tips_right_2);
                     tipText3.setText(R.string.face_registration_tips_right_3);
                     tipText2.setVisibility(View.VISIBLE);
