@@ -22,6 +22,9 @@ class RegistrationSoundPlayer {
     /** Mute flag */
     private boolean muted;
 
+    /** Number of the latest playback request */
+    private int requestGeneration;
+
     RegistrationSoundPlayer(FaceRegistrationActivity activity) {
         this.activity = activity;
         currentIndex = -1;
@@ -80,8 +83,12 @@ class RegistrationSoundPlayer {
      * an interrupt.
      */
     private void playAfterDelay(final int delayMs, final int index, final int duration) {
-        cancelled = false;
-        currentIndex = index;
+        final int generation;
+        synchronized (this) {
+            cancelled = false;
+            currentIndex = index;
+            generation = ++requestGeneration;
+        }
         new Thread(new Runnable() {
 
             @Override
@@ -98,14 +105,15 @@ class RegistrationSoundPlayer {
                             }
                         }
                     }
-                    if (cancelled) {
-                        return;
-                    }
-
                     // The sound keeps playing for duration ms unless interrupted, and the current
                     // mute setting is applied at once.
-                    soundId = activity.soundPlayer.play(index);
-                    updateVolume();
+                    synchronized (RegistrationSoundPlayer.this) {
+                        if (cancelled || generation != requestGeneration) {
+                            return;
+                        }
+                        soundId = activity.soundPlayer.play(index);
+                        updateVolume();
+                    }
                     synchronized (RegistrationSoundPlayer.this) {
                         try {
                             RegistrationSoundPlayer.this.wait(duration);
@@ -118,10 +126,14 @@ class RegistrationSoundPlayer {
                         return;
                     }
                 } finally {
-                    // Always clears the state, even when cancelled, so a new enqueue of the same
-                    // index is not skipped.
-                    currentIndex = -1;
-                    soundId = 0;
+                    // Clears the state, even when cancelled, unless a newer request has started,
+                    // so a new enqueue of the same index is not skipped.
+                    synchronized (RegistrationSoundPlayer.this) {
+                        if (generation == requestGeneration) {
+                            currentIndex = -1;
+                            soundId = 0;
+                        }
+                    }
                 }
             }
 
