@@ -2,6 +2,7 @@ package com.arcsoft.privarex.face;
 
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.ItemInfo;
@@ -25,6 +26,7 @@ class ThumbDecodeTask implements Runnable {
 
     public void run() {
 
+        final String decodedPath = block.thumbPath;
         final Bitmap bitmap = loadBitmap();
 
         // Always posted, so pendingVisibleLoads is returned even when decoding failed.
@@ -35,11 +37,11 @@ class ThumbDecodeTask implements Runnable {
                 block.owner.pendingVisibleLoads--;
                 // A recycled block or an emptied manager does not take the bitmap; it goes to the
                 // shared cache for later use.
-                if (!block.recycled && !block.owner.empty) {
+                if (!block.recycled && !block.owner.empty && TextUtils.equals(decodedPath, block.thumbPath)) {
                     block.setBitmap(bitmap);
                 } else {
                     if (null != bitmap) {
-                        FaceBitmapManager.bitmapCache.put(block.thumbPath, bitmap);
+                        FaceBitmapManager.bitmapCache.put(decodedPath, bitmap);
                     }
                 }
                 block.owner.scheduleLoads();
@@ -51,6 +53,17 @@ class ThumbDecodeTask implements Runnable {
      * Has no effect: the decode runs to completion and its result is still posted.
      */
     public void cancel() {
+    }
+
+    private void markNoCacheFile(final String sPath) {
+        block.owner.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.equals(sPath, block.thumbPath)) {
+                    block.loadStep = 1;
+                }
+            }
+        });
     }
 
     private Bitmap loadBitmap() {
@@ -80,7 +93,7 @@ class ThumbDecodeTask implements Runnable {
                     // With no cache entry, loadStep 1 stops further decode attempts until a
                     // download delivers a file.
                     if (null == info) {
-                        this.block.loadStep = 1;
+                        markNoCacheFile(sPath);
                         Logger.info("BitmapManager", "thumb--loadBmpX: not local file [1] info=" + info);
                     } else {
                         String path = info.getAddress();
@@ -102,7 +115,7 @@ class ThumbDecodeTask implements Runnable {
                             // The entry's file is gone, so the entry is deleted and the block is
                             // treated as having no entry.
                             CacheDataHelper.deleteByPath(resolver, this.block.request.getSavePath());
-                            this.block.loadStep = 1;
+                            markNoCacheFile(sPath);
                             Logger.info("BitmapManager", "thumb--loadBmpX: not local file [2] !thumbFile.exists(), thumbPath=" + this.block.thumbPath + ", info.getSavePath()=" + info.getAddress());
                         }
                     }
