@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -111,7 +112,11 @@ public class AboutFragment extends BaseSettingFragment {
         
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talmera.aws.ClientAvailable");
-        getActivity().registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(updateReceiver, filter);
+        }
 
         /* logo */
         view.findViewById(R.id.about_iv_logo).setVisibility(AppConfig.showLogo ? View.VISIBLE : View.GONE);
