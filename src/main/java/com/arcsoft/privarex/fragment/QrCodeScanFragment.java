@@ -116,6 +116,9 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 			previewView.postDelayed( new Runnable() {
 				@Override
 				public void run() {
+					if ( !active ) {
+						return;
+					}
 					try {
 						CameraManager.get().openDriver( surfaceHolder );
 
@@ -375,6 +378,7 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 
 	@Override
 	protected void onClosed() {
+		active = false;
 		// The capture handler stops before the camera closes, so no decode runs against a closed
 		// camera.
 		if ( captureHandler != null ) {
@@ -382,6 +386,10 @@ public class QrCodeScanFragment extends BaseSettingFragment implements SurfaceHo
 			captureHandler = null;
 		}
 		CameraManager.get().closeDriver();
+		if ( mediaPlayer != null ) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 		super.onClosed();
 	}
