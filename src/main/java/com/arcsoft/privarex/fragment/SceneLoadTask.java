@@ -38,14 +38,14 @@ class SceneLoadTask extends BackgroundTask {
     }
 
     protected void onScenesLoaded(List<Scene> result) {
-        if (result != null) {
+        if (result != null && !result.isEmpty()) {
             owner.scenes = result;
-            // Calls get(0), which fails on an empty scene list. The first scene's devices are
+            // Calls get(0), so only a non-empty scene list reaches here. The first scene's devices are
             // loaded by default.
             owner.loadDevices(owner.scenes.get(0).sceneId);
             owner.handler.sendEmptyMessage(1);
         } else {
-            // On failure no device load follows, so the progress dialog has to be dismissed here.
+            // On failure or an empty list no device load follows, so the progress dialog has to be dismissed here.
             owner.dismissProgress();
         }
     }
