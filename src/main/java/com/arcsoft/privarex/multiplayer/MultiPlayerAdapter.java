@@ -100,14 +100,14 @@ public class MultiPlayerAdapter implements TrimListener {
 				for (CameraItem item : items) {
 					// Players are looked up by source id, so items without a cached player are
 					// skipped rather than failing.
-					MultiPlayerSubView subView = players.get(item.getCameraInfo().getSrcId());
+					MultiPlayerSubView subView = players.remove(item.getCameraInfo().getSrcId());
 					if (subView != null) {
 						subView.release();
 					}
 				}
 				items.clear();
 			}
-			// The player map itself is left as is; only the page structure is emptied.
+			// Released players are dropped from the map, and the page structure is emptied.
 			pages.clear();
 		}
 	}
@@ -175,7 +175,7 @@ public class MultiPlayerAdapter implements TrimListener {
 	/**
 	 * Pushes each tile's video toward the grid centre: top row aligns to its cell's bottom, bottom
 	 * row to its top, left column to its right edge, right column to its left edge, and lone rows
-	 * or columns are centred. A value of -1 on a rule removes the alignment left over from an
+	 * or columns are centred. A value of 0 on a rule removes the alignment left over from an
 	 * earlier reuse of the view.
 	 */
 	public void layoutVideo(View view, int position, int rowCount, int columnCount) {
@@ -185,46 +185,46 @@ public class MultiPlayerAdapter implements TrimListener {
 		// 高度
 		if (rowCount == 1) {
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 		} else {
 			// With 2 columns, positions 0 and 1 are the top row; with 2 rows, positions 2 and 3
 			// are the bottom row.
 			if (position < columnCount) {
 				// top
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			} else if (position >= (rowCount - 1) * columnCount) {
 				// bottom
 				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+				params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
 			} else {
 				// center vertical
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			}
 		}
 		// 宽度
 		if (columnCount == 1) {
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 		} else {
 			if ((position % columnCount) == 0) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 			} else if ((position % columnCount) == (columnCount - 1)) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 			} else {
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 			}
 		}
 		
