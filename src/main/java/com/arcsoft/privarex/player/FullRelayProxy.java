@@ -256,6 +256,7 @@ public class FullRelayProxy {
         Logger.info("FullRelayProxy", "uninit enter");
 
         setInUse(false);
+        stopAudioTalker();
         connection.stopPreview();
         connection.requestRelease(false);
         // Callback is cleared after release is requested, so a late native event can no longer
