@@ -363,6 +363,11 @@ public class ArcMediaPlayer {
         return 0;
     }
 
+    /** The stream's aspect code (1 4:3, 2 16:9, 3 100:221); 0, as nothing is decoded. */
+    public int getAspectRatio() {
+        return 0;
+    }
+
     /**
      * Live views (relay "tcpliveview://", P2P "rtpliveview://") run until stopped, a P2P one until
      * its session closes.

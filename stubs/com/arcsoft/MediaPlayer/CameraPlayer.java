@@ -117,11 +117,6 @@ public class CameraPlayer extends ArcMediaPlayer {
         return 0;
     }
 
-    /** The stream's aspect code (1 4:3, 2 16:9, 3 100:221); 0, as no stream is opened. */
-    public int getAspectRatio() {
-        return 0;
-    }
-
     /** The frame shown as a picture, or null when none is shown (see {@link ArcMediaPlayer#frame}). */
     public Bitmap captureFrame(int format) {
         byte[] frame = frame();

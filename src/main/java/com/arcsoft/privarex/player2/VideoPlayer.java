@@ -42,6 +42,7 @@ public class VideoPlayer implements VideoView2 {
 	private SurfaceHolder surfaceHolder;
 	int duration;
 	private String dataSource;
+	private long[] timelineFrags;
 	private int lastPosition;
 	boolean prepared = false;
 	int bufferPercent = 0;
@@ -107,6 +108,7 @@ public class VideoPlayer implements VideoView2 {
 
 	@Override
 	public boolean seekTo(long[] frags, String uri) {
+		String sourceUri = uri;
 		if (!TextUtils.isEmpty(muxSource)) {
 			initMuxer();
 			// When a mux source is set, the muxer handle is added to the URI as a muxhandle
@@ -192,6 +194,8 @@ public class VideoPlayer implements VideoView2 {
 			state = 8;
 			return false;
 		}
+		dataSource = sourceUri;
+		timelineFrags = frags;
 		Logger.info(VideoPlayer.TAG, "setDataSourceAsync end");
 		return true;
 	}
@@ -260,6 +264,7 @@ public class VideoPlayer implements VideoView2 {
 			// The URL is kept so that setSurfaceWithFormat can reopen it when a new surface
 			// arrives.
 			dataSource = oUrl;
+			timelineFrags = null;
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -445,7 +450,7 @@ public class VideoPlayer implements VideoView2 {
 		Logger.verbose("RecordedVideoPlayer", "getVideoWidthAndHeight() <=====");
 		videoWidth = player.getVideoWidth();
 		videoHeight = player.getVideoHeight();
-		int aspect_ratio = this.player.getAspectRatio();
+		int aspect_ratio = player.getAspectRatio();
 
 		Logger.verbose("RecordedVideoPlayer", "aspect_ratio = " + aspect_ratio);
 
@@ -491,7 +496,12 @@ public class VideoPlayer implements VideoView2 {
 			surfaceHolder = holder;
 			if (holder != null) {
 				// A new surface reopens the stored source, and a null surface closes the player.
-				open(dataSource);
+				if (timelineFrags != null) {
+					pause();
+					seekTo(timelineFrags, dataSource);
+				} else {
+					open(dataSource);
+				}
 			} else {
 				pause();
 			}
