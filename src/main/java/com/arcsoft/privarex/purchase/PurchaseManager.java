@@ -1208,7 +1208,7 @@ public class PurchaseManager {
 	    
 		Ret_ShareDevice ret = LeCam.DevicePrivateShare(srcId, did,
 				shareUserName);
-		if (ret.ret != 0)
+		if (ret == null || ret.ret != 0 || ret.shareDevices == null || ret.shareDevices.length == 0)
 			return null;
 
 		ShareDeviceInfo[] Shared_device_info = ret.shareDevices;
@@ -1231,7 +1231,7 @@ public class PurchaseManager {
 	    
 		Ret_ShareDevice ret = LeCam.DevicePrivateShareBatch(srcId, did, shareUserNames);
 		
-		return (ret.ret != 0 ? null : ret.shareDevices);
+		return (ret == null || ret.ret != 0 ? null : ret.shareDevices);
 	}
 	
 	/**
@@ -1357,7 +1357,7 @@ public class PurchaseManager {
 			Ret_GetFaceProperty faceRet = LeCam.GetFacePropertyList(UserSession.getToken(), personId);
 			Logger.debug(TAG, String.format("get face list end, "
 					+ "size=[%s]",
-					faceRet != null ? faceRet.propertyList.length : -1));
+					faceRet != null && faceRet.propertyList != null ? faceRet.propertyList.length : -1));
 			ret = faceRet != null ? faceRet.propertyList : null;
 		} else {
 		    Logger.debug(TAG, "get face list failed, not inited.");
@@ -1616,8 +1616,8 @@ public class PurchaseManager {
         
         Logger.debug(TAG, String.format("get public camera end, "
                 + "ret=[%s], size=[%s]",
-                result.ret,
-                result.shareDevices != null ? result.shareDevices.length 
+                result != null ? result.ret : "null",
+                result != null && result.shareDevices != null ? result.shareDevices.length 
                         : 0));
         
         return result;
