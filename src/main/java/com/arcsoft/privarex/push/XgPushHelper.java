@@ -37,10 +37,10 @@ public class XgPushHelper {
 				// copied only when present.
 				String customContent = notifaction.getCustomContent();
 				Map<String, String> message = new HashMap<String, String>();
+				message.put("com.arcsoft.privarex.xgpushsdk.msg", notifaction.getContent());
+				message.put("com.arcsoft.privarex.xgpushsdk.title", notifaction.getTitle());
 				try {
 					JSONObject jsonObj = new JSONObject(customContent);
-					message.put("com.arcsoft.privarex.xgpushsdk.msg", notifaction.getContent());
-					message.put("com.arcsoft.privarex.xgpushsdk.title", notifaction.getTitle());
 
 					if (jsonObj.has("msgDateTime")) {
 						message.put("com.arcsoft.privarex.xgpushsdk.date", jsonObj.getString("msgDateTime"));
@@ -55,7 +55,8 @@ public class XgPushHelper {
 					e.printStackTrace();
 				}
 
-				// The callback is invoked for every notification, even when the map is empty.
+				// The callback is invoked for every notification, with message and title even when
+				// the custom content does not parse.
 				callback.onMessage(message);
 			}
 		});
@@ -97,12 +98,15 @@ public class XgPushHelper {
 		// Reset first so a stale true from an earlier registration is not returned.
 		registerSuccess = false;
 
+		final boolean[] done = { false };
+
 		// 注册设备
 		XGPushManager.registerPush(context, new XGIOperateCallback() {
 			public void onSuccess(Object data, int flag) {
 				Log.i("XGPBaseManager", "Register success. Token is : " + data);
 				
 				synchronized (lock) {
+					done[0] = true;
 					registerSuccess = true;
 					lock.notify();
 				}
@@ -114,6 +118,7 @@ public class XgPushHelper {
 				
 				synchronized (lock) {
 					registerSuccess = false;
+					done[0] = true;
 					lock.notify();
 				}
 			}
@@ -123,10 +128,11 @@ public class XgPushHelper {
 		// run on a thread the SDK needs for delivering its callback.
 		synchronized (lock) {
 			try {
-				// A single wait with no loop or timeout: if a callback notifies before this wait
-				// starts, the signal is lost and the thread keeps waiting; an interrupt returns
-				// whatever the flag holds.
-				lock.wait();
+				// Waits until a callback has marked completion, so a notify that happens before
+				// this wait starts is not missed; an interrupt returns whatever the flag holds.
+				while (!done[0]) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				// ignore
 				e.printStackTrace();
