@@ -193,6 +193,10 @@ public final class CameraManager {
 		// The added 360 keeps the value non-negative before the modulo. Example: sensor 90 with
 		// display 0 gives 90; sensor 90 with display 270 gives (90 - 270 + 360) % 360 = 180.
 		int result = (info.orientation - degrees + 360) % 360;
+		if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			// A front camera preview is mirrored, so its rotation is computed the other way.
+			result = (360 - (info.orientation + degrees) % 360) % 360;
+		}
 		camera.setDisplayOrientation(result);
 		Log.d("CameraManager","setDisplayOrientation end!");
 		
