@@ -339,6 +339,10 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 
 				@Override
 				protected void onPostExecute(Integer retCode) {
+					if (destroyed){
+						return;
+					}
+
 					dismissProgress();
 					if (retCode == 0) {
 						PreferenceStore prefStore = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
