@@ -122,6 +122,7 @@ public class AccountEmailActivity extends BaseActivity2
 		        PreferenceStore.open(getApplicationContext(), "GeneralInfo");
 		// Empty strings are the defaults when nothing has been stored yet.
 		username = preferenceStore.getString("com.talmera.aws.username", "");
+		email = username;
 		password = preferenceStore.getString("com.talmera.aws.password", "");
 		AppConfig.receiveNotification = preferenceStore.getBoolean("com.talmera.aws.RecvNotification", 
 		        true);
