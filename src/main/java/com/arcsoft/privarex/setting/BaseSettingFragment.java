@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.setting;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -33,6 +34,17 @@ public class BaseSettingFragment extends Fragment {
         this.callback = callback;
         this.activity = activity;
         this.fragmentManager = this.activity.getSupportFragmentManager();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
+        if (fragmentManager == null && activity != null) {
+            fragmentManager = activity.getSupportFragmentManager();
+        }
     }
 
     @Override
