@@ -49,10 +49,12 @@ class CameraSettingActivity$22 implements View.OnClickListener
                 bSupportMS = activity.profile.cSupport.motionSensitivity.support;
             }
             
-            if (activity.profile != null)
+            if (activity.profile != null
+                && activity.profile.cSupport != null
+                && activity.profile.cSupport.motionSensitivity != null)
             {
-            	// Unlike the checks above, this reads through cSupport and motionSensitivity with
-            	// only the profile checked for null.
+            	// Like the checks above, this reads through cSupport and motionSensitivity only
+            	// when each link of the chain is non-null.
             	sustoreKey = activity.profile.cSupport.motionSensitivity.supportKey;
             }
             
@@ -66,7 +68,9 @@ class CameraSettingActivity$22 implements View.OnClickListener
             boolean bSupportMotionRegion = false;
             String sustoreKeyRegion = null;
             
-            if (activity.profile != null)
+            if (activity.profile != null
+                && activity.profile.cSupport != null
+                && activity.profile.cSupport.m_motionRegions != null)
             {
             	bSupportMotionRegion = activity.profile.cSupport.m_motionRegions.support;
             	sustoreKeyRegion = activity.profile.cSupport.m_motionRegions.supportKey;
@@ -79,10 +83,16 @@ class CameraSettingActivity$22 implements View.OnClickListener
             localBundle.putParcelableArrayList("com.talmera.aws.MotionRegionList", activity.motionRegions);
             localBundle.putString("com.talmera.aws.src", activity.cameraInfo.getSrcId());
             localBundle.putInt("com.talmera.aws.AlertsMotionSensitive", iMotionSensitive);
-            // Reads the profile without a null check, unlike the sensitivity values above.
-            localBundle.putInt("com.talmera.aws.AlertsMotionSensitivityLevel", activity.profile.iMotionSensLevel);
+            // The level values are only put when a profile is loaded.
+            if (activity.profile != null)
+            {
+                localBundle.putInt("com.talmera.aws.AlertsMotionSensitivityLevel", activity.profile.iMotionSensLevel);
+            }
             localBundle.putInt("com.talmera.aws.AlertsSoundSensitive", iSoundSensitive);
-            localBundle.putInt("com.talmera.aws.AlertsSoundSensitivityLevel", activity.profile.iSoundSensLevel);
+            if (activity.profile != null)
+            {
+                localBundle.putInt("com.talmera.aws.AlertsSoundSensitivityLevel", activity.profile.iSoundSensLevel);
+            }
             localBundle.putBoolean("com.talmera.aws.SupportMotionSensitivity", bSupportMS);
             localBundle.putString("com.talmera.aws.SupportMotionSensitivityKey", sustoreKey);
             localBundle.putBoolean("com.talmera.aws.SupportSoundSensitivity", bSupportMTS);
