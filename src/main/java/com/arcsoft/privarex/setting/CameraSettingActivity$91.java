@@ -67,8 +67,9 @@ class CameraSettingActivity$91 extends Handler
                     break;
                 }
             } else
+            if(activity.recordModeText != null)
             {
-                // Assumes recordModeText is non-null whenever the profile is missing.
+                // Shows event whenever the profile is missing.
                 activity.recordModeText.setText(R.string.setting_record_mode_event);
             }
         } else
@@ -96,6 +97,7 @@ class CameraSettingActivity$91 extends Handler
                     break;
                 }
             } else
+            if(activity.sdcardStatusText != null)
             {
                 activity.sdcardStatusText.setText(R.string.setting_sdcard_status_none);
             }
