@@ -58,8 +58,10 @@ class CameraSettingActivity$96 implements XmppResultListener {
                 } else if (xmppresponse.getCommand() == 1793) {
                     if (xmppresponse.getSubCommand() == 1) {
                         this.activity.cameraInfo.setDisplayName(this.activity.deviceName);
-                        // Unlike the branches around it, this one does not check profile for null.
-                        this.activity.profile.sTitle = this.activity.deviceName;
+                        // Like the branches around it, this one checks profile for null.
+                        if (this.activity.profile != null) {
+                            this.activity.profile.sTitle = this.activity.deviceName;
+                        }
                         this.activity.cameraNameText.setText(this.activity.cameraInfo.getDisplayName());
                         Intent intent = new Intent("com.talmera.aws.SetDeviceName");
                         intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
@@ -81,10 +83,10 @@ class CameraSettingActivity$96 implements XmppResultListener {
                         }
                         this.activity.nightModeItem.setSubtitleText(levelText);
                     } else if (xmppresponse.getSubCommand() == 23) {
-                        // When profile is null, the else branch still writes to profile.
+                        // When profile is null, neither branch writes to profile.
                         if ((this.activity.profile != null) && this.activity.rotateCanvasItem.isChecked()) {
                             this.activity.profile.iCameraImageRotate = 180;
-                        } else {
+                        } else if (this.activity.profile != null) {
                             this.activity.profile.iCameraImageRotate = 0;
                         }
                     } else if (xmppresponse.getSubCommand() == 18) {
@@ -137,10 +139,14 @@ class CameraSettingActivity$96 implements XmppResultListener {
                             this.activity.profile.iCloudRecord = (isChecked ? 1 : 0);
                         }
 
-                        if (isChecked) {
+                        if (isChecked && (this.activity.profile != null)) {
                             // The schedule subtitle only needs refreshing while cloud recording is
-                            // on. This line reads profile without a null check.
+                            // on, and only when profile has been loaded.
                             this.activity.setScheduleSubtitle(this.activity.cloudRecordingScheduleItem, this.activity.profile.cScheduleCloudRecord);
+                        }
+                    } else if (xmppresponse.getSubCommand() == 37) {
+                        if (this.activity.profile != null) {
+                            this.activity.profile.iVolumeMute = (this.activity.cameraSoundItem.isChecked() ? 1 : 0);
                         }
                     }
                 } else if (xmppresponse.getCommand() == 2304) {
@@ -156,10 +162,6 @@ class CameraSettingActivity$96 implements XmppResultListener {
                     this.activity.handler.removeMessages(5);
 
                     this.activity.rebootCamera();
-                } else if (xmppresponse.getSubCommand() == 37) {
-                    if (this.activity.profile != null) {
-                        this.activity.profile.iVolumeMute = (this.activity.cameraSoundItem.isChecked() ? 1 : 0);
-                    }
                 } else if (xmppresponse.getCommand() == 0xf100) {
                     DeviceUtils.showToast(this.activity.getApplicationContext(), R.string.msg_17);
                 }
