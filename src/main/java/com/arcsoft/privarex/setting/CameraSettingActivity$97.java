@@ -56,20 +56,24 @@ class CameraSettingActivity$97 implements PurchaseListener {
                 EventTracker.track(CameraAction.CameraTurnOnOff, SetupStep.Step2);
 
                 // After a manual on or off, every turn-off schedule entry is switched off, so the
-                // schedule cannot override the user's choice. The subtitle call below reads
-                // profile without a null check.
-                if (this.activity.profile.cScheduleTurnOff != null && this.activity.profile.cScheduleTurnOff.valueList != null) {
+                // schedule cannot override the user's choice. The subtitle call below runs only
+                // when profile is loaded.
+                if (this.activity.profile != null && this.activity.profile.cScheduleTurnOff != null && this.activity.profile.cScheduleTurnOff.valueList != null) {
                     nVideoQuality = this.activity.profile.cScheduleTurnOff.valueList.length;
                     for (int i = 0; i < nVideoQuality; ++i) {
                         this.activity.profile.cScheduleTurnOff.valueList[i].bStatus = false;
                     }
                 }
-                this.activity.setAutoScheduleSubtitle(this.activity.autoTurnOnOffItem, this.activity.profile.cScheduleTurnOff);
+                if (this.activity.profile != null) {
+                    this.activity.setAutoScheduleSubtitle(this.activity.autoTurnOnOffItem, this.activity.profile.cScheduleTurnOff);
+                }
             } else if (xmppmessage == 1793) {
                 if (response == 1) {
                     this.activity.cameraInfo.setDisplayName(this.activity.deviceName);
-                    // Here profile is dereferenced without a null check.
-                    this.activity.profile.sTitle = this.activity.deviceName;
+                    // Here profile is updated only when it is loaded.
+                    if (this.activity.profile != null) {
+                        this.activity.profile.sTitle = this.activity.deviceName;
+                    }
                     this.activity.cameraNameText.setText(this.activity.cameraInfo.getDisplayName());
                     Intent intent = new Intent("com.talmera.aws.SetDeviceName");
                     intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
@@ -93,8 +97,8 @@ class CameraSettingActivity$97 implements PurchaseListener {
                 } else if (response == 23) {
                     if ((this.activity.profile != null) && this.activity.rotateCanvasItem.isChecked()) {
                         this.activity.profile.iCameraImageRotate = 180;
-                    } else {
-                        // This else branch also runs when profile is null.
+                    } else if (this.activity.profile != null) {
+                        // This branch runs when rotation is off.
                         this.activity.profile.iCameraImageRotate = 0;
                     }
                 } else if (response == 18) {
@@ -144,9 +148,8 @@ class CameraSettingActivity$97 implements PurchaseListener {
                         this.activity.profile.iCloudRecord = (isChecked ? 1 : 0);
                     }
 
-                    if (isChecked) {
-                        // Only shown when cloud recording is on. It reads profile without a null
-                        // check.
+                    if (isChecked && this.activity.profile != null) {
+                        // Only shown when cloud recording is on and profile is loaded.
                         this.activity.setScheduleSubtitle(this.activity.cloudRecordingScheduleItem, this.activity.profile.cScheduleCloudRecord);
                     }
                 } else if (response == 37) {
@@ -155,7 +158,9 @@ class CameraSettingActivity$97 implements PurchaseListener {
                     }
                 }else if(response==97){
                 	  // Stores the record mode and posts handler message 7 so the screen updates.
-                	  this.activity.profile.cSDCard.recordModel=this.activity.recordModelLevel;
+                	  if (this.activity.profile != null && this.activity.profile.cSDCard != null) {
+                	      this.activity.profile.cSDCard.recordModel=this.activity.recordModelLevel;
+                	  }
                 	  this.activity.handler.sendEmptyMessage(7);
                 }
             } else if (xmppmessage == 2304) {
