@@ -28,6 +28,7 @@ public class LocationClient implements GooglePlayServicesClient {
     private final OnConnectionFailedListener connectionFailedListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
+    private boolean connecting;
     /** The geofences added through this client, by request id; Location Services keeps them. */
     private static final Map<String, Geofence> geofences = new LinkedHashMap<String, Geofence>();
 
@@ -39,9 +40,11 @@ public class LocationClient implements GooglePlayServicesClient {
     }
 
     public void connect() {
+        connecting = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                connecting = false;
                 int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
                 if (result == ConnectionResult.SUCCESS) {
                     connected = true;
@@ -63,6 +66,10 @@ public class LocationClient implements GooglePlayServicesClient {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
     }
 
     /**

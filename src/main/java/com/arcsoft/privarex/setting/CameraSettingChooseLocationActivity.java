@@ -166,10 +166,11 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
     @Override
     protected void onPause() {
         super.onPause();
-        // The location client is disconnected when the activity pauses, but onResume does not
-        // connect it again. onConnected therefore runs only after the connect in onCreate.
+        // The location client is disconnected when the activity pauses and connected again in
+        // onResume.
         if (locationClient != null)
             locationClient.disconnect();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(geofenceReceiver);
         paused = true;
     }
 
@@ -186,6 +187,8 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         // for example when getMap returned null.
         initMap();
         initLocationClient();
+        if (!locationClient.isConnected() && !locationClient.isConnecting())
+            locationClient.connect();
         if (uiSettings != null)
             uiSettings.setMyLocationButtonEnabled(false);
         locale = DeviceIdUtils.getLocale();
@@ -637,11 +640,11 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
             @Override
             public void onAddressResult(final String address, int code) {
                 Logger.info("Geofence Detection", "onGetAddressFinish: code = " + code);
-                // When the callback is dropped here, reverseGeocoding stays true, and later camera
-                // moves are ignored until the activity is recreated.
+                // reverseGeocoding is cleared even when the result is dropped here, so later camera
+                // moves start a new lookup.
+                reverseGeocoding = false;
                 if (paused || isFinishing())
                     return;
-                reverseGeocoding = false;
                 // curAddress is stored only for the device's own position. The Done button
                 // compares against it to reuse the current coordinates.
                 if (bCurLocation) {
