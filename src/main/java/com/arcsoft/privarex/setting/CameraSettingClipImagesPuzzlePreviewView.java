@@ -170,10 +170,6 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
 				canvas.drawBitmap(item.bitmap, item.rect.left, item.rect.top,
 						null);
 			}
-
-			if (puzzleBitmap != null) {
-				puzzleBitmap.recycle();
-			}
 		}
 
 	}
