@@ -41,13 +41,13 @@ public class CameraSettingClipImagesPuzzleView extends View {
     private String IMAGE_DIR_PATH;
 
     public CameraSettingClipImagesPuzzleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CameraSettingClipImagesPuzzleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The layout editor gets no sizes, so the view measures 0 x 0 there. The one-argument
-        // constructor also skips this setup, and pieces stays null.
+        // constructor runs this same setup.
         if (!isInEditMode()) {
             if (this.pieces == null) {
                 this.pieces = new ArrayList<>();
