@@ -411,9 +411,19 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 										c = CameraManager.getInstance()
 												.findSharedCameraById(cameraUid);
 									}
-									renameResult = CoreCloudAPI.getInstance()
-											.SetImageName(imageId, cameraUid,
-													newName, c.getRegionUrl());
+									final String regionUrl = c.getRegionUrl();
+									final String name = newName;
+									new BackgroundTask<Void, Void, Integer>() {
+										@Override
+										protected Integer doInBackground(Void... params) {
+											return CoreCloudAPI.getInstance()
+													.SetImageName(imageId, cameraUid,
+															name, regionUrl);
+										}
+
+										@Override
+										protected void onPostExecute(Integer result) {
+									renameResult = result;
 									
 									Logger.debug(
 											TAG,
@@ -439,6 +449,8 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 										intent.setAction("com.talmera.aws.ResultActionSetClipImageRename");
 										setResult(Activity.RESULT_OK, intent);
 									}
+										}
+									}.execute();
 								}
 
 								DeviceUtils.hideKeyboard(
@@ -484,8 +496,18 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 		if (null == c && AppConfig.appMode == CloudProvider2.HemuPro) {
 			c = CameraManager.getInstance().findSharedCameraById(cameraUid);
 		}
-		int ret = CoreCloudAPI.getInstance().DeleteImage(imageID, cameraUid,
-				c.getRegionUrl());
+		final String regionUrl = c.getRegionUrl();
+		final String id = imageID;
+		new BackgroundTask<Void, Void, Integer>() {
+			@Override
+			protected Integer doInBackground(Void... params) {
+				return CoreCloudAPI.getInstance().DeleteImage(id, cameraUid,
+						regionUrl);
+			}
+
+			@Override
+			protected void onPostExecute(Integer result) {
+		int ret = result;
 		Logger.debug(TAG, "deleteImage ret is " + ret);
 		// On failure the activity stays open with a toast. On success it reports the change and
 		// closes, because the image no longer exists.
@@ -498,5 +520,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
+			}
+		}.execute();
 	}
 }
