@@ -118,8 +118,7 @@ public final class CameraStandIn {
             if (command == 1793 && subCommand == 5 && value instanceof Integer) {
                 moveLens(srcId, kept, (Integer) value);
             } else if (command == 1793 && subCommand == 16711681) {
-                // A timed-snapshot level turns timed snapshots on (16711682): the app sends that
-                // switch only to turn them off.
+                // A timed-snapshot level turns timed snapshots on (16711682) too.
                 kept.put(key(1793, 16711682), Boolean.TRUE);
                 reportToCloud(srcId, key(1793, 16711682), Boolean.TRUE);
             }

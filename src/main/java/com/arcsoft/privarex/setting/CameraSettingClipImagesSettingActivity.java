@@ -127,10 +127,11 @@ public class CameraSettingClipImagesSettingActivity extends BaseActivity {
         clipSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                // Turning the switch on only shows the seek bar; the level is sent when leaving.
-                // Turning it off sends the switch state at once and finishes.
+                // Turning the switch on shows the seek bar and sends the switch state; the level is
+                // sent when leaving. Turning it off sends the switch state at once and finishes.
                 if (b) {
                     seekBarContainer.setVisibility(View.VISIBLE);
+                    saveSwitchState(false);
                 } else {
                     seekBarContainer.setVisibility(View.GONE);
                     saveSwitchState(true);
