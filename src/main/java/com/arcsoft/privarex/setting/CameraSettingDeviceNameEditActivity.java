@@ -258,6 +258,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
                     requestType = 1793;
                     requestVersion = 1;
                     retryCount++;
+                    dismissProgress();
                     sendSetNameRequest(srcId, requestVersion, deviceName);
                 } else {
                     dismissProgress();
