@@ -364,6 +364,9 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseActivity
 	}
 	
 	final void sendCommand(final int commandCode) {
+		if(cameraInfo == null) {
+			return;
+		}
 		final CameraSettingEyePlusLocalStorageStatusActivity thizActivity = this;
 		showProgress();
 		XmppMessage2 xmppMessage = new com.arcsoft.privarex.xmpp.XmppMessage2(1793, commandCode);
