@@ -102,8 +102,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 	private boolean startedFromPlayer = false;
 	/**
 	 * Set while an email alert update is in flight so a late queryEmailAlert result does not
-	 * overwrite the switch. Nothing shown here clears it, so after the first toggle the query
-	 * result is always ignored.
+	 * overwrite the switch. It is cleared once the update result arrives.
 	 */
 	boolean awaitingUpdate = false;
 	/**
@@ -834,9 +833,11 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 			public void onResult(int errorCode, Object result) {
 				// The isFinishing check avoids touching views after exit. The awaitingUpdate check
 				// keeps a stale query from undoing a toggle the user just made.
-				if (isFinishing() || awaitingUpdate)
+				if (isFinishing())
 					return;
 				emailSwitch.setEnabled(true);
+				if (awaitingUpdate)
+					return;
 				if (errorCode == 0
 						&& Boolean.parseBoolean(String.valueOf(result))) {
 					emailEnabled = true;
@@ -905,7 +906,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 						emailEnabled = enable;
 						setSwitchState(emailSwitch, emailEnabled, false);
 					}
-					awaitingUpdate = true;
+					awaitingUpdate = false;
 				}
 			});
 		} else {
@@ -931,7 +932,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 					emailEnabled = !enable;
 					setSwitchState(emailSwitch, emailEnabled, false);
 				}
-				awaitingUpdate = true;
+				awaitingUpdate = false;
 			}
 		});
 	}
@@ -1170,9 +1171,9 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 						@Override
 						public void onResult(String id, XmppMessage request,
 											 XmppResponse response) {
-							// This path has no isFinishing check and no handling for -4095. It
-							// also never rolls back flags changed optimistically when
-							// useProgressDialog is off.
+							// This path has no isFinishing check and no success handling for
+							// -4095. Flags changed optimistically when useProgressDialog is off
+							// are rolled back on failure.
 							if (cameraInfo.getSrcId().equalsIgnoreCase(id)
 									&& response.getCommand() == 1793
 									&& response.getSubCommand() == command) {
@@ -1204,6 +1205,9 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 										}
 									}
 								} else {
+									if (!AppConfig.useProgressDialog) {
+										applySettingValue(command, value, true);
+									}
 									DeviceUtils.showToast(CameraSettingNotificationActivity.this,
 											R.string.setting_failed);
 
@@ -1219,6 +1223,8 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 										faceSettingItem.setVisibility(faceSwitch.isChecked() && AppConfig.faceRecognitionEnabled ? View.VISIBLE : View.GONE);
 										updateFaceClickState();
 									} else if (command == 29) {
+									} else if (command == -4095) {
+										setSwitchState(phoneNotificationSwitch, !((Boolean) value), false);
 									}
 								}
 							}
@@ -1559,14 +1565,18 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 				findViewById(R.id.alerts_ll_phone_notification).setVisibility(View.VISIBLE);
 			}
 			}
+			motionEnabled = profile.bMotionDetection;
+			soundEnabled = profile.bSoundDetection;
+			faceEnabled = profile.bFaceDetection;
+			phoneNotificationEnabled = profile.bPhoneNotification;
 			motionSwitch.setChecked(profile.bMotionDetection, false);
-			// A mute value of 1 means muted; any other value counts as unmuted.
+			// As on the settings screen, a mute value of 1 means the camera's sound is on.
 			soundInfo.setSoundOn(profile.iVolumeMute == 1 ? 1 : 0);
 			soundSwitch.setChecked(profile.bSoundDetection && soundInfo.isSoundOn(), false);
 			faceSwitch.setChecked(profile.bFaceDetection && !cameraInfo.isStatusOk(), false);
-			// The second argument is faceEnabled, not false, so the listener behaviour here
-			// depends on the face flag.
-			phoneNotificationSwitch.setChecked(profile.bPhoneNotification, faceEnabled);
+			// The second argument is false, so reflecting the profile does not trigger the
+			// change listener.
+			phoneNotificationSwitch.setChecked(profile.bPhoneNotification, false);
 			if(profile.iNotificationInterval == 10){
 				notifyTimeText.setText(getString(R.string.notification_summary_time1));
 			}
