@@ -100,6 +100,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
         if (this.camera == null) {
             DeviceUtils.showToast(this, getString(R.string.change_email_unknow_error));
             finish();
+            return;
         }
         setContentView(R.layout.camera_setting_schedule);
         this.geofenceManager = new GeofencePrefs(this);
@@ -467,6 +468,8 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
                 } catch (UnsupportedOperationException ex2) {
                     DeviceUtils.showToast(this, getString(R.string.remove_geofences_already_requested_error));
                 }
+            } else {
+                hideProgress();
             }
         }
     }
@@ -535,13 +538,13 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
     }
 
     /**
-     * A null list is ignored. pendingSchedules keeps the same list object that was copied into
-     * schedules, so schedules itself is cleared and refilled rather than replaced, keeping the
-     * adapter's data in place.
+     * A null list is ignored. pendingSchedules keeps a copy of the list shown before this call,
+     * and schedules itself is cleared and refilled rather than replaced, keeping the adapter's
+     * data in place.
      */
     final void setSchedules(ArrayList<ScheduleInfo> schedules) {
         if (schedules != null) {
-            this.pendingSchedules = schedules;
+            this.pendingSchedules = new ArrayList<>(this.schedules);
             this.schedules.clear();
             this.schedules.addAll(schedules);
         }
@@ -584,7 +587,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
                                 DeviceUtils.showToast(CameraSettingScheduleActivity.this, R.string.setting_failed);
                             } else {
                                 // In optimistic mode a failed reply reapplies pendingSchedules,
-                                // the list last passed to setSchedules.
+                                // the list shown before the last setSchedules call.
                                 CameraSettingScheduleActivity.this.setSchedules(CameraSettingScheduleActivity.this.pendingSchedules);
                             }
                             CameraSettingScheduleActivity.this.scheduleAdapter.notifyDataSetChanged();
