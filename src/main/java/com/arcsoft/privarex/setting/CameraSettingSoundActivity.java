@@ -84,6 +84,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                             // the opposite of it; passing false avoids firing the change listener
                             // again.
                             soundSwitch.setChecked(isOn != 1, false);
+                            cameraSoundInfo.setSoundOn(isOn != 1 ? 1 : 0);
                             if(cameraSoundInfo.isSoundOn())
                                 offScheduleView.setEnabled(true);
                             else
@@ -192,6 +193,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                         // revert UI
                         int isOn = Integer.parseInt(String.valueOf(result));
                         soundSwitch.setChecked(isOn != 1, false);
+                        cameraSoundInfo.setSoundOn(isOn != 1 ? 1 : 0);
                         if (cameraSoundInfo.isSoundOn())
                             offScheduleView.setEnabled(true);
                         else
@@ -579,7 +581,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                 .setPositiveButton(getResources().getString(R.string.btn_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Confirming sends sound-off; cancelling leaves the switch unchecked with
+                        // Confirming sends sound-off; cancelling turns the switch back on with
                         // no command sent.
                         sendSoundCommand(37, 0);
                         dialog.dismiss();
@@ -589,12 +591,20 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                 }).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        soundSwitch.setChecked(true, false);
                         dialog.dismiss();
                         alertDialog = null;
                     }
                 }).create();
 
         if (alertDialog != null) {
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    soundSwitch.setChecked(true, false);
+                    alertDialog = null;
+                }
+            });
             alertDialog.setCancelable(true);
             alertDialog.show();
         }
