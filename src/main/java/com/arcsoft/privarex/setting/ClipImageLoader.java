@@ -73,6 +73,18 @@ public class ClipImageLoader
         return group;
     }
 
+    private ClipImageDateGroup findGroupIn(ArrayList<ClipImageDateGroup> list, String date)
+    {
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (date.equalsIgnoreCase(list.get(i).title))
+            {
+                return list.get(i);
+            }
+        }
+        return null;
+    }
+
     /**
      * Cancels any earlier load before starting, so only the newest task reports to the screen.
      */
@@ -90,6 +102,8 @@ public class ClipImageLoader
         this.activity.showProgress();
         this.activity.imageHelper = new BackgroundTask()
         {
+            final ArrayList<ClipImageDateGroup> loaded = new ArrayList<ClipImageDateGroup>();
+
             protected Object doInBackground(Object[] arg0)
             {
                 return loadImageList((Void[]) arg0);
@@ -103,9 +117,10 @@ public class ClipImageLoader
             protected Integer loadImageList(Void[] parameter)
             {
                 Integer ret = null;
-                groups.clear();
+                loaded.clear();
                 // A missing or unknown device gives -1 without calling the server.
-                if ((TextUtils.isEmpty(activity.deviceSrc)) || (CameraManager.getInstance().findCameraById(activity.deviceSrc) == null))
+                if ((TextUtils.isEmpty(activity.deviceSrc)) || ((CameraManager.getInstance().findCameraById(activity.deviceSrc) == null)
+                        && ((AppConfig.appMode != CloudProvider2.HemuPro) || (CameraManager.getInstance().findSharedCameraById(activity.deviceSrc) == null))))
                 {
                     Logger.debug("CameraSettingClipImagesActivity", "msrcId is " + activity.deviceSrc );
                     Logger.debug("CameraSettingClipImagesActivity", "CameraManager.getInstance().getCameraInfo(msrcId) is " + CameraManager.getInstance().findCameraById(activity.deviceSrc));
@@ -153,7 +168,7 @@ public class ClipImageLoader
                                     if (!TextUtils.isEmpty(date))
                                     {
                                         boolean isNew = false;
-                                        ClipImageDateGroup group = findGroup(date);
+                                        ClipImageDateGroup group = findGroupIn(loaded, date);
                                         if (group == null)
                                         {
                                             isNew = true;
@@ -172,7 +187,7 @@ public class ClipImageLoader
                                         // the response.
                                         if (isNew)
                                         {
-                                            groups.add(group);
+                                            loaded.add(group);
                                         }
                                     }
                                 }
@@ -180,9 +195,9 @@ public class ClipImageLoader
                             // The cache is rebuilt from the fresh groups so other screens see the
                             // same list.
                             ClipImageCache.getInstance().clearGroups();
-                            for (int i = 0; i < groups.size(); i++)
+                            for (int i = 0; i < loaded.size(); i++)
                             {
-                                ClipImageDateGroup g = (ClipImageDateGroup) groups.get(i);
+                                ClipImageDateGroup g = (ClipImageDateGroup) loaded.get(i);
                                 ClipImageCache.getInstance().addGroup(g.title, g.items);
                             }
                         }
@@ -200,6 +215,8 @@ public class ClipImageLoader
             protected void showResult(Integer result)
             {
                 activity.dismissProgress();
+                groups.clear();
+                groups.addAll(loaded);
                 activity.adapter.notifyDataSetChanged();
                 // Every group is expanded after each load so all thumbnails show without user
                 // action.
