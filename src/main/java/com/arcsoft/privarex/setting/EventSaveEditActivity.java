@@ -170,8 +170,10 @@ public class EventSaveEditActivity
     recordingInfo.sourceName = "ArcSoftCloud";
     recordingInfo.serverName = "ArcSoftCloud";
     recordingInfo.providerName = "ArcSoftCloud";
-    // This dereferences cameraInfo before the shared-camera lookup that follows.
-    recordingInfo.timeZone = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
+    // The time zone is taken from the camera only when one of the lookups found it.
+    if (cameraInfo != null) {
+      recordingInfo.timeZone = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
+    }
     if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
       cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
     }
