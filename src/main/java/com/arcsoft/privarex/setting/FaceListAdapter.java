@@ -61,9 +61,9 @@ class FaceListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final FaceThumbnail face = getItemAt(position);
 		View faceView = null;
-		// Returns null for an entry with no face info. Callers of getView must be able to handle
-		// that.
+		// Returns an empty view for an entry with no face info.
 		if (null == face || face.face == null) {
+			faceView = new View(IPCamApplication.getAppContext());
 			return faceView;
 		}
 		faceView = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.camera_setting_face_item, null);
