@@ -283,18 +283,15 @@ public class FamilyManagerFragment extends BaseSettingFragment
     if (showLoading)
       showProgress();
     new AsyncTask<Void, Void, Void>(){
+        private ArrayList<ShareDeviceUserInfo> fetched;
+
         @Override
         protected Void doInBackground(Void[] params)
         {
           Ret_PrivateShareList shareList = LeCam.GetPrivateShareList(UserSession.getUserId(), FamilyManagerFragment.this.cameraInfo.getSrcId());
           if (shareList.shareUserList != null)
           {
-            if (FamilyManagerFragment.this.shareUsers != null)
-            {
-              FamilyManagerFragment.this.shareUsers.clear();
-              FamilyManagerFragment.this.shareUsers = null;
-            }
-            FamilyManagerFragment.this.shareUsers = new ArrayList<ShareDeviceUserInfo>(shareList.shareUserList.length);
+            this.fetched = new ArrayList<ShareDeviceUserInfo>(shareList.shareUserList.length);
             ShareDeviceUserInfo[] users = shareList.shareUserList;
             int count = users.length;
             for (int j = 0; ; j++)
@@ -302,7 +299,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
               if (j >= count)
                 break;
               ShareDeviceUserInfo userInfo = users[j];
-              FamilyManagerFragment.this.shareUsers.add(userInfo);
+              this.fetched.add(userInfo);
             }
           }
           return null;
@@ -311,6 +308,17 @@ public class FamilyManagerFragment extends BaseSettingFragment
         @Override
         protected void onPostExecute(Void unused)
         {
+          if (this.fetched != null)
+          {
+            if (FamilyManagerFragment.this.shareUsers != null)
+            {
+              FamilyManagerFragment.this.shareUsers.clear();
+              FamilyManagerFragment.this.shareUsers = null;
+            }
+            FamilyManagerFragment.this.shareUsers = this.fetched;
+            if (FamilyManagerFragment.this.adapter != null)
+              FamilyManagerFragment.this.adapter.notifyDataSetChanged();
+          }
           // The first-time long-press hint is only offered once there is at least one shared user.
           if (FamilyManagerFragment.this.shareUsers.size() > 0)
             FamilyManagerFragment.this.showFirstTimeTip();
