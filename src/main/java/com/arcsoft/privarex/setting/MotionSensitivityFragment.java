@@ -126,7 +126,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             case MESSAGE_UPDATE_STATUS_FROM_LOCAL:
                 // Looks the camera up again so that changes in status made elsewhere are picked
                 // up. The message then posts itself again, which keeps a 10 second refresh running
-                // for as long as the handler lives.
+                // until onDestroy removes it.
                 cameraInfo = CameraManager.getInstance().findCameraById(cameraInfo.getSrcId());
                 updateSeekBarsEnabled(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
                 sendEmptyMessageDelayed(MESSAGE_UPDATE_STATUS_FROM_LOCAL, 10000);
@@ -254,19 +254,19 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             int sectionPercent = 100 / (levelPercents.length - 1);
             switch (seekBar.getId()) {
             case R.id.alerts_sb_sound_controller:
-                // Rescales the progress into the part above 80. For example, with max 100,
-                // progress 60 becomes 60 * 20 / 100 = 12.
-                progress = progress * (max - 80) / max;
-                progress = snapToNearestSection(progress, max) + 80;
-                // When the camera works in levels, the current level replaces the dragged value,
-                // so the bar is put back to that level.
+                // Snaps the thumb to the nearest mark, then rescales it into the part above 80.
+                // For example, with max 100, progress 50 becomes 50 * 20 / 100 + 80 = 90.
+                progress = snapToNearestSection(progress, max);
+                dseekBar.setProgress(progress);
+                int sound = progress * (max - 80) / max + 80;
+                // When the camera works in levels, the snapped mark is sent as a level number
+                // instead.
                 if (soundSensitivityLevel > 0) {
-                    progress = soundSensitivityLevel;
+                    sound = progress * 100 / max / sectionPercent + 1;
                 }
 
-                dseekBar.setProgress(soundToProgress(progress));
-                if (soundSensitivity != progress) {
-                    sendRequest(29, progress);
+                if ((soundSensitivityLevel > 0 ? soundSensitivityLevel : soundSensitivity) != sound) {
+                    sendRequest(29, sound);
                 }
                 break;
             case R.id.alerts_sb_motion_controller:
@@ -281,19 +281,25 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                     progress = progress * 100 / max;
                 }
 
-                int percent = progressToSensitivity(progress);
+                boolean gospell = AppConfig.appMode == CloudProvider2.Gospell;
+                // Outside Gospell the bar position is already a percent; it is taken to the
+                // nearest stop.
+                int percent = gospell ? progressToSensitivity(progress)
+                        : Math.round(progress / (float) sectionPercent) * sectionPercent;
                 if (motionSensitivityLevel > 0) {
                     // Level mode sends a level number instead of a percent. For example, 75% / 25
                     // + 1 = level 4.
                     progress = percent / sectionPercent + 1;
+                } else if (!gospell) {
+                    progress = sensitivityToProgress(percent);
                 }
 
                 // Moves the thumb to the exact stop for the chosen percent, so the bar never rests
                 // between stops.
-                dseekBar.setProgress(sensitivityToProgress(percent));
-                // A request is sent only when the value has changed. The compare uses the percent,
-                // but the value sent may be the level number.
-                if (motionSensitivity != percent) {
+                dseekBar.setProgress(gospell ? sensitivityToProgress(percent) : percent);
+                // A request is sent only when the value to send differs from the stored level or
+                // value.
+                if ((motionSensitivityLevel > 0 ? motionSensitivityLevel : motionSensitivity) != progress) {
                     sendRequest(15, progress);
                 }
                 break;
@@ -482,6 +488,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
     @Override
     public void onDestroy() {
         DeviceInfo2.removeListener(storageListener);
+        uiHandler.removeMessages(MESSAGE_UPDATE_STATUS_FROM_LOCAL);
 
         super.onDestroy();
     }
