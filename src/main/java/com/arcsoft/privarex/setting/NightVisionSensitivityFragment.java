@@ -88,8 +88,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            // The camera may be null if the id is unknown. sendChange then fails on
-            // camera.getSrcId().
+            // The camera may be null if the id is unknown. sendChange then sends nothing.
             camera = CameraManager.getInstance().findCameraById(args.getString("com.talmera.aws.src"));
             if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
                 camera = CameraManager.getInstance().findSharedCameraById(args.getString("com.talmera.aws.src"));
@@ -321,6 +320,9 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
      * it changes at once and rolls back on failure.
      */
     final void sendChange(final int service, final Object value) {
+        if (camera == null) {
+            return;
+        }
         if (AppConfig.confirmBeforeApply) {
             showProgress();
         } else {
