@@ -109,10 +109,10 @@ public class CopyLinkTabletActivity extends Activity{
 		mUsePasscode.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-				if (isChecked) {
+				if (mPublicLink.isChecked()) {
 					showShareOptions();
-				} else {
-					hideShareOptions();
+				}
+				if (!isChecked) {
 					DeviceUtils.hideKeyboard(CopyLinkTabletActivity.this, getWindow().getDecorView());
 				}
 			}
@@ -255,7 +255,7 @@ public class CopyLinkTabletActivity extends Activity{
 				LecamCloudDef.ShareFileInParam shareFileInParam = new LecamCloudDef.ShareFileInParam();
 				shareFileInParam.szEmail = "sharetest@mail.example";
 				shareFileInParam.szFileId = mFileId;
-				shareFileInParam.szPasscode = mPasscode;
+				shareFileInParam.szPasscode = mUsePasscode.isChecked() ? mPasscode : "";
 				
 				// Falls back to the shared-camera lookup only in HemuPro mode; otherwise
 				// cameraInfo may stay null and is passed to the task as is.
