@@ -94,8 +94,8 @@ public class ShareDialog extends Dialog {
         super(context, theme);
         mContext = context;
         // For the HemuPro mode, a camera that is not among the user's own is looked up among
-        // shared cameras. It can still be null, and the Twitter, YouTube and copy-link entries
-        // read getSrcId from it.
+        // shared cameras. It can still be null; the Twitter and YouTube entries then report a
+        // failure, and the unused copy-link screen entry reads getSrcId from it.
         mCameraInfo = CameraManager.getInstance().findCameraById(srcId);
         if(mCameraInfo==null && AppConfig.appMode==CloudProvider2.HemuPro)
         {
@@ -581,6 +581,10 @@ public class ShareDialog extends Dialog {
                 @Override
                 public void onGetShareFileUrlCompleted(TimelineShareFileTask task, String shareURL) {
                     hideProgressCircle();
+                    if (TextUtils.isEmpty(shareURL)) {
+                        DeviceUtils.showToast(mContext, mContext.getString(R.string.share_failed));
+                        return;
+                    }
                     final String subject = mContext.getString(R.string.share_email_subject, appName);
                     String content = mContext.getString(R.string.share_email_content, appName, shareURL) + 
                             mContext.getString(R.string.share_email_content1, appName, appName, appName, "https://www.cameraservice.example/?source=email_share&medium=share_clip&term=app_shared_clip");
@@ -662,6 +666,10 @@ public class ShareDialog extends Dialog {
     }
     
     final void shareToTwitter() {
+        if (mCameraInfo == null) {
+            DeviceUtils.showToast(mContext, mContext.getString(R.string.share_failed));
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("videofileId", Long.toString(mFileId));
         intent.putExtra("com.talmera.aws.src", mCameraInfo.getSrcId());
@@ -672,6 +680,10 @@ public class ShareDialog extends Dialog {
     }
 
     final void shareToYouTube() {
+        if (mCameraInfo == null) {
+            DeviceUtils.showToast(mContext, mContext.getString(R.string.share_failed));
+            return;
+        }
         Intent intent = new Intent();
         if(DeviceUtils.isPhone(mContext)){
         intent.setClass(mContext, ShareYouTubeActivity.class);
