@@ -371,10 +371,16 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 				mMessage = mDespTxt.getHint().toString();
 			}
 			
-			// mVideoPath and mThumbUrl are used as local file paths here; a null path makes the
-			// File constructor throw. The thumbnail is attached as the video's preview photo.
+			// mVideoPath is used as a local file path here; a null path makes the File constructor
+			// throw. The thumbnail, when given as a path or an address, is attached as the video's
+			// preview photo.
 			ShareVideo video = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(mVideoPath))).build();
-			SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.fromFile(new File(mThumbUrl))).build();
+			SharePhoto photo = null;
+			if (!TextUtils.isEmpty(mThumbUrl)) {
+				Uri thumbUri = Uri.parse(mThumbUrl);
+				photo = new SharePhoto.Builder().setImageUrl(thumbUri.getScheme() != null
+						? thumbUri : Uri.fromFile(new File(mThumbUrl))).build();
+			}
 
 			ShareVideoContent content = new ShareVideoContent.Builder()
 					.setVideo(video)
