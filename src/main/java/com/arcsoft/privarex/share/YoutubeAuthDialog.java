@@ -40,7 +40,7 @@ public class YoutubeAuthDialog extends Dialog {
 	
 	boolean isCancel = false;
 	/**
-	 * Static, so it is shared by all instances. It guards only the writes to isCancel.
+	 * Static, so it is shared by all instances. It guards isCancel.
 	 */
 	static Object lock = new Object();
 	
@@ -123,10 +123,14 @@ public class YoutubeAuthDialog extends Dialog {
 						
 						new Thread() {
 							public void run() {
-								// The cancel flag is read only once, before the network call. A
-								// back press or timeout during the fetch does not stop the result
-								// from being reported.
-								if (isCancel) {
+								// The cancel flag is read before the network call and again before
+								// any result is reported, so a back press or timeout during the
+								// fetch stops the result from being reported.
+								boolean cancelled;
+								synchronized (lock) {
+									cancelled = isCancel;
+								}
+								if (cancelled) {
 									Logger.info("YoutubeAuthDialog", "user cancel");
 									return ;
 								}
@@ -135,18 +139,23 @@ public class YoutubeAuthDialog extends Dialog {
 									Bundle values = YouTubeUploader.fetchTokens(info.getYoutubeId(),
 											info.getYoutubeSecret(), scopes, code, ProductInfo.getInstance().getYoutubeCallbackUrl());
 									if (values != null) {
-										if (mTimer != null && mTimerTask != null) {
-											mTimerTask.cancel();
-											mTimer.cancel();
+										if (!finishFetch()) {
+											return;
 										}
 										// Listener callbacks run on this worker thread, not on the
 										// UI thread.
 										mAuthlistener.onOauthComplete("youtube", values);
 									} else {
+										if (!finishFetch()) {
+											return;
+										}
 										mAuthlistener.onOauthError("youtube", "userinfo null");
 									}
 									YoutubeAuthDialog.this.hideProgressCircle();
 								} catch (Exception e) {
+									if (!finishFetch()) {
+										return;
+									}
 									mAuthlistener.onOauthError("youtube", e.getMessage());
 									YoutubeAuthDialog.this.hideProgressCircle();
 								}
@@ -177,6 +186,24 @@ public class YoutubeAuthDialog extends Dialog {
 		mAuthlistener.onOauthCancel("youtube", null);
 		hideProgressCircle();
 		this.dismiss();
+	}
+	
+	/**
+	 * Marks the token fetch as finished and stops the timeout. Returns false if it was
+	 * already cancelled or timed out.
+	 */
+	private boolean finishFetch() {
+		synchronized (lock) {
+			if (isCancel) {
+				return false;
+			}
+			isCancel = true;
+			if (mTimer != null && mTimerTask != null) {
+				mTimerTask.cancel();
+				mTimer.cancel();
+			}
+			return true;
+		}
 	}
 	
 	final void showProgressCircle() {
@@ -225,6 +252,9 @@ public class YoutubeAuthDialog extends Dialog {
 			((Activity)dialog.mContext).runOnUiThread(new Runnable() {
 				public void run() {
 					synchronized (lock) {
+						if (dialog.isCancel) {
+							return;
+						}
 						dialog.isCancel = true;
 					}
 					dialog.mAuthlistener.onOauthError("youtube", "Time out");
