@@ -69,13 +69,15 @@ public class StoreCacheHelper {
     }
 
     /**
-     * The selection matches on record type only, so every row of that type is overwritten, across
-     * all accounts and companies.
+     * The selection matches on record type and the current account name, so every row of that
+     * type for this account is overwritten, across all companies.
      */
     private static ContentProviderOperation buildUpdateOp(DeviceConfig store) {
         return ContentProviderOperation.newUpdate(UserDataDb.CONTENT_URI)
-                                       .withSelection(UserDataDb.RECORD_TYPE_COLUMN + "=?",
-                                               new String[] { String.valueOf(store.getThirdValue()) })
+                                       .withSelection(UserDataDb.RECORD_TYPE_COLUMN + "=? AND "
+                                                       + UserDataDb.ACCOUNT_COLUMN + " =?",
+                                               new String[] { String.valueOf(store.getThirdValue()),
+                                                       String.valueOf(SmbManager.getInstance().getAccountName()) })
                                        .withValue(UserDataDb.COMPANY_ID_COLUMN, store.getSecondValue())
                                        .withValue(UserDataDb.RECORD_TYPE_COLUMN, store.getThirdValue())
                                        .withValue(UserDataDb.TITLE_COLUMN, store.getText())
