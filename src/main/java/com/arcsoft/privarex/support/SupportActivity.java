@@ -319,6 +319,7 @@ public class SupportActivity extends BaseActivity3
                 titleView.setText(selectedTopic.getName());
             }
             searchView.setText("");
+            adapter.setArticles(articles);
             searchView.setHint(R.string.search);
             searchView.setVisibility(View.VISIBLE);
             
@@ -342,7 +343,7 @@ public class SupportActivity extends BaseActivity3
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             // Assumes selectedArticle is set. A click on a position with no article leaves it
             // null.
-            webView.loadData(selectedArticle.getContent(), "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, selectedArticle.getContent(), "text/html", "utf-8", null);
             listView.removeFooterView(footerView);
         }
         currentPage = page;
