@@ -38,7 +38,7 @@ class CloudDeleteTask extends BackgroundTask<Void, Void, Integer> {
             String strIndex = "";
             int nStartIndex = 0;
             // Stops at the first failed batch, so later clips are not attempted.
-            for (int i = 0; i < owner.selectedVideos.size() && res == 0; i++) {
+            for (int i = 0; i < owner.selectedVideos.size() && (res == 0 || res == 30001); i++) {
                 strIndex += TextUtils.isEmpty(strIndex) ? owner.selectedVideos.get(i).getClipId() :
                         "," + owner.selectedVideos.get(i).getClipId();
                 // ids are sent in batches once the joined list exceeds 1500 characters
@@ -60,7 +60,7 @@ class CloudDeleteTask extends BackgroundTask<Void, Void, Integer> {
                 }
             }
             // Sends the remaining ids that never filled a batch.
-            if (res == 0 && TextUtils.isEmpty(strIndex) == false) {
+            if ((res == 0 || res == 30001) && TextUtils.isEmpty(strIndex) == false) {
                 res = CoreCloudAPI.getInstance().removeFile(strIndex,
                         owner.selectedVideos.get(owner.selectedVideos.size() - 1).getDeviceId(),
                         owner.cameraInfo.getRegionUrl());
