@@ -134,9 +134,8 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
             		setOrientation(false);
             	} else {
         			((ImageView) v).setImageResource(R.drawable.btn_fullscreen_close);
-        			// This does not request a rotation or change the landscape field; only the
-        			// layout and the fullscreen flags switch.
-        			initDisplayRect(false);
+        			// Requests landscape; onConfigurationChanged then lays out for fullscreen.
+        			setOrientation(true);
         		}
             	
             }
@@ -323,11 +322,14 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         Logger.debug(strTAG, "openPlayer end");
     }
     
+    boolean started = false;
+
     @Override
     protected void onStart() {
     	// Clears any player left from an earlier run. A new one is opened only from surfaceCreated
     	// or the network receiver.
     	releasePlayer();
+    	started = true;
     	super.onStart();
     }
     
@@ -338,6 +340,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 
     @Override
     public void onStop() {
+    	started = false;
     	releasePlayer();
         super.onStop();
     }
@@ -541,7 +544,9 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
                 } else {
                     Logger.debug(strTAG, "wifi is reconnected");
                     errorDialog.dismiss();
-                    openPlayer();
+                    if (started) {
+                        openPlayer();
+                    }
                 }
             }
         }
