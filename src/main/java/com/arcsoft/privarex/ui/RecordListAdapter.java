@@ -386,7 +386,8 @@ class RecordListAdapter extends BaseExpandableListAdapter implements AbsListView
     }
 
     /**
-     * Fetches a thumbnail once, off the main thread; the list is drawn again when it arrives.
+     * Fetches a thumbnail that is not cached, one request at a time, off the main thread; the list
+     * is drawn again when it arrives.
      */
     private void fetchThumbnail(final String url) {
         if (url == null || !url.startsWith("http") || !thumbnailRequests.add(url)) {
@@ -421,6 +422,9 @@ class RecordListAdapter extends BaseExpandableListAdapter implements AbsListView
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                if (bitmap != null) {
+                    thumbnailRequests.remove(url);
+                }
                 if (bitmap != null && !closed) {
                     thumbnails.put(url, bitmap);
                     page.videoGrid.refreshViews();
