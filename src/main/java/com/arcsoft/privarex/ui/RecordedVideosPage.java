@@ -468,9 +468,10 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 						if (usi == null) {
 							// Any pending retry is removed first, so at most one delayed storage
 							// query is queued at a time. The query is retried every 2 s until it
-							// succeeds, unless the static suppressRetry flag is set.
+							// succeeds, unless the static suppressRetry flag is set or the page
+							// has been closed.
 							messageHandler.removeMessages(MSG_CLOUD_STORAGE_QUERY);
-							if (suppressRetry == false) {
+							if (suppressRetry == false && !closed) {
 								messageHandler.sendEmptyMessageDelayed(MSG_CLOUD_STORAGE_QUERY, 2000);
 							}
 							return;
