@@ -78,7 +78,11 @@ class AccountLoginHandler implements LoginCallback {
             }
         } else if (AppConfig.appMode != CloudProvider2.PrivarexSMB) {
             store.remove("com.talmera.aws.shorttoken");
-            store.putString("com.talmera.aws.password", account.getPassword());
+            if (AppConfig.savePassword) {
+                store.putString("com.talmera.aws.password", account.getPassword());
+            } else {
+                store.remove("com.talmera.aws.password");
+            }
         }
         store.putString("com.talmera.aws.LoginWith", account.getUsername());
         store.putString("com.talmera.aws.username", account.getUsername());
