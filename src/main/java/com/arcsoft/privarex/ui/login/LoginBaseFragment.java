@@ -21,8 +21,8 @@ public class LoginBaseFragment extends Fragment {
     }
 
     /**
-     * fragmentManager is set only by this constructor. replaceWith and detachSelf depend on it, so
-     * they need a fragment built this way.
+     * fragmentManager is set only by this constructor. replaceWith and detachSelf fall back to the
+     * manager the fragment is attached to when it is not set.
      */
     public LoginBaseFragment(FragmentCallback bCallback, FragmentActivity activity) {
         this.listener = bCallback;
@@ -54,13 +54,13 @@ public class LoginBaseFragment extends Fragment {
     }
 
     protected void replaceWith(int replaceId) {
-        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        FragmentTransaction ft = (this.fragmentManager != null ? this.fragmentManager : getFragmentManager()).beginTransaction();
         ft.replace(replaceId, this);
         ft.commit();
     }
 
     protected void detachSelf() {
-        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        FragmentTransaction ft = (this.fragmentManager != null ? this.fragmentManager : getFragmentManager()).beginTransaction();
         ft.remove(this);
         ft.commit();
     }
