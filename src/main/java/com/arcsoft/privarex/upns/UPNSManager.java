@@ -241,6 +241,7 @@ public class UPNSManager {
      */
     private static boolean registerDevice(Context context, String notificationToken, int eSupportType) {
         boolean register = false;
+        final UPNS upns = UPNSManager.upns;
         if (upns == null) {
             Logger.info("UPNSManager", "registerDevice failed: upns is null");
         } else {
