@@ -19,4 +19,10 @@ public abstract class ActivityAsyncTask<Params, Progress, Result> extends Backgr
     protected void onPostExecute(Result result) {
         activity.hideProgressCircle();
     }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        activity.hideProgressCircle();
+    }
 }
