@@ -11,12 +11,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
 
 /**
  * HTTP helpers of the face and download services: an Apache client, and the certificate handling
- * of the app's own HTTPS services (their certificates are accepted without a check, as the app's
- * TrustAllManager does elsewhere).
+ * of the app's own HTTPS services (their certificates and host names are checked with the
+ * platform's default trust store and host name verifier).
  */
 public class HttpUtils {
 
@@ -25,17 +24,17 @@ public class HttpUtils {
     }
 
     /**
-     * Lets connection accept the service's certificate and host name without checking them.
+     * Lets connection check the service's certificate and host name with the platform defaults.
      */
     public static void configureSsl(HttpsURLConnection connection) {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[] { new TrustAllManager() }, new SecureRandom());
+            context.init(null, null, new SecureRandom());
             connection.setSSLSocketFactory(context.getSocketFactory());
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
         } catch (GeneralSecurityException e) {
