@@ -87,8 +87,7 @@ public class MediaUtils {
         String string;
         if (query != null) {
             final int columnIndexOrThrow = query.getColumnIndexOrThrow(array[0]);
-            query.moveToFirst();
-            string = query.getString(columnIndexOrThrow);
+            string = query.moveToFirst() ? query.getString(columnIndexOrThrow) : null;
             query.close();
         }
         else {
