@@ -20,6 +20,7 @@ public class NotificationUtils {
 
     public static void broadcastMessage(Context context, String title, String message, String deviceId, long dateTime) {
         Intent intent = new Intent("com.talmera.aws.ReceivedNotification");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("com.talmera.aws.NotificationTitle", title);
         intent.putExtra("com.talmera.aws.NotificationMessage", message);
         intent.putExtra("com.talmera.aws.NotificationDeviceId", deviceId);
