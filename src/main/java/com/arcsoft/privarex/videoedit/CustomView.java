@@ -628,6 +628,14 @@ public class CustomView extends View
 			
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			draggingLeft = false;
+			draggingRight = false;
+			draggingMiddle = false;
+			middleDragged = false;
+			progressPressed = false;
+			progressOutOfRange = false;
+			seekPending = false;
+			invalidate();
 			break;
 		}
 		return true;
@@ -642,7 +650,7 @@ public class CustomView extends View
 				/ (trimBounds.width() - handleWidth * 2 - trimBtnWidth);
 		
 		if (progressCur != progress) {
-			progress = Math.round(progressCur);
+			progress = Math.max(0, Math.min(maxProgress, Math.round(progressCur)));
 			
 			if (this.trimListener != null) {
 				this.trimListener.onTextSelected(progress);
