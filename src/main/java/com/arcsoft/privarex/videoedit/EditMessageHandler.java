@@ -46,19 +46,22 @@ class EditMessageHandler extends Handler
       if (this.activity.fileInfo == null)
       {
         this.activity.fileInfo = MediaUtils.getFileInfo(this.activity.videoFilePath);
-        localObject = "VideoEditActivity";
-        localStringBuilder = new StringBuilder()
-          .append("mVideoInfo.mVideoFrameRate = ")
-          .append(this.activity.fileInfo.mVideoFrameRate).append("\n");
-        localStringBuilder.append("mVideoInfo.mVideoDuration = ")
-          .append(this.activity.fileInfo.mVideoDuration)
-          .append("\n")
-          .append("mVideoInfo.mAudioDuration = ")
-          .append(this.activity.fileInfo.mAudioDuration);
-        Log.i((String)localObject, localStringBuilder.toString());
+        if (this.activity.fileInfo != null)
+        {
+          localObject = "VideoEditActivity";
+          localStringBuilder = new StringBuilder()
+            .append("mVideoInfo.mVideoFrameRate = ")
+            .append(this.activity.fileInfo.mVideoFrameRate).append("\n");
+          localStringBuilder.append("mVideoInfo.mVideoDuration = ")
+            .append(this.activity.fileInfo.mVideoDuration)
+            .append("\n")
+            .append("mVideoInfo.mAudioDuration = ")
+            .append(this.activity.fileInfo.mAudioDuration);
+          Log.i((String)localObject, localStringBuilder.toString());
+        }
       }
-      // Checked again because getFileInfo may return null; the Log call above would already have
-      // thrown in that case.
+      // Checked again because getFileInfo may return null; the Log call above is skipped in
+      // that case.
       if ((this.activity.fileInfo != null) && (this.activity.trimView != null)) {
     	  this.activity.trimView.setVideoDuration(this.activity.fileInfo.mVideoDuration);
       }
@@ -135,8 +138,8 @@ class EditMessageHandler extends Handler
         localMPositionRange2.mLen = ((j - i) * this.activity.tempValue / 100);
       }
       MStoryboardSession localMStoryboardSession2 = VideoEditEngine.getStoryboardSession();
-      // Success posts 9, which ends this edit and replays queued requests. On failure exporting
-      // stays true, so later edits keep queueing.
+      // Success posts 9, which ends this edit and replays queued requests. Failure also posts 9
+      // after resetting the trim view.
       if (MediaUtils.setClipRange(MediaUtils.getClipAt(localMStoryboardSession2, 0), localMPositionRange2))
       {
         Message localMessage = new Message();
@@ -149,6 +152,7 @@ class EditMessageHandler extends Handler
           this.activity.trimView.resetTrim();
       }
       Log.e("VideoEditActivity", "fail to trim !");
+      sendEmptyMessage(9);
 	  DeviceUtils.showToast(activity,
     		  R.string.video_edit_fail_to_trim);
       break;
@@ -170,6 +174,7 @@ class EditMessageHandler extends Handler
         break;
       }
       Log.i("VideoEditActivity", "out of onFontSizChanged");
+      sendEmptyMessage(9);
       break;
     // Text color change; arg1 carries the color value.
     case 7:
@@ -187,6 +192,7 @@ class EditMessageHandler extends Handler
         break;
       }
       Log.i("VideoEditActivity", "out of onColorChanged");
+      sendEmptyMessage(9);
       break;
     // Restarts the player from startTime. exporting is set here but not cleared in this handler.
     case 8:
