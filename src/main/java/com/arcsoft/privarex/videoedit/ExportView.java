@@ -274,11 +274,16 @@ public class ExportView extends RelativeLayout {
         return;
       }
 
+      ExportHandler handler = exportHandler;
+      if (handler == null) {
+        return;
+      }
+
       if (processData.mStatus == 4) {
         // Completion is reported only when the current time reached the full duration; a stop
         // before that (e.g. after cancel) sends nothing.
         if (processData.mCurTime == processData.mDuration) {
-          exportHandler.sendEmptyMessage(3);
+          handler.sendEmptyMessage(3);
 
           // exportStartTime is reused to hold the elapsed export time from this point on.
           exportStartTime = SystemClock.uptimeMillis() - exportStartTime;
@@ -296,8 +301,8 @@ public class ExportView extends RelativeLayout {
         }
 
         if (!cancelSession) {
-          Message msg = exportHandler.obtainMessage(4, percent, 0);
-          exportHandler.sendMessage(msg);
+          Message msg = handler.obtainMessage(4, percent, 0);
+          handler.sendMessage(msg);
         }
 
       }
