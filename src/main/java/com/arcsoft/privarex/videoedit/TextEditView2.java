@@ -383,17 +383,11 @@ public class TextEditView2 extends RelativeLayout {
                         lineCounts.add(Integer.valueOf(mscenesourceinfo.mTextInfo.mLineCount));
                     }
 
-                    // This second pass is bounded by the frame count j, not the source count, and
-                    // adds usages, regions and line counts again, after the first pass's entries;
-                    // textInfos is filled only here.
-                    for (int k1 = 0; k1 < j; k1++) {
+                    // This second pass is bounded by the source count l and fills textInfos in
+                    // step with the usages, regions and line counts of the first pass.
+                    for (int k1 = 0; k1 < l; k1++) {
                         MSceneSourceInfo mscenesourceinfo1 = mscene.getSourceInfo(k1);
                         if (mscenesourceinfo1 != null && mscenesourceinfo1.mTextInfo != null) {
-                            textUsages.add(mscenesourceinfo1.mTextInfo.mTextUsage);
-                            MRect mrect1 = mscenesourceinfo1.mRegion;
-                            regions.add(new MRect(mrect1.left, mrect1.top, mrect1.right,
-                                    mrect1.bottom));
-                            lineCounts.add(Integer.valueOf(mscenesourceinfo1.mTextInfo.mLineCount));
                             textInfos.add(mscenesourceinfo1.mTextInfo);
                         }
                     }
