@@ -43,6 +43,7 @@ public class TextLimitWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable editable) {
         boolean overflow = false;
+        int start = cursorPosition;
         if (editText != null) {
             int i1 = editText.getSelectionStart();
             int j1 = editText.getSelectionEnd();
@@ -86,7 +87,7 @@ public class TextLimitWatcher implements TextWatcher {
                 // A paste of several characters removes everything from its start to the selection
                 // end; a single keystroke removes just the character before the cursor.
                 if (editable.length() - previousText.length() > 1) {
-                    editable.delete(cursorPosition, j1);
+                    editable.delete(start, j1);
                 } else {
                     editable.delete(i1 - 1, j1);
                 }
