@@ -116,11 +116,19 @@ class ThumbnailAdapter extends BaseAdapter
                         int j = activity.tempValue / (frameCount - 1) * i;
                         Bitmap bitmap = getThumbnail(sourcePath, j);
                         // release() sets frames to null, which stops this loop early.
-                        if (frames == null)
+                        ArrayList<Bitmap> list = frames;
+                        if (list == null)
                         {
                             return;
                         }
-                        frames.add(bitmap);
+                        synchronized (list)
+                        {
+                            if (frames == null)
+                            {
+                                return;
+                            }
+                            list.add(bitmap);
+                        }
                     }
                     if(activity.handler != null)
                     {
@@ -152,8 +160,11 @@ class ThumbnailAdapter extends BaseAdapter
         }
         if(frames != null)
         {
-            frames.clear();
-            frames = null;
+            synchronized(frames)
+            {
+                frames.clear();
+                frames = null;
+            }
         }
     }
 
@@ -177,8 +188,13 @@ class ThumbnailAdapter extends BaseAdapter
         if(view == null)
             view = new ImageView(context);
         // Images are set only when every thumbnail has loaded, so partial lists never show.
-        if(frames != null && frames.size() == frameCount)
-            ((ImageView)view).setImageBitmap(frames.get(i));
+        ArrayList<Bitmap> list = frames;
+        if(list != null)
+            synchronized(list)
+            {
+                if(list.size() == frameCount)
+                    ((ImageView)view).setImageBitmap(list.get(i));
+            }
         return view;
     }
 
