@@ -205,7 +205,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
     }
 
     /**
-     * Everything is torn down here rather than in onDestroy. The restart thread is joined before
+     * Everything is torn down here, and onDestroy calls this as well. The restart thread is joined before
      * the player is released, so the thread never uses a released player. Every exit path calls
      * this before finish.
      */
@@ -324,6 +324,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 
     @Override
     protected void onDestroy() {
+        release();
         super.onDestroy();
     }
 
@@ -924,7 +925,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 	            }
 	        }
         } else if (id == R.id.videoEdit_btn_text) {
-			if (player.isPlaying()) {
+			if (player != null && player.isPlaying()) {
 				pausePlayback();
 			}
 			
@@ -964,6 +965,9 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 		@Override
 		public void onClick(View v) {
 	    	int textIndex = -1;
+			if (player == null) {
+				return;
+			}
 			synchronized (player) {
 				textIndex = player.hitTest(touchX, touchY);
 				if (textIndex < 0) {
