@@ -109,9 +109,10 @@ public class VideoEditHandler extends Handler
         {
         	activity.joinRestartThread();
         	Log.i("VideoEditActivity", "RESTARTPLAYER_FAILED");
-        	// Each failed restart retries 50 ms further on.
+        	// Each failed restart retries 50 ms further on, while still before the end.
         	activity.playPosition += 50;
-        	activity.restartPlayerThread(activity.playPosition);
+        	if(activity.playPosition < activity.duration)
+        		activity.restartPlayerThread(activity.playPosition);
         	break;
         }
         
