@@ -39,10 +39,10 @@ public class DrawSeekBar extends SeekBar {
     }
 
     /**
-     * The number of equal sections marked on the track.
+     * The number of levels, spread evenly and marked on the track.
      */
     public void setSection(int count) {
-        sectionCount = count;
+        sectionCount = count - 1;
         SECTION_POINTS = new double[count];
         for (int i = 0; i < count; i++) {
             SECTION_POINTS[i] = i * 1.0 / (count - 1);
