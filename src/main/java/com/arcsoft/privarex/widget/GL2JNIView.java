@@ -250,9 +250,12 @@ import javax.microedition.khronos.egl.EGL10;
 			if (CEILING_MOUNTING == installPosition) {        /**************************** 吸顶校正 ************************************/
                stepQ = 1.0f;
                stepD = 0;
-               // The step count is the number of 1-degree pitch steps left to reach the limit.
-               // Example: pitch -30 gives 30 frames; pitch 0 gives |-76| / 1 = 76 frames.
-               if (renderer.pose.pitch > yawLimitWide && renderer.pose.pitch != 0) {
+               // Zooming in counts the 1-degree pitch steps left to the limit; restoring counts
+               // the steps back to 0. Example: restoring from pitch -30 gives 30 frames; zooming
+               // in from pitch 0 gives |-76| / 1 = 76 frames.
+               if (renderer.pose.offset == 0) {
+                  framesLeft = (Math.abs(screenWidth > 720 ? yawLimitWide : yawLimitMid) - Math.abs(renderer.pose.pitch)) / stepQ;
+               } else if (renderer.pose.pitch > yawLimitWide && renderer.pose.pitch != 0) {
                   framesLeft = Math.abs(renderer.pose.pitch) / stepQ;           // 双击过程共分多少帧
                } else {
                   framesLeft = Math.abs(yawLimitWide) / stepQ;
@@ -810,7 +813,9 @@ import javax.microedition.khronos.egl.EGL10;
                      break;
                }
                if (i == 4) {
-                  cruise.stop();
+                  if (cruise != null) {
+                     cruise.stop();
+                  }
                   if (listener != null && cruiseMode) {
                      Log.e(TAG, "Auto Touring stop 2");
                      listener.onStateChanged(false);
