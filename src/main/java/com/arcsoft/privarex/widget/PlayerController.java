@@ -53,7 +53,7 @@ public class PlayerController {
     public ArrayList<String> recordedVideoNames;
 
     private final Activity activity;
-    private final String sourceId;
+    private String sourceId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ImageButton playButton;
     private final ImageButton previousButton;
@@ -189,6 +189,7 @@ public class PlayerController {
      * The clips to play: one clip, or the list of clip item ids on the download server.
      */
     public void setSource(String sourceId, String title, long startTime, String downloadServer, long[] itemIds) {
+        this.sourceId = sourceId;
         this.title = title;
         this.startTime = startTime;
         this.downloadServer = downloadServer;
