@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,8 +34,8 @@ import java.util.List;
  */
 public class WidgetProvider extends AppWidgetProvider {
     /**
-     * Rough count shared by the whole process: raised once per onUpdate call and lowered once per
-     * onDeleted call, whatever the number of ids in each.
+     * Rough count shared by the whole process: raised once per onUpdate call and reset to the
+     * number of widgets still placed on each onDeleted call.
      */
     private static int widgetCount = 0;
 
@@ -55,7 +56,8 @@ public class WidgetProvider extends AppWidgetProvider {
             AppWidgetResolver.deleteWidget(context.getContentResolver(), widgetId);
         }
 
-        --widgetCount;
+        widgetCount = AppWidgetManager.getInstance(context)
+                .getAppWidgetIds(new ComponentName(context, WidgetProvider.class)).length;
         // Periodic updates stop once the count reaches zero or below.
         if (widgetCount <= 0) {
             cancelUpdates(context);
