@@ -160,14 +160,16 @@ public class VideoControllerView implements GestureHelper {
 	}
 
 	/**
-	 * seekBar is disabled on every call, including through setControlsEnabled(true). The caught
+	 * seekBar is disabled only when the player can seek in neither direction. The caught
 	 * error is swallowed with no recovery.
 	 */
 	private void disableUnsupportedControls() {
 		try {
 			if (pauseButton != null && !player.canPause())
 				pauseButton.setEnabled(false);
-			seekBar.setEnabled(false);
+			if (seekBar != null && !player.canSeekBackward()
+					&& !player.canSeekForward())
+				seekBar.setEnabled(false);
 		} catch (IncompatibleClassChangeError iccException) {
 		}
 	}
