@@ -66,7 +66,7 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!DeviceUtils.isPhone(getApplicationContext())) {
+        if (DeviceUtils.isPhone(getApplicationContext())) {
             // force landscape only for phones
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -215,14 +215,14 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
 							// failed fetch still reuses it.
 							if(vimeoConfig != null){
 								JSONObject rjson = vimeoConfig.optJSONObject("request");
-								JSONObject filejson = rjson.optJSONObject("files");
-								JSONObject h264 = filejson.optJSONObject("h264");
-								JSONObject mobile = h264.optJSONObject("mobile");
-								String mobileUrl = mobile.optString("url");
-								JSONObject hd = h264.optJSONObject("hd");
-								String hdUrl = hd.optString("url");
-								JSONObject sd = h264.optJSONObject("sd");
-								String sdUrl = sd.optString("url");
+								JSONObject filejson = rjson == null ? null : rjson.optJSONObject("files");
+								JSONObject h264 = filejson == null ? null : filejson.optJSONObject("h264");
+								JSONObject mobile = h264 == null ? null : h264.optJSONObject("mobile");
+								String mobileUrl = mobile == null ? null : mobile.optString("url");
+								JSONObject hd = h264 == null ? null : h264.optJSONObject("hd");
+								String hdUrl = hd == null ? null : hd.optString("url");
+								JSONObject sd = h264 == null ? null : h264.optJSONObject("sd");
+								String sdUrl = sd == null ? null : sd.optString("url");
 								// Preference order is sd, then hd, then mobile.
 								if(sdUrl != null && !sdUrl.equals("")){
 									playUrl = sdUrl;
@@ -270,6 +270,7 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
                 };
                 resolveTask.execute();
             } else {
+                playUrl = url;
                 videoView.setVideoPath(url);
             }
         }
