@@ -38,12 +38,12 @@ class MainTabletPage$14
         for (int i = 0; i < this.page.eventRecords.size(); i++)
         {
           EventRecord localEventRecord = (EventRecord)this.page.eventRecords.get(i);
-          // A type-2 record for this camera whose version is not older than the app starts the
-          // update instead of opening the player.
+          // A type-2 record for this camera whose version is newer than the app starts the update
+          // instead of opening the player.
           if ((localEventRecord != null) && (localEventRecord.srcId.equals(localCameraInfo.getSrcId())) && (localEventRecord.type == 2))
           {
             String appVersion = this.page.getAppVersion();
-            if (this.page.isVersionNotNewer(appVersion, localEventRecord.version))
+            if (this.page.isVersionNotNewer(appVersion, localEventRecord.version) && !localEventRecord.version.equals(appVersion))
             {
               UpdateHelper.startUpdate(this.page.getActivity(), localEventRecord.version, localEventRecord.url, localEventRecord.urlType, localEventRecord.checksum, true);
               return;

@@ -531,12 +531,13 @@ public class MainTabletPage extends ViewPanel {
             for (CameraEntry info : cameraItems) {
                 if (info.camera.getSrcId().equalsIgnoreCase(src)) {
                     // The event player is not opened when a matching type-2 record exists whose
-                    // version is not older than the app version.
+                    // version is newer than the app version.
                     for (int index = 0; index < eventRecords.size(); index++) {
                         EventRecord record = eventRecords.get(index);
                         if (record != null && record.srcId.equals(info.camera.getSrcId())
                                 && record.type == 2) {
-                            if (isVersionNotNewer(getAppVersion(), record.version)) {
+                            if (isVersionNotNewer(getAppVersion(), record.version)
+                                    && !record.version.equals(getAppVersion())) {
                                 return;
                             }
                         }

@@ -101,12 +101,12 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
                         if (cameraInfo != null) {
                             for (int i = 0; i < this.page.eventRecords.size(); i++) {
                                 EventRecord eventRecord = this.page.eventRecords.get(i);
-                                // A type 2 record for this camera whose version is not older than
-                                // the app version stops the whole method, so the list save,
+                                // A type 2 record for this camera whose version is newer than the
+                                // app version stops the whole method, so the list save,
                                 // firstShow reset and DVR reminder below are skipped too.
                                 if (eventRecord != null && eventRecord.srcId.equals(cameraInfo.getSrcId()) && eventRecord.type == 2) {
                                     String appVersion = this.page.getAppVersion();
-                                    if (this.page.isVersionNotNewer(appVersion, eventRecord.version)) {
+                                    if (this.page.isVersionNotNewer(appVersion, eventRecord.version) && !eventRecord.version.equals(appVersion)) {
                                         return;
                                     }
                                 }
