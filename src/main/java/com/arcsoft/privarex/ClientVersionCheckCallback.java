@@ -33,7 +33,8 @@ class ClientVersionCheckCallback implements CheckClientUpdateCallback {
 
 			if (outer.page.eventList.size() > 0) {
 				ClientUpdateInfo info = outer.page.eventList.get(0);
-				if (outer.page.isVersionAtMost(outer.page.getAppVersion(), info.version)) {
+				if (outer.page.isVersionAtMost(outer.page.getAppVersion(), info.version)
+						&& !info.version.equals(outer.page.getAppVersion())) {
 					Intent intent = new Intent("com.talmera.aws.ClientAvailable");
 					intent.putExtra("com.talmera.aws.ClientNewVersion", info.version);
 					intent.putExtra("com.talmera.aws.ClientUrl", info.url);
