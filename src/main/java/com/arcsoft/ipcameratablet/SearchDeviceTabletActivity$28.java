@@ -81,7 +81,10 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
                 } else {
                     activity.showProgress((String) null, activity.getString(R.string.msg_22));
                     if (UserSession.loginState == 0 || UserSession.loginState == 2) {
-                        UserSession.login(activity, activity.username, activity.password, activity.cloudToken, activity.unifiedId, new SearchDeviceTabletActivity$28$4(this));
+                        if (!UserSession.login(activity, activity.username, activity.password, activity.cloudToken, activity.unifiedId, new SearchDeviceTabletActivity$28$4(this))) {
+                            activity.dismissProgress();
+                            DeviceUtils.showToast(activity.getBaseContext(), activity.getString(R.string.msg_25));
+                        }
                         return;
                     }
 
