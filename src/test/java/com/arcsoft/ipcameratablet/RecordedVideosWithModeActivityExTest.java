@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,5 +66,51 @@ public class RecordedVideosWithModeActivityExTest {
         String failed = videos.getString(R.string.dvr_get_plan_failed, DeviceUtils.getAppName(videos));
         StartSeed.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TabletSeed.nextScreen(videos));
+    }
+
+    /**
+     * The screen is opened again while the last one is still closing, so the last one's end comes
+     * after the new one's start: the new one still loads its list and answers its subscribe button.
+     */
+    @Test
+    public void aScreenOpenedAgainWhileTheLastOneClosesStillLoadsAndAnswers() {
+        String email = TabletSeed.signIn();
+        String srcId = TabletSeed.bindCamera(email);
+        PurchaseManager.sendCommand(srcId, 1, "Porch", null);
+        StartSeed.idleFor(100);
+        CameraManager.getInstance().loadCamerasFromServer();
+        CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
+        Intent intent = new Intent().putExtra("com.talmera.aws.src", "ArcSoftCloud")
+                .putExtra("com.talmera.aws.iscloud", true)
+                .putExtra("com.talmera.aws.fromplayer", true)
+                .putExtra("com.talmera.aws.macid", srcId)
+                .putExtra("com.talmera.aws.did", camera.getDid())
+                .putExtra("com.talmera.aws.devicename", camera.getDisplayName())
+                .putExtra("com.talmera.aws.dvrserviceid", TabletSeed.cloudCamera(srcId).iServiceID);
+        ActivityController<RecordedVideosWithModeActivityEx> last =
+                Robolectric.buildActivity(RecordedVideosWithModeActivityEx.class, intent).setup();
+        ActivityController<RecordedVideosWithModeActivityEx> next =
+                Robolectric.buildActivity(RecordedVideosWithModeActivityEx.class, intent).create();
+        last.pause().stop().destroy();
+        RecordedVideosWithModeActivityEx videos = next.start().postCreate(null).resume().visible().get();
+
+        StartSeed.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        AlertDialog subscribe = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && !(d instanceof ProgressDialog) && ownedBy(d.getContext(), videos))
+                .findFirst().get();
+        subscribe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        String failed = videos.getString(R.string.dvr_get_plan_failed, DeviceUtils.getAppName(videos));
+        StartSeed.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        StartSeed.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    private static boolean ownedBy(Context context, Context activity) {
+        while (context != activity && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 }
