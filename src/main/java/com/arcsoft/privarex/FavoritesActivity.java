@@ -56,6 +56,9 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
     int currentPage = 0;
     boolean finishing = false;
     private ProgressDialog loadingDialog;
+    // Counts the screens opened, so the end of an older one leaves a newer one's flag alone.
+    private static int opened = 0;
+    private int openedAs;
 
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -136,6 +139,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_recorded_videos_with_mode);
         RecordedVideosPage.suppressRetry = false;
+        openedAs = ++opened;
         overridePendingTransition(0, 0);
         context = this;
         // The pages show one camera's clips; the menu opens the screen only when there is one.
@@ -274,7 +278,9 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
 
     @Override
     protected void onDestroy() {
-        RecordedVideosPage.suppressRetry = true;
+        if (openedAs == opened) {
+            RecordedVideosPage.suppressRetry = true;
+        }
         dismissLoadingDialog();
         if (viewPager != null) {
             viewPager.removeAllViews();
