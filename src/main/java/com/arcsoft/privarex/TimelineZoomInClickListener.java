@@ -44,9 +44,9 @@ class TimelineZoomInClickListener implements View.OnClickListener {
             owner.windowManager.updateViewLayout(owner.bottomDivider, owner.windowParams);
             owner.bottomDivider.setVisibility(0);
             Logger.info("MediaPlayerController", "timeline zoom value : " + ((int) ((((float) owner.volumeSeekBar.getMax()) * owner.timeline.getScaleFactor()) / (owner.timeline.getMaxScaleFactor() - owner.timeline.getMinScaleFactor()))));
-            // Progress is max times scale over the scale range, with no subtraction of the
-            // minimum; e.g. max 100, scale 2, range 4 gives 50.
-            owner.volumeSeekBar.setProgress((int) ((((float) owner.volumeSeekBar.getMax()) * owner.timeline.getScaleFactor()) / (owner.timeline.getMaxScaleFactor() - owner.timeline.getMinScaleFactor())));
+            // Progress is max times the scale above the minimum over the scale range; e.g. max
+            // 100, scale 3, minimum 1, range 4 gives 50.
+            owner.volumeSeekBar.setProgress((int) ((((float) owner.volumeSeekBar.getMax()) * (owner.timeline.getScaleFactor() - owner.timeline.getMinScaleFactor())) / (owner.timeline.getMaxScaleFactor() - owner.timeline.getMinScaleFactor())));
         }
     }
 }
