@@ -361,7 +361,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 DeviceUtils.is24Hour(this));
 
         DeviceInfo2.addListener(connectivityListener);
-        isTablet = DeviceUtils.isPhone(this);
+        isTablet = !DeviceUtils.isPhone(this);
         initDisplayMetrics();
         initViews();
         IntentFilter filter = new IntentFilter();
