@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.arcsoft.coreapi.sdk.MediaServer;
@@ -80,5 +81,46 @@ public class VideoViewActivityTest {
         StartSeed.waitFor(() -> activity.rendering);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertNull(activity.errorDialog);
+    }
+
+    /**
+     * On a phone a clip, opened as the saved-event screen opens it, is held in landscape and shows
+     * the lock button.
+     */
+    @Test
+    public void aClipOnAPhoneIsHeldInLandscapeWithItsLockButton() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        intent.putExtra("com.talmera.aws.downloadserver", "https://clips.example");
+        intent.putExtra("com.talmera.aws.userdeftype", 1);
+        intent.putExtra("com.talmera.aws.itemids", new long[] {11L});
+        intent.putStringArrayListExtra("recordedvideos_name", new ArrayList<String>());
+        intent.putExtra("com.talmera.aws.Title", "clip");
+        screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
+        VideoViewActivity activity = screen.get();
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(View.VISIBLE, activity.controller.lockView.getVisibility());
+    }
+
+    /**
+     * A camera's clip opened from the clip list, as the list opens a clip that is not kept on the
+     * phone: with no clip of that path in the store the screen closes.
+     */
+    @Test
+    public void aClipMissingFromTheStoreClosesTheScreen() {
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        intent.putExtra("com.talmera.aws.path", "/clips/missing.mp4");
+        intent.putExtra("com.talmera.aws.downloadserver", "https://clips.example");
+        intent.putExtra("com.talmera.aws.Title", "clip");
+        intent.putStringArrayListExtra("recordedvideos_name", new ArrayList<String>());
+        intent.putExtra("download_flag", false);
+        screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
+        VideoViewActivity activity = screen.get();
+
+        assertTrue(activity.isFinishing());
     }
 }
