@@ -110,6 +110,26 @@ public class PlayerBarControllerTest {
         assertEquals(48, picture.getHeight());
     }
 
+    /** The snapshot button, while the live view shows no picture (the camera took none), fails and saves no file. */
+    @Test
+    public void snapshotWithoutAPictureSavesNoFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CameraInfo camera = PlayerSeed.ownerWithCamera();
+        screen = PlayerSeed.playLive(camera);
+        Player1Activity activity = screen.get();
+        View shutter = activity.controller.rootView.findViewById(R.id.player1bar_ll_snapshot);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        String failed = activity.getString(R.string.snapshot_failed);
+        StartSeed.waitFor(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        File[] snapshots = new File(Environment.getExternalStorageDirectory(),
+                DeviceUtils.getAppName(activity) + "/Snapshot").listFiles();
+        assertEquals(0, snapshots.length);
+    }
+
     /** The snapshot button, while a recorded section tapped on the timeline plays, saves that section's preview. */
     @Test
     public void snapshotOfAPlayingSectionSavesItsPreview() {
