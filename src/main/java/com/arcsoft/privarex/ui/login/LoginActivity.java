@@ -1378,13 +1378,15 @@ public class LoginActivity extends BaseActivity3 {
         intent.putExtra("com.talmera.aws.EventStartTime", eventStartTime);
         if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isPersonTag()) {
             try {
-                // The ChangXing screen is looked up by name. If the class is absent, this is only
-                // logged, and the intent keeps no target class.
+                // The ChangXing screen is looked up by name. If the class is absent, this is
+                // logged and this activity finishes.
                 Class<?> cls = Class.forName("com.privarex.changxing.ChangXingLeaderActivity");
                 intent.setClass(this, cls);
                 CourseTreeCache.getInstance().reset();
             } catch (ClassNotFoundException cne) {
                 Logger.debug("LoginActivity", "ClassNotFoundException ChangXingLeaderActivity");
+                finish();
+                return;
             }
         } else {
             // Tablets and other devices each use their own DrawerMainActivity class.
