@@ -17,7 +17,9 @@ class MainPhonePage$ItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        CameraInfo cameraInfo = ((CameraViewHolder) view.getTag()).camera;
+        // A warning whose camera is not in the list has a row without a tag.
+        CameraViewHolder holder = (CameraViewHolder) view.getTag();
+        CameraInfo cameraInfo = holder != null ? holder.camera : null;
         int warnType = ((NotificationItem) page.warningItems.get(i)).type;
         // The warning is removed before the loop below, so the loop only finds other warnings of
         // the same kind.
