@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.database.GroupDbHelper;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -95,6 +96,42 @@ public class CameraGroupActivityTest {
         StartSeed.idleFor(100);
         assertEquals(0, groups.getAdapter().getCount());
         assertTrue(PurchaseManager.getGroupList(email).sData.contains("[]"));
+    }
+
+    /**
+     * With more groups than the list shows, delete mode marks the row tapped after scrolling, and
+     * its cancel clears the rows shown.
+     */
+    @Test
+    public void deleteModeWithMoreGroupsThanFitOnTheScreen() {
+        String email = StartSeed.loggedInAccount();
+        String camera = StartSeed.bindCamera(email);
+        for (int i = 0; i < 30; i++) {
+            PurchaseManager.addOrUpdateGroup(UserSession.getToken(), "Group " + i, null, camera);
+        }
+        DrawerMainActivity main = StartSeed.openMain();
+        StartSeed.waitFor(() -> GroupDbHelper.loadGroups(main.getContentResolver()).size() == 30);
+
+        Intent edit = new Intent(main, CameraGroupActivity.class).putExtra("groupOperationType", CameraGroupActivity.OP_TYPE_SHOW);
+        CameraGroupActivity screen = Robolectric.buildActivity(CameraGroupActivity.class, edit).setup().visible().get();
+        ListView groups = (ListView) screen.findViewById(R.id.addgroup_lv_group_list);
+        assertTrue(groups.getChildCount() < 30);
+        groups.getOnItemLongClickListener().onItemLongClick(groups, groups.getChildAt(0), 0, 0);
+
+        groups.setSelection(20);
+        StartSeed.idleFor(100);
+        int tapped = groups.getFirstVisiblePosition() + 1;
+        shadowOf(groups).performItemClick(tapped);
+        assertEquals(screen.getResources().getColor(R.color.group_bg_delete), colorOf(groups.getChildAt(1)));
+        assertEquals(screen.getResources().getColor(R.color.clr_white), colorOf(groups.getChildAt(0)));
+
+        screen.findViewById(R.id.addgroup_tv_cancel).performClick();
+        assertEquals(screen.getResources().getColor(R.color.clr_white), colorOf(groups.getChildAt(1)));
+        assertTrue(!screen.isFinishing());
+    }
+
+    private static int colorOf(android.view.View row) {
+        return ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
     }
 
     private static String messageOf(AlertDialog dialog) {

@@ -76,6 +76,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void storedLoginWithAutoLoginTurnedOffOpensTheLogin() {
+        PreferenceStore prefs = PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo");
+        prefs.putBoolean("com.talmera.aws.ShowTutorialAuto", false).putBoolean("AutoLogin", false).commit();
+        prefs.putString("com.talmera.aws.username", "someone@mail.test")
+                .putString("com.talmera.aws.password", "secret1").commit();
+        assertTrue(UserSession.hasCachedLogin());
+        assertEquals(LoginActivity.class.getName(), startFromLauncher());
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletGoesToTheTabletMainScreen() {
         SignedInAccount.serveAppServices();

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.utils.NotificationUtils;
+import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
 import com.talmera.aws.R;
 
@@ -67,5 +69,28 @@ public class WarningsDrawerTest {
         assertEquals(0, warnings.getAdapter().getCount());
         assertFalse(drawer.isOpened());
         assertFalse(main.findViewById(R.id.main_iv_notification_open).isShown());
+    }
+
+    /** A pushed motion or sound alert marks its camera's row until the warning is opened. */
+    @Test
+    public void pushedAlertsMarkTheCamerasRowUntilOpened() {
+        String email = StartSeed.loggedInAccount();
+        String srcId = StartSeed.bindCamera(email);
+        DrawerMainActivity main = StartSeed.openMain();
+        CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
+        StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
+        assertEquals(View.GONE, StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_motion).getVisibility());
+
+        NotificationUtils.broadcastMessage(main, "Motion detection", "10:15", srcId, System.currentTimeMillis());
+        NotificationUtils.broadcastMessage(main, "Sound detection", "10:16", srcId, System.currentTimeMillis());
+        StartSeed.idleFor(500);
+        assertEquals(View.VISIBLE, StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_motion).getVisibility());
+        assertEquals(View.VISIBLE, StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_sound).getVisibility());
+
+        ListView warnings = (ListView) main.findViewById(R.id.main_lv_notification);
+        warnings.getOnItemClickListener().onItemClick(warnings, warnings.getAdapter().getView(0, null, warnings), 0, 0);
+        StartSeed.idleFor(500);
+        assertEquals(View.GONE, StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_motion).getVisibility());
+        assertEquals(View.VISIBLE, StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_iv_sound).getVisibility());
     }
 }
