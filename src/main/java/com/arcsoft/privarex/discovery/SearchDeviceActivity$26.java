@@ -93,7 +93,12 @@ class SearchDeviceActivity$26
       {
         this.activity.showProgress(null, this.activity.getString(R.string.msg_22));
         if ((UserSession.loginState == 0) || (UserSession.loginState == 2)) {
-          UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$4(this));
+          if (!UserSession.login(this.activity, this.activity.username, this.activity.password, this.activity.cloudToken, this.activity.unifiedId, new SearchDeviceActivity$26$4(this)))
+          {
+            this.activity.dismissProgress();
+            DeviceUtils.showToast(this.activity.getBaseContext(), this.activity.getString(R.string.msg_25));
+            this.activity.openNextScreen();
+          }
         } else {
           this.activity.fetchDeviceList();
         }
