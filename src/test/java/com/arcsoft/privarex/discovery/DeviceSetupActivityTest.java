@@ -1,11 +1,15 @@
 package com.arcsoft.privarex.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The guided QR code setup wizard, from the model chooser to the camera joining the account. */
@@ -148,6 +153,35 @@ public class DeviceSetupActivityTest {
         setup.findViewById(R.id.btn_ok).performClick();
         assertTrue(setup.isFinishing());
         assertEquals(zone, CloudStore.device(srcId).settings.get("1824/1"));
+    }
+
+    @Test
+    public void theNetworkListOpensAgainAfterItWasClosed() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String account = DiscoveryTestSupport.signIn(app);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent intent = new Intent(app, DeviceSetupActivity.class)
+                .putExtra("com.talmera.aws.username", account)
+                .putExtra("com.talmera.aws.password", DiscoveryTestSupport.PASSWORD)
+                .putExtra("com.talmera.aws.FromMain", true);
+        DeviceSetupActivity setup = Robolectric.buildActivity(DeviceSetupActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CancelableViewPager pager = (CancelableViewPager) setup.findViewById(R.id.hpager);
+        setup.findViewById(R.id.scan_qrcode_prepare).findViewById(R.id.setup_btn_close).performClick();
+        clickOnPage(pager, 0, R.id.prepare_next);
+        clickOnPage(pager, 1, R.id.prepare_next);
+        assertEquals(2, pager.getCurrentItem());
+
+        clickOnPage(pager, 2, R.id.wifi_icon);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickOnPage(pager, 2, R.id.wifi_icon);
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
     }
 
     @Test
