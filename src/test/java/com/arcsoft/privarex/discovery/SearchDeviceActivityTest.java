@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The LAN search for cameras, the camera's Wi-Fi list, its home network and storage (camera stand-in on this machine). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,24 @@ public class SearchDeviceActivityTest {
             }
         });
         assertTrue(search.wifiItems.isEmpty());
+    }
+
+    @Test
+    public void refreshClosesItsProgressOnceTheSavedListIsLoaded() throws Exception {
+        String account = DiscoveryTestSupport.signIn(RuntimeEnvironment.getApplication());
+        SearchDeviceActivity search = openSearch(account, "someone-else@e.com");
+        search.refreshView.performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
+        // This account has no saved camera list.
+        assertEquals(search.getString(R.string.failed_retrieve_device),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
