@@ -29,8 +29,8 @@ import com.arcsoft.fullrelayjni.SDCardInfo.SDCardUsage;
 public class CameraSettingHemuC20LocalStorageStatusActivity extends
         BaseActivity2 {
     /**
-     * This stays null when neither lookup finds the source id. In that case loading and unmounting
-     * do nothing, but the format button still calls sendCommand.
+     * This stays null when neither lookup finds the source id. In that case loading, unmounting
+     * and formatting do nothing.
      */
     CameraInfo camera;
     TextView storagePercentView;
@@ -220,6 +220,9 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
      * branches on the same cmd value.
      */
     final void sendCommand(int cmd) {
+        if (camera == null) {
+            return;
+        }
         showProgressDialog();
         XmppMessage2 msg = new XmppMessage2(1793, cmd);
         XmppSender.send(camera.getSrcId(), msg, new CameraSettingHemuC20LocalStorageStatusActivity$6(this));
