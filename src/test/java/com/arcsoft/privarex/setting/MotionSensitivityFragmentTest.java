@@ -72,4 +72,30 @@ public class MotionSensitivityFragmentTest {
         assertNotEquals(before, PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iMotionSensitivity);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.delection_areas_controller).getVisibility());
     }
+
+    /** A camera that takes raw values gets the value of the stop each slider is left at. */
+    @Test
+    public void theSlidersSendTheValuesOfTheirStops() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingActivity.class);
+        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
+        CameraSettingActivity settings = SettingsSeed.start(CameraSettingActivity.class, intent);
+        SettingsSeed.waitFor(() -> settings.profile != null);
+
+        // The fourth of the five motion stops (80, 85, 90, 95, 100).
+        settings.sensitiveItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = settings.sceneTask;
+        drag(settings.findViewById(R.id.alerts_sb_motion_controller), 0.75f);
+        SettingsSeed.waitFor(() -> settings.sceneTask == null);
+        assertEquals(95, PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iMotionSensitivity);
+
+        // The last sound stop, 100.
+        settings.sensitiveItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = settings.sceneTask;
+        drag(settings.findViewById(R.id.alerts_sb_sound_controller), 1f);
+        SettingsSeed.waitFor(() -> settings.sceneTask == null);
+        assertEquals(100, PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iSoundSensitivity);
+    }
 }
