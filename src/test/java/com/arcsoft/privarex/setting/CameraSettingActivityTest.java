@@ -264,6 +264,49 @@ public class CameraSettingActivityTest {
         }
     }
 
+    /** Timed snapshots turned off, then on again and left at the level they had, are on. */
+    @Test
+    public void timedSnapshotsTurnedOnAgainAtTheirLevel() {
+        AppConfig.clipImageEnabled = true;
+        try {
+            CameraInfo camera = SettingsSeed.signInWithCamera(1, "{\"imageTimingLevels\":\"1=30,2=60\"}");
+            CameraSettingActivity activity = open(camera);
+            String hourly = activity.getString(R.string.setting_block_clip_image_time_hour, 1);
+            // On at the second level (60 minutes), then off.
+            CameraSettingClipImagesSettingActivity first = clipLevels(activity);
+            first.clipSwitch.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MotionSensitivityFragmentTest.drag(first.seekBar, 0.9f);
+            first.onBackPressed();
+            SettingsSeed.waitFor(first::isFinishing);
+            activity.finish();
+            activity = open(camera);
+            CameraSettingClipImagesSettingActivity second = clipLevels(activity);
+            second.clipSwitch.performClick();
+            SettingsSeed.waitFor(second::isFinishing);
+            activity.finish();
+            activity = open(camera);
+            assertEquals(activity.getString(R.string.schedule_none),
+                    subtitle(activity.findViewById(R.id.camera_setting_siv_clip_image_setting)));
+
+            // On again, left without moving the bar.
+            CameraSettingClipImagesSettingActivity third = clipLevels(activity);
+            third.clipSwitch.performClick();
+            SettingsSeed.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the progress
+            third.onBackPressed();
+            SettingsSeed.waitFor(third::isFinishing);
+            activity.finish();
+            assertEquals(hourly, subtitle(open(camera).findViewById(R.id.camera_setting_siv_clip_image_setting)));
+        } finally {
+            AppConfig.clipImageEnabled = false;
+        }
+    }
+
+    private static CameraSettingClipImagesSettingActivity clipLevels(CameraSettingActivity activity) {
+        activity.findViewById(R.id.camera_setting_siv_clip_image_setting).performClick();
+        return SettingsSeed.start(CameraSettingClipImagesSettingActivity.class, shadowOf(activity).getNextStartedActivity());
+    }
+
     private static boolean sharedPublicly(CameraInfo camera) {
         for (ShareDeviceInfo shared : PurchaseManager.getPublicCameraList().shareDevices) {
             if (shared.deviceId.equals(camera.getSrcId())) {
