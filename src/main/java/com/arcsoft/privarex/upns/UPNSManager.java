@@ -310,6 +310,7 @@ public class UPNSManager {
      * updates and stores the device id.
      */
     private static void registerDeviceIgnoreResult(Context context, String notificationId, int eSupportType) {
+        final UPNS upns = UPNSManager.upns;
         if (upns == null) {
             Logger.info("UPNSManager", "registerDeviceIgnoreResult failed: upns is null");
         } else {
