@@ -378,7 +378,7 @@ public class CopyLinkTabletActivity extends Activity{
 		LecamCloudDef.ShareFileInParam shareFileInParam = new LecamCloudDef.ShareFileInParam();
 		shareFileInParam.szEmail = "sharetest@mail.example";
 		shareFileInParam.szFileId = mFileId;
-		shareFileInParam.szPasscode = mPasscode;
+		shareFileInParam.szPasscode = mUsePasscode.isChecked() ? mPasscode : "";
 		
 		CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
 		if (cameraInfo == null) {
