@@ -409,11 +409,16 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
                 mMessage = mDespTxt.getHint().toString();
             }
 
-            // mVideoPath is read as a local file path. The thumbnail extra mThumbUrl is also
-            // treated as a local file path.
+            // mVideoPath is read as a local file path. The thumbnail extra mThumbUrl, when given as
+            // a path or an address, is attached as the preview photo.
             ShareVideo video = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(mVideoPath))).build();
 
-            SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.fromFile(new File(mThumbUrl))).build();
+            SharePhoto photo = null;
+            if (!TextUtils.isEmpty(mThumbUrl)) {
+                Uri thumbUri = Uri.parse(mThumbUrl);
+                photo = new SharePhoto.Builder().setImageUrl(thumbUri.getScheme() != null
+                        ? thumbUri : Uri.fromFile(new File(mThumbUrl))).build();
+            }
 
             ShareVideoContent content = new ShareVideoContent.Builder().setVideo(video).setContentTitle(mName).setContentDescription(mMessage).setPreviewPhoto(photo).build();
             DeviceUtils.showToast(getApplicationContext(), R.string.share_facebook_start);
