@@ -4,6 +4,7 @@ import com.arcsoft.privarex.StartSeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,16 @@ public class ShareDialogTest {
         assertFalse(dialog.isShowing());
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertFalse(clipboard.hasPrimaryClip());
+    }
+
+    @Test
+    public void mailOfAClipTheCloudCannotShareFails() {
+        CameraInfo camera = PurchaseSeed.ownerWithCamera();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        openFor(host, camera).findViewById(R.id.share_email_ll).performClick();
+        StartSeed.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(host.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
