@@ -141,6 +141,35 @@ public class VideoEditActivityTest {
         assertTrue(Arrays.equals(mp4, Files.readAllBytes(out.toPath())));
     }
 
+    /** The text button, tapped while the preview has not come up yet, opens the text input. */
+    @Test
+    public void textButtonTappedBeforeThePreviewOpensTheTextInput() throws Exception {
+        byte[] mp4 = ByteBuffer.allocate(52).putInt(16).put("ftypisom".getBytes()).putInt(0)
+                .putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0)
+                .putInt(0).putInt(0).putInt(1000).putInt(20000).array();
+        File clip = new File(DownloadService.getDownloadDir(), "garden.mp4");
+        Files.write(clip.toPath(), mp4);
+        RecordVideoInfo info = new RecordVideoInfo();
+        info.setTitle("garden");
+        info.setName("garden.mp4");
+        info.setPath(clip.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("videoFilePath", clip.getAbsolutePath()).putExtra("videoTime", 20000L)
+                .putExtra("tempInfo", info);
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, intent).create();
+        VideoEditActivity activity = controller.get();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.videoEdit_btn_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.videoEdit_editText).isShown());
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
