@@ -24,7 +24,12 @@ import com.talmera.aws.R;
 
 import com.arcsoft.privarex.PlayerSeed;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,58 @@ public class DownloadActivityTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("clip.mp4  0%", rows.getAdapter().getItem(0));
         screen.pause().stop().destroy();
+        service.destroy();
+    }
+
+    /** A download paused partway and restarted from its row downloads again from the start. */
+    @Test
+    public void aPausedDownloadRestartedCountsTheClipOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerSocket server = new ServerSocket(0);
+        Semaphore goOn = new Semaphore(0);
+        Thread clipServer = new Thread(() -> {
+            // Each request gets the 2048-byte clip: the first stops after 1024 bytes when the
+            // download is paused, the second is sent whole.
+            for (int request = 0; request < 2; request++) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 2048\r\nConnection: close\r\n\r\n".getBytes());
+                    out.write(new byte[1024]);
+                    out.flush();
+                    goOn.acquire();
+                    if (request == 1) {
+                        out.write(new byte[1024]);
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        clipServer.start();
+        String address = "http://localhost:" + server.getLocalPort();
+        DownloadService.startDownload(app, 1, "clip.mp4", address + "/lecam/v1/file/download?item_id=12", "",
+                "token", address);
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start)
+                .create().startCommand(0, 1);
+        DownloadTask task = service.get().getDownloadManager().getTasks().get(0);
+        StartSeed.waitFor(() -> task.loadedSize == 1024);
+
+        // The row's pause button, then its restart.
+        task.pause();
+        goOn.release();
+        // The service hears that the paused download has stopped.
+        StartSeed.waitFor(() -> shadowOf(service.get()).isForegroundStopped());
+        DownloadService.restartDownload(app, task.id);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        goOn.release();
+        StartSeed.waitFor(() -> task.state == DownloadTask.STATE_DONE);
+        assertEquals(2048, task.loadedSize);
+        clipServer.join();
+        server.close();
         service.destroy();
     }
 
