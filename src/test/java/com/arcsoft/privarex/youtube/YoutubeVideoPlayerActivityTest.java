@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -44,6 +45,17 @@ public class YoutubeVideoPlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.simple_video_pb_loading).getVisibility());
         assertNull(shadowOf((VideoView) activity.findViewById(R.id.simple_video_vv_video)).getVideoPath());
         assertFalse(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** On a phone the tutorial video plays in landscape. */
+    @Test
+    public void tutorialOnAPhoneTurnsToLandscape() {
+        Intent intent = new Intent().putExtra("com.talmera.aws.VideoUrl", ProductInfo.getInstance().getRegisterUrl())
+                .putExtra("com.talmera.aws.NewVideoUrl", ProductInfo.getInstance().getNewRegisterUrl());
+        ActivityController<YoutubeVideoPlayerActivity> controller =
+                Robolectric.buildActivity(YoutubeVideoPlayerActivity.class, intent).setup();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, controller.get().getRequestedOrientation());
         controller.pause().stop().destroy();
     }
 }
