@@ -91,12 +91,13 @@ class MainPhonePage$13 extends BackgroundTask {
                         for (int i = 0; i < this.page.eventList.size(); i++) {
                             ClientUpdateInfo clientUpdateInfo = (ClientUpdateInfo) this.page.eventList.get(i);
                             // The source id is compared by content. A matching
-                            // forced update entry with value 2 and an app version at most the
+                            // forced update entry with value 2 and an app version older than the
                             // required one returns early. That skips the event player and also the
                             // prompts and first-show handling below.
                             if (clientUpdateInfo != null && Objects.equals(clientUpdateInfo.versionName, camera.getSrcId()) && clientUpdateInfo.forceUpdate == 2) {
                                 String appVersion = this.page.getAppVersion();
-                                if (this.page.isVersionAtMost(appVersion, clientUpdateInfo.version)) {
+                                if (this.page.isVersionAtMost(appVersion, clientUpdateInfo.version)
+                                        && !clientUpdateInfo.version.equals(appVersion)) {
                                     return;
                                 }
                             }

@@ -59,7 +59,8 @@ class MainPhonePage$LiveItemClickListener implements AdapterView.OnItemClickList
                     ClientUpdateInfo clientUpdateInfo = (ClientUpdateInfo) page.eventList.get(i);
                     if (clientUpdateInfo != null && TextUtils.equals(clientUpdateInfo.versionName, cameraInfo.getSrcId()) && clientUpdateInfo.forceUpdate == 2) {
                         String sessionKey = page.getAppVersion();
-                        if (page.isVersionAtMost(sessionKey, clientUpdateInfo.version)) {
+                        if (page.isVersionAtMost(sessionKey, clientUpdateInfo.version)
+                                && !clientUpdateInfo.version.equals(sessionKey)) {
                             UpdateHelper.startUpdate(page.getActivity(), clientUpdateInfo.version, clientUpdateInfo.url, clientUpdateInfo.urlType, clientUpdateInfo.checksum, true);
                             return;
                         }
