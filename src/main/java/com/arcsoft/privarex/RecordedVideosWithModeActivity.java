@@ -72,6 +72,9 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 	CameraInfo cameraInfo = null;
 	long timestamp = -1;
 	boolean activityFinished = false;
+	// Counts the screens opened, so the end of an older one leaves a newer one's flag alone.
+	private static int opened = 0;
+	private int openedAs;
 	int currentPage = 0;
 	private boolean fromPlayer = false;
 	int pendingGroupPosition = -1;
@@ -168,6 +171,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 		// This is a static flag shared by all pages. It is cleared here and set again in
 		// onDestroy, so retries only happen while this screen is alive.
 		RecordedVideosPage.suppressRetry = false;
+		openedAs = ++opened;
 		overridePendingTransition(0, 0);
 
 		context = this;
@@ -223,9 +227,9 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 				public void run() {
 					Log.i(logTag, "enter getRecordedVideo, showProgressCircle");
 					ClipDbHelper.reset(context);
-					if (AppConfig.appMode == CloudProvider2.HemuPro) {
-						// cameraInfo is dereferenced here, so in HemuPro mode this path expects
-						// the camera lookup above to have succeeded.
+					if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
+						// cameraInfo is dereferenced here, so this path is taken only when the
+						// camera lookup above found the camera.
 						CloudVideoManager.loadVideosFromForUser(getApplicationContext(), macId,
 								null, timestamp, cameraInfo.getHwOption());
 					} else {
@@ -590,7 +594,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 							if (!activityFinished) {
 								Log.i(logTag, "enter getRecordedVideo");
 								ClipDbHelper.reset(RecordedVideosWithModeActivity.this.context);
-								if (AppConfig.appMode == CloudProvider2.HemuPro) {
+								if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
 									CloudVideoManager.loadVideosFromForUser(getApplicationContext(),
 											macId, null, timestamp, cameraInfo.getHwOption());
 								} else {
@@ -652,8 +656,11 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 
 	@Override
 	protected void onDestroy() {
-		// Set first, so pages stop retrying before the views and adapter are torn down below.
-		RecordedVideosPage.suppressRetry = true;
+		// Set first, so pages stop retrying before the views and adapter are torn down below,
+		// unless a newer screen was opened since.
+		if (openedAs == opened) {
+			RecordedVideosPage.suppressRetry = true;
+		}
 		hideProgress();
 		Log.i(logTag, "OnDestroy isClosed = true");
 		if (purchaseChecker != null) {
