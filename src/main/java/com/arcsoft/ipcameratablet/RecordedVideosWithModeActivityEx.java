@@ -589,7 +589,11 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                         public void run() {
                             if (!finishing) {
                                 ClipDbHelper.reset(RecordedVideosWithModeActivityEx.this.context);
-                                CloudVideoManager.loadVideosFrom(RecordedVideosWithModeActivityEx.this.getApplicationContext(), macId, null, timestamp);
+                                if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
+                                    CloudVideoManager.loadVideosFromForUser(RecordedVideosWithModeActivityEx.this.getApplicationContext(), macId, null, timestamp, cameraInfo.getHwOption());
+                                } else {
+                                    CloudVideoManager.loadVideosFrom(RecordedVideosWithModeActivityEx.this.getApplicationContext(), macId, null, timestamp);
+                                }
                             }
                         }
                     }, 5000);
