@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -835,7 +836,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         eventFilter.addAction("com.talmera.aws.UpdateCameraFirmware");
         eventFilter.addAction("com.talmera.aws.ClientAvailable");
         eventFilter.addAction("com.talmera.aws.updatefaceimprove");
-        registerReceiver(eventReceiver, eventFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(eventReceiver, eventFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(eventReceiver, eventFilter);
+        }
         ApplicationManager.getInstance().addListener(networkListener);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
