@@ -35,21 +35,7 @@ public class RecordedVideosWithModeActivityExTest {
 
     @Test
     public void cameraWithoutPlanOffersSubscriptionButNoPlanIsOnSale() {
-        String email = TabletSeed.signIn();
-        String srcId = TabletSeed.bindCamera(email);
-        PurchaseManager.sendCommand(srcId, 1, "Porch", null);
-        StartSeed.idleFor(100);
-        CameraManager.getInstance().loadCamerasFromServer();
-        CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
-
-        // the extras the live player's "recorded videos" button puts in
-        Intent intent = new Intent().putExtra("com.talmera.aws.src", "ArcSoftCloud")
-                .putExtra("com.talmera.aws.iscloud", true)
-                .putExtra("com.talmera.aws.fromplayer", true)
-                .putExtra("com.talmera.aws.macid", srcId)
-                .putExtra("com.talmera.aws.did", camera.getDid())
-                .putExtra("com.talmera.aws.devicename", camera.getDisplayName())
-                .putExtra("com.talmera.aws.dvrserviceid", TabletSeed.cloudCamera(srcId).iServiceID);
+        Intent intent = porchFromItsPlayer();
         RecordedVideosWithModeActivityEx videos = Robolectric.buildActivity(RecordedVideosWithModeActivityEx.class, intent)
                 .setup().get();
         assertEquals("Porch", ((TextView) videos.findViewById(R.id.ipcamera_name)).getText().toString());
@@ -74,19 +60,7 @@ public class RecordedVideosWithModeActivityExTest {
      */
     @Test
     public void aScreenOpenedAgainWhileTheLastOneClosesStillLoadsAndAnswers() {
-        String email = TabletSeed.signIn();
-        String srcId = TabletSeed.bindCamera(email);
-        PurchaseManager.sendCommand(srcId, 1, "Porch", null);
-        StartSeed.idleFor(100);
-        CameraManager.getInstance().loadCamerasFromServer();
-        CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
-        Intent intent = new Intent().putExtra("com.talmera.aws.src", "ArcSoftCloud")
-                .putExtra("com.talmera.aws.iscloud", true)
-                .putExtra("com.talmera.aws.fromplayer", true)
-                .putExtra("com.talmera.aws.macid", srcId)
-                .putExtra("com.talmera.aws.did", camera.getDid())
-                .putExtra("com.talmera.aws.devicename", camera.getDisplayName())
-                .putExtra("com.talmera.aws.dvrserviceid", TabletSeed.cloudCamera(srcId).iServiceID);
+        Intent intent = porchFromItsPlayer();
         ActivityController<RecordedVideosWithModeActivityEx> last =
                 Robolectric.buildActivity(RecordedVideosWithModeActivityEx.class, intent).setup();
         ActivityController<RecordedVideosWithModeActivityEx> next =
@@ -105,6 +79,23 @@ public class RecordedVideosWithModeActivityExTest {
         StartSeed.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         StartSeed.waitFor(() -> ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** A camera named Porch, signed in and listed; the extras its live player's "recorded videos" button puts in. */
+    private static Intent porchFromItsPlayer() {
+        String email = TabletSeed.signIn();
+        String srcId = TabletSeed.bindCamera(email);
+        PurchaseManager.sendCommand(srcId, 1, "Porch", null);
+        StartSeed.idleFor(100);
+        CameraManager.getInstance().loadCamerasFromServer();
+        CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
+        return new Intent().putExtra("com.talmera.aws.src", "ArcSoftCloud")
+                .putExtra("com.talmera.aws.iscloud", true)
+                .putExtra("com.talmera.aws.fromplayer", true)
+                .putExtra("com.talmera.aws.macid", srcId)
+                .putExtra("com.talmera.aws.did", camera.getDid())
+                .putExtra("com.talmera.aws.devicename", camera.getDisplayName())
+                .putExtra("com.talmera.aws.dvrserviceid", TabletSeed.cloudCamera(srcId).iServiceID);
     }
 
     private static boolean ownedBy(Context context, Context activity) {

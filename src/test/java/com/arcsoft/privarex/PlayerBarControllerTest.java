@@ -95,10 +95,7 @@ public class PlayerBarControllerTest {
         CameraStandIn.snapshot(camera.getSrcId(), System.currentTimeMillis(), picture(64, 48));
         screen = PlayerSeed.playLive(camera);
         Player1Activity activity = screen.get();
-        View shutter = activity.controller.rootView.findViewById(R.id.player1bar_ll_snapshot);
-        long now = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        tapSnapshot(activity);
 
         String saved = activity.getString(R.string.snapshot_saved, "");
         StartSeed.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
@@ -118,10 +115,7 @@ public class PlayerBarControllerTest {
         CameraInfo camera = PlayerSeed.ownerWithCamera();
         screen = PlayerSeed.playLive(camera);
         Player1Activity activity = screen.get();
-        View shutter = activity.controller.rootView.findViewById(R.id.player1bar_ll_snapshot);
-        long now = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        tapSnapshot(activity);
 
         String failed = activity.getString(R.string.snapshot_failed);
         StartSeed.waitFor(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -383,5 +377,12 @@ public class PlayerBarControllerTest {
         synchronized (CloudStore.class) {
             return CloudStore.device(camera).settings.get("1793/81");
         }
+    }
+
+    private static void tapSnapshot(Player1Activity activity) {
+        View shutter = activity.controller.rootView.findViewById(R.id.player1bar_ll_snapshot);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
