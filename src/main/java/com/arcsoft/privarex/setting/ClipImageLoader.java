@@ -59,30 +59,18 @@ public class ClipImageLoader
     /**
      * Linear search, case-insensitive; returns null when no group has this date.
      */
-    private ClipImageDateGroup findGroup(String date)
+    private ClipImageDateGroup findGroup(ArrayList<ClipImageDateGroup> groups, String date)
     {
         ClipImageDateGroup group = null;
-        for (int i = 0; i < this.groups.size(); i++)
+        for (int i = 0; i < groups.size(); i++)
         {
-            if (date.equalsIgnoreCase(((ClipImageDateGroup)this.groups.get(i)).title))
+            if (date.equalsIgnoreCase(((ClipImageDateGroup)groups.get(i)).title))
             {
-                group = (ClipImageDateGroup)this.groups.get(i);
+                group = (ClipImageDateGroup)groups.get(i);
                 break;
             }
         }
         return group;
-    }
-
-    private ClipImageDateGroup findGroupIn(ArrayList<ClipImageDateGroup> list, String date)
-    {
-        for (int i = 0; i < list.size(); i++)
-        {
-            if (date.equalsIgnoreCase(list.get(i).title))
-            {
-                return list.get(i);
-            }
-        }
-        return null;
     }
 
     /**
@@ -168,7 +156,7 @@ public class ClipImageLoader
                                     if (!TextUtils.isEmpty(date))
                                     {
                                         boolean isNew = false;
-                                        ClipImageDateGroup group = findGroupIn(loaded, date);
+                                        ClipImageDateGroup group = findGroup(loaded, date);
                                         if (group == null)
                                         {
                                             isNew = true;
