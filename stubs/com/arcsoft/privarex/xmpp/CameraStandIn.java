@@ -25,8 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * firmware), which are not here. Per source id it keeps the value of every command sent to it and
  * answers with result 0; the queries (1792 with the setting's sub-command, and 1793/0 listing the
  * storage) it answers from what a set command (1793 with that sub-command) kept, with no value
- * when nothing was kept (its lens, never moved, points home); a timed-snapshot level it takes
- * turns timed snapshots on. A camera turned on or off (1815)
+ * when nothing was kept (its lens, never moved, points home). A camera turned on or off (1815)
  * reports its new status (1816); asked for a firmware update (4097) it accepts and then reports
  * the update failed, as it has no way to fetch the firmware. Pan/tilt steps and presets move where
  * its lens points, which the pan/tilt query answers, each answer numbered from a counter it keeps
@@ -117,10 +116,6 @@ public final class CameraStandIn {
             reportToCloud(srcId, key(command, subCommand), value);
             if (command == 1793 && subCommand == 5 && value instanceof Integer) {
                 moveLens(srcId, kept, (Integer) value);
-            } else if (command == 1793 && subCommand == 16711681) {
-                // A timed-snapshot level turns timed snapshots on (16711682) too.
-                kept.put(key(1793, 16711682), Boolean.TRUE);
-                reportToCloud(srcId, key(1793, 16711682), Boolean.TRUE);
             }
             response = answer(message, null);
         }
