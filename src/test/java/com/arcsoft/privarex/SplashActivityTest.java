@@ -70,18 +70,15 @@ public class SplashActivityTest {
                 .putString("com.talmera.aws.password", "secret1").commit();
         assertEquals(DrawerMainActivity.class.getName(), startFromLauncher());
 
+        // Auto-login turned off on the login screen: the stored login stays, but the next start
+        // opens the login.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(com.talmera.aws.R.id.login_cb_auto_login).performClick();
+        assertTrue(UserSession.hasCachedLogin());
+        assertEquals(LoginActivity.class.getName(), startFromLauncher());
+
         prefs.remove("com.talmera.aws.password").commit();
         assertFalse(UserSession.hasCachedLogin());
-        assertEquals(LoginActivity.class.getName(), startFromLauncher());
-    }
-
-    @Test
-    public void storedLoginWithAutoLoginTurnedOffOpensTheLogin() {
-        PreferenceStore prefs = PreferenceStore.open(RuntimeEnvironment.getApplication(), "GeneralInfo");
-        prefs.putBoolean("com.talmera.aws.ShowTutorialAuto", false).putBoolean("AutoLogin", false).commit();
-        prefs.putString("com.talmera.aws.username", "someone@mail.test")
-                .putString("com.talmera.aws.password", "secret1").commit();
-        assertTrue(UserSession.hasCachedLogin());
         assertEquals(LoginActivity.class.getName(), startFromLauncher());
     }
 
