@@ -11,9 +11,9 @@ public abstract class JsonCallback extends AsyncHttpResponseHandler {
 
     private Context context;
     /**
-     * Never assigned in this class, so parsing uses whatever value it holds.
+     * Defaults to DoubanResponse; parsing uses whatever value it holds.
      */
-    private Class<?> responseClass;
+    private Class<?> responseClass = DoubanResponse.class;
 
     public JsonCallback(Context c) {
         context = c;
