@@ -39,10 +39,10 @@ public class QqShare
   }
 
   /**
-   * Lazy singleton without synchronization; only the first activity passed is kept.
+   * Lazy singleton without synchronization; recreated when a different activity is passed.
    */
   public static QqShare getInstance(Activity activity) {
-    if (instance == null){
+    if (instance == null || instance.activity != activity){
       instance = new QqShare(activity);
     }
     return instance;
