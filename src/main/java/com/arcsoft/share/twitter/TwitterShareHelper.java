@@ -80,8 +80,8 @@ public class TwitterShareHelper {
     }
 
     /**
-     * The request token is cached after the first success. A failed fetch leaves it null, so the
-     * next call tries again.
+     * The request token is cached after the first success until handleCallback exchanges it. A
+     * failed fetch leaves it null, so the next call tries again.
      */
     private RequestToken fetchRequestToken() {
         if (this.requestToken == null) {
@@ -110,8 +110,10 @@ public class TwitterShareHelper {
     public void handleCallback(Uri uri) {
         try {
             if (this.requestToken != null && uri != null) {
+                RequestToken usedToken = this.requestToken;
+                this.requestToken = null;
                 String verifier = uri.getQueryParameter("oauth_verifier");
-                AccessToken accessToken = this.twitter.getOAuthAccessToken(requestToken, verifier);
+                AccessToken accessToken = this.twitter.getOAuthAccessToken(usedToken, verifier);
                 saveAccessToken(accessToken);
             }
         } catch (TwitterException e) {
