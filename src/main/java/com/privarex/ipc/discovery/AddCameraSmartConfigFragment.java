@@ -265,6 +265,10 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
 			switch (msg.what) {
 				case 0:
 					openCamera(surfaceHolder);
+					if (captureHandler == null) {
+						Toast.makeText(activity, "Unable to open camera!", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					previewSurface.setBackgroundColor(getResources().getColor(R.color.transparent)); //设置预览背景透明
 					if (viewfinderView != null)
 					viewfinderView.setVisibility(View.VISIBLE);
