@@ -163,10 +163,10 @@ class CameraSearchSession {
 						fragment.slinkClient.stop();
 					}
 
-					// Without an id this reports a timeout (2); otherwise it reports success (1).
+					// If no camera was found this reports a timeout (2); otherwise it reports success (1).
 					// The handler runs these on the main thread.
 					if (running) {
-						if (TextUtils.isEmpty(fragment.pendingCameraId)) {
+						if (!found) {
 							fragment.resultHandler.sendEmptyMessage(2);
 						} else {
 							fragment.resultHandler.sendEmptyMessage(1);
