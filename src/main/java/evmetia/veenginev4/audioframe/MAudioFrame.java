@@ -157,10 +157,11 @@ public class MAudioFrame {
 				throw new MNotInitException();
 		}catch(MNotInitException e) {
 			e.printStackTrace();
+			return;
 		}
 		
-		// This still runs with a zero handle, because the not-initialised exception above is
-		// caught at once.
+		// Only reached with a non-zero handle, because the not-initialised case above returns
+		// after printing.
 		int res = nativeSetProp(mHandle, prop, value);
 		if(res != 0)
 			try {
