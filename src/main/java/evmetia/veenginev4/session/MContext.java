@@ -60,7 +60,7 @@ public class MContext {
 		if (isEmpty(ThemePath) || isEmpty(TempPath) || isEmpty(SPKPath) || isEmpty(ThumbnailPath)) {
 			throw new MParamInvalidException();
 		}
-		mHandle = nativeCreate(ThemePath, TempPath, SPKPath, ThumbnailPath);
+		mHandle = nativeCreate(ThemePath, SPKPath, ThumbnailPath, TempPath);
 		// The native side signals failure by returning handle 0; the field then stays 0, so the
 		// object is still uninitialised and init() may be retried.
 		if (this.mHandle == 0) {
