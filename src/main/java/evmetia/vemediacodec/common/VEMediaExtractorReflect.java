@@ -58,11 +58,10 @@ public class VEMediaExtractorReflect {
 		invokeNoParamMethod(extractor, "release");
 	}
 
-	// The result is true whenever the reflective call returned any value, including Boolean false,
-	// so it does not show end of stream.
+	// The result is false when the reflective call fails or the platform reports end of stream.
 	public static boolean advanceExactor(Object extractor) {
 		Object obj = invokeNoParamMethod(extractor, "advance");
-		return (null == obj) ? false : true;
+		return (null == obj) ? false : (Boolean)obj;
 	}
 
 	public static long getExactorSampleTime(Object extractor) {
