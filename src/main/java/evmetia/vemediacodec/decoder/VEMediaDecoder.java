@@ -139,11 +139,14 @@ final class VEMediaDecoder
 			mExtractor = null;
 		}
 		
-		if(null != mDecoder)
-	    {
-			mDecoderReflect.releaseCodec(mDecoder);
-			mDecoder      = null;
-	    }
+		synchronized(mDecoderMutex)
+		{
+			if(null != mDecoder)
+		    {
+				mDecoderReflect.releaseCodec(mDecoder);
+				mDecoder      = null;
+		    }
+		}
 	}
 	
 	/**
