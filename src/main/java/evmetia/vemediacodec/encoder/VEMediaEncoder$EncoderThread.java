@@ -67,10 +67,10 @@ class EncoderThread extends Thread {
                     VEFrameInfo fi = new VEFrameInfo((int)mSrcInfo[0], 0, mSrcInfo[1], mSrcInfo[2], mSourceEnd);
                     this.encoderOwner.mFrameInfoList.add(fi);
 
-                    // The whole buffer capacity is queued as the frame size, except an empty final
+                    // The decoded frame size is queued, except an empty final
                     // frame, which queues 0 bytes.
                     nDecodedSize = (mSourceEnd && 0 == mSrcInfo[0]) ?
-                            0 : inBuff.capacity();
+                            0 : (int)mSrcInfo[0];
                     int flags = mSourceEnd ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0;
 
                     queueBuffer(nRet, 0, nDecodedSize, mSrcInfo[1], flags);
