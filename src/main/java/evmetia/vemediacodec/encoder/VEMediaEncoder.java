@@ -69,6 +69,9 @@ final class VEMediaEncoder {
 			int reserved1, int reserved2) throws VEMediaCodecException {
 		VEUtils.checkFalse(mVideoEncoder, "Now only support video encoder!!!");
 		mEncoderReflect = new VECodecReflect();
+		if (null == mDstInfo) {
+			mDstInfo = new long[5];
+		}
 		
 		if (mVideoEncoder) {
 			mChipInfo = VEUtils.matchChip(mChipType);
