@@ -38,7 +38,8 @@ public class VideoViewActivityTest {
 
     /**
      * A cloud clip opened as the saved-event screen opens it, from a download server that serves
-     * nothing here: the player reports the error and the screen says the file could not be opened.
+     * nothing here: on a phone the screen is held in landscape and shows the lock button, and it
+     * says the file could not be opened once the player reports the error.
      */
     @Test
     public void aClipTheServerDoesNotServeCannotBeOpened() {
@@ -53,6 +54,8 @@ public class VideoViewActivityTest {
         intent.putExtra("com.talmera.aws.Title", "clip");
         screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
         VideoViewActivity activity = screen.get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(View.VISIBLE, activity.controller.lockView.getVisibility());
 
         StartSeed.waitFor(() -> activity.errorDialog != null && activity.errorDialog.isShowing());
         assertEquals(activity.getString(R.string.file_open_failed),
@@ -81,27 +84,6 @@ public class VideoViewActivityTest {
         StartSeed.waitFor(() -> activity.rendering);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertNull(activity.errorDialog);
-    }
-
-    /**
-     * On a phone a clip, opened as the saved-event screen opens it, is held in landscape and shows
-     * the lock button.
-     */
-    @Test
-    public void aClipOnAPhoneIsHeldInLandscapeWithItsLockButton() {
-        CameraInfo camera = PlayerSeed.ownerWithCamera();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
-        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
-        intent.putExtra("com.talmera.aws.downloadserver", "https://clips.example");
-        intent.putExtra("com.talmera.aws.userdeftype", 1);
-        intent.putExtra("com.talmera.aws.itemids", new long[] {11L});
-        intent.putStringArrayListExtra("recordedvideos_name", new ArrayList<String>());
-        intent.putExtra("com.talmera.aws.Title", "clip");
-        screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().visible();
-        VideoViewActivity activity = screen.get();
-
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
-        assertEquals(View.VISIBLE, activity.controller.lockView.getVisibility());
     }
 
     /**

@@ -244,9 +244,7 @@ public class CameraSettingActivityTest {
             assertTrue(activity.findViewById(R.id.camera_setting_siv_clip_image_watch).isShown());
 
             // Turned on, timed snapshots take the second level (60 minutes) when the screen is left.
-            activity.findViewById(R.id.camera_setting_siv_clip_image_setting).performClick();
-            CameraSettingClipImagesSettingActivity levels = SettingsSeed.start(
-                    CameraSettingClipImagesSettingActivity.class, shadowOf(activity).getNextStartedActivity());
+            CameraSettingClipImagesSettingActivity levels = clipLevels(activity);
             View bar = levels.findViewById(R.id.camera_setting_siv_clip_image_setting_controller);
             assertFalse(bar.isShown());
             levels.clipSwitch.performClick();

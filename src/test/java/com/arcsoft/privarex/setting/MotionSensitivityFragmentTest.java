@@ -1,7 +1,6 @@
 package com.arcsoft.privarex.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +50,7 @@ public class MotionSensitivityFragmentTest {
         }
     }
 
+    /** A camera that takes raw values gets the value of the stop each slider is left at. */
     @Test
     public void theDraggedMotionSensitivityIsKeptByTheCamera() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
@@ -69,28 +69,12 @@ public class MotionSensitivityFragmentTest {
 
         SettingsSeed.waitFor(() -> PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid())
                 .iMotionSensitivity != before);
-        assertNotEquals(before, PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iMotionSensitivity);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.delection_areas_controller).getVisibility());
-    }
-
-    /** A camera that takes raw values gets the value of the stop each slider is left at. */
-    @Test
-    public void theSlidersSendTheValuesOfTheirStops() {
-        CameraInfo camera = SettingsSeed.signInWithCamera();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingActivity.class);
-        intent.putExtra("com.talmera.aws.src", camera.getSrcId());
-        CameraSettingActivity settings = SettingsSeed.start(CameraSettingActivity.class, intent);
-        SettingsSeed.waitFor(() -> settings.profile != null);
-
         // The fourth of the five motion stops (80, 85, 90, 95, 100).
-        settings.sensitiveItem.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        page = settings.sceneTask;
-        drag(settings.findViewById(R.id.alerts_sb_motion_controller), 0.75f);
-        SettingsSeed.waitFor(() -> settings.sceneTask == null);
         assertEquals(95, PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iMotionSensitivity);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.delection_areas_controller).getVisibility());
 
         // The last sound stop, 100.
+        SettingsSeed.waitFor(() -> settings.sceneTask == null);
         settings.sensitiveItem.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page = settings.sceneTask;

@@ -66,20 +66,7 @@ public class VideoEditActivityTest {
     /** A downloaded 20 s clip is trimmed, given a text and exported. */
     @Test
     public void downloadedClipIsTrimmedGivenTextAndExported() throws Exception {
-        // The clip as downloaded: an MP4 whose movie header gives 20 s (timescale 1000).
-        byte[] mp4 = ByteBuffer.allocate(52).putInt(16).put("ftypisom".getBytes()).putInt(0)
-                .putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0)
-                .putInt(0).putInt(0).putInt(1000).putInt(20000).array();
-        File clip = new File(DownloadService.getDownloadDir(), "front-door.mp4");
-        Files.write(clip.toPath(), mp4);
-        RecordVideoInfo info = new RecordVideoInfo();
-        info.setTitle("front-door");
-        info.setName("front-door.mp4");
-        info.setPath(clip.getAbsolutePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                .putExtra("videoFilePath", clip.getAbsolutePath()).putExtra("videoTime", 20000L)
-                .putExtra("tempInfo", info);
-        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, intent).create();
+        ActivityController<VideoEditActivity> controller = editorOfDownloadedClip("front-door");
         final VideoEditActivity activity = controller.get();
         // The host's part: the screen is laid out and the preview and export surfaces come with
         // their size before the engine has started, as on a phone.
@@ -138,25 +125,13 @@ public class VideoEditActivityTest {
             }
         });
         File out = new File(StoragePaths.getExternalCachePath(), "front-door_01.mp4");
-        assertTrue(Arrays.equals(mp4, Files.readAllBytes(out.toPath())));
+        assertTrue(Arrays.equals(TWENTY_SECOND_MP4, Files.readAllBytes(out.toPath())));
     }
 
     /** The text button, tapped while the preview has not come up yet, opens the text input. */
     @Test
     public void textButtonTappedBeforeThePreviewOpensTheTextInput() throws Exception {
-        byte[] mp4 = ByteBuffer.allocate(52).putInt(16).put("ftypisom".getBytes()).putInt(0)
-                .putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0)
-                .putInt(0).putInt(0).putInt(1000).putInt(20000).array();
-        File clip = new File(DownloadService.getDownloadDir(), "garden.mp4");
-        Files.write(clip.toPath(), mp4);
-        RecordVideoInfo info = new RecordVideoInfo();
-        info.setTitle("garden");
-        info.setName("garden.mp4");
-        info.setPath(clip.getAbsolutePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
-                .putExtra("videoFilePath", clip.getAbsolutePath()).putExtra("videoTime", 20000L)
-                .putExtra("tempInfo", info);
-        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, intent).create();
+        ActivityController<VideoEditActivity> controller = editorOfDownloadedClip("garden");
         VideoEditActivity activity = controller.get();
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -168,6 +143,25 @@ public class VideoEditActivityTest {
         activity.findViewById(R.id.videoEdit_btn_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.videoEdit_editText).isShown());
+    }
+
+    /** The clip as downloaded: an MP4 whose movie header gives 20 s (timescale 1000). */
+    private static final byte[] TWENTY_SECOND_MP4 = ByteBuffer.allocate(52).putInt(16).put("ftypisom".getBytes()).putInt(0)
+            .putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0)
+            .putInt(0).putInt(0).putInt(1000).putInt(20000).array();
+
+    /** The editor, created, for a downloaded 20 s clip of that title. */
+    private static ActivityController<VideoEditActivity> editorOfDownloadedClip(String title) throws Exception {
+        File clip = new File(DownloadService.getDownloadDir(), title + ".mp4");
+        Files.write(clip.toPath(), TWENTY_SECOND_MP4);
+        RecordVideoInfo info = new RecordVideoInfo();
+        info.setTitle(title);
+        info.setName(title + ".mp4");
+        info.setPath(clip.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("videoFilePath", clip.getAbsolutePath()).putExtra("videoTime", 20000L)
+                .putExtra("tempInfo", info);
+        return Robolectric.buildActivity(VideoEditActivity.class, intent).create();
     }
 
     private static void touch(View view, int action, float x, float y) {
