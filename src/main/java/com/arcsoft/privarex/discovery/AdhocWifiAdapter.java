@@ -20,99 +20,99 @@ public class AdhocWifiAdapter extends BaseAdapter
 {
   final SearchDeviceAdhocActivity owner;
 
-  public AdhocWifiAdapter(SearchDeviceAdhocActivity paramSearchDeviceAdhocActivity)
+  public AdhocWifiAdapter(SearchDeviceAdhocActivity owner)
   {
-    this.owner = paramSearchDeviceAdhocActivity;
+    this.owner = owner;
   }
 
   @Override
   public int getCount()
   {
-    int i;
+    int count;
     switch (this.owner.currentState)
     {
     case 1002:
-      i = this.owner.wifiList.size();
+      count = this.owner.wifiList.size();
       break;
     default:
-      i = 0;
+      count = 0;
       break;
     }
-    return i;
+    return count;
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     try
     {
       switch (this.owner.currentState)
       {
       case 1002:
-        return this.owner.wifiList.get(paramInt);
+        return this.owner.wifiList.get(position);
       default:
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
 
-  public boolean isLastItem(int paramInt)
+  public boolean isLastItem(int position)
   {
     // This ignores currentState, and on an empty list no position matches.
-    return paramInt == -1 + this.owner.wifiList.size();
+    return position == -1 + this.owner.wifiList.size();
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(final int position, View convertView, ViewGroup parent)
   {
     switch (this.owner.currentState)
     {
     case 1002:
     {
-      WifiSignalInfo localWifiSignalInfo = (WifiSignalInfo)getItem(paramInt);
+      WifiSignalInfo network = (WifiSignalInfo)getItem(position);
       // If getItem gives null, this returns a null view, and ListView does not accept a null view.
-      if (localWifiSignalInfo == null)
+      if (network == null)
       {
-        paramView = null;
+        convertView = null;
         break;
       }
-      if (paramView == null)
-        paramView = (RelativeLayout)this.owner.getLayoutInflater().inflate(R.layout.wifi_item_adhoc, null);
-      TextView localTextView1 = (TextView)paramView.findViewById(R.id.wifi_item_tv_name);
-      localTextView1.setText(isLastItem(paramInt) ? this.owner.getString(R.string.other_wifi) : localWifiSignalInfo.getSsid());
-      if (localWifiSignalInfo.connected)
-        localTextView1.setTextColor(-13395007);
+      if (convertView == null)
+        convertView = (RelativeLayout)this.owner.getLayoutInflater().inflate(R.layout.wifi_item_adhoc, null);
+      TextView nameView = (TextView)convertView.findViewById(R.id.wifi_item_tv_name);
+      nameView.setText(isLastItem(position) ? this.owner.getString(R.string.other_wifi) : network.getSsid());
+      if (network.connected)
+        nameView.setTextColor(-13395007);
       else
-        localTextView1.setTextColor(-16777216);
-      LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(R.id.wifi_left_tick);
-      if (localWifiSignalInfo.connected)
-        localLinearLayout.setVisibility(0);
+        nameView.setTextColor(-16777216);
+      LinearLayout tickView = (LinearLayout)convertView.findViewById(R.id.wifi_left_tick);
+      if (network.connected)
+        tickView.setVisibility(0);
       else
-        localLinearLayout.setVisibility(4);
-      TextView localTextView2 = (TextView)paramView.findViewById(R.id.wifi_item_tv_description);
-      localTextView2.setText(localWifiSignalInfo.getSecurityLabel());
+        tickView.setVisibility(4);
+      TextView descriptionView = (TextView)convertView.findViewById(R.id.wifi_item_tv_description);
+      descriptionView.setText(network.getSecurityLabel());
       // The security label is set but then always hidden on this screen.
-      localTextView2.setVisibility(8);
-      ImageView localImageView = (ImageView)paramView.findViewById(R.id.wifi_item_iv_signal_strength);
-      localImageView.setImageBitmap(isLastItem(paramInt) ? this.owner.pause() : this.owner.getWifiIcon(!TextUtils.isEmpty(localWifiSignalInfo.getSecurityType()), localWifiSignalInfo.signalLevel));
+      descriptionView.setVisibility(8);
+      ImageView signalView = (ImageView)convertView.findViewById(R.id.wifi_item_iv_signal_strength);
+      signalView.setImageBitmap(isLastItem(position) ? this.owner.pause() : this.owner.getWifiIcon(!TextUtils.isEmpty(network.getSecurityType()), network.signalLevel));
       // The last row is the "other Wi-Fi" entry, so it shows no signal icon.
-      localImageView.setVisibility(isLastItem(paramInt) ? 8 : 0);
+      signalView.setVisibility(isLastItem(position) ? 8 : 0);
       break;
     }
     default:
       break;
     }
-    return paramView;
+    return convertView;
   }
 }

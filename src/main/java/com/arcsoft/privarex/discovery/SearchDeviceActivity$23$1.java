@@ -17,40 +17,40 @@ class SearchDeviceActivity$23$1 extends BackgroundTask
 	final DeviceItem device;
 	final SearchDeviceActivity$23 listener;
 
-	SearchDeviceActivity$23$1(SearchDeviceActivity$23 paramAnonymous, DeviceItem paramDeviceItem)
+	SearchDeviceActivity$23$1(SearchDeviceActivity$23 listener, DeviceItem device)
 	{
-		this.listener = paramAnonymous;
-		this.device = paramDeviceItem;
+		this.listener = listener;
+		this.device = device;
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject)
+	protected Object doInBackground(Object[] params)
 	{
-		return fetchDeviceInfo((Void[]) paramArrayOfObject);
+		return fetchDeviceInfo((Void[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject)
+	protected void onPostExecute(Object result)
 	{
-		reportTimezoneIfMissing((String) paramObject);
+		reportTimezoneIfMissing((String) result);
 	}
 
-	protected String fetchDeviceInfo(Void... paramArrayOfVoid)
+	protected String fetchDeviceInfo(Void... params)
 	{
 		return DeviceConfigurator.fetchTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005);
 	}
 
-	protected void reportTimezoneIfMissing(String paramString)
+	protected void reportTimezoneIfMissing(String currentZone)
 	{
 		// Null and empty both count as missing, so an empty reply also triggers the write.
-		if (TextUtils.isEmpty(paramString))
+		if (TextUtils.isEmpty(currentZone))
 		{
-			DeviceConfigurator localDeviceConfigurator = new DeviceConfigurator(this.listener.activity);
-			TimeZone localTimeZone = TimeZone.getDefault();
+			DeviceConfigurator configurator = new DeviceConfigurator(this.listener.activity);
+			TimeZone zone = TimeZone.getDefault();
 			// Offset is in milliseconds, so dividing by 1000 gives seconds; for UTC+8 the value is
 			// 28800000 ms, which becomes "offset 28800".
-			String str = localTimeZone.getID() + " " + TimeZoneUtils.getDisplayName(localTimeZone) + " offset " + localTimeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
-			localDeviceConfigurator.setTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005, str);
+			String description = zone.getID() + " " + TimeZoneUtils.getDisplayName(zone) + " offset " + zone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+			configurator.setTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005, description);
 		}
 	}
 }

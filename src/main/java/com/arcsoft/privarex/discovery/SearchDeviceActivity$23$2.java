@@ -14,9 +14,9 @@ class SearchDeviceActivity$23$2
 {
   final SearchDeviceActivity$23 listener;
 
-  SearchDeviceActivity$23$2(SearchDeviceActivity$23 param23)
+  SearchDeviceActivity$23$2(SearchDeviceActivity$23 listener)
   {
-    this.listener = param23;
+    this.listener = listener;
   }
   
   @Override

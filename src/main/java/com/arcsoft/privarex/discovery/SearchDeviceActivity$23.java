@@ -18,31 +18,31 @@ class SearchDeviceActivity$23
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$23(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$23(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     switch (this.activity.stage)
     {
     default: 
       return;
     case 1001: 
-      // Position 0 is the list header, so valid rows are 1..size and map to index paramInt - 1.
-      if ((paramInt <= this.activity.wifiItems.size()) && (paramInt >= 1))
+      // Position 0 is the list header, so valid rows are 1..size and map to index position - 1.
+      if ((position <= this.activity.wifiItems.size()) && (position >= 1))
       {
-        DeviceItem localDeviceItem = (DeviceItem)this.activity.wifiItems.get(paramInt - 1);
-        if (localDeviceItem != null)
+        DeviceItem device = (DeviceItem)this.activity.wifiItems.get(position - 1);
+        if (device != null)
         {
           // When cloud login is skipped, the app is offline or mode 2 is active, the time zone
           // task runs and the stage advances without any login.
           if ((AppConfig.skipCloudLogin) || (AppConfig.offlineMode) || (AppConfig.appMode.getSdkType() == 2))
           {
             if (this.activity.wifiItems.size() > 0) {
-              new SearchDeviceActivity$23$1(this, localDeviceItem).execute((Void[]) null);
+              new SearchDeviceActivity$23$1(this, device).execute((Void[]) null);
             }
             this.activity.switchStage(this.activity.stage);
             return;
@@ -67,17 +67,17 @@ class SearchDeviceActivity$23
       return;
     case 1002: 
       // Position 0 is the list header
-      if ((paramInt >= 1) && (paramInt <= this.activity.networkInfos.size()))
+      if ((position >= 1) && (position <= this.activity.networkInfos.size()))
       {
-        WifiSignalInfo localWifiSignalInfo = (WifiSignalInfo)this.activity.networkInfos.get(paramInt - 1);
-        if (localWifiSignalInfo != null)
+        WifiSignalInfo network = (WifiSignalInfo)this.activity.networkInfos.get(position - 1);
+        if (network != null)
         {
           // The last row gets its ssid cleared before it is passed on, so it is handled
           // differently from a scanned network.
-          if (paramInt == this.activity.networkInfos.size()) {
-            localWifiSignalInfo.ssid = "";
+          if (position == this.activity.networkInfos.size()) {
+            network.ssid = "";
           }
-          this.activity.showWifiConnectDialog(localWifiSignalInfo);
+          this.activity.showWifiConnectDialog(network);
         }
       }
       return;

@@ -11,9 +11,9 @@ class SearchDeviceActivity$24
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$24(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$24(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -10,13 +10,13 @@ class SearchDeviceActivity$25
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$25(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$25(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.handler.sendEmptyMessage(1);
   }

@@ -16,39 +16,39 @@ class SearchDeviceActivity$26$1 extends BackgroundTask
   final DeviceItem device;
   final SearchDeviceActivity$26 listener;
   
-  SearchDeviceActivity$26$1(SearchDeviceActivity$26 param26)
+  SearchDeviceActivity$26$1(SearchDeviceActivity$26 listener)
   {
-    this.listener = param26;
+    this.listener = listener;
     // Reads index 0 at construction, so the caller must make sure wifiItems is not empty.
-    this.device = ((DeviceItem)param26.activity.wifiItems.get(0));
+    this.device = ((DeviceItem)listener.activity.wifiItems.get(0));
   }
   
   @Override
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
-    return fetchDeviceInfo((Void[]) paramArrayOfObject);
+    return fetchDeviceInfo((Void[]) params);
   }
   
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    reportTimezoneIfMissing((String) paramObject);
+    reportTimezoneIfMissing((String) result);
   }
   
-  protected String fetchDeviceInfo(Void... paramArrayOfVoid)
+  protected String fetchDeviceInfo(Void... params)
   {
     return DeviceConfigurator.fetchTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005);
   }
   
-  protected void reportTimezoneIfMissing(String paramString)
+  protected void reportTimezoneIfMissing(String currentZone)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(currentZone))
     {
-      DeviceConfigurator localDeviceConfigurator = new DeviceConfigurator(this.listener.activity);
-      TimeZone localTimeZone = TimeZone.getDefault();
+      DeviceConfigurator configurator = new DeviceConfigurator(this.listener.activity);
+      TimeZone zone = TimeZone.getDefault();
       // Offset milliseconds divided by 1000; for example, 3600000 becomes "offset 3600".
-      String str = localTimeZone.getID() + " " + TimeZoneUtils.getDisplayName(localTimeZone) + " offset " + localTimeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
-      localDeviceConfigurator.setTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005, str);
+      String description = zone.getID() + " " + TimeZoneUtils.getDisplayName(zone) + " offset " + zone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
+      configurator.setTimeZone(this.device.getDeviceId(), this.device.cloudContent, 9005, description);
     }
   }
 }

@@ -14,9 +14,9 @@ class SearchDeviceActivity$26$3
 {
   final SearchDeviceActivity$26 listener;
 
-  SearchDeviceActivity$26$3(SearchDeviceActivity$26 param26)
+  SearchDeviceActivity$26$3(SearchDeviceActivity$26 listener)
   {
-    this.listener = param26;
+    this.listener = listener;
   }
   
   @Override

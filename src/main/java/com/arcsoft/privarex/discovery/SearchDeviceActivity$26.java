@@ -19,9 +19,9 @@ class SearchDeviceActivity$26
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$26(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$26(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override

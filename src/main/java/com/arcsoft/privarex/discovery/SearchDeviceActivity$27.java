@@ -15,9 +15,9 @@ class SearchDeviceActivity$27
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$27(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$27(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -21,37 +21,37 @@ class SearchDeviceActivity$3
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$3(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$3(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.activity.changeStorage)
     {
-      String str1;
+      String destination;
       // Flips the destination: when it is already "ArcSoftCloud" an empty value is sent, otherwise
       // "ArcSoftCloud" is sent.
       if (PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "").equals("ArcSoftCloud")) {
-        str1 = "";
+        destination = "";
       } else {
-        str1 = "ArcSoftCloud";
+        destination = "ArcSoftCloud";
       }
       if ((this.activity.storageMap != null) && (this.activity.storageMap.size() > 0))
       {
         this.activity.showProgress(null, this.activity.getString(R.string.connecting_message));
         int started = 0;
-        for (Iterator localIterator1 = this.activity.storageMap.keySet().iterator(); localIterator1.hasNext();)
+        for (Iterator iterator = this.activity.storageMap.keySet().iterator(); iterator.hasNext();)
         {
-          String str3 = (String)localIterator1.next();
+          String deviceId = (String)iterator.next();
           // Devices whose entry is 1 are skipped; every other device is reset to 0 after its
           // config task starts.
-          if (((Integer)this.activity.storageMap.get(str3)).intValue() != 1)
+          if (((Integer)this.activity.storageMap.get(deviceId)).intValue() != 1)
           {
-            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), str3, str1, "0.0.0.0", 10).start();
-            this.activity.storageMap.put(str3, Integer.valueOf(0));
+            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
+            this.activity.storageMap.put(deviceId, Integer.valueOf(0));
             started = 1;
           }
         }
@@ -62,8 +62,8 @@ class SearchDeviceActivity$3
       }
       else
       {
-        ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.onlineDevices;
-        if (localConcurrentHashMap != null)
+        ConcurrentHashMap<String, String> onlineDevices = DeviceInfo2.onlineDevices;
+        if (onlineDevices != null)
         {
           // Rebuilds the map from the connected devices so that each one is tracked from state 0.
           if (this.activity.storageMap == null) {
@@ -73,10 +73,10 @@ class SearchDeviceActivity$3
           }
           this.activity.showProgress(null, this.activity.getString(R.string.connecting_message));
           int started = 0;
-          for (String str4 : localConcurrentHashMap.keySet())
+          for (String deviceId : onlineDevices.keySet())
           {
-            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), str4, str1, "0.0.0.0", 10).start();
-            this.activity.storageMap.put(str4, Integer.valueOf(0));
+            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
+            this.activity.storageMap.put(deviceId, Integer.valueOf(0));
             started = 1;
           }
           if (started == 0) {
@@ -99,17 +99,17 @@ class SearchDeviceActivity$3
       try
       {
         PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", "ArcSoftCloud").commit();
-        CredentialMessage localCredentialMessage = new CredentialMessage();
-        localCredentialMessage.password = "0.0.0.0";
-        localCredentialMessage.username = "ArcSoftCloud";
-        for (DeviceItem localDeviceItem : this.activity.wifiItems) {
-          this.activity.wifiScanner.requestThumb(localDeviceItem.getDeviceId(), localDeviceItem.getCloudContent(), 9005, localCredentialMessage);
+        CredentialMessage cloudCredential = new CredentialMessage();
+        cloudCredential.password = "0.0.0.0";
+        cloudCredential.username = "ArcSoftCloud";
+        for (DeviceItem device : this.activity.wifiItems) {
+          this.activity.wifiScanner.requestThumb(device.getDeviceId(), device.getCloudContent(), 9005, cloudCredential);
         }
         this.activity.cloudButton.setImageResource(R.drawable.setup_3_radio_c);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

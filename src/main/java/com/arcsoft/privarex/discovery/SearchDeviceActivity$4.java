@@ -11,9 +11,9 @@ class SearchDeviceActivity$4
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$4(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$4(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override

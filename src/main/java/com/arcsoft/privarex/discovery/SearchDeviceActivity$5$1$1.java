@@ -14,9 +14,9 @@ class SearchDeviceActivity$5$1$1
 {
   final SearchDeviceActivity$5$1 parent;
 
-  SearchDeviceActivity$5$1$1(SearchDeviceActivity$5$1 param1)
+  SearchDeviceActivity$5$1$1(SearchDeviceActivity$5$1 parent)
   {
-    this.parent = param1;
+    this.parent = parent;
   }
   
   @Override

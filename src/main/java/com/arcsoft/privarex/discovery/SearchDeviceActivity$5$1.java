@@ -20,9 +20,9 @@ class SearchDeviceActivity$5$1
 {
   final SearchDeviceActivity$5 parent;
 
-  SearchDeviceActivity$5$1(SearchDeviceActivity$5 param5)
+  SearchDeviceActivity$5$1(SearchDeviceActivity$5 parent)
   {
-    this.parent = param5;
+    this.parent = parent;
   }
   
   @Override

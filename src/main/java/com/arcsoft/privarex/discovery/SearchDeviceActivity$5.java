@@ -14,9 +14,9 @@ class SearchDeviceActivity$5
 {
   final SearchDeviceActivity activity;
 
-  SearchDeviceActivity$5(SearchDeviceActivity paramSearchDeviceActivity)
+  SearchDeviceActivity$5(SearchDeviceActivity activity)
   {
-    this.activity = paramSearchDeviceActivity;
+    this.activity = activity;
   }
   
   @Override

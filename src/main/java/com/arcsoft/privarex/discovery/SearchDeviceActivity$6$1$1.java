@@ -8,9 +8,9 @@ class SearchDeviceActivity$6$1$1
 {
   final SearchDeviceActivity$6$1 parent;
 
-  SearchDeviceActivity$6$1$1(SearchDeviceActivity$6$1 param1)
+  SearchDeviceActivity$6$1$1(SearchDeviceActivity$6$1 parent)
   {
-    this.parent = param1;
+    this.parent = parent;
   }
   
   @Override

@@ -14,20 +14,20 @@ class SearchDeviceActivity$6$1
   final SearchDeviceActivity$6 parent;
   final File configFile;
 
-  SearchDeviceActivity$6$1(SearchDeviceActivity$6 param6, File paramFile)
+  SearchDeviceActivity$6$1(SearchDeviceActivity$6 callback, File configFile)
   {
-    this.parent = param6;
-    this.configFile = paramFile;
+    this.parent = callback;
+    this.configFile = configFile;
   }
   
   @Override
-  public void onUploadResult(int paramInt)
+  public void onUploadResult(int result)
   {
     // The file is removed whatever the result, so it never outlives the upload.
     if (this.configFile.exists()) {
       this.configFile.delete();
     }
-    if (paramInt == 0)
+    if (result == 0)
     {
       new Thread(new SearchDeviceActivity$6$1$1(this)).start();
       return;

@@ -11,9 +11,9 @@ class SearchDeviceActivity$6$2
 {
   final SearchDeviceActivity$6 parent;
 
-  SearchDeviceActivity$6$2(SearchDeviceActivity$6 param6)
+  SearchDeviceActivity$6$2(SearchDeviceActivity$6 callback)
   {
-    this.parent = param6;
+    this.parent = callback;
   }
   
   @Override

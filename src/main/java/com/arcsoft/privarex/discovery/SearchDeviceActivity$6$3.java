@@ -11,9 +11,9 @@ class SearchDeviceActivity$6$3
 {
   final SearchDeviceActivity$6 callback;
 
-  SearchDeviceActivity$6$3(SearchDeviceActivity$6 paramCallback)
+  SearchDeviceActivity$6$3(SearchDeviceActivity$6 callback)
   {
-    this.callback = paramCallback;
+    this.callback = callback;
   }
 
   @Override

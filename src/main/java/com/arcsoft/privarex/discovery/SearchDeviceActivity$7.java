@@ -14,16 +14,16 @@ class SearchDeviceActivity$7
   final SearchDeviceActivity activity;
   final WifiSignalInfo item;
 
-  SearchDeviceActivity$7(SearchDeviceActivity paramSearchDeviceActivity, WifiSignalInfo paramWifiSignalInfo)
+  SearchDeviceActivity$7(SearchDeviceActivity activity, WifiSignalInfo item)
   {
-    this.activity = paramSearchDeviceActivity;
-    this.item = paramWifiSignalInfo;
+    this.activity = activity;
+    this.item = item;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     // Clearing the field marks that no dialog is showing.
     this.activity.alertDialog = null;
   }

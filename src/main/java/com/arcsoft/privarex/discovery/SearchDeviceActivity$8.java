@@ -15,10 +15,10 @@ class SearchDeviceActivity$8
   final SearchDeviceActivity activity;
   final View inputView;
 
-  SearchDeviceActivity$8(SearchDeviceActivity paramSearchDeviceActivity, View paramView)
+  SearchDeviceActivity$8(SearchDeviceActivity activity, View inputView)
   {
-    this.activity = paramSearchDeviceActivity;
-    this.inputView = paramView;
+    this.activity = activity;
+    this.inputView = inputView;
   }
 
   @Override

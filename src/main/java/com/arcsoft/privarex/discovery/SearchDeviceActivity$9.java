@@ -20,19 +20,19 @@ class SearchDeviceActivity$9
   final ShowCallback wifiConnector;
   final WifiSignalInfo item;
 
-  SearchDeviceActivity$9(SearchDeviceActivity paramSearchDeviceActivity, View paramView, ShowCallback paramShowCallback, WifiSignalInfo paramWifiSignalInfo)
+  SearchDeviceActivity$9(SearchDeviceActivity activity, View inputView, ShowCallback wifiConnector, WifiSignalInfo item)
   {
-    this.activity = paramSearchDeviceActivity;
-    this.inputView = paramView;
-    this.wifiConnector = paramShowCallback;
-    this.item = paramWifiSignalInfo;
+    this.activity = activity;
+    this.inputView = inputView;
+    this.wifiConnector = wifiConnector;
+    this.item = item;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     DeviceUtils.hideKeyboard(this.activity, this.inputView);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.alertDialog = null;
     // On invalid input the password dialog is opened again for the same network, and nothing is
     // sent.
@@ -53,13 +53,13 @@ class SearchDeviceActivity$9
     // Mark the previously connected network as no longer connected
     if (this.activity.selectedSsid != null)
     {
-      for (WifiSignalInfo localWifiSignalInfo : this.activity.networkInfos)
+      for (WifiSignalInfo network : this.activity.networkInfos)
       {
         // selectedSsid holds a bssid value, set below from item.bssid, so it is compared with
         // bssid.
-        if (localWifiSignalInfo.bssid.equalsIgnoreCase(this.activity.selectedSsid))
+        if (network.bssid.equalsIgnoreCase(this.activity.selectedSsid))
         {
-          localWifiSignalInfo.setConnected(false);
+          network.setConnected(false);
           this.activity.handler.sendEmptyMessage(7);
           break;
         }
@@ -67,11 +67,11 @@ class SearchDeviceActivity$9
     }
     else
     {
-      for (WifiSignalInfo localWifiSignalInfo : this.activity.networkInfos)
+      for (WifiSignalInfo network : this.activity.networkInfos)
       {
-        if (localWifiSignalInfo.connected)
+        if (network.connected)
         {
-          localWifiSignalInfo.setConnected(false);
+          network.setConnected(false);
           break;
         }
       }
@@ -82,19 +82,19 @@ class SearchDeviceActivity$9
     this.activity.showProgress(null, String.format(this.activity.getString(R.string.connecting_to), this.wifiConnector.getNetwork().getSsid()));
     // One SetWifiAccountTask thread is started for each found device; the threads run at the same
     // time.
-    for (DeviceItem localDeviceItem : this.activity.wifiItems)
+    for (DeviceItem device : this.activity.wifiItems)
     {
       if ((AppConfig.appMode.getSdkType() == 2) && (!AppConfig.skipDefaultStorage))
       {
-        CredentialMessage localCredentialMessage = new CredentialMessage();
-        localCredentialMessage.password = "0.0.0.0";
-        localCredentialMessage.username = "ArcSoftCloud";
-        this.activity.wifiScanner.requestThumb(localDeviceItem.deviceId, localDeviceItem.cloudContent, 9005, localCredentialMessage);
+        CredentialMessage cloudCredential = new CredentialMessage();
+        cloudCredential.password = "0.0.0.0";
+        cloudCredential.username = "ArcSoftCloud";
+        this.activity.wifiScanner.requestThumb(device.deviceId, device.cloudContent, 9005, cloudCredential);
       }
       this.activity.searchStarted = false;
-      ExtendedAccountMessage localExtendedAccountMessage = new ExtendedAccountMessage(this.wifiConnector.getNetwork(), this.wifiConnector.getPassword(), this.activity.username, this.activity.password, this.wifiConnector.getSecurityMode());
-      SetWifiAccountTask localSetWifiAccountTask = new SetWifiAccountTask(this.activity, localDeviceItem.cloudContent, 9005, localExtendedAccountMessage, localDeviceItem.deviceId, localDeviceItem.getDeviceName());
-      new Thread(localSetWifiAccountTask).start();
+      ExtendedAccountMessage accountMessage = new ExtendedAccountMessage(this.wifiConnector.getNetwork(), this.wifiConnector.getPassword(), this.activity.username, this.activity.password, this.wifiConnector.getSecurityMode());
+      SetWifiAccountTask task = new SetWifiAccountTask(this.activity, device.cloudContent, 9005, accountMessage, device.deviceId, device.getDeviceName());
+      new Thread(task).start();
     }
   }
 }

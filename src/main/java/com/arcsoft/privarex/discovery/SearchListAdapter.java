@@ -30,27 +30,27 @@ public class SearchListAdapter extends BaseAdapter
   @Override
   public int getCount()
   {
-    int i;
+    int count;
     switch (this.activity.stage)
     {
     case 1001:
-      i = this.activity.wifiItems.size();
+      count = this.activity.wifiItems.size();
       break;
     case 1002:
-      i = this.activity.networkInfos.size();
+      count = this.activity.networkInfos.size();
       break;
     case 1003:
-      i = this.activity.nasItems.size();
+      count = this.activity.nasItems.size();
       break;
     default:
-      i = 0;
+      count = 0;
       break;
     }
-    return i;
+    return count;
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // An index out of range gives null instead of an exception.
     try
@@ -58,112 +58,112 @@ public class SearchListAdapter extends BaseAdapter
       switch (this.activity.stage)
       {
       case 1001:
-        return this.activity.wifiItems.get(paramInt);
+        return this.activity.wifiItems.get(position);
       case 1002:
-        return this.activity.networkInfos.get(paramInt);
+        return this.activity.networkInfos.get(position);
       case 1003:
-        return this.activity.nasItems.get(paramInt);
+        return this.activity.nasItems.get(position);
       default:
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
 
-  public boolean isLastItem(int paramInt)
+  public boolean isLastItem(int position)
   {
     switch (this.activity.stage)
     {
     case 1001:
       // On an empty list the size minus 1 is -1, so no position counts as the last one.
-      return paramInt == -1 + this.activity.wifiItems.size();
+      return position == -1 + this.activity.wifiItems.size();
     case 1002:
-      return paramInt == -1 + this.activity.networkInfos.size();
+      return position == -1 + this.activity.networkInfos.size();
     case 1003:
-      return paramInt == -1 + this.activity.nasItems.size();
+      return position == -1 + this.activity.nasItems.size();
     default:
       return false;
     }
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(final int position, View convertView, ViewGroup parent)
   {
     switch (this.activity.stage)
     {
     case 1001:
     {
-      DeviceItem localDeviceItem2 = (DeviceItem)getItem(paramInt);
-      if (paramView == null)
-        paramView = this.activity.getLayoutInflater().inflate(R.layout.device_list_item, null);
-      ((ImageView)paramView.findViewById(R.id.device_item_image)).setImageBitmap(localDeviceItem2.getQrBitmap());
-      ((TextView)paramView.findViewById(R.id.device_item_name)).setText(localDeviceItem2.getDeviceName());
-      ImageView localImageView = (ImageView)paramView.findViewById(R.id.device_setting_icon);
-      localImageView.setTag(localDeviceItem2);
-      localImageView.setOnClickListener(this.activity.clickListener);
-      RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(R.id.device_item_loading);
-      if (localDeviceItem2.getQrState() == 1)
-        localRelativeLayout.setVisibility(0);
+      DeviceItem device = (DeviceItem)getItem(position);
+      if (convertView == null)
+        convertView = this.activity.getLayoutInflater().inflate(R.layout.device_list_item, null);
+      ((ImageView)convertView.findViewById(R.id.device_item_image)).setImageBitmap(device.getQrBitmap());
+      ((TextView)convertView.findViewById(R.id.device_item_name)).setText(device.getDeviceName());
+      ImageView settingIcon = (ImageView)convertView.findViewById(R.id.device_setting_icon);
+      settingIcon.setTag(device);
+      settingIcon.setOnClickListener(this.activity.clickListener);
+      RelativeLayout loadingView = (RelativeLayout)convertView.findViewById(R.id.device_item_loading);
+      if (device.getQrState() == 1)
+        loadingView.setVisibility(0);
       else
-        localRelativeLayout.setVisibility(8);
+        loadingView.setVisibility(8);
       break;
     }
     case 1002:
     {
-      WifiSignalInfo localWifiSignalInfo = (WifiSignalInfo)getItem(paramInt);
-      if (localWifiSignalInfo == null)
+      WifiSignalInfo network = (WifiSignalInfo)getItem(position);
+      if (network == null)
       {
-        paramView = null;
+        convertView = null;
         break;
       }
-      if (paramView == null)
-        paramView = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.wifi_item, null);
+      if (convertView == null)
+        convertView = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.wifi_item, null);
       // The list's item click opens the connect dialog for the network in the row's tag.
-      paramView.setTag(localWifiSignalInfo);
-      TextView localTextView1 = (TextView)paramView.findViewById(R.id.wifi_item_tv_name);
+      convertView.setTag(network);
+      TextView nameView = (TextView)convertView.findViewById(R.id.wifi_item_tv_name);
       // The last network row is not a real network; it stands for the "others" entry and shows an
       // arrow instead of the signal strength.
-      localTextView1.setText(isLastItem(paramInt) ? this.activity.getString(R.string.others) : localWifiSignalInfo.getSsid());
-      if (localWifiSignalInfo.connected)
-        localTextView1.setTextColor(-13395007);
+      nameView.setText(isLastItem(position) ? this.activity.getString(R.string.others) : network.getSsid());
+      if (network.connected)
+        nameView.setTextColor(-13395007);
       else
-        localTextView1.setTextColor(-16777216);
-      TextView localTextView2 = (TextView)paramView.findViewById(R.id.wifi_item_tv_description);
-      localTextView2.setText(localWifiSignalInfo.getSecurityLabel());
+        nameView.setTextColor(-16777216);
+      TextView descriptionView = (TextView)convertView.findViewById(R.id.wifi_item_tv_description);
+      descriptionView.setText(network.getSecurityLabel());
       // Visibility 8 is GONE and 0 is VISIBLE, so the security line is hidden when there is no
       // label.
-      localTextView2.setVisibility(TextUtils.isEmpty(localWifiSignalInfo.getSecurityLabel()) ? 8 : 0);
-      ImageView localImageView2 = (ImageView)paramView.findViewById(R.id.wifi_item_iv_signal_strength);
-      localImageView2.setImageBitmap(isLastItem(paramInt) ? this.activity.getArrowBitmap() : this.activity.getWifiIcon(!TextUtils.isEmpty(localWifiSignalInfo.getSecurityType()), localWifiSignalInfo.signalLevel));
+      descriptionView.setVisibility(TextUtils.isEmpty(network.getSecurityLabel()) ? 8 : 0);
+      ImageView signalView = (ImageView)convertView.findViewById(R.id.wifi_item_iv_signal_strength);
+      signalView.setImageBitmap(isLastItem(position) ? this.activity.getArrowBitmap() : this.activity.getWifiIcon(!TextUtils.isEmpty(network.getSecurityType()), network.signalLevel));
       break;
     }
     case 1003:
     {
-      DeviceItem localDeviceItem1 = (DeviceItem)getItem(paramInt);
-      if (paramView == null)
-        paramView = this.activity.getLayoutInflater().inflate(R.layout.nas_list_item, null);
-      paramView.setTag(localDeviceItem1);
-      ((TextView)paramView.findViewById(R.id.device_item_name)).setText(localDeviceItem1.deviceName);
-      final ImageButton localImageButton = (ImageButton)paramView.findViewById(R.id.choose_nas);
+      DeviceItem nas = (DeviceItem)getItem(position);
+      if (convertView == null)
+        convertView = this.activity.getLayoutInflater().inflate(R.layout.nas_list_item, null);
+      convertView.setTag(nas);
+      ((TextView)convertView.findViewById(R.id.device_item_name)).setText(nas.deviceName);
+      final ImageButton chooseButton = (ImageButton)convertView.findViewById(R.id.choose_nas);
       // The position is kept in the tag, because a recycled row's button gets a new position on
       // each bind.
-      localImageButton.setTag(Integer.valueOf(paramInt));
-      localImageButton.setOnClickListener(new View.OnClickListener()
+      chooseButton.setTag(Integer.valueOf(position));
+      chooseButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
-          int i = (Integer)localImageButton.getTag();
+          int i = (Integer)chooseButton.getTag();
           SearchListAdapter.this.activity.selectedIndex = i;
           SearchListAdapter.this.activity.nasListView.setSelection(i);
           SearchListAdapter.this.activity.nasListView.invalidateViews();
@@ -172,42 +172,42 @@ public class SearchListAdapter extends BaseAdapter
           {
             // If the device is null, the credential lines below throw, and the exception is caught
             // and only printed.
-            DeviceItem localDeviceItem = (DeviceItem)SearchListAdapter.this.activity.nasItems.get(SearchListAdapter.this.activity.selectedIndex);
-            if (localDeviceItem != null)
+            DeviceItem selected = (DeviceItem)SearchListAdapter.this.activity.nasItems.get(SearchListAdapter.this.activity.selectedIndex);
+            if (selected != null)
             {
-              PreferenceStore localPreferenceStore = PreferenceStore.open(SearchListAdapter.this.activity.getApplicationContext(), "GeneralInfo");
+              PreferenceStore prefs = PreferenceStore.open(SearchListAdapter.this.activity.getApplicationContext(), "GeneralInfo");
               // Each putString is committed on its own, so the two values are saved in two
               // separate writes.
-              localPreferenceStore.putString("com.talmera.aws.StorageDestination", localDeviceItem.getDeviceId()).commit();
-              localPreferenceStore.putString("com.talmera.aws.StorageName", localDeviceItem.getDeviceName()).commit();
+              prefs.putString("com.talmera.aws.StorageDestination", selected.getDeviceId()).commit();
+              prefs.putString("com.talmera.aws.StorageName", selected.getDeviceName()).commit();
             }
-            CredentialMessage localCredentialMessage = new CredentialMessage();
-            localCredentialMessage.password = localDeviceItem.getCloudContent();
-            localCredentialMessage.username = localDeviceItem.getDeviceId();
+            CredentialMessage credential = new CredentialMessage();
+            credential.password = selected.getCloudContent();
+            credential.username = selected.getDeviceId();
             // The chosen storage's id and cloud content are sent as a credential to every found
             // camera.
-            for (DeviceItem localDeviceItem2 : SearchListAdapter.this.activity.wifiItems)
+            for (DeviceItem camera : SearchListAdapter.this.activity.wifiItems)
             {
-              SearchListAdapter.this.activity.wifiScanner.requestThumb(localDeviceItem2.getDeviceId(), localDeviceItem2.getCloudContent(), 9005, localCredentialMessage);
+              SearchListAdapter.this.activity.wifiScanner.requestThumb(camera.getDeviceId(), camera.getCloudContent(), 9005, credential);
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
         }
       });
       // The radio image has to be set on every bind, or a recycled row would keep the old
       // selection.
-      if (paramInt == this.activity.selectedIndex)
-        localImageButton.setImageResource(R.drawable.setup_3_radio_c);
+      if (position == this.activity.selectedIndex)
+        chooseButton.setImageResource(R.drawable.setup_3_radio_c);
       else
-        localImageButton.setImageResource(R.drawable.setup_3_radio_n);
+        chooseButton.setImageResource(R.drawable.setup_3_radio_n);
       break;
     }
     default:
       break;
     }
-    return paramView;
+    return convertView;
   }
 }

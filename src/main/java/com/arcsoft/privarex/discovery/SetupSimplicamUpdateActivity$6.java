@@ -13,9 +13,9 @@ class SetupSimplicamUpdateActivity$6
 {
   final SetupSimplicamUpdateActivity activity;
 
-  SetupSimplicamUpdateActivity$6(SetupSimplicamUpdateActivity paramSetupSimplicamUpdateActivity)
+  SetupSimplicamUpdateActivity$6(SetupSimplicamUpdateActivity activity)
   {
-    this.activity = paramSetupSimplicamUpdateActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -11,9 +11,9 @@ class SetupSimplicamUpdateActivity$7
 {
   final SetupSimplicamUpdateActivity activity;
 
-  SetupSimplicamUpdateActivity$7(SetupSimplicamUpdateActivity paramSetupSimplicamUpdateActivity)
+  SetupSimplicamUpdateActivity$7(SetupSimplicamUpdateActivity activity)
   {
-    this.activity = paramSetupSimplicamUpdateActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -15,9 +15,9 @@ class SetupSimplicamUpdateActivity$9
 {
   final SetupSimplicamUpdateActivity activity;
 
-  SetupSimplicamUpdateActivity$9(SetupSimplicamUpdateActivity paramSetupSimplicamUpdateActivity)
+  SetupSimplicamUpdateActivity$9(SetupSimplicamUpdateActivity activity)
   {
-    this.activity = paramSetupSimplicamUpdateActivity;
+    this.activity = activity;
   }
 
   @Override
