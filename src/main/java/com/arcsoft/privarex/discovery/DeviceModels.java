@@ -14,17 +14,17 @@ public class DeviceModels
   {
     if (!TextUtils.isEmpty(modelName))
     {
-      String str = modelName.toLowerCase();
+      String lowerName = modelName.toLowerCase();
       // The order of the checks matters: a name that matches more than one pattern gets the first
       // type that matches. Matching uses substrings, except for "u5880a", which must equal the
       // name exactly, case ignored.
-      if ((str.contains("h30")) || (str.contains("chxm_k003")) || (str.contains("chxm_k005")))
+      if ((lowerName.contains("h30")) || (lowerName.contains("chxm_k003")) || (lowerName.contains("chxm_k005")))
         return 1;
-      if ((str.contains("966t1")) || (str.contains("u5825y")))
+      if ((lowerName.contains("966t1")) || (lowerName.contains("u5825y")))
         return 2;
       if ("u5880a".equalsIgnoreCase(modelName))
         return 4;
-      if (str.contains("chgs_p002"))
+      if (lowerName.contains("chgs_p002"))
         return 5;
     }
     // An empty or null model name, or one that matches nothing, gives type 0.
@@ -50,9 +50,9 @@ public class DeviceModels
     return new int[] { 0 };
   }
 
-  public static boolean isSupportedType(int paramInt)
+  public static boolean isSupportedType(int type)
   {
     // Types 0 and 6 are never treated as supported, even when getSupportedTypes lists them.
-    return (paramInt != 0) && (paramInt != 6);
+    return (type != 0) && (type != 6);
   }
 }

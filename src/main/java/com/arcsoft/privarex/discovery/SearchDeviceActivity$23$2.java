@@ -20,10 +20,10 @@ class SearchDeviceActivity$23$2
   }
   
   @Override
-  public void onLoginResult(int paramInt, AccountBean paramAccountBean)
+  public void onLoginResult(int resultCode, AccountBean account)
   {
     // A zero code alone is not enough; a null account also counts as failure.
-    if ((paramInt == 0) && (paramAccountBean != null))
+    if ((resultCode == 0) && (account != null))
     {
       this.listener.activity.fetchDeviceList();
       return;

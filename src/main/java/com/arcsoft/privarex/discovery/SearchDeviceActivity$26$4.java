@@ -20,9 +20,9 @@ class SearchDeviceActivity$26$4
   }
   
   @Override
-  public void onLoginResult(int paramInt, AccountBean paramAccountBean)
+  public void onLoginResult(int resultCode, AccountBean account)
   {
-    if ((paramInt == 0) && (paramAccountBean != null))
+    if ((resultCode == 0) && (account != null))
     {
       this.listener.activity.fetchDeviceList();
       return;

@@ -25,7 +25,7 @@ class SearchDeviceActivity$26
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     switch (this.activity.stage)
     {

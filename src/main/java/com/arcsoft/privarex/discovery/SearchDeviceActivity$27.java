@@ -21,31 +21,31 @@ class SearchDeviceActivity$27
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     this.activity.cloudButton.setImageResource(R.drawable.setup_3_radio_n);
-    this.activity.nasListView.setSelection(paramInt);
-    this.activity.selectedIndex = paramInt;
+    this.activity.nasListView.setSelection(position);
+    this.activity.selectedIndex = position;
     this.activity.nasListView.invalidateViews();
     try
     {
       // selectedIndex is the raw click position, with no header offset, unlike the device list.
-      DeviceItem localDeviceItem = (DeviceItem)this.activity.nasItems.get(this.activity.selectedIndex);
-      if (localDeviceItem != null) {
-        PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", localDeviceItem.getDeviceId()).commit();
+      DeviceItem nas = (DeviceItem)this.activity.nasItems.get(this.activity.selectedIndex);
+      if (nas != null) {
+        PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", nas.getDeviceId()).commit();
       }
       // Any exception thrown while building or sending the credentials is caught below and only
       // logged.
-      CredentialMessage localCredentialMessage = new CredentialMessage();
-      localCredentialMessage.password = localDeviceItem.getCloudContent();
-      localCredentialMessage.username = localDeviceItem.getDeviceId();
-      for (DeviceItem localWifiItem : this.activity.wifiItems) {
-        this.activity.wifiScanner.requestThumb(localWifiItem.getDeviceId(), localWifiItem.getCloudContent(), 9005, localCredentialMessage);
+      CredentialMessage credential = new CredentialMessage();
+      credential.password = nas.getCloudContent();
+      credential.username = nas.getDeviceId();
+      for (DeviceItem camera : this.activity.wifiItems) {
+        this.activity.wifiScanner.requestThumb(camera.getDeviceId(), camera.getCloudContent(), 9005, credential);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

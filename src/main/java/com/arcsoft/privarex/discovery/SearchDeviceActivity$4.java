@@ -17,7 +17,7 @@ class SearchDeviceActivity$4
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
   }

@@ -30,27 +30,27 @@ class SearchDeviceActivity$5$1
   {
     try
     {
-      LinkedHashMap<String, DeviceInfo> localLinkedHashMap = PurchaseManager.getDeviceInfoList(true);
+      LinkedHashMap<String, DeviceInfo> devices = PurchaseManager.getDeviceInfoList(true);
       this.parent.activity.dismissProgress();
-      if (localLinkedHashMap != null)
+      if (devices != null)
       {
-        Iterator<DeviceInfo> localIterator = localLinkedHashMap.values().iterator();
-        while (localIterator.hasNext())
+        Iterator<DeviceInfo> iterator = devices.values().iterator();
+        while (iterator.hasNext())
         {
-          DeviceInfo localDeviceInfo = localIterator.next();
+          DeviceInfo info = iterator.next();
           // Matching is a case-insensitive substring test against the first found device only.
-          if ((localDeviceInfo != null) && (this.parent.activity.wifiItems != null) && (this.parent.activity.wifiItems.size() > 0) && (localDeviceInfo.sDeviceID.toLowerCase().contains(((DeviceItem)this.parent.activity.wifiItems.get(0)).deviceId.toLowerCase())))
+          if ((info != null) && (this.parent.activity.wifiItems != null) && (this.parent.activity.wifiItems.size() > 0) && (info.sDeviceID.toLowerCase().contains(((DeviceItem)this.parent.activity.wifiItems.get(0)).deviceId.toLowerCase())))
           {
-            Intent localIntent = new Intent("com.talmera.aws.AddCamera");
-            localIntent.putExtra("com.talmera.aws.src", localDeviceInfo.sDeviceID);
-            localIntent.putExtra("com.talmera.aws.Title", localDeviceInfo.sDeviceName);
-            localIntent.putExtra("com.talmera.aws.did", localDeviceInfo.sDid);
-            localIntent.putExtra("com.talmera.aws.feature", localDeviceInfo.sComment);
-            localIntent.putExtra("com.talmera.aws.DvrServiceId", localDeviceInfo.iServiceID);
-            localIntent.putExtra("com.talmera.aws.DvrServiceName", localDeviceInfo.sServiceName);
-            localIntent.putExtra("com.talmera.aws.DvrStatus", localDeviceInfo.iStatus);
-            localIntent.putExtra("com.talmera.aws.ConfigResult", true);
-            this.parent.activity.sendBroadcast(localIntent);
+            Intent intent = new Intent("com.talmera.aws.AddCamera");
+            intent.putExtra("com.talmera.aws.src", info.sDeviceID);
+            intent.putExtra("com.talmera.aws.Title", info.sDeviceName);
+            intent.putExtra("com.talmera.aws.did", info.sDid);
+            intent.putExtra("com.talmera.aws.feature", info.sComment);
+            intent.putExtra("com.talmera.aws.DvrServiceId", info.iServiceID);
+            intent.putExtra("com.talmera.aws.DvrServiceName", info.sServiceName);
+            intent.putExtra("com.talmera.aws.DvrStatus", info.iStatus);
+            intent.putExtra("com.talmera.aws.ConfigResult", true);
+            this.parent.activity.sendBroadcast(intent);
             this.parent.activity.openNextScreen();
             EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step6);
             return;
@@ -58,9 +58,9 @@ class SearchDeviceActivity$5$1
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // This is reached after the search fails to match, the list is null or an exception occurs;
     // the success path returns earlier.

@@ -27,18 +27,18 @@ class SearchDeviceActivity$5
       if (this.activity.newDeviceSrcId == null) {
         try
         {
-          ConcurrentHashMap<String, String> localConcurrentHashMap = DeviceInfo2.onlineDevices;
-          if ((localConcurrentHashMap != null) && (this.activity.wifiItems.size() > 0))
+          ConcurrentHashMap<String, String> onlineDevices = DeviceInfo2.onlineDevices;
+          if ((onlineDevices != null) && (this.activity.wifiItems.size() > 0))
           {
-            Iterator<String> localIterator = localConcurrentHashMap.keySet().iterator();
-            while (localIterator.hasNext())
+            Iterator<String> iterator = onlineDevices.keySet().iterator();
+            while (iterator.hasNext())
             {
-              String str = localIterator.next();
+              String srcId = iterator.next();
               // The first connected id that contains the found device's id, compared
               // case-insensitively, is taken.
-              if (str.toLowerCase().contains(((DeviceItem)this.activity.wifiItems.get(0)).deviceId.toLowerCase()))
+              if (srcId.toLowerCase().contains(((DeviceItem)this.activity.wifiItems.get(0)).deviceId.toLowerCase()))
               {
-                this.activity.newDeviceSrcId = str;
+                this.activity.newDeviceSrcId = srcId;
                 break;
               }
             }
@@ -50,9 +50,9 @@ class SearchDeviceActivity$5
             this.activity.lock.wait(300000L);
           }
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }

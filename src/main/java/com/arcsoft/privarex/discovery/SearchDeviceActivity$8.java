@@ -22,10 +22,10 @@ class SearchDeviceActivity$8
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     DeviceUtils.hideKeyboard(this.activity, this.inputView);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.alertDialog = null;
   }
 }

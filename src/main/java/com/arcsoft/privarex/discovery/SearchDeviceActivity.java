@@ -252,13 +252,13 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("com.talmera.aws.NetworkStateChanged");
 		registerReceiver(networkReceiver, intentfilter);
-		IntentFilter intentfilter1 = new IntentFilter();
-		intentfilter1.addAction("com.talmera.aws.SetDeviceName");
-		intentfilter1.addAction("com.talmera.aws.GetWifiInfoCompleted");
-		intentfilter1.addAction("com.talmera.aws.SetWifiAccountCompleted");
-		intentfilter1.addAction("com.talmera.aws.logincompleted");
-		intentfilter1.addAction("com.talmera.aws.SetRecordDevice");
-		registerReceiver(actionReceiver, intentfilter1);
+		IntentFilter actionFilter = new IntentFilter();
+		actionFilter.addAction("com.talmera.aws.SetDeviceName");
+		actionFilter.addAction("com.talmera.aws.GetWifiInfoCompleted");
+		actionFilter.addAction("com.talmera.aws.SetWifiAccountCompleted");
+		actionFilter.addAction("com.talmera.aws.logincompleted");
+		actionFilter.addAction("com.talmera.aws.SetRecordDevice");
+		registerReceiver(actionReceiver, actionFilter);
 	}
 
 	private void initViews() {
@@ -556,8 +556,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		for (DeviceItem deviceItem : wifiItems) {
 			try {
 				deviceItem.getQrBitmap().recycle();
-			} catch (Exception exception1) {
-				exception1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -445,9 +445,9 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	EventCallback deviceListener = new EventCallback() {
 
 		@Override
-		public void onResult(EventType arg0, Object arg1) {
-			if (arg0 == EventType.AddNewCamera) {
-				String deviceId = String.valueOf(arg1);
+		public void onResult(EventType type, Object data) {
+			if (type == EventType.AddNewCamera) {
+				String deviceId = String.valueOf(data);
 				if (TextUtils.isEmpty(deviceId)) {
 					Logger.info(activityTag,
 							"onAddNewCamera invalid deviceId: " + deviceId);
@@ -467,13 +467,13 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 						checkTask.cancel(true);
 					}
 				}
-			} else if (arg0 == EventType.AddNewCameraError) {
+			} else if (type == EventType.AddNewCameraError) {
 				Logger.error(activityTag, "AddNewCameraError, mSrcId="
 						+ sourceId);
 				if (TextUtils.isEmpty(sourceId)) {
 					// The error code arrives as a string and is parsed as an integer. A missing or
 					// non-numeric value throws here.
-					int errorCode = Integer.valueOf(((JSONObject) arg1)
+					int errorCode = Integer.valueOf(((JSONObject) data)
 							.optString("errorcode"));
 					Logger.error(activityTag, "AddNewCameraError, errorCode="
 							+ errorCode);
@@ -481,7 +481,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 					// polling continues. Any other code sets addFailed so the final check shows
 					// the already-registered dialog.
 					if (errorCode == 1112) {
-						sourceId = ((JSONObject) arg1).optString("deviceid");
+						sourceId = ((JSONObject) data).optString("deviceid");
 						Logger.debug(
 								activityTag,
 								String.format(
@@ -498,9 +498,9 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 							activityTag,
 							String.format(
 									"Still in procss of add %s, skip to process error %s",
-									sourceId, arg1));
+									sourceId, data));
 				}
-			} else if (arg0 == EventType.CameraMessage) {
+			} else if (type == EventType.CameraMessage) {
 			}
 		}
 
@@ -509,8 +509,8 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		}
 
 		@Override
-		public void onError(String arg0) {
-			Logger.info(activityTag, "onPeerConnected srcId: " + arg0);
+		public void onError(String srcId) {
+			Logger.info(activityTag, "onPeerConnected srcId: " + srcId);
 			// Only the first matching peer is accepted. Later callbacks return early once sourceId
 			// is set.
 			if (!TextUtils.isEmpty(sourceId)) {
@@ -518,7 +518,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 				return;
 			}
 
-			String deviceId = arg0;
+			String deviceId = srcId;
 			Logger.info(
 					activityTag,
 					"onPeerConnected mDeviceList.get(0).sourceId : "
@@ -723,10 +723,10 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 									new LoginCallback() {
 
 										@Override
-										public void onLoginResult(int arg0,
-												AccountBean arg1) {
-											if (arg0 != 0
-													|| arg1 == null) {
+										public void onLoginResult(int resultCode,
+												AccountBean account) {
+											if (resultCode != 0
+													|| account == null) {
 												dismissProgress();
 												DeviceUtils
 														.showToast(getBaseContext(),

@@ -13,7 +13,7 @@ class SetUpActivity$11 implements View.OnClickListener
 		this.setupActivity = setupActivity;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		this.setupActivity.checkLocationPermission();
 	}

@@ -24,8 +24,8 @@ class SetUpActivity$12 extends BroadcastReceiver
 			if (action.equals("com.talmera.aws.NetworkStateChanged"))
 			{
 				// A missing extra is read as connected.
-				boolean bool = intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
-				if (bool)
+				boolean connected = intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
+				if (connected)
 				{
 					if (NetworkChecker.isWifiConnected(this.setupActivity.activity))
 					{

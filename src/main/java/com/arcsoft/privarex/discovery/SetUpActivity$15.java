@@ -17,7 +17,7 @@ class SetUpActivity$15 implements View.OnTouchListener
 		this.setupActivity = setupActivity;
 	}
 
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		Logger.info("SetUpHorizontalPage", "wifiNameEditText.onTouch()");
 		if ((!AppConfig.wifiNameListEnabled) || (this.setupActivity.wifiNameList.getVisibility() != 8)) {
 			// Always returns false so the touch still reaches the edit text.

@@ -16,18 +16,18 @@ class SetUpActivity$16 implements TextWatcher
 		this.setupActivity = setupActivity;
 	}
 
-	public void afterTextChanged(Editable arg0)
+	public void afterTextChanged(Editable text)
 	{
 	}
 
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+	public void beforeTextChanged(CharSequence text, int start, int count, int after)
 	{
 	}
 
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+	public void onTextChanged(CharSequence text, int start, int before, int count)
 	{
 		if (AppConfig.wifiNameListEnabled) {
-			String s = arg0.toString();
+			String s = text.toString();
 			this.setupActivity.filterWifiNames(s);
 		}
 	}

@@ -1406,15 +1406,15 @@ public class SetUpActivity extends ViewPanel {
 					ll.setVisibility(View.GONE);
 				}
 				TextView view = (TextView) scanFailedLayout.findViewById(R.id.tv_scan_still_error);
-				String str1 = getString2(R.string.setup_still_error1);
-				String str2 = getString2(R.string.setup_still_error2);
-				SpannableString contentSpan = new SpannableString(str1 + "\n" + str2);
+				String firstLine = getString2(R.string.setup_still_error1);
+				String secondLine = getString2(R.string.setup_still_error2);
+				SpannableString contentSpan = new SpannableString(firstLine + "\n" + secondLine);
 				URLSpan urlSpan = new URLSpan(getString2(R.string.setup_still_link));
-				// The link and color cover only the second line. The span starts after str1 and
-				// its newline, at str1.length() + 1. Example: "ab" and "cd" give the span 3 to 5.
-				contentSpan.setSpan(urlSpan, str1.length() + 1, str1.length() + str2.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// The link and color cover only the second line. The span starts after firstLine and
+				// its newline, at firstLine.length() + 1. Example: "ab" and "cd" give the span 3 to 5.
+				contentSpan.setSpan(urlSpan, firstLine.length() + 1, firstLine.length() + secondLine.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getColor2(R.color.app_base));
-				contentSpan.setSpan(foregroundColorSpan, str1.length() + 1, str1.length() + str2.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				contentSpan.setSpan(foregroundColorSpan, firstLine.length() + 1, firstLine.length() + secondLine.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				view.setText(contentSpan);
 				view.setMovementMethod(LinkMovementMethod.getInstance());
 				if (CloudProvider2.Kenxen == AppConfig.appMode) {
@@ -1728,8 +1728,8 @@ public class SetUpActivity extends ViewPanel {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (hiddenNetworkCheck != null) {
 							hiddenNetworkCheck.setChecked(false);
 						}
@@ -1739,7 +1739,7 @@ public class SetUpActivity extends ViewPanel {
 						}
 						// The index matches wifiScanResults because the adapter is built from that
 						// list. A rescan between showing the list and the tap could change it.
-						WifiSignalInfo wifi = wifiScanResults.get(arg2);
+						WifiSignalInfo wifi = wifiScanResults.get(position);
 						wifiNameEdit.setText(wifi.ssid);
 						wifiPasswordEdit.setText("");
 						onSecurityChanged(hasSecurity(wifi.ssid), true);

@@ -18,13 +18,13 @@ class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
-		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageScrollStateChanged index : ").append(i).toString());
+	public void onPageScrollStateChanged(int state) {
+		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageScrollStateChanged index : ").append(state).toString());
 	}
 
 	@Override
-	public void onPageScrolled(int i, float f, int j) {
-		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageScrolled index : ").append(i).append(" arg1 : ").append(f).append(" arg2 : ").append(j).toString());
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageScrolled index : ").append(position).append(" arg1 : ").append(positionOffset).append(" arg2 : ").append(positionOffsetPixels).toString());
 	}
 
 	@Override

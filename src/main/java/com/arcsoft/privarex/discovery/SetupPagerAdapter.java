@@ -16,8 +16,8 @@ public class SetupPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View view, int i, Object obj) {
-		((ViewPager) view).removeView((View) owner.pageViews.get(i));
+	public void destroyItem(View view, int position, Object object) {
+		((ViewPager) view).removeView((View) owner.pageViews.get(position));
 	}
 
 	@Override
@@ -26,15 +26,15 @@ public class SetupPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View view, int i) {
-		((ViewPager) view).addView((View) owner.pageViews.get(i), 0);
-		return owner.pageViews.get(i);
+	public Object instantiateItem(View view, int position) {
+		((ViewPager) view).addView((View) owner.pageViews.get(position), 0);
+		return owner.pageViews.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object obj) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are returned as their own keys, so identity comparison is enough.
-		return (view == obj);
+		return (view == object);
 	}
 
 	final AdhocSetupView owner;

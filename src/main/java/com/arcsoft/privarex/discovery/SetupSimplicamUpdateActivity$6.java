@@ -19,26 +19,26 @@ class SetupSimplicamUpdateActivity$6
   }
 
   @Override
-  public void onTypeEvent(int paramInt1, int paramInt2)
+  public void onTypeEvent(int eventType, int moveType)
   {
   }
 
   @Override
-  public void onCommonEvent(String paramString)
+  public void onCommonEvent(String message)
   {
     try
     {
       // Fields are read with optX so a missing key yields a default instead of throwing; only
       // malformed JSON reaches the catch, and the values read are discarded.
-      JSONObject localJSONObject = new JSONObject(paramString);
-      localJSONObject.optString("deviceid");
-      localJSONObject.optInt("type");
-      localJSONObject.optString("data");
+      JSONObject json = new JSONObject(message);
+      json.optString("deviceid");
+      json.optInt("type");
+      json.optString("data");
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       return;
     }
   }

@@ -17,10 +17,10 @@ class SetupSimplicamUpdateActivity$7
   }
 
   @Override
-  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Consume the first press of the back key
-    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((keyCode == 4) && (event.getRepeatCount() == 0))
       return true;
     // Repeats of the back key and all other keys fall through to default dialog handling.
     return false;

@@ -10,17 +10,17 @@ class SetupSimplicamUpdateActivity$8
 {
   final SetupSimplicamUpdateActivity activity;
 
-  SetupSimplicamUpdateActivity$8(SetupSimplicamUpdateActivity paramSetupSimplicamUpdateActivity)
+  SetupSimplicamUpdateActivity$8(SetupSimplicamUpdateActivity activity)
   {
-    this.activity = paramSetupSimplicamUpdateActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onResult(String paramString, int paramInt1, int paramInt2, Object paramObject, int paramInt3)
+  public void onResult(String srcId, int command, int subCommand, Object data, int resultCode)
   {
-    // The empty-string check runs first so a blank device id never matches; a null paramString
+    // The empty-string check runs first so a blank device id never matches; a null srcId
     // fails equals and is ignored, but a null deviceId would throw.
-    if ((!"".equals(paramString)) && (this.activity.deviceId.equals(paramString)))
+    if ((!"".equals(srcId)) && (this.activity.deviceId.equals(srcId)))
     {
       this.activity.cleanUp();
       // Flag is set after cleanUp and before finish so it is already true when the activity tears

@@ -23,36 +23,36 @@ class SetupSimplicamUpdateActivity$9
   @Override
   public void onGlobalLayout()
   {
-    ViewGroup.LayoutParams localLayoutParams;
+    ViewGroup.LayoutParams params;
     // In landscape previewWidth keeps its last value, so views keep the size from the most recent
     // portrait pass or stay untouched if none ran.
     if (DeviceUtils.isPortrait(this.activity.getApplicationContext()))
     {
       SetupSimplicamUpdateActivity localSetupSimplicamUpdateActivity = this.activity;
-      int i = DeviceUtils.getScreenWidth(this.activity.getApplicationContext());
+      int screenWidth = DeviceUtils.getScreenWidth(this.activity.getApplicationContext());
       // Width is the screen width minus the left title margin on both sides, e.g. 1080 - 2*48 =
       // 984 px.
-      localSetupSimplicamUpdateActivity.previewWidth = (i - 2 * this.activity.getResources().getDimensionPixelSize(R.dimen.setting_title_margin_left));
+      localSetupSimplicamUpdateActivity.previewWidth = (screenWidth - 2 * this.activity.getResources().getDimensionPixelSize(R.dimen.setting_title_margin_left));
     }
     // Size each view to the computed width with a 16:9 aspect ratio
     if (this.activity.previewWidth > 0)
     {
-      localLayoutParams = this.activity.previewFrame.getLayoutParams();
-      localLayoutParams.width = this.activity.previewWidth;
-      localLayoutParams.height = (9 * this.activity.previewWidth / 16);
-      this.activity.previewFrame.setLayoutParams(localLayoutParams);
-      localLayoutParams = this.activity.firstGuideView.getLayoutParams();
-      localLayoutParams.width = this.activity.previewWidth;
-      localLayoutParams.height = (9 * this.activity.previewWidth / 16);
-      this.activity.firstGuideView.setLayoutParams(localLayoutParams);
-      localLayoutParams = this.activity.secondGuideView.getLayoutParams();
-      localLayoutParams.width = this.activity.previewWidth;
-      localLayoutParams.height = (9 * this.activity.previewWidth / 16);
-      this.activity.secondGuideView.setLayoutParams(localLayoutParams);
-      localLayoutParams = this.activity.thirdGuideView.getLayoutParams();
-      localLayoutParams.width = this.activity.previewWidth;
-      localLayoutParams.height = (9 * this.activity.previewWidth / 16);
-      this.activity.thirdGuideView.setLayoutParams(localLayoutParams);
+      params = this.activity.previewFrame.getLayoutParams();
+      params.width = this.activity.previewWidth;
+      params.height = (9 * this.activity.previewWidth / 16);
+      this.activity.previewFrame.setLayoutParams(params);
+      params = this.activity.firstGuideView.getLayoutParams();
+      params.width = this.activity.previewWidth;
+      params.height = (9 * this.activity.previewWidth / 16);
+      this.activity.firstGuideView.setLayoutParams(params);
+      params = this.activity.secondGuideView.getLayoutParams();
+      params.width = this.activity.previewWidth;
+      params.height = (9 * this.activity.previewWidth / 16);
+      this.activity.secondGuideView.setLayoutParams(params);
+      params = this.activity.thirdGuideView.getLayoutParams();
+      params.width = this.activity.previewWidth;
+      params.height = (9 * this.activity.previewWidth / 16);
+      this.activity.thirdGuideView.setLayoutParams(params);
     }
   }
 }

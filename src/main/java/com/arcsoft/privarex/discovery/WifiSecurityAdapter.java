@@ -35,9 +35,9 @@ class WifiSecurityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// The item is its position; callers map it to a name with getSecurityName.
-		return arg0;
+		return position;
 	}
 
 	public String getSecurityName(int position) {
@@ -45,7 +45,7 @@ class WifiSecurityAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
