@@ -34,7 +34,7 @@ class SearchDeviceActivity$23
       // Position 0 is the list header, so valid rows are 1..size and map to index position - 1.
       if ((position <= this.activity.wifiItems.size()) && (position >= 1))
       {
-        DeviceItem device = (DeviceItem)this.activity.wifiItems.get(position - 1);
+        DeviceItem device = this.activity.wifiItems.get(position - 1);
         if (device != null)
         {
           // When cloud login is skipped, the app is offline or mode 2 is active, the time zone
@@ -69,7 +69,7 @@ class SearchDeviceActivity$23
       // Position 0 is the list header
       if ((position >= 1) && (position <= this.activity.networkInfos.size()))
       {
-        WifiSignalInfo network = (WifiSignalInfo)this.activity.networkInfos.get(position - 1);
+        WifiSignalInfo network = this.activity.networkInfos.get(position - 1);
         if (network != null)
         {
           // The last row gets its ssid cleared before it is passed on, so it is handled

@@ -20,7 +20,7 @@ class SearchDeviceActivity$26$1 extends BackgroundTask
   {
     this.listener = listener;
     // Reads index 0 at construction, so the caller must make sure wifiItems is not empty.
-    this.device = ((DeviceItem)listener.activity.wifiItems.get(0));
+    this.device = listener.activity.wifiItems.get(0);
   }
   
   @Override

@@ -30,7 +30,7 @@ class SearchDeviceActivity$27
     try
     {
       // selectedIndex is the raw click position, with no header offset, unlike the device list.
-      DeviceItem nas = (DeviceItem)this.activity.nasItems.get(this.activity.selectedIndex);
+      DeviceItem nas = this.activity.nasItems.get(this.activity.selectedIndex);
       if (nas != null) {
         PreferenceStore.open(this.activity.getApplicationContext(), "GeneralInfo").putString("com.talmera.aws.StorageDestination", nas.getDeviceId()).commit();
       }

@@ -48,7 +48,7 @@ class SearchDeviceActivity$3
           String deviceId = (String)iterator.next();
           // Devices whose entry is 1 are skipped; every other device is reset to 0 after its
           // config task starts.
-          if (((Integer)this.activity.storageMap.get(deviceId)).intValue() != 1)
+          if (this.activity.storageMap.get(deviceId).intValue() != 1)
           {
             new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
             this.activity.storageMap.put(deviceId, Integer.valueOf(0));

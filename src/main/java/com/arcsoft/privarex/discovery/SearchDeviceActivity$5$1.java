@@ -39,7 +39,7 @@ class SearchDeviceActivity$5$1
         {
           DeviceInfo info = iterator.next();
           // Matching is a case-insensitive substring test against the first found device only.
-          if ((info != null) && (this.parent.activity.wifiItems != null) && (this.parent.activity.wifiItems.size() > 0) && (info.sDeviceID.toLowerCase().contains(((DeviceItem)this.parent.activity.wifiItems.get(0)).deviceId.toLowerCase())))
+          if ((info != null) && (this.parent.activity.wifiItems != null) && (this.parent.activity.wifiItems.size() > 0) && (info.sDeviceID.toLowerCase().contains(this.parent.activity.wifiItems.get(0).deviceId.toLowerCase())))
           {
             Intent intent = new Intent("com.talmera.aws.AddCamera");
             intent.putExtra("com.talmera.aws.src", info.sDeviceID);

@@ -36,7 +36,7 @@ class SearchDeviceActivity$5
               String srcId = iterator.next();
               // The first connected id that contains the found device's id, compared
               // case-insensitively, is taken.
-              if (srcId.toLowerCase().contains(((DeviceItem)this.activity.wifiItems.get(0)).deviceId.toLowerCase()))
+              if (srcId.toLowerCase().contains(this.activity.wifiItems.get(0).deviceId.toLowerCase()))
               {
                 this.activity.newDeviceSrcId = srcId;
                 break;

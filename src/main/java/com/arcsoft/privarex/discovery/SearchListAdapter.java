@@ -172,7 +172,7 @@ public class SearchListAdapter extends BaseAdapter
           {
             // If the device is null, the credential lines below throw, and the exception is caught
             // and only printed.
-            DeviceItem selected = (DeviceItem)SearchListAdapter.this.activity.nasItems.get(SearchListAdapter.this.activity.selectedIndex);
+            DeviceItem selected = SearchListAdapter.this.activity.nasItems.get(SearchListAdapter.this.activity.selectedIndex);
             if (selected != null)
             {
               PreferenceStore prefs = PreferenceStore.open(SearchListAdapter.this.activity.getApplicationContext(), "GeneralInfo");

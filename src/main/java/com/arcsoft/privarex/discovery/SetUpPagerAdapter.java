@@ -19,7 +19,7 @@ public class SetUpPagerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(View container, int position, Object object)
 	{
-		((ViewPager) container).removeView((View) this.setUp.pages.get(position));
+		((ViewPager) container).removeView(this.setUp.pages.get(position));
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class SetUpPagerAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager) container).addView((View) this.setUp.pages.get(position), 0);
+		((ViewPager) container).addView(this.setUp.pages.get(position), 0);
 		return this.setUp.pages.get(position);
 	}
 

@@ -17,7 +17,7 @@ public class SetupPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View view, int position, Object object) {
-		((ViewPager) view).removeView((View) owner.pageViews.get(position));
+		((ViewPager) view).removeView(owner.pageViews.get(position));
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class SetupPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View view, int position) {
-		((ViewPager) view).addView((View) owner.pageViews.get(position), 0);
+		((ViewPager) view).addView(owner.pageViews.get(position), 0);
 		return owner.pageViews.get(position);
 	}
 

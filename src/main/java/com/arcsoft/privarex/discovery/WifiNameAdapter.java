@@ -60,11 +60,11 @@ public class WifiNameAdapter extends BaseAdapter
 			{
 				// The row's captured position is used, so it relies on the list being redrawn
 				// after every removal before another tap.
-				String removed = (String) WifiNameAdapter.this.setUp.filteredWifiNames.remove(position);
+				String removed = WifiNameAdapter.this.setUp.filteredWifiNames.remove(position);
 				// Only the first matching entry in history is removed.
 				for (int i = 0; i < WifiNameAdapter.this.setUp.wifiNameHistory.size(); i++)
 				{
-					if (((String) WifiNameAdapter.this.setUp.wifiNameHistory.get(i)).equals(removed))
+					if (WifiNameAdapter.this.setUp.wifiNameHistory.get(i).equals(removed))
 					{
 						WifiNameAdapter.this.setUp.wifiNameHistory.remove(i);
 						break;
@@ -84,7 +84,7 @@ public class WifiNameAdapter extends BaseAdapter
 			@Override
 			public void onClick(View view)
 			{
-				String selected = (String) WifiNameAdapter.this.setUp.filteredWifiNames.get(position);
+				String selected = WifiNameAdapter.this.setUp.filteredWifiNames.get(position);
 				WifiNameAdapter.this.setUp.wifiNameEdit.setText(selected);
 				WifiNameAdapter.this.setUp.wifiPasswordEdit.setText("");
 				WifiNameAdapter.this.setUp.wifiNameList.setVisibility(8);
