@@ -97,17 +97,17 @@ public class AdhocWifiAdapter extends BaseAdapter
         nameView.setTextColor(-16777216);
       LinearLayout tickView = (LinearLayout)convertView.findViewById(R.id.wifi_left_tick);
       if (network.connected)
-        tickView.setVisibility(0);
+        tickView.setVisibility(View.VISIBLE);
       else
-        tickView.setVisibility(4);
+        tickView.setVisibility(View.INVISIBLE);
       TextView descriptionView = (TextView)convertView.findViewById(R.id.wifi_item_tv_description);
       descriptionView.setText(network.getSecurityLabel());
       // The security label is set but then always hidden on this screen.
-      descriptionView.setVisibility(8);
+      descriptionView.setVisibility(View.GONE);
       ImageView signalView = (ImageView)convertView.findViewById(R.id.wifi_item_iv_signal_strength);
       signalView.setImageBitmap(isLastItem(position) ? this.owner.pause() : this.owner.getWifiIcon(!TextUtils.isEmpty(network.getSecurityType()), network.signalLevel));
       // The last row is the "other Wi-Fi" entry, so it shows no signal icon.
-      signalView.setVisibility(isLastItem(position) ? 8 : 0);
+      signalView.setVisibility(isLastItem(position) ? View.GONE : View.VISIBLE);
       break;
     }
     default:

@@ -113,9 +113,9 @@ public class SearchListAdapter extends BaseAdapter
       settingIcon.setOnClickListener(this.activity.clickListener);
       RelativeLayout loadingView = (RelativeLayout)convertView.findViewById(R.id.device_item_loading);
       if (device.getQrState() == 1)
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
       else
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
       break;
     }
     case 1002:
@@ -142,7 +142,7 @@ public class SearchListAdapter extends BaseAdapter
       descriptionView.setText(network.getSecurityLabel());
       // Visibility 8 is GONE and 0 is VISIBLE, so the security line is hidden when there is no
       // label.
-      descriptionView.setVisibility(TextUtils.isEmpty(network.getSecurityLabel()) ? 8 : 0);
+      descriptionView.setVisibility(TextUtils.isEmpty(network.getSecurityLabel()) ? View.GONE : View.VISIBLE);
       ImageView signalView = (ImageView)convertView.findViewById(R.id.wifi_item_iv_signal_strength);
       signalView.setImageBitmap(isLastItem(position) ? this.activity.getArrowBitmap() : this.activity.getWifiIcon(!TextUtils.isEmpty(network.getSecurityType()), network.signalLevel));
       break;

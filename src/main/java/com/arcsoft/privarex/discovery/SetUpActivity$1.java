@@ -50,7 +50,7 @@ class SetUpActivity$1 extends Handler
 					this.setupActivity.dropdownVisible = true;
 					// 8 is View.GONE, so the list is only reopened when hidden and the name field
 					// still has focus.
-					if ((AppConfig.wifiNameListEnabled) && (this.setupActivity.wifiNameEdit.isFocused()) && (this.setupActivity.wifiNameList.getVisibility() == 8)) {
+					if ((AppConfig.wifiNameListEnabled) && (this.setupActivity.wifiNameEdit.isFocused()) && (this.setupActivity.wifiNameList.getVisibility() == View.GONE)) {
 						this.setupActivity.wifiNameAdapter.updateNameListVisibility();
 					}
 				}

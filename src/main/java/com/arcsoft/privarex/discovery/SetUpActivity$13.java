@@ -24,7 +24,7 @@ class SetUpActivity$13 implements View.OnFocusChangeListener
 		{
 			this.setupActivity.allowScroll = false;
 			this.setupActivity.onSecurityChanged(true, false);
-			if ((AppConfig.wifiNameListEnabled) && (this.setupActivity.dropdownVisible) && (this.setupActivity.wifiNameList.getVisibility() == 8)) {
+			if ((AppConfig.wifiNameListEnabled) && (this.setupActivity.dropdownVisible) && (this.setupActivity.wifiNameList.getVisibility() == View.GONE)) {
 				this.setupActivity.wifiNameAdapter.updateNameListVisibility();
 			}
 		}

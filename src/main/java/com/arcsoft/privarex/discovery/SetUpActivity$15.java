@@ -19,7 +19,7 @@ class SetUpActivity$15 implements View.OnTouchListener
 
 	public boolean onTouch(View view, MotionEvent event) {
 		Logger.info("SetUpHorizontalPage", "wifiNameEditText.onTouch()");
-		if ((!AppConfig.wifiNameListEnabled) || (this.setupActivity.wifiNameList.getVisibility() != 8)) {
+		if ((!AppConfig.wifiNameListEnabled) || (this.setupActivity.wifiNameList.getVisibility() != View.GONE)) {
 			// Always returns false so the touch still reaches the edit text.
 			return false;
 		}

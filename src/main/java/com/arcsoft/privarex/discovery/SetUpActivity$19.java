@@ -18,7 +18,7 @@ class SetUpActivity$19 implements View.OnClickListener
 
 	public void onClick(View view) {
 		// 0 is View.VISIBLE; wifiListOpened skips clicks while the list is animating.
-		if ((!AppConfig.wifiNameListEnabled) || (this.setupActivity.wifiNameList.getVisibility() != 0) || (this.setupActivity.filteredWifiNames.size() <= 0) || (this.setupActivity.wifiListOpened)) 
+		if ((!AppConfig.wifiNameListEnabled) || (this.setupActivity.wifiNameList.getVisibility() != View.VISIBLE) || (this.setupActivity.filteredWifiNames.size() <= 0) || (this.setupActivity.wifiListOpened)) 
 			return;
 		this.setupActivity.hideWifiNameList();
 		String wifiName = this.setupActivity.wifiNameEdit.getText().toString();

@@ -409,6 +409,6 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 			break;
 		}
 		// 8 is GONE and 0 is VISIBLE: the quit button is hidden only while waiting for the camera.
-		this.setUp.findView(R.id.btn_quit).setVisibility(this.setUp.step == SetupStep.Step_Waiting ? 8 : 0);
+		this.setUp.findView(R.id.btn_quit).setVisibility(this.setUp.step == SetupStep.Step_Waiting ? View.GONE : View.VISIBLE);
 	}
 }

@@ -100,6 +100,6 @@ class SetUpWifiPageListener implements ViewPager.OnPageChangeListener
 		default:
 			break;
 		}
-		this.setUp.findView(R.id.btn_quit).setVisibility(this.setUp.step == SetupStep.Step_Waiting ? 8 : 0);
+		this.setUp.findView(R.id.btn_quit).setVisibility(this.setUp.step == SetupStep.Step_Waiting ? View.GONE : View.VISIBLE);
 	}
 }

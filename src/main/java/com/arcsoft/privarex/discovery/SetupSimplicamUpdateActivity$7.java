@@ -20,7 +20,7 @@ class SetupSimplicamUpdateActivity$7
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Consume the first press of the back key
-    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
       return true;
     // Repeats of the back key and all other keys fall through to default dialog handling.
     return false;

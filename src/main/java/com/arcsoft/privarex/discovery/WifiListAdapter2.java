@@ -68,7 +68,7 @@ public class WifiListAdapter2 extends BaseAdapter
 		if (TextUtils.isEmpty(wifiSignalInfo.getSecurityLabel()))
 		{
 		}
-		descriptionView.setVisibility(8);
+		descriptionView.setVisibility(View.GONE);
 		// The network whose name matches the name field is drawn in the detail colour.
 		if (wifiSignalInfo.ssid.equals(this.setUp.wifiNameEdit.getText().toString()))
 			nameView.setTextColor(this.setUp.getResources().getColorStateList(R.color.text_menu_detail_style));

@@ -87,9 +87,9 @@ public class WifiNameAdapter extends BaseAdapter
 				String selected = WifiNameAdapter.this.setUp.filteredWifiNames.get(position);
 				WifiNameAdapter.this.setUp.wifiNameEdit.setText(selected);
 				WifiNameAdapter.this.setUp.wifiPasswordEdit.setText("");
-				WifiNameAdapter.this.setUp.wifiNameList.setVisibility(8);
-				WifiNameAdapter.this.setUp.wifiNameListShadow.setVisibility(8);
-				WifiNameAdapter.this.setUp.step5Page.findViewById(R.id.edittext_divider).setVisibility(0);
+				WifiNameAdapter.this.setUp.wifiNameList.setVisibility(View.GONE);
+				WifiNameAdapter.this.setUp.wifiNameListShadow.setVisibility(View.GONE);
+				WifiNameAdapter.this.setUp.step5Page.findViewById(R.id.edittext_divider).setVisibility(View.VISIBLE);
 				// Picking a saved name clears the password and moves focus to it.
 				WifiNameAdapter.this.setUp.hiddenNetworkSelected = true;
 				WifiNameAdapter.this.setUp.wifiPasswordEdit.requestFocus();
@@ -132,13 +132,13 @@ public class WifiNameAdapter extends BaseAdapter
 		// A single suggestion equal to the typed name adds nothing, so the list is hidden.
 		if ((this.setUp.filteredWifiNames.size() == 1) && (this.setUp.wifiNameEdit.getText().toString().equals(this.setUp.filteredWifiNames.get(0))))
 		{
-			if (this.setUp.wifiNameList.getVisibility() == 0)
+			if (this.setUp.wifiNameList.getVisibility() == View.VISIBLE)
 				this.setUp.hideWifiNameList();
 		}
 		else
 		{
 			if (!this.setUp.filteredWifiNames.isEmpty())
-				this.setUp.step5Page.findViewById(R.id.edittext_divider).setVisibility(8);
+				this.setUp.step5Page.findViewById(R.id.edittext_divider).setVisibility(View.GONE);
 			// Relative offsets: the shadow slides down from one full height above into place over
 			// 300 ms.
 			TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
