@@ -93,8 +93,7 @@ class SearchDeviceActivity$9
       }
       this.activity.searchStarted = false;
       ExtendedAccountMessage accountMessage = new ExtendedAccountMessage(this.wifiConnector.getNetwork(), this.wifiConnector.getPassword(), this.activity.username, this.activity.password, this.wifiConnector.getSecurityMode());
-      SetWifiAccountTask task = new SetWifiAccountTask(this.activity, device.cloudContent, 9005, accountMessage, device.deviceId, device.getDeviceName());
-      new Thread(task).start();
+      new Thread(new SetWifiAccountTask(this.activity, device.cloudContent, 9005, accountMessage, device.deviceId, device.getDeviceName())).start();
     }
   }
 }

@@ -27,8 +27,7 @@ class SetUpActivity$16 implements TextWatcher
 	public void onTextChanged(CharSequence text, int start, int before, int count)
 	{
 		if (AppConfig.wifiNameListEnabled) {
-			String s = text.toString();
-			this.setupActivity.filterWifiNames(s);
+			this.setupActivity.filterWifiNames(text.toString());
 		}
 	}
 }

@@ -1400,9 +1400,7 @@ public class SetUpActivity extends ViewPanel {
 				}
 				scanFailedLayout.setVisibility(View.VISIBLE);
 				LinearLayout ll = (LinearLayout) scanFailedLayout.findViewById(R.id.ll_no4);
-				CloudProvider2 cpID1 = AppConfig.appMode;
-				CloudProvider2 cpID2 = AppConfig.appMode;
-				if (cpID1 != CloudProvider2.Privarex) {
+				if (AppConfig.appMode != CloudProvider2.Privarex) {
 					ll.setVisibility(View.GONE);
 				}
 				TextView view = (TextView) scanFailedLayout.findViewById(R.id.tv_scan_still_error);

@@ -1,7 +1,6 @@
 package com.arcsoft.privarex.discovery;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
@@ -38,16 +37,14 @@ class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 		switch (owner.pageIndex) {
 		case 0:
 			owner.step = SetupStep2.Step_Prepare0;
-			View view = owner.firstPage.findViewById(R.id.center_view);
-			owner.startBlinking(view);
+			owner.startBlinking(owner.firstPage.findViewById(R.id.center_view));
 			owner.pager.setCanNext(true);
 			break;
 
 		case 1:
 			owner.step = SetupStep2.Step_Prepare1;
 			if (DeviceUtils.isPhone(owner.activity)) {
-				View view1 = owner.secondPage.findViewById(R.id.center_view);
-				owner.startBlinking(view1);
+				owner.startBlinking(owner.secondPage.findViewById(R.id.center_view));
 			}
 			// On page two the user cannot swipe forward; moving on depends on the Wi-Fi step.
 			owner.pager.setCanNext(false);

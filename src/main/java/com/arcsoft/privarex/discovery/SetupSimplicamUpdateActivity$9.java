@@ -28,11 +28,10 @@ class SetupSimplicamUpdateActivity$9
     // portrait pass or stay untouched if none ran.
     if (DeviceUtils.isPortrait(this.activity.getApplicationContext()))
     {
-      SetupSimplicamUpdateActivity localSetupSimplicamUpdateActivity = this.activity;
       int screenWidth = DeviceUtils.getScreenWidth(this.activity.getApplicationContext());
       // Width is the screen width minus the left title margin on both sides, e.g. 1080 - 2*48 =
       // 984 px.
-      localSetupSimplicamUpdateActivity.previewWidth = (screenWidth - 2 * this.activity.getResources().getDimensionPixelSize(R.dimen.setting_title_margin_left));
+      this.activity.previewWidth = (screenWidth - 2 * this.activity.getResources().getDimensionPixelSize(R.dimen.setting_title_margin_left));
     }
     // Size each view to the computed width with a 16:9 aspect ratio
     if (this.activity.previewWidth > 0)

@@ -19,8 +19,7 @@ class OnOtherClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (isSuccess) {
-			Intent localIntent = new Intent(owner.activity, ChooseCameraTypeActivity.class);
-			owner.activity.startActivity(localIntent);
+			owner.activity.startActivity(new Intent(owner.activity, ChooseCameraTypeActivity.class));
 			owner.activity.finish();
 		} else {
 			// Switch between setup modes 1 and 0 and retry
