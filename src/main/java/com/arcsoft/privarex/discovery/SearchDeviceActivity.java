@@ -109,8 +109,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	private Bitmap arrowBitmap;
 
 	/**
-	 * The MSG_ codes are the "what" values for handler. Several senders use the bare numbers (1,
-	 * 2, 6, 7, 8, 0), so a renumbered constant must also be changed at those call sites.
+	 * The MSG_ codes are the "what" values for handler. SearchHandler and the senders in other
+	 * classes use the bare numbers, so a renumbered constant must also be changed there.
 	 */
 	private final int MSG_NAS_FOUND = 0;
 	private final int MSG_START_SEARCH = 1;
@@ -122,8 +122,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	private final int MSG_IMAGE_READY = 8;
 
 	/**
-	 * Stage codes. The show*View methods write 1001 and 1002 directly, so these values must stay
-	 * as they are.
+	 * Stage codes. SearchHandler, SearchListAdapter and the listener classes compare stage with the
+	 * bare numbers, so these values must stay as they are.
 	 */
 	private final int STAGE_SEARCH_DEVICE = 1001;
 	private final int STAGE_WIFI_LIST = 1002;
@@ -723,7 +723,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	private void showSearchView(Boolean flag) {
-		stage = 1001;
+		stage = STAGE_SEARCH_DEVICE;
 		findViewById(R.id.rootview).setBackgroundColor(getResources().getColor(R.color.clr_camera_setting_bg));
 		if (tipsLayout != null)
 			tipsLayout.setVisibility(View.GONE);
@@ -752,13 +752,13 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		adapter = new SearchListAdapter(this);
 		deviceListView.setAdapter(adapter);
 		if (flag) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(MSG_START_SEARCH);
 		}
 	}
 
 	private void showResultView(boolean flag) {
 		// 1002 is STAGE_WIFI_LIST.
-		stage = 1002;
+		stage = STAGE_WIFI_LIST;
 		findViewById(R.id.rootview).setBackgroundColor(getResources().getColor(R.color.setting_bg));
 		if (tipsLayout != null)
 			tipsLayout.setVisibility(View.GONE);
@@ -813,7 +813,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		if (nasListView != null)
 			nasListView.setAdapter(adapter);
 		if (flag) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(MSG_START_SEARCH);
 		}
 	}
 
@@ -847,7 +847,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			WifiSignalInfo wifiSignalInfo = WifiSignalInfo.createForSsid(this, "");
 			networkInfos.add(wifiSignalInfo);
 			selectedSsid = null;
-			handler.sendEmptyMessage(7);
+			handler.sendEmptyMessage(MSG_WIFI_SEARCH_STARTED);
 			showProgress(null, getString(R.string.searching_wifi));
 			String content = wifiItems.get(0).cloudContent;
 			if (wifiScanner == null) {
@@ -933,13 +933,13 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		if (!isVisble() && DeviceUtils.getSdkVersion() < 11) {
 			DeviceUtils.showToast(
 					this,
-					1003 == stage ? getString(R.string.oops_tips2) : String.format(getString(R.string.confirm_check_wifi),
+					STAGE_STORAGE == stage ? getString(R.string.oops_tips2) : String.format(getString(R.string.confirm_check_wifi),
 							AppConfig.appMode.getAppName(this)));
 		} else {
 			alertDialog = DialogBuilder.newBuilder(this)
 					.setTitle(getResources().getString(R.string.oops))
 					.setMessage(
-							1003 == stage ? getString(R.string.oops_tips2) : String.format(getString(R.string.confirm_check_wifi),
+							STAGE_STORAGE == stage ? getString(R.string.oops_tips2) : String.format(getString(R.string.confirm_check_wifi),
 									AppConfig.appMode.getAppName(this)))
 					.setPositiveButton(getResources().getString(R.string.search_again), new DialogInterface.OnClickListener() {
 
@@ -950,7 +950,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 							if (stage == STAGE_WIFI_LIST) {
 								startWifiSearch();
 							} else {
-								handler.sendEmptyMessage(1);
+								handler.sendEmptyMessage(MSG_START_SEARCH);
 							}
 						}
 					}).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
@@ -1012,7 +1012,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			}
 		}
 		Message message = new Message();
-		message.what = 6;
+		message.what = MSG_DEVICE_FOUND;
 		message.obj = deviceItem;
 		handler.sendMessage(message);
 	}
@@ -1022,7 +1022,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		// 2 is MSG_SEARCH_COMPLETED. The handler closes the progress dialog and shows the failure
 		// dialog if the list is still empty.
 		Message message = new Message();
-		message.what = 2;
+		message.what = MSG_SEARCH_COMPLETED;
 		handler.sendMessage(message);
 	}
 
@@ -1033,7 +1033,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		bundle.putString("ItemImagePath", imagePath);
 		Message message = new Message();
 		// 8 is MSG_IMAGE_READY. The handler only redraws the list.
-		message.what = 8;
+		message.what = MSG_IMAGE_READY;
 		message.setData(bundle);
 		handler.sendMessage(message);
 	}
@@ -1177,7 +1177,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		}
 		nasItems.add(deviceItem);
 		Message message = new Message();
-		message.what = 0;
+		message.what = MSG_NAS_FOUND;
 		handler.sendMessage(message);
 	}
 }
