@@ -1256,9 +1256,9 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         }
 
         @Override
-        public void onResult(EventType msgid, Object obj) {
+        public void onResult(EventType msgid, Object data) {
             if (msgid == EventType.AddNewCamera) {
-                String deviceId = String.valueOf(obj);
+                String deviceId = String.valueOf(data);
                 if (TextUtils.isEmpty(deviceId)) {
                     Logger.info(logTagName, "onAddNewCamera invalid deviceId: " + deviceId);
                     return;
@@ -1278,7 +1278,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         }
 
         @Override
-        public void onNotify(String srcId, int bytes, Object obj1) {
+        public void onNotify(String srcId, int bytes, Object data) {
         }
     };
 

@@ -727,12 +727,12 @@ public class AddNewDeviceActivity extends BaseActivity2 {
         }
         
         @Override
-        public void onResult(EventType event, Object obj) {
+        public void onResult(EventType event, Object data) {
             switch (event) {
                 // Any non-empty add-camera event wakes the wait, even if it is for some other
                 // device ID.
                 case AddNewCamera: {
-                    final String deviceId = String.valueOf(obj);
+                    final String deviceId = String.valueOf(data);
                     if (TextUtils.isEmpty(deviceId)) {
                         Logger.error(TAG, "onAddNewCamera invalid deviceId: " + deviceId);
                         return;

@@ -282,11 +282,11 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows without a tag are headers or placeholders, so tapping them changes nothing.
 				// Only rows tagged with a network open the connect dialog.
 				if (view.getTag() != null) {
-					selectedIndex = i;
+					selectedIndex = position;
 					if (view.getTag() instanceof WifiSignalInfo) {
 						showWifiConnectDialog((WifiSignalInfo) view.getTag());
 					}
@@ -329,9 +329,9 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			nasListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (view.getTag() != null) {
-						selectedIndex = i;
+						selectedIndex = position;
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -340,7 +340,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			storageToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -350,8 +350,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			cloudButton.setClickable(false);
 			// When the stored destination is missing, it reads as "", so the cloud radio starts
 			// unchecked.
-			String s = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "");
-			if (s.equals("ArcSoftCloud")) {
+			String destination = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "");
+			if (destination.equals("ArcSoftCloud")) {
 				cloudButton.setImageResource(R.drawable.setup_3_radio_c);
 			} else {
 				cloudButton.setImageResource(R.drawable.setup_3_radio_n);
@@ -407,13 +407,13 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	 * the case-insensitive id match used in addDevice.
 	 */
 	final void fetchDeviceList() {
-		final String s = getCacheDir().getAbsolutePath() + "/config/";
-		UserSession.loadDeviceList(this, s, "devices.xml", new IDeviceListReadyCallback() {
+		final String configDir = getCacheDir().getAbsolutePath() + "/config/";
+		UserSession.loadDeviceList(this, configDir, "devices.xml", new IDeviceListReadyCallback() {
 
 			@Override
-			public void onDeviceListReady(boolean flag, List<DeviceItem> list) {
+			public void onDeviceListReady(boolean success, List<DeviceItem> list) {
 				dismissProgress();
-				if (!flag) {
+				if (!success) {
 					showInfoDialog(getString(R.string.failed_retrieve_device));
 				} else {
 					for (DeviceItem di : list) {
@@ -430,9 +430,9 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the Back key. Each stage goes one step back instead of closing the screen.
-		if (i == 4) {
+		if (keyCode == 4) {
 			switch (stage) {
 			// From the first step, the user returns to PrepareSearchActivity with the same
 			// credentials and id list that opened this screen, so the setup can be run again.
@@ -473,7 +473,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 				break;
 			}
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -575,14 +575,14 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	}
 
 	/**
-	 * Returns the Wi-Fi strength icon. flag picks the "e" set of icons over the plain set. Levels
+	 * Returns the Wi-Fi strength icon. secured picks the "e" set of icons over the plain set. Levels
 	 * 4 and 5 share the strongest icon, and any level outside 0-5 gets the level-0 icon. Each
 	 * bitmap is decoded once, then reused until onDestroy recycles it.
 	 */
-	final Bitmap getWifiIcon(boolean flag, int i) {
+	final Bitmap getWifiIcon(boolean secured, int level) {
 		Bitmap bitmap;
-		if (flag) {
-			switch (i) {
+		if (secured) {
+			switch (level) {
 			case 0:
 				if (wifi0eBitmap == null)
 					wifi0eBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wifi0e);
@@ -616,7 +616,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 				break;
 			}
 		} else {
-			switch (i) {
+			switch (level) {
 			case 0:
 				if (wifi0Bitmap == null)
 					wifi0Bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wifi0);
@@ -662,8 +662,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	 * and the connect mode is not 2; otherwise it goes to the Wi-Fi list. From the Wi-Fi list, the
 	 * flow goes to ad-hoc in mode 2 and to storage in every other mode.
 	 */
-	final void switchStage(int i) {
-		switch (i) {
+	final void switchStage(int currentStage) {
+		switch (currentStage) {
 		case STAGE_SEARCH_DEVICE:
 			if (!AppConfig.supportWifiConfig && AppConfig.appMode.getSdkType() != 2) {
 				showStorageView(true);
@@ -695,8 +695,8 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	 * a new search starts with message 1. The storage and ad-hoc back paths pass false and rebuild
 	 * the view without searching again.
 	 */
-	private void handleStage(int i) {
-		switch (i) {
+	private void handleStage(int currentStage) {
+		switch (currentStage) {
 		case STAGE_WIFI_LIST:
 			showSearchView(Boolean.valueOf(true));
 			break;
@@ -722,7 +722,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		}
 	}
 
-	private void showSearchView(Boolean flag) {
+	private void showSearchView(Boolean startSearch) {
 		stage = STAGE_SEARCH_DEVICE;
 		findViewById(R.id.rootview).setBackgroundColor(getResources().getColor(R.color.clr_camera_setting_bg));
 		if (tipsLayout != null)
@@ -751,12 +751,12 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		adapter = null;
 		adapter = new SearchListAdapter(this);
 		deviceListView.setAdapter(adapter);
-		if (flag) {
+		if (startSearch) {
 			handler.sendEmptyMessage(MSG_START_SEARCH);
 		}
 	}
 
-	private void showResultView(boolean flag) {
+	private void showResultView(boolean startSearch) {
 		// 1002 is STAGE_WIFI_LIST.
 		stage = STAGE_WIFI_LIST;
 		findViewById(R.id.rootview).setBackgroundColor(getResources().getColor(R.color.setting_bg));
@@ -785,12 +785,12 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		adapter = null;
 		adapter = new SearchListAdapter(this);
 		deviceListView.setAdapter(adapter);
-		if (flag) {
+		if (startSearch) {
 			startWifiSearch();
 		}
 	}
 
-	private void showStorageView(boolean flag) {
+	private void showStorageView(boolean startSearch) {
 		stage = STAGE_STORAGE;
 		if (tipsLayout != null)
 			tipsLayout.setVisibility(View.GONE);
@@ -812,7 +812,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		adapter = new SearchListAdapter(this);
 		if (nasListView != null)
 			nasListView.setAdapter(adapter);
-		if (flag) {
+		if (startSearch) {
 			handler.sendEmptyMessage(MSG_START_SEARCH);
 		}
 	}
