@@ -275,10 +275,10 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		// Over-scroll mode 2 turns over-scrolling off. The setting only exists from SDK 9, hence
 		// the version check.
 		if (DeviceUtils.getSdkVersion() >= 9)
-			deviceListView.setOverScrollMode(2);
+			deviceListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		// Style 3 is DateFormat.SHORT for both the date and the time. The label uses the device's
 		// locale.
-		deviceListView.setRefreshTime(DateFormat.getDateTimeInstance(3, 3, Locale.getDefault()).format(Long.valueOf(System.currentTimeMillis())).toString());
+		deviceListView.setRefreshTime(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()).format(Long.valueOf(System.currentTimeMillis())).toString());
 		deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -383,7 +383,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	final void refreshList() {
 		deviceListView.stopRefresh();
 		deviceListView.stopLoadMore();
-		deviceListView.setRefreshTime(DateFormat.getDateTimeInstance(3, 3, Locale.getDefault()).format(Long.valueOf(System.currentTimeMillis())).toString());
+		deviceListView.setRefreshTime(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault()).format(Long.valueOf(System.currentTimeMillis())).toString());
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the Back key. Each stage goes one step back instead of closing the screen.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			switch (stage) {
 			// From the first step, the user returns to PrepareSearchActivity with the same
 			// credentials and id list that opened this screen, so the setup can be run again.
@@ -1158,7 +1158,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 			intent.setClass(this, DrawerMainActivity.class);
 			// Flag value 0x400000 is only set when returning to the main screen on a launch that
 			// is not the first one.
-			intent.setFlags(4194304);
+			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		startActivity(intent);
 		if (!finishing) {

@@ -2,6 +2,7 @@ package com.arcsoft.privarex.discovery;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +27,7 @@ class SetUpActivity$20 implements View.OnClickListener
 		// 129: text password (masked), 145: visible password
 		if (this.toggleIcon.getDrawable() == this.visibleDrawable) {
 			this.toggleIcon.setImageDrawable(this.hiddenDrawable);
-			this.setupActivity.wifiPasswordEdit.setInputType(129);
+			this.setupActivity.wifiPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			// The typeface is reset because a change of input type can switch the font to
 			// monospace.
 			this.setupActivity.wifiPasswordEdit.setTypeface(Typeface.DEFAULT);
@@ -34,7 +35,7 @@ class SetUpActivity$20 implements View.OnClickListener
 			this.setupActivity.wifiPasswordEdit.setSelection(this.setupActivity.wifiPasswordEdit.getText().length());
 		} else {
 			this.toggleIcon.setImageDrawable(this.visibleDrawable);
-			this.setupActivity.wifiPasswordEdit.setInputType(145);
+			this.setupActivity.wifiPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			this.setupActivity.wifiPasswordEdit.setTypeface(Typeface.DEFAULT);
 			this.setupActivity.wifiPasswordEdit.setSelection(this.setupActivity.wifiPasswordEdit.getText().length());
 		}
