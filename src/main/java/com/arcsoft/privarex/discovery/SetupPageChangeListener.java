@@ -11,9 +11,9 @@ import com.arcsoft.privarex.utils.DeviceUtils;
  */
 class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 
-	SetupPageChangeListener(AdhocSetupView adhocsetupview) {
+	SetupPageChangeListener(AdhocSetupView setupView) {
 		super();
-		owner = adhocsetupview;
+		owner = setupView;
 	}
 
 	@Override
@@ -27,10 +27,10 @@ class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageSelected position : ").append(i).toString());
-		owner.selectIndicator(i);
-		owner.pageIndex = i;
+	public void onPageSelected(int position) {
+		Logger.error("SetUpHorizontalPageEX", (new StringBuilder()).append("onPageSelected position : ").append(position).toString());
+		owner.selectIndicator(position);
+		owner.pageIndex = position;
 		owner.stopCenterAnimations();
 		// Scrolling is enabled first so that only page 2 ends up locked against swiping.
 		owner.pager.setCanScroll(true);

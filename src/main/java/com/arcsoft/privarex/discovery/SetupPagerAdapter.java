@@ -10,9 +10,9 @@ import android.view.View;
  */
 public class SetupPagerAdapter extends PagerAdapter {
 
-	public SetupPagerAdapter(AdhocSetupView adhocsetupview) {
+	public SetupPagerAdapter(AdhocSetupView setupView) {
 		super();
-		owner = adhocsetupview;
+		owner = setupView;
 	}
 
 	@Override

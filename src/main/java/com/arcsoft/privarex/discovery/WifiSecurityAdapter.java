@@ -18,9 +18,9 @@ class WifiSecurityAdapter extends BaseAdapter {
 	
 	public final String[] securityOptions;
 	
-	WifiSecurityAdapter(ShowCallback showcallback) {
+	WifiSecurityAdapter(ShowCallback callback) {
 		super();
-		owner = showcallback;
+		owner = callback;
 		securityOptions = new String[] {
 				owner.context.getString(R.string.wifi_security_none),
 				owner.context.getString(R.string.wifi_security_wpa),
