@@ -394,9 +394,9 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		public void onReceive(Context context, Intent intent) {
 			// The default is true, so a broadcast without the extra is not taken as a disconnect.
 			// The loss is recorded only while the Wi-Fi list is showing.
-			boolean flag = intent.getBooleanExtra(
+			boolean connected = intent.getBooleanExtra(
 					"com.talmera.aws.NetworkCurrentState", true);
-			if (!flag) {
+			if (!connected) {
 				if (currentState == SearchDeviceAdhocActivity.STATE_WIFI_LIST) {
 					networkDisconnected = true;
 				}
