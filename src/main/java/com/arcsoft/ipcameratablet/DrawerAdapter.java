@@ -18,9 +18,9 @@ implements AbsListView.OnScrollListener
 {
     final DrawerMainActivity activity;
 
-    public DrawerAdapter(DrawerMainActivity paramDrawerMainActivity)
+    public DrawerAdapter(DrawerMainActivity activity)
     {
-        activity = paramDrawerMainActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -53,7 +53,7 @@ implements AbsListView.OnScrollListener
         view.setTag(createHolder(localDrawerMainActivity, view));
         String item = (String)activity.menuItems.get(position);
         ((DrawerItemHolder)view.getTag()).bind(item);
-        ViewGroup.LayoutParams localLayoutParams = view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Blank and separator rows get a fixed height, all other rows wrap their content
         int height;
         if (item != null)
@@ -70,13 +70,13 @@ implements AbsListView.OnScrollListener
     		height = 0;
     	}
 
-        if (localLayoutParams != null)
+        if (layoutParams != null)
         {
-            localLayoutParams.height = ((!item.equals("")) && (!item.equals("line"))) ? -2 : (int)(height * DeviceUtils.getDensity((Context)activity));
+            layoutParams.height = ((!item.equals("")) && (!item.equals("line"))) ? -2 : (int)(height * DeviceUtils.getDensity((Context)activity));
         }
         else 
         {
-            localLayoutParams = new AbsListView.LayoutParams(-1,
+            layoutParams = new AbsListView.LayoutParams(-1,
                     ((item.equals("")) || (item.equals("line"))) ? (int)(height * DeviceUtils.getDensity((Context)activity)) : size);
         }
         if (!item.equals("")) {
@@ -86,18 +86,18 @@ implements AbsListView.OnScrollListener
 		        titleview.setPadding(0, size, 0, size);
         	}
         }
-        view.setLayoutParams(localLayoutParams);
+        view.setLayoutParams(layoutParams);
         return view;
     }
 
-    private DrawerItemHolder createHolder(Context paramContext, View paramView) {
+    private DrawerItemHolder createHolder(Context context, View view) {
     	DrawerItemHolder holder = new DrawerItemHolder(activity);
-        holder.rootView = paramView.findViewById(R.id.drawer_item_rl_root);
-        holder.titleView = (TextView)paramView.findViewById(R.id.item_tv_title);
-        holder.tipIcon = (ImageView) paramView.findViewById(R.id.item_tip_icon);
-        holder.divideView = paramView.findViewById(R.id.item_v_divide);
+        holder.rootView = view.findViewById(R.id.drawer_item_rl_root);
+        holder.titleView = (TextView)view.findViewById(R.id.item_tv_title);
+        holder.tipIcon = (ImageView) view.findViewById(R.id.item_tip_icon);
+        holder.divideView = view.findViewById(R.id.item_v_divide);
         if (AppConfig.showBeta) {
-        	holder.betaView = paramView.findViewById(R.id.item_tv_beta);
+        	holder.betaView = view.findViewById(R.id.item_tv_beta);
         }
         return holder;
     }    

@@ -12,13 +12,13 @@ import com.arcsoft.privarex.data.CameraGroup;
 class GroupDialogAdapter extends BaseAdapter {
 	final DrawerMainActivity activity;
 
-	GroupDialogAdapter(DrawerMainActivity paramDrawerMainActivity) {
-		this.activity = paramDrawerMainActivity;
+	GroupDialogAdapter(DrawerMainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getGroup(paramInt);
+	public Object getItem(int position) {
+		return getGroup(position);
 	}
 
 	// Position 0 is the "all cameras" entry
@@ -27,53 +27,53 @@ class GroupDialogAdapter extends BaseAdapter {
 			return activity.groups.size() + 1;
 	}
 
-	public CameraGroup getGroup(int paramInt) {
-		if (paramInt == 0) {
+	public CameraGroup getGroup(int position) {
+		if (position == 0) {
 			return null;
 		}
-		CameraGroup localCameraGroup1 = (CameraGroup) activity.groups.get(paramInt - 1);
-		return localCameraGroup1;
+		CameraGroup group = (CameraGroup) activity.groups.get(position - 1);
+		return group;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public String getGroupName(int paramInt) {
-		String str;
-		if (paramInt == 0) {
-			str = this.activity.getString(R.string.hemu_group_dialog_all_camera);
+	public String getGroupName(int position) {
+		String name;
+		if (position == 0) {
+			name = this.activity.getString(R.string.hemu_group_dialog_all_camera);
 		} else {
-			CameraGroup localCameraGroup = getGroup(paramInt);
-			str = localCameraGroup.getName();
+			CameraGroup group = getGroup(position);
+			name = group.getName();
 		}
-		return str;
+		return name;
 	}
 
-	public String getGroupId(int paramInt) {
-		String str;
-		if (paramInt == 0) {
-			str = "";
+	public String getGroupId(int position) {
+		String groupId;
+		if (position == 0) {
+			groupId = "";
 		} else {
-			CameraGroup localCameraGroup = getGroup(paramInt);
-			str = localCameraGroup.getGroupId();
+			CameraGroup group = getGroup(position);
+			groupId = group.getGroupId();
 		}
-		return str;
+		return groupId;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		View localView = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.group_dialog_item, paramViewGroup,
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.group_dialog_item, parent,
 				false);
-		TextView localTextView = (TextView) localView
+		TextView nameView = (TextView) view
 				.findViewById(R.id.dialog_tv_group_name);
-		if (paramInt == 0) {
-			localTextView.setText(R.string.hemu_group_dialog_all_camera);
+		if (position == 0) {
+			nameView.setText(R.string.hemu_group_dialog_all_camera);
 		} else {
-			CameraGroup localCameraGroup = getGroup(paramInt);
-			localTextView.setText(localCameraGroup.getName());
+			CameraGroup group = getGroup(position);
+			nameView.setText(group.getName());
 		}
-		return localView;
+		return view;
 	}
 }

@@ -19,40 +19,40 @@ class MainTabletPage$3
 {
   final MainTabletPage page;
   
-  MainTabletPage$3(MainTabletPage paramMainTabletPage)
+  MainTabletPage$3(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
   @Override
-  protected List<CameraInfo> doInBackground(Void... paramVarArgs)
+  protected List<CameraInfo> doInBackground(Void... params)
   {
     try
     {
-      Activity localActivity = this.page.getActivity();
-      ArrayList<CameraInfo> localArrayList = this.page.cameraInfoManager.getCamerasInGroup(localActivity.getContentResolver(), CameraGroupLoader.getSavedGroupId(localActivity));
+      Activity activity = this.page.getActivity();
+      ArrayList<CameraInfo> cameras = this.page.cameraInfoManager.getCamerasInGroup(activity.getContentResolver(), CameraGroupLoader.getSavedGroupId(activity));
       // Arrays.asList over a copied array gives a fixed-size list, so callers cannot add or remove
       // entries.
-      CameraInfo[] arrayOfCameraInfo = new CameraInfo[localArrayList.size()];
-      localArrayList.toArray(arrayOfCameraInfo);
-      List<CameraInfo> localList = Arrays.asList(arrayOfCameraInfo);
-      this.page.mergeCameraList(localList);
-      return localList;
+      CameraInfo[] cameraArray = new CameraInfo[cameras.size()];
+      cameras.toArray(cameraArray);
+      List<CameraInfo> cameraList = Arrays.asList(cameraArray);
+      this.page.mergeCameraList(cameraList);
+      return cameraList;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure is only logged; returning null makes onPostExecute skip the UI update.
-      Logger.debug("MainTabletPage", String.format("reload camera list failed: %s", new Object[] { localException.getMessage() }));
+      Logger.debug("MainTabletPage", String.format("reload camera list failed: %s", new Object[] { e.getMessage() }));
     }
     return null;
   }
   
   @Override
-  protected void onPostExecute(List<CameraInfo> paramList)
+  protected void onPostExecute(List<CameraInfo> cameras)
   {
-    if (paramList != null)
+    if (cameras != null)
     {
-      this.page.mergeCameraList(paramList);
+      this.page.mergeCameraList(cameras);
       this.page.scheduleListRefresh();
       this.page.refreshCameraTasks(true, false);
     }

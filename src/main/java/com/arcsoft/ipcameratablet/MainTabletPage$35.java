@@ -22,9 +22,9 @@ class MainTabletPage$35
 {
   final MainTabletPage page;
   
-  MainTabletPage$35(MainTabletPage paramMainTabletPage)
+  MainTabletPage$35(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
   /**
@@ -36,26 +36,26 @@ class MainTabletPage$35
     Logger.debug("MainTabletPage", "resetCameraStatus");
     if (this.page.cameraItems != null)
     {
-      Iterator localIterator = this.page.cameraItems.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.page.cameraItems.iterator();
+      while (iterator.hasNext())
       {
-        CameraEntry localCameraEntry = (CameraEntry)localIterator.next();
-        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", new Object[] { localCameraEntry.camera.getSrcId(), Boolean.valueOf(DeviceInfo2.isConnected(localCameraEntry.camera.getSrcId())), localCameraEntry }));
-        if (!localCameraEntry.camera.isSharedDevice()) {
-          localCameraEntry.camera.setOnline(DeviceInfo2.isConnected(localCameraEntry.camera.getSrcId()));
+        CameraEntry entry = (CameraEntry)iterator.next();
+        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", new Object[] { entry.camera.getSrcId(), Boolean.valueOf(DeviceInfo2.isConnected(entry.camera.getSrcId())), entry }));
+        if (!entry.camera.isSharedDevice()) {
+          entry.camera.setOnline(DeviceInfo2.isConnected(entry.camera.getSrcId()));
         }
       }
     }
     this.page.scheduleListRefresh();
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Drops every message once the page is finishing.
     if (this.page.isDestroyed()) {
       return;
     }
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1: 
       this.page.updateGridViews();
@@ -101,17 +101,17 @@ class MainTabletPage$35
     case 10: 
       // obj carries views to update and arg1 the percent; ProgressBars and TextViews are handled
       // and null entries skipped.
-      Object[] targets = (Object[])paramMessage.obj;
-      int progress = paramMessage.arg1;
+      Object[] targets = (Object[])msg.obj;
+      int progress = msg.arg1;
       if ((targets != null) && (targets.length > 0)) {
-        for (Object localObject : targets) {
-          if (localObject != null)
+        for (Object target : targets) {
+          if (target != null)
           {
-            if ((localObject instanceof ProgressBar)) {
-              ((ProgressBar)localObject).setProgress(progress);
+            if ((target instanceof ProgressBar)) {
+              ((ProgressBar)target).setProgress(progress);
             }
-            if ((localObject instanceof TextView)) {
-              ((TextView)localObject).setText(String.format("Downloading...(%s)", new Object[] { progress + "%" }));
+            if ((target instanceof TextView)) {
+              ((TextView)target).setText(String.format("Downloading...(%s)", new Object[] { progress + "%" }));
             }
           }
         }
@@ -128,7 +128,7 @@ class MainTabletPage$35
       AppConfig.refreshInterval = 60000;
       break;
     default: 
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       break;
     }
   }

@@ -20,44 +20,44 @@ class MainTabletPage$37$1
   final String cameraId;
   final boolean cached;
   
-  MainTabletPage$37$1(MainPageBroadcastReceiver paramOwner, String paramString1, String paramString2, boolean paramBoolean)
+  MainTabletPage$37$1(MainPageBroadcastReceiver owner, String path, String cameraId, boolean cached)
   {
-    this.owner = paramOwner;
-    this.path = paramString1;
-    this.cameraId = paramString2;
-    this.cached = paramBoolean;
+    this.owner = owner;
+    this.path = path;
+    this.cameraId = cameraId;
+    this.cached = cached;
   }
   
   public void run()
   {
-    File localFile = new File(this.path);
-    CameraInfo localCameraInfo = this.owner.owner.getCameraInfo(this.cameraId);
+    File file = new File(this.path);
+    CameraInfo cameraInfo = this.owner.owner.getCameraInfo(this.cameraId);
     // Nothing is done when the camera is gone or the file does not exist.
-    if ((localCameraInfo != null) && (localFile.exists()))
+    if ((cameraInfo != null) && (file.exists()))
     {
       // Holds the file lock only for the decode so the cache cannot change the file while it is
       // read.
       CacheFileUtils.lock(this.path);
-      Bitmap localBitmap = BitmapLoader.loadBitmap(this.owner.owner.activity, this.path);
+      Bitmap bitmap = BitmapLoader.loadBitmap(this.owner.owner.activity, this.path);
       CacheFileUtils.unlock(this.path);
-      if (localBitmap != null)
+      if (bitmap != null)
       {
-        Iterator localIterator = this.owner.owner.cameraItems.iterator();
-        CameraEntry localCameraEntry;
+        Iterator iterator = this.owner.owner.cameraItems.iterator();
+        CameraEntry entry;
         do
         {
-          if (!localIterator.hasNext()) {
+          if (!iterator.hasNext()) {
             return;
           }
-          localCameraEntry = (CameraEntry)localIterator.next();
-        } while (!localCameraEntry.camera.getSrcId().equalsIgnoreCase(localCameraInfo.getSrcId()));
-        localCameraEntry.camera.setPreview(localBitmap);
-        localCameraEntry.camera.setFavorite(this.cached);
-        CameraGridItem localCameraGridItem = localCameraEntry.cameraItem;
+          entry = (CameraEntry)iterator.next();
+        } while (!entry.camera.getSrcId().equalsIgnoreCase(cameraInfo.getSrcId()));
+        entry.camera.setPreview(bitmap);
+        entry.camera.setFavorite(this.cached);
+        CameraGridItem gridItem = entry.cameraItem;
         // Views are updated only when the entry is bound to a grid item and is available, and the
         // update is posted to the UI thread.
-        if ((localCameraGridItem != null) && (localCameraEntry.isAvailable())) {
-          this.owner.owner.uiHandler.post(new MainTabletPage$37$1$1(this, localCameraGridItem, localBitmap));
+        if ((gridItem != null) && (entry.isAvailable())) {
+          this.owner.owner.uiHandler.post(new MainTabletPage$37$1$1(this, gridItem, bitmap));
         }
       }
     }

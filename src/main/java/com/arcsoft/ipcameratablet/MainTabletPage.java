@@ -518,15 +518,15 @@ public class MainTabletPage extends ViewPanel {
     }
 
     @Override
-    protected void onIntent(Intent paramIntent) {
-        startResult = paramIntent.getIntExtra("com.talmera.aws.startresult", 0);
+    protected void onIntent(Intent intent) {
+        startResult = intent.getIntExtra("com.talmera.aws.startresult", 0);
         // A start result of 1 is consumed once by setting it to -1, so the event player opens only
         // for this intent.
         if (startResult == 1) {
             startResult = -1;
             String src = null;
-            src = paramIntent.getStringExtra("com.talmera.aws.src");
-            long eventStartTime = paramIntent.getLongExtra(
+            src = intent.getStringExtra("com.talmera.aws.src");
+            long eventStartTime = intent.getLongExtra(
                     "com.talmera.aws.EventStartTime", -1);
             for (CameraEntry info : cameraItems) {
                 if (info.camera.getSrcId().equalsIgnoreCase(src)) {
@@ -702,15 +702,15 @@ public class MainTabletPage extends ViewPanel {
             List<CameraInfo> localCameras) {
         // This map is keyed by the exact source id. Unlike the other lookups in this class, local
         // data is copied only when the case matches.
-        Map<String, CameraInfo> localMap = new HashMap<String, CameraInfo>();
+        Map<String, CameraInfo> camerasById = new HashMap<String, CameraInfo>();
         for (CameraInfo camera : cameras) {
-            localMap.put(camera.getSrcId(), camera);
+            camerasById.put(camera.getSrcId(), camera);
         }
         for (CameraInfo localCamera : localCameras) {
-            if (localMap.containsKey(localCamera.getSrcId())) {
-                localMap.get(localCamera.getSrcId()).setCameraMode(
+            if (camerasById.containsKey(localCamera.getSrcId())) {
+                camerasById.get(localCamera.getSrcId()).setCameraMode(
                         localCamera.getCameraMode());
-                localMap.get(localCamera.getSrcId()).setChannelIndex(
+                camerasById.get(localCamera.getSrcId()).setChannelIndex(
                         localCamera.getChannelIndex());
             }
         }
@@ -1220,15 +1220,15 @@ public class MainTabletPage extends ViewPanel {
             // so click listeners can map a cell back to its page.
             for (int i = oldcount; i < MainPageConfig.pageCount; i++) {
                 LinearLayout linearLayout = new LinearLayout(activity);
-                CellLayout localCellLayout = new CellLayout(activity);
-                localCellLayout.setAdapter(new CameraGridAdapter(this,
+                CellLayout cellLayout = new CellLayout(activity);
+                cellLayout.setAdapter(new CameraGridAdapter(this,
                         pageItems.get(i), i));
-                localCellLayout
+                cellLayout
                         .setOnItemClickListener(new MainTabletPage$14(this,
                                 i));
-                localCellLayout.setOnScrollListener(new MainTabletPage$15(
+                cellLayout.setOnScrollListener(new MainTabletPage$15(
                         this));
-                cellLayouts.add(localCellLayout);
+                cellLayouts.add(cellLayout);
                 linearLayout.addView(cellLayouts.get(i),
                         cellLayoutParams);
                 scrollLayout.addView(linearLayout);

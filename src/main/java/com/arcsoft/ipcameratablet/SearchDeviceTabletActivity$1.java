@@ -22,119 +22,119 @@ import java.util.Iterator;
 class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$1(SearchDeviceTabletActivity paramAnonymousSearchDeviceTabletActivity) {
-    	activity = paramAnonymousSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$1(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+    public void onReceive(Context context, Intent intent) {
         boolean bool1 = true;
-        int i = 0;
-        String str1 = paramAnonymousIntent.getAction();
-        if (str1.equalsIgnoreCase("com.talmera.aws.SetDeviceName")) {
-            String str29 = (String) paramAnonymousIntent.getCharSequenceExtra("com.talmera.aws.src");
-            boolean bool24 = paramAnonymousIntent.getBooleanExtra("com.talmera.aws.ConfigResult",
+        int answered = 0;
+        String action = intent.getAction();
+        if (action.equalsIgnoreCase("com.talmera.aws.SetDeviceName")) {
+            String srcId = (String) intent.getCharSequenceExtra("com.talmera.aws.src");
+            boolean succeeded = intent.getBooleanExtra("com.talmera.aws.ConfigResult",
                     false);
-            String str30 = (String) paramAnonymousIntent.getCharSequenceExtra("com.talmera.aws.devicename");
+            String deviceName = (String) intent.getCharSequenceExtra("com.talmera.aws.devicename");
             // A failed result or a missing source address leaves the device list untouched; only
             // the first device whose address matches is renamed.
-            if ((bool24) && (str29 != null)) {
-                Iterator localIterator4 = activity.devices.iterator();
+            if ((succeeded) && (srcId != null)) {
+                Iterator iterator = activity.devices.iterator();
                 while (true) {
-                    if (!localIterator4.hasNext())
+                    if (!iterator.hasNext())
                         return;
-                    DeviceItem localDeviceItem = (DeviceItem) localIterator4.next();
-                    if (!str29.equalsIgnoreCase(localDeviceItem.getAddress()))
+                    DeviceItem device = (DeviceItem) iterator.next();
+                    if (!srcId.equalsIgnoreCase(device.getAddress()))
                         continue;
-                    localDeviceItem.setName(str30);
+                    device.setName(deviceName);
                     activity.refreshAdapter();
                     break;
                 }
             }
-        } else if (str1.equalsIgnoreCase("com.talmera.aws.GetWifiInfoCompleted")) {
+        } else if (action.equalsIgnoreCase("com.talmera.aws.GetWifiInfoCompleted")) {
             // The list and progress are refreshed before the extras are read, so they update even
             // when the Wi-Fi list is missing.
             activity.refreshList();
             activity.dismissProgress();
-            ArrayList localArrayList = (ArrayList) paramAnonymousIntent.getExtras().getSerializable(
+            ArrayList wifiInfos = (ArrayList) intent.getExtras().getSerializable(
                     "com.talmera.aws.WifiInfoList");
-            if (localArrayList != null) {
+            if (wifiInfos != null) {
                 activity.wifiList.clear();
-                Iterator localIterator3 = localArrayList.iterator();
-                while (localIterator3.hasNext()) {
-                    DiscoveryMessage.WifiInfo localWifiInfo = (DiscoveryMessage.WifiInfo) localIterator3.next();
-                    WifiSignalInfo localWifiSignalInfo2 = new WifiSignalInfo(activity, localWifiInfo);
-                    activity.wifiList.add(localWifiSignalInfo2);
+                Iterator iterator = wifiInfos.iterator();
+                while (iterator.hasNext()) {
+                    DiscoveryMessage.WifiInfo wifiInfo = (DiscoveryMessage.WifiInfo) iterator.next();
+                    WifiSignalInfo wifiSignalInfo = new WifiSignalInfo(activity, wifiInfo);
+                    activity.wifiList.add(wifiSignalInfo);
                 }
                 // A blank SSID entry is always appended last; other code relies on it being the
                 // final element and never marks it connected.
-                WifiSignalInfo localWifiSignalInfo1 = WifiSignalInfo.createForSsid(activity, "");
-                activity.wifiList.add(localWifiSignalInfo1);
+                WifiSignalInfo blankEntry = WifiSignalInfo.createForSsid(activity, "");
+                activity.wifiList.add(blankEntry);
                 activity.handler.sendEmptyMessage(7);
             } else {
                 DeviceUtils.showToast(activity, activity.getString(R.string.get_wifi_failed));
             }
-        } else if (str1.equalsIgnoreCase("com.talmera.aws.SetWifiAccountCompleted")) {
+        } else if (action.equalsIgnoreCase("com.talmera.aws.SetWifiAccountCompleted")) {
             // deviceMap is locked because results for several cameras arrive here and the
             // completion check counts its entries.
             synchronized (activity.deviceMap) {
-                String str23 = (String) paramAnonymousIntent.getCharSequenceExtra("com.talmera.aws.src");
-                String str24 = (String) paramAnonymousIntent.getCharSequenceExtra("com.talmera.aws.Title");
-                boolean bool18 = paramAnonymousIntent.getBooleanExtra("com.talmera.aws.ConfigResult",
+                String srcId = (String) intent.getCharSequenceExtra("com.talmera.aws.src");
+                String title = (String) intent.getCharSequenceExtra("com.talmera.aws.Title");
+                boolean succeeded = intent.getBooleanExtra("com.talmera.aws.ConfigResult",
                         false);
                 // In setup mode 2 one success hands off to a background thread that waits for the
                 // network flag instead of collecting per-camera results.
                 if (AppConfig.appMode.getSdkType() == 2) {
-                    if (!bool18) {
+                    if (!succeeded) {
                     	activity.dismissProgress();
                         activity.showInfoDialog(activity.getString(R.string.set_wifi_failed));
                     } else {
-                        Thread localThread = new Thread(new SearchDeviceTabletActivity$1$1(this));
-                        localThread.setName("WaitWifiDisconnect");
-                        localThread.start();
+                        Thread thread = new Thread(new SearchDeviceTabletActivity$1$1(this));
+                        thread.setName("WaitWifiDisconnect");
+                        thread.start();
                     }
                 } else {
                 	// Results are keyed by source address, so a repeated reply from the same
                 	// camera replaces its entry instead of adding to the count.
-                	activity.deviceMap.put(str23, new NamedToggle(str24, bool18));
+                	activity.deviceMap.put(srcId, new NamedToggle(title, succeeded));
                     // report only once every camera has answered
                     if (activity.deviceMap.size() == activity.devices.size()) {
                     	activity.dismissProgress();
-                        StringBuilder localStringBuilder2 = new StringBuilder();
-                        StringBuilder localStringBuilder3 = new StringBuilder();
-                        Iterator localIterator5 = activity.deviceMap.keySet().iterator();
-                        while (localIterator5.hasNext()) {
-                            String str27 = (String) localIterator5.next();
-                            if (((NamedToggle) activity.deviceMap.get(str27)).isEnabled()) {
-                                localStringBuilder2.append("\n\t"
-                                        + ((NamedToggle) activity.deviceMap.get(str27)).getName());
+                        StringBuilder connectedNames = new StringBuilder();
+                        StringBuilder disconnectedNames = new StringBuilder();
+                        Iterator keyIterator = activity.deviceMap.keySet().iterator();
+                        while (keyIterator.hasNext()) {
+                            String key = (String) keyIterator.next();
+                            if (((NamedToggle) activity.deviceMap.get(key)).isEnabled()) {
+                                connectedNames.append("\n\t"
+                                        + ((NamedToggle) activity.deviceMap.get(key)).getName());
                                 continue;
                             }
-                            localStringBuilder3.append("\n\t"
-                                    + ((NamedToggle) activity.deviceMap.get(str27)).getName());
+                            disconnectedNames.append("\n\t"
+                                    + ((NamedToggle) activity.deviceMap.get(key)).getName());
                         }
                         // No failed camera means the selected network is marked connected in the
                         // list; otherwise a dialog lists both groups.
-                        if (localStringBuilder3.length() == 0) {
-                            Iterator localIterator6 = activity.wifiList.iterator();
-                            while (localIterator6.hasNext()) {
-                                WifiSignalInfo localWifiSignalInfo = (WifiSignalInfo) localIterator6.next();
-                                if (!localWifiSignalInfo.getBssid().equalsIgnoreCase(activity.selectedWifiName))
+                        if (disconnectedNames.length() == 0) {
+                            Iterator wifiIterator = activity.wifiList.iterator();
+                            while (wifiIterator.hasNext()) {
+                                WifiSignalInfo wifiInfo = (WifiSignalInfo) wifiIterator.next();
+                                if (!wifiInfo.getBssid().equalsIgnoreCase(activity.selectedWifiName))
                                     continue;
-                                boolean bool23 = false;
+                                boolean connected = false;
                                 if (activity.wifiList
-                                        .indexOf(localWifiSignalInfo) != activity.wifiList
+                                        .indexOf(wifiInfo) != activity.wifiList
                                         .size() - 1)
-                                    bool23 = bool1;
-                                localWifiSignalInfo.setConnected(bool23);
+                                    connected = bool1;
+                                wifiInfo.setConnected(connected);
                                 activity.handler.sendEmptyMessage(7);
                                 break;
                             }
                         } else {
-                            localStringBuilder2.insert(0, activity.getString(R.string.connected) + ":");
-                            localStringBuilder3.insert(0, activity.getString(R.string.disconnected) + ":");
-                            String str28 = localStringBuilder2.toString() + "\n\n" + localStringBuilder3.toString();
-                            activity.showInfoDialog(str28);
+                            connectedNames.insert(0, activity.getString(R.string.connected) + ":");
+                            disconnectedNames.insert(0, activity.getString(R.string.disconnected) + ":");
+                            String message = connectedNames.toString() + "\n\n" + disconnectedNames.toString();
+                            activity.showInfoDialog(message);
                             // The map is cleared only after a partial failure; on full success it
                             // keeps its entries until the next connect attempt clears it.
                             activity.deviceMap.clear();
@@ -142,67 +142,67 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (str1.equals("com.talmera.aws.logincompleted")) {
+        } else if (action.equals("com.talmera.aws.logincompleted")) {
         	activity.dismissProgress();
             // A missing result code reads as -1, which is reported as a wrong user name or
             // password.
-            int j = paramAnonymousIntent.getIntExtra("com.talmera.aws.resultcode", -1);
-            if (j == 0) {
+            int resultCode = intent.getIntExtra("com.talmera.aws.resultcode", -1);
+            if (resultCode == 0) {
             	activity.startSearch();
-            } else if ((j == -1) || (j == -5)) {
+            } else if ((resultCode == -1) || (resultCode == -5)) {
             	activity.showMessageDialog(activity.getResources().getString(R.string.info_title),
                 		activity.getString(R.string.username_password_wrong));
-            } else if ((j == -3) || (j == -4)) {
+            } else if ((resultCode == -3) || (resultCode == -4)) {
             	activity.showMessageDialog(activity.getResources().getString(R.string.info_title),
                 		activity.getString(R.string.network_error));
-            } else if (j == -6) {
+            } else if (resultCode == -6) {
             	activity.showMessageDialog(activity.getResources().getString(R.string.info_title),
                 		activity.getString(R.string.remind_active_account));
-            } else if (j == -8) {
+            } else if (resultCode == -8) {
                 activity.showMessageDialog(activity.getResources().getString(R.string.hmm),
                         activity.getString(R.string.user_not_exsit));
             } else {
                 activity.showMessageDialog(activity.getResources().getString(R.string.uh_oh),
                 		activity.getString(R.string.login_failed));
             }
-        } else if (str1.equals("com.talmera.aws.SetRecordDevice")) {
-            String str11 = paramAnonymousIntent.getStringExtra("com.talmera.aws.src");
+        } else if (action.equals("com.talmera.aws.SetRecordDevice")) {
+            String srcId = intent.getStringExtra("com.talmera.aws.src");
             // Only addresses already present in the cache are tracked; replies from any other
             // device are ignored.
-            if ((activity.deviceCacheMap == null) || (!activity.deviceCacheMap.containsKey(str11)))
+            if ((activity.deviceCacheMap == null) || (!activity.deviceCacheMap.containsKey(srcId)))
                 return;
-            boolean bool2 = paramAnonymousIntent.getBooleanExtra("com.talmera.aws.ConfigResult", false);
-            if (bool2)
-            	activity.deviceCacheMap.put(str11, 1);
+            boolean succeeded = intent.getBooleanExtra("com.talmera.aws.ConfigResult", false);
+            if (succeeded)
+            	activity.deviceCacheMap.put(srcId, 1);
             else
-                activity.deviceCacheMap.put(str11, -1);
+                activity.deviceCacheMap.put(srcId, -1);
             // 0 = still pending, 1 = succeeded, -1 = failed
-            Iterator localIterator1 = activity.deviceCacheMap.keySet().iterator();
-            // bool3 stays true only if no entry is -1; the loop stops early at the first pending
-            // 0, leaving i at 0 so nothing is reported yet.
-            boolean bool3 = bool1;
+            Iterator iterator = activity.deviceCacheMap.keySet().iterator();
+            // allSucceeded stays true only if no entry is -1; the loop stops early at the first pending
+            // 0, leaving answered at 0 so nothing is reported yet.
+            boolean allSucceeded = bool1;
             while (true) {
-                if (!localIterator1.hasNext()) {
-                    i = 1;
+                if (!iterator.hasNext()) {
+                    answered = 1;
                     break;
                 }
-                String str13 = (String) localIterator1.next();
-                if (((Integer) activity.deviceCacheMap.get(str13)).intValue() == 0) {
+                String key = (String) iterator.next();
+                if (((Integer) activity.deviceCacheMap.get(key)).intValue() == 0) {
                     break;
                 }
-                if (((Integer) activity.deviceCacheMap.get(str13)).intValue() == -1)
-                    bool3 = false;
+                if (((Integer) activity.deviceCacheMap.get(key)).intValue() == -1)
+                    allSucceeded = false;
             }
-            if (i != 0) {
+            if (answered != 0) {
                 // On success the chosen destination is saved and the cloud radio shows checked
                 // only for the value "ArcSoftCloud".
-                if (bool3) {
-                    String str12 = paramAnonymousIntent.getStringExtra("com.talmera.aws.StorageDestination");
-                    if (str12 != null) {
+                if (allSucceeded) {
+                    String destination = intent.getStringExtra("com.talmera.aws.StorageDestination");
+                    if (destination != null) {
                     	PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo")
-                                .putString("com.talmera.aws.StorageDestination", str12).commit();
+                                .putString("com.talmera.aws.StorageDestination", destination).commit();
                         if (activity.cloudChooseButton != null) {
-                            if (str12.equals("ArcSoftCloud")) {
+                            if (destination.equals("ArcSoftCloud")) {
                             	activity.cloudChooseButton.setImageResource(R.drawable.setup_3_radio_c);
                             } else {
                                 activity.cloudChooseButton.setImageResource(R.drawable.setup_3_radio_n);

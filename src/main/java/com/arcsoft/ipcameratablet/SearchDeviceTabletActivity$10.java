@@ -24,15 +24,15 @@ class SearchDeviceTabletActivity$10 implements DialogInterface.OnClickListener {
     final ShowCallback connectRequest;
     final WifiSignalInfo wifiItem;
 
-    SearchDeviceTabletActivity$10(SearchDeviceTabletActivity paramSearchDeviceTabletActivity, View paramView, ShowCallback paramShowCallback, WifiSignalInfo paramWifiSignalInfo) {
-    	activity = paramSearchDeviceTabletActivity;
-    	view = paramView;
-    	connectRequest = paramShowCallback;
-    	wifiItem = paramWifiSignalInfo;
+    SearchDeviceTabletActivity$10(SearchDeviceTabletActivity activity, View view, ShowCallback connectRequest, WifiSignalInfo wifiItem) {
+    	this.activity = activity;
+    	this.view = view;
+    	this.connectRequest = connectRequest;
+    	this.wifiItem = wifiItem;
     }
 
     @Override
-    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+    public void onClick(DialogInterface dialog, int which) {
     	DeviceUtils.hideKeyboard(activity, view);
         // On invalid input the dialog is shown again with the same item, because this click has
         // already closed it.
@@ -54,14 +54,14 @@ class SearchDeviceTabletActivity$10 implements DialogInterface.OnClickListener {
         // With a previous selection that entry is cleared by BSSID and the list refreshed;
         // otherwise the first entry flagged connected is cleared without a refresh.
         if (activity.selectedWifiName != null) {
-            Iterator localIterator = activity.wifiList.iterator();
+            Iterator iterator = activity.wifiList.iterator();
             while (true) {
-                if (localIterator.hasNext()) {
-                    WifiSignalInfo localWifiSignalInfo = (WifiSignalInfo) localIterator.next();
-                    if (!localWifiSignalInfo.bssid.equalsIgnoreCase(
+                if (iterator.hasNext()) {
+                    WifiSignalInfo wifiInfo = (WifiSignalInfo) iterator.next();
+                    if (!wifiInfo.bssid.equalsIgnoreCase(
                             activity.selectedWifiName))
                         continue;
-                    localWifiSignalInfo.setConnected(false);
+                    wifiInfo.setConnected(false);
                     activity.handler.sendEmptyMessage(7);
                     break;
                 } else {
@@ -69,13 +69,13 @@ class SearchDeviceTabletActivity$10 implements DialogInterface.OnClickListener {
                 }
             }
         } else {
-            Iterator localIterator2 = activity.wifiList.iterator();
+            Iterator iterator = activity.wifiList.iterator();
             while (true) {
-                if (localIterator2.hasNext()) {
-                    WifiSignalInfo localWifiSignalInfo2 = (WifiSignalInfo) localIterator2.next();
-                    if (!localWifiSignalInfo2.connected)
+                if (iterator.hasNext()) {
+                    WifiSignalInfo wifiInfo = (WifiSignalInfo) iterator.next();
+                    if (!wifiInfo.connected)
                         continue;
-                    localWifiSignalInfo2.setConnected(false);
+                    wifiInfo.setConnected(false);
                     break;
                 } else {
                 	break;
@@ -85,33 +85,33 @@ class SearchDeviceTabletActivity$10 implements DialogInterface.OnClickListener {
         activity.selectedWifiName = wifiItem.bssid;
         activity.showProgress(null, String.format(activity.getString(R.string.connecting_to),
                 connectRequest.getNetwork().getSsid()));
-        Iterator localIterator3 = activity.devices.iterator();
+        Iterator deviceIterator = activity.devices.iterator();
         while (true) {
-            if (localIterator3.hasNext()) {
-                DeviceItem localDeviceItem = (DeviceItem) localIterator3.next();
+            if (deviceIterator.hasNext()) {
+                DeviceItem device = (DeviceItem) deviceIterator.next();
                 
                 // In setup mode 2 with cloud storage enabled each camera is first told to use the
                 // cloud destination before its Wi-Fi is set.
                 if ((AppConfig.appMode.getSdkType() == 2) && (!AppConfig.cloudStorageDisabled)) {
-                    CredentialMessage localCredentialMessage = new CredentialMessage();
-                    localCredentialMessage.password = "0.0.0.0";
-                    localCredentialMessage.username = "ArcSoftCloud";
-                    activity.wifiSearcher.requestThumb(localDeviceItem.address,
-                            localDeviceItem.uid, 9005, localCredentialMessage);
+                    CredentialMessage credential = new CredentialMessage();
+                    credential.password = "0.0.0.0";
+                    credential.username = "ArcSoftCloud";
+                    activity.wifiSearcher.requestThumb(device.address,
+                            device.uid, 9005, credential);
                 }
                 
                 // Reset before each task so the waiting thread only sees a network change that
                 // happens after this request.
                 activity.searchStarted = false;
-                ExtendedAccountMessage localExtendedAccountMessage = new ExtendedAccountMessage(
+                ExtendedAccountMessage accountMessage = new ExtendedAccountMessage(
                 		connectRequest.getNetwork(), connectRequest.getPassword(), activity.username, activity.password,
                         connectRequest.getSecurityMode());
-                SetWifiAccountTask localSetWifiAccountTask = new SetWifiAccountTask(
-                		activity, localDeviceItem.uid, 9005,
-                        localExtendedAccountMessage, localDeviceItem.address, localDeviceItem.getName());
+                SetWifiAccountTask task = new SetWifiAccountTask(
+                		activity, device.uid, 9005,
+                        accountMessage, device.address, device.getName());
                 // Each camera gets its own thread; results come back through the
                 // SetWifiAccountCompleted broadcast.
-                new Thread(localSetWifiAccountTask).start();
+                new Thread(task).start();
             } else {
                 break;
             }

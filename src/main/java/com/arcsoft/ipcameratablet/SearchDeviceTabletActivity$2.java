@@ -16,36 +16,36 @@ import java.util.Iterator;
 class SearchDeviceTabletActivity$2 implements AdapterView.OnItemClickListener {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$2(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$2(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt,
-            long paramAnonymousLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
     	activity.cloudChooseButton.setImageResource(R.drawable.setup_3_radio_n);
-    	activity.nasListView.setSelection(paramAnonymousInt);
-    	activity.selectedIndex = paramAnonymousInt;
+    	activity.nasListView.setSelection(position);
+    	activity.selectedIndex = position;
     	activity.nasListView.invalidateViews();
         // A bad index or null item throws inside this block; the exception is only printed and no
         // camera request goes out.
         try {
-            DeviceItem localDeviceItem = (DeviceItem) activity.nasDevices.get(activity.selectedIndex);
-            if (localDeviceItem != null)
+            DeviceItem nas = (DeviceItem) activity.nasDevices.get(activity.selectedIndex);
+            if (nas != null)
                 PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo")
-                        .putString("com.talmera.aws.StorageDestination", localDeviceItem.getAddress())
+                        .putString("com.talmera.aws.StorageDestination", nas.getAddress())
                         .commit();
-            CredentialMessage localCredentialMessage = new CredentialMessage();
-            localCredentialMessage.password = localDeviceItem.getUid();
-            localCredentialMessage.username = localDeviceItem.getAddress();
-            Iterator localIterator = activity.devices.iterator();
-            while (localIterator.hasNext()) {
-                DeviceItem localDeviceItem2 = (DeviceItem) localIterator.next();
-                activity.wifiSearcher.requestThumb(localDeviceItem2.getAddress(),
-                        localDeviceItem2.getUid(), 9005, localCredentialMessage);
+            CredentialMessage credential = new CredentialMessage();
+            credential.password = nas.getUid();
+            credential.username = nas.getAddress();
+            Iterator iterator = activity.devices.iterator();
+            while (iterator.hasNext()) {
+                DeviceItem device = (DeviceItem) iterator.next();
+                activity.wifiSearcher.requestThumb(device.getAddress(),
+                        device.getUid(), 9005, credential);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -28,119 +28,119 @@ class SearchDeviceTabletActivity$7
   final SearchDeviceTabletActivity activity;
   final String dataDir;
 
-  SearchDeviceTabletActivity$7(SearchDeviceTabletActivity paramSearchDeviceTabletActivity, String paramString)
+  SearchDeviceTabletActivity$7(SearchDeviceTabletActivity activity, String dataDir)
   {
-    this.activity = paramSearchDeviceTabletActivity;
-    this.dataDir = paramString;
+    this.activity = activity;
+    this.dataDir = dataDir;
   }
 
   @Override
-  public void onResult(int paramInt)
+  public void onResult(int resultCode)
   {
-    if (paramInt == 0)
+    if (resultCode == 0)
       try
       {
-        File localFile1 = new File(this.dataDir + "devices.xml");
-        FileInputStream localFileInputStream = new FileInputStream(localFile1);
-        Object localObject1 = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(localFileInputStream).getDocumentElement();
+        File devicesFile = new File(this.dataDir + "devices.xml");
+        FileInputStream input = new FileInputStream(devicesFile);
+        Object localObject1 = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input).getDocumentElement();
         ((Element)localObject1).getElementsByTagName("device");
-        File localFile2 = new File(this.dataDir + "temp.xml");
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
-        XmlSerializer localXmlSerializer = Xml.newSerializer();
-        localXmlSerializer.setOutput(localFileOutputStream, "UTF-8");
-        localXmlSerializer.startDocument("UTF-8", Boolean.valueOf(true));
-        localXmlSerializer.text("\n");
-        localXmlSerializer.startTag(null, "device-list");
-        NodeList localNodeList = ((Element)localObject1).getElementsByTagName("device");
-        ArrayList<String> localArrayList = new ArrayList();
+        File tempFile = new File(this.dataDir + "temp.xml");
+        FileOutputStream output = new FileOutputStream(tempFile);
+        XmlSerializer serializer = Xml.newSerializer();
+        serializer.setOutput(output, "UTF-8");
+        serializer.startDocument("UTF-8", Boolean.valueOf(true));
+        serializer.text("\n");
+        serializer.startTag(null, "device-list");
+        NodeList deviceNodes = ((Element)localObject1).getElementsByTagName("device");
+        ArrayList<String> knownIds = new ArrayList();
         // Set when a device was added that the downloaded config does not contain yet
-        int i = 0;
-        localObject1 = localNodeList;
+        int added = 0;
+        localObject1 = deviceNodes;
         int j = 0;
         // Copy the known devices with their names into the new config
         while (true)
         {
           if (j >= ((NodeList)localObject1).getLength())
             break;
-          Element localElement = (Element)((NodeList)localObject1).item(j);
-          localXmlSerializer.text("\n\t");
-          localXmlSerializer.startTag(null, "device");
-          localXmlSerializer.attribute(null, "id", localElement.getAttribute("id"));
-          localArrayList.add(localElement.getAttribute("id"));
-          NodeList localNodeList1 = localElement.getChildNodes();
+          Element deviceElement = (Element)((NodeList)localObject1).item(j);
+          serializer.text("\n\t");
+          serializer.startTag(null, "device");
+          serializer.attribute(null, "id", deviceElement.getAttribute("id"));
+          knownIds.add(deviceElement.getAttribute("id"));
+          NodeList children = deviceElement.getChildNodes();
           int k = 0;
-          while (k < localNodeList1.getLength())
+          while (k < children.getLength())
           {
-            if (localNodeList1.item(k).getNodeName().equalsIgnoreCase("name"))
+            if (children.item(k).getNodeName().equalsIgnoreCase("name"))
             {
-              localXmlSerializer.text("\n\t\t");
-              localXmlSerializer.startTag(null, "name");
-              localXmlSerializer.text(localNodeList1.item(k).getTextContent());
-              localXmlSerializer.endTag(null, "name");
+              serializer.text("\n\t\t");
+              serializer.startTag(null, "name");
+              serializer.text(children.item(k).getTextContent());
+              serializer.endTag(null, "name");
               break;
             }
             k++;
           }
-          localXmlSerializer.text("\n\t");
-          localXmlSerializer.endTag(null, "device");
+          serializer.text("\n\t");
+          serializer.endTag(null, "device");
           j++;
         }
-        Iterator<DeviceItem> localIterator = this.activity.devices.iterator();
-        while (localIterator.hasNext()) {
-          DeviceItem localDeviceItem = (DeviceItem)localIterator.next();
-          Intent localIntent;
-          if (!localArrayList.contains(localDeviceItem.address))
+        Iterator<DeviceItem> iterator = this.activity.devices.iterator();
+        while (iterator.hasNext()) {
+          DeviceItem device = (DeviceItem)iterator.next();
+          Intent intent;
+          if (!knownIds.contains(device.address))
           {
-            localXmlSerializer.text("\n\t");
-            localXmlSerializer.startTag(null, "device");
-            localXmlSerializer.attribute(null, "id", localDeviceItem.address);
-            localXmlSerializer.text("\n\t\t");
-            localXmlSerializer.startTag(null, "name");
-            localXmlSerializer.text(localDeviceItem.name);
-            localXmlSerializer.endTag(null, "name");
-            localXmlSerializer.text("\n\t");
-            localXmlSerializer.endTag(null, "device");
-            localIntent = new Intent("com.talmera.aws.AddCamera");
-            localIntent.putExtra("com.talmera.aws.src", localDeviceItem.address);
-            localIntent.putExtra("com.talmera.aws.Title", localDeviceItem.name);
-            localIntent.putExtra("com.talmera.aws.ConfigResult", true);
-            this.activity.sendBroadcast(localIntent);
-            Logger.error("SearchDeviceActivity", "Send broadcast to add new device, srcId=" + localDeviceItem.address);
-            i = 1;
+            serializer.text("\n\t");
+            serializer.startTag(null, "device");
+            serializer.attribute(null, "id", device.address);
+            serializer.text("\n\t\t");
+            serializer.startTag(null, "name");
+            serializer.text(device.name);
+            serializer.endTag(null, "name");
+            serializer.text("\n\t");
+            serializer.endTag(null, "device");
+            intent = new Intent("com.talmera.aws.AddCamera");
+            intent.putExtra("com.talmera.aws.src", device.address);
+            intent.putExtra("com.talmera.aws.Title", device.name);
+            intent.putExtra("com.talmera.aws.ConfigResult", true);
+            this.activity.sendBroadcast(intent);
+            Logger.error("SearchDeviceActivity", "Send broadcast to add new device, srcId=" + device.address);
+            added = 1;
           }
           if (AppConfig.appMode.getSdkType() != 2)
           {
-            AuthRequest localAuthRequest = new AuthRequest(this.activity.username, this.activity.password);
-            this.activity.wifiSearcher.requestThumb(localDeviceItem.address, localDeviceItem.uid, 9005, localAuthRequest);
+            AuthRequest authRequest = new AuthRequest(this.activity.username, this.activity.password);
+            this.activity.wifiSearcher.requestThumb(device.address, device.uid, 9005, authRequest);
             if (!AppConfig.skipCredential)
             {
-              CredentialMessage localCredentialMessage = new CredentialMessage();
-              localCredentialMessage.password = "0.0.0.0";
-              localCredentialMessage.username = "ExampleVendor";
-              this.activity.wifiSearcher.requestThumb(localDeviceItem.getAddress(), localDeviceItem.getUid(), 9005, localCredentialMessage);
+              CredentialMessage credential = new CredentialMessage();
+              credential.password = "0.0.0.0";
+              credential.username = "ExampleVendor";
+              this.activity.wifiSearcher.requestThumb(device.getAddress(), device.getUid(), 9005, credential);
             }
           }
         }
-        localXmlSerializer.text("\n");
-        localXmlSerializer.endTag(null, "device-list");
-        localXmlSerializer.endDocument();
-        localFileOutputStream.flush();
-        localFileOutputStream.close();
-        localFileInputStream.close();
-        if (i != 0)
-          UserSession.uploadConfigFile(localFile2.getAbsolutePath(), new SearchDeviceTabletActivity$7$1(this, localFile2));
+        serializer.text("\n");
+        serializer.endTag(null, "device-list");
+        serializer.endDocument();
+        output.flush();
+        output.close();
+        input.close();
+        if (added != 0)
+          UserSession.uploadConfigFile(tempFile.getAbsolutePath(), new SearchDeviceTabletActivity$7$1(this, tempFile));
         else
         {
           this.activity.dismissProgress();
-          if (localFile2.exists())
-            localFile2.delete();
+          if (tempFile.exists())
+            tempFile.delete();
           this.activity.gotoNextScreen();
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.activity.runOnUiThread(new SearchDeviceTabletActivity$7$2(this));
-        localException.printStackTrace();
+        e.printStackTrace();
         this.activity.gotoNextScreen();
       }
     else
