@@ -23,10 +23,10 @@ public abstract class CameraSubject
   public final void notifyClosed()
   {
     if (!this.notified) {
-      Iterator<SettingFragment> localIterator = this.observers.keySet().iterator();
-      while (localIterator.hasNext()) {
-        SettingFragment localTabletCameraFragment = (SettingFragment)localIterator.next();
-        localTabletCameraFragment.onCameraClosed(this);
+      Iterator<SettingFragment> iterator = this.observers.keySet().iterator();
+      while (iterator.hasNext()) {
+        SettingFragment observer = (SettingFragment)iterator.next();
+        observer.onCameraClosed(this);
       }
     }
 
@@ -35,10 +35,10 @@ public abstract class CameraSubject
   public final void notifyOpened()
   {
     if (this.opened) {
-      Iterator<SettingFragment> localIterator = this.observers.keySet().iterator();
-      while (localIterator.hasNext()) {
-        SettingFragment localSettingFragment = (SettingFragment)localIterator.next();
-        localSettingFragment.onCameraOpened(this);
+      Iterator<SettingFragment> iterator = this.observers.keySet().iterator();
+      while (iterator.hasNext()) {
+        SettingFragment observer = (SettingFragment)iterator.next();
+        observer.onCameraOpened(this);
       }
     }
     
@@ -46,9 +46,9 @@ public abstract class CameraSubject
   
   public final void notifyUpdated()
   {
-    for (SettingFragment notifyUpdated: observers.keySet())
+    for (SettingFragment observer: observers.keySet())
     {
-        notifyUpdated.onCameraUpdated(this);
+        observer.onCameraUpdated(this);
     }
   }
 }

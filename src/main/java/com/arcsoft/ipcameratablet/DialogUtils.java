@@ -12,24 +12,24 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 public class DialogUtils {
 
     @TargetApi(11)
-    public static void showAlert(Context paramContext, String paramString1, String paramString2, final DialogInterface.OnClickListener paramDialogInterface) {
-		DialogInterface.OnClickListener temp = new DialogUtils$1(paramDialogInterface);
+    public static void showAlert(Context context, String title, String message, final DialogInterface.OnClickListener listener) {
+		DialogInterface.OnClickListener okListener = new DialogUtils$1(listener);
 		if (DeviceUtils.getSdkVersion() < 11) {
-			AlertDialog dialog = new AlertDialog.Builder(paramContext)
-					.setTitle(paramString1)
-					.setMessage(paramString2)
+			AlertDialog dialog = new AlertDialog.Builder(context)
+					.setTitle(title)
+					.setMessage(message)
 					.setPositiveButton(R.string.btn_ok, 
-							temp)
+							okListener)
 					.create();
 			dialog.setCancelable(false);
 			dialog.show();
 		} else {
-			AlertDialog alertDialog = new AlertDialog.Builder(paramContext,
+			AlertDialog alertDialog = new AlertDialog.Builder(context,
 			AlertDialog.THEME_HOLO_LIGHT)
-					.setTitle(paramString1)
-					.setMessage(paramString2)
+					.setTitle(title)
+					.setMessage(message)
 					.setPositiveButton(R.string.btn_ok,
-							temp)
+							okListener)
 					.create();
 			alertDialog.setCancelable(false);
 			alertDialog.show();

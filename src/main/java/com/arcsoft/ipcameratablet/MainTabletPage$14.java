@@ -18,34 +18,34 @@ class MainTabletPage$14
   final MainTabletPage page;
   final int pageIndex;
   
-  MainTabletPage$14(MainTabletPage paramMainTabletPage, int paramInt)
+  MainTabletPage$14(MainTabletPage page, int pageIndex)
   {
-    this.page = paramMainTabletPage;
-    this.pageIndex = paramInt;
+    this.page = page;
+    this.pageIndex = pageIndex;
   }
   
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // each page of the grid shows four cameras
-    int index = this.pageIndex * 4 + paramInt;
+    int index = this.pageIndex * 4 + position;
     // A position equal to the list size is one past the last camera and opens nothing.
     if (index != this.page.cameraItems.size())
     {
-      CameraInfo localCameraInfo = ((CameraEntry)this.page.cameraItems.get(index)).camera;
+      CameraInfo camera = ((CameraEntry)this.page.cameraItems.get(index)).camera;
       // Taps are ignored while the camera is downloading or installing an update.
-      if ((!localCameraInfo.isDownloadingUpdate()) && (!localCameraInfo.isInstallingUpdate()))
+      if ((!camera.isDownloadingUpdate()) && (!camera.isInstallingUpdate()))
       {
         for (int i = 0; i < this.page.eventRecords.size(); i++)
         {
-          EventRecord localEventRecord = (EventRecord)this.page.eventRecords.get(i);
+          EventRecord record = (EventRecord)this.page.eventRecords.get(i);
           // A type-2 record for this camera whose version is newer than the app starts the update
           // instead of opening the player.
-          if ((localEventRecord != null) && (localEventRecord.srcId.equals(localCameraInfo.getSrcId())) && (localEventRecord.type == 2))
+          if ((record != null) && (record.srcId.equals(camera.getSrcId())) && (record.type == 2))
           {
             String appVersion = this.page.getAppVersion();
-            if (this.page.isVersionNotNewer(appVersion, localEventRecord.version) && !localEventRecord.version.equals(appVersion))
+            if (this.page.isVersionNotNewer(appVersion, record.version) && !record.version.equals(appVersion))
             {
-              UpdateHelper.startUpdate(this.page.getActivity(), localEventRecord.version, localEventRecord.url, localEventRecord.urlType, localEventRecord.checksum, true);
+              UpdateHelper.startUpdate(this.page.getActivity(), record.version, record.url, record.urlType, record.checksum, true);
               return;
             }
           }
@@ -59,7 +59,7 @@ class MainTabletPage$14
         } else {
           UmengHelper.logEvent("mainscreen_enter_live_preview");
         }
-        this.page.openPlayer(localCameraInfo);
+        this.page.openPlayer(camera);
       }
     }
   }

@@ -13,24 +13,24 @@ class MainTabletPage$21
 {
   final MainTabletPage page;
   
-  MainTabletPage$21(MainTabletPage paramMainTabletPage)
+  MainTabletPage$21(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.alertDialog2 = null;
     // With no camera list, there is nothing to update and no refresh runs.
     if (this.page.cameraItems != null)
     {
-      Iterator localIterator = this.page.cameraItems.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.page.cameraItems.iterator();
+      while (iterator.hasNext())
       {
-        CameraEntry localCameraEntry = (CameraEntry)localIterator.next();
-        if ((localCameraEntry.camera.isOnlineOrReachable()) && (localCameraEntry.camera.hasFirmwareUpdate())) {
-          localCameraEntry.camera.startFirmwareUpdate();
+        CameraEntry entry = (CameraEntry)iterator.next();
+        if ((entry.camera.isOnlineOrReachable()) && (entry.camera.hasFirmwareUpdate())) {
+          entry.camera.startFirmwareUpdate();
         }
       }
       this.page.scheduleListRefresh();

@@ -18,19 +18,19 @@ class MainTabletPage$28
   final CameraInfo camera;
   final PreferenceStore preferences;
   
-  MainTabletPage$28(MainTabletPage paramMainTabletPage, CameraInfo paramCameraInfo, PreferenceStore paramPreferenceStore)
+  MainTabletPage$28(MainTabletPage page, CameraInfo camera, PreferenceStore preferences)
   {
-    this.page = paramMainTabletPage;
-    this.camera = paramCameraInfo;
-    this.preferences = paramPreferenceStore;
+    this.page = page;
+    this.camera = camera;
+    this.preferences = preferences;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.fetchPreview(this.camera);
     this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
-    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.camera.getRateUrl()));
-    this.page.activity.startActivity(localIntent);
+    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.camera.getRateUrl()));
+    this.page.activity.startActivity(intent);
   }
 }

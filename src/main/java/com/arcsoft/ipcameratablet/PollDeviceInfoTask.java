@@ -12,51 +12,51 @@ public class PollDeviceInfoTask extends BackgroundTask
   private final OnDeviceInfoListener listener;
 
   @Override
-  protected Object doInBackground(Object[] paramVarArgs)
+  protected Object doInBackground(Object[] params)
   {
-      return fetchDeviceInfo((Void[]) paramVarArgs);
+      return fetchDeviceInfo((Void[]) params);
   }
   
   @Override
-  protected void onPostExecute(Object paramVoid)
+  protected void onPostExecute(Object result)
   {
-      onResult((DeviceInfo) paramVoid);
+      onResult((DeviceInfo) result);
   }
   
-  public PollDeviceInfoTask(String paramString, OnDeviceInfoListener paramOnDeviceInfoListener)
+  public PollDeviceInfoTask(String deviceId, OnDeviceInfoListener listener)
   {
-    this.deviceId = paramString;
-    this.listener = paramOnDeviceInfoListener;
+    this.deviceId = deviceId;
+    this.listener = listener;
   }
   
   // Retries every 500 ms until the device info is available or the task is cancelled
-  protected DeviceInfo fetchDeviceInfo(Void... paramVarArgs)
+  protected DeviceInfo fetchDeviceInfo(Void... params)
   {
-    DeviceInfo DeviceInfo;
-    DeviceInfo = null;
+    DeviceInfo deviceInfo;
+    deviceInfo = null;
     do
       {
-        com.arcsoft.esd.DeviceInfo localDeviceInfo = PurchaseManager.getDeviceInfoByDid(deviceId, true);
+        com.arcsoft.esd.DeviceInfo fetched = PurchaseManager.getDeviceInfoByDid(deviceId, true);
         if(isCancelled()) {
-          return DeviceInfo;
+          return deviceInfo;
         }
-        if(localDeviceInfo == null) {
+        if(fetched == null) {
           SystemClock.sleep(500L);
         }
         if(isCancelled()) {
-          return DeviceInfo;
+          return deviceInfo;
         }
-        DeviceInfo = localDeviceInfo;
+        deviceInfo = fetched;
       }
-      while(DeviceInfo == null);
+      while(deviceInfo == null);
 
-      return DeviceInfo;
+      return deviceInfo;
    }
   
-  protected void onResult(DeviceInfo paramDeviceInfo)
+  protected void onResult(DeviceInfo deviceInfo)
   {
     if(this.listener != null) {
-      this.listener.onDeviceInfo(this, paramDeviceInfo);
+      this.listener.onDeviceInfo(this, deviceInfo);
     }
   }
 }

@@ -9,8 +9,8 @@ import java.util.Iterator;
 class SearchDeviceTabletActivity$1$1 implements Runnable {
     final SearchDeviceTabletActivity$1 outer;
 
-    SearchDeviceTabletActivity$1$1(SearchDeviceTabletActivity$1 paramAnonymous) {
-        outer = paramAnonymous;
+    SearchDeviceTabletActivity$1$1(SearchDeviceTabletActivity$1 outer) {
+        this.outer = outer;
     }
 
     /**
@@ -24,22 +24,22 @@ class SearchDeviceTabletActivity$1$1 implements Runnable {
             SystemClock.sleep(100L);
         }
         if (outer.activity.searchStarted) {
-            Iterator localIterator = outer.activity.wifiList.iterator();
+            Iterator iterator = outer.activity.wifiList.iterator();
             while (true) {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                 	outer.activity.dismissProgress();
                     return;
                 }
-                WifiSignalInfo localWifiSignalInfo = (WifiSignalInfo) localIterator.next();
-                if (!localWifiSignalInfo.getBssid().equalsIgnoreCase(outer.activity.selectedWifiName))
+                WifiSignalInfo wifiInfo = (WifiSignalInfo) iterator.next();
+                if (!wifiInfo.getBssid().equalsIgnoreCase(outer.activity.selectedWifiName))
                     continue;
-                boolean bool = false;
+                boolean connected = false;
                 // The last list entry is the blank SSID row appended after the scan, so it is
                 // never marked connected; every other matching entry is.
-                if (outer.activity.wifiList.indexOf(localWifiSignalInfo) != outer.activity.wifiList
+                if (outer.activity.wifiList.indexOf(wifiInfo) != outer.activity.wifiList
                         .size() - 1)
-                    bool = true;
-                localWifiSignalInfo.setConnected(bool);
+                    connected = true;
+                wifiInfo.setConnected(connected);
                 // Message 7 makes the handler call notifyDataSetChanged on the UI thread, since
                 // this runs off the main thread.
                 outer.activity.handler.sendEmptyMessage(7);

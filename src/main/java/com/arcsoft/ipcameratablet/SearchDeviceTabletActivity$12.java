@@ -14,13 +14,13 @@ import com.arcsoft.privarex.discovery.DiscoveryListener;
 class SearchDeviceTabletActivity$12 extends Handler {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$12(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$12(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramAnonymousMessage) {
-        switch (paramAnonymousMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case 0:
                 activity.refreshAdapter();
                 break;
@@ -45,11 +45,11 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 } else {
                 	activity.wifiSearcher.stop();
                 }
-                DiscoveryListener localContext = activity;
-                String str1 = activity.username;
-                String str2 = activity.password;
+                DiscoveryListener listener = activity;
+                String username = activity.username;
+                String password = activity.password;
                 // The last argument is true only in state 1003, the NAS search.
-                activity.wifiSearcher.start4(localContext, str1, str2, 1003 == activity.currentState);
+                activity.wifiSearcher.start4(listener, username, password, 1003 == activity.currentState);
                 break;
             case 2:
             	activity.refreshList();
@@ -68,8 +68,8 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 }
                 break;
             case 6: {
-            	DeviceItem localDeviceItem = (DeviceItem) paramAnonymousMessage.obj;
-            	activity.addDevice(localDeviceItem);
+            	DeviceItem device = (DeviceItem) msg.obj;
+            	activity.addDevice(device);
                 break;
             }
             case 7:

@@ -13,22 +13,22 @@ import com.arcsoft.privarex.setting.CameraSettingActivity;
 class SearchDeviceTabletActivity$17 implements View.OnClickListener {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$17(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$17(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
         IPCamApplication.getTracker().logEvent("1_Video_CameraSettings");
-        DeviceItem localDeviceItem = (DeviceItem) paramAnonymousView.getTag();
-        if (localDeviceItem != null) {
-            Intent localIntent = new Intent();
-            localIntent.putExtra("com.talmera.aws.Title", localDeviceItem.getName());
-            localIntent.putExtra("com.talmera.aws.path", localDeviceItem.getModel());
-            localIntent.putExtra("com.talmera.aws.src", localDeviceItem.getAddress());
-            localIntent.putExtra("com.talmera.aws.IpAddress", localDeviceItem.getUid());
-            localIntent.setClass(activity, CameraSettingActivity.class);
-            activity.startActivity(localIntent);
+        DeviceItem device = (DeviceItem) view.getTag();
+        if (device != null) {
+            Intent intent = new Intent();
+            intent.putExtra("com.talmera.aws.Title", device.getName());
+            intent.putExtra("com.talmera.aws.path", device.getModel());
+            intent.putExtra("com.talmera.aws.src", device.getAddress());
+            intent.putExtra("com.talmera.aws.IpAddress", device.getUid());
+            intent.setClass(activity, CameraSettingActivity.class);
+            activity.startActivity(intent);
         }
     }
 }

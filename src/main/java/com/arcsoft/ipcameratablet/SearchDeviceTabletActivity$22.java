@@ -15,17 +15,17 @@ import com.arcsoft.privarex.core.EventType;
 class SearchDeviceTabletActivity$22 implements EventCallback {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$22(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$22(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onComplete(String paramAnonymousString) {
+    public void onComplete(String message) {
     }
 
     @Override
-    public void onError(String paramAnonymousString) {
-    	Logger.info("SearchDeviceActivity", "onPeerConnected srcId: " + paramAnonymousString);
+    public void onError(String srcId) {
+    	Logger.info("SearchDeviceActivity", "onPeerConnected srcId: " + srcId);
         // Only the first accepted id is kept; later callbacks are ignored.
         if (!TextUtils.isEmpty(activity.srcId)) {
             Logger.error("SearchDeviceActivity",
@@ -35,39 +35,39 @@ class SearchDeviceTabletActivity$22 implements EventCallback {
         Logger.info("SearchDeviceActivity", "onPeerConnected mDeviceList.get(0).sourceId : " +
         		(activity.devices.size() > 0 ? ((DeviceItem) activity.devices.get(0)).address : null));
         // The match is a case-insensitive substring test against the first device's address only.
-        if ((paramAnonymousString == null) || (activity.devices.size() <= 0) ||
-                (!paramAnonymousString.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase())))
+        if ((srcId == null) || (activity.devices.size() <= 0) ||
+                (!srcId.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase())))
             return;
-        Logger.info("SearchDeviceActivity", "loginObject notifyAll mSrcId = : " + paramAnonymousString);
+        Logger.info("SearchDeviceActivity", "loginObject notifyAll mSrcId = : " + srcId);
         EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step4);
-        activity.srcId = paramAnonymousString;
+        activity.srcId = srcId;
         activity.searchTask.cancel(true);
     }
 
     @Override
-    public void onNotify(String paramAnonymousString, int paramAnonymousInt, Object paramAnonymousObject) {
+    public void onNotify(String message, int code, Object data) {
     }
 
     @Override
-    public void onResult(EventType paramAnonymousEventType, Object paramAnonymousObject) {
-        if (paramAnonymousEventType != EventType.AddNewCamera)
+    public void onResult(EventType eventType, Object data) {
+        if (eventType != EventType.AddNewCamera)
             return;
         // String.valueOf turns a null object into "null", which is not empty, so it passes this
         // check and fails the address test below.
-        String str = String.valueOf(paramAnonymousObject);
-        if (TextUtils.isEmpty(str)) {
-        	Logger.info("SearchDeviceActivity", "onAddNewCamera invalid deviceId: " + str);
+        String deviceId = String.valueOf(data);
+        if (TextUtils.isEmpty(deviceId)) {
+        	Logger.info("SearchDeviceActivity", "onAddNewCamera invalid deviceId: " + deviceId);
             return;
         }
-        Logger.info("SearchDeviceActivity", "onAddNewCamera deviceId: " + str);
+        Logger.info("SearchDeviceActivity", "onAddNewCamera deviceId: " + deviceId);
         if (!TextUtils.isEmpty(activity.srcId)) {
         	Logger.info("SearchDeviceActivity", "already get srcId: " + activity.srcId);
             return;
         }
         if ((activity.devices.size() <= 0) ||
-                !str.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase()))
+                !deviceId.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase()))
             return;
-        activity.srcId = str;
+        activity.srcId = deviceId;
         activity.searchTask.cancel(true);
     }
 }

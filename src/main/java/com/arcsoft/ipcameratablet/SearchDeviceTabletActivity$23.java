@@ -22,15 +22,15 @@ class SearchDeviceTabletActivity$23 implements View.OnClickListener {
       case 1001:
          // Hands the account credentials and device id list to the preparation screen so it can
          // continue without signing in again.
-         Intent localIntent = new Intent();
-         localIntent.putExtra("com.talmera.aws.username", activity.username);
-         localIntent.putExtra("com.talmera.aws.password", activity.password);
-         localIntent.putExtra("com.talmera.aws.cloudtoken", activity.cloudToken);
-         localIntent.putExtra("com.talmera.aws.unifiedID", activity.unifiedId);
-         localIntent.putExtra("com.talmera.aws.FromSignUp", activity.fromSignUp);
-         localIntent.putExtra("com.talmera.aws.DeviceIdList", activity.deviceIdList);
-         localIntent.setClass(activity, PrepareSearchActivity.class);
-         activity.startActivity(localIntent);
+         Intent intent = new Intent();
+         intent.putExtra("com.talmera.aws.username", activity.username);
+         intent.putExtra("com.talmera.aws.password", activity.password);
+         intent.putExtra("com.talmera.aws.cloudtoken", activity.cloudToken);
+         intent.putExtra("com.talmera.aws.unifiedID", activity.unifiedId);
+         intent.putExtra("com.talmera.aws.FromSignUp", activity.fromSignUp);
+         intent.putExtra("com.talmera.aws.DeviceIdList", activity.deviceIdList);
+         intent.setClass(activity, PrepareSearchActivity.class);
+         activity.startActivity(intent);
          // The finished flag makes sure finish() is called at most once even if this path runs
          // again.
          if(!activity.finished) {

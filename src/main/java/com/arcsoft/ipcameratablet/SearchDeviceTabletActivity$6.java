@@ -12,9 +12,9 @@ class SearchDeviceTabletActivity$6 extends BackgroundTask {
     private Thread pollThread;
 
  @Override
- protected Object doInBackground(Object[] paramVarArgs)
+ protected Object doInBackground(Object[] params)
   {
-      return pollCameraList((Void[]) paramVarArgs);
+      return pollCameraList((Void[]) params);
   }
 
 	@Override
@@ -22,41 +22,41 @@ class SearchDeviceTabletActivity$6 extends BackgroundTask {
 		finishPolling((Void) result);
 	}
 	
-    SearchDeviceTabletActivity$6(SearchDeviceTabletActivity paramSearchDeviceTabletActivity)
+    SearchDeviceTabletActivity$6(SearchDeviceTabletActivity activity)
     {
         super();
-        activity = paramSearchDeviceTabletActivity;
+        this.activity = activity;
     }
 
-    protected Void pollCameraList(Void... paramVarArgs)
+    protected Void pollCameraList(Void... params)
     {
         activity.pendingSrcId = CloudApi.queryDevice(((DeviceItem)activity.devices.get(0)).address);
         if (TextUtils.isEmpty(activity.pendingSrcId))
         {
             // Re-check the camera list every 10 seconds, for at most 5 minutes
-            long l = 0L;
-            Object localObject1 = new Object();
-            while ((l < 300000L) && (!isCancelled()))
+            long elapsed = 0L;
+            Object lock = new Object();
+            while ((elapsed < 300000L) && (!isCancelled()))
             {
-                synchronized (localObject1)
+                synchronized (lock)
                 {
                     try
                     {
-                        localObject1.wait(10000L);
+                        lock.wait(10000L);
                         checkCameraList();
                     }
-                    catch (InterruptedException localInterruptedException)
+                    catch (InterruptedException e)
                     {
-                        localInterruptedException.printStackTrace();
+                        e.printStackTrace();
                     }
-                    l += 10000L;
+                    elapsed += 10000L;
                 }
             }
         }
         return null;
     }
 
-    protected void finishPolling(Void paramVoid)
+    protected void finishPolling(Void result)
     {
         stopPolling();
     }
