@@ -7,16 +7,16 @@ final class DialogUtils$1
 {
   final DialogInterface.OnClickListener listener;
 
-  DialogUtils$1(DialogInterface.OnClickListener paramOnClickListener)
+  DialogUtils$1(DialogInterface.OnClickListener listener)
   {
-    listener = paramOnClickListener;
+    this.listener = listener;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (listener != null) {
-      listener.onClick(paramDialogInterface, paramInt);
+      listener.onClick(dialog, which);
     }
 	  
   }

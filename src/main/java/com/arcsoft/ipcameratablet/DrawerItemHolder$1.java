@@ -7,13 +7,13 @@ class DrawerItemHolder$1
 {
   final DrawerItemHolder holder;
 
-  DrawerItemHolder$1(DrawerItemHolder paramDrawerItemHolder)
+  DrawerItemHolder$1(DrawerItemHolder holder)
   {
-    holder = paramDrawerItemHolder;
+    this.holder = holder;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.holder.activity.openAddCamera();
   }

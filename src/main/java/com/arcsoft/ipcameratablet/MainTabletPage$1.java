@@ -16,20 +16,20 @@ class MainTabletPage$1
 {
   final MainTabletPage page;
   
-  MainTabletPage$1(MainTabletPage paramMainTabletPage)
+  MainTabletPage$1(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 12: 
-      UpdateHelper.handleUpdateList((ArrayList)paramMessage.obj, this.page.listCallback, paramMessage.arg1 > 0, paramMessage.arg2 > 0);
+      UpdateHelper.handleUpdateList((ArrayList)msg.obj, this.page.listCallback, msg.arg1 > 0, msg.arg2 > 0);
       return;
     default: 
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       return;
     }
   }

@@ -10,13 +10,13 @@ class MainTabletPage$10
 {
   final MainTabletPage page;
   
-  MainTabletPage$10(MainTabletPage paramMainTabletPage)
+  MainTabletPage$10(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

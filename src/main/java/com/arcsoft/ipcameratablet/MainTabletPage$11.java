@@ -10,14 +10,14 @@ class MainTabletPage$11
 {
   final MainTabletPage page;
   
-  MainTabletPage$11(MainTabletPage paramMainTabletPage)
+  MainTabletPage$11(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.alertDialog2 = null;
   }
 }

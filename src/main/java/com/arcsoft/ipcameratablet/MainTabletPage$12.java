@@ -10,12 +10,12 @@ class MainTabletPage$12
 {
   final MainTabletPage page;
   
-  MainTabletPage$12(MainTabletPage paramMainTabletPage)
+  MainTabletPage$12(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.page.scrollLayout.previousPage();
   }

@@ -13,14 +13,14 @@ class MainTabletPage$13
 {
   final MainTabletPage page;
   
-  MainTabletPage$13(MainTabletPage paramMainTabletPage)
+  MainTabletPage$13(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.alertDialog2 = null;
     this.page.refreshCameraList();
     if (AppConfig.backgroundRefresh) {

@@ -10,19 +10,19 @@ class MainTabletPage$15
 {
   final MainTabletPage page;
   
-  MainTabletPage$15(MainTabletPage paramMainTabletPage)
+  MainTabletPage$15(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    this.page.pendingStart = paramInt1;
+    this.page.pendingStart = firstVisibleItem;
     // Last visible index: first 3 with 4 visible gives 6.
-    this.page.pendingEnd = (paramInt1 + paramInt2 - 1);
+    this.page.pendingEnd = (firstVisibleItem + visibleItemCount - 1);
   }
   
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
     this.page.updateGetDevicePreviewTask(this.page.pendingStart, this.page.pendingEnd);
   }

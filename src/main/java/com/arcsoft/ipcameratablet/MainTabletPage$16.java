@@ -10,9 +10,9 @@ class MainTabletPage$16
 {
   final MainTabletPage page;
   
-  MainTabletPage$16(MainTabletPage paramMainTabletPage)
+  MainTabletPage$16(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
   @Override

@@ -16,18 +16,18 @@ class MainTabletPage$17
   final MainTabletPage page;
   final ArrayList cameras;
   
-  MainTabletPage$17(MainTabletPage paramMainTabletPage, ArrayList paramArrayList)
+  MainTabletPage$17(MainTabletPage page, ArrayList cameras)
   {
-    this.page = paramMainTabletPage;
-    this.cameras = paramArrayList;
+    this.page = page;
+    this.cameras = cameras;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.alertDialog2 = null;
-    for (CameraInfo localCameraInfo : (ArrayList<CameraInfo>)this.cameras) {
-      localCameraInfo.startFirmwareUpdate();
+    for (CameraInfo camera : (ArrayList<CameraInfo>)this.cameras) {
+      camera.startFirmwareUpdate();
     }
     this.page.scheduleListRefresh();
   }

@@ -10,14 +10,14 @@ class MainTabletPage$19
 {
   final MainTabletPage page;
   
-  MainTabletPage$19(MainTabletPage paramMainTabletPage)
+  MainTabletPage$19(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.alertDialog2 = null;
   }
 }

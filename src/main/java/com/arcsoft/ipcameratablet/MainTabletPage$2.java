@@ -12,14 +12,14 @@ class MainTabletPage$2
 {
   final MainTabletPage page;
   
-  MainTabletPage$2(MainTabletPage paramMainTabletPage)
+  MainTabletPage$2(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     PreferenceStore.open(this.page.activity, "GeneralInfo").putBoolean("RemindDvrExpired", false).apply();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -14,15 +14,15 @@ class MainTabletPage$20
   final MainTabletPage page;
   final CameraInfo camera;
   
-  MainTabletPage$20(MainTabletPage paramMainTabletPage, CameraInfo paramCameraInfo)
+  MainTabletPage$20(MainTabletPage page, CameraInfo camera)
   {
-    this.page = paramMainTabletPage;
-    this.camera = paramCameraInfo;
+    this.page = page;
+    this.camera = camera;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.alertDialog2 = null;
     this.camera.startFirmwareUpdate();
     this.page.scheduleListRefresh();

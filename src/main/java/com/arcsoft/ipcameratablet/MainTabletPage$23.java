@@ -10,12 +10,12 @@ class MainTabletPage$23
 {
   final MainTabletPage page;
   
-  MainTabletPage$23(MainTabletPage paramMainTabletPage)
+  MainTabletPage$23(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.page.scrollLayout.nextPage();
   }

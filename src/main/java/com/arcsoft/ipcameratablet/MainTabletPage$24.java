@@ -13,14 +13,14 @@ class MainTabletPage$24
 {
   final MainTabletPage page;
   
-  MainTabletPage$24(MainTabletPage paramMainTabletPage)
+  MainTabletPage$24(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.bindPhoneDialog = null;
     this.page.activity.startActivity(new Intent(this.page.activity, BindPhoneActivity.class));
   }

@@ -10,14 +10,14 @@ class MainTabletPage$25
 {
   final MainTabletPage page;
   
-  MainTabletPage$25(MainTabletPage paramMainTabletPage)
+  MainTabletPage$25(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.bindPhoneDialog = null;
   }
 }

@@ -16,16 +16,16 @@ class MainTabletPage$26
   final CameraInfo camera;
   final PreferenceStore preferences;
   
-  MainTabletPage$26(MainTabletPage paramMainTabletPage, CameraInfo paramCameraInfo, PreferenceStore paramPreferenceStore)
+  MainTabletPage$26(MainTabletPage page, CameraInfo camera, PreferenceStore preferences)
   {
-    this.page = paramMainTabletPage;
-    this.camera = paramCameraInfo;
-    this.preferences = paramPreferenceStore;
+    this.page = page;
+    this.camera = camera;
+    this.preferences = preferences;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.page.fetchPreview(this.camera);
     this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
   }

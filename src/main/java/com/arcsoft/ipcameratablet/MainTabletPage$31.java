@@ -14,13 +14,13 @@ class MainTabletPage$31
   final MainTabletPage page;
   final View tipView;
   
-  MainTabletPage$31(MainTabletPage paramMainTabletPage, View paramView)
+  MainTabletPage$31(MainTabletPage page, View tipView)
   {
-    this.page = paramMainTabletPage;
-    this.tipView = paramView;
+    this.page = page;
+    this.tipView = tipView;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.tipView.setVisibility(8);
     ((FlipImageView)this.page.activity.findViewById(R.id.app_icon)).flipToImage(R.drawable.logo_privarex_vip);

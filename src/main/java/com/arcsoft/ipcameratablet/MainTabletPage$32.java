@@ -13,14 +13,14 @@ class MainTabletPage$32
 {
   final MainTabletPage page;
   
-  MainTabletPage$32(MainTabletPage paramMainTabletPage)
+  MainTabletPage$32(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     ((FlipImageView)this.page.activity.findViewById(R.id.app_icon)).flipToImage(R.drawable.logo_privarex_vip);
   }
 }

@@ -10,9 +10,9 @@ class MainTabletPage$33
 {
   final MainTabletPage page;
   
-  MainTabletPage$33(MainTabletPage paramMainTabletPage)
+  MainTabletPage$33(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
   public void onClick(View paramView) {}

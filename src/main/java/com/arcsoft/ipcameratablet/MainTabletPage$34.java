@@ -13,10 +13,10 @@ class MainTabletPage$34
   final MainTabletPage page;
   final CameraInfo camera;
   
-  MainTabletPage$34(MainTabletPage paramMainTabletPage, CameraInfo paramCameraInfo)
+  MainTabletPage$34(MainTabletPage page, CameraInfo camera)
   {
-    this.page = paramMainTabletPage;
-    this.camera = paramCameraInfo;
+    this.page = page;
+    this.camera = camera;
   }
   
   @Override

@@ -16,16 +16,16 @@ class MainTabletPage$36
 {
   final MainTabletPage page;
   
-  MainTabletPage$36(MainTabletPage paramMainTabletPage)
+  MainTabletPage$36(MainTabletPage page)
   {
-    this.page = paramMainTabletPage;
+    this.page = page;
   }
   
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (paramIntent.getAction().equalsIgnoreCase("com.talmera.aws.NetworkStateChanged")) {
+    if (intent.getAction().equalsIgnoreCase("com.talmera.aws.NetworkStateChanged")) {
       // A missing state extra defaults to true, so it is treated as connected.
-      if (!paramIntent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true))
+      if (!intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true))
       {
         // While skipNextResume is set, network availability is not updated.
         if (!this.page.skipNextResume) {

@@ -13,11 +13,11 @@ class MainTabletPage$37$1$1
   final CameraGridItem item;
   final Bitmap bitmap;
   
-  MainTabletPage$37$1$1(MainTabletPage$37$1 paramLoader, CameraGridItem paramCameraGridItem, Bitmap paramBitmap)
+  MainTabletPage$37$1$1(MainTabletPage$37$1 loader, CameraGridItem item, Bitmap bitmap)
   {
-    this.loader = paramLoader;
-    this.item = paramCameraGridItem;
-    this.bitmap = paramBitmap;
+    this.loader = loader;
+    this.item = item;
+    this.bitmap = bitmap;
   }
   
   public void run()

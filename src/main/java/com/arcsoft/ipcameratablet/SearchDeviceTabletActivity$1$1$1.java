@@ -9,8 +9,8 @@ import com.talmera.aws.R;
 class SearchDeviceTabletActivity$1$1$1 implements Runnable {
     final SearchDeviceTabletActivity$1$1 outer;
 
-    SearchDeviceTabletActivity$1$1$1(SearchDeviceTabletActivity$1$1 paramAnonymous2) {
-        outer = paramAnonymous2;
+    SearchDeviceTabletActivity$1$1$1(SearchDeviceTabletActivity$1$1 outer) {
+        this.outer = outer;
     }
 
     @Override

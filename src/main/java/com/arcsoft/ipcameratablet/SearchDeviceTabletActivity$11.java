@@ -11,13 +11,13 @@ class SearchDeviceTabletActivity$11 implements DialogInterface.OnShowListener {
     final SearchDeviceTabletActivity activity;
     final ShowCallback connectRequest;
 
-    SearchDeviceTabletActivity$11(SearchDeviceTabletActivity paramSearchDeviceTabletActivity, ShowCallback paramShowCallback) {
-    	activity = paramSearchDeviceTabletActivity;
-    	connectRequest = paramShowCallback;
+    SearchDeviceTabletActivity$11(SearchDeviceTabletActivity activity, ShowCallback connectRequest) {
+    	this.activity = activity;
+    	this.connectRequest = connectRequest;
     }
 
     @Override
-    public void onShow(DialogInterface paramDialogInterface) {
+    public void onShow(DialogInterface dialog) {
     	connectRequest.onDialogShown();
     }
 }

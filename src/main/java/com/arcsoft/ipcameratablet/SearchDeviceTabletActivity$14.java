@@ -10,15 +10,15 @@ import android.os.Message;
 class SearchDeviceTabletActivity$14 implements DialogInterface.OnClickListener {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$14(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$14(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        activity.handler.sendMessage(localMessage);
-        paramAnonymousDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        Message msg = new Message();
+        msg.what = 1;
+        activity.handler.sendMessage(msg);
+        dialog.dismiss();
     }
 }

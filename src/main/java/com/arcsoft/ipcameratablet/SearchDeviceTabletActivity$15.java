@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class SearchDeviceTabletActivity$15 implements DialogInterface.OnClickListener {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$15(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$15(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-    	paramAnonymousDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+    	dialog.dismiss();
     }
 }

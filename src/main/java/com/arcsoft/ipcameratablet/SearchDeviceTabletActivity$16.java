@@ -11,13 +11,13 @@ import android.content.Intent;
 class SearchDeviceTabletActivity$16 extends BroadcastReceiver {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$16(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$16(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-        boolean bool = paramAnonymousIntent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
+    public void onReceive(Context context, Intent intent) {
+        boolean bool = intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
         if (!(bool || (activity.currentState != 1002)))
         	activity.searchStarted = true;
     }

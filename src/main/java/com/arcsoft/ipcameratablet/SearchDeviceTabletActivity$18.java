@@ -10,12 +10,12 @@ import android.view.KeyEvent;
 class SearchDeviceTabletActivity$18 implements DialogInterface.OnKeyListener {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$18(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$18(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public boolean onKey(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt,
+    public boolean onKey(DialogInterface dialog, int paramAnonymousInt,
             KeyEvent paramAnonymousKeyEvent) {
         return (paramAnonymousInt == 4) && (paramAnonymousKeyEvent.getRepeatCount() == 0);
     }

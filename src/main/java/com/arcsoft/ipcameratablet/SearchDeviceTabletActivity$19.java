@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class SearchDeviceTabletActivity$19 implements DialogInterface.OnClickListener {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$19(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$19(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-    	paramAnonymousDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+    	dialog.dismiss();
     }
 }

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class SearchDeviceTabletActivity$21 implements DialogInterface.OnClickListener {
     final SearchDeviceTabletActivity activity;
 
-    SearchDeviceTabletActivity$21(SearchDeviceTabletActivity paramSearchDeviceTabletActivity) {
-    	activity = paramSearchDeviceTabletActivity;
+    SearchDeviceTabletActivity$21(SearchDeviceTabletActivity activity) {
+    	this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-    	paramAnonymousDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+    	dialog.dismiss();
     	activity.gotoNextScreen();
     }
 }

@@ -5,9 +5,9 @@ class SearchDeviceTabletActivity$7$1$1$1
 {
   final SearchDeviceTabletActivity$7$1$1 owner;
 
-  SearchDeviceTabletActivity$7$1$1$1(SearchDeviceTabletActivity$7$1$1 paramAnonymous)
+  SearchDeviceTabletActivity$7$1$1$1(SearchDeviceTabletActivity$7$1$1 owner)
   {
-    owner = paramAnonymous;
+    this.owner = owner;
   }
 
  @Override

@@ -8,9 +8,9 @@ class SearchDeviceTabletActivity$7$1$2
 {
   final SearchDeviceTabletActivity$7$1 owner;
 
-  SearchDeviceTabletActivity$7$1$2(SearchDeviceTabletActivity$7$1 paramAnonymous)
+  SearchDeviceTabletActivity$7$1$2(SearchDeviceTabletActivity$7$1 owner)
   {
-    owner = paramAnonymous;
+    this.owner = owner;
   }
 
  @Override

@@ -11,10 +11,10 @@ class SearchDeviceTabletActivity$7$1
   final SearchDeviceTabletActivity$7 parent;
   final File tempFile;
 
-  SearchDeviceTabletActivity$7$1(SearchDeviceTabletActivity$7 param7, File paramFile)
+  SearchDeviceTabletActivity$7$1(SearchDeviceTabletActivity$7 parent, File tempFile)
   {
-    this.parent = param7;
-    this.tempFile = paramFile;
+    this.parent = parent;
+    this.tempFile = tempFile;
   }
 
   @Override

@@ -8,9 +8,9 @@ class SearchDeviceTabletActivity$7$2
 {
   final SearchDeviceTabletActivity$7 owner;
 
-  SearchDeviceTabletActivity$7$2(SearchDeviceTabletActivity$7 paramAnonymous)
+  SearchDeviceTabletActivity$7$2(SearchDeviceTabletActivity$7 owner)
   {
-    owner = paramAnonymous;
+    this.owner = owner;
   }
 
  @Override

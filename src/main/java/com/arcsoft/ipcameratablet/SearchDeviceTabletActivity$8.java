@@ -10,14 +10,14 @@ class SearchDeviceTabletActivity$8
   final SearchDeviceTabletActivity activity;
   final WifiSignalInfo signalInfo;
 
-  SearchDeviceTabletActivity$8(SearchDeviceTabletActivity paramSearchDeviceTabletActivity, WifiSignalInfo paramWifiSignalInfo)
+  SearchDeviceTabletActivity$8(SearchDeviceTabletActivity activity, WifiSignalInfo signalInfo)
   {
-    activity = paramSearchDeviceTabletActivity;
-    signalInfo = paramWifiSignalInfo;
+    this.activity = activity;
+    this.signalInfo = signalInfo;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -11,16 +11,16 @@ class SearchDeviceTabletActivity$9
   final SearchDeviceTabletActivity activity;
   final View view;
 
-  SearchDeviceTabletActivity$9(SearchDeviceTabletActivity paramSearchDeviceTabletActivity, View paramView)
+  SearchDeviceTabletActivity$9(SearchDeviceTabletActivity activity, View view)
   {
-    activity = paramSearchDeviceTabletActivity;
-    view = paramView;
+    this.activity = activity;
+    this.view = view;
   }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         DeviceUtils.hideKeyboard(activity, view);
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }
