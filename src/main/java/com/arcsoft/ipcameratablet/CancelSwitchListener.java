@@ -15,15 +15,15 @@ class CancelSwitchListener implements DialogInterface.OnClickListener
 
     final boolean checked;
 
-    CancelSwitchListener(MainTabletPage mainpage, SettingsSwitch settingsswitch, boolean flag)
+    CancelSwitchListener(MainTabletPage owner, SettingsSwitch settingsSwitch, boolean checked)
     {
-        owner = mainpage;
-        settingsSwitch = settingsswitch;
-        checked = flag;
+        this.owner = owner;
+        this.settingsSwitch = settingsSwitch;
+        this.checked = checked;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         settingsSwitch.setChecked(checked ^ true, false);
     }

@@ -79,13 +79,13 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                 String devName = (String) intent.getCharSequenceExtra("com.talmera.aws.Title");
                 String did = intent.getStringExtra("com.talmera.aws.did");
                 String hwInfo = intent.getStringExtra("com.talmera.aws.feature");
-                int torndown = intent.getIntExtra("com.talmera.aws.DvrServiceId", -1);
-                String str = intent.getStringExtra("com.talmera.aws.DvrServiceName");
+                int serviceId = intent.getIntExtra("com.talmera.aws.DvrServiceId", -1);
+                String serviceName = intent.getStringExtra("com.talmera.aws.DvrServiceName");
                 int dvrstatus = intent.getIntExtra("com.talmera.aws.DvrStatus", 0);
-                int ret1 = AppConfig.appMode.getSdkType();
+                int sdkType = AppConfig.appMode.getSdkType();
                 // For any server type other than 1, an id without a four-character prefix followed
                 // by "S_" gets "xxxxS_" put in front, e.g. "abc123" becomes "xxxxS_abc123".
-                if (ret1 != 1) {
+                if (sdkType != 1) {
                     Logger.error("MainTabletPage", "Received broadcast to add new device, srcId=" + srcId);
                     Logger.error("MainTabletPage", "Received broadcast to add new device, not exist in p2p");
                     if (!TextUtils.isEmpty(srcId)) {
@@ -105,8 +105,8 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                         camera = new CameraInfo(owner.userName, 1000);
                         camera.setSrcId(srcId);
                         camera.setDid(did);
-                        camera.setServiceId(torndown);
-                        camera.setServiceName(str);
+                        camera.setServiceId(serviceId);
+                        camera.setServiceName(serviceName);
                         camera.setStatus(dvrstatus);
                         camera.setDisplayName(devName);
                         camera.applyHwInfoJson(hwInfo);

@@ -16,9 +16,9 @@ class MainTabletPage$16
   }
   
   @Override
-  public void onPageChanged(int paramInt)
+  public void onPageChanged(int pageIndex)
   {
-    this.page.showPage(paramInt);
+    this.page.showPage(pageIndex);
     this.page.updateGetDevicePreviewTask(0, 0);
   }
 }

@@ -15,5 +15,5 @@ class MainTabletPage$33
     this.page = page;
   }
   
-  public void onClick(View paramView) {}
+  public void onClick(View view) {}
 }

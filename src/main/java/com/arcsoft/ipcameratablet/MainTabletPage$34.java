@@ -20,7 +20,7 @@ class MainTabletPage$34
   }
   
   @Override
-  protected Void doInBackground(Void... paramVarArgs)
+  protected Void doInBackground(Void... params)
   {
     // try up to three times until the server reports success
     int retries = 3;

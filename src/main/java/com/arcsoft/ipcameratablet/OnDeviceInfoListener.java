@@ -4,5 +4,5 @@ import com.arcsoft.esd.DeviceInfo;
 
 public abstract interface OnDeviceInfoListener
 {
-	  public abstract void onDeviceInfo(PollDeviceInfoTask paramPollDeviceInfoTask, DeviceInfo paramDeviceInfo);
+	  public abstract void onDeviceInfo(PollDeviceInfoTask task, DeviceInfo deviceInfo);
 }

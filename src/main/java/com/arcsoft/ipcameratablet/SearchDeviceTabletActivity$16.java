@@ -17,8 +17,8 @@ class SearchDeviceTabletActivity$16 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean bool = intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
-        if (!(bool || (activity.currentState != 1002)))
+        boolean connected = intent.getBooleanExtra("com.talmera.aws.NetworkCurrentState", true);
+        if (!(connected || (activity.currentState != 1002)))
         	activity.searchStarted = true;
     }
 }

@@ -15,8 +15,8 @@ class SearchDeviceTabletActivity$18 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog, int paramAnonymousInt,
-            KeyEvent paramAnonymousKeyEvent) {
-        return (paramAnonymousInt == 4) && (paramAnonymousKeyEvent.getRepeatCount() == 0);
+    public boolean onKey(DialogInterface dialog, int keyCode,
+            KeyEvent event) {
+        return (keyCode == 4) && (event.getRepeatCount() == 0);
     }
 }

@@ -27,11 +27,11 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(activity.changeStorage) {
-         String s1 = PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "");
+         String storageDestination = PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo").getString("com.talmera.aws.StorageDestination", "");
          String password = "";
          // Passes the literal "ArcSoftCloud" unless that value is already the stored destination,
          // in which case an empty string is sent.
-         if(!s1.equals("ArcSoftCloud")) {
+         if(!storageDestination.equals("ArcSoftCloud")) {
             password = "ArcSoftCloud";
          }
 

@@ -18,11 +18,11 @@ class SearchDeviceTabletActivity$7$1
   }
 
   @Override
-  public void onUploadResult(int paramInt)
+  public void onUploadResult(int resultCode)
   {
       if (this.tempFile.exists())
           this.tempFile.delete();
-      if (paramInt == 0)
+      if (resultCode == 0)
           new Thread(new SearchDeviceTabletActivity$7$1$1(this)).start();
   else
   {

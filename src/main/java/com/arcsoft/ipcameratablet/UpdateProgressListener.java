@@ -19,21 +19,21 @@ class UpdateProgressListener implements OnUpdateStateListener
     }
 
     @Override
-    public void onProgress(String s, int i)
+    public void onProgress(String srcId, int progress)
     {
         owner.scheduleListRefresh();
     }
 
     @Override
-    public void onDownloadTimeout(String s)
+    public void onDownloadTimeout(String srcId)
     {
         Logger.info("TestUpdate", "downloading timeout");
         if (!owner.isDestroyed())
-            owner.mainHandler.postAtFrontOfQueue(new DownloadTimeoutRunnable(this, s));
+            owner.mainHandler.postAtFrontOfQueue(new DownloadTimeoutRunnable(this, srcId));
     }
 
     @Override
-    public void onInstallTimeout(String s)
+    public void onInstallTimeout(String srcId)
     {
         Logger.info("TestUpdate", "installing timeout");
         // The destroyed check here has an empty body, so install timeouts do nothing beyond the
@@ -44,45 +44,45 @@ class UpdateProgressListener implements OnUpdateStateListener
     }
 
     @Override
-    public void onFailed(final String s, final int i)
+    public void onFailed(final String srcId, final int errorCode)
     {
         Logger.info("TestUpdate", "onFailed");
         if (!owner.isDestroyed())
-            owner.mainHandler.post(new UpdateFailedRunnable(this, s, i));
+            owner.mainHandler.post(new UpdateFailedRunnable(this, srcId, errorCode));
     }
 
     @Override
-    public void onCompleted(final String s)
+    public void onCompleted(final String srcId)
     {
         Logger.info("TestUpdate", "onCompleted");
         if (!owner.isDestroyed())
-            owner.mainHandler.post(new UpdateCompletedRunnable(this, s));
+            owner.mainHandler.post(new UpdateCompletedRunnable(this, srcId));
     }
 
     /**
-     * Resets the camera to waiting; with flag set and not returning from a child screen it also
-     * shows the failure with code i.
+     * Resets the camera to waiting; with showError set and not returning from a child screen it also
+     * shows the failure with errorCode.
      */
-    final void finishUpdate(String s, int i, boolean flag)
+    final void finishUpdate(String srcId, int errorCode, boolean showError)
     {
-        CameraInfo item = owner.cameraInfoManager.findCameraById(s);
+        CameraInfo item = owner.cameraInfoManager.findCameraById(srcId);
         if (item != null)
         {
             item.resetToWaiting();
             owner.scheduleListRefresh();
-            if(flag && !owner.returningFromChild)
-                UpdateHelper.showUpdateError(owner.activity, item.getDisplayName(), i);
+            if(showError && !owner.returningFromChild)
+                UpdateHelper.showUpdateError(owner.activity, item.getDisplayName(), errorCode);
         }
     }
     /**
-     * With flag set, runs a new update check so the list shows the installed firmware state.
+     * With checkAgain set, runs a new update check so the list shows the installed firmware state.
      */
-    void setUpdateCompleted(String s, boolean flag)
+    void setUpdateCompleted(String srcId, boolean checkAgain)
     {
-        CameraInfo item = owner.cameraInfoManager.findCameraById(s);
+        CameraInfo item = owner.cameraInfoManager.findCameraById(srcId);
         if(item != null)
         {
-            if(flag)
+            if(checkAgain)
                 UpdateHelper.checkCameraUpdate(item.getSrcId(), owner.listCallback);
             if(AppConfig.notifyUpdateCompleted)
                 owner.showUpdateSuccessDialog(item);

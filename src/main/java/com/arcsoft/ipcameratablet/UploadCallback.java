@@ -4,5 +4,5 @@ public abstract interface UploadCallback
 {
   public abstract void onStart();
   
-  public abstract void onFinished(int paramInt);
+  public abstract void onFinished(int resultCode);
 }
