@@ -25,7 +25,7 @@ public abstract class CameraSubject
     if (!this.notified) {
       Iterator<SettingFragment> iterator = this.observers.keySet().iterator();
       while (iterator.hasNext()) {
-        SettingFragment observer = (SettingFragment)iterator.next();
+        SettingFragment observer = iterator.next();
         observer.onCameraClosed(this);
       }
     }
@@ -37,7 +37,7 @@ public abstract class CameraSubject
     if (this.opened) {
       Iterator<SettingFragment> iterator = this.observers.keySet().iterator();
       while (iterator.hasNext()) {
-        SettingFragment observer = (SettingFragment)iterator.next();
+        SettingFragment observer = iterator.next();
         observer.onCameraOpened(this);
       }
     }

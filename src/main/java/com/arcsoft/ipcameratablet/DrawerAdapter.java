@@ -51,7 +51,7 @@ implements AbsListView.OnScrollListener
         DrawerMainActivity localDrawerMainActivity = activity;
         View view = LayoutInflater.from(localDrawerMainActivity).inflate(R.layout.drawer_item_style, null);
         view.setTag(createHolder(localDrawerMainActivity, view));
-        String item = (String)activity.menuItems.get(position);
+        String item = activity.menuItems.get(position);
         ((DrawerItemHolder)view.getTag()).bind(item);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Blank and separator rows get a fixed height, all other rows wrap their content
@@ -72,17 +72,17 @@ implements AbsListView.OnScrollListener
 
         if (layoutParams != null)
         {
-            layoutParams.height = ((!item.equals("")) && (!item.equals("line"))) ? -2 : (int)(height * DeviceUtils.getDensity((Context)activity));
+            layoutParams.height = ((!item.equals("")) && (!item.equals("line"))) ? -2 : (int)(height * DeviceUtils.getDensity(activity));
         }
         else 
         {
             layoutParams = new AbsListView.LayoutParams(-1,
-                    ((item.equals("")) || (item.equals("line"))) ? (int)(height * DeviceUtils.getDensity((Context)activity)) : size);
+                    ((item.equals("")) || (item.equals("line"))) ? (int)(height * DeviceUtils.getDensity(activity)) : size);
         }
         if (!item.equals("")) {
         	if ((!item.equals("line"))) {
 		        View titleview = view.findViewById(R.id.item_ll_title);
-		        size = (int)(10.0F * DeviceUtils.getDensity((Context)this.activity));
+		        size = (int)(10.0F * DeviceUtils.getDensity(this.activity));
 		        titleview.setPadding(0, size, 0, size);
         	}
         }

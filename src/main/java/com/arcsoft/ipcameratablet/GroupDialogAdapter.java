@@ -31,7 +31,7 @@ class GroupDialogAdapter extends BaseAdapter {
 		if (position == 0) {
 			return null;
 		}
-		CameraGroup group = (CameraGroup) activity.groups.get(position - 1);
+		CameraGroup group = activity.groups.get(position - 1);
 		return group;
 	}
 

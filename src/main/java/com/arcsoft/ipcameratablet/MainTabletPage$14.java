@@ -31,13 +31,13 @@ class MainTabletPage$14
     // A position equal to the list size is one past the last camera and opens nothing.
     if (index != this.page.cameraItems.size())
     {
-      CameraInfo camera = ((CameraEntry)this.page.cameraItems.get(index)).camera;
+      CameraInfo camera = this.page.cameraItems.get(index).camera;
       // Taps are ignored while the camera is downloading or installing an update.
       if ((!camera.isDownloadingUpdate()) && (!camera.isInstallingUpdate()))
       {
         for (int i = 0; i < this.page.eventRecords.size(); i++)
         {
-          EventRecord record = (EventRecord)this.page.eventRecords.get(i);
+          EventRecord record = this.page.eventRecords.get(i);
           // A type-2 record for this camera whose version is newer than the app starts the update
           // instead of opening the player.
           if ((record != null) && (record.srcId.equals(camera.getSrcId())) && (record.type == 2))

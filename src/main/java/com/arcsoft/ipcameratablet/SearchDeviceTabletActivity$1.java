@@ -105,13 +105,13 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                         Iterator keyIterator = activity.deviceMap.keySet().iterator();
                         while (keyIterator.hasNext()) {
                             String key = (String) keyIterator.next();
-                            if (((NamedToggle) activity.deviceMap.get(key)).isEnabled()) {
+                            if (activity.deviceMap.get(key).isEnabled()) {
                                 connectedNames.append("\n\t"
-                                        + ((NamedToggle) activity.deviceMap.get(key)).getName());
+                                        + activity.deviceMap.get(key).getName());
                                 continue;
                             }
                             disconnectedNames.append("\n\t"
-                                    + ((NamedToggle) activity.deviceMap.get(key)).getName());
+                                    + activity.deviceMap.get(key).getName());
                         }
                         // No failed camera means the selected network is marked connected in the
                         // list; otherwise a dialog lists both groups.
@@ -187,10 +187,10 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                     break;
                 }
                 String key = (String) iterator.next();
-                if (((Integer) activity.deviceCacheMap.get(key)).intValue() == 0) {
+                if (activity.deviceCacheMap.get(key).intValue() == 0) {
                     break;
                 }
-                if (((Integer) activity.deviceCacheMap.get(key)).intValue() == -1)
+                if (activity.deviceCacheMap.get(key).intValue() == -1)
                     allSucceeded = false;
             }
             if (answered != 0) {

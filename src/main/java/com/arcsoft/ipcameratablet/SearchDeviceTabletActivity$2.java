@@ -30,7 +30,7 @@ class SearchDeviceTabletActivity$2 implements AdapterView.OnItemClickListener {
         // A bad index or null item throws inside this block; the exception is only printed and no
         // camera request goes out.
         try {
-            DeviceItem nas = (DeviceItem) activity.nasDevices.get(activity.selectedIndex);
+            DeviceItem nas = activity.nasDevices.get(activity.selectedIndex);
             if (nas != null)
                 PreferenceStore.open(activity.getApplicationContext(), "GeneralInfo")
                         .putString("com.talmera.aws.StorageDestination", nas.getAddress())

@@ -33,10 +33,10 @@ class SearchDeviceTabletActivity$22 implements EventCallback {
             return;
         }
         Logger.info("SearchDeviceActivity", "onPeerConnected mDeviceList.get(0).sourceId : " +
-        		(activity.devices.size() > 0 ? ((DeviceItem) activity.devices.get(0)).address : null));
+        		(activity.devices.size() > 0 ? activity.devices.get(0).address : null));
         // The match is a case-insensitive substring test against the first device's address only.
         if ((srcId == null) || (activity.devices.size() <= 0) ||
-                (!srcId.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase())))
+                (!srcId.toLowerCase().contains(activity.devices.get(0).address.toLowerCase())))
             return;
         Logger.info("SearchDeviceActivity", "loginObject notifyAll mSrcId = : " + srcId);
         EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step4);
@@ -65,7 +65,7 @@ class SearchDeviceTabletActivity$22 implements EventCallback {
             return;
         }
         if ((activity.devices.size() <= 0) ||
-                !deviceId.toLowerCase().contains(((DeviceItem) activity.devices.get(0)).address.toLowerCase()))
+                !deviceId.toLowerCase().contains(activity.devices.get(0).address.toLowerCase()))
             return;
         activity.srcId = deviceId;
         activity.searchTask.cancel(true);

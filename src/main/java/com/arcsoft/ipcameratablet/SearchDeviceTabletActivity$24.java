@@ -24,11 +24,11 @@ class SearchDeviceTabletActivity$24 implements AdapterView.OnItemClickListener {
       case 1001:
          // Only positions inside the device list are handled.
          if(position < activity.devices.size()) {
-            DeviceItem device = (DeviceItem)activity.devices.get(position);
+            DeviceItem device = activity.devices.get(position);
             if(device != null) {
                // Cloud mode: the account must be signed in before the device config is loaded.
                if(!AppConfig.localOnly && !AppConfig.trialMode && AppConfig.appMode.getSdkType() != 2) {
-                   activity.showProgress((String)null, activity.getString(R.string.msg_22));
+                   activity.showProgress(null, activity.getString(R.string.msg_22));
                   // Login states other than 0 and 2 are taken as already signed in, so login is
                   // skipped.
                   if(UserSession.loginState != 0 && UserSession.loginState != 2) {

@@ -22,7 +22,7 @@ class SearchDeviceTabletActivity$25 implements AdapterView.OnItemClickListener {
       case 1002:
          // Position 0 is excluded, which keeps position - 1 from going negative.
          if(position <= activity.wifiList.size() && position >= 1) {
-            WifiSignalInfo wifiInfo = (WifiSignalInfo)activity.wifiList.get(position - 1);
+            WifiSignalInfo wifiInfo = activity.wifiList.get(position - 1);
             if(wifiInfo != null) {
                // The last entry is entered by hand, so it starts without an SSID
                if(position == activity.wifiList.size()) {

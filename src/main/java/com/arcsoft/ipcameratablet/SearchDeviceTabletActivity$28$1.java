@@ -21,7 +21,7 @@ class SearchDeviceTabletActivity$28$1 extends BackgroundTask {
         this.owner = owner;
         // Reads devices.get(0) when constructed, so the list must not be empty; the caller checks
         // size() > 0 first.
-        this.device = (DeviceItem) owner.activity.devices.get(0);
+        this.device = owner.activity.devices.get(0);
    }
 
    @Override

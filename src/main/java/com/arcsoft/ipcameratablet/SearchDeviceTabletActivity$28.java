@@ -23,7 +23,7 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
         switch (activity.currentState) {
             case 1001:
                 if (!AppConfig.localOnly && !AppConfig.trialMode && AppConfig.appMode.getSdkType() != 2) {
-                    activity.showProgress((String) null, activity.getString(R.string.msg_22));
+                    activity.showProgress(null, activity.getString(R.string.msg_22));
                     // Login states other than 0 and 2 mean the session is already usable, so
                     // config loading starts at once.
                     if (UserSession.loginState != 0 && UserSession.loginState != 2) {
@@ -55,7 +55,7 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
                     activity.handleStateChange(activity.currentState);
                     return;
                 } else {
-                    activity.showProgress((String) null, activity.getString(R.string.msg_22));
+                    activity.showProgress(null, activity.getString(R.string.msg_22));
                     if (UserSession.loginState != 0 && UserSession.loginState != 2) {
                         activity.loadDeviceConfig();
                     } else {
@@ -79,7 +79,7 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
                     }
                     break;
                 } else {
-                    activity.showProgress((String) null, activity.getString(R.string.msg_22));
+                    activity.showProgress(null, activity.getString(R.string.msg_22));
                     if (UserSession.loginState == 0 || UserSession.loginState == 2) {
                         if (!UserSession.login(activity, activity.username, activity.password, activity.cloudToken, activity.unifiedId, new SearchDeviceTabletActivity$28$4(this))) {
                             activity.dismissProgress();

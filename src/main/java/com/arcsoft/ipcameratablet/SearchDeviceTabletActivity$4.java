@@ -48,7 +48,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
                    activity.deviceCacheMap.clear();
                }
 
-                activity.showProgress((String)null, activity.getString(R.string.connecting_message));
+                activity.showProgress(null, activity.getString(R.string.connecting_message));
                Iterator iterator = deviceMap.keySet().iterator();
 
                while(iterator.hasNext()) {
@@ -73,14 +73,14 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
             // marked as updated (value 1).
             SearchDeviceTabletActivity host = activity;
             boolean started = false;
-             activity.showProgress((String)null, activity.getString(R.string.connecting_message));
+             activity.showProgress(null, activity.getString(R.string.connecting_message));
             Iterator iterator = activity.deviceCacheMap.keySet().iterator();
 
             // Retry only the devices that have not been updated yet
             while(iterator.hasNext()) {
                String deviceId = (String)iterator.next();
                // Every cached value must be non-null, or this unboxing throws.
-               if(((Integer) activity.deviceCacheMap.get(deviceId)).intValue() != 1) {
+               if(activity.deviceCacheMap.get(deviceId).intValue() != 1) {
                   (new DeviceConfigTask2(host, DeviceInfo2.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
                    activity.deviceCacheMap.put(deviceId, Integer.valueOf(0));
                   started = true;

@@ -36,7 +36,7 @@ class SearchDeviceTabletActivity$6$1 implements Runnable {
              for (DeviceInfo info : deviceMap.values()) {
                  // Matches when the cloud device ID contains the first found device's address,
                  // compared without regard to case.
-                 if (info != null && this.owner.activity.devices != null && this.owner.activity.devices.size() > 0 && info.sDeviceID.toLowerCase().contains(((DeviceItem) this.owner.activity.devices.get(0)).address.toLowerCase())) {
+                 if (info != null && this.owner.activity.devices != null && this.owner.activity.devices.size() > 0 && info.sDeviceID.toLowerCase().contains(this.owner.activity.devices.get(0).address.toLowerCase())) {
                      Intent intent = new Intent("com.talmera.aws.AddCamera");
                      intent.putExtra("com.talmera.aws.src", info.sDeviceID);
                      intent.putExtra("com.talmera.aws.Title", info.sDeviceName);

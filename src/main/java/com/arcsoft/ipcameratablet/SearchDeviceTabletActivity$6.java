@@ -30,7 +30,7 @@ class SearchDeviceTabletActivity$6 extends BackgroundTask {
 
     protected Void pollCameraList(Void... params)
     {
-        activity.pendingSrcId = CloudApi.queryDevice(((DeviceItem)activity.devices.get(0)).address);
+        activity.pendingSrcId = CloudApi.queryDevice(activity.devices.get(0).address);
         if (TextUtils.isEmpty(activity.pendingSrcId))
         {
             // Re-check the camera list every 10 seconds, for at most 5 minutes

@@ -87,7 +87,7 @@ class SearchDeviceTabletActivity$7
         }
         Iterator<DeviceItem> iterator = this.activity.devices.iterator();
         while (iterator.hasNext()) {
-          DeviceItem device = (DeviceItem)iterator.next();
+          DeviceItem device = iterator.next();
           Intent intent;
           if (!knownIds.contains(device.address))
           {
