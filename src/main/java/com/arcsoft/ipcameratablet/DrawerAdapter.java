@@ -48,9 +48,8 @@ implements AbsListView.OnScrollListener
     public View getView(int position, View convertView, ViewGroup parent)
     {
         int size = -2;
-        DrawerMainActivity localDrawerMainActivity = activity;
-        View view = LayoutInflater.from(localDrawerMainActivity).inflate(R.layout.drawer_item_style, null);
-        view.setTag(createHolder(localDrawerMainActivity, view));
+        View view = LayoutInflater.from(activity).inflate(R.layout.drawer_item_style, null);
+        view.setTag(createHolder(activity, view));
         String item = activity.menuItems.get(position);
         ((DrawerItemHolder)view.getTag()).bind(item);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

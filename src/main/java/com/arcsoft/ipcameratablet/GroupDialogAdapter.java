@@ -31,8 +31,7 @@ class GroupDialogAdapter extends BaseAdapter {
 		if (position == 0) {
 			return null;
 		}
-		CameraGroup group = activity.groups.get(position - 1);
-		return group;
+		return activity.groups.get(position - 1);
 	}
 
 	@Override

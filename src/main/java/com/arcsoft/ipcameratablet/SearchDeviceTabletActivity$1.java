@@ -28,7 +28,6 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean bool1 = true;
         int answered = 0;
         String action = intent.getAction();
         if (action.equalsIgnoreCase("com.talmera.aws.SetDeviceName")) {
@@ -63,13 +62,11 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                 Iterator iterator = wifiInfos.iterator();
                 while (iterator.hasNext()) {
                     DiscoveryMessage.WifiInfo wifiInfo = (DiscoveryMessage.WifiInfo) iterator.next();
-                    WifiSignalInfo wifiSignalInfo = new WifiSignalInfo(activity, wifiInfo);
-                    activity.wifiList.add(wifiSignalInfo);
+                    activity.wifiList.add(new WifiSignalInfo(activity, wifiInfo));
                 }
                 // A blank SSID entry is always appended last; other code relies on it being the
                 // final element and never marks it connected.
-                WifiSignalInfo blankEntry = WifiSignalInfo.createForSsid(activity, "");
-                activity.wifiList.add(blankEntry);
+                activity.wifiList.add(WifiSignalInfo.createForSsid(activity, ""));
                 activity.handler.sendEmptyMessage(7);
             } else {
                 DeviceUtils.showToast(activity, activity.getString(R.string.get_wifi_failed));
@@ -125,7 +122,7 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
                                 if (activity.wifiList
                                         .indexOf(wifiInfo) != activity.wifiList
                                         .size() - 1)
-                                    connected = bool1;
+                                    connected = true;
                                 wifiInfo.setConnected(connected);
                                 activity.handler.sendEmptyMessage(7);
                                 break;
@@ -180,7 +177,7 @@ class SearchDeviceTabletActivity$1 extends BroadcastReceiver {
             Iterator iterator = activity.deviceCacheMap.keySet().iterator();
             // allSucceeded stays true only if no entry is -1; the loop stops early at the first pending
             // 0, leaving answered at 0 so nothing is reported yet.
-            boolean allSucceeded = bool1;
+            boolean allSucceeded = true;
             while (true) {
                 if (!iterator.hasNext()) {
                     answered = 1;

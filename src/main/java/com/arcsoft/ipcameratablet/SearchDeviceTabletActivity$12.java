@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.discovery.DeviceDiscovery;
-import com.arcsoft.privarex.discovery.DiscoveryListener;
 
 /**
  * UI thread message handler: 0 refresh, 1 start search, 2 search finished, 6 add device, 7 redraw
@@ -45,11 +44,8 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 } else {
                 	activity.wifiSearcher.stop();
                 }
-                DiscoveryListener listener = activity;
-                String username = activity.username;
-                String password = activity.password;
                 // The last argument is true only in state 1003, the NAS search.
-                activity.wifiSearcher.start4(listener, username, password, 1003 == activity.currentState);
+                activity.wifiSearcher.start4(activity, activity.username, activity.password, 1003 == activity.currentState);
                 break;
             case 2:
             	activity.refreshList();
