@@ -86,10 +86,10 @@ class CameraGridItem {
             if (this.clipDivider != null) {
                 // VISIBLE (0) when My Clips is supported, otherwise INVISIBLE (4), which keeps the
                 // divider's space in the layout.
-                this.clipDivider.setVisibility(0);
+                this.clipDivider.setVisibility(View.VISIBLE);
             }
         } else if (this.clipDivider != null) {
-            this.clipDivider.setVisibility(4);
+            this.clipDivider.setVisibility(View.INVISIBLE);
         }
         if (AppConfig.myClipsSupported) {
             this.myClips.setOnClickListener(new MyClipsClickListener(this, cameraInfo));
@@ -104,26 +104,26 @@ class CameraGridItem {
      * progress views.
      */
     final void showNormalState() {
-        this.iconText.setVisibility(8);
-        this.icon.setVisibility(8);
-        this.wifiChangeText.setVisibility(8);
-        this.cacheIcon.setVisibility(8);
-        this.loadingView.setVisibility(8);
-        this.turnOnSwitch.setVisibility(8);
-        this.motionIcon.setVisibility(8);
-        this.soundIcon.setVisibility(8);
-        this.updateButtonArea.setVisibility(8);
-        this.dvrIcon.setVisibility(8);
-        this.updateRoot.setVisibility(8);
-        this.updateNewBlock.setVisibility(8);
-        this.updateProcessing.setVisibility(8);
-        this.clipsLayout.setVisibility(8);
-        this.name.setVisibility(0);
-        this.thumbnail.setVisibility(0);
-        this.updatePhaseNew.setVisibility(0);
-        this.updateProgressNew.setVisibility(0);
-        this.phaseText.setVisibility(0);
-        this.progressBar.setVisibility(0);
+        this.iconText.setVisibility(View.GONE);
+        this.icon.setVisibility(View.GONE);
+        this.wifiChangeText.setVisibility(View.GONE);
+        this.cacheIcon.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
+        this.turnOnSwitch.setVisibility(View.GONE);
+        this.motionIcon.setVisibility(View.GONE);
+        this.soundIcon.setVisibility(View.GONE);
+        this.updateButtonArea.setVisibility(View.GONE);
+        this.dvrIcon.setVisibility(View.GONE);
+        this.updateRoot.setVisibility(View.GONE);
+        this.updateNewBlock.setVisibility(View.GONE);
+        this.updateProcessing.setVisibility(View.GONE);
+        this.clipsLayout.setVisibility(View.GONE);
+        this.name.setVisibility(View.VISIBLE);
+        this.thumbnail.setVisibility(View.VISIBLE);
+        this.updatePhaseNew.setVisibility(View.VISIBLE);
+        this.updateProgressNew.setVisibility(View.VISIBLE);
+        this.phaseText.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void setThumbnail(Bitmap bitmap, ImageView.ScaleType scaleType) {

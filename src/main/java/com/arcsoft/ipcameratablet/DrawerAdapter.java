@@ -71,11 +71,11 @@ implements AbsListView.OnScrollListener
 
         if (layoutParams != null)
         {
-            layoutParams.height = ((!item.equals("")) && (!item.equals("line"))) ? -2 : (int)(height * DeviceUtils.getDensity(activity));
+            layoutParams.height = ((!item.equals("")) && (!item.equals("line"))) ? ViewGroup.LayoutParams.WRAP_CONTENT : (int)(height * DeviceUtils.getDensity(activity));
         }
         else 
         {
-            layoutParams = new AbsListView.LayoutParams(-1,
+            layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     ((item.equals("")) || (item.equals("line"))) ? (int)(height * DeviceUtils.getDensity(activity)) : size);
         }
         if (!item.equals("")) {

@@ -52,7 +52,7 @@ public class DrawerItemHolder {
 			addButton.setFocusable(false);
 			addButton.setFocusableInTouchMode(false);
 			addButton.setOnClickListener(new DrawerItemHolder$1(this));
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			((RelativeLayout) this.rootView).addView(addButton, layoutParams);
 		} else if (pageName.equals("myfavorites")) {
@@ -83,7 +83,7 @@ public class DrawerItemHolder {
 			this.titleView.setText(R.string.face_recognition_manager);
 			// betaView is only looked up when showBeta is set (DrawerAdapter.createHolder).
 			if (AppConfig.showBeta) {
-				this.betaView.setVisibility(0);
+				this.betaView.setVisibility(View.VISIBLE);
 			}
 			if (this.activity.faceRecognitionNew) {
 				setIcon(R.drawable.home_fr_n);

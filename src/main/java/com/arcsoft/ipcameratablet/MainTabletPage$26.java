@@ -27,6 +27,6 @@ class MainTabletPage$26
   {
     dialog.dismiss();
     this.page.fetchPreview(this.camera);
-    this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
+    this.preferences.putLong("RateInAmazon", Long.MAX_VALUE).apply();
   }
 }

@@ -29,7 +29,7 @@ class MainTabletPage$28
   {
     dialog.dismiss();
     this.page.fetchPreview(this.camera);
-    this.preferences.putLong("RateInAmazon", 9223372036854775807L).apply();
+    this.preferences.putLong("RateInAmazon", Long.MAX_VALUE).apply();
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.camera.getRateUrl()));
     this.page.activity.startActivity(intent);
   }

@@ -22,7 +22,7 @@ class MainTabletPage$31
   
   public void onClick(View view)
   {
-    this.tipView.setVisibility(8);
+    this.tipView.setVisibility(View.GONE);
     ((FlipImageView)this.page.activity.findViewById(R.id.app_icon)).flipToImage(R.drawable.logo_privarex_vip);
   }
 }

@@ -2,6 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -64,13 +65,13 @@ class MainTabletPage$35
         // An empty list shows the no-device view and hides both paging arrows.
         if (this.page.cameraItems.size() < 1)
         {
-          this.page.findView(R.id.no_device_view).setVisibility(0);
-          this.page.viewBefore.setVisibility(8);
-          this.page.viewAfter.setVisibility(8);
+          this.page.findView(R.id.no_device_view).setVisibility(View.VISIBLE);
+          this.page.viewBefore.setVisibility(View.GONE);
+          this.page.viewAfter.setVisibility(View.GONE);
         }
         else
         {
-          this.page.findView(R.id.no_device_view).setVisibility(8);
+          this.page.findView(R.id.no_device_view).setVisibility(View.GONE);
         }
       }
       break;
@@ -78,12 +79,12 @@ class MainTabletPage$35
       this.page.gridAdapter.notifyDataSetChanged();
       break;
     case 7: 
-      this.page.findView(R.id.no_device_view).setVisibility(0);
-      this.page.viewBefore.setVisibility(8);
-      this.page.viewAfter.setVisibility(8);
+      this.page.findView(R.id.no_device_view).setVisibility(View.VISIBLE);
+      this.page.viewBefore.setVisibility(View.GONE);
+      this.page.viewAfter.setVisibility(View.GONE);
       break;
     case 8: 
-      this.page.findView(R.id.no_device_view).setVisibility(8);
+      this.page.findView(R.id.no_device_view).setVisibility(View.GONE);
       break;
     case 9: 
       if (!this.page.isDestroyed())

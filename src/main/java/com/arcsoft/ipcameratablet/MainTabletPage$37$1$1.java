@@ -1,6 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -23,7 +24,7 @@ class MainTabletPage$37$1$1
   public void run()
   {
     this.item.setThumbnail(this.bitmap, ImageView.ScaleType.FIT_XY);
-    this.item.loadingView.setVisibility(8);
+    this.item.loadingView.setVisibility(View.GONE);
     this.item.cacheIcon.setVisibility(this.loader.cached ? 0 : 8);
   }
 }

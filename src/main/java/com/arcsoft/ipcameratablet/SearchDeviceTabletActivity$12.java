@@ -2,6 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.discovery.DeviceDiscovery;
@@ -34,8 +35,8 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 	activity.showProgress(null, activity.getResources().getString(R.string.searching_nas));
                     activity.nasDevices.clear();
                 }
-                activity.nextLayout.setVisibility(8);
-                activity.tipsLayout.setVisibility(8);
+                activity.nextLayout.setVisibility(View.GONE);
+                activity.tipsLayout.setVisibility(View.GONE);
                 activity.refreshAdapter();
                 // An existing searcher is stopped before restarting so two searches never run on
                 // one instance.
@@ -53,11 +54,11 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 // The no-device layout appears only for a camera search with an empty result.
                 if ((1001 == activity.currentState) && (activity.devices.size() < 1)) {
                 	activity.showSearchFailedDialog();
-                    activity.nextLayout.setVisibility(8);
-                    activity.tipsLayout.setVisibility(0);
+                    activity.nextLayout.setVisibility(View.GONE);
+                    activity.tipsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    activity.nextLayout.setVisibility(0);
-                    activity.tipsLayout.setVisibility(8);
+                    activity.nextLayout.setVisibility(View.VISIBLE);
+                    activity.tipsLayout.setVisibility(View.GONE);
                 }
                 // nothing extra is shown when no NAS was found
                 if ((1003 == activity.currentState) && (activity.nasDevices.size() < 1)) {

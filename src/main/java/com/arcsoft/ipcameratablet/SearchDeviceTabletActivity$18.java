@@ -17,6 +17,6 @@ class SearchDeviceTabletActivity$18 implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode,
             KeyEvent event) {
-        return (keyCode == 4) && (event.getRepeatCount() == 0);
+        return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
 import android.os.Message;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.talmera.aws.R;
@@ -20,14 +21,14 @@ class SearchDeviceTabletActivity$3 implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
             // Visibility codes: 0 is VISIBLE and 8 is GONE.
-            activity.findViewById(R.id.btn_on).setVisibility(0);
-            activity.findViewById(R.id.btn_off).setVisibility(8);
+            activity.findViewById(R.id.btn_on).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.btn_off).setVisibility(View.GONE);
             Message message = new Message();
             message.what = 1;
             activity.handler.sendMessage(message);
         } else {
-            activity.findViewById(R.id.btn_on).setVisibility(8);
-            activity.findViewById(R.id.btn_off).setVisibility(0);
+            activity.findViewById(R.id.btn_on).setVisibility(View.GONE);
+            activity.findViewById(R.id.btn_off).setVisibility(View.VISIBLE);
             activity.nasDevices.clear();
             activity.adapter.notifyDataSetChanged();
         }
