@@ -7,9 +7,9 @@ class CameraListLoader implements Runnable
 {
     final MainTabletPage owner;
 
-    CameraListLoader(MainTabletPage mainpage)
+    CameraListLoader(MainTabletPage owner)
     {
-        owner = mainpage;
+        this.owner = owner;
     }
 
     @Override

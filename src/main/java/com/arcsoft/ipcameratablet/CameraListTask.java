@@ -17,9 +17,9 @@ class CameraListTask extends BackgroundTask
 {
     final CameraListLoader owner;
 
-    CameraListTask(CameraListLoader cameralistloader)
+    CameraListTask(CameraListLoader owner)
     {
-        owner = cameralistloader;
+        this.owner = owner;
     }
 
     @Override
@@ -44,9 +44,9 @@ class CameraListTask extends BackgroundTask
             PreferenceStore prefstore = PreferenceStore.open(owner.owner.getActivity().getApplicationContext(), "GeneralInfo");
             // With groups on, cameras of the saved group replace the full list; an empty group
             // result falls back to all cameras.
-            ArrayList<CameraInfo> list1 = (ArrayList<CameraInfo>)owner.owner.filterByGroup(prefstore.getString("GroupId", ""), cameraList);
-            if(list1 != null && list1.size() > 0)
-                return list1;
+            ArrayList<CameraInfo> groupCameras = (ArrayList<CameraInfo>)owner.owner.filterByGroup(prefstore.getString("GroupId", ""), cameraList);
+            if(groupCameras != null && groupCameras.size() > 0)
+                return groupCameras;
         }
         return cameraList;
     }

@@ -13,10 +13,10 @@ class CameraRemoveClickListener
     final MainTabletPage owner;
 
     final CameraInfo camera;
-    CameraRemoveClickListener(MainTabletPage mainpage, CameraInfo camerainfo)
+    CameraRemoveClickListener(MainTabletPage owner, CameraInfo camera)
     {
-        owner = mainpage;
-        camera = camerainfo;
+        this.owner = owner;
+        this.camera = camera;
     }
 
     @Override

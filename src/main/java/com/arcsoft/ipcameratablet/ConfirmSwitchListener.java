@@ -15,15 +15,15 @@ class ConfirmSwitchListener implements DialogInterface.OnClickListener
 
     final SettingsSwitch settingsSwitch;
 
-    ConfirmSwitchListener(MainTabletPage mainpage, CameraInfo camerainfo, SettingsSwitch settingsswitch)
+    ConfirmSwitchListener(MainTabletPage owner, CameraInfo camera, SettingsSwitch settingsSwitch)
     {
-        owner = mainpage;
-        camera = camerainfo;
-        settingsSwitch = settingsswitch;
+        this.owner = owner;
+        this.camera = camera;
+        this.settingsSwitch = settingsSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         owner.toggleCameraSwitch(camera, settingsSwitch);
     }

@@ -10,18 +10,18 @@ import android.widget.Button;
 class DialogButtonHeightListener implements DialogInterface.OnShowListener {
     final MainTabletPage page;
 
-    DialogButtonHeightListener(MainTabletPage mainTabletPage) {
-        this.page = mainTabletPage;
+    DialogButtonHeightListener(MainTabletPage page) {
+        this.page = page;
     }
 
     @Override // android.content.DialogInterface.OnShowListener
-    public void onShow(DialogInterface dialogInterface) {
-        Button button = this.page.alertDialog2.getButton(-1);
-        Button button2 = this.page.alertDialog2.getButton(-3);
-        Button button3 = this.page.alertDialog2.getButton(-2);
+    public void onShow(DialogInterface dialog) {
+        Button positiveButton = this.page.alertDialog2.getButton(-1);
+        Button neutralButton = this.page.alertDialog2.getButton(-3);
+        Button negativeButton = this.page.alertDialog2.getButton(-2);
         // Heights are only known once the dialog is laid out, which is why this runs in onShow.
-        int height = button2.getHeight();
-        button.setHeight(height);
-        button3.setHeight(height);
+        int height = neutralButton.getHeight();
+        positiveButton.setHeight(height);
+        negativeButton.setHeight(height);
     }
 }

@@ -138,8 +138,8 @@ public class DrawerMainActivity extends FragmentBase {
      * Rows tagged "line" are separators; tapping one neither checks it nor changes the page.
      */
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View v, int pos,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int pos,
+                                long id) {
             // Positions index menuItems directly, so the drawer adapter must show exactly one row
             // per entry, in the same order.
             if (menuItems.get(pos).equals("line")) {
@@ -332,7 +332,7 @@ public class DrawerMainActivity extends FragmentBase {
         settingsButton = (ImageButton) findViewById(R.id.main_btn_settings);
         findViewById(R.id.main_rl_settings).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectMenuItem("account");
             }
         });

@@ -15,9 +15,9 @@ class LocalCameraLoadTask extends BackgroundTask
 {
     final MainTabletPage owner;
 
-    LocalCameraLoadTask(MainTabletPage mainpage)
+    LocalCameraLoadTask(MainTabletPage owner)
     {
-        owner = mainpage;
+        this.owner = owner;
     }
 
     @Override

@@ -12,9 +12,9 @@ class UserActivityTouchListener implements View.OnTouchListener
 {
     final MainTabletPage owner;
 
-    UserActivityTouchListener(MainTabletPage mainpage)
+    UserActivityTouchListener(MainTabletPage owner)
     {
-        owner = mainpage;
+        this.owner = owner;
     }
 
     @Override

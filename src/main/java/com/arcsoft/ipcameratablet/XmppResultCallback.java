@@ -20,20 +20,20 @@ class XmppResultCallback implements XmppResultListener
     final SettingsSwitch settingsSwitch;
     final CameraInfo camera;
 
-    XmppResultCallback(MainTabletPage mainpage, SettingsSwitch settingsswitch, CameraInfo camerainfo)
+    XmppResultCallback(MainTabletPage owner, SettingsSwitch settingsSwitch, CameraInfo camera)
     {
-        owner = mainpage;
-        settingsSwitch = settingsswitch;
-        camera = camerainfo;
+        this.owner = owner;
+        this.settingsSwitch = settingsSwitch;
+        this.camera = camera;
     }
 
     @Override
-    public void onResult(String s, XmppMessage xmppmessage, XmppResponse xmppresponse)
+    public void onResult(String srcId, XmppMessage message, XmppResponse response)
     {
         owner.dismissProgress();
-        // xmppresponse is not null-checked; a null reply throws here after the progress is
+        // response is not null-checked; a null reply throws here after the progress is
         // dismissed.
-        if (xmppresponse.getResultCode() == 0)
+        if (response.getResultCode() == 0)
         {
             settingsSwitch.setVisibility(View.GONE);
             camera.setDeviceStatus(1);
