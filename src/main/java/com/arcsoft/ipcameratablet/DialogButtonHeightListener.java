@@ -16,9 +16,9 @@ class DialogButtonHeightListener implements DialogInterface.OnShowListener {
 
     @Override // android.content.DialogInterface.OnShowListener
     public void onShow(DialogInterface dialog) {
-        Button positiveButton = this.page.alertDialog2.getButton(-1);
-        Button neutralButton = this.page.alertDialog2.getButton(-3);
-        Button negativeButton = this.page.alertDialog2.getButton(-2);
+        Button positiveButton = this.page.alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button neutralButton = this.page.alertDialog2.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button negativeButton = this.page.alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE);
         // Heights are only known once the dialog is laid out, which is why this runs in onShow.
         int height = neutralButton.getHeight();
         positiveButton.setHeight(height);

@@ -27,7 +27,7 @@ public class RecordPageChangeListener implements ViewPager.OnPageChangeListener 
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // no scrolling
             activity.handler.removeMessages(1);
             // Removing first keeps a single pending message, sent 100 ms after the pager settles.
