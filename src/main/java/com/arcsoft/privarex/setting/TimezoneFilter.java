@@ -14,29 +14,29 @@ import java.util.List;
 class TimezoneFilter extends Filter
 {
 
-    TimezoneFilter(TimezoneListAdapter timezonelistadapter)
+    TimezoneFilter(TimezoneListAdapter adapter)
     {
         super();
         lastQuery = null;
-        adapter = timezonelistadapter;
+        this.adapter = adapter;
     }
 
     // The matching zones are handed over wrapped in a one-element list
-    protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence)
+    protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint)
     {
         android.widget.Filter.FilterResults results;
         // A query equal to the last one, ignoring case, returns null, and publishResults then
         // leaves the list as it is.
-        if(String.valueOf(charsequence).equalsIgnoreCase(lastQuery))
+        if(String.valueOf(constraint).equalsIgnoreCase(lastQuery))
         {
             results = null;
         }
         else
         {
-            lastQuery = String.valueOf(charsequence);
+            lastQuery = String.valueOf(constraint);
             results = new android.widget.Filter.FilterResults();
             // An empty query publishes the full list itself, not a copy.
-            if(TextUtils.isEmpty(charsequence))
+            if(TextUtils.isEmpty(constraint))
             {
                 synchronized(adapter.lock)
                 {
@@ -61,12 +61,12 @@ class TimezoneFilter extends Filter
         return results;
     }
 
-    protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+    protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
     {
-        if(filterresults != null)
+        if(results != null)
         {
-            adapter.filteredZones = (List)((List)filterresults.values).get(0);
-            if(filterresults.count > 0)
+            adapter.filteredZones = (List)((List)results.values).get(0);
+            if(results.count > 0)
                 adapter.notifyDataSetChanged();
             else
                 adapter.notifyDataSetInvalidated();
@@ -77,7 +77,7 @@ class TimezoneFilter extends Filter
      * A null list gives a null result; each zone is added at most once, even when several fields
      * match.
      */
-    private List<HashMap<String, Object>> filterZones(List<HashMap<String, Object>> list, String s)
+    private List<HashMap<String, Object>> filterZones(List<HashMap<String, Object>> list, String query)
     {
         if(list == null)
             return null;
@@ -86,17 +86,17 @@ class TimezoneFilter extends Filter
         while(iterator.hasNext()) 
         {
             HashMap hashmap = (HashMap)iterator.next();
-            if(String.valueOf(hashmap.get("name")).toLowerCase().contains(s.toLowerCase()))
+            if(String.valueOf(hashmap.get("name")).toLowerCase().contains(query.toLowerCase()))
             {
                 arraylist.add(hashmap);
             } else
-            if(String.valueOf(hashmap.get("gmt")).toLowerCase().contains(s.toLowerCase()))
+            if(String.valueOf(hashmap.get("gmt")).toLowerCase().contains(query.toLowerCase()))
             {
                 arraylist.add(hashmap);
             } else
             {
-                Object obj = String.valueOf(hashmap.get("offset")).toLowerCase();
-                if(((String) (obj)).contains(s.toLowerCase()))
+                String offset = String.valueOf(hashmap.get("offset")).toLowerCase();
+                if(offset.contains(query.toLowerCase()))
                     arraylist.add(hashmap);
             }
         }

@@ -29,17 +29,17 @@ class TimezoneListAdapter extends BaseAdapter
     implements Filterable
 {
 
-    public TimezoneListAdapter(CameraSettingTimezoneEditActivity cameratimezoneeditactivity, Context context)
+    public TimezoneListAdapter(CameraSettingTimezoneEditActivity activity, Context context)
     {
         super();
         lock = new Object();
-        activity = cameratimezoneeditactivity;
+        this.activity = activity;
         // The source list is chosen once, in the constructor; changing useUsTimezones later has no
         // effect on this adapter.
         if(AppConfig.useUsTimezones)
-            allZones = TimeZoneUtils.getUsTimezoneList(cameratimezoneeditactivity, false);
+            allZones = TimeZoneUtils.getUsTimezoneList(activity, false);
         else
-            allZones = TimeZoneUtils.getTimeZoneList(cameratimezoneeditactivity, false);
+            allZones = TimeZoneUtils.getTimeZoneList(activity, false);
     }
 
     // The first row is a section header, the zones follow it
@@ -52,9 +52,9 @@ class TimezoneListAdapter extends BaseAdapter
 
     public Object getItem(int position)
     {
-        int activities = 0;
+        int zoneCount = 0;
         if(filteredZones != null)
-            activities = filteredZones.size();
+            zoneCount = filteredZones.size();
         // Row 0 is always the header string; its text depends on the time zone set and on the app
         // mode.
         if(position == 0)
@@ -69,7 +69,7 @@ class TimezoneListAdapter extends BaseAdapter
         	else
         		return activity.getString(R.string.setting_worldwide);
         } else
-        if(position <= activities)
+        if(position <= zoneCount)
             return filteredZones.get(position - 1);
         else
             return null;
@@ -82,12 +82,12 @@ class TimezoneListAdapter extends BaseAdapter
 
     public String getZoneDescription(int position)
     {
-        Object obj = getItem(position);
+        Object item = getItem(position);
         // Only zone rows give a description; the offset is in seconds at the current moment, for
         // example 28800 for UTC+8.
-        if(java.util.HashMap.class.isInstance(obj))
+        if(java.util.HashMap.class.isInstance(item))
         {
-            TimeZone timezone = TimeZoneUtils.toTimeZone(obj);
+            TimeZone timezone = TimeZoneUtils.toTimeZone(item);
             if(timezone != null)
                 return timezone.getID() + " " + TimeZoneUtils.getDisplayName(timezone) + " offset " + timezone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
         }
@@ -99,39 +99,38 @@ class TimezoneListAdapter extends BaseAdapter
      */
     public boolean isEnabled(int position)
     {
-        Object obj = getItem(position);
-        return !String.class.isInstance(obj);
+        Object item = getItem(position);
+        return !String.class.isInstance(item);
     }
 
-    public View getView(int position, View convertView, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        Object obj = getItem(position);
-        if(obj == null)
+        Object item = getItem(position);
+        if(item == null)
             return null;
-        if(String.class.isInstance(obj))
+        if(String.class.isInstance(item))
         {
             TextView textview = new TextView(activity.getApplicationContext());
-            String s = String.valueOf(obj);
-            textview.setText(s);
+            textview.setText(String.valueOf(item));
             textview.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
             // The top, right and bottom padding of 8 are raw pixels, not dp.
             textview.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.timezone_item_padding_left), 8, 8, 8);
             textview.setTextColor(activity.getResources().getColor(R.color.clr_camera_setting_subtitle));
             convertView = textview;
         } else
-        if(java.util.HashMap.class.isInstance(obj))
+        if(java.util.HashMap.class.isInstance(item))
         {
-            HashMap hashmap = (HashMap)obj;
+            HashMap hashmap = (HashMap)item;
             convertView = LayoutInflater.from(activity).inflate(R.layout.camera_setting_timezone_list_item, null);
-            String s1 = String.valueOf(hashmap.get("name"));
-            String s2 = String.valueOf(hashmap.get("gmt"));
-            ((TextView)convertView.findViewById(R.id.timezone_item_tv_name)).setText(s1);
-            ((TextView)convertView.findViewById(R.id.timezone_item_tv_gmt)).setText(s2);
+            String name = String.valueOf(hashmap.get("name"));
+            String gmt = String.valueOf(hashmap.get("gmt"));
+            ((TextView)convertView.findViewById(R.id.timezone_item_tv_name)).setText(name);
+            ((TextView)convertView.findViewById(R.id.timezone_item_tv_gmt)).setText(gmt);
             ImageView imageview = (ImageView)convertView.findViewById(R.id.icon);
             imageview.setVisibility(8);
             // The check icon is shown only on the row whose name equals the activity's current
             // timeZoneName.
-            if(activity.timeZoneName != null && activity.timeZoneName.equals(s1))
+            if(activity.timeZoneName != null && activity.timeZoneName.equals(name))
                 imageview.setVisibility(0);
         }
         return convertView;
