@@ -285,30 +285,30 @@ public class FaceBitmapManager {
     }
 
     private int getLocalLoadCost(int position) {
-        ThumbBlock obj = blocks.get(position);
-        if (null == obj) {
-            obj = obtainBlock(position);
-            blocks.put(position, obj);
+        ThumbBlock block = blocks.get(position);
+        if (null == block) {
+            block = obtainBlock(position);
+            blocks.put(position, block);
         }
-        return obj.startLocalLoad();
+        return block.startLocalLoad();
     }
 
     private int getDownloadCost(int position) {
-        ThumbBlock obj = blocks.get(position);
-        if (null == obj) {
-            obj = obtainBlock(position);
-            blocks.put(position, obj);
+        ThumbBlock block = blocks.get(position);
+        if (null == block) {
+            block = obtainBlock(position);
+            blocks.put(position, block);
         }
-        return obj.startDownload();
+        return block.startDownload();
     }
 
     private ThumbBlock getBlock(int position) {
-        ThumbBlock obj = blocks.get(position);
-        if (null == obj) {
-            obj = obtainBlock(position);
-            blocks.put(position, obj);
+        ThumbBlock block = blocks.get(position);
+        if (null == block) {
+            block = obtainBlock(position);
+            blocks.put(position, block);
         }
-        return obj;
+        return block;
     }
 
     /**

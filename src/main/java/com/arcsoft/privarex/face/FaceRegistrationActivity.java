@@ -427,10 +427,10 @@ public class FaceRegistrationActivity extends BaseActivity2 {
             }
 
             try {
-                JSONObject obj = new JSONObject(json);
-                String deviceId = obj.optString("deviceid");
-                final int type = obj.optInt("type");
-                final String data = obj.optString("data");
+                JSONObject event = new JSONObject(json);
+                String deviceId = event.optString("deviceid");
+                final int type = event.optInt("type");
+                final String data = event.optString("data");
 
                 // Events are filtered to this camera's source id and to non-empty data. The work
                 // is then posted to the UI thread because it touches views and the pager.
