@@ -29,13 +29,13 @@ public class ClipImageAdapter extends BaseExpandableListAdapter implements AbsLi
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
-        return getChildItem(arg0, arg1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return getChildItem(groupPosition, childPosition);
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
-        return arg1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -67,15 +67,15 @@ public class ClipImageAdapter extends BaseExpandableListAdapter implements AbsLi
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         Logger.debug("CameraSettingClipImagesActivity", "ClipImageAdapter getChildrenCount is 1");
         // Every group always has exactly one child.
         return 1;
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return getGroupTitle(arg0);
+    public Object getGroup(int groupPosition) {
+        return getGroupTitle(groupPosition);
     }
 
     @Override
@@ -91,12 +91,12 @@ public class ClipImageAdapter extends BaseExpandableListAdapter implements AbsLi
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(final int groupPosition, final boolean arg1, View convertView, final ViewGroup parent) {
+    public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
         // The header is inflated fresh each time; convertView is not reused.
         final TextView rl = (TextView) LayoutInflater.from(activity.getApplicationContext()).inflate(
                 R.layout.events_list_header, parent, false);
@@ -111,7 +111,7 @@ public class ClipImageAdapter extends BaseExpandableListAdapter implements AbsLi
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -147,7 +147,7 @@ public class ClipImageAdapter extends BaseExpandableListAdapter implements AbsLi
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 

@@ -30,9 +30,9 @@ public class ClipImageLoader
     ArrayList<ClipImageDateGroup> groups;
     private String signFormat;
 
-    public ClipImageLoader(CameraSettingClipImagesActivity paramCameraSettingClipImagesActivity)
+    public ClipImageLoader(CameraSettingClipImagesActivity activity)
     {
-        this.activity = paramCameraSettingClipImagesActivity;
+        this.activity = activity;
         this.groups = new ArrayList();
         this.signFormat = "client_id=%s&device_id=%s&token=%s";
     }
@@ -92,14 +92,14 @@ public class ClipImageLoader
         {
             final ArrayList<ClipImageDateGroup> loaded = new ArrayList<ClipImageDateGroup>();
 
-            protected Object doInBackground(Object[] arg0)
+            protected Object doInBackground(Object[] params)
             {
-                return loadImageList((Void[]) arg0);
+                return loadImageList((Void[]) params);
             }
 
-            protected void onPostExecute(Object arg0)
+            protected void onPostExecute(Object result)
             {
-                showResult((Integer) arg0);
+                showResult((Integer) result);
             }
 
             protected Integer loadImageList(Void[] parameter)
@@ -123,18 +123,18 @@ public class ClipImageLoader
                     }
                     // Uses the camera's region URL, so the request goes to the region that stores
                     // the device's images.
-                    String obj = CoreCloudAPI.getInstance().GetImageList(activity.deviceSrc, null, null, info.getRegionUrl());
+                    String response = CoreCloudAPI.getInstance().GetImageList(activity.deviceSrc, null, null, info.getRegionUrl());
 
-                    if (TextUtils.isEmpty(obj))
+                    if (TextUtils.isEmpty(response))
                     {
                         ret = -1;
                     }
                     else
                     {
-                        Logger.debug("CameraSettingClipImagesActivity", "get image list result is " + obj);
+                        Logger.debug("CameraSettingClipImagesActivity", "get image list result is " + response);
                         try
                         {
-                            JSONObject jsonData = new JSONObject(obj);
+                            JSONObject jsonData = new JSONObject(response);
                             String thumbHost = jsonData.optString("downloadServer");
                             JSONArray imageArray = jsonData.optJSONArray("images");
                             // An empty or missing "images" array still clears and refills the
@@ -189,7 +189,7 @@ public class ClipImageLoader
                                 ClipImageCache.getInstance().addGroup(g.title, g.items);
                             }
                         }
-                        catch (JSONException localJSONException)
+                        catch (JSONException e)
                         {
                             Logger.debug("CameraSettingClipImagesActivity", "JSONObject parase error");
                         }

@@ -14,11 +14,11 @@ public class ClipImageViewHolder extends RecyclerView.ViewHolder
     final ClipImageDateGroup group;
     ImageView imageView;
 
-    public ClipImageViewHolder(ClipImageDateGroup clipImageDateGroup, View paramView)
+    public ClipImageViewHolder(ClipImageDateGroup clipImageDateGroup, View itemView)
     {
-        super(paramView);
+        super(itemView);
         this.group = clipImageDateGroup;
 
-        this.imageView = ((ImageView)paramView.findViewById(R.id.activity_clip_images_item_image_view));
+        this.imageView = ((ImageView)itemView.findViewById(R.id.activity_clip_images_item_image_view));
     }
 }

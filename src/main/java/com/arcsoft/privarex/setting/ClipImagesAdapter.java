@@ -25,22 +25,22 @@ public class ClipImagesAdapter extends RecyclerView.Adapter
     private Drawable placeholder;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return inflateViewHolder(paramViewGroup, paramInt);
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int paramInt)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        bindItem((ClipImageViewHolder)viewHolder, paramInt);
+        bindItem((ClipImageViewHolder)viewHolder, position);
     }
 
-    public ClipImagesAdapter(ClipImageDateGroup paramClipImageDateGroup)
+    public ClipImagesAdapter(ClipImageDateGroup group)
     {
-        this.group = paramClipImageDateGroup;
+        this.group = group;
         this.placeholder = this.group.activity.getResources().getDrawable(R.drawable.pic_loading);
-        this.context = paramClipImageDateGroup.activity.getApplicationContext();
+        this.context = group.activity.getApplicationContext();
     }
 
     @Override
@@ -51,17 +51,17 @@ public class ClipImagesAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
         // Ids are just positions, so they are not stable if the list changes.
-        return paramInt;
+        return position;
     }
 
-    public ClipImageViewHolder inflateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public ClipImageViewHolder inflateViewHolder(ViewGroup parent, int viewType)
     {
-        View localView = LayoutInflater.from(this.group.activity.getApplicationContext()).inflate(R.layout.activity_clip_images_item, paramViewGroup, false);
-        ClipImageViewHolder holder = new ClipImageViewHolder(this.group, localView);
-        localView.setTag(holder);
+        View view = LayoutInflater.from(this.group.activity.getApplicationContext()).inflate(R.layout.activity_clip_images_item, parent, false);
+        ClipImageViewHolder holder = new ClipImageViewHolder(this.group, view);
+        view.setTag(holder);
         return holder;
     }
 
@@ -110,9 +110,9 @@ public class ClipImagesAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onChange(View arg0, int arg1)
+    public void onChange(View view, int position)
     {
-        Logger.info("CameraSettingClipImagesActivity", "RecyclerView onChange position : " + arg1);
+        Logger.info("CameraSettingClipImagesActivity", "RecyclerView onChange position : " + position);
     }
 
     public void openImage(int position)
