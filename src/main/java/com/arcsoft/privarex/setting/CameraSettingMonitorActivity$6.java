@@ -12,15 +12,15 @@ class CameraSettingMonitorActivity$6
 {
   final CameraSettingMonitorActivity activity;
 
-  CameraSettingMonitorActivity$6(CameraSettingMonitorActivity paramCameraSettingMonitorActivity)
+  CameraSettingMonitorActivity$6(CameraSettingMonitorActivity activity)
   {
-    this.activity = paramCameraSettingMonitorActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Consume the first back key press
-    return (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0);
+    return (keyCode == 4) && (event.getRepeatCount() == 0);
   }
 }

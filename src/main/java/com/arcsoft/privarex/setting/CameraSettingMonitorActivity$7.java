@@ -11,36 +11,36 @@ class CameraSettingMonitorActivity$7
 {
   final CameraSettingMonitorActivity activity;
 
-  CameraSettingMonitorActivity$7(CameraSettingMonitorActivity paramCameraSettingMonitorActivity)
+  CameraSettingMonitorActivity$7(CameraSettingMonitorActivity activity)
   {
-    this.activity = paramCameraSettingMonitorActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onResult(String paramString, XmppMessage paramXmppMessage, XmppResponse paramXmppResponse)
+  public void onResult(String srcId, XmppMessage message, XmppResponse response)
   {
-    if (paramXmppResponse.getResultCode() == 0)
+    if (response.getResultCode() == 0)
     {
       // Casts the response to PtzResponse, so this listener must only be registered for PTZ
       // queries.
-      PtzFavoriteInfo localPtzFavoriteInfo = ((PtzResponse)paramXmppResponse).getPtzInfo();
-      if (localPtzFavoriteInfo != null)
+      PtzFavoriteInfo ptzInfo = ((PtzResponse)response).getPtzInfo();
+      if (ptzInfo != null)
       {
         // Matching the first recover option means auto-recover is off, so status is false and the
         // time stays at the profile's current value.
         if (this.activity.recoverOptions[0].equals(this.activity.recoverTextView.getText()))
         {
-          this.activity.lensPtz.pan = localPtzFavoriteInfo.getPan();
+          this.activity.lensPtz.pan = ptzInfo.getPan();
           this.activity.lensPtz.status = false;
-          this.activity.lensPtz.tilt = localPtzFavoriteInfo.getTilt();
+          this.activity.lensPtz.tilt = ptzInfo.getTilt();
           this.activity.lensPtz.time = this.activity.profile.cDeviceLensPTZ.time;
           this.activity.lensPtz.zoom = 0;
         }
         else
         {
-          this.activity.lensPtz.pan = localPtzFavoriteInfo.getPan();
+          this.activity.lensPtz.pan = ptzInfo.getPan();
           this.activity.lensPtz.status = true;
-          this.activity.lensPtz.tilt = localPtzFavoriteInfo.getTilt();
+          this.activity.lensPtz.tilt = ptzInfo.getTilt();
           // Takes the first two characters of the picked item as seconds, e.g. "30s" gives 30; a
           // one-digit item would make parseInt throw.
           this.activity.lensPtz.time = Integer.parseInt(this.activity.timePicker.getSelectedItem().toString().substring(0, 2));

@@ -17,46 +17,46 @@ class CameraSettingMonitorActivity$8 extends AsyncTask<Void, Void, Profile>
 {
   final CameraSettingMonitorActivity activity;
 
-  CameraSettingMonitorActivity$8(CameraSettingMonitorActivity paramCameraSettingMonitorActivity)
+  CameraSettingMonitorActivity$8(CameraSettingMonitorActivity activity)
   {
-    this.activity = paramCameraSettingMonitorActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected Profile doInBackground(Void... paramArrayOfVoid)
+  protected Profile doInBackground(Void... params)
   {
-    Profile localProfile;
+    Profile profile;
     try
     {
-      localProfile = PurchaseManager.getCurrentSettingByDevice(this.activity.cameraInfo.getSrcId(), this.activity.cameraInfo.getDid());
+      profile = PurchaseManager.getCurrentSettingByDevice(this.activity.cameraInfo.getSrcId(), this.activity.cameraInfo.getDid());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       // Any fetch failure becomes null, which onPostExecute shows as a load failure.
-      localProfile = null;
+      profile = null;
     }
-    return localProfile;
+    return profile;
   }
 
   @Override
-  protected void onPostExecute(Profile paramProfile)
+  protected void onPostExecute(Profile profile)
   {
     // Tracked before the null check, so it fires on failure too.
     EventTracker.track(CameraAction.GetCameraInfo, SetupStep.Step2);
     this.activity.dismissProgressDialog();
-    if (paramProfile == null)
+    if (profile == null)
     {
       this.activity.showLoadFailed();
       return;
     }
-    this.activity.profile = paramProfile;
-    if (paramProfile.cDeviceLensPTZ.status)
+    this.activity.profile = profile;
+    if (profile.cDeviceLensPTZ.status)
     {
       // A time of 0 means the default of 30 seconds
-      int j = this.activity.profile.cDeviceLensPTZ.time == 0 ? 30 : this.activity.profile.cDeviceLensPTZ.time;
-      String str = String.format("%s %s", this.activity.getString(R.string.setting_auot_recover_monitor_location), String.valueOf(j) + "s");
-      this.activity.recoverTextView.setText(str);
+      int seconds = this.activity.profile.cDeviceLensPTZ.time == 0 ? 30 : this.activity.profile.cDeviceLensPTZ.time;
+      String label = String.format("%s %s", this.activity.getString(R.string.setting_auot_recover_monitor_location), String.valueOf(seconds) + "s");
+      this.activity.recoverTextView.setText(label);
       return;
     }
     // Recovery off shows the first option, which the PTZ result listener compares against.

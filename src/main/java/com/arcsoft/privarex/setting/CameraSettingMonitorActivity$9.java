@@ -7,16 +7,16 @@ class CameraSettingMonitorActivity$9
 {
   final CameraSettingMonitorActivity activity;
 
-  CameraSettingMonitorActivity$9(CameraSettingMonitorActivity paramCameraSettingMonitorActivity)
+  CameraSettingMonitorActivity$9(CameraSettingMonitorActivity activity)
   {
-    this.activity = paramCameraSettingMonitorActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Clearing alertDialog after dismissing lets the activity tell that no dialog is showing.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.alertDialog = null;
   }
 }
