@@ -78,31 +78,31 @@ class CameraSettingActivity$22 implements View.OnClickListener
             
             // Keys here match the ones CameraSettingActivity$22$1 reads, so renaming one side
             // needs the other changed too.
-            Bundle localBundle = new Bundle();
+            Bundle args = new Bundle();
             
-            localBundle.putParcelableArrayList("com.talmera.aws.MotionRegionList", activity.motionRegions);
-            localBundle.putString("com.talmera.aws.src", activity.cameraInfo.getSrcId());
-            localBundle.putInt("com.talmera.aws.AlertsMotionSensitive", iMotionSensitive);
+            args.putParcelableArrayList("com.talmera.aws.MotionRegionList", activity.motionRegions);
+            args.putString("com.talmera.aws.src", activity.cameraInfo.getSrcId());
+            args.putInt("com.talmera.aws.AlertsMotionSensitive", iMotionSensitive);
             // The level values are only put when a profile is loaded.
             if (activity.profile != null)
             {
-                localBundle.putInt("com.talmera.aws.AlertsMotionSensitivityLevel", activity.profile.iMotionSensLevel);
+                args.putInt("com.talmera.aws.AlertsMotionSensitivityLevel", activity.profile.iMotionSensLevel);
             }
-            localBundle.putInt("com.talmera.aws.AlertsSoundSensitive", iSoundSensitive);
+            args.putInt("com.talmera.aws.AlertsSoundSensitive", iSoundSensitive);
             if (activity.profile != null)
             {
-                localBundle.putInt("com.talmera.aws.AlertsSoundSensitivityLevel", activity.profile.iSoundSensLevel);
+                args.putInt("com.talmera.aws.AlertsSoundSensitivityLevel", activity.profile.iSoundSensLevel);
             }
-            localBundle.putBoolean("com.talmera.aws.SupportMotionSensitivity", bSupportMS);
-            localBundle.putString("com.talmera.aws.SupportMotionSensitivityKey", sustoreKey);
-            localBundle.putBoolean("com.talmera.aws.SupportSoundSensitivity", bSupportMTS);
-            localBundle.putBoolean("com.talmera.aws.SupportMotionRegions", bSupportMotionRegion);       	
-            localBundle.putString("com.talmera.aws.SupportKeyMotionRegion", sustoreKeyRegion);
+            args.putBoolean("com.talmera.aws.SupportMotionSensitivity", bSupportMS);
+            args.putString("com.talmera.aws.SupportMotionSensitivityKey", sustoreKey);
+            args.putBoolean("com.talmera.aws.SupportSoundSensitivity", bSupportMTS);
+            args.putBoolean("com.talmera.aws.SupportMotionRegions", bSupportMotionRegion);       	
+            args.putString("com.talmera.aws.SupportKeyMotionRegion", sustoreKeyRegion);
             
             // The fragment is stored in both sceneTask and activeFragment, and the result handler
             // clears both.
             activity.sceneTask = new MotionSensitivityFragment(new CameraSettingActivity$22$1(this), activity);
-            activity.sceneTask.setArguments(localBundle);
+            activity.sceneTask.setArguments(args);
             activity.sceneTask.start2();
             activity.activeFragment = activity.sceneTask;
         }

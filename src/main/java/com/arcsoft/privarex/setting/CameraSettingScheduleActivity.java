@@ -131,11 +131,11 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
             protected Ret_GetLBSStatusList[] doInBackground(Void... params) {
                 Ret_GetLBSStatusList[] resultList = null;
                 String mac = InstallationId.getMacAddress(CameraSettingScheduleActivity.this);
-                Ret_GetLBSStatusList[] localList = PurchaseManager.getLbsStatusList(CameraSettingScheduleActivity.this.camera.getSrcId(), mac);
-                if (localList != null) {
+                Ret_GetLBSStatusList[] phoneList = PurchaseManager.getLbsStatusList(CameraSettingScheduleActivity.this.camera.getSrcId(), mac);
+                if (phoneList != null) {
                     // Picks this phone's entry for the current schedule type into lbsStatus before
                     // the all-clients list is fetched, so refreshUi sees both.
-                    CameraSettingScheduleActivity.this.cacheCurrentCameraLbs(localList);
+                    CameraSettingScheduleActivity.this.cacheCurrentCameraLbs(phoneList);
                     resultList = PurchaseManager.getLbsStatusList(CameraSettingScheduleActivity.this.camera.getSrcId(), null);
                 } else {
                     Logger.info("Geofence Detection", "get current camera lbs list = null");
@@ -254,8 +254,8 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
      * Mute and unknown types fall back to type "1". Only the first entry with the matching type is
      * kept; if none matches, lbsStatus keeps its previous value.
      */
-    private void cacheCurrentCameraLbs(Ret_GetLBSStatusList[] localList) {
-        if (localList != null) {
+    private void cacheCurrentCameraLbs(Ret_GetLBSStatusList[] phoneList) {
+        if (phoneList != null) {
             int i;
             String lbsType = "1";
             if ("com.talmera.aws.ScheduleCameraTurnOnOff".equalsIgnoreCase(this.scheduleType)) {
@@ -265,13 +265,13 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
             } else if ("com.talmera.aws.ScheduleCloudRecording".equalsIgnoreCase(this.scheduleType)) {
                 lbsType = "2";
             }
-            for (i = 0; i < localList.length; i++) {
-                Logger.info("Geofence Detection", "current camera: j=" + i + ", length=" + localList.length + ", devId=" + localList[i].deviceId + ", clientId=" + localList[i].clientDevId + ", clientName=" + localList[i].clientDevName + ", types=" + localList[i].LBSTypes + ", status=" + localList[i].status + ", enable=" + localList[i].enable);
+            for (i = 0; i < phoneList.length; i++) {
+                Logger.info("Geofence Detection", "current camera: j=" + i + ", length=" + phoneList.length + ", devId=" + phoneList[i].deviceId + ", clientId=" + phoneList[i].clientDevId + ", clientName=" + phoneList[i].clientDevName + ", types=" + phoneList[i].LBSTypes + ", status=" + phoneList[i].status + ", enable=" + phoneList[i].enable);
             }
             i = 0;
-            while (i < localList.length) {
-                if (lbsType.equals(localList[i].LBSTypes)) {
-                    this.lbsStatus = localList[i];
+            while (i < phoneList.length) {
+                if (lbsType.equals(phoneList[i].LBSTypes)) {
+                    this.lbsStatus = phoneList[i];
                     return;
                 }
                 i++;

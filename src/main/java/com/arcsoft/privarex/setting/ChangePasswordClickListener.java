@@ -18,12 +18,12 @@ class ChangePasswordClickListener
 {
     final AccountChangePasswordActivity activity;
 
-    ChangePasswordClickListener(AccountChangePasswordActivity paramAccountChangePasswordActivity)
+    ChangePasswordClickListener(AccountChangePasswordActivity activity)
     {
-        this.activity = paramAccountChangePasswordActivity;
+        this.activity = activity;
     }
 
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         if ((this.activity.currentPassword == null) || (this.activity.currentPassword.length() == 0))
         {
