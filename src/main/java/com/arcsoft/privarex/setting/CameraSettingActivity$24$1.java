@@ -14,30 +14,30 @@ class CameraSettingActivity$24$1 extends BackgroundTask
     /**
      * The final 1 is passed through unchanged to cancelShare.
      */
-    protected Boolean queryPurchase(Void avoid[])
+    protected Boolean queryPurchase(Void params[])
     {
         return PurchaseManager.cancelShare(owner.activity.cameraInfo.getSrcId(), 
         		owner.activity.cameraInfo.getShareId(), 1);
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return queryPurchase((Void[])aobj);
+        return queryPurchase((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onPurchaseQueried((Boolean)obj);
+        onPurchaseQueried((Boolean)result);
     }
 
-    protected void onPurchaseQueried(Boolean flag)
+    protected void onPurchaseQueried(Boolean success)
     {
     	owner.activity.dismissProgress();
         // On failure the switch is put back to checked without firing its listener, so no second
         // cancel is sent.
-        if (flag.booleanValue())
+        if (success.booleanValue())
         {
         	owner.activity.cameraInfo.updateShareState(false);
         }
@@ -48,9 +48,9 @@ class CameraSettingActivity$24$1 extends BackgroundTask
         }
     }
 
-    CameraSettingActivity$24$1(CameraSettingActivity$24 camerasettingactivity$24)
+    CameraSettingActivity$24$1(CameraSettingActivity$24 owner)
     {
-        owner = camerasettingactivity$24;
+        this.owner = owner;
  
     }
 

@@ -13,7 +13,7 @@ import com.arcsoft.esd.Profile;
 class CameraSettingActivity$39 extends BackgroundTask
 {
 
-    protected Profile fetchProfile(Void avoid[])
+    protected Profile fetchProfile(Void params[])
     {
         Profile profile = null;
         
@@ -32,15 +32,15 @@ class CameraSettingActivity$39 extends BackgroundTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchProfile((Void[])aobj);
+        return fetchProfile((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onProfileFetched((Profile)obj);
+        onProfileFetched((Profile)result);
     }
 
     protected void onProfileFetched(Profile profile)
@@ -55,9 +55,9 @@ class CameraSettingActivity$39 extends BackgroundTask
         }
     }
 
-    CameraSettingActivity$39(CameraSettingActivity cameraSettingActivity)
+    CameraSettingActivity$39(CameraSettingActivity activity)
     {
-        activity = cameraSettingActivity;
+        this.activity = activity;
     }
 
     final CameraSettingActivity activity;

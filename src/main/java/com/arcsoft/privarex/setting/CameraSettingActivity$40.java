@@ -9,35 +9,35 @@ import com.arcsoft.privarex.utils.BackgroundTask;
 class CameraSettingActivity$40 extends BackgroundTask
 {
 
-    protected Boolean checkFace(Void avoid[])
+    protected Boolean checkFace(Void params[])
     {
         return FaceManager.getInstance().syncFaces(activity.getApplicationContext(), activity.cameraInfo.getSrcId());
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return checkFace((Void[])aobj);
+        return checkFace((Void[])params);
     }
 
-    protected void onFaceChecked(Boolean flag)
+    protected void onFaceChecked(Boolean synced)
     {
         // The face subtitle is refreshed only when the sync reports true.
-        if (flag.booleanValue())
+        if (synced.booleanValue())
         {
         	activity.updateFaceSubtitle();
         }
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onFaceChecked((Boolean)obj);
+        onFaceChecked((Boolean)result);
     }
 
-    CameraSettingActivity$40(CameraSettingActivity cameraSettingActivity)
+    CameraSettingActivity$40(CameraSettingActivity activity)
     {
-        activity = cameraSettingActivity;
+        this.activity = activity;
     }
 
     final CameraSettingActivity activity;

@@ -8,18 +8,18 @@ import com.arcsoft.esd.Ret_ShareDevice;
 class CameraSettingActivity$84$1 extends BackgroundTask
 {
 
-    protected Ret_ShareDevice fetchShareDevice(Void avoid[])
+    protected Ret_ShareDevice fetchShareDevice(Void params[])
     {
         // Runs off the UI thread; a null return is handled as a failure.
         return PurchaseManager.publicShareDevice(owner.activity.cameraInfo.getSrcId());
     }
 
-    protected void onShareDeviceFetched(Ret_ShareDevice ret_sharedevice)
+    protected void onShareDeviceFetched(Ret_ShareDevice shareDevice)
     {
         owner.activity.dismissProgress();
         // Only ret 0 counts as success; a null or non-zero result unchecks the switch silently and
         // shows an error toast.
-        if(ret_sharedevice != null && ret_sharedevice.ret == 0)
+        if(shareDevice != null && shareDevice.ret == 0)
         {
             owner.activity.cameraInfo.updateShareState(true);
             return;
@@ -32,23 +32,23 @@ class CameraSettingActivity$84$1 extends BackgroundTask
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onShareDeviceFetched((Ret_ShareDevice)obj);
+        onShareDeviceFetched((Ret_ShareDevice)result);
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchShareDevice((Void[])aobj);
+        return fetchShareDevice((Void[])params);
     }
 
 
     final CameraSettingActivity$84 owner;
 
-    CameraSettingActivity$84$1(CameraSettingActivity$84 settingactivity84)
+    CameraSettingActivity$84$1(CameraSettingActivity$84 owner)
     {
         super();
-        owner = settingactivity84;
+        this.owner = owner;
     }
 }

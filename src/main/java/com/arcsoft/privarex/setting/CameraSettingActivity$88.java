@@ -11,7 +11,7 @@ import com.arcsoft.privarex.utils.BackgroundTask;
 class CameraSettingActivity$88 extends BackgroundTask
 {
 
-    protected Boolean unregisterDevice(Void avoid[])
+    protected Boolean unregisterDevice(Void params[])
     {
     	// The PrivarexAli gateway is deleted before the device is unregistered.
     	if(AppConfig.appMode == CloudProvider2.PrivarexAli)
@@ -20,36 +20,36 @@ class CameraSettingActivity$88 extends BackgroundTask
         return Boolean.valueOf(PurchaseManager.unregisterDevice(activity.cameraInfo.getDid(), activity.cameraInfo.getSrcId(), removeData));
     }
 
-    protected void onUnregisterResult(Boolean boolean1)
+    protected void onUnregisterResult(Boolean unregistered)
     {
         activity.dismissProgress();
-        Logger.info("CameraSetting", (new StringBuilder("removeCamera--by unregisterDevice result=")).append(boolean1).toString());
+        Logger.info("CameraSetting", (new StringBuilder("removeCamera--by unregisterDevice result=")).append(unregistered).toString());
         // Assumes the task yields a non-null Boolean, since unboxing null would throw.
-        if(boolean1.booleanValue())
+        if(unregistered.booleanValue())
             activity.broadcastDeleteCamera();
         else
             activity.showToastResId(R.string.msg_18);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onUnregisterResult((Boolean)obj);
+        onUnregisterResult((Boolean)result);
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return unregisterDevice((Void[])aobj);
+        return unregisterDevice((Void[])params);
     }
 
     final CameraSettingActivity activity;
     final boolean removeData;
 
-    CameraSettingActivity$88(CameraSettingActivity settingactivity, boolean flag)
+    CameraSettingActivity$88(CameraSettingActivity activity, boolean removeData)
     {
         super();
-    	activity = settingactivity;
-        removeData = flag;
+    	this.activity = activity;
+        this.removeData = removeData;
     }
 }

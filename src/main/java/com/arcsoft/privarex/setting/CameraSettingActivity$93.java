@@ -11,17 +11,17 @@ class CameraSettingActivity$93
 {
 
     @Override
-    public void onComplete(String s)
+    public void onComplete(String srcId)
     {
         // onComplete sends message 3 and onError sends 2, and only for this camera.
-        if(activity.cameraInfo.getSrcId().equalsIgnoreCase(s))
+        if(activity.cameraInfo.getSrcId().equalsIgnoreCase(srcId))
             activity.handler.sendEmptyMessage(3);
     }
 
     @Override
-    public void onError(String s)
+    public void onError(String srcId)
     {
-        if(activity.cameraInfo.getSrcId().equalsIgnoreCase(s))
+        if(activity.cameraInfo.getSrcId().equalsIgnoreCase(srcId))
             activity.handler.sendEmptyMessage(2);
     }
 
@@ -31,35 +31,35 @@ class CameraSettingActivity$93
     }
 
     @Override
-    public void onResult(EventType eventtype, Object obj)
+    public void onResult(EventType type, Object data)
     {
-        if(eventtype == EventType.CameraMessage)
+        if(type == EventType.CameraMessage)
         {
             // Type 1816 carries a status value; -1 and an unchanged value are ignored.
-            if((obj instanceof XmppMessage) && ((XmppMessage)obj).getCommand() == 1816)
+            if((data instanceof XmppMessage) && ((XmppMessage)data).getCommand() == 1816)
             {
                 // The cast assumes every type-1816 message is an XmppMessage2.
-                XmppMessage2 xmppmessage2 = (XmppMessage2)obj;
-                if(activity.cameraInfo.getSrcId().equalsIgnoreCase(xmppmessage2.getSrcId()))
+                XmppMessage2 message = (XmppMessage2)data;
+                if(activity.cameraInfo.getSrcId().equalsIgnoreCase(message.getSrcId()))
                 {
                     // A non-numeric value throws NumberFormatException.
-                    int i = Integer.parseInt(String.valueOf(xmppmessage2.getValue()));
-                    if(i != -1 && i != activity.cameraInfo.getStatus())
+                    int status = Integer.parseInt(String.valueOf(message.getValue()));
+                    if(status != -1 && status != activity.cameraInfo.getStatus())
                     {
-                        activity.cameraInfo.setStatus(i);
+                        activity.cameraInfo.setStatus(status);
                         if(activity.profile != null)
                         {
-                            activity.profile.iStatus = i;
+                            activity.profile.iStatus = status;
                             activity.applyProfile(activity.profile);
                         }
                     }
                 }
             }
         } else
-        if(eventtype == EventType.DeleteCamera)
+        if(type == EventType.DeleteCamera)
         {
-            String s = String.valueOf(obj);
-            if(activity.cameraInfo.getSrcId().equalsIgnoreCase(s))
+            String srcId = String.valueOf(data);
+            if(activity.cameraInfo.getSrcId().equalsIgnoreCase(srcId))
             {
                 Logger.info("CameraSetting", "removeCamera--onXmppMessage: XmppType.DeleteCamera");
                 // restart the one-minute removal timeout
@@ -71,8 +71,8 @@ class CameraSettingActivity$93
 
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$93(CameraSettingActivity settingactivity)
+    CameraSettingActivity$93(CameraSettingActivity activity)
     {
-        activity = settingactivity;
+        this.activity = activity;
     }
 }
