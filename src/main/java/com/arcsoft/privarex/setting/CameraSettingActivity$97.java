@@ -15,7 +15,6 @@ import com.arcsoft.privarex.utils.TimeZoneUtils;
 
 /**
  * Handles the same camera replies as the XMPP listener, but the result comes as separate ints.
- * Here xmppmessage is the request, response is the subrequest and error is the result code.
  */
 class CameraSettingActivity$97 implements PurchaseListener {
     final CameraSettingActivity activity;
@@ -25,7 +24,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
     }
 
     @Override
-    public void onResult(String src, int xmppmessage, int response, Object responseObject, int error) {
+    public void onResult(String src, int command, int subCommand, Object responseObject, int resultCode) {
         // Nothing is done once the activity is finishing, so replies that arrive late cannot touch
         // a screen that is being torn down.
         if (this.activity.isFinishing() || !this.activity.cameraInfo.getSrcId().equalsIgnoreCase(src)) {
@@ -34,15 +33,15 @@ class CameraSettingActivity$97 implements PurchaseListener {
 
         this.activity.dismissProgress();
 
-        Logger.info("CameraSetting", new StringBuilder("onSendXmppMessageEnd: response.getResponse()=").append(error).append(", response.getResponseRequest()=")
-                                                                                     .append(xmppmessage).append(", XmppDef.Request_Set=1793, response.getResponseSubrequest()=")
-                                                                                     .append(response).append(", XmppDef.Subrequest_VideoQuality=57").toString());
+        Logger.info("CameraSetting", new StringBuilder("onSendXmppMessageEnd: response.getResponse()=").append(resultCode).append(", response.getResponseRequest()=")
+                                                                                     .append(command).append(", XmppDef.Request_Set=1793, response.getResponseSubrequest()=")
+                                                                                     .append(subCommand).append(", XmppDef.Subrequest_VideoQuality=57").toString());
         // This is scratch space: it first holds the length of the schedule list and later the
         // visibility flag.
         int nVideoQuality = 0;
         // 0 means the camera accepted the request; otherwise the switch that was flipped is reverted
-        if (error == 0) {
-            if (xmppmessage == 1815) {
+        if (resultCode == 0) {
+            if (command == 1815) {
                 this.activity.cameraInfo.setDeviceStatus(this.activity.cameraItem.isChecked() ? 1 : 4);
                 if (this.activity.profile != null) {
                     this.activity.profile.iStatus = this.activity.cameraInfo.getDeviceStatus();
@@ -67,8 +66,8 @@ class CameraSettingActivity$97 implements PurchaseListener {
                 if (this.activity.profile != null) {
                     this.activity.setAutoScheduleSubtitle(this.activity.autoTurnOnOffItem, this.activity.profile.cScheduleTurnOff);
                 }
-            } else if (xmppmessage == 1793) {
-                if (response == 1) {
+            } else if (command == 1793) {
+                if (subCommand == 1) {
                     this.activity.cameraInfo.setDisplayName(this.activity.deviceName);
                     // Here profile is updated only when it is loaded.
                     if (this.activity.profile != null) {
@@ -80,7 +79,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                     intent.putExtra("com.talmera.aws.devicename", this.activity.cameraInfo.getDisplayName());
                     this.activity.sendBroadcast(intent);
                     EventTracker.track(CameraAction.Rename, SetupStep.Step2);
-                } else if (response == 21) {
+                } else if (subCommand == 21) {
                     if (this.activity.profile != null) {
                         this.activity.profile.iNightVision = this.activity.nightModeLevel;
                     }
@@ -94,14 +93,14 @@ class CameraSettingActivity$97 implements PurchaseListener {
                         levelText = this.activity.getString(R.string.setting_auto);
                     }
                     this.activity.nightModeItem.setSubtitleText(levelText);
-                } else if (response == 23) {
+                } else if (subCommand == 23) {
                     if ((this.activity.profile != null) && this.activity.rotateCanvasItem.isChecked()) {
                         this.activity.profile.iCameraImageRotate = 180;
                     } else if (this.activity.profile != null) {
                         // This branch runs when rotation is off.
                         this.activity.profile.iCameraImageRotate = 0;
                     }
-                } else if (response == 18) {
+                } else if (subCommand == 18) {
                     if (this.activity.profile != null) {
                         this.activity.profile.sTimeZone = this.activity.timeZone;
                     }
@@ -111,7 +110,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                     intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
                     intent.putExtra("com.talmera.aws.timezone", this.activity.timeZone);
                     this.activity.sendBroadcast(intent);
-                } else if (response == 30) {
+                } else if (subCommand == 30) {
                     if (this.activity.profile != null) {
                         this.activity.profile.iHDVideo = this.activity.hdVideoLevel;
                     }
@@ -128,7 +127,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                     this.activity.cameraInfo.setHdVideo(hdVideoText);
                     this.activity.updateVideoFormatSubtitle(this.activity.hdVideoLevel);
                     CameraSyncManager.getInstance().saveCamera(this.activity.cameraInfo);
-                } else if (response == 57) {
+                } else if (subCommand == 57) {
                     String qualityText = "";
                     if (this.activity.videoQualityLevel == 1) {
                         qualityText = this.activity.getString(R.string.setting_low);
@@ -142,7 +141,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
                     if (this.activity.profile != null) {
                         this.activity.profile.sVideoQuality = qualityText;
                     }
-                } else if (response == 64) {
+                } else if (subCommand == 64) {
                     boolean isChecked = this.activity.cloudRecordingItem.isChecked();
                     if (this.activity.profile != null) {
                         this.activity.profile.iCloudRecord = (isChecked ? 1 : 0);
@@ -152,23 +151,23 @@ class CameraSettingActivity$97 implements PurchaseListener {
                         // Only shown when cloud recording is on and profile is loaded.
                         this.activity.setScheduleSubtitle(this.activity.cloudRecordingScheduleItem, this.activity.profile.cScheduleCloudRecord);
                     }
-                } else if (response == 37) {
+                } else if (subCommand == 37) {
                     if (this.activity.profile != null) {
                         this.activity.profile.iVolumeMute = (this.activity.cameraSoundItem.isChecked() ? 1 : 0);
                     }
-                }else if(response==97){
+                }else if(subCommand==97){
                 	  // Stores the record mode and posts handler message 7 so the screen updates.
                 	  if (this.activity.profile != null && this.activity.profile.cSDCard != null) {
                 	      this.activity.profile.cSDCard.recordModel=this.activity.recordModelLevel;
                 	  }
                 	  this.activity.handler.sendEmptyMessage(7);
                 }
-            } else if (xmppmessage == 2304) {
+            } else if (command == 2304) {
                 Logger.info("CameraSetting", "removecamera--onSendXmppMessageEnd");
                 this.activity.handler.removeMessages(4);
                 // The pending message 4 is cancelled before the delete is broadcast.
                 this.activity.broadcastDeleteCamera();
-            } else if (xmppmessage == 1829) {
+            } else if (command == 1829) {
                 Logger.info("CameraSetting", "rebootcamera--onSendXmppMessageEnd");
                 this.activity.handler.removeMessages(5);
                 // The pending message 5 is cancelled before the reboot goes on.
@@ -177,7 +176,7 @@ class CameraSettingActivity$97 implements PurchaseListener {
         } else {
             this.activity.showToastResId(R.string.msg_18);
 
-            if (xmppmessage == 1815) {
+            if (command == 1815) {
                 // This reverts the on or off switch without the second-argument action.
                 this.activity.cameraItem.setChecked(this.activity.cameraItem.isChecked() ? false : true, false);
 
@@ -193,16 +192,16 @@ class CameraSettingActivity$97 implements PurchaseListener {
                 } else {
                     this.activity.cameraItem.setTitleText(this.activity.getString(this.activity.cameraItem.isChecked() ? R.string.setting_camera_on : R.string.setting_camera_off));
                 }
-            } else if (xmppmessage == 1793) {
-                if (response == 19) {
+            } else if (command == 1793) {
+                if (subCommand == 19) {
                     this.activity.ledItem.setChecked(this.activity.ledItem.isChecked() ? false : true, false);
-                } else if (response == 30) {
+                } else if (subCommand == 30) {
                     this.activity.videoFormatItem.setChecked(this.activity.videoFormatItem.isChecked() ? false : true, false);
-                } else if (response == 37) {
+                } else if (subCommand == 37) {
                     this.activity.cameraSoundItem.setChecked(this.activity.cameraSoundItem.isChecked() ? false : true, false);
-                } else if (response == 23) {
+                } else if (subCommand == 23) {
                     this.activity.rotateCanvasItem.setChecked(this.activity.rotateCanvasItem.isChecked() ? false : true, false);
-                } else if (response == 64) {
+                } else if (subCommand == 64) {
                     this.activity.cloudRecordingItem.setChecked(this.activity.cloudRecordingItem.isChecked() ? false : true, false);
                     // The schedule row is visible (0) only when recording is still on after the
                     // revert and scheduling is supported. Otherwise it is gone (8).
