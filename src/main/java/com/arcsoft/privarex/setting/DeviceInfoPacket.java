@@ -12,11 +12,11 @@ public class DeviceInfoPacket
     implements RequestMessage
 {
 
-    public DeviceInfoPacket(String s, String s1, int i)
+    public DeviceInfoPacket(String name, String password, int securityType)
     {
-        name = s;
-        password = s1;
-        securityType = i;
+        this.name = name;
+        this.password = password;
+        this.securityType = securityType;
     }
 
     // Fixed layout: name at 0, password at 20, security type at 60
@@ -26,11 +26,11 @@ public class DeviceInfoPacket
     {
         // name may take at most 20 bytes in UTF-8 and password at most 40, or arraycopy throws;
         // unused bytes stay zero.
-        byte abyte0[] = new byte[64];
-        System.arraycopy(name.getBytes("UTF-8"), 0, abyte0, 0, name.getBytes("UTF-8").length);
-        System.arraycopy(password.getBytes("UTF-8"), 0, abyte0, 20, password.getBytes("UTF-8").length);
-        System.arraycopy(ByteCodec.encodeInt(securityType), 0, abyte0, 60, 4);
-        return abyte0;
+        byte bytes[] = new byte[64];
+        System.arraycopy(name.getBytes("UTF-8"), 0, bytes, 0, name.getBytes("UTF-8").length);
+        System.arraycopy(password.getBytes("UTF-8"), 0, bytes, 20, password.getBytes("UTF-8").length);
+        System.arraycopy(ByteCodec.encodeInt(securityType), 0, bytes, 60, 4);
+        return bytes;
     }
 
     public String name;

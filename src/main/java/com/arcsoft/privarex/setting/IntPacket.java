@@ -17,18 +17,18 @@ public class IntPacket
     @Override
     public byte[] toBytes()
     {
-        byte abyte0[] = new byte[4];
-        System.arraycopy(ByteCodec.encodeInt(value), 0, abyte0, 0, 4);
-        return abyte0;
+        byte bytes[] = new byte[4];
+        System.arraycopy(ByteCodec.encodeInt(value), 0, bytes, 0, 4);
+        return bytes;
     }
 
-    public void readFrom(byte abyte0[])
+    public void readFrom(byte data[])
     {
-        byte abyte1[] = new byte[4];
-        System.arraycopy(abyte0, 0, abyte1, 0, 4);
+        byte buffer[] = new byte[4];
+        System.arraycopy(data, 0, buffer, 0, 4);
         // The value is read as unsigned and cast to int, so values above Integer.MAX_VALUE come
         // back negative.
-        value = (int)ByteCodec.decodeLong(abyte1);
+        value = (int)ByteCodec.decodeLong(buffer);
     }
 
     public int value;

@@ -18,18 +18,18 @@ public class LongPacket
     @Override
     public byte[] toBytes()
     {
-        byte abyte0[] = new byte[8];
-        System.arraycopy(value, 0, abyte0, 0, 8);
-        return abyte0;
+        byte bytes[] = new byte[8];
+        System.arraycopy(value, 0, bytes, 0, 8);
+        return bytes;
     }
 
-    public void readFrom(byte abyte0[])
+    public void readFrom(byte data[])
         throws CodecException
     {
         // Input must hold at least 8 bytes; only the first 8 are read.
-        byte abyte1[] = new byte[8];
-        System.arraycopy(abyte0, 0, abyte1, 0, 8);
-        value = ByteCodec.decodeLong(abyte1);
+        byte buffer[] = new byte[8];
+        System.arraycopy(data, 0, buffer, 0, 8);
+        value = ByteCodec.decodeLong(buffer);
     }
 
     public long value;

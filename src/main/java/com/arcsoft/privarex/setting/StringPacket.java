@@ -12,9 +12,9 @@ public class StringPacket
     implements RequestMessage
 {
 
-    public StringPacket(String s)
+    public StringPacket(String text)
     {
-        text = s;
+        this.text = text;
     }
 
     @Override
@@ -22,18 +22,18 @@ public class StringPacket
         throws UnsupportedEncodingException
     {
         // text longer than 256 bytes in UTF-8 makes arraycopy throw.
-        byte abyte0[] = new byte[256];
-        System.arraycopy(text.getBytes("UTF-8"), 0, abyte0, 0, text.getBytes("UTF-8").length);
-        return abyte0;
+        byte bytes[] = new byte[256];
+        System.arraycopy(text.getBytes("UTF-8"), 0, bytes, 0, text.getBytes("UTF-8").length);
+        return bytes;
     }
 
-    public void readFrom(byte abyte0[])
+    public void readFrom(byte data[])
     {
         // The extra 257th byte is always zero, so the decoded string ends even when all 256 input
         // bytes are set.
-        byte abyte1[] = new byte[257];
-        System.arraycopy(abyte0, 0, abyte1, 0, 256);
-        text = ByteCodec.decodeString(abyte1, 0, -1);
+        byte buffer[] = new byte[257];
+        System.arraycopy(data, 0, buffer, 0, 256);
+        text = ByteCodec.decodeString(buffer, 0, -1);
     }
 
     public String text;

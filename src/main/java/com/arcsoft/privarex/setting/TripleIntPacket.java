@@ -10,22 +10,22 @@ public class TripleIntPacket
     implements RequestMessage
 {
 
-    public TripleIntPacket(int i, int j, int k)
+    public TripleIntPacket(int value1, int value2, int value3)
     {
-        value1 = i;
-        value2 = j;
-        value3 = k;
+        this.value1 = value1;
+        this.value2 = value2;
+        this.value3 = value3;
     }
 
     @Override
     public byte[] toBytes()
     {
-        byte abyte0[] = new byte[12];
+        byte bytes[] = new byte[12];
         // Offsets 0, 4 and 8 assume encodeInt returns at least 4 bytes.
-        System.arraycopy(ByteCodec.encodeInt(value1), 0, abyte0, 0, 4);
-        System.arraycopy(ByteCodec.encodeInt(value2), 0, abyte0, 4, 4);
-        System.arraycopy(ByteCodec.encodeInt(value3), 0, abyte0, 8, 4);
-        return abyte0;
+        System.arraycopy(ByteCodec.encodeInt(value1), 0, bytes, 0, 4);
+        System.arraycopy(ByteCodec.encodeInt(value2), 0, bytes, 4, 4);
+        System.arraycopy(ByteCodec.encodeInt(value3), 0, bytes, 8, 4);
+        return bytes;
     }
 
     public int value1;

@@ -12,10 +12,10 @@ public class WifiCredentialPacket
     implements RequestMessage
 {
 
-    public WifiCredentialPacket(String s, String s1)
+    public WifiCredentialPacket(String ssid, String password)
     {
-        ssid = s;
-        password = s1;
+        this.ssid = ssid;
+        this.password = password;
         key = DeviceIdUtils.getDeviceId();
     }
 
@@ -26,11 +26,11 @@ public class WifiCredentialPacket
     {
         // Total size 532: each field must encode to at most its slot (256, 256 and 20 bytes) in
         // UTF-8, or arraycopy throws. Unused bytes stay zero.
-        byte abyte0[] = new byte[532];
-        System.arraycopy(ssid.getBytes("UTF-8"), 0, abyte0, 0, ssid.getBytes("UTF-8").length);
-        System.arraycopy(password.getBytes("UTF-8"), 0, abyte0, 256, password.getBytes("UTF-8").length);
-        System.arraycopy(key.getBytes("UTF-8"), 0, abyte0, 512, key.getBytes("UTF-8").length);
-        return abyte0;
+        byte bytes[] = new byte[532];
+        System.arraycopy(ssid.getBytes("UTF-8"), 0, bytes, 0, ssid.getBytes("UTF-8").length);
+        System.arraycopy(password.getBytes("UTF-8"), 0, bytes, 256, password.getBytes("UTF-8").length);
+        System.arraycopy(key.getBytes("UTF-8"), 0, bytes, 512, key.getBytes("UTF-8").length);
+        return bytes;
     }
 
     public String key;
