@@ -5,14 +5,14 @@ import android.os.Bundle;
 class CameraSettingActivity$10$1 implements SettingHost {
     final CameraSettingActivity$10 parent;
 
-    CameraSettingActivity$10$1(CameraSettingActivity$10 arg0) {
+    CameraSettingActivity$10$1(CameraSettingActivity$10 parent) {
         // Completion callback for the face manager panel opened by the click handler in the
         // enclosing listener.
-        this.parent = arg0;
+        this.parent = parent;
     }
 
     @Override
-    public void onResult(Bundle arg6) {
+    public void onResult(Bundle bundle) {
         // The panel is torn down only once; a second completion finds viewHolder null and only
         // rechecks the update dialog.
         if(this.parent.activity.viewHolder != null) {

@@ -8,12 +8,12 @@ import android.view.View;
  */
 class CameraSettingActivity$10 implements View.OnClickListener {
 	final  CameraSettingActivity activity;
-    CameraSettingActivity$10(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$10(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg4) {
+    public void onClick(View view) {
         // A selected row means an operation is still running, so the tap is refused with a failure
         // message.
         if(this.activity.faceManagerItem.isSelected()) {

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class CameraSettingActivity$100 implements DialogInterface.OnClickListener {
 
 	final CameraSettingActivity activity;
-    CameraSettingActivity$100(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$100(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface arg2, int arg3) {
-        arg2.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         this.activity.dialog = null;
     }
 }

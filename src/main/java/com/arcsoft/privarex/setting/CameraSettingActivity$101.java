@@ -18,8 +18,8 @@ class CameraSettingActivity$101 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg6, int arg7) {
-        arg6.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         if(this.activity.installPosition != this.activity.profile.iFisheyeInstallPos) {
             // The local profile is updated before the save call, so it shows the new position even
             // if the save fails.

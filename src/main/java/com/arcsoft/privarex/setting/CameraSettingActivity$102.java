@@ -10,14 +10,14 @@ import com.arcsoft.privarex.Logger;
 class CameraSettingActivity$102 implements DialogInterface.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$102(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$102(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface arg3, int arg4) {
+    public void onClick(DialogInterface dialog, int which) {
         // Install positions start at 1, list indices at 0
-        this.activity.installPosition = arg4 + 1;
-        Logger.debug("CameraSettingActivity", new StringBuilder("the which = ").append(arg4).toString());
+        this.activity.installPosition = which + 1;
+        Logger.debug("CameraSettingActivity", new StringBuilder("the which = ").append(which).toString());
     }
 }

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 class CameraSettingActivity$11 implements View.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$11(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$11(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg14) {
+    public void onClick(View view) {
         // Refuses the tap while an alerts operation is still pending on this row.
         if(this.activity.alertsItem.isSelected()) {
             this.activity.showOperationFailed();

@@ -4,9 +4,9 @@ package com.arcsoft.privarex.setting;
  * Undoes a switch toggle made while the video format row is busy, then reports the failure.
  */
 class CameraSettingActivity$12$1 implements Runnable {
-    CameraSettingActivity$12$1(CameraSettingActivity$12 arg0, boolean arg1) {
-        this.parent = arg0;
-        this.enabled = arg1;
+    CameraSettingActivity$12$1(CameraSettingActivity$12 parent, boolean enabled) {
+        this.parent = parent;
+        this.enabled = enabled;
     }
 
 	final CameraSettingActivity$12 parent;

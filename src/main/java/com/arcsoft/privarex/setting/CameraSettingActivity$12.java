@@ -15,8 +15,8 @@ class CameraSettingActivity$12 implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg3, boolean arg4) {
-        if(arg4 == false) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked == false) {
             // Only turning HD off is logged.
             IPCamApplication.getTracker().logEvent("1_Settings_TurnOffHD");
         }
@@ -24,12 +24,12 @@ class CameraSettingActivity$12 implements CompoundButton.OnCheckedChangeListener
         if(this.activity.videoFormatItem.isSelected()) {
             // The revert is posted 50 ms later instead of run inside this callback, which is still
             // delivering the toggle.
-            this.activity.handler.postDelayed(new CameraSettingActivity$12$1(this, arg4), 50);
+            this.activity.handler.postDelayed(new CameraSettingActivity$12$1(this, isChecked), 50);
             return;
         }
 
         // Maps checked to level 1 and unchecked to 0 before asking for the restart.
-        this.activity.hdVideoLevel = arg4 == true ? 1 : 0;
+        this.activity.hdVideoLevel = isChecked == true ? 1 : 0;
         this.activity.confirmRestartCamera();
     }
 }

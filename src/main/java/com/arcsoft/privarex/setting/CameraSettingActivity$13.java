@@ -8,12 +8,12 @@ import android.view.View;
 class CameraSettingActivity$13 implements View.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$13(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$13(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg1) {
+    public void onClick(View view) {
         if(this.activity.videoFormatItem.isSelected()) {
             this.activity.showOperationFailed();
             return;

@@ -8,12 +8,12 @@ import android.view.View;
 class CameraSettingActivity$14 implements View.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$14(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$14(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg1) {
+    public void onClick(View view) {
         if(this.activity.videoQualityItem.isSelected()) {
             this.activity.showOperationFailed();
             return;

@@ -9,12 +9,12 @@ import android.view.View;
 class CameraSettingActivity$15 implements View.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$15(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$15(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg5) {
+    public void onClick(View view) {
         // Editing is refused while a rename on this row is still pending.
         if(this.activity.cameraNameRow.isSelected()) {
             this.activity.showOperationFailed();

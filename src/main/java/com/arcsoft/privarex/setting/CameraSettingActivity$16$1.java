@@ -5,9 +5,9 @@ package com.arcsoft.privarex.setting;
  * failure.
  */
 class CameraSettingActivity$16$1 implements Runnable {
-    CameraSettingActivity$16$1(CameraSettingActivity$16 arg0, boolean arg1) {
-        this.parent = arg0;
-        this.enabled = arg1;
+    CameraSettingActivity$16$1(CameraSettingActivity$16 parent, boolean enabled) {
+        this.parent = parent;
+        this.enabled = enabled;
     }
 
 	final CameraSettingActivity$16 parent;

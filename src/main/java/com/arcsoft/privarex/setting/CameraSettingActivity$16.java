@@ -12,19 +12,19 @@ import com.arcsoft.privarex.IPCamApplication;
 class CameraSettingActivity$16 implements CompoundButton.OnCheckedChangeListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$16(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$16(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg3, boolean arg4) {
-        if(arg4 == false) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked == false) {
             IPCamApplication.getTracker().logEvent("1_Settings_TurnOffMicphone");
         }
 
         // While the row is busy, the toggle is reverted 50 ms later instead of being applied.
         if(this.activity.cameraSoundItem.isSelected()) {
-            this.activity.handler.postDelayed(new CameraSettingActivity$16$1(this, arg4), 50);
+            this.activity.handler.postDelayed(new CameraSettingActivity$16$1(this, isChecked), 50);
             return;
         }
 
@@ -32,7 +32,7 @@ class CameraSettingActivity$16 implements CompoundButton.OnCheckedChangeListener
         // off.
         if(AppConfig.appMode == CloudProvider2.Privarex && this.activity.profile != null &&
            this.activity.profile.bSoundDetection) {
-            if(arg4 == false) {
+            if(isChecked == false) {
                 // A warning is shown instead of saving 0, so the off request stays pending until
                 // the user answers.
                 this.activity.showSoundOffWarning();
@@ -43,6 +43,6 @@ class CameraSettingActivity$16 implements CompoundButton.OnCheckedChangeListener
             return;
         }
 
-        this.activity.sendCommand(37, arg4 == true ? 1 : 0);
+        this.activity.sendCommand(37, isChecked == true ? 1 : 0);
     }
 }

@@ -18,12 +18,12 @@ import com.arcsoft.privarex.utils.PreferenceStore;
 class CameraSettingActivity$17 implements View.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$17(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$17(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg9) {
+    public void onClick(View view) {
         // Logged before the busy check, so refused taps are counted too.
         IPCamApplication.getTracker().logEvent("1_Settings_EnterChangeWiFi");
         if(this.activity.wifiNetworkItem.isSelected()) {

@@ -4,9 +4,9 @@ package com.arcsoft.privarex.setting;
  * Reverts the LED switch without firing its listener, then reports that the operation failed.
  */
 class CameraSettingActivity$18$1 implements Runnable {
-    CameraSettingActivity$18$1(CameraSettingActivity$18 arg0, boolean arg1) {
-        this.parent = arg0;
-        this.enabled = arg1;
+    CameraSettingActivity$18$1(CameraSettingActivity$18 parent, boolean enabled) {
+        this.parent = parent;
+        this.enabled = enabled;
     }
 
 	final CameraSettingActivity$18 parent;

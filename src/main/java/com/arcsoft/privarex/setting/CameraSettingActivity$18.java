@@ -10,23 +10,23 @@ import com.arcsoft.privarex.IPCamApplication;
  class CameraSettingActivity$18 implements CompoundButton.OnCheckedChangeListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$18(CameraSettingActivity arg0) {
-       this.activity = arg0;
+    CameraSettingActivity$18(CameraSettingActivity activity) {
+       this.activity = activity;
    }
 
    @Override
-   public void onCheckedChanged(CompoundButton arg3, boolean arg4) {
-       if(arg4 == false) {
+   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+       if(isChecked == false) {
            IPCamApplication.getTracker().logEvent("1_Settings_TurnOffLedIndicator");
        }
 
        // A busy row turns the toggle into a delayed revert and nothing is sent.
        if(this.activity.ledItem.isSelected()) {
-           this.activity.handler.postDelayed(new CameraSettingActivity$18$1(this, arg4), 50);
+           this.activity.handler.postDelayed(new CameraSettingActivity$18$1(this, isChecked), 50);
            return;
        }
 
        // The boolean is passed as it is here, where other switches convert it to 1 or 0.
-       this.activity.sendCommand(19, arg4);
+       this.activity.sendCommand(19, isChecked);
    }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class CameraSettingActivity$19 implements View.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$19(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$19(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg1) {
+    public void onClick(View view) {
         if(this.activity.nightModeItem.isSelected()) {
             this.activity.showOperationFailed();
             return;

@@ -12,7 +12,7 @@ class CameraSettingActivity$2 implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg5) {
+	public void onClick(View view) {
 		Intent i = new Intent(this.activity, CameraSettingHemuC20LocalStorageStatusActivity.class);
 		i.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
 		this.activity.startActivityForResult(i, 0);

@@ -4,9 +4,9 @@ package com.arcsoft.privarex.setting;
  * Reverts the rotate switch without triggering the listener, then shows the failure message.
  */
 class CameraSettingActivity$20$1 implements Runnable {
-    CameraSettingActivity$20$1(CameraSettingActivity$20 arg0, boolean arg1) {
-        this.parent = arg0;
-        this.enabled = arg1;
+    CameraSettingActivity$20$1(CameraSettingActivity$20 parent, boolean enabled) {
+        this.parent = parent;
+        this.enabled = enabled;
     }
 
 	final CameraSettingActivity$20 parent;

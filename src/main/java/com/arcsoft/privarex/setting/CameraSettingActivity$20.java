@@ -10,19 +10,19 @@ import com.arcsoft.privarex.IPCamApplication;
 class CameraSettingActivity$20 implements CompoundButton.OnCheckedChangeListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$20(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$20(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg2, boolean arg3) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only turning rotation on is logged.
-        if(arg3 == true) {
+        if(isChecked == true) {
             IPCamApplication.getTracker().logEvent("1_Settings_RotateImage");
         }
 
         if(this.activity.rotateCanvasItem.isSelected()) {
-            this.activity.handler.postDelayed(new CameraSettingActivity$20$1(this, arg3), 50);
+            this.activity.handler.postDelayed(new CameraSettingActivity$20$1(this, isChecked), 50);
             return;
         }
 

@@ -14,12 +14,12 @@ import com.arcsoft.privarex.utils.TimeZoneUtils;
 class CameraSettingActivity$21$1 implements SettingHost {
     final CameraSettingActivity$21 parent;
 
-    CameraSettingActivity$21$1(CameraSettingActivity$21 arg0) {
-        this.parent = arg0;
+    CameraSettingActivity$21$1(CameraSettingActivity$21 parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onResult(Bundle arg5) {
+    public void onResult(Bundle bundle) {
         // The panel is closed only once; later completions skip this block.
         if(this.parent.activity.alarmTask != null) {
             this.parent.activity.alarmTask.close();
@@ -28,13 +28,13 @@ class CameraSettingActivity$21$1 implements SettingHost {
         }
 
         // The Bundle must hold the src key; a null Bundle would throw here.
-        CameraInfo c = CameraManager.getInstance().findCameraById(arg5.getString("com.talmera.aws.src"));
+        CameraInfo c = CameraManager.getInstance().findCameraById(bundle.getString("com.talmera.aws.src"));
         // Only HemuPro tries the shared-camera lookup when findCameraById returns null.
         if((c == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
-            c = CameraManager.getInstance().findSharedCameraById(arg5.getString("com.talmera.aws.src"));
+            c = CameraManager.getInstance().findSharedCameraById(bundle.getString("com.talmera.aws.src"));
         }
 
-        CameraSettingDetailsActivity.CameraSettingDetailsInfo cameraSettingDetailsInfo = (CameraSettingDetailsActivity.CameraSettingDetailsInfo) arg5.getParcelable(
+        CameraSettingDetailsActivity.CameraSettingDetailsInfo cameraSettingDetailsInfo = (CameraSettingDetailsActivity.CameraSettingDetailsInfo) bundle.getParcelable(
             "com.talmera.aws.ResultActionCameraDetals");
         // The name row is refreshed only when a camera record was found.
         if(c != null) {

@@ -12,13 +12,13 @@ import com.arcsoft.privarex.IPCamApplication;
 class CameraSettingActivity$21 implements View.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$21(CameraSettingActivity arg0) {
-        this.activity = arg0;
+    CameraSettingActivity$21(CameraSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     @SuppressLint(value = "NewApi")
-    public void onClick(View arg9) {
+    public void onClick(View view) {
         IPCamApplication.getTracker().logEvent("1_Settings_Details");
         // The panel is not opened while the details row is busy.
         if(this.activity.cameraDetailsItem.isSelected()) {
