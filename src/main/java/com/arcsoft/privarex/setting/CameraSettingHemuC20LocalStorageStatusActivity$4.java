@@ -42,7 +42,7 @@ class CameraSettingHemuC20LocalStorageStatusActivity$4 extends BackgroundTask {
         activity.dismissProgressDialog();
         if (result.intValue() == 0)
         {
-            Toast.makeText(activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_success, 0).show();
+            Toast.makeText(activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_success, Toast.LENGTH_SHORT).show();
             // On success the UI switches to the no-card layout, and the flag blocks repeated
             // unmount attempts.
             activity.cardUninstalled = true;
@@ -51,7 +51,7 @@ class CameraSettingHemuC20LocalStorageStatusActivity$4 extends BackgroundTask {
         }
         else
         {
-            Toast.makeText(activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_failed, 0).show();
+            Toast.makeText(activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_failed, Toast.LENGTH_SHORT).show();
             Logger.debug("CameraSettingHemuC20LocalStorageStatusActivity", "get SDCardInfo error，result is " + result);
             // On failure the flag is cleared again, so the user can retry.
             activity.cardUninstalled = false;

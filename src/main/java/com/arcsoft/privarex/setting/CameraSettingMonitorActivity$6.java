@@ -21,6 +21,6 @@ class CameraSettingMonitorActivity$6
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Consume the first back key press
-    return (keyCode == 4) && (event.getRepeatCount() == 0);
+    return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0);
   }
 }

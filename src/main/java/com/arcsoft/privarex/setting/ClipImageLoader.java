@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.setting;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CloudProvider2;
@@ -217,23 +218,22 @@ public class ClipImageLoader
                 }
                 if (activity.adapter.getGroupCount() <= 0)
                 {
-                    // 0 is VISIBLE and 8 is GONE.
-                    activity.emptyView.setVisibility(0);
-                    activity.puzzleButton.setVisibility(8);
-                    activity.photoList.setVisibility(8);
+                    activity.emptyView.setVisibility(View.VISIBLE);
+                    activity.puzzleButton.setVisibility(View.GONE);
+                    activity.photoList.setVisibility(View.GONE);
                 }
                 else
                 {
-                    activity.emptyView.setVisibility(8);
+                    activity.emptyView.setVisibility(View.GONE);
                     if (AppConfig.puzzleEnabled)
                     {
-                        activity.puzzleButton.setVisibility(0);
+                        activity.puzzleButton.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        activity.puzzleButton.setVisibility(8);
+                        activity.puzzleButton.setVisibility(View.GONE);
                     }
-                    activity.photoList.setVisibility(0);
+                    activity.photoList.setVisibility(View.VISIBLE);
                 }
             }
         };

@@ -369,7 +369,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
       }
     });
     updateViewState();
-    this.rootView.findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom).setVisibility(0);
+    this.rootView.findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom).setVisibility(View.VISIBLE);
   }
 
   /**
@@ -410,7 +410,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
   {
     this.listView.setLongClickable(false);
     this.adapter.notifyDataSetChanged();
-    this.deleteButton.setVisibility(0);
+    this.deleteButton.setVisibility(View.VISIBLE);
     updateViewState();
   }
 
@@ -418,7 +418,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
   {
     this.adapter.selectedPosition = -1;
     this.listView.setLongClickable(true);
-    this.deleteButton.setVisibility(8);
+    this.deleteButton.setVisibility(View.GONE);
     this.adapter.notifyDataSetChanged();
     updateViewState();
   }
@@ -638,13 +638,13 @@ public class FamilyManagerFragment extends BaseSettingFragment
     {
       this.addFamilyView = new AddFamilyView(getActivity(), this.activity, this.addListener);
       this.addFamilyView.init();
-      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       this.containerLayout.addView(this.addFamilyView, layoutParams);
       View bottomView = getActivity().findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom);
       if (bottomView != null)
       {
-        bottomView.setVisibility(8);
-        this.listView.setVisibility(8);
+        bottomView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
       }
     }
   }
@@ -767,7 +767,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
         FamilyManagerFragment.this.shareDialog.dismiss();
       }
     });
-    tellButton.setVisibility(8);
+    tellButton.setVisibility(View.GONE);
     cancelButton.setText(getResources().getString(R.string.btn_ok));
     adjustDialogWidth();
   }

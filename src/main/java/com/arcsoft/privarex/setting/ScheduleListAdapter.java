@@ -100,8 +100,8 @@ class ScheduleListAdapter extends BaseAdapter
         // are hidden (8 is View.GONE).
         if((AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.hideScheduleTitleBar)|| AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli)
         {
-            convertView.findViewById(R.id.schedule_item_rl_title_bar).setVisibility(8);
-            convertView.findViewById(R.id.schedule_item_ll_repeat).setVisibility(8);
+            convertView.findViewById(R.id.schedule_item_rl_title_bar).setVisibility(View.GONE);
+            convertView.findViewById(R.id.schedule_item_ll_repeat).setVisibility(View.GONE);
         }
         // This runs after the checked listener is set; setChecked detaches it while writing, so
         // filling the row does not trigger a save.
@@ -113,7 +113,7 @@ class ScheduleListAdapter extends BaseAdapter
         // An all-day schedule hides the turn-on row, because the turn-off text already shows the
         // all-day label.
         if(scheduleInfo.isAllDay(activity.getApplicationContext(), activity.camera))
-            convertView.findViewById(R.id.schedule_item_tr_turn_on_row).setVisibility(8);
+            convertView.findViewById(R.id.schedule_item_tr_turn_on_row).setVisibility(View.GONE);
         return convertView;
     }
 

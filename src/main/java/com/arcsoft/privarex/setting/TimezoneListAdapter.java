@@ -112,7 +112,7 @@ class TimezoneListAdapter extends BaseAdapter
         {
             TextView textview = new TextView(activity.getApplicationContext());
             textview.setText(String.valueOf(item));
-            textview.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            textview.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             // The top, right and bottom padding of 8 are raw pixels, not dp.
             textview.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.timezone_item_padding_left), 8, 8, 8);
             textview.setTextColor(activity.getResources().getColor(R.color.clr_camera_setting_subtitle));
@@ -127,11 +127,11 @@ class TimezoneListAdapter extends BaseAdapter
             ((TextView)convertView.findViewById(R.id.timezone_item_tv_name)).setText(name);
             ((TextView)convertView.findViewById(R.id.timezone_item_tv_gmt)).setText(gmt);
             ImageView imageview = (ImageView)convertView.findViewById(R.id.icon);
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
             // The check icon is shown only on the row whose name equals the activity's current
             // timeZoneName.
             if(activity.timeZoneName != null && activity.timeZoneName.equals(name))
-                imageview.setVisibility(0);
+                imageview.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

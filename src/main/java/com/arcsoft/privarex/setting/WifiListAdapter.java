@@ -72,7 +72,7 @@ public class WifiListAdapter extends BaseAdapter
         }
         if(isLastItem(position))
         {
-            view.findViewById(R.id.wifi_item_tv_description).setVisibility(8);
+            view.findViewById(R.id.wifi_item_tv_description).setVisibility(View.GONE);
         } else
         {
             TextView textview1 = (TextView)view.findViewById(R.id.wifi_item_tv_description);
