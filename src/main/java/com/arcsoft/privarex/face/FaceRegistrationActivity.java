@@ -737,7 +737,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
                     verifyTask = new BackgroundTask<Void, Void, Void>() {
 
                         @Override
-                        protected Void doInBackground(Void... arg0) {
+                        protected Void doInBackground(Void... params) {
                             synchronized (verifyTask) {
                                 try {
                                     // This is the 120 s limit for a registration result after

@@ -366,7 +366,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
                 handleProfile((Profile) result);
             }
 
-            protected Profile loadProfileInBackground(Void... arg0) {
+            protected Profile loadProfileInBackground(Void... params) {
                 Profile profile = null;
                 try {
                     profile = PurchaseManager.getCurrentSettingByDevice(

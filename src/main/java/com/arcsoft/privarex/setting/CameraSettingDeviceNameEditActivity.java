@@ -124,11 +124,11 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
         });
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // deviceName tracks every edit, so confirmRename and the response listeners always
                 // use the latest text. Picking a suggestion also updates it.
                 deviceName = charSequence.toString();

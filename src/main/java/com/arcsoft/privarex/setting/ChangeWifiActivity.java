@@ -65,30 +65,30 @@ public class ChangeWifiActivity extends BaseActivity2 {
 			return wifiItems.size();
 		}
 
-		public Object getItem(int arg0) {
-			return wifiItems.get(arg0);
+		public Object getItem(int position) {
+			return wifiItems.get(position);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder viewHolder;
-			if (arg1 == null || arg1.getTag() == null) {
-				arg1 = getLayoutInflater().inflate(R.layout.change_wifi_listitem, null);
+			if (convertView == null || convertView.getTag() == null) {
+				convertView = getLayoutInflater().inflate(R.layout.change_wifi_listitem, null);
 				viewHolder = new ViewHolder();
-				viewHolder.wifiIcon = (ImageView) arg1.findViewById(R.id.wifi_icon);
-				viewHolder.wifiConnected = (ImageView) arg1.findViewById(R.id.change_wifi_connected_flag);
-				viewHolder.ssid = (TextView) arg1.findViewById(R.id.change_wifi_item_name);
-				viewHolder.wifiInfo = (TextView) arg1.findViewById(R.id.change_wifi_item_desc);
-				arg1.setTag(viewHolder);
+				viewHolder.wifiIcon = (ImageView) convertView.findViewById(R.id.wifi_icon);
+				viewHolder.wifiConnected = (ImageView) convertView.findViewById(R.id.change_wifi_connected_flag);
+				viewHolder.ssid = (TextView) convertView.findViewById(R.id.change_wifi_item_name);
+				viewHolder.wifiInfo = (TextView) convertView.findViewById(R.id.change_wifi_item_desc);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder) arg1.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			WifiSignalInfo info = wifiItems.get(arg0);
+			WifiSignalInfo info = wifiItems.get(position);
 			viewHolder.ssid.setText(info.getSsid());
 			if (TextUtils.isEmpty(info.getSsid())) {
 				viewHolder.wifiIcon.setImageBitmap(bitmapForEmpty);
@@ -102,7 +102,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 				viewHolder.wifiInfo.setText("");
 			}
 			viewHolder.wifiConnected.setVisibility(info.connected ? View.VISIBLE : View.GONE);
-			return arg1;
+			return convertView;
 		}
 	}
 
@@ -202,7 +202,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 	private void initViews() {
 		((View) findViewById(R.id.change_wifi_tv_back_logo)).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				sendResult();
 			}
 
@@ -235,11 +235,11 @@ public class ChangeWifiActivity extends BaseActivity2 {
 
 	private BroadcastReceiver	receiver	= new BroadcastReceiver() {
 												@Override
-												public void onReceive(Context arg0, Intent arg1) {
-													String action = arg1.getAction();
+												public void onReceive(Context context, Intent intent) {
+													String action = intent.getAction();
 													if (action.equalsIgnoreCase("com.talmera.aws.GetWifiInfoCompleted")) {
 														dismissProgress();
-														ArrayList<WifiInfo> wifiInfos = arg1.getParcelableArrayListExtra("com.talmera.aws.WifiInfoList");
+														ArrayList<WifiInfo> wifiInfos = intent.getParcelableArrayListExtra("com.talmera.aws.WifiInfoList");
 														wifiItems.clear();
 														if (null != wifiInfos) {
 															for (WifiInfo info : wifiInfos) {
@@ -253,9 +253,9 @@ public class ChangeWifiActivity extends BaseActivity2 {
 														handler.sendEmptyMessage(stepTwo);
 													} else if (action.equalsIgnoreCase("com.talmera.aws.SetWifiAccountCompleted")) {
 														synchronized (wifiResults) {
-															String src = (String) arg1.getCharSequenceExtra("com.talmera.aws.src");
-															String title = (String) arg1.getCharSequenceExtra("com.talmera.aws.Title");
-															boolean result = arg1.getBooleanExtra("com.talmera.aws.ConfigResult", false);
+															String src = (String) intent.getCharSequenceExtra("com.talmera.aws.src");
+															String title = (String) intent.getCharSequenceExtra("com.talmera.aws.Title");
+															boolean result = intent.getBooleanExtra("com.talmera.aws.ConfigResult", false);
 															if (!TextUtils.isEmpty(cameraSrc) && cameraSrc.equalsIgnoreCase(src)) {
 																if (!result) {
 																	dismissProgress();

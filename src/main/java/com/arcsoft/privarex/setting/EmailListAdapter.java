@@ -27,22 +27,22 @@ public class EmailListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return activity.emailList.get(arg0);
+	public Object getItem(int position) {
+		return activity.emailList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is the position, so ids shift when entries are added or removed.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 
-		String s = (String) getItem(i);
-		Logger.error(CameraSettingAlertsEmailActivity.TAG, "getview position " + i + "  " + s);
-		if (null == s) {
+		String email = (String) getItem(position);
+		Logger.error(CameraSettingAlertsEmailActivity.TAG, "getview position " + position + "  " + email);
+		if (null == email) {
 			view = null;
 			return view;
 		}
@@ -53,7 +53,7 @@ public class EmailListAdapter extends BaseAdapter {
 		}
 
 		TextView tv = (TextView) view.findViewById(R.id.email_item_tv_name);
-		tv.setText(s);
+		tv.setText(email);
 
 		return view;
 	}

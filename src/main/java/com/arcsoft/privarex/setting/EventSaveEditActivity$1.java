@@ -13,7 +13,7 @@ class EventSaveEditActivity$1
   }
   
   @Override
-  public void onClick(View arg0)
+  public void onClick(View view)
   {
     activity.finish();
   }

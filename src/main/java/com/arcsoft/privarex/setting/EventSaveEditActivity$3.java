@@ -13,7 +13,7 @@ class EventSaveEditActivity$3
   }
   
   @Override
-  public void onClick(View arg0)
+  public void onClick(View view)
   {
     EventSaveEditActivity.startSave(activity, activity.eventInfo);
   }

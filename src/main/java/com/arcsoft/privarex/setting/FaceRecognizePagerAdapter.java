@@ -16,7 +16,7 @@ public class FaceRecognizePagerAdapter extends
 	}
 
 	@Override
-	public void destroyItem(View container, int position, Object obj) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) page.pages.get(position));
 	}
 

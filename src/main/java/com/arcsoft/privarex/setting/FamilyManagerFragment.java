@@ -534,11 +534,11 @@ public class FamilyManagerFragment extends BaseSettingFragment
         int count = shareInfos.length;
         // Only entries whose errorCode is 0 are added locally. The request as a whole still counts
         // as a success if at least a non-null array comes back, even when every entry failed.
-        for (int i2 = 0; ; i2++)
+        for (int i = 0; ; i++)
         {
-          if (i2 >= count)
+          if (i >= count)
             break;
-          ShareDeviceInfo shareInfo = shareInfos[i2];
+          ShareDeviceInfo shareInfo = shareInfos[i];
           if (shareInfo.errorCode != 0)
             continue;
           ShareDeviceUserInfo userInfo = new ShareDeviceUserInfo();

@@ -23,9 +23,9 @@ class PuzzlePreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page view itself is used as the key object.
-        return view == obj;
+        return view == object;
     }
 
     @Override

@@ -124,11 +124,11 @@ public class SetTimeZoneActivity extends BaseActivity2
         this.listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener()
                 {
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
                         // Items that cannot be turned into a TimeZone are ignored without
                         // feedback.
-                        TimeZone selTz = TimeZoneUtils.toTimeZone(arg0.getItemAtPosition(arg2));
+                        TimeZone selTz = TimeZoneUtils.toTimeZone(parent.getItemAtPosition(position));
                         if (selTz != null)
                         {
                             // The value sent is "ID displayName offset N", with N the current
