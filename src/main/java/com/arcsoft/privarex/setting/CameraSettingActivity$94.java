@@ -19,7 +19,7 @@ final class CameraSettingActivity$94
         {
             // Stops at the first src that matches this camera.
             for(int i = 0; i < acheckcameraret.length; i++)
-                if(activity.cameraInfo.getSrcId().equalsIgnoreCase((String)list.get(i)))
+                if(activity.cameraInfo.getSrcId().equalsIgnoreCase(list.get(i)))
                 {
                     activity.cameraInfo.applyUpdateCheck(acheckcameraret[i]);
                     activity.checkUpdateDialog();

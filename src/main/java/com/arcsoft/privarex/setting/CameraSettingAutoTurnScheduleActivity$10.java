@@ -19,7 +19,7 @@ class CameraSettingAutoTurnScheduleActivity$10 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         for (int i = 0; i < this.activity.scheduleList.size(); i++) {
-            ((ScheduleInfo) this.activity.scheduleList.get(i)).setSelected(true);
+            this.activity.scheduleList.get(i).setSelected(true);
         }
         this.activity.selectedCount = this.activity.scheduleList.size();
         this.activity.titleView.setText(String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_add_delete_title), new Object[]{"" + this.activity.selectedCount}));

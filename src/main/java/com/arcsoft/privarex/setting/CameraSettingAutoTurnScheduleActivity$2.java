@@ -18,7 +18,7 @@ class CameraSettingAutoTurnScheduleActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         for (int i = 0; i < this.activity.scheduleList.size(); i++) {
-            ((ScheduleInfo) this.activity.scheduleList.get(i)).setSelected(false);
+            this.activity.scheduleList.get(i).setSelected(false);
         }
 
         this.activity.normalTopBar.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class CameraSettingAutoTurnScheduleActivity$4$1 implements DialogInterface.OnCli
     public void onClick(DialogInterface dialog, int which) {
         ArrayList<ScheduleInfo> temp = new ArrayList<ScheduleInfo>();
         for (int i = 0; i < this.deleteClickListener.activity.scheduleList.size(); i++) {
-            if (!((ScheduleInfo) this.deleteClickListener.activity.scheduleList.get(i)).isSelected()) {
+            if (!this.deleteClickListener.activity.scheduleList.get(i).isSelected()) {
                 temp.add(this.deleteClickListener.activity.scheduleList.get(i));
             }
         }

@@ -25,10 +25,10 @@ class CameraSettingAutoTurnScheduleActivity$6 implements AdapterView.OnItemClick
         // The add button is a footer and not a list item, so position here is always within
         // scheduleList while rows are shown.
         if (this.activity.deleteMode) {
-            if (!((ScheduleInfo) this.activity.scheduleList.get(position)).isSelected()) {
+            if (!this.activity.scheduleList.get(position).isSelected()) {
                 this.activity.selectedCount++;
                 this.activity.titleView.setText(String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_add_delete_title), new Object[]{"" + this.activity.selectedCount}));
-                ((ScheduleInfo) this.activity.scheduleList.get(position)).setSelected(true);
+                this.activity.scheduleList.get(position).setSelected(true);
                 // The row views are switched directly for immediate feedback; notifyDataSetChanged
                 // then redraws all rows from the flags.
                 view.findViewById(R.id.auto_turn_schedule_item_rl_cover).setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ class CameraSettingAutoTurnScheduleActivity$6 implements AdapterView.OnItemClick
             } else {
                 this.activity.selectedCount--;
                 this.activity.titleView.setText(String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_add_delete_title), new Object[]{"" + this.activity.selectedCount}));
-                ((ScheduleInfo) this.activity.scheduleList.get(position)).setSelected(false);
+                this.activity.scheduleList.get(position).setSelected(false);
                 view.findViewById(R.id.auto_turn_schedule_item_rl_cover).setVisibility(View.GONE);
                 view.findViewById(R.id.auto_turn_schedule_item_rl_normal).setVisibility(View.VISIBLE);
                 // Unselecting the last row leaves delete mode on its own.

@@ -32,7 +32,7 @@ class CameraSettingAutoTurnScheduleActivity$7 implements AdapterView.OnItemLongC
         this.activity.selectedCount++;
         this.activity.deleteMode = true;
         this.activity.titleView.setText(String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_add_delete_title), new Object[]{"" + this.activity.selectedCount}));
-        ((ScheduleInfo) this.activity.scheduleList.get(position)).setSelected(true);
+        this.activity.scheduleList.get(position).setSelected(true);
         this.activity.scheduleAdapter.notifyDataSetChanged();
         return true;
     }

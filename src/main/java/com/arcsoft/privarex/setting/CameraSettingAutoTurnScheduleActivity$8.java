@@ -58,7 +58,7 @@ class CameraSettingAutoTurnScheduleActivity$8 implements PurchaseListener {
                         this.activity.saveSchedules(this.activity.previousScheduleList);
                     }
                     for (int i = 0; i < this.activity.scheduleList.size(); i++) {
-                        ((ScheduleInfo) this.activity.scheduleList.get(i)).setSelected(false);
+                        this.activity.scheduleList.get(i).setSelected(false);
                     }
                     this.activity.scheduleAdapter.notifyDataSetChanged();
                 }

@@ -47,7 +47,7 @@ class CameraSettingAutoTurnScheduleActivity$9 implements XmppResultListener {
                 // On failure the list is kept as it is, even outside local mode where the new list
                 // was already applied; only the selections are cleared.
                 for (int i = 0; i < this.activity.scheduleList.size(); i++) {
-                    ((ScheduleInfo) this.activity.scheduleList.get(i)).setSelected(false);
+                    this.activity.scheduleList.get(i).setSelected(false);
                 }
                 DeviceUtils.showToast(this.activity, R.string.setting_failed);
             }

@@ -237,7 +237,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
             int listSize = clientLbsInfos.size();
             String mac = InstallationId.getMacAddress(this);
             for (int i = 0; i < listSize; i++) {
-                LBSStatusInfo info = (LBSStatusInfo) clientLbsInfos.get(i);
+                LBSStatusInfo info = clientLbsInfos.get(i);
                 if (info != null) {
                     Logger.info("Geofence Detection", "hasOtherClientLBS, i=" + i + ", size=" + listSize + ", enable=" + info.isOnline() + ", lbsType=" + info.getUpdateTime() + ", devId=" + info.getStatus() + ", mac=" + mac);
                 }
@@ -786,7 +786,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
                             int listSize = CameraSettingScheduleActivity.this.allClientLbsInfos.size();
                             String mac = InstallationId.getMacAddress(CameraSettingScheduleActivity.this);
                             for (int i = 0; i < listSize; i++) {
-                                LBSStatusInfo info = (LBSStatusInfo) CameraSettingScheduleActivity.this.allClientLbsInfos.get(i);
+                                LBSStatusInfo info = CameraSettingScheduleActivity.this.allClientLbsInfos.get(i);
                                 if (info != null && info.isOnline() && info.getStatus().equalsIgnoreCase(mac)) {
                                     info.setOnline(false);
                                 }

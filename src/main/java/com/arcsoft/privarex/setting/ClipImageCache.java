@@ -41,14 +41,14 @@ public class ClipImageCache
     {
         for (int i = 0; i < groups.size(); i++)
         {
-            CachedClipImageGroup group = (CachedClipImageGroup) groups.get(i);
+            CachedClipImageGroup group = groups.get(i);
             if (group != null)
             {
                 // Clearing checks here changes the shared ClipImageInfo objects, which the
                 // loader's groups also hold.
                 for (int j = 0; j < group.images.size(); j++)
                 {
-                    ((ClipImageInfo) group.images.get(j)).checked = false;
+                    group.images.get(j).checked = false;
                 }
             }
         }

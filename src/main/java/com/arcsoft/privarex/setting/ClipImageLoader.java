@@ -65,9 +65,9 @@ public class ClipImageLoader
         ClipImageDateGroup group = null;
         for (int i = 0; i < groups.size(); i++)
         {
-            if (date.equalsIgnoreCase(((ClipImageDateGroup)groups.get(i)).title))
+            if (date.equalsIgnoreCase(groups.get(i).title))
             {
-                group = (ClipImageDateGroup)groups.get(i);
+                group = groups.get(i);
                 break;
             }
         }
@@ -186,7 +186,7 @@ public class ClipImageLoader
                             ClipImageCache.getInstance().clearGroups();
                             for (int i = 0; i < loaded.size(); i++)
                             {
-                                ClipImageDateGroup g = (ClipImageDateGroup) loaded.get(i);
+                                ClipImageDateGroup g = loaded.get(i);
                                 ClipImageCache.getInstance().addGroup(g.title, g.items);
                             }
                         }

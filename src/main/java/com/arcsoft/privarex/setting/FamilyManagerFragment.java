@@ -87,7 +87,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
           FamilyManagerFragment.this.listView.invalidate();
           return;
         }
-        if (((ShareDeviceUserInfo)FamilyManagerFragment.this.shareUsers.get(i)).userEmail.equals(account))
+        if (FamilyManagerFragment.this.shareUsers.get(i).userEmail.equals(account))
         {
           Toast.makeText(FamilyManagerFragment.this.activity, FamilyManagerFragment.this.activity.getString(R.string.setting_familyManger_has_shared) + account, Toast.LENGTH_SHORT).show();
           return;
@@ -170,7 +170,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
       {
         if (i >= FamilyManagerFragment.this.shareUsers.size())
           return exist;
-        if (((ShareDeviceUserInfo)FamilyManagerFragment.this.shareUsers.get(i)).userEmail.equals(number))
+        if (FamilyManagerFragment.this.shareUsers.get(i).userEmail.equals(number))
         {
           exist = true;
           return exist;
@@ -521,9 +521,9 @@ public class FamilyManagerFragment extends BaseSettingFragment
         // callers return early when pendingEmails is empty.
         for (int i = 0; i < FamilyManagerFragment.this.pendingEmails.size() - 1; i++)
         {
-          joined = joined + (String)FamilyManagerFragment.this.pendingEmails.get(i) + ",";
+          joined = joined + FamilyManagerFragment.this.pendingEmails.get(i) + ",";
         }
-        joined = joined + (String)FamilyManagerFragment.this.pendingEmails.get(-1 + FamilyManagerFragment.this.pendingEmails.size());
+        joined = joined + FamilyManagerFragment.this.pendingEmails.get(-1 + FamilyManagerFragment.this.pendingEmails.size());
         ShareDeviceInfo[] shareInfos = PurchaseManager.privateShareDeviceBatch(accountId, srcId, joined);
         if (shareInfos == null)
         {
@@ -590,8 +590,8 @@ public class FamilyManagerFragment extends BaseSettingFragment
   private void deleteShareUser(final int position)
   {
     showProgress();
-    final String deviceId = ((ShareDeviceUserInfo)this.shareUsers.get(position)).deviceId;
-    final String shareId = ((ShareDeviceUserInfo)this.shareUsers.get(position)).shareId;
+    final String deviceId = this.shareUsers.get(position).deviceId;
+    final String shareId = this.shareUsers.get(position).shareId;
     new AsyncTask<Void, Void, Void>()
     {
       private boolean success = false;

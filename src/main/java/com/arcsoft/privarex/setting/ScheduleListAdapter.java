@@ -42,7 +42,7 @@ class ScheduleListAdapter extends BaseAdapter
 
     public ScheduleInfo getScheduleInfo(int i)
     {
-        return activity.schedules == null ? null : (ScheduleInfo)activity.schedules.get(i);
+        return activity.schedules == null ? null : activity.schedules.get(i);
     }
 
     public long getItemId(int position)
@@ -56,7 +56,7 @@ class ScheduleListAdapter extends BaseAdapter
      */
     public View getView(final int position, View convertView, ViewGroup viewgroup)
     {
-        ScheduleInfo scheduleInfo = (ScheduleInfo)activity.schedules.get(position);
+        ScheduleInfo scheduleInfo = activity.schedules.get(position);
         if(scheduleInfo == null)
             return null;
         convertView = LayoutInflater.from(activity).inflate(R.layout.camera_setting_schedule_list_item, null);

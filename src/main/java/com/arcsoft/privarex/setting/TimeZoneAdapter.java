@@ -46,8 +46,8 @@ public class TimeZoneAdapter extends BaseAdapter {
             // Inflated without a parent, so root layout params from the item XML are not applied.
             converView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.timezone_item, null);
         }
-        String name = (String) item.get("name");
-        String timeZone = (String) item.get("id");
+        String name = item.get("name");
+        String timeZone = item.get("id");
         TextView gmtText = (TextView) converView.findViewById(R.id.gmt);
         // Colour and icon are reset on every bind because recycled rows may still show the
         // selected style.
@@ -62,7 +62,7 @@ public class TimeZoneAdapter extends BaseAdapter {
         }
 
         ((TextView) converView.findViewById(R.id.name)).setText(name);
-        ((TextView) converView.findViewById(R.id.gmt)).setText((String) item.get("gmt"));
+        ((TextView) converView.findViewById(R.id.gmt)).setText(item.get("gmt"));
         return converView;
     }
 
