@@ -396,13 +396,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         applyOrientation(configuration);
     }
 
-    public void updateVideoQuality(String s1) {
+    public void updateVideoQuality(String quality) {
         if (AppConfig.supportVideoQuality) {
             ToggleButton button = (ToggleButton) rootView.findViewById(com.talmera.aws.R.id.player1bar_tb_video_quality);
             ToggleButton button1 = (ToggleButton) rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_tb_video_quality);
             // "On" unchecks both toggles; any other value, null included, checks them. The
             // comparison ignores case.
-            if ("On".equalsIgnoreCase(s1)) {
+            if ("On".equalsIgnoreCase(quality)) {
                 button.setChecked(false);
                 button1.setChecked(false);
             } else {
@@ -467,62 +467,62 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     // Tells whether the touch point lies in the given view's area; with the PTZ
     // buttons shown in landscape, it is true anywhere except on those buttons.
-    public boolean isTouchInView(float f1, float f2, View view, int i1, int i2) {
+    public boolean isTouchInView(float x, float y, View view, int width, int height) {
         // Coordinates are truncated to whole pixels before comparison, so 10.9 is treated as 10.
-        int i3 = (int) f1;
-        int i4 = (int) f2;
-        int[] is = new int[2];
-        videoLayout.getLocationOnScreen(is);
-        int[] is1 = new int[2];
-        controlContainer.getLocationOnScreen(is1);
-        int[] is2 = new int[2];
-        view.getLocationOnScreen(is2);
-        int i5 = is2[0];
-        int i6 = i5 + i1;
-        int i7;
-        int i8;
+        int touchX = (int) x;
+        int touchY = (int) y;
+        int[] videoLocation = new int[2];
+        videoLayout.getLocationOnScreen(videoLocation);
+        int[] controlLocation = new int[2];
+        controlContainer.getLocationOnScreen(controlLocation);
+        int[] viewLocation = new int[2];
+        view.getLocationOnScreen(viewLocation);
+        int left = viewLocation[0];
+        int right = left + width;
+        int top;
+        int bottom;
         // In landscape the horizontal range is measured from the video layout's left edge, not
         // from the passed view's own position.
         if (isLandscape) {
-            i5 = is[0];
-            i6 = i5 + i1;
+            left = videoLocation[0];
+            right = left + width;
             // With the controls collapsed the vertical range comes from the passed view; when
             // expanded it runs from the bottom of the video area down to the top of the control
             // container.
             if (!controlsExpanded) {
-                i7 = is2[1];
-                i8 = i7 + i2;
+                top = viewLocation[1];
+                bottom = top + height;
             } else {
-                int i9 = is[1];
-                i7 = videoLayout.getHeight() + i9;
-                i8 = is1[1];
+                int videoTop = videoLocation[1];
+                top = videoLayout.getHeight() + videoTop;
+                bottom = controlLocation[1];
             }
         } else {
-            i7 = is2[1];
-            i8 = i7 + i2;
+            top = viewLocation[1];
+            bottom = top + height;
         }
-        boolean z;
+        boolean inside;
         if (isLandscape && ptzVisible) {
-            int[] is3 = new int[2];
-            int[] is4 = new int[2];
-            int[] is5 = new int[2];
-            int[] is6 = new int[2];
-            ptzUpButton.getLocationOnScreen(is3);
-            ptzLeftButton.getLocationOnScreen(is4);
-            ptzDownButton.getLocationOnScreen(is5);
-            ptzRightButton.getLocationOnScreen(is6);
+            int[] upLocation = new int[2];
+            int[] leftLocation = new int[2];
+            int[] downLocation = new int[2];
+            int[] rightLocation = new int[2];
+            ptzUpButton.getLocationOnScreen(upLocation);
+            ptzLeftButton.getLocationOnScreen(leftLocation);
+            ptzDownButton.getLocationOnScreen(downLocation);
+            ptzRightButton.getLocationOnScreen(rightLocation);
             // A touch counts as outside only when it lands strictly inside one of the four PTZ
             // buttons; points on a button's edge still count as inside the view.
-            z = i3 > is3[0] && i3 < is3[0] + ptzUpButton.getWidth() && i4 > is3[1] && i4 < is3[1] + ptzUpButton.getHeight() ? false
-                    : i3 > is4[0] && i3 < is4[0] + ptzLeftButton.getWidth() && i4 > is4[1] && i4 < is4[1] + ptzLeftButton.getHeight() ? false
-                    : i3 > is5[0] && i3 < is5[0] + ptzDownButton.getWidth() && i4 > is5[1] && i4 < is5[1] + ptzDownButton.getHeight() ? false
-                    : i3 <= is6[0] || i3 >= is6[0] + ptzRightButton.getWidth() || i4 <= is6[1] || i4 >= is6[1] + ptzRightButton.getHeight();
+            inside = touchX > upLocation[0] && touchX < upLocation[0] + ptzUpButton.getWidth() && touchY > upLocation[1] && touchY < upLocation[1] + ptzUpButton.getHeight() ? false
+                    : touchX > leftLocation[0] && touchX < leftLocation[0] + ptzLeftButton.getWidth() && touchY > leftLocation[1] && touchY < leftLocation[1] + ptzLeftButton.getHeight() ? false
+                    : touchX > downLocation[0] && touchX < downLocation[0] + ptzDownButton.getWidth() && touchY > downLocation[1] && touchY < downLocation[1] + ptzDownButton.getHeight() ? false
+                    : touchX <= rightLocation[0] || touchX >= rightLocation[0] + ptzRightButton.getWidth() || touchY <= rightLocation[1] || touchY >= rightLocation[1] + ptzRightButton.getHeight();
         } else {
             // Bounds are exclusive on all sides, so a touch exactly on an edge is reported as
             // outside.
-            z = i3 > i5 && i3 < i6 && i4 > i7 && i4 < i8;
+            inside = touchX > left && touchX < right && touchY > top && touchY < bottom;
         }
-        return z;
+        return inside;
     }
 
     public void showControlBar() {
@@ -535,9 +535,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
      * The delay is in milliseconds, and each call restarts the hide countdown instead of queueing
      * a second hide.
      */
-    public void hideControlBarDelayed(int i1) {
+    public void hideControlBarDelayed(int delayMillis) {
         uiHandler.removeMessages(3);
-        uiHandler.sendEmptyMessageDelayed(3, i1);
+        uiHandler.sendEmptyMessageDelayed(3, delayMillis);
     }
 
     public void onPause() {
@@ -937,8 +937,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 activity.getResources()
                 .getDimension(compactLayout ? com.talmera.aws.R.dimen.testSize12
                 : com.talmera.aws.R.dimen.testSize20));
-        String s1 = com.arcsoft.privarex.utils.DateFormats.formatDate(activity, System.currentTimeMillis());
-        currentDayText.setText(s1);
+        String today = com.arcsoft.privarex.utils.DateFormats.formatDate(activity, System.currentTimeMillis());
+        currentDayText.setText(today);
         currentDayText.setOnClickListener(new DateSelectClickListener(this));
         goLiveButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.goto_live);
         // Go-live starts disabled because the bar begins on live view.
@@ -3942,17 +3942,17 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                     // The current time and both period bounds are parsed with the same "HH:mm"
                     // pattern, so all three land on the same epoch day and only hour and minute
                     // take part in the comparison.
-                    long d1 = df2.parse(time2).getTime();
-                    long d2 = df2.parse(startTime).getTime();
-                    long d3 = df2.parse(endTime).getTime();
-                    Logger.debug("MediaPlayerController", "curTime is " + d1);
-                    Logger.debug("MediaPlayerController", "startTime is " + d2);
-                    Logger.debug("MediaPlayerController", "endTime is " + d3);
+                    long now = df2.parse(time2).getTime();
+                    long start = df2.parse(startTime).getTime();
+                    long end = df2.parse(endTime).getTime();
+                    Logger.debug("MediaPlayerController", "curTime is " + now);
+                    Logger.debug("MediaPlayerController", "startTime is " + start);
+                    Logger.debug("MediaPlayerController", "endTime is " + end);
 
                     // Both bounds are inclusive, so at 08:45 a period ending at 08:45 still
                     // matches; when periods share a boundary minute, the earlier one in the list
                     // wins because of the break.
-                    if (d1 >= d2 && d1 <= d3) { // 比较日期大小
+                    if (now >= start && now <= end) { // 比较日期大小
                         String name = "";
                         // Names of up to four characters are shown whole; longer ones keep three
                         // characters plus "...", so a five-character name turns into three
@@ -4543,9 +4543,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
     }
 
-    public void updateMagicZoom(boolean z) {
+    public void updateMagicZoom(boolean requested) {
         if (!isReleased) {
-            if (cameraInfo.supportsFullResolution() && z) {
+            if (cameraInfo.supportsFullResolution() && requested) {
                 rootView.findViewById(R.id.player1bar_rl_magic_zoom).setVisibility(View.VISIBLE);
                 updateTalkToggle();
                 return;
@@ -4576,10 +4576,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         backButtonText.setText(text);
     }
 
-    public void setMessageVisible(boolean z) {
+    public void setMessageVisible(boolean visible) {
         // The message layout is hidden whenever the actions layout is visible (0 is VISIBLE), so
         // the two never show together.
-        if (!z || actionsLayout.getVisibility() == 0) {
+        if (!visible || actionsLayout.getVisibility() == 0) {
             messageLayout.setVisibility(View.GONE);
         } else {
             messageLayout.setVisibility(View.VISIBLE);
@@ -5086,7 +5086,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             favoriteIcon = (ImageView) rootView.findViewById(R.id.player1bar_ib_normal_screen);
             favoriteIcon.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramView)
+                public void onClick(View view)
                 {
                 	Intent intent = new Intent(activity, FavoritesActivity.class);
                     intent.putExtra(FavoritesActivity.FAVORITES_FROM_PAGE, "FromPreviewPage");               
