@@ -1,6 +1,7 @@
 package com.arcsoft.privarex;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.purchase.PurchaseListener;
@@ -23,7 +24,7 @@ class DeviceStatusCallback implements PurchaseListener {
         owner.stopPlayback();
         if (resultCode == 0) {
             // 8 is View.GONE, which hides the centre buttons.
-            owner.centerButtons.setVisibility(8);
+            owner.centerButtons.setVisibility(View.GONE);
             owner.cameraInfo.setDeviceStatus(1);
             Intent intent = new Intent("com.talmera.aws.DeviceStatusChange");
             intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());

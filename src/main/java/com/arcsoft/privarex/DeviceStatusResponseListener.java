@@ -1,6 +1,7 @@
 package com.arcsoft.privarex;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -26,7 +27,7 @@ class DeviceStatusResponseListener implements XmppResultListener {
         // A result code of 0 means success; any other value takes the failure branch.
         if (response.getResultCode() == 0) {
             // 8 is View.GONE.
-            owner.centerButtons.setVisibility(8);
+            owner.centerButtons.setVisibility(View.GONE);
             owner.cameraInfo.setDeviceStatus(1);
             Intent intent = new Intent("com.talmera.aws.DeviceStatusChange");
             intent.putExtra("com.talmera.aws.src", owner.cameraInfo.getSrcId());

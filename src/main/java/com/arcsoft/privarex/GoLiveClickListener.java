@@ -18,13 +18,13 @@ class GoLiveClickListener implements View.OnClickListener {
         if (owner.playbackController != null) {
             owner.barListener.onPlayLive();
         }
-        owner.actionsLayout.setVisibility(8);
+        owner.actionsLayout.setVisibility(View.GONE);
         // Seeks to the current wall-clock time in milliseconds before the timeline is reset to
         // live.
         owner.seekToTime(System.currentTimeMillis());
         owner.timeline.resetToLive();
         if (AppConfig.hideControlBarOnGoLive) {
-            owner.controlBar.setVisibility(8);
+            owner.controlBar.setVisibility(View.GONE);
         }
     }
 }

@@ -20,7 +20,7 @@ class MainPhonePage$37 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Value 8 is View.GONE, so the view also stops taking layout space.
-        this.hiddenView.setVisibility(8);
+        this.hiddenView.setVisibility(View.GONE);
         ((FlipImageView) this.page.activity.findViewById(R.id.app_icon)).flipToImage(R.drawable.logo_privarex_vip);
     }
 }

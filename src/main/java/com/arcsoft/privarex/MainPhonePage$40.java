@@ -2,6 +2,7 @@ package com.arcsoft.privarex;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -63,21 +64,21 @@ class MainPhonePage$40
         // leaves both as they are.
         if (page.cameraItems.size() < 1)
         {
-          page.findView(R.id.no_device_view).setVisibility(0);
-          page.addCameraFooter.setVisibility(8);
+          page.findView(R.id.no_device_view).setVisibility(View.VISIBLE);
+          page.addCameraFooter.setVisibility(View.GONE);
           return;
         }
-        page.findView(R.id.no_device_view).setVisibility(8);
-        page.addCameraFooter.setVisibility(0);
+        page.findView(R.id.no_device_view).setVisibility(View.GONE);
+        page.addCameraFooter.setVisibility(View.VISIBLE);
       }
       return;
     case 8: 
-      page.findView(R.id.no_device_view).setVisibility(8);
-      page.addCameraFooter.setVisibility(0);
+      page.findView(R.id.no_device_view).setVisibility(View.GONE);
+      page.addCameraFooter.setVisibility(View.VISIBLE);
       return;
     case 7: 
-      page.findView(R.id.no_device_view).setVisibility(0);
-      page.addCameraFooter.setVisibility(8);
+      page.findView(R.id.no_device_view).setVisibility(View.VISIBLE);
+      page.addCameraFooter.setVisibility(View.GONE);
       return;
     case 9: 
       if (!page.isDestroyed())

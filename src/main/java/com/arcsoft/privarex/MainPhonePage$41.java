@@ -26,6 +26,6 @@ class MainPhonePage$41
     IPCamApplication.getTracker().logEvent("1_Main_List_RemoveExperienceVideo");
     // commit() writes synchronously, so the flag is stored before the footer is hidden.
     prefs.putBoolean("com.talmera.aws.ExperienceHemuRecordedVideo", false).commit();
-    page.addCameraFooter.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).setVisibility(8);
+    page.addCameraFooter.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
+
 class Player1Activity$26 implements Runnable {
    final Player1Activity activity;
 
@@ -11,7 +13,7 @@ class Player1Activity$26 implements Runnable {
    public void run() {
       // Hides the first-frame image, skipped when the activity is finishing.
       if(!this.activity.isFinishing()) {
-         this.activity.firstFrameImage.setVisibility(8);
+         this.activity.firstFrameImage.setVisibility(View.GONE);
       }
 
    }

@@ -1,5 +1,7 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
+
 import com.arcsoft.privarex.widget.ControlsVisibilityListener;
 
 class Player1Activity$32 implements ControlsVisibilityListener {
@@ -13,7 +15,7 @@ class Player1Activity$32 implements ControlsVisibilityListener {
    public void onStateChanged(boolean visible) {
       // While the flow-saver frozen layout is visible (0 means shown), the controls are left as
       // they are.
-      if(this.activity.controller != null && this.activity.frozenLayout.getVisibility() != 0) {
+      if(this.activity.controller != null && this.activity.frozenLayout.getVisibility() != View.VISIBLE) {
          this.activity.controller.setControlsVisible(visible);
       }
 

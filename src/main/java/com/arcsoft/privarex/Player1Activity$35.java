@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.callback.NetworkChecker;
@@ -132,7 +133,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                   } else if(this.activity.liveMode) {
                      this.activity.stopPlayer();
                      if(this.activity.messageText != null) {
-                        this.activity.messageText.setVisibility(0);
+                        this.activity.messageText.setVisibility(View.VISIBLE);
                         if(AppConfig.appMode == CloudProvider2.HongTu) {
                            int clr_camera_list_bg = this.activity.getResources().getColor(R.color.clr_camera_list_bg);
                            this.activity.messageText.setBackgroundColor(clr_camera_list_bg);
@@ -147,7 +148,7 @@ class Player1Activity$35 extends BroadcastReceiver {
                      }
 
                      if(this.activity.loadingBar != null) {
-                        this.activity.loadingBar.setVisibility(8);
+                        this.activity.loadingBar.setVisibility(View.GONE);
                      }
                   }
                }

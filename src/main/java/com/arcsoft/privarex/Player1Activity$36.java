@@ -2,6 +2,7 @@ package com.arcsoft.privarex;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.widget.GL2JNIView;
@@ -36,7 +37,7 @@ class Player1Activity$36 extends Handler {
          this.activity.dismissProgressDialog();
          this.activity.stopPlayer();
          if(this.activity.messageText != null) {
-            this.activity.messageText.setVisibility(0);
+            this.activity.messageText.setVisibility(View.VISIBLE);
             if(AppConfig.appMode == CloudProvider2.HongTu) {
                int clr_camera_list_bg = this.activity.getResources().getColor(R.color.clr_camera_list_bg);
                this.activity.messageText.setBackgroundColor(clr_camera_list_bg);
@@ -54,10 +55,10 @@ class Player1Activity$36 extends Handler {
          }
 
          if(this.activity.loadingBar != null) {
-            this.activity.loadingBar.setVisibility(8);
+            this.activity.loadingBar.setVisibility(View.GONE);
          }
 
-         this.activity.frozenLayout.setVisibility(8);
+         this.activity.frozenLayout.setVisibility(View.GONE);
          if(this.activity.controller != null) {
             this.activity.controller.stopPlayback();
             this.activity.controller.refreshControls();
@@ -82,7 +83,7 @@ class Player1Activity$36 extends Handler {
          boolean playing = this.activity.playing;
          // The loading bar shows only with guides enabled and nothing playing.
          if(enabled && !playing) {
-            this.activity.loadingBar.setVisibility(0);
+            this.activity.loadingBar.setVisibility(View.VISIBLE);
          }
          break;
       case 19:
@@ -114,7 +115,7 @@ class Player1Activity$36 extends Handler {
          // When not playing only PTZ is disabled; the frozen layout is not shown.
          if(this.activity.playing) {
             this.activity.controller.setFlowSaverMode(true);
-            this.activity.frozenLayout.setVisibility(0);
+            this.activity.frozenLayout.setVisibility(View.VISIBLE);
             if(this.activity.player != null) {
                if(this.activity.liveMode) {
                   this.activity.stopPlayer();
@@ -128,7 +129,7 @@ class Player1Activity$36 extends Handler {
                   this.activity.pausePlayer();
                }
 
-               this.activity.loadingBar.setVisibility(8);
+               this.activity.loadingBar.setVisibility(View.GONE);
             }
          } else {
             Logger.info("Player1Activity", "StartFlowSaver not playing");
@@ -141,7 +142,7 @@ class Player1Activity$36 extends Handler {
       case 10014:
          Logger.info("Player1Activity", "StopFlowSaver");
          this.activity.controller.setFlowSaverMode(false);
-         this.activity.frozenLayout.setVisibility(8);
+         this.activity.frozenLayout.setVisibility(View.GONE);
          // With no player left (live mode was stopped), a new one is opened; otherwise the
          // existing one restarts.
          if(this.activity.player == null) {

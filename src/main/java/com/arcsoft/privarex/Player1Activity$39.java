@@ -1,6 +1,7 @@
 package com.arcsoft.privarex;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
@@ -324,7 +325,7 @@ class Player1Activity$39
     // liveMode is set before stopping so later position queries use the live branch.
     this.activity.liveMode = true;
     this.activity.handler.removeMessages(10013);
-    this.activity.firstFrameImage.setVisibility(8);
+    this.activity.firstFrameImage.setVisibility(View.GONE);
     // Only one of these runs: the player is stopped if present; otherwise a pending timelineRunner
     // is stopped and cleared.
     if (this.activity.player != null) {
@@ -351,16 +352,16 @@ class Player1Activity$39
     TextView videoInfoView = (TextView)this.activity.findViewById(R.id.player1_tv_video_info);
     // Toggles the video info view; 0 and 8 are View.VISIBLE and View.GONE. The updater is created
     // once and reused.
-    if (videoInfoView.getVisibility() == 0)
+    if (videoInfoView.getVisibility() == View.VISIBLE)
     {
-      videoInfoView.setVisibility(8);
+      videoInfoView.setVisibility(View.GONE);
       if (this.activity.videoInfoUpdater != null) {
         this.activity.videoInfoUpdater.stop();
       }
     }
     else
     {
-      videoInfoView.setVisibility(0);
+      videoInfoView.setVisibility(View.VISIBLE);
       if (this.activity.videoInfoUpdater == null) {
         this.activity.videoInfoUpdater = new VideoInfoUpdater(this.activity, videoInfoView);
       }

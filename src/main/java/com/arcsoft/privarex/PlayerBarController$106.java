@@ -1,5 +1,7 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
+
 import com.talmera.aws.R;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.ui.ToolbarListener;
@@ -30,7 +32,7 @@ class PlayerBarController$106 implements
 		controller.updateControlsEnabled();
 		controller.seekToTime(System
 				.currentTimeMillis());
-		controller.actionsLayout.setVisibility(8);
+		controller.actionsLayout.setVisibility(View.GONE);
 		controller.timeline.clearSelection();
 		if (!paramBoolean && controller.playbackController != null)
 			controller.playbackController.onStop();

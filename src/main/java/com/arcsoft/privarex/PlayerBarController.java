@@ -411,8 +411,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
             // Visibility 8 is View.GONE, so the quality messages are hidden in both the top and
             // bottom bar.
-            rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_tv_video_quality_msg).setVisibility(8);
-            rootView.findViewById(com.talmera.aws.R.id.player1bar_tv_video_quality_msg).setVisibility(8);
+            rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_tv_video_quality_msg).setVisibility(View.GONE);
+            rootView.findViewById(com.talmera.aws.R.id.player1bar_tv_video_quality_msg).setVisibility(View.GONE);
         }
     }
 
@@ -715,12 +715,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // written back to it.
             voiceToggle.setOnCheckedChangeListener(new PlayerBarController$122(this, preferences));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_voice).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_voice).setVisibility(View.GONE);
         }
         // Fullscreen is hidden when the feature is off or the layout is not compact; the
         // face-recognition branch further down may hide it again.
         if (!AppConfig.fullscreenEnabled || !compactLayout) {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_fullscreen).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_fullscreen).setVisibility(View.GONE);
         }
         talkToggle = (ToggleButton) root.findViewById(com.talmera.aws.R.id.player1bar_tb_talk);
         // Talk-back also needs camera audio. The talk toggle starts disabled and unclickable so it
@@ -766,11 +766,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 talkIcon.setOnClickListener(new DuplexTalkClickListener(this, talkIcon));
             }
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_talk).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_talk).setVisibility(View.GONE);
             // With the bottom-bar layout the bottom talk icon must be hidden too, because hiding
             // the toolbar talk container does not cover it.
             if (isBottomBarLayout()) {
-                findView(com.talmera.aws.R.id.player1bar_bottom_iv_talk).setVisibility(8);
+                findView(com.talmera.aws.R.id.player1bar_bottom_iv_talk).setVisibility(View.GONE);
             }
         }
         audioTalkPromptText = (TextView) root.findViewById(com.talmera.aws.R.id.audio_talk_prompt);
@@ -784,18 +784,18 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             root.findViewById(com.talmera.aws.R.id.player1bar_ll_snapshot)
                     .setOnTouchListener(new TouchListener(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_screenshot).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_screenshot).setVisibility(View.GONE);
         }
         if (AppConfig.manualRecordEnabled) {
             recordToggle.setOnCheckedChangeListener(new RecordToggleListener(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_manual_record).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_manual_record).setVisibility(View.GONE);
         }
         if (AppConfig.dialEnabled) {
             root.findViewById(com.talmera.aws.R.id.player1bar_ib_dial)
                     .setOnClickListener(new PhoneCallClickListener(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_dial).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_dial).setVisibility(View.GONE);
         }
         // PTZ needs both the app flag and the camera's PTZ feature bit, the one the layouts show the
         // PTZ row by; when it is not supported ptzButton stays null.
@@ -803,7 +803,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             ptzButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_ptz);
             ptzButton.setOnClickListener(new PlayerBarController$116(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_ptz).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_ptz).setVisibility(View.GONE);
         }
         // magicZoomToggle is always bound, but the click handler sits on the container, not on the
         // toggle.
@@ -812,7 +812,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_magic_zoom)
                     .setOnClickListener(new MagicZoomClickListener(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_magic_zoom).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_magic_zoom).setVisibility(View.GONE);
         }
         followButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_follow);
         // Follow is shown only in PrivarexSMB mode, and its icon shows whether the camera is
@@ -820,12 +820,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         CloudProvider2 mode = AppConfig.appMode;
         CloudProvider2 sameMode = AppConfig.appMode;
         if (mode == CloudProvider2.PrivarexSMB) {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_follow).setVisibility(0);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_follow).setVisibility(View.VISIBLE);
             followButton.setImageResource(cameraInfo.isSmbTypeTwo() ? com.talmera.aws.R.drawable.btn_cancel_favorite_style
                     : com.talmera.aws.R.drawable.btn_add_favorite_style);
             followButton.setOnClickListener(new FavoriteClickListener(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_follow).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_follow).setVisibility(View.GONE);
         }
         eventButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_event);
         eventButton.setOnClickListener(new EventClickListener(this));
@@ -847,11 +847,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.shopEnabled && shopEnabled && cameraInfo.isBillingAllowed()) {
             shopButton.setOnClickListener(new PlayOrSwitchClickListener(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_shop).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_shop).setVisibility(View.GONE);
         }
         helpButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_help);
         if (!AppConfig.helpEnabled) {
-            root.findViewById(com.talmera.aws.R.id.player1bar_help).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_help).setVisibility(View.GONE);
         } else {
             helpButton.setOnClickListener(new PlayerBarController$71(this));
         }
@@ -904,15 +904,15 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // its space (4 = INVISIBLE).
         setZoomText(zoomPercentText, 0, 0);
         surfaceZoomText = (TextView) root.findViewById(com.talmera.aws.R.id.tv_surface_zoom);
-        surfaceZoomText.setVisibility(4);
+        surfaceZoomText.setVisibility(View.INVISIBLE);
         timeText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_text_time);
         changXingTimeView = root.findViewById(com.talmera.aws.R.id.changxing_player1bar_text_time);
         changXingTimeText = (TextView) root.findViewById(com.talmera.aws.R.id.changxing_player1bar_text_time_time);
         changXingCourseText = (TextView) root.findViewById(com.talmera.aws.R.id.changxing_player1bar_text_time_course);
         // ChangXing swaps the plain time text for its own time and course view.
         if (AppConfig.appMode == CloudProvider2.ChangXing) {
-            timeText.setVisibility(8);
-            changXingTimeView.setVisibility(0);
+            timeText.setVisibility(View.GONE);
+            changXingTimeView.setVisibility(View.VISIBLE);
         }
         ptzTimeText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_ptz_text_time);
         motionEventIcon = (ImageView) root.findViewById(com.talmera.aws.R.id.player1bar_event_motion);
@@ -923,7 +923,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         turnOnLayout = root.findViewById(com.talmera.aws.R.id.player1bar_ll_turnon);
         turnOnSwitch = (SettingsSwitch) root.findViewById(com.talmera.aws.R.id.player1bar_ss_turnon);
         // The turn-on row starts hidden (8 = GONE) and is shown only by later state changes.
-        turnOnLayout.setVisibility(8);
+        turnOnLayout.setVisibility(View.GONE);
         turnOnSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
         replayLayout = (LinearLayout) root.findViewById(com.talmera.aws.R.id.player1bar_ll_replay);
         replayLayout.findViewById(com.talmera.aws.R.id.player_replay)
@@ -948,7 +948,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         eventPlayView.setVisibility(limitedMode ? 8 : 0);
         eventPlayView.setOnClickListener(new EventClickListener(this));
         favoritesView = root.findViewById(com.talmera.aws.R.id.player1bar_favorites);
-        favoritesView.setVisibility(0);
+        favoritesView.setVisibility(View.VISIBLE);
         favoritesView.setOnClickListener(new PlayerBarController$113(this));
         shopText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_shop);
         if (AppConfig.appMode == CloudProvider2.ChangXing) {
@@ -957,11 +957,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.shopEnabled && shopEnabled && cameraInfo.isBillingAllowed()) {
             shopText.setOnClickListener(new ChangXingOrDefaultClickListener(this));
         } else {
-            shopText.setVisibility(8);
+            shopText.setVisibility(View.GONE);
         }
         helpView = root.findViewById(com.talmera.aws.R.id.player1bar_help);
         if (!AppConfig.helpEnabled) {
-            helpView.setVisibility(8);
+            helpView.setVisibility(View.GONE);
         } else {
             helpView.setOnClickListener(new PlayerBarController$71(this));
         }
@@ -978,10 +978,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.faceRecognitionEnabled) {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_fr)
                     .setVisibility(isFullscreen && shouldHideFaceRecognition() ? 8 : 0);
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_fullscreen).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_fullscreen).setVisibility(View.GONE);
             faceRecognitionButton.setOnClickListener(new PlayerBarController$89(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_fr).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_fr).setVisibility(View.GONE);
         }
         saveButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_save);
         // Save and back-15s start disabled until there is playback content to act on.
@@ -989,11 +989,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             saveButton.setEnabled(false);
             saveButton.setOnClickListener(new PlayerBarController$90(this));
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_event_save).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_event_save).setVisibility(View.GONE);
         }
         back15sButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_back15s);
         playPauseLayout = (LinearLayout) root.findViewById(com.talmera.aws.R.id.player1bar_ll_playpause);
-        playPauseLayout.setVisibility(8);
+        playPauseLayout.setVisibility(View.GONE);
         playPauseButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player_playpause);
         if (AppConfig.back15sEnabled) {
             back15sButton.setEnabled(false);
@@ -1006,12 +1006,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 playPauseButton.setOnClickListener(new PlayerBarController$112(this));
             }
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1bar_rl_back15s).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1bar_rl_back15s).setVisibility(View.GONE);
         }
         timelineZoomButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.timeline_zoom);
         timelineZoomButton.setOnClickListener(new TimelineZoomInClickListener(this));
         if (isBottomBarLayout()) {
-            timelineZoomButton.setVisibility(8);
+            timelineZoomButton.setVisibility(View.GONE);
         }
         if (AppConfig.bitrateSwitchEnabled) {
             root.findViewById(com.talmera.aws.R.id.player1_rl_hd_mask)
@@ -1026,7 +1026,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             updateBiterateSelection(cameraInfo.getHdVideo());
             showCurrentBiterate();
         } else {
-            root.findViewById(com.talmera.aws.R.id.player1_rl_biterate).setVisibility(8);
+            root.findViewById(com.talmera.aws.R.id.player1_rl_biterate).setVisibility(View.GONE);
         }
         if (AppConfig.faceRecognitionEnabled) {
             personListLayout = (LinearLayout) root.findViewById(com.talmera.aws.R.id.player1bar_ll_person_list);
@@ -1040,7 +1040,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.h5PagesEnabled && extendedUiEnabled) {
             h5Pager = (ViewPager) this.rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_vp_h5_pages);
             h5Pager.setOnPageChangeListener(new PlayerBarController$101(this));
-            h5Pager.setVisibility(0);
+            h5Pager.setVisibility(View.VISIBLE);
             h5Pager.setAdapter(new com.arcsoft.privarex.h5.H5PagerAdapter(activity, this, cameraInfo));
         }
         // The later init steps run only after every field above is bound, and updateLayout comes
@@ -1083,7 +1083,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         findView(com.talmera.aws.R.id.player1bar_iv_ptz_left).setVisibility(View.GONE);
         findView(com.talmera.aws.R.id.player1bar_iv_ptz_right).setVisibility(View.GONE);
         findView(com.talmera.aws.R.id.player1bar_iv_ptz_up).setVisibility(View.GONE);
-        findView(com.talmera.aws.R.id.player1bar_iv_ptz_down).setVisibility(8);
+        findView(com.talmera.aws.R.id.player1bar_iv_ptz_down).setVisibility(View.GONE);
     }
 
     // Sizes the PTZ panel to fill the screen below the video area
@@ -1402,10 +1402,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             Logger.debug("MediaPlayerController", "4567----mCameraInfo.getFisheyeInstallPos() = " + this.cameraInfo.getExtraInfo());
             // Install position 2 offers only the rectangle mode
             if (this.cameraInfo.getExtraInfo().equalsIgnoreCase(String.valueOf(2))) {
-                anchor.findViewById(com.talmera.aws.R.id.fisheye_mode_round).setVisibility(8);
-                anchor.findViewById(com.talmera.aws.R.id.fisheye_divider_left).setVisibility(8);
-                anchor.findViewById(com.talmera.aws.R.id.fisheye_divide_right).setVisibility(8);
-                anchor.findViewById(com.talmera.aws.R.id.fisheye_mode_split).setVisibility(8);
+                anchor.findViewById(com.talmera.aws.R.id.fisheye_mode_round).setVisibility(View.GONE);
+                anchor.findViewById(com.talmera.aws.R.id.fisheye_divider_left).setVisibility(View.GONE);
+                anchor.findViewById(com.talmera.aws.R.id.fisheye_divide_right).setVisibility(View.GONE);
+                anchor.findViewById(com.talmera.aws.R.id.fisheye_mode_split).setVisibility(View.GONE);
             }
             this.dayPicker = new FisheyeModePopup(this.activity, popupAnchorView, anchor, this.isFullScreen);
             ImageView roundBtn = (ImageView) anchor.findViewById(com.talmera.aws.R.id.fisheye_mode_round);
@@ -4579,7 +4579,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     public void setMessageVisible(boolean visible) {
         // The message layout is hidden whenever the actions layout is visible (0 is VISIBLE), so
         // the two never show together.
-        if (!visible || actionsLayout.getVisibility() == 0) {
+        if (!visible || actionsLayout.getVisibility() == View.VISIBLE) {
             messageLayout.setVisibility(View.GONE);
         } else {
             messageLayout.setVisibility(View.VISIBLE);

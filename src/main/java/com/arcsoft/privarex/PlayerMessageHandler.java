@@ -2,6 +2,7 @@ package com.arcsoft.privarex;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
@@ -41,7 +42,7 @@ class PlayerMessageHandler extends Handler {
                 break;
             // The numbers 8, 0 and 4 passed to setVisibility are GONE, VISIBLE and INVISIBLE.
             case 4:
-                owner.bottomBar2.setVisibility(8);
+                owner.bottomBar2.setVisibility(View.GONE);
                 break;
             case 19:
                 owner.fadeInHint();
@@ -56,7 +57,7 @@ class PlayerMessageHandler extends Handler {
                 owner.stopAudioTalk();
                 break;
             case 23:
-                owner.archLoaderView.setVisibility(0);
+                owner.archLoaderView.setVisibility(View.VISIBLE);
                 break;
             // Timeline loading has ended: the controller is told no data came, the timeline is
             // redrawn and the loader hidden.
@@ -65,10 +66,10 @@ class PlayerMessageHandler extends Handler {
                     owner.playbackController.onFullScreenChanged(false);
                 }
                 owner.timeline.invalidate();
-                owner.archLoaderView.setVisibility(8);
+                owner.archLoaderView.setVisibility(View.GONE);
                 break;
             case 25:
-                owner.bottomBar3.setVisibility(8);
+                owner.bottomBar3.setVisibility(View.GONE);
                 break;
             // The bottom bar's tag holds a tapped thumbnail's entry; it is null when the timeline
             // itself was tapped.
@@ -106,9 +107,9 @@ class PlayerMessageHandler extends Handler {
                         // Here tag is always null, so the controller gets a null clip.
                         owner.playbackController.onCameraSwitched(tag, null);
                     }
-                    owner.currentTimeText.setVisibility(8);
+                    owner.currentTimeText.setVisibility(View.GONE);
                     if (AppConfig.appMode == CloudProvider2.ChangXing) {
-                        owner.bottomBarView.setVisibility(8);
+                        owner.bottomBarView.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -116,11 +117,11 @@ class PlayerMessageHandler extends Handler {
                 // The next button is shown only outside timeline-manager and playback modes, and
                 // never for PrivarexAli.
                 if (!owner.isTimelineManagerMode() && !owner.isPlaybackActive() && AppConfig.appMode != CloudProvider2.PrivarexAli) {
-                    owner.nextButton.setVisibility(0);
+                    owner.nextButton.setVisibility(View.VISIBLE);
                 }
                 break;
             case 28:
-                owner.nextButton.setVisibility(8);
+                owner.nextButton.setVisibility(View.GONE);
                 break;
             case 29:
                 owner.sendTalkRequest(false);
@@ -144,20 +145,20 @@ class PlayerMessageHandler extends Handler {
                     owner.isPlayerVisible = false;
                     owner.playbackController.onFullScreenChanged(true);
                 }
-                owner.archLoaderView.setVisibility(8);
+                owner.archLoaderView.setVisibility(View.GONE);
                 break;
             case 34:
                 owner.updateTalkTipsBackground();
                 break;
             // Makes the message text visible if needed, then shows the string passed in obj.
             case 35:
-                if (owner.messageText.getVisibility() != 0) {
-                    owner.messageText.setVisibility(0);
+                if (owner.messageText.getVisibility() != View.VISIBLE) {
+                    owner.messageText.setVisibility(View.VISIBLE);
                 }
                 owner.messageText.setText((String) cmd.obj);
                 break;
             case 36:
-                owner.messageText.setVisibility(4);
+                owner.messageText.setVisibility(View.INVISIBLE);
                 break;
             // The timeline is redrawn before playback is stopped.
             case 37:

@@ -526,7 +526,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 }
             });
         } else {
-            voiceToggle.setVisibility(8);
+            voiceToggle.setVisibility(View.GONE);
         }
         screenshotButton = (ImageButton) findViewById(R.id.public_player_btn_screenshot);
         screenshotButton.setEnabled(false);
@@ -560,7 +560,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 }
             });
         } else {
-            screenshotButton.setVisibility(8);
+            screenshotButton.setVisibility(View.GONE);
         }
         final View talkTips = findViewById(R.id.player1bar_ll_audio_talk_tips);
         talkToggle = (ToggleButton) findViewById(R.id.public_player_tbtn_talk);
@@ -579,7 +579,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 }
             });
         } else {
-            talkToggle.setVisibility(8);
+            talkToggle.setVisibility(View.GONE);
         }
         if (!isHeMuLayout()) {
             talkTips.setVisibility(View.INVISIBLE);

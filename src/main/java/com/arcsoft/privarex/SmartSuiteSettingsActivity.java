@@ -56,12 +56,12 @@ public class SmartSuiteSettingsActivity
     // The camera settings shortcut is shown only when a source id was passed in.
     if (!TextUtils.isEmpty(this.srcId))
     {
-      this.settingsView.setVisibility(0);
+      this.settingsView.setVisibility(View.VISIBLE);
       this.settingsView.setOnClickListener(new SmartSuiteSettingsActivity$2(this));
     }
     else
     {
-      this.settingsView.setVisibility(8);
+      this.settingsView.setVisibility(View.GONE);
     }
     this.webView = ((WebView)findViewById(R.id.suite_settings_wv_view));
     this.webView.setWebViewClient(new SettingsWebViewClient(this));

@@ -17,7 +17,7 @@ class TimelineZoomInClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.bottomDivider.getVisibility() != 0) {
+        if (owner.bottomDivider.getVisibility() != View.VISIBLE) {
             if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                 FlurryHelper.logEvent("tap on timeline zoomin");
             } else {
@@ -42,7 +42,7 @@ class TimelineZoomInClickListener implements View.OnClickListener {
                 owner.windowParams.width = (owner.nextButton.getWidth() * 3) / 4;
             }
             owner.windowManager.updateViewLayout(owner.bottomDivider, owner.windowParams);
-            owner.bottomDivider.setVisibility(0);
+            owner.bottomDivider.setVisibility(View.VISIBLE);
             Logger.info("MediaPlayerController", "timeline zoom value : " + ((int) ((((float) owner.volumeSeekBar.getMax()) * owner.timeline.getScaleFactor()) / (owner.timeline.getMaxScaleFactor() - owner.timeline.getMinScaleFactor()))));
             // Progress is max times the scale above the minimum over the scale range; e.g. max
             // 100, scale 3, minimum 1, range 4 gives 50.
