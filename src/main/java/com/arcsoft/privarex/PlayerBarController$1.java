@@ -13,8 +13,8 @@ import com.arcsoft.privarex.xmpp.XmppResultListener;
 class PlayerBarController$1 implements XmppResultListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$1(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$1(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

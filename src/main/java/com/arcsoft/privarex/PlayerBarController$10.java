@@ -5,8 +5,8 @@ import android.view.View;
 class PlayerBarController$10 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$10(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$10(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import com.arcsoft.privarex.utils.ClickTriggerListener;
 class PlayerBarController$100$1 implements ClickTriggerListener {
 	final PlayerBarController$100 parent;
 
-	PlayerBarController$100$1(PlayerBarController$100 paramTmp) {
-		parent = paramTmp;
+	PlayerBarController$100$1(PlayerBarController$100 parent) {
+		this.parent = parent;
 	}
 
 	@Override

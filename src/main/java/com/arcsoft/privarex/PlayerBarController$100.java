@@ -7,8 +7,8 @@ import com.arcsoft.privarex.utils.ClickCounter;
 class PlayerBarController$100 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$100(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$100(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.arcsoft.privarex.utils.PreferenceStore;
 class PlayerBarController$101 implements ViewPager.OnPageChangeListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$101(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$101(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

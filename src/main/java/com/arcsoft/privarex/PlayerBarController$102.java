@@ -10,8 +10,8 @@ import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 class PlayerBarController$102 implements DialogInterface.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$102(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$102(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PlayerBarController$103 implements DialogInterface.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$103(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$103(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PlayerBarController$104 implements DialogInterface.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$104(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$104(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ class PlayerBarController$105 implements
 	final PlayerBarController controller;
 	final boolean enabled;
 
-	PlayerBarController$105(PlayerBarController paramPlayerBarController,
-			boolean paramBoolean) {
-		controller = paramPlayerBarController;
-		enabled = paramBoolean;
+	PlayerBarController$105(PlayerBarController controller,
+			boolean enabled) {
+		this.controller = controller;
+		this.enabled = enabled;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class PlayerBarController$106 implements
 		ToolbarListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$106(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$106(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.arcsoft.privarex.data.TimelineEntry;
 class PlayerBarController$107 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$107(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$107(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class PlayerBarController$108 implements
 		RelayStateListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$108(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$108(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

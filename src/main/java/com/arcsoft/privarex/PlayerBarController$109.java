@@ -8,8 +8,8 @@ import com.arcsoft.privarex.analytics.UmengHelper;
 class PlayerBarController$109 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$109(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$109(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

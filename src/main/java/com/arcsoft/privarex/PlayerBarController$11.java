@@ -12,9 +12,9 @@ class PlayerBarController$11 implements View.OnClickListener {
 	final PlayerBarController controller;
 	final View containerView;
 
-	PlayerBarController$11(PlayerBarController paramPlayerBarController, View paramView1) {
-		controller = paramPlayerBarController;
-		containerView = paramView1;
+	PlayerBarController$11(PlayerBarController controller, View containerView) {
+		this.controller = controller;
+		this.containerView = containerView;
 	}
 
 	@Override

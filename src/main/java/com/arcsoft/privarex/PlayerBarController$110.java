@@ -8,8 +8,8 @@ import com.arcsoft.privarex.analytics.UmengHelper;
 class PlayerBarController$110 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$110(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$110(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class PlayerBarController$111 implements
 		SeekBar.OnSeekBarChangeListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$111(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$111(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class PlayerBarController$112 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$112(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$112(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

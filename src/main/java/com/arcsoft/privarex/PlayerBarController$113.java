@@ -5,8 +5,8 @@ import android.view.View;
 class PlayerBarController$113 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$113(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$113(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

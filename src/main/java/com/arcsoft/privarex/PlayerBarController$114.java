@@ -9,9 +9,9 @@ class PlayerBarController$114 implements View.OnClickListener {
 	final PlayerBarController controller;
 	final PreferenceStore prefs;
 
-	PlayerBarController$114(PlayerBarController paramPlayerBarController, PreferenceStore paramPreferenceStore) {
-		controller = paramPlayerBarController;
-		prefs = paramPreferenceStore;
+	PlayerBarController$114(PlayerBarController controller, PreferenceStore prefs) {
+		this.controller = controller;
+		this.prefs = prefs;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class PlayerBarController$115 implements
 		View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$115(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$115(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

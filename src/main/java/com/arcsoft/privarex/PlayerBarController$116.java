@@ -6,8 +6,8 @@ class PlayerBarController$116 implements
 		View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$116(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$116(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class PlayerBarController$117 implements
 		View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$117(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$117(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

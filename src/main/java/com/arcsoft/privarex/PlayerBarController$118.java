@@ -8,10 +8,10 @@ class PlayerBarController$118 implements
 	final PlayerBarController controller;
 	final AudioTalkImageView talkButton;
 
-	PlayerBarController$118(PlayerBarController paramPlayerBarController,
-			AudioTalkImageView paramAudioTalkImageView) {
-		controller = paramPlayerBarController;
-		talkButton = paramAudioTalkImageView;
+	PlayerBarController$118(PlayerBarController controller,
+			AudioTalkImageView talkButton) {
+		this.controller = controller;
+		this.talkButton = talkButton;
 	}
 
 	@Override

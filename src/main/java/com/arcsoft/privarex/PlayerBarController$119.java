@@ -8,8 +8,8 @@ class PlayerBarController$119 implements
 		CameraInfoListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$119(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$119(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.arcsoft.privarex.analytics.UmengHelper;
 class PlayerBarController$12 implements View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$12(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$12(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

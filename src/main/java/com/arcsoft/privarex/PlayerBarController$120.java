@@ -6,8 +6,8 @@ class PlayerBarController$120 implements
 		View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$120(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$120(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

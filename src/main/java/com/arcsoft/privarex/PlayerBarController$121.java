@@ -7,8 +7,8 @@ class PlayerBarController$121 implements
 		View.OnTouchListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$121(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$121(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class PlayerBarController$122 implements
 	final PlayerBarController controller;
 	final PreferenceStore prefs;
 
-	PlayerBarController$122(PlayerBarController paramPlayerBarController,
-			PreferenceStore paramPreferenceStore) {
-		controller = paramPlayerBarController;
-		prefs = paramPreferenceStore;
+	PlayerBarController$122(PlayerBarController controller,
+			PreferenceStore prefs) {
+		this.controller = controller;
+		this.prefs = prefs;
 	}
 
 	@Override

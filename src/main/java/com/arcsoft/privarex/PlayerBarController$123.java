@@ -6,8 +6,8 @@ class PlayerBarController$123 implements
 		View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$123(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$123(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class PlayerBarController$124 implements
 		View.OnClickListener {
 	final PlayerBarController controller;
 
-	PlayerBarController$124(PlayerBarController paramPlayerBarController) {
-		controller = paramPlayerBarController;
+	PlayerBarController$124(PlayerBarController controller) {
+		this.controller = controller;
 	}
 
 	@Override
