@@ -18,21 +18,21 @@ class PlayerBarController$1 implements XmppResultListener {
 	}
 
 	@Override
-	public void onResult(String paramString, XmppMessage paramXmppMessage,
-			XmppResponse paramXmppResponse) {
+	public void onResult(String srcId, XmppMessage message,
+			XmppResponse response) {
 		if (!this.controller.cameraInfo.getSrcId()
-				.equalsIgnoreCase(paramString)) {
+				.equalsIgnoreCase(srcId)) {
 			return;
 		}
 
-		if ((paramXmppResponse.getSubCommand() != 68)
-				&& (!StringUtils.isKnownCommand(paramXmppResponse.getSubCommand()))) {
+		if ((response.getSubCommand() != 68)
+				&& (!StringUtils.isKnownCommand(response.getSubCommand()))) {
 			this.controller.stopPlayback();
 		}
 
-		if (paramXmppResponse.getResultCode() == 0) {
-			if (paramXmppResponse.getCommand() == 1793) {
-				if (paramXmppResponse.getSubCommand() == 30) {
+		if (response.getResultCode() == 0) {
+			if (response.getCommand() == 1793) {
+				if (response.getSubCommand() == 30) {
 
 					String _quality = "";
 					if(controller.bannerHeight == 1){
@@ -49,7 +49,7 @@ class PlayerBarController$1 implements XmppResultListener {
 
 					controller
 							.syncSettingsState(controller.bannerHeight == 1);
-				} else if (paramXmppResponse.getSubCommand() == 68) {
+				} else if (response.getSubCommand() == 68) {
 					controller.isBannerShown = true;
 					if ((controller.isPtzEnabled)
 							&& (controller.isBannerShown)) {
@@ -60,11 +60,11 @@ class PlayerBarController$1 implements XmppResultListener {
 				}
 			}
 		} else {
-			if (!StringUtils.isKnownCommand(paramXmppResponse.getSubCommand()))
+			if (!StringUtils.isKnownCommand(response.getSubCommand()))
 				DeviceUtils.showToast(this.controller.activity,
 						this.controller.activity.getString(R.string.msg_18));
-			if (paramXmppResponse.getCommand() == 1793) {
-				if (paramXmppResponse.getSubCommand() == 30) {
+			if (response.getCommand() == 1793) {
+				if (response.getSubCommand() == 30) {
 					this.controller
 							.syncSettingsState(controller.bannerHeight != 1);
 					if ("On".equalsIgnoreCase(controller.cameraInfo
@@ -83,7 +83,7 @@ class PlayerBarController$1 implements XmppResultListener {
 								.findViewById(R.id.player1_tv_current_biterate))
 								.setText(R.string.setting_video_format_auto);
 					}
-				} else if (paramXmppResponse.getSubCommand() == 68) {
+				} else if (response.getSubCommand() == 68) {
 					this.controller.audioToggle2
 							.setChecked(controller.cameraInfo
 									.getQuality() == 1);

@@ -14,16 +14,16 @@ class PlayerBarController$101 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat,
-			int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
-		PreferenceStore localPreferenceStore = PreferenceStore.open(
+	public void onPageSelected(int position) {
+		PreferenceStore prefs = PreferenceStore.open(
 				controller.activity, "GeneralInfo");
-		if (localPreferenceStore.getBoolean("DisplayH5PageTips", true)) {
-			localPreferenceStore.putBoolean("DisplayH5PageTips", false)
+		if (prefs.getBoolean("DisplayH5PageTips", true)) {
+			prefs.putBoolean("DisplayH5PageTips", false)
 					.commit();
 			controller.dayPager
 					.findViewWithTag(H5PagerAdapter.TIPS_TAG).setVisibility(
@@ -32,6 +32,6 @@ class PlayerBarController$101 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -17,25 +17,25 @@ class PlayerBarController$102 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
-		Intent localIntent = new Intent(
+		Intent intent = new Intent(
 				controller.activity,
 				DVRPlanActivity.class);
 		if (AppConfig.appMode == CloudProvider2.Privarex)
-			localIntent.setClass(
+			intent.setClass(
 					controller.activity,
 					PrivarexServiceActivity.class);
 		else if (AppConfig.isHemu)
-			localIntent.setClass(
+			intent.setClass(
 					controller.activity,
 					HemuDVRPlanPurchaseActivity.class);
-		localIntent.putExtra(
+		intent.putExtra(
 				"com.talmera.aws.src",
 				controller.cameraInfo
 						.getSrcId());
-		localIntent.putExtra(
+		intent.putExtra(
 				"com.talmera.aws.did",
 				controller.cameraInfo
 						.getDid());
-		controller.activity.startActivityForResult(localIntent, 0);
+		controller.activity.startActivityForResult(intent, 0);
 	}
 }

@@ -28,13 +28,13 @@ class PlayerBarController$106 implements
 	}
 
 	@Override
-	public void onHidden(boolean paramBoolean) {
+	public void onHidden(boolean keepPlaying) {
 		controller.updateControlsEnabled();
 		controller.seekToTime(System
 				.currentTimeMillis());
 		controller.actionsLayout.setVisibility(View.GONE);
 		controller.timeline.clearSelection();
-		if (!paramBoolean && controller.playbackController != null)
+		if (!keepPlaying && controller.playbackController != null)
 			controller.playbackController.onStop();
 	}
 

@@ -17,9 +17,9 @@ class PlayerBarController$107 implements View.OnClickListener {
 	public void onClick(View view) {
 		controller.uiHandler
 				.removeMessages(26);
-		TimelineEntry localTimelineEntry = (TimelineEntry) view
+		TimelineEntry entry = (TimelineEntry) view
 				.getTag();
-		if (localTimelineEntry != null) {
+		if (entry != null) {
 			if (AppConfig.appMode
 					.getStatisticsType().equals(
 							"Flurry")) {
@@ -34,7 +34,7 @@ class PlayerBarController$107 implements View.OnClickListener {
 						.logEvent("video_clips_viewed_from_timeline");
 			}
 			controller
-					.setSelectedRecord(localTimelineEntry);
+					.setSelectedRecord(entry);
 		}
 		controller.bottomBar3
 				.setVisibility(View.GONE);

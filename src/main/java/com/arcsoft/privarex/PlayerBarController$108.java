@@ -32,15 +32,15 @@ class PlayerBarController$108 implements
 	}
 
 	@Override
-	public void onTypeEvent(int paramInt1, int paramInt2) {
+	public void onTypeEvent(int eventType, int moveType) {
 		if (controller.playerStateListener == null)
 			controller.playerStateListener = new PlayerStateListener(
 					controller);
 		controller.playerStateListener
-				.setState(paramInt1);
+				.setState(eventType);
 	}
 
 	@Override
-	public void onCommonEvent(String paramString) {
+	public void onCommonEvent(String event) {
 	}
 }

@@ -11,25 +11,25 @@ class PlayerBarController$111 implements
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar paramSeekBar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		controller.timeline
 				.setIsScaling(false);
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		controller.timeline
 				.setIsScaling(true);
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar paramSeekBar,
-			int paramInt, boolean paramBoolean) {
-		double d = paramInt
+	public void onProgressChanged(SeekBar seekBar,
+			int progress, boolean fromUser) {
+		double d = progress
 				* (controller.timeline
 						.getMaxScaleFactor() - controller.timeline
 						.getMinScaleFactor())
-				/ paramSeekBar.getMax()
+				/ seekBar.getMax()
 				+ controller.timeline
 						.getMinScaleFactor();
 		controller.timeline.setScaleFactor(d);

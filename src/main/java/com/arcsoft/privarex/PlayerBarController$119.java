@@ -13,16 +13,16 @@ class PlayerBarController$119 implements
 	}
 
 	@Override
-	public void onCameraResult(CameraInfo paramCameraInfo, int paramInt,
-			Object paramObject) {
+	public void onCameraResult(CameraInfo camera, int result,
+			Object data) {
 		if (controller.isReleased)
 			return;
-		if (paramInt == 22) {
+		if (result == 22) {
 			if (AppConfig.autoRefresh)
 				controller.activity
 						.runOnUiThread(new PlayerBarController$119$1(
 								this));
-		} else if (paramInt == 19)
+		} else if (result == 19)
 			if (AppConfig.addModeEnabled)
 				controller.arrowImage
 						.setImageResource(R.drawable.nav_add_n);
