@@ -128,8 +128,8 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 						if (length > 0) {
 							for (int i = 0; i < length; i++) {
 								
-								JSONObject obj = jsonArray.optJSONObject(i);
-							     String id = obj.optString("id");
+								JSONObject face = jsonArray.optJSONObject(i);
+							     String id = face.optString("id");
 							    FaceGroup faceGroup = FaceManager.getInstance().findFace(controller.activity, id, true,
 										true);
 

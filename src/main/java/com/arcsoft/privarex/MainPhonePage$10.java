@@ -54,7 +54,7 @@ class MainPhonePage$10 extends BackgroundTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onCamerasLoaded((List) obj);
+    protected void onPostExecute(Object result) {
+        onCamerasLoaded((List) result);
     }
 }

@@ -53,7 +53,7 @@ class MainPhonePage$11 extends BackgroundTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onCamerasLoaded((List) obj);
+    protected void onPostExecute(Object result) {
+        onCamerasLoaded((List) result);
     }
 }

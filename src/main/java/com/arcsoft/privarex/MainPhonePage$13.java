@@ -141,7 +141,7 @@ class MainPhonePage$13 extends BackgroundTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onCamerasLoaded((List) obj);
+    protected void onPostExecute(Object result) {
+        onCamerasLoaded((List) result);
     }
 }

@@ -72,7 +72,7 @@ class MainPhonePage$14$1 extends BackgroundTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onCamerasLoaded((List) obj);
+    protected void onPostExecute(Object result) {
+        onCamerasLoaded((List) result);
     }
 }

@@ -127,7 +127,7 @@ public class MultiPlayerSubView {
 
       }
 
-      public void onNotify(String s1, int i, Object o) {
+      public void onNotify(String peerId, int code, Object data) {
       }
    };
    private PlayerListener streamListener = new PlayerListener() {

@@ -13,7 +13,7 @@ class PublicCameraPlayerActivity$4 implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 
-		boolean bool = true;
+		boolean consumed = true;
 		 
 		// Unlike the other touch listener, this restarts the 10013 countdown on any network, not
 		// only mobile data.
@@ -31,7 +31,7 @@ class PublicCameraPlayerActivity$4 implements View.OnTouchListener {
 		}
 
 		// Always true, so the view never gets its own click or touch handling.
-		return bool;
+		return consumed;
 	}
 
 }

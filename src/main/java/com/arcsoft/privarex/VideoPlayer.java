@@ -527,18 +527,18 @@ public class VideoPlayer implements VideoView2
     /**
      * 设置鱼眼YUV缓冲
      * 
-     * @param obj
+     * @param buffer
      *            缓冲对象
      * @param fishType
      *            参数
      */
-    public void setFishEyeYuvBuffer(Object obj, int fishType)
+    public void setFishEyeYuvBuffer(Object buffer, int fishType)
     {
         if (player != null)
         {
             Logger.debug(TAG, "setFEYUVBuffer");
             // This method always passes 1 as the last argument.
-            player.setFEYUVBuffer(obj, fishType, 1);
+            player.setFEYUVBuffer(buffer, fishType, 1);
         }
     }
     

@@ -709,7 +709,7 @@ public class VideoViewActivity extends BaseActivity2 {
                     }
                     try {
                         Thread.sleep(interval);
-                    } catch (Throwable localThrowable) {
+                    } catch (Throwable ignored) {
                     }
                 }
             }
@@ -734,9 +734,9 @@ public class VideoViewActivity extends BaseActivity2 {
     }
 
     final boolean fitVideoToScreen() {
-        boolean bool = false;
+        boolean fitted = false;
         if (player == null) {
-            return bool;
+            return fitted;
         }
         try {
             calculateVideoSize();
@@ -775,14 +775,14 @@ public class VideoViewActivity extends BaseActivity2 {
                 @Override
                 public void run() {
                     controller.setVideoSize(fitWidth, fitHeight);
-                    ViewGroup.LayoutParams localLayoutParams = VideoViewActivity.this.videoContainer
+                    ViewGroup.LayoutParams containerParams = VideoViewActivity.this.videoContainer
                             .getLayoutParams();
-                    localLayoutParams.width = params.width;
-                    localLayoutParams.height = params.height;
+                    containerParams.width = params.width;
+                    containerParams.height = params.height;
                     VideoViewActivity.this.videoContainer
                             .updateViewLayout(VideoViewActivity.this.surfaceView,
                                     params);
-                    VideoViewActivity.this.videoContainer.setLayoutParams(localLayoutParams);
+                    VideoViewActivity.this.videoContainer.setLayoutParams(containerParams);
                     // Hide the video container when the fitted width exceeds the screen width
                     if (AppConfig.forceFullWidth && params.width > VideoViewActivity.this.screenSize[0]) {
                         int visibility = VideoViewActivity.this.videoContainer.getVisibility();
@@ -797,8 +797,8 @@ public class VideoViewActivity extends BaseActivity2 {
         }
         // True is returned even after an exception, which also ends the retry loop in
         // ensureFitScreen.
-        bool = true;
-        return bool;
+        fitted = true;
+        return fitted;
     }
 
     // Scales the video into a 16:9 area based on the screen width

@@ -7,14 +7,14 @@ public class TaggedInt {
     private final Object payload;
     private final int value;
 
-    public TaggedInt(int i) {
-        this.value = i;
+    public TaggedInt(int value) {
+        this.value = value;
         this.payload = null;
     }
 
-    public TaggedInt(int i, Object obj) {
-        this.value = i;
-        this.payload = obj;
+    public TaggedInt(int value, Object payload) {
+        this.value = value;
+        this.payload = payload;
     }
 
     public int getValue() {
