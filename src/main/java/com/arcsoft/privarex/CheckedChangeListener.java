@@ -13,7 +13,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        owner.checkScheduleBeforeRequest(z);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        owner.checkScheduleBeforeRequest(isChecked);
     }
 }

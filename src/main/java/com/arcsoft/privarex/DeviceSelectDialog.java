@@ -27,10 +27,10 @@ public class DeviceSelectDialog extends Dialog {
     List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
     DeviceInfo selectedDevice;
 
-    public DeviceSelectDialog(Context context, String str) {
+    public DeviceSelectDialog(Context context, String title) {
         super(context);
         this.context = context;
-        this.title = str;
+        this.title = title;
     }
 
     protected void onCreate(Bundle bundle) {

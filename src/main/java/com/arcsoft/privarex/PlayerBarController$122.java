@@ -18,7 +18,7 @@ class PlayerBarController$122 implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundbutton,
-			boolean flag) {
+			boolean muted) {
 		VideoView2 video = controller.playbackController
 				.getRenderer();
 		if (AppConfig.flowSaverTimeout > 0) {
@@ -28,7 +28,7 @@ class PlayerBarController$122 implements
 					.sendEmptyMessageDelayed(10013,
 							AppConfig.flowSaverTimeout);
 		}
-		if (flag) {
+		if (muted) {
 			if (video != null)
 				video.setSpeed(0.0F);
 			controller.volumeImage

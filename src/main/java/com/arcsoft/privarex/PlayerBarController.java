@@ -398,16 +398,16 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     public void updateVideoQuality(String quality) {
         if (AppConfig.supportVideoQuality) {
-            ToggleButton button = (ToggleButton) rootView.findViewById(com.talmera.aws.R.id.player1bar_tb_video_quality);
-            ToggleButton button1 = (ToggleButton) rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_tb_video_quality);
+            ToggleButton topToggle = (ToggleButton) rootView.findViewById(com.talmera.aws.R.id.player1bar_tb_video_quality);
+            ToggleButton bottomToggle = (ToggleButton) rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_tb_video_quality);
             // "On" unchecks both toggles; any other value, null included, checks them. The
             // comparison ignores case.
             if ("On".equalsIgnoreCase(quality)) {
-                button.setChecked(false);
-                button1.setChecked(false);
+                topToggle.setChecked(false);
+                bottomToggle.setChecked(false);
             } else {
-                button.setChecked(true);
-                button1.setChecked(true);
+                topToggle.setChecked(true);
+                bottomToggle.setChecked(true);
             }
             // Visibility 8 is View.GONE, so the quality messages are hidden in both the top and
             // bottom bar.
@@ -2294,10 +2294,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			}
 			updateBannerLayout(false);
 		}
-		// min(n2, 1/n2) is always at most 1 whichever way the ratio is stored, so portrait heights
+		// min(aspectRatio, 1/aspectRatio) is always at most 1 whichever way the ratio is stored, so portrait heights
 		// derived from location[1] never exceed it; for a 16:9 ratio the factor is 0.5625. A zero
 		// in either screenSize entry makes this infinite or NaN.
-		float n2 = this.screenSize[0] * 1.0f / this.screenSize[1];
+		float aspectRatio = this.screenSize[0] * 1.0f / this.screenSize[1];
 		int visibility = View.GONE;
 		this.playPauseButton.setVisibility(!this.isFullscreen && actionBarHidden? View.VISIBLE: visibility);
 		// Index 1 is taken when the action bar is hidden, so the fullscreen button shows only
@@ -2339,36 +2339,36 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			// are enabled, not disabled and not in restricted mode.
 			this.rootView.findViewById(R.id.player1bar_rl_event).setVisibility(new int[] { View.VISIBLE, View.GONE }[((AppConfig.eventsEnabled && !this.eventsDisabled && !this.isRestrictedMode()) ? 1 : 0) ^ 0x1]);
 			this.rootView.findViewById(R.id.player1bar_rl_favorites).setVisibility(new int[] { View.VISIBLE, View.GONE }[this.isRestrictedMode() ? 1 : 0]);
-			final ViewGroup.MarginLayoutParams layoutParams5 = (ViewGroup.MarginLayoutParams) this.bottomBar4.getLayoutParams();
-			layoutParams5.topMargin = 0;
-			this.bottomBar4.setLayoutParams(layoutParams5);
-			final ViewGroup.MarginLayoutParams layoutParams6 = (ViewGroup.MarginLayoutParams) this.rootView.findViewById(R.id.player1_rl_biterate).getLayoutParams();
-			layoutParams6.height = -1;
-			this.rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(layoutParams6);
-			final RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) this.bottomBar6.getLayoutParams();
-			layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-			layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-			this.bottomBar6.setLayoutParams(layoutParams7);
-			RelativeLayout.LayoutParams layoutParams8;
+			final ViewGroup.MarginLayoutParams bottomBar4Params = (ViewGroup.MarginLayoutParams) this.bottomBar4.getLayoutParams();
+			bottomBar4Params.topMargin = 0;
+			this.bottomBar4.setLayoutParams(bottomBar4Params);
+			final ViewGroup.MarginLayoutParams bitrateParams = (ViewGroup.MarginLayoutParams) this.rootView.findViewById(R.id.player1_rl_biterate).getLayoutParams();
+			bitrateParams.height = -1;
+			this.rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(bitrateParams);
+			final RelativeLayout.LayoutParams bottomBar6Params = (RelativeLayout.LayoutParams) this.bottomBar6.getLayoutParams();
+			bottomBar6Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			bottomBar6Params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+			this.bottomBar6.setLayoutParams(bottomBar6Params);
+			RelativeLayout.LayoutParams tipsParams;
 			View view = this.rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);
-			final ViewGroup.MarginLayoutParams layoutParams9 = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
+			final ViewGroup.MarginLayoutParams tipsMarginParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 			// The audio-talk tips panel is either pushed 300 dp down and stretched in the Privarex
 			// layout, or pinned right and centered as a 300 by 300 dp square otherwise; -1 is
 			// RelativeLayout.TRUE here and MATCH_PARENT for width and height.
-			layoutParams9.topMargin = isPrivarexLayout() ? ((int) (300.0F * displayMetrics.density)) : 0;
-			view.setLayoutParams(layoutParams9);
-			layoutParams8 = (RelativeLayout.LayoutParams)view.getLayoutParams();
-			layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, isPrivarexLayout() ? -1 : 0);
-			layoutParams8.addRule(RelativeLayout.CENTER_VERTICAL, isPrivarexLayout() ? 0 : -1);
-			layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, isPrivarexLayout() ? 0 : -1);
-			layoutParams8.height = isPrivarexLayout() ? -1 : (int) (300.0F * displayMetrics.density);
-			layoutParams8.width = isPrivarexLayout() ? -1 : (int) (300.0F * displayMetrics.density);
-			view.setLayoutParams(layoutParams8);
+			tipsMarginParams.topMargin = isPrivarexLayout() ? ((int) (300.0F * displayMetrics.density)) : 0;
+			view.setLayoutParams(tipsMarginParams);
+			tipsParams = (RelativeLayout.LayoutParams)view.getLayoutParams();
+			tipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, isPrivarexLayout() ? -1 : 0);
+			tipsParams.addRule(RelativeLayout.CENTER_VERTICAL, isPrivarexLayout() ? 0 : -1);
+			tipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, isPrivarexLayout() ? 0 : -1);
+			tipsParams.height = isPrivarexLayout() ? -1 : (int) (300.0F * displayMetrics.density);
+			tipsParams.width = isPrivarexLayout() ? -1 : (int) (300.0F * displayMetrics.density);
+			view.setLayoutParams(tipsParams);
 			view.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));
-			final View view2 = this.rootView.findViewById(R.id.player1bar_ll_audio_talk);
-			final RelativeLayout.LayoutParams layoutParams10 = (RelativeLayout.LayoutParams)view2.getLayoutParams();
-			layoutParams10.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			view2.setLayoutParams(layoutParams10);
+			final View talkView = this.rootView.findViewById(R.id.player1bar_ll_audio_talk);
+			final RelativeLayout.LayoutParams talkParams = (RelativeLayout.LayoutParams)talkView.getLayoutParams();
+			talkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			talkView.setLayoutParams(talkParams);
 			this.audioTalkBar.setBottomOffset(0);
 
 			// In landscape the talk bar is offset by location[1] alone, with no bottom offset.
@@ -2403,10 +2403,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.backButtonText.setClickable(false);
 				this.arrowImage.setVisibility(View.GONE);
 			}
-			final RelativeLayout.LayoutParams layoutParams11 = (RelativeLayout.LayoutParams) this.centerButtons.getLayoutParams();
-			layoutParams11.height = -1;
-			layoutParams11.topMargin = 0;
-			this.centerButtons.setLayoutParams(layoutParams11);
+			final RelativeLayout.LayoutParams centerParams = (RelativeLayout.LayoutParams) this.centerButtons.getLayoutParams();
+			centerParams.height = -1;
+			centerParams.topMargin = 0;
+			this.centerButtons.setLayoutParams(centerParams);
 			if(AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliDayPagerEnabled && extendedUiEnabled) {
 				this.dayPager.setVisibility(View.GONE);
 			}
@@ -2425,20 +2425,20 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.rootView.findViewById(R.id.player1bar_rl_fullscreen).setVisibility(View.VISIBLE);
 			}
 			this.activity.findViewById(R.id.player1_ll_video_view_topbar).setVisibility(View.INVISIBLE);
-			final ViewGroup.MarginLayoutParams layoutParams12 = (ViewGroup.MarginLayoutParams) this.bottomBar4.getLayoutParams();
+			final ViewGroup.MarginLayoutParams bottomBar4Params = (ViewGroup.MarginLayoutParams) this.bottomBar4.getLayoutParams();
 			// location[1] scaled by the aspect factor gives the portrait video height; for
 			// location[1] of 1080 and a 16:9 ratio this is 607 px. The center bar, bitrate panel
 			// and button row below reuse this margin as their height, so it must be set first.
-			layoutParams12.topMargin = (int) (this.location[1] * Math.min(n2, 1.0f / n2));
-			this.bottomBar4.setLayoutParams(layoutParams12);
+			bottomBar4Params.topMargin = (int) (this.location[1] * Math.min(aspectRatio, 1.0f / aspectRatio));
+			this.bottomBar4.setLayoutParams(bottomBar4Params);
 
 			if (this.isControlBarEnabled()) {
 				this.rootView.findViewById(R.id.player1bar_bottom_rl_actions).setVisibility(View.GONE);
-				final View viewById9 = this.rootView.findViewById(R.id.player1bar_bottom_rl_center);
-				viewById9.setVisibility(View.VISIBLE);
-				final ViewGroup.MarginLayoutParams layoutParams13 = (ViewGroup.MarginLayoutParams) viewById9.getLayoutParams();
-				layoutParams13.height = layoutParams12.topMargin;
-				viewById9.setLayoutParams(layoutParams13);
+				final View centerBar = this.rootView.findViewById(R.id.player1bar_bottom_rl_center);
+				centerBar.setVisibility(View.VISIBLE);
+				final ViewGroup.MarginLayoutParams centerBarParams = (ViewGroup.MarginLayoutParams) centerBar.getLayoutParams();
+				centerBarParams.height = bottomBar4Params.topMargin;
+				centerBar.setLayoutParams(centerBarParams);
 				showControlBar(false);
 			}
 
@@ -2447,42 +2447,42 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.showSuiteControlBar(false);
 			}
 
-			final ViewGroup.MarginLayoutParams layoutParams14 = (ViewGroup.MarginLayoutParams)this.rootView.findViewById(R.id.player1_rl_biterate).getLayoutParams();
-			layoutParams14.height = layoutParams12.topMargin;
-			final ViewGroup.MarginLayoutParams layoutParams15 = (ViewGroup.MarginLayoutParams)this.centerButtons.getLayoutParams();
-			layoutParams15.height = layoutParams12.topMargin;
-			layoutParams15.topMargin = (int)(73.0f * this.displayMetrics.density);
-			this.centerButtons.setLayoutParams(layoutParams15);
-			this.rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(layoutParams14);
-			final RelativeLayout.LayoutParams layoutParams16 = (RelativeLayout.LayoutParams)this.bottomBar6.getLayoutParams();
-			layoutParams16.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-			layoutParams16.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			this.bottomBar6.setLayoutParams(layoutParams16);
-			final View viewById10 = this.rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);
-			final ViewGroup.MarginLayoutParams layoutParams17 = (ViewGroup.MarginLayoutParams)viewById10.getLayoutParams();
+			final ViewGroup.MarginLayoutParams bitrateParams = (ViewGroup.MarginLayoutParams)this.rootView.findViewById(R.id.player1_rl_biterate).getLayoutParams();
+			bitrateParams.height = bottomBar4Params.topMargin;
+			final ViewGroup.MarginLayoutParams centerParams = (ViewGroup.MarginLayoutParams)this.centerButtons.getLayoutParams();
+			centerParams.height = bottomBar4Params.topMargin;
+			centerParams.topMargin = (int)(73.0f * this.displayMetrics.density);
+			this.centerButtons.setLayoutParams(centerParams);
+			this.rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(bitrateParams);
+			final RelativeLayout.LayoutParams bottomBar6Params = (RelativeLayout.LayoutParams)this.bottomBar6.getLayoutParams();
+			bottomBar6Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+			bottomBar6Params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			this.bottomBar6.setLayoutParams(bottomBar6Params);
+			final View tipsView = this.rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);
+			final ViewGroup.MarginLayoutParams tipsMarginParams = (ViewGroup.MarginLayoutParams)tipsView.getLayoutParams();
 
 			if (!isReady()) {
 				// Without the ready state the tips panel starts below the 73 dp top area plus the
 				// aspect-scaled video height; in the ready state the unscaled location[1] is used,
 				// matching updateContainerHeight and updateContentMargin.
-				layoutParams17.topMargin = (int) (73.0f * this.displayMetrics.density + (int) (this.location[1] * Math.min(n2, 1.0f / n2)));
+				tipsMarginParams.topMargin = (int) (73.0f * this.displayMetrics.density + (int) (this.location[1] * Math.min(aspectRatio, 1.0f / aspectRatio)));
 			} else {
-				layoutParams17.topMargin = (int) (73.0f * this.displayMetrics.density + this.location[1]);
+				tipsMarginParams.topMargin = (int) (73.0f * this.displayMetrics.density + this.location[1]);
 			}
-			viewById10.setLayoutParams(layoutParams17);
-			final RelativeLayout.LayoutParams layoutParams18 = (RelativeLayout.LayoutParams)viewById10.getLayoutParams();
-			layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			layoutParams18.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-			layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-			layoutParams18.height = -1;
-			layoutParams18.width = -1;
-			viewById10.setLayoutParams(layoutParams18);
-			viewById10.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));
-			final View viewById11 = this.rootView.findViewById(R.id.player1bar_ll_audio_talk);
-			final RelativeLayout.LayoutParams layoutParams19 = (RelativeLayout.LayoutParams)viewById11.getLayoutParams();
-			layoutParams19.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-			layoutParams19.height = this.location[1];
-			viewById11.setLayoutParams(layoutParams19);
+			tipsView.setLayoutParams(tipsMarginParams);
+			final RelativeLayout.LayoutParams tipsParams = (RelativeLayout.LayoutParams)tipsView.getLayoutParams();
+			tipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			tipsParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+			tipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			tipsParams.height = -1;
+			tipsParams.width = -1;
+			tipsView.setLayoutParams(tipsParams);
+			tipsView.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));
+			final View talkView = this.rootView.findViewById(R.id.player1bar_ll_audio_talk);
+			final RelativeLayout.LayoutParams talkParams = (RelativeLayout.LayoutParams)talkView.getLayoutParams();
+			talkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			talkParams.height = this.location[1];
+			talkView.setLayoutParams(talkParams);
 
 			this.audioTalkBar.setBottomOffset((int)(48.0f * this.displayMetrics.density));
 
@@ -2493,7 +2493,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.audioTalkBar.setTopOffset(this.location[1] + (int)(25.0f * this.displayMetrics.density) + 1);
 			}
 			else {
-				this.audioTalkBar.setTopOffset((int)(this.location[1] * Math.min(n2, 1.0f / n2))
+				this.audioTalkBar.setTopOffset((int)(this.location[1] * Math.min(aspectRatio, 1.0f / aspectRatio))
 						+ (int) (25.0f * this.displayMetrics.density) + 1);
 			}
 
@@ -3183,18 +3183,18 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
             playerController2.stopAudioTalker();
         }
-        boolean flag;
+        boolean muted;
         // Mute is stored as true only when the saved volume is exactly 0.
         if (this.alpha == 0.0F) {
-            flag = true;
+            muted = true;
         } else {
-            flag = false;
+            muted = false;
         }
         // commit writes the preference at once on this thread.
         PreferenceStore.open(activity, "GeneralInfo")
-                .putBoolean("LivePreviewMute", flag).commit();
-        voiceToggle.setChecked(flag);
-        if (isControlBarEnabled() && !flag) {
+                .putBoolean("LivePreviewMute", muted).commit();
+        voiceToggle.setChecked(muted);
+        if (isControlBarEnabled() && !muted) {
             volumeButton.setImageResource(R.drawable.hemu_volume_style);
         }
         Logger.info("MediaPlayerController", "btn audio talk action: end");
@@ -3649,13 +3649,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             if (textView.getPaddingRight() == 0) {
                 textView.setPadding(0, textView.getPaddingTop(), textView.getPaddingLeft(), textView.getPaddingBottom());
             }
-            View textView2 = rootView.findViewById(R.id.player1bar_tv_manager_end_time);
-            params = (RelativeLayout.LayoutParams) textView2.getLayoutParams();
+            View endTimeText = rootView.findViewById(R.id.player1bar_tv_manager_end_time);
+            params = (RelativeLayout.LayoutParams) endTimeText.getLayoutParams();
             params.addRule(RelativeLayout.RIGHT_OF, R.id.player1bar_iv_manager_play);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            textView2.setLayoutParams(params);
-            if (textView2.getPaddingLeft() == 0) {
-                textView2.setPadding(textView2.getPaddingRight(), textView2.getPaddingTop(), 0, textView2.getPaddingBottom());
+            endTimeText.setLayoutParams(params);
+            if (endTimeText.getPaddingLeft() == 0) {
+                endTimeText.setPadding(endTimeText.getPaddingRight(), endTimeText.getPaddingTop(), 0, endTimeText.getPaddingBottom());
             }
         } else {
             rootView.findViewById(R.id.player1bar_rl_manager_actions_land).setVisibility(View.GONE);
@@ -3668,15 +3668,15 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             if (textView.getPaddingLeft() == 0) {
                 textView.setPadding(textView.getPaddingRight(), textView.getPaddingTop(), 0, textView.getPaddingBottom());
             }
-            View textView2 = rootView.findViewById(R.id.player1bar_tv_manager_end_time);
-            params = (RelativeLayout.LayoutParams) textView2.getLayoutParams();
+            View endTimeText = rootView.findViewById(R.id.player1bar_tv_manager_end_time);
+            params = (RelativeLayout.LayoutParams) endTimeText.getLayoutParams();
             params.addRule(RelativeLayout.RIGHT_OF, -1);
             // ALIGN_PARENT_RIGHT is added without a value, which sets it. The landscape branch
             // passes -1 instead.
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            textView2.setLayoutParams(params);
-            if (textView2.getPaddingRight() == 0) {
-                textView2.setPadding(0, textView2.getPaddingTop(), textView2.getPaddingLeft(), textView2.getPaddingBottom());
+            endTimeText.setLayoutParams(params);
+            if (endTimeText.getPaddingRight() == 0) {
+                endTimeText.setPadding(0, endTimeText.getPaddingTop(), endTimeText.getPaddingLeft(), endTimeText.getPaddingBottom());
             }
         }
     }
@@ -4361,10 +4361,10 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     final void updateSelectedState() {
-        VideoView2 view2 = getCameraState();
+        VideoView2 cameraState = getCameraState();
         // Only state 7 counts as selected. A missing camera state counts as not selected and
         // unmutes.
-        boolean visible = (view2 == null || view2.getState() != 7) ? false : true;
+        boolean visible = (cameraState == null || cameraState.getState() != 7) ? false : true;
         if (playbackController != null) {
             playbackController.setMuted(visible);
         }

@@ -20,8 +20,8 @@ class PlayerMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message cmd) {
-        boolean z2 = false;
-        long j;
+        boolean hasData = false;
+        long time;
         TimelineEntry tag;
         // Messages are ignored once the controller has been released
         if (owner.isReleased) {
@@ -93,15 +93,15 @@ class PlayerMessageHandler extends Handler {
                     if (owner.isPlayerVisible) {
                         // obj may carry the tapped time as a Long; when it is absent the
                         // controller receives -1.
-                        Long l = (Long) cmd.obj;
+                        Long tappedTime = (Long) cmd.obj;
                         if (owner.playbackController != null) {
                             CameraPlayerHost playbackController = owner.playbackController;
-                            if (l != null) {
-                                j = l.longValue();
+                            if (tappedTime != null) {
+                                time = tappedTime.longValue();
                             } else {
-                                j = -1;
+                                time = -1;
                             }
-                            playbackController.onPlaybackChanged(true, j);
+                            playbackController.onPlaybackChanged(true, time);
                         }
                     } else if (owner.playbackController != null) {
                         // Here tag is always null, so the controller gets a null clip.
@@ -139,9 +139,9 @@ class PlayerMessageHandler extends Handler {
             // and the controller told.
             case 33:
                 if (cmd.arg1 == 1) {
-                    z2 = true;
+                    hasData = true;
                 }
-                if (owner.playbackController != null && z2) {
+                if (owner.playbackController != null && hasData) {
                     owner.isPlayerVisible = false;
                     owner.playbackController.onFullScreenChanged(true);
                 }

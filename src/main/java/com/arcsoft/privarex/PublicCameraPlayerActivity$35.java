@@ -10,9 +10,9 @@ class PublicCameraPlayerActivity$35 implements CompoundButton.OnCheckedChangeLis
 	}
 	
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// Checked requests landscape (6, sensor landscape); unchecked requests portrait (1).
-		if(flag){ 
+		if(isChecked){ 
 			activity.setRequestedOrientation(6);
 		}else{
 			activity.setRequestedOrientation(1);

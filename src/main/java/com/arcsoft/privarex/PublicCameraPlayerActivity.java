@@ -1241,10 +1241,10 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
     /**
      * A tip is not shown while the status message is visible.
      */
-    protected void showTip(String str) {
+    protected void showTip(String tip) {
         if ((this.messageText == null || this.messageText.getVisibility() != View.VISIBLE) && this.tipsText != null) {
             this.uiHandler.removeMessages(31);
-            this.tipsText.setText(str);
+            this.tipsText.setText(tip);
             this.tipsText.setVisibility(View.VISIBLE);
         }
     }

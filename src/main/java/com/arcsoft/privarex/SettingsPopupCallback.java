@@ -62,9 +62,9 @@ class SettingsPopupCallback implements MoreMenuListener {
      * The toggled value is stored in isFullScreen before the camera is switched on or off.
      */
     @Override
-    public void onHdsdChanged(boolean z) {
-        owner.owner.isFullScreen = z;
-        owner.owner.setCameraOn(z);
+    public void onHdsdChanged(boolean checked) {
+        owner.owner.isFullScreen = checked;
+        owner.owner.setCameraOn(checked);
     }
 
     @Override
