@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -35,7 +36,7 @@ public class DeviceSelectDialog extends Dialog {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ipcamera_menu);
         this.listView = (ListView) findViewById(R.id.ipcamera_list);
         selectedDevice = new DeviceInfo();

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class EventsActivity extends BaseActivity2 implements TimelineListener {
             finish();
             return;
         }
-        setRequestedOrientation(DeviceUtils.isPhone(this) ? 1 : 6);
+        setRequestedOrientation(DeviceUtils.isPhone(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.events_activity);
 
         selectedTime = getIntent().getLongExtra("com.talmera.aws.CameraTime", System.currentTimeMillis());

@@ -21,7 +21,7 @@ class PlayerBarController$121 implements
 							AppConfig.flowSaverTimeout);
 		}
 		if ((controller.lockButton.isEnabled())
-				&& (motionevent.getAction() == 1))
+				&& (motionevent.getAction() == MotionEvent.ACTION_UP))
 			controller.takeSnapshot();
 		return true;
 	}

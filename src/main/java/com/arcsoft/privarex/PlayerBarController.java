@@ -20,6 +20,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -933,7 +934,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         currentDayText = (TextView) root.findViewById(com.talmera.aws.R.id.current_day);
         // Unit 0 is COMPLEX_UNIT_PX, which matches getDimension returning pixels, so density is
         // not applied twice.
-        currentDayText.setTextSize(0,
+        currentDayText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 activity.getResources()
                 .getDimension(compactLayout ? com.talmera.aws.R.dimen.testSize12
                 : com.talmera.aws.R.dimen.testSize20));
@@ -2308,7 +2309,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				// Pressing the button requests the opposite orientation (1 portrait when
 				// fullscreen, 0 landscape otherwise); the resulting configuration change brings
 				// the layout back through this method.
-				activity.setRequestedOrientation((isFullscreen) ? 1 : 0);
+				activity.setRequestedOrientation((isFullscreen) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		});
 		this.bottomRightView.setVisibility((!this.isFullscreen && !this.actionBarHidden) ? View.VISIBLE : visibility);
@@ -4277,9 +4278,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
             // Rule 12 is ALIGN_PARENT_BOTTOM set to true (-1). Rules 15 and 11 (CENTER_VERTICAL,
             // ALIGN_PARENT_RIGHT) are cleared with 0. A width and height of -1 mean MATCH_PARENT.
-            layoutParams2.addRule(12, -1);
-            layoutParams2.addRule(15, 0);
-            layoutParams2.addRule(11, 0);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams2.height = -1;
             layoutParams2.width = -1;
             view.setLayoutParams(layoutParams2);

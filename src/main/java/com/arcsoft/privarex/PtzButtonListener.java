@@ -147,14 +147,14 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
    public boolean onTouch(View view, MotionEvent event) {
       // Action 1 is MotionEvent.ACTION_UP. Argument 0 stops the continuous movement started by
       // onLongClick.
-      if (this.longPressed && event.getAction() == 1) {
+      if (this.longPressed && event.getAction() == MotionEvent.ACTION_UP) {
          this.owner.sendCommand(82, Integer.valueOf(0));
          this.longPressed = false;
       }
 
       // Outside fullscreen PTZ mode, releasing the finger hides all four tips at once and restores
       // this button's normal image, undoing both the tap and the long-press visuals.
-      if ((!AppConfig.ptzEnabled || !this.owner.isFullscreen) && event.getAction() == 1) {
+      if ((!AppConfig.ptzEnabled || !this.owner.isFullscreen) && event.getAction() == MotionEvent.ACTION_UP) {
          this.owner.findView(R.id.player1bar_iv_ptz_left).setVisibility(View.GONE);
          this.owner.findView(R.id.player1bar_iv_ptz_right).setVisibility(View.GONE);
          this.owner.findView(R.id.player1bar_iv_ptz_up).setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.content.pm.ActivityInfo;
 import android.widget.CompoundButton;
 
 class PublicCameraPlayerActivity$35 implements CompoundButton.OnCheckedChangeListener {
@@ -13,9 +14,9 @@ class PublicCameraPlayerActivity$35 implements CompoundButton.OnCheckedChangeLis
 	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// Checked requests landscape (6, sensor landscape); unchecked requests portrait (1).
 		if(isChecked){ 
-			activity.setRequestedOrientation(6);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}else{
-			activity.setRequestedOrientation(1);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
    
 	}

@@ -25,7 +25,7 @@ class PublicCameraPlayerActivity$4 implements View.OnTouchListener {
 
 		if (activity.screenshotButton.isEnabled()) {
 			// Action 1 is ACTION_UP, so the screenshot fires once on release, not on press.
-			if (motionEvent.getAction() == 1) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 				activity.takeScreenshot();
 			}
 		}

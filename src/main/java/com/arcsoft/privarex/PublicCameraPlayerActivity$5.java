@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.talmera.aws.R;
@@ -42,7 +43,7 @@ class PublicCameraPlayerActivity$5 implements View.OnClickListener {
 		}
 
 		if (activity.isTablet && activity.isLandscape) {
-			activity.setRequestedOrientation(1);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		if (!activity.featureEnabled) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -377,7 +378,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         } else {
             // Phones are always held in sensor landscape, and only tablets follow the current
             // configuration.
-            setRequestedOrientation(6); // ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             applyOrientation(6);
         }
         if (AppConfig.appMode == CloudProvider2.ChangXing) {
@@ -413,7 +414,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             public void onClick(View v) {
                 // Tapping the title in landscape returns to portrait.
                 if (isLandscape) {
-                    setRequestedOrientation(1);// ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         });
@@ -422,7 +423,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         textView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (isLandscape) {
-                    setRequestedOrientation(1); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         });
@@ -476,7 +477,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 // A request is made only when the toggle differs from the current orientation.
                 // This avoids a loop when applyOrientation sets the toggle itself.
                 if (newValue != isLandscape) {
-                    setRequestedOrientation(newValue ? 6 : 1);
+                    setRequestedOrientation(newValue ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         });
@@ -498,7 +499,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                         float newSpacing = (float) Math.sqrt(x2 * x2 + y2 * y2);
                         // pinching in leaves full screen
                         if (spacing - newSpacing > 50.0f && isLandscape) {
-                            setRequestedOrientation(1); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                         break;
                     default:
@@ -736,7 +737,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         if (AppConfig.appMode == CloudProvider2.Privarex || !isLandscape || !DeviceUtils.isPhone(getApplicationContext())) {
             super.onBackPressed();
         } else {
-            setRequestedOrientation(1); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -1105,7 +1106,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                         Intent intent = new Intent(getApplicationContext(), ChangXingCourseActivity.class);
                         intent.putExtra("d_device_srcid", camera.getSrcId());
                         startActivity(intent);
-                        PublicCameraPlayerActivity.this.setRequestedOrientation(1); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        PublicCameraPlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 });
                 findViewById(R.id.public_camera_player_changxing_bottom_btn_course_analysis).setOnClickListener(new View.OnClickListener() {
@@ -1113,7 +1114,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                         Intent intent = new Intent(getApplicationContext(), ChangXingPeriodAnalysisActivity.class);
                         intent.putExtra("d_device_srcid", camera.getSrcId());
                         startActivity(intent);
-                        PublicCameraPlayerActivity.this.setRequestedOrientation(1); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        PublicCameraPlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 });
                 findViewById(R.id.public_camera_player_changxing_bottom_btn_stage_analysis).setOnClickListener(new View.OnClickListener() {
@@ -1121,7 +1122,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                         Intent intent = new Intent(getApplicationContext(), ChangXingStageAnalysisActivity.class);
                         intent.putExtra("d_device_srcid", camera.getSrcId());
                         startActivity(intent);
-                        PublicCameraPlayerActivity.this.setRequestedOrientation(1); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        PublicCameraPlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 });
             }
