@@ -528,7 +528,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     public void showControlBar() {
         // Any pending hide is cancelled first so that a delayed hide cannot undo this show.
-        uiHandler.removeMessages(3);
+        uiHandler.removeMessages(MSG_HIDE_CONTROL);
         uiHandler.sendEmptyMessage(2);
     }
 
@@ -537,13 +537,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
      * a second hide.
      */
     public void hideControlBarDelayed(int delayMillis) {
-        uiHandler.removeMessages(3);
-        uiHandler.sendEmptyMessageDelayed(3, delayMillis);
+        uiHandler.removeMessages(MSG_HIDE_CONTROL);
+        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROL, delayMillis);
     }
 
     public void onPause() {
         uiHandler.removeMessages(10013);
-        uiHandler.removeMessages(26);
+        uiHandler.removeMessages(MSG_HIDE_REC_WITHOUT_DELAY);
         // Talk is stopped on pause so that audio capture does not keep running in the background.
         stopTalk();
         uiHandler.removeMessages(29);
@@ -1631,8 +1631,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Using the same message code as MSG_HIDE_CONTROL, this clears any pending auto-hide
         // before posting a new one, so only one hide is queued and each call restarts the
         // countdown from the given delay.
-        uiHandler.removeMessages(3);
-        uiHandler.sendEmptyMessageDelayed(3, delay);
+        uiHandler.removeMessages(MSG_HIDE_CONTROL);
+        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROL, delay);
         if (isFullscreen) {
             final AlphaAnimation a = new AlphaAnimation(0.0f, 1.0f);
             a.setDuration(500);
@@ -2917,7 +2917,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             hasBottomBar = false;
             // Message 26 is removed before the talk controls are shown, so a pending post of it
             // cannot undo this layout.
-            uiHandler.removeMessages(26);
+            uiHandler.removeMessages(MSG_HIDE_REC_WITHOUT_DELAY);
             rootView.findViewById(R.id.player1bar_rl_talk)
                     .setVisibility(AppConfig.supportTalk && cameraInfo.isNotGuestDevice() ? View.VISIBLE : View.GONE);
             rootView.findViewById(R.id.player1bar_rl_event_save).setVisibility(View.GONE);
@@ -3121,7 +3121,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // so the controls stay up during talk.
         autoHideEnabled = false;
         uiHandler.removeMessages(10013);
-        uiHandler.removeMessages(3);
+        uiHandler.removeMessages(MSG_HIDE_CONTROL);
         FullRelayProxy playerController2 = getRecordingController();
         if (playerController2 != null) {
             long position = 0;
@@ -3166,7 +3166,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             uiHandler.removeMessages(10013);
             uiHandler.sendEmptyMessageDelayed(10013, AppConfig.flowSaverTimeout);
         }
-        uiHandler.sendEmptyMessageDelayed(3, 6000);
+        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROL, 6000);
         FullRelayProxy playerController2 = getRecordingController();
         // Analytics are logged and the talker stopped only if audio talk is really running, so a
         // second stop logs nothing.
@@ -3216,8 +3216,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         autoHideEnabled = true;
         controlsVisible = true;
         // reset delay timer
-        uiHandler.removeMessages(3);
-        uiHandler.sendEmptyMessageDelayed(3, 6000);
+        uiHandler.removeMessages(MSG_HIDE_CONTROL);
+        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROL, 6000);
         if (this.isFullscreen) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1.0F);
             alphaAnimation.setDuration(500);
@@ -3242,9 +3242,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (hasBottomBar) {
             bottomBar2.setVisibility(View.VISIBLE);
             if (!isFullscreen) {
-                uiHandler.removeMessages(4);
+                uiHandler.removeMessages(MSG_DELAY_HIDE_SPEEK_BUTTON);
                 // Message 4 hides the extra bottom bar after 6000 ms, but only outside fullscreen.
-                uiHandler.sendEmptyMessageDelayed(4, 6000);
+                uiHandler.sendEmptyMessageDelayed(MSG_DELAY_HIDE_SPEEK_BUTTON, 6000);
             }
         }
     }
@@ -3330,8 +3330,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (!isPointInSelectorView(ev.getX(), ev.getY())) {
             consumed = centerButtons.getVisibility() == View.VISIBLE;
             // A pending 26 is dropped before 25 is sent, so the two messages never race.
-            if (uiHandler.hasMessages(26)) {
-                uiHandler.removeMessages(26);
+            if (uiHandler.hasMessages(MSG_HIDE_REC_WITHOUT_DELAY)) {
+                uiHandler.removeMessages(MSG_HIDE_REC_WITHOUT_DELAY);
             }
             // 25 is sent on every outside touch, even when the selector was already hidden.
             uiHandler.sendEmptyMessage(25);
@@ -3365,8 +3365,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                         bottomBar2.setVisibility(View.VISIBLE);
                         // Each tap restarts the 6-second hide timer, so repeated taps keep the bar
                         // on screen.
-                        uiHandler.removeMessages(4);
-                        uiHandler.sendEmptyMessageDelayed(4, 6000L);
+                        uiHandler.removeMessages(MSG_DELAY_HIDE_SPEEK_BUTTON);
+                        uiHandler.sendEmptyMessageDelayed(MSG_DELAY_HIDE_SPEEK_BUTTON, 6000L);
                     }
                 }
             }
@@ -3586,7 +3586,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.GONE);
         currentTimeText.setTextColor(activity.getResources().getColor(R.color.clr_black));
         rootView.findViewById(R.id.player1_ll_current_time).setBackgroundColor(activity.getResources().getColor(R.color.clr_camera_setting_item_normal));
-        uiHandler.removeMessages(3);
+        uiHandler.removeMessages(MSG_HIDE_CONTROL);
         layoutManagerActions();
         restartPlayback();
     }
@@ -3623,7 +3623,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         rootView.findViewById(R.id.player1_ll_current_time).setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_19));
         // Re-arms message 3 with the same 6-second delay used elsewhere, since entering manager
         // mode cancelled it.
-        uiHandler.sendEmptyMessageDelayed(3, 6000L);
+        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROL, 6000L);
         // The orientation sensor is enabled again here. Rotation can then relayout the view.
         orientationHelper.enable();
         showTimelineSelector(false);
@@ -4371,7 +4371,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
         moreButton.setSelected(visible);
         // Message 4 is cancelled so a queued update cannot undo the state set here.
-        uiHandler.removeMessages(4);
+        uiHandler.removeMessages(MSG_DELAY_HIDE_SPEEK_BUTTON);
         // In portrait the second bottom bar is hidden while selected. Fullscreen leaves it as it
         // is.
         if (visible && !isFullscreen) {
@@ -5274,7 +5274,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 {
                 	// The hide timer is cancelled before the highlights panel opens, so the
                 	// controls stay up while the panel is shown.
-                	uiHandler.removeMessages(3);
+                	uiHandler.removeMessages(MSG_HIDE_CONTROL);
                 	playbackPanel.show();
                 }});
         }        
