@@ -29,7 +29,7 @@ class MainPhonePage$UpdateCheckCallback implements CheckCameraUpdateCallback {
             List<String> retryIds = new ArrayList();
             int i = 0;
             while (i < cameraIds.size()) {
-                CameraInfo info = page.getCameraByCode((String) cameraIds.get(i));
+                CameraInfo info = page.getCameraByCode(cameraIds.get(i));
                 if (info != null) {
                     info.applyUpdateCheck(results[i]);
                     if (results[i].iFailFlag != 0) {

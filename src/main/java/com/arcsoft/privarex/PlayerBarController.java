@@ -385,7 +385,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             windowManager.addView(rootView, params);
         }
         orientationHelper = new OrientationHelper(activity);
-        initZoomView((Context) activity);
+        initZoomView(activity);
         initTipView(activity);
         initPlayerBar();
         initPlayerControls();
@@ -3416,9 +3416,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             int[] screenPos = new int[2];
             bottomDivider.getLocationOnScreen(screenPos);
             float left = screenPos[0];
-            float top = (float) screenPos[1];
-            float width = (float) bottomDivider.getWidth();
-            float height = (float) bottomDivider.getHeight();
+            float top = screenPos[1];
+            float width = bottomDivider.getWidth();
+            float height = bottomDivider.getHeight();
             if (!(y <= top || y >= top + height || x <= left || x >= left + width)) {
                 return true;
             }
@@ -4006,11 +4006,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (addition == 0) {
             // The density is cast to int before scaling, so fractional densities such as 1.5 are
             // truncated to 1.
-            lp.leftMargin = (int) DeviceUtils.getDensity((Context) activity) * 10;
+            lp.leftMargin = (int) DeviceUtils.getDensity(activity) * 10;
         } else if (addition < 3) {
-            lp.leftMargin = addition * width + (int) DeviceUtils.getDensity((Context) activity) * 8 * (addition + 1);
+            lp.leftMargin = addition * width + (int) DeviceUtils.getDensity(activity) * 8 * (addition + 1);
         } else {
-            lp.leftMargin = addition * width + (int) DeviceUtils.getDensity((Context) activity) * 5 * (addition + 1);
+            lp.leftMargin = addition * width + (int) DeviceUtils.getDensity(activity) * 5 * (addition + 1);
         }
         scheduleTimeText.setLayoutParams(lp);
     }
@@ -4707,7 +4707,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             imageView.setEnabled(false);
             imageView.setAudioTalkViewListener(new PlayerBarController$118(this, imageView));
             // Screens 480px wide or narrower get fixed, smaller padding on the main buttons.
-            if (com.arcsoft.privarex.utils.DeviceUtils.getScreenWidth((Context) activity) <= 480) {
+            if (com.arcsoft.privarex.utils.DeviceUtils.getScreenWidth(activity) <= 480) {
                 Logger.debug("MediaPlayerController", "screen width is less 480 pixel, resize button size");
                 View talkView = audioTalkView;
                 View snapshotView = findView(R.id.player1bar_bottom_iv_snapshot);
@@ -4957,7 +4957,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 aTalkButton.setAudioTalkViewListener(new PlayerBarController$118(this, aTalkButton));
                 
                 // resize bottom buttons on narrow screens
-                if (DeviceUtils.getScreenWidth((Context) activity) <= 480) {
+                if (DeviceUtils.getScreenWidth(activity) <= 480) {
                 	Logger.debug("MediaPlayerController", "screen width is less 480 pixel, resize button size");
 					
                 	View audioTalkView = this.audioTalkView; 

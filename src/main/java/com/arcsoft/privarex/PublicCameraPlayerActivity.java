@@ -402,8 +402,8 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         } else {
             inflater.inflate(R.layout.player1bar_audiotalk, (RelativeLayout) findViewById(R.id.public_player_rl_parent), true);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.player1bar_ll_audio_talk_tips).getLayoutParams();
-            params.width = (int) (DeviceUtils.getDensity((Context) this) * 300.0f);
-            params.height = (int) (DeviceUtils.getDensity((Context) this) * 300.0f);
+            params.width = (int) (DeviceUtils.getDensity(this) * 300.0f);
+            params.height = (int) (DeviceUtils.getDensity(this) * 300.0f);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             findViewById(R.id.player1bar_ll_audio_talk_tips).setLayoutParams(params);
