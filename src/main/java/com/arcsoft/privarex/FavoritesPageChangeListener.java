@@ -21,7 +21,7 @@ public class FavoritesPageChangeListener implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

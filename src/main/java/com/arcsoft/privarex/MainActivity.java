@@ -93,9 +93,9 @@ public class MainActivity extends BaseActivity3 {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The controller sees the result before the base class does.
-        controller.onActivityResult(arg0, arg1, arg2);
-        super.onActivityResult(arg0, arg1, arg2);
+        controller.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -16,14 +16,14 @@ class MainPhonePage$ItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // A warning whose camera is not in the list has a row without a tag.
         CameraViewHolder holder = (CameraViewHolder) view.getTag();
         CameraInfo cameraInfo = holder != null ? holder.camera : null;
-        int warnType = ((NotificationItem) page.warningItems.get(i)).type;
+        int warnType = ((NotificationItem) page.warningItems.get(position)).type;
         // The warning is removed before the loop below, so the loop only finds other warnings of
         // the same kind.
-        page.warningItems.remove(i);
+        page.warningItems.remove(position);
         page.refreshWarnings();
         if (cameraInfo != null) {
             boolean hasMorew = false;

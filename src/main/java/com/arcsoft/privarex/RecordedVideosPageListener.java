@@ -15,21 +15,21 @@ public class RecordedVideosPageListener implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        if (arg0 == 0) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == 0) {
             activity.handler.removeMessages(1);
             activity.handler.sendEmptyMessageDelayed(1, 100);
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        activity.currentPage = arg0;
+    public void onPageSelected(int position) {
+        activity.currentPage = position;
         activity.handler.removeMessages(1);
     }
 

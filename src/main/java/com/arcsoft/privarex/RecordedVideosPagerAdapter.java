@@ -26,8 +26,8 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IconPage
     }
 
     @Override
-    public void destroyItem(View collection, int arg1, Object arg2) {
-        ((ViewPager) collection).removeView(pages.get(arg1).getPageView());
+    public void destroyItem(View collection, int position, Object object) {
+        ((ViewPager) collection).removeView(pages.get(position).getPageView());
 
     }
 
@@ -41,22 +41,22 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IconPage
      * against.
      */
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        if (pages.get(arg1).getPageView() == null) {
-            pages.get(arg1).createPage(activity.source, activity.isCloud, activity.macId, true, activity.handler);
-            pages.get(arg1).getPageView().setTag(arg1);
+    public Object instantiateItem(View container, int position) {
+        if (pages.get(position).getPageView() == null) {
+            pages.get(position).createPage(activity.source, activity.isCloud, activity.macId, true, activity.handler);
+            pages.get(position).getPageView().setTag(position);
         } else {
-            pages.get(arg1).setCameraId(activity.macId);
+            pages.get(position).setCameraId(activity.macId);
         }
         Log.i("RecordedVideosActivity", "instantiateItem: notifyRefresh");
-        pages.get(arg1).refreshItem(activity.getModeForPage(arg1));
-        ((ViewPager) arg0).addView(pages.get(arg1).getPageView());
-        return pages.get(arg1).getPageView();
+        pages.get(position).refreshItem(activity.getModeForPage(position));
+        ((ViewPager) container).addView(pages.get(position).getPageView());
+        return pages.get(position).getPageView();
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**

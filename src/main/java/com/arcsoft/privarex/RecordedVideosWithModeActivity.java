@@ -415,7 +415,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 			editButton.setText(getString(R.string.live));
 			editButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					EventTracker.track(CameraAction.LivePreview, SetupStep.Step1);
 					Intent intent = new Intent();
 					intent.putExtra("com.talmera.aws.src", macId);

@@ -624,8 +624,8 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-            Log.i(TAG, String.format("surface chagned: %s, %s, %s, %s", surfaceholder, i, j, k));
+        public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
+            Log.i(TAG, String.format("surface chagned: %s, %s, %s, %s", surfaceholder, format, width, height));
             if (player != null) {
             }
         }

@@ -84,7 +84,7 @@ public class FullRelayProxy {
         return decibel;
     }
 
-    public void startAudioTalker(TimeoutListener timeoutListener, long arg1) {
+    public void startAudioTalker(TimeoutListener timeoutListener, long sessionId) {
         Logger.info("FullRelayProxy", "startAudioTalker enter");
         if (connection != null) {
             // startTime being nonzero is what marks a talk session as active for stop and
@@ -101,7 +101,7 @@ public class FullRelayProxy {
                 audioTalker = new AudioTalker();
                 audioTalker.initialize(cameraInfo, StoragePaths.getArcPluginIniPath());
             }
-            audioTalker.start(arg1);
+            audioTalker.start(sessionId);
 
 
             Logger.info("FullRelayProxy", "add audio buffer");

@@ -13,20 +13,20 @@ class ErrorListener implements ArcMediaPlayer.OnErrorListener {
 	}
 
 	@Override
-	public boolean onError(ArcMediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(ArcMediaPlayer player, int what, int extra) {
 		// Returning false lets errors from a player that is not the owner's current one fall
 		// through unhandled.
-		if (arg0 != owner.player) {
+		if (player != owner.player) {
 			return false;
 		}
-		switch (arg1) {
+		switch (what) {
 			case 100: {
 				Logger.error("RecordedVideoPlayer", "MediaPlayer.MEDIA_ERROR_SERVER_DIED");
 				// Listeners are told with state 0. The owner is then set to state 8 and pause()
 				// releases the player.
 				owner.state = 0;
 				for (PlayerListener listener : owner.listeners) {
-					listener.onProgressRange(owner, owner.state, arg1);
+					listener.onProgressRange(owner, owner.state, what);
 				}
 				owner.state = 8;
 				owner.pause();
@@ -37,9 +37,9 @@ class ErrorListener implements ArcMediaPlayer.OnErrorListener {
 				Logger.error("RecordedVideoPlayer", "MediaPlayer -22");
 				break;
 			default:
-				Logger.error("RecordedVideoPlayer", "Error: " + arg1 + "," + arg2);
+				Logger.error("RecordedVideoPlayer", "Error: " + what + "," + extra);
 				for (PlayerListener listener : owner.listeners) {
-					listener.onProgressRange(owner, 0, arg1);
+					listener.onProgressRange(owner, 0, what);
 				}
 				break;
 		}

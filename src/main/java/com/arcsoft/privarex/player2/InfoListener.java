@@ -13,29 +13,29 @@ class InfoListener implements ArcMediaPlayer.OnInfoListener {
 	}
 
 	@Override
-	public boolean onInfo(ArcMediaPlayer arg0, int arg1, int arg2) {
-		if (arg1 == 701) {
+	public boolean onInfo(ArcMediaPlayer player, int what, int extra) {
+		if (what == 701) {
 			Logger.info("RecordedVideoPlayer", "infoListener: buffering start");
 
 			// 开始缓冲
 			for (PlayerListener listener : owner.listeners) {
 				listener.onPlayChanged(owner, true);
 			}
-		} else if (arg1 == 702) {
+		} else if (what == 702) {
 			Logger.info("RecordedVideoPlayer", "infoListener: buffering end");
 
 			// 缓冲结束
 			for (PlayerListener listener : owner.listeners) {
 				listener.onPlayChanged(owner, false);
 			}
-		} else if (arg1 == 900) {
+		} else if (what == 900) {
 			Logger.info("RecordedVideoPlayer", "infoListener: rendering start");
 			for (PlayerListener listener : owner.listeners) {
 				listener.onSeekChanged(owner, true);
 			}
 		} else {
 			// Any other info code is only logged.
-			Logger.info("RecordedVideoPlayer", String.format("infoListener: what=[%s], extra=[%s]", arg1, arg2));
+			Logger.info("RecordedVideoPlayer", String.format("infoListener: what=[%s], extra=[%s]", what, extra));
 		}
 
 		// Always returns false, so the player's own handling of info events still runs.

@@ -12,9 +12,9 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
 	}
 
 	@Override
-	public boolean onMessage(ArcMediaPlayer arg0, int arg1, int arg2) {
+	public boolean onMessage(ArcMediaPlayer player, int info, int level) {
 		// Messages are only logged, then reported as handled.
-		Logger.info("RecordedVideoPlayer", String.format("messageListener: info=[%s], level=[%s]", arg1, arg2));
+		Logger.info("RecordedVideoPlayer", String.format("messageListener: info=[%s], level=[%s]", info, level));
 		return true;
 	}
 }
