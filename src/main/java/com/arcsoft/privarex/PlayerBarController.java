@@ -870,11 +870,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             changeConfigButton = (ImageView) root.findViewById(com.talmera.aws.R.id.player1bar_ib_change_config);
             // A shared camera never shows the config button in the bottom bar, and shows the
             // share-cancel buttons instead.
-            changeConfigButton.setVisibility(isSharedCamera ? 8 : 0);
+            changeConfigButton.setVisibility(isSharedCamera ? View.GONE : View.VISIBLE);
             changeConfigButton.setOnClickListener(new CameraSettingsClickListener(this));
         }
         shareCancelPortraitButton = (ImageButton) findView(com.talmera.aws.R.id.player1bar_ib_share_cancel_p);
-        shareCancelPortraitButton.setVisibility(isSharedCamera ? 0 : 8);
+        shareCancelPortraitButton.setVisibility(isSharedCamera ? View.VISIBLE : View.GONE);
         shareCancelPortraitButton.setOnClickListener(new TimelineClickListener(this));
         fullscreenButton = (ImageButton) findView(com.talmera.aws.R.id.player1bar_ib_fullscreen);
         landContainer = (LinearLayout) findView(com.talmera.aws.R.id.player1bar_ll_container_l);
@@ -946,7 +946,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         goLiveButton.setEnabled(false);
         goLiveButton.setOnClickListener(new GoLiveClickListener(this));
         eventPlayView = root.findViewById(com.talmera.aws.R.id.player1bar_eventplay);
-        eventPlayView.setVisibility(limitedMode ? 8 : 0);
+        eventPlayView.setVisibility(limitedMode ? View.GONE : View.VISIBLE);
         eventPlayView.setOnClickListener(new EventClickListener(this));
         favoritesView = root.findViewById(com.talmera.aws.R.id.player1bar_favorites);
         favoritesView.setVisibility(View.VISIBLE);
@@ -978,7 +978,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // hidden here. In fullscreen the slot is also hidden if shouldHideFaceRecognition says so.
         if (AppConfig.faceRecognitionEnabled) {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_fr)
-                    .setVisibility(isFullscreen && shouldHideFaceRecognition() ? 8 : 0);
+                    .setVisibility(isFullscreen && shouldHideFaceRecognition() ? View.GONE : View.VISIBLE);
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_fullscreen).setVisibility(View.GONE);
             faceRecognitionButton.setOnClickListener(new PlayerBarController$89(this));
         } else {
@@ -1103,7 +1103,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         } else {
             landscape = 1;
         }
-        findView(com.talmera.aws.R.id.ll_ptz_tips_controlor).setVisibility(this.isFullScreen ? 8 : 0);
+        findView(com.talmera.aws.R.id.ll_ptz_tips_controlor).setVisibility(this.isFullScreen ? View.GONE : View.VISIBLE);
         findView(com.talmera.aws.R.id.bottom_ll_ptz_control).setBackgroundResource(
                 this.isFullScreen ? com.talmera.aws.R.color.transparent : com.talmera.aws.R.color.clr_white);
         int sbh = DeviceUtils.getStatusBarHeight(activity);

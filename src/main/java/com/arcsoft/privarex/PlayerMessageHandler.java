@@ -40,7 +40,6 @@ class PlayerMessageHandler extends Handler {
             case 3:
                 owner.hideControls();
                 break;
-            // The numbers 8, 0 and 4 passed to setVisibility are GONE, VISIBLE and INVISIBLE.
             case 4:
                 owner.bottomBar2.setVisibility(View.GONE);
                 break;
