@@ -19,10 +19,10 @@ class DeviceListAdapter extends BaseAdapter {
     boolean pendingRefresh = false;
     final DeviceSelectDialog dialog;
 
-    public DeviceListAdapter(DeviceSelectDialog dialog2) {
+    public DeviceListAdapter(DeviceSelectDialog dialog) {
         super();
-        this.dialog = dialog2;
-        this.inflater = dialog2.getLayoutInflater();
+        this.dialog = dialog;
+        this.inflater = dialog.getLayoutInflater();
     }
 
     public int getCount() {

@@ -448,8 +448,8 @@ public class EventGroupManager {
     public EventGroupManager copyGroups() {
         // The new manager has its own ReentrantLock but uses this map, so a change made through
         // either manager is seen by both and the two locks do not exclude each other.
-        EventGroupManager manager2 = new EventGroupManager(activity);
-        manager2.groups = this.groups;
-        return manager2;
+        EventGroupManager copy = new EventGroupManager(activity);
+        copy.groups = this.groups;
+        return copy;
     }
 }

@@ -17,10 +17,10 @@ class MainPhonePage$17 implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
         Button button = this.page.currentDialog.getButton(-1);
-        Button button2 = this.page.currentDialog.getButton(-3);
-        Button button3 = this.page.currentDialog.getButton(-2);
-        int height = button2.getHeight();
+        Button neutralButton = this.page.currentDialog.getButton(-3);
+        Button negativeButton = this.page.currentDialog.getButton(-2);
+        int height = neutralButton.getHeight();
         button.setHeight(height);
-        button3.setHeight(height);
+        negativeButton.setHeight(height);
     }
 }

@@ -738,21 +738,21 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // For tap-to-talk the stop tip is built as part1 + " icon " + part2, and the four
             // characters of "icon" are replaced by the talk image.
             if (isTapToTalk()) {
-                String string = activity.getResources()
+                String part1 = activity.getResources()
                         .getString(com.talmera.aws.R.string.audio_talk_tap_stop_tip_part1);
-                String string1 = activity.getResources()
+                String part2 = activity.getResources()
                         .getString(com.talmera.aws.R.string.audio_talk_tap_stop_tip_part2);
-                SpannableString string2 = new SpannableString(string + " icon " + string1);
+                SpannableString tip = new SpannableString(part1 + " icon " + part2);
                 Drawable drawable = activity.getResources().getDrawable(com.talmera.aws.R.drawable.talk_back_p);
                 // The icon is 15dp square, converted to pixels by density; at density 3.0 that is
                 // 45x45 px.
                 drawable.setBounds(0, 0, (int) (displayMetrics.density * 15.0F), (int) (displayMetrics.density * 15.0F));
                 // the "icon" placeholder between both parts is drawn as the talk icon
-                string2.setSpan(new VerticalImageSpan(drawable, 1), string.length() + 1, string.length() + 5, 17);
+                tip.setSpan(new VerticalImageSpan(drawable, 1), part1.length() + 1, part1.length() + 5, 17);
                 ((TextView) this.rootView.findViewById(com.talmera.aws.R.id.audio_talk_stop_tips))
-                        .setText(string2);
+                        .setText(tip);
                 ((TextView) this.rootView.findViewById(com.talmera.aws.R.id.audio_talk_stop_land_tips))
-                        .setText(string2);
+                        .setText(tip);
             }
             // reset() runs before the listener is attached, so any reset callback does not reach
             // this controller.
@@ -1909,15 +1909,15 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
         findView(R.id.player1bar_bottom_iv_snapshot).setClickable(false);
         final View rl_snapshot = findView(R.id.player1bar_bottom_rl_snapshot);
-        final Animation animation1 = AnimationUtils.loadAnimation(activity, R.anim.slide_right_out);
-        animation1.setFillAfter(true);
+        final Animation snapshotAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_right_out);
+        snapshotAnimation.setFillAfter(true);
         rl_snapshot.clearAnimation();
-        rl_snapshot.startAnimation(animation1);
+        rl_snapshot.startAnimation(snapshotAnimation);
 
         final View vtalk = findView(R.id.player1bar_bottom_rl_talk);
-        final Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.zoom_out_to_small);
-        animation2.setFillAfter(true);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        final Animation talkAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_out_to_small);
+        talkAnimation.setFillAfter(true);
+        talkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1932,7 +1932,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         });
         // The talk button only shrinks when the center buttons are used and talk is not duplex.
         if (!duplexTalk && isStreamStopped()) {
-            vtalk.startAnimation(animation2);
+            vtalk.startAnimation(talkAnimation);
         }
     }
 
@@ -1982,17 +1982,17 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
         findView(R.id.player1bar_bottom_iv_snapshot).setClickable(true);
         final View rl_snapshot = findView(R.id.player1bar_bottom_rl_snapshot);
-        final Animation animation1 = AnimationUtils.loadAnimation(activity, R.anim.slide_right_in);
-        animation1.setFillAfter(true);
+        final Animation snapshotAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_right_in);
+        snapshotAnimation.setFillAfter(true);
         rl_snapshot.clearAnimation();
-        rl_snapshot.startAnimation(animation1);
+        rl_snapshot.startAnimation(snapshotAnimation);
 
         // Guest devices get no talk button back. The whole center button group is hidden instead.
         if (cameraInfo.isNotGuestDevice()) {
             if (!duplexTalk && isStreamStopped()) {
                 final View vtalk = findView(R.id.player1bar_bottom_rl_talk);
-                final Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.zoom_in_to_normal);
-                vtalk.startAnimation(animation2);
+                final Animation talkAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_in_to_normal);
+                vtalk.startAnimation(talkAnimation);
             }
         } else {
             final View voiceBtn = findView(R.id.player1bar_bottom_rl_center_buttons);
@@ -3912,8 +3912,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         String time = dfFormat.format(curDate);
         scheduleTimeText.setText(time);
 
-        String time2 = new SimpleDateFormat("HH:mm").format(curDate);
-        Logger.debug("MediaPlayerController", "current_time is " + time2);
+        String currentTime = new SimpleDateFormat("HH:mm").format(curDate);
+        Logger.debug("MediaPlayerController", "current_time is " + currentTime);
 
         // 得到课表
         Calendar cal = Calendar.getInstance();
@@ -3937,15 +3937,15 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             String startTime = mCoursePeriods.get(i).getStartTime();
             String endTime = mCoursePeriods.get(i).getEndTime();
 
-            SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat periodFormat = new SimpleDateFormat("HH:mm");
             if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
                 try {
                     // The current time and both period bounds are parsed with the same "HH:mm"
                     // pattern, so all three land on the same epoch day and only hour and minute
                     // take part in the comparison.
-                    long now = df2.parse(time2).getTime();
-                    long start = df2.parse(startTime).getTime();
-                    long end = df2.parse(endTime).getTime();
+                    long now = periodFormat.parse(currentTime).getTime();
+                    long start = periodFormat.parse(startTime).getTime();
+                    long end = periodFormat.parse(endTime).getTime();
                     Logger.debug("MediaPlayerController", "curTime is " + now);
                     Logger.debug("MediaPlayerController", "startTime is " + start);
                     Logger.debug("MediaPlayerController", "endTime is " + end);
@@ -4270,20 +4270,20 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomBar6.getLayoutParams();
             bottomBar6.setLayoutParams(layoutParams);
             View view = rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);
-            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            ViewGroup.MarginLayoutParams tipsMarginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             // The tips view sits 20dp above the bar, measured from the stored on-screen y. For
             // example, y 1200, bar height 100 and density 2 give 1200 - 100 - 40 = 1060.
-            layoutParams1.topMargin = (location[1] - bottomBar6.getHeight()) - ((int) (20.0f * displayMetrics.density));
-            view.setLayoutParams(layoutParams1);
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
+            tipsMarginParams.topMargin = (location[1] - bottomBar6.getHeight()) - ((int) (20.0f * displayMetrics.density));
+            view.setLayoutParams(tipsMarginParams);
+            RelativeLayout.LayoutParams tipsParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             // Rule 12 is ALIGN_PARENT_BOTTOM set to true (-1). Rules 15 and 11 (CENTER_VERTICAL,
             // ALIGN_PARENT_RIGHT) are cleared with 0. A width and height of -1 mean MATCH_PARENT.
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-            layoutParams2.height = -1;
-            layoutParams2.width = -1;
-            view.setLayoutParams(layoutParams2);
+            tipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            tipsParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            tipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            tipsParams.height = -1;
+            tipsParams.width = -1;
+            view.setLayoutParams(tipsParams);
         }
         // Without the control bar, talk starts directly. The flag guards against sending a second
         // start request while one is active.
@@ -4349,14 +4349,14 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.SHOW_BITRATE_SWITCH) {
             // A visible HD mask counts as a touch anywhere. Otherwise the touch must fall strictly
             // inside the bitrate label's bounds on screen.
-            boolean result2 = result | (rootView.findViewById(R.id.player1_rl_hd_mask).getVisibility() == View.VISIBLE);
+            boolean touched = result | (rootView.findViewById(R.id.player1_rl_hd_mask).getVisibility() == View.VISIBLE);
             View view = rootView.findViewById(R.id.player1_tv_current_biterate);
             if (view.getVisibility() == View.VISIBLE) {
                 int[] x = new int[2];
                 view.getLocationOnScreen(x);
-                result2 = result2 | (event.getX() > ((float) x[0]) && event.getX() < ((float) (x[0] + view.getWidth())) && event.getY() > ((float) x[1]) && event.getY() < ((float) (x[1] + view.getHeight())));
+                touched = touched | (event.getX() > ((float) x[0]) && event.getX() < ((float) (x[0] + view.getWidth())) && event.getY() > ((float) x[1]) && event.getY() < ((float) (x[1] + view.getHeight())));
             }
-            result = result2;
+            result = touched;
         }
         return result;
     }

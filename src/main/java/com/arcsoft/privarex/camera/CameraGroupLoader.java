@@ -46,18 +46,18 @@ public class CameraGroupLoader {
                             final JSONArray optJSONArray = jsonObject.optJSONArray("data");
                             if (optJSONArray != null) {
                                 for (int i = 0; i < optJSONArray.length(); ++i) {
-                                    final JSONObject jsonObject2 = optJSONArray.getJSONObject(i);
-                                    final JSONArray optJSONArray2 = jsonObject2.optJSONArray("details");
+                                    final JSONObject groupJson = optJSONArray.getJSONObject(i);
+                                    final JSONArray details = groupJson.optJSONArray("details");
                                     final CameraGroup cameraGroup = new CameraGroup();
                                     // optString gives an empty string when "name" or "groupId" is
                                     // missing.
-                                    final String optString = jsonObject2.optString("name");
-                                    final String optString2 = jsonObject2.optString("groupId");
-                                    cameraGroup.setName(optString);
-                                    cameraGroup.setGroupId(optString2);
+                                    final String name = groupJson.optString("name");
+                                    final String groupId = groupJson.optString("groupId");
+                                    cameraGroup.setName(name);
+                                    cameraGroup.setGroupId(groupId);
                                     // Stores the raw "details" array as JSON text; it is not
                                     // parsed here.
-                                    cameraGroup.setDetails(optJSONArray2 != null ? optJSONArray2.toString() : new JSONArray().toString());
+                                    cameraGroup.setDetails(details != null ? details.toString() : new JSONArray().toString());
                                     list.add(cameraGroup);
                                 }
                             }

@@ -17,8 +17,8 @@ class CompletionListener implements ArcMediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public void onCompletion(ArcMediaPlayer arg0) {
-		if (arg0 == owner.player) {
+	public void onCompletion(ArcMediaPlayer player) {
+		if (player == owner.player) {
 			Logger.error("RecordedVideoPlayer", "OnCompletionListener ");
 			if (owner.prepared) {
 				// State 3 is set here and the player rewinds to zero, which lets a finished clip

@@ -13,10 +13,10 @@ class PreparedListener implements ArcMediaPlayer.OnPreparedListener {
 	}
 
 	@Override
-	public void onPrepared(ArcMediaPlayer arg0) {
+	public void onPrepared(ArcMediaPlayer player) {
 		// Only callbacks from the owner's current player are handled, so an old instance that is
 		// still being released cannot flag the owner as prepared.
-		if (arg0 == owner.player) {
+		if (player == owner.player) {
 			Logger.error("RecordedVideoPlayer", "OnPreparedListener ");
 			owner.prepared = true;
 			owner.state = 3;
