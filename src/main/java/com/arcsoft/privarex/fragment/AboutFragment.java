@@ -303,8 +303,8 @@ public class AboutFragment extends BaseSettingFragment {
                 .setPositiveButton(getResources().getString(R.string.btn_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         })
                 .create();

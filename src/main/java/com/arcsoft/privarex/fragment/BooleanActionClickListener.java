@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the change-email dialog and passes the stored flag to it.
  */
 class BooleanActionClickListener implements View.OnClickListener {
-	BooleanActionClickListener(AccountFragment fragment, boolean b) {
+	BooleanActionClickListener(AccountFragment fragment, boolean enabled) {
 		this.owner = fragment;
-		this.enabled = b;
+		this.enabled = enabled;
 	}
 
 	final boolean enabled;

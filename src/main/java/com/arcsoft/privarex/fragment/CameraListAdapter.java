@@ -62,10 +62,10 @@ class CameraListAdapter extends BaseAdapter {
 			if (host.cameraList.getCameraListType() == 0) {
 		    	convert = inflater.inflate(R.layout.camera_list_item_small, null);
 		    	View thumbnailArea = convert.findViewById(R.id.camera_item_rl_thumbnail_area);
-		    	int marginLeft2 =host. getResources().getDimensionPixelSize(R.dimen.camera_item_small_margin_left);
+		    	int marginLeft =host. getResources().getDimensionPixelSize(R.dimen.camera_item_small_margin_left);
 		    	// Two fifths of the screen width left after the left margin; for example a 1080 px
 		    	// screen with a 40 px margin gives (1080 - 40) * 2 / 5 = 416 px.
-		    	thumbnailAreaWidth = (DeviceUtils.getScreenWidth((Context) host.activity2) - marginLeft2) * gridThumbnailAreaSize / 5;
+		    	thumbnailAreaWidth = (DeviceUtils.getScreenWidth((Context) host.activity2) - marginLeft) * gridThumbnailAreaSize / 5;
 		    	// A zero or negative width keeps the layout's own size instead of a broken one.
 		    	if (thumbnailAreaWidth > 0) {
 					Logger.info("ThumbnailTest", "thumbnail_area_width: " + thumbnailAreaWidth);

@@ -32,7 +32,7 @@ class DeviceLoadTask extends BackgroundTask {
         onDevicesLoaded((List<DeviceSummary>) result);
     }
 
-    protected List<DeviceSummary> loadDevices(Void... arg0) {
+    protected List<DeviceSummary> loadDevices(Void... params) {
         List<DeviceSummary> result = null;
         try {
             // An empty or null id skips the fetch, leaving a null result.

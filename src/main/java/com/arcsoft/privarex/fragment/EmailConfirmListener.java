@@ -20,12 +20,12 @@ class EmailConfirmListener implements DialogInterface.OnClickListener {
 	final View view;
 	final boolean remember;
 
-	EmailConfirmListener(AccountFragment fragment, EditText edit, Context cntxt, View parent, boolean b) {
+	EmailConfirmListener(AccountFragment fragment, EditText edit, Context cntxt, View parent, boolean remember) {
 		this.owner = fragment;
 		this.editText = edit;
 		this.context = cntxt;
 		this.view = parent;
-		this.remember = b;
+		this.remember = remember;
 	}
 
 	@Override

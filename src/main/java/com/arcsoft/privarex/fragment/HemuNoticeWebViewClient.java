@@ -62,8 +62,8 @@ class HemuNoticeWebViewClient extends WebViewClient
         this.fragment.getActivity().findViewById(R.id.hemu_system_notice_ll_loading).setVisibility(View.GONE);
         if ((this.fragment.placeholderView != null) && (url.contains("newDetails")))
         {
-            String paramTitle = this.fragment.webView.getTitle();
-            this.fragment.titleView.setText(paramTitle);
+            String title = this.fragment.webView.getTitle();
+            this.fragment.titleView.setText(title);
             this.fragment.topBar.setVisibility(View.VISIBLE);
             this.fragment.placeholderView.setVisibility(View.GONE);
 

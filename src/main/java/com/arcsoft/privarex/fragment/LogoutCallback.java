@@ -10,8 +10,8 @@ import com.arcsoft.privarex.upns.ResultCallback;
 class LogoutCallback implements ResultCallback {
 	final LogoutConfirmListener parent;
 
-	LogoutCallback(LogoutConfirmListener paramLogoutConfirmListener) {
-		this.parent = paramLogoutConfirmListener;
+	LogoutCallback(LogoutConfirmListener listener) {
+		this.parent = listener;
 	}
 
 	@Override

@@ -57,9 +57,9 @@ class LogoutRunnable implements Runnable {
 			this.owner.dismissProgressDialog();
 			this.owner.onClosed();
 
-			Intent localIntent = new Intent();
-			localIntent.setClass(this.context, LoginActivity.class);
-			this.owner.startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this.context, LoginActivity.class);
+			this.owner.startActivity(intent);
 
 			// The shared refreshing flag keeps this and the broadcast receiver from finishing the
 			// activity twice.

@@ -7,8 +7,8 @@ import com.arcsoft.privarex.account.DeleteAccountCallback;
  * Handles the delete-account result: on success it logs out, and on failure it shows an error.
  */
 class PasswordConfirmCallback implements DeleteAccountCallback {
-	PasswordConfirmCallback(PasswordConfirmClickListener paramPasswordConfirmClickListener) {
-		this.parent = paramPasswordConfirmClickListener;
+	PasswordConfirmCallback(PasswordConfirmClickListener listener) {
+		this.parent = listener;
 	}
 
 	final PasswordConfirmClickListener parent;

@@ -256,7 +256,7 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 			}
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				return loadThumbnail();
 			}
 
@@ -311,7 +311,7 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 			final PublicCameraFragment2 fragment = PublicCameraFragment2.this;
 			final CameraItem cameraItem = item;
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				return reloadThumbnail();
 			}
 

@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.owner.showRemoveAccountDialog();
 	}
 }

@@ -27,7 +27,7 @@ class SceneLoadTask extends BackgroundTask {
         onScenesLoaded((List<Scene>) result);
     }
 
-    protected List<Scene> loadScenes(Void... arg0) {
+    protected List<Scene> loadScenes(Void... params) {
         List<Scene> result = null;
         try {
             result = PurchaseManager.getSceneInfoList();

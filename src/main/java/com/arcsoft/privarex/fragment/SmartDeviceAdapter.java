@@ -47,17 +47,17 @@ class SmartDeviceAdapter extends BaseAdapter {
         TextView label = (TextView) convertView.findViewById(R.id.item_tv_name);
         label.setText(device.deviceName);
 
-        String t = device.deviceType;
+        String type = device.deviceType;
 
         // Types "1" to "4" each get an icon. Any other type sets no icon, so a recycled row can
         // keep the icon from its previous device.
-        if (t.equals("2")) {
+        if (type.equals("2")) {
             label.setCompoundDrawablesWithIntrinsicBounds(owner.getResources().getDrawable(R.drawable.man_water_n), null, null, null);
-        } else if (t.equals("1")) {
+        } else if (type.equals("1")) {
             label.setCompoundDrawablesWithIntrinsicBounds(owner.getResources().getDrawable(R.drawable.man_tem_n), null, null, null);
-        } else if (t.equals("3")) {
+        } else if (type.equals("3")) {
             label.setCompoundDrawablesWithIntrinsicBounds(owner.getResources().getDrawable(R.drawable.man_guard_n), null, null, null);
-        } else if (t.equals("4")) {
+        } else if (type.equals("4")) {
             label.setCompoundDrawablesWithIntrinsicBounds(owner.getResources().getDrawable(R.drawable.man_body_n), null, null, null);
         }
 

@@ -9,8 +9,8 @@ import com.arcsoft.privarex.share.Share;
 class SnsUnbindRunnable implements Runnable {
 	final LogoutRunnable owner;
 
-	SnsUnbindRunnable(LogoutRunnable paramLogoutRunnable) {
-		this.owner = paramLogoutRunnable;
+	SnsUnbindRunnable(LogoutRunnable runnable) {
+		this.owner = runnable;
 	}
 
 	@Override
