@@ -1,6 +1,5 @@
 package com.arcsoft.privarex.fragment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +64,7 @@ class CameraListAdapter extends BaseAdapter {
 		    	int marginLeft =host. getResources().getDimensionPixelSize(R.dimen.camera_item_small_margin_left);
 		    	// Two fifths of the screen width left after the left margin; for example a 1080 px
 		    	// screen with a 40 px margin gives (1080 - 40) * 2 / 5 = 416 px.
-		    	thumbnailAreaWidth = (DeviceUtils.getScreenWidth((Context) host.activity2) - marginLeft) * gridThumbnailAreaSize / 5;
+		    	thumbnailAreaWidth = (DeviceUtils.getScreenWidth(host.activity2) - marginLeft) * gridThumbnailAreaSize / 5;
 		    	// A zero or negative width keeps the layout's own size instead of a broken one.
 		    	if (thumbnailAreaWidth > 0) {
 					Logger.info("ThumbnailTest", "thumbnail_area_width: " + thumbnailAreaWidth);
@@ -92,7 +91,7 @@ class CameraListAdapter extends BaseAdapter {
 				int strokeWidth = host.getResources().getDimensionPixelSize(R.dimen.camera_item_large_frame_stroke_width);
 				// The frame stroke and the margin are each taken off both sides; a 1080 px screen
 				// with 16 px margin and 2 px stroke leaves 1080 - 36 = 1044 px.
-				thumbnailAreaWidth = DeviceUtils.getScreenWidth((Context) host.activity2)-(margin+strokeWidth)*2;
+				thumbnailAreaWidth = DeviceUtils.getScreenWidth(host.activity2)-(margin+strokeWidth)*2;
 				if (thumbnailAreaWidth > 0) {
 					ViewGroup.LayoutParams params = thumbnailArea.getLayoutParams();
 					params.width = thumbnailAreaWidth;

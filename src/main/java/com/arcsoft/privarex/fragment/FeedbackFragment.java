@@ -43,7 +43,7 @@ public class FeedbackFragment extends BaseWebFragment {
 		String feedbackUrl = "";
 		try {
 			PreferenceStore store = PreferenceStore.open(getActivity(), "GeneralInfo");
-			String phoneNumber = store.getString("SmbPhoneNumber", (String) null);
+			String phoneNumber = store.getString("SmbPhoneNumber", null);
 			String appVersion = store.getString("AppVersionName", "");
 			if (TextUtils.isEmpty(appVersion)) {
 				PackageManager manager = activity.getPackageManager();

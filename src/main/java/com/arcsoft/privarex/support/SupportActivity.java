@@ -210,7 +210,7 @@ public class SupportActivity extends BaseActivity3
             webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
         }
         else{
-        	float textScale = DeviceUtils.getDensity((Context)this);
+        	float textScale = DeviceUtils.getDensity(this);
         	// Zoom is chosen by exact screen density: 1.0, 2.0 and 3.0 give 120%, 1.5 gives 100%.
         	// Any other density keeps the WebView default.
         	if(textScale == 1.0f)

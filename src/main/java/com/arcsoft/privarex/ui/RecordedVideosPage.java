@@ -1029,7 +1029,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		if(AppConfig.appMode == CloudProvider2.HongTu){
 			// HongTu uses two 16:9 thumbnails per row. For example, a screen 1080 px wide gives
 			// thumbnails of 540 × 303.
-			thumbWidth = DeviceUtils.getScreenWidth((Context) activity) / 2;
+			thumbWidth = DeviceUtils.getScreenWidth(activity) / 2;
 			thumbHeight = thumbWidth * 9 / 16;
 		}
 		

@@ -34,11 +34,11 @@ public class XGPManager extends XgPushHelper {
                 String strLoginWith = localData.getString("com.talmera.aws.LoginWith", null);
 				Log.i(XGPManager.TAG, String.format("local: cloudToken=[%s], unifiedIdLocal=[%s], loginWith=[%s],", cToken, unifiedIDLocal, strLoginWith));
 
-				String msg = (String) data.get("com.arcsoft.privarex.xgpushsdk.msg");
-				String title = (String) data.get("com.arcsoft.privarex.xgpushsdk.title");
-				String deviceId = (String) data.get("com.arcsoft.privarex.xgpushsdk.deviceid");
-				String strDate = (String) data.get("com.arcsoft.privarex.xgpushsdk.date");
-				String pushedUnifiedId = (String) data.get("com.arcsoft.privarex.xgpushsdk.unifiedid");
+				String msg = data.get("com.arcsoft.privarex.xgpushsdk.msg");
+				String title = data.get("com.arcsoft.privarex.xgpushsdk.title");
+				String deviceId = data.get("com.arcsoft.privarex.xgpushsdk.deviceid");
+				String strDate = data.get("com.arcsoft.privarex.xgpushsdk.date");
+				String pushedUnifiedId = data.get("com.arcsoft.privarex.xgpushsdk.unifiedid");
 				// A non-numeric date string throws NumberFormatException inside the push callback.
 				// An absent date becomes -1.
 				long date = TextUtils.isEmpty(strDate) ? -1 : Long.valueOf(strDate).longValue();
