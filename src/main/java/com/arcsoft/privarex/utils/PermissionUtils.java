@@ -20,120 +20,120 @@ public class PermissionUtils {
     public static final String[] microphonePermissions = { "android.permission.RECORD_AUDIO" };
     public static final String[] locationPermissions = { "android.permission.ACCESS_COARSE_LOCATION" };
 
-    public static boolean allGranted(final int[] array) {
-        boolean b = true;
-        for (int length = array.length, i = 0; i < length; ++i) {
-            if (array[i] != 0) {
-                b = false;
+    public static boolean allGranted(final int[] grantResults) {
+        boolean granted = true;
+        for (int length = grantResults.length, i = 0; i < length; ++i) {
+            if (grantResults[i] != 0) {
+                granted = false;
                 break;
             }
         }
-        return b;
+        return granted;
     }
 
     @TargetApi(23)
-    public static boolean hasPermissions(final Activity activity, final String[] array) {
-        boolean b = true;
+    public static boolean hasPermissions(final Activity activity, final String[] permissions) {
+        boolean granted = true;
         if (needsRuntimePermission(activity)) {
-            final String[] array2 = array;
+            final String[] array2 = permissions;
             for (int length = array2.length, i = 0; i < length; ++i) {
                 if (activity.checkSelfPermission(array2[i]) != 0) {
-                    b = false;
+                    granted = false;
                     break;
                 }
             }
         }
-        return b;
+        return granted;
     }
 
     @TargetApi(23)
-    public static boolean requestPermissionsIfNeeded(final Activity activity, final String[] array, final int n) {
-        final boolean hasPermissions = hasPermissions(activity, array);
+    public static boolean requestPermissionsIfNeeded(final Activity activity, final String[] permissions, final int requestCode) {
+        final boolean hasPermissions = hasPermissions(activity, permissions);
         if (!hasPermissions) {
-            activity.requestPermissions(array, n);
+            activity.requestPermissions(permissions, requestCode);
         }
         return hasPermissions;
     }
 
-    public static boolean checkPermissions(final Activity activity, final String[] array) {
-        return hasPermissions(activity, array);
+    public static boolean checkPermissions(final Activity activity, final String[] permissions) {
+        return hasPermissions(activity, permissions);
     }
 
-    public static String getPermissionName(final Context context, final int n) {
-        String string = "";
-        switch (n) {
+    public static String getPermissionName(final Context context, final int requestCode) {
+        String name = "";
+        switch (requestCode) {
             case 0: {
-                string = context.getResources().getString(R.string.permission_contacts);
+                name = context.getResources().getString(R.string.permission_contacts);
                 break;
             }
             case 1: {
-                string = context.getResources().getString(R.string.permission_storage);
+                name = context.getResources().getString(R.string.permission_storage);
                 break;
             }
             case 2: {
-                string = context.getResources().getString(R.string.permission_camera);
+                name = context.getResources().getString(R.string.permission_camera);
                 break;
             }
             case 3: {
-                string = context.getResources().getString(R.string.permission_microphone);
+                name = context.getResources().getString(R.string.permission_microphone);
                 break;
             }
             case 4: {
-                string = context.getResources().getString(R.string.permission_location);
+                name = context.getResources().getString(R.string.permission_location);
                 break;
             }
         }
-        return string;
+        return name;
     }
 
-    public static String buildHelpMessage(final Context context, final int n) {
-        final String permissionName = getPermissionName(context, n);
+    public static String buildHelpMessage(final Context context, final int requestCode) {
+        final String permissionName = getPermissionName(context, requestCode);
         final String appName = AppConfig.appMode.getAppName(context);
         return String.format(context.getResources().getString(R.string.permission_help_content), appName, permissionName, appName, permissionName);
     }
 
-    public static void showPermissionDeniedDialog(final Context currentContext, final int n, String message, String buildHelpMessage) {
-        if (message == null && buildHelpMessage == null) {
+    public static void showPermissionDeniedDialog(final Context currentContext, final int requestCode, String message, String helpMessage) {
+        if (message == null && helpMessage == null) {
             message = currentContext.getResources().getString(R.string.permission_deny_title);
-            buildHelpMessage = buildHelpMessage(currentContext, n);
+            helpMessage = buildHelpMessage(currentContext, requestCode);
         }
-        DialogBuilder.newBuilder(currentContext).setTitle(message).setMessage(buildHelpMessage).setPositiveButton(currentContext.getResources().getString(R.string.permission_go_to_set), new DialogInterface.OnClickListener() {
+        DialogBuilder.newBuilder(currentContext).setTitle(message).setMessage(helpMessage).setPositiveButton(currentContext.getResources().getString(R.string.permission_go_to_set), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + currentContext.getPackageName()));
                 currentContext.startActivity(intent);
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
             }
         }).create().show();
     }
 
-    public static void showDeniedToast(final Context context, final int n) {
-        Toast.makeText(context, String.format(context.getResources().getString(R.string.permission_deny_toast_content), getPermissionName(context, n)), 0).show();
+    public static void showDeniedToast(final Context context, final int requestCode) {
+        Toast.makeText(context, String.format(context.getResources().getString(R.string.permission_deny_toast_content), getPermissionName(context, requestCode)), 0).show();
     }
 
     @TargetApi(23)
-    public static void onPermissionDenied(final Activity activity, final String[] array, final int n) {
-        boolean b = true;
-        final String[] array2 = array;
+    public static void onPermissionDenied(final Activity activity, final String[] permissions, final int requestCode) {
+        boolean showToast = true;
+        final String[] array2 = permissions;
         final int length = array2.length;
         for (int i = 0; i < length; ++i) {
             if (!activity.shouldShowRequestPermissionRationale(array2[i])) {
                 // "never ask again" was chosen: point the user to the settings
-                showPermissionDeniedDialog(activity, n, null, null);
-                b = false;
+                showPermissionDeniedDialog(activity, requestCode, null, null);
+                showToast = false;
                 break;
             }
         }
-        if (b) {
-            showDeniedToast(activity, n);
+        if (showToast) {
+            showDeniedToast(activity, requestCode);
         }
     }
 
     public static boolean needsRuntimePermission(final Context context) {
-        boolean b = false;
+        boolean needed = false;
         int targetSdkVersion = -1;
         try {
             targetSdkVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
@@ -142,8 +142,8 @@ public class PermissionUtils {
             // target SDK stays unknown
         }
         if (targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
-            b = true;
+            needed = true;
         }
-        return b;
+        return needed;
     }
 }
