@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.calendar;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.Gravity;
@@ -37,7 +38,7 @@ public class MonthActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.month_activity);
 
         Object days = getIntent().getSerializableExtra("com.talmera.aws.datelist");

@@ -3,6 +3,7 @@ package com.arcsoft.privarex.course;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ abstract class ChangXingListActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.changxing_list_activity);
         ((TextView) findViewById(R.id.changxing_tv_title)).setText(getTitleId());
         findViewById(R.id.changxing_tv_title).setOnClickListener(new View.OnClickListener() {

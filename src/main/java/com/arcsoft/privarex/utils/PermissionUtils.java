@@ -23,7 +23,7 @@ public class PermissionUtils {
     public static boolean allGranted(final int[] grantResults) {
         boolean granted = true;
         for (int length = grantResults.length, i = 0; i < length; ++i) {
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
                 break;
             }
@@ -37,7 +37,7 @@ public class PermissionUtils {
         if (needsRuntimePermission(activity)) {
             final String[] array2 = permissions;
             for (int length = array2.length, i = 0; i < length; ++i) {
-                if (activity.checkSelfPermission(array2[i]) != 0) {
+                if (activity.checkSelfPermission(array2[i]) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -111,7 +111,7 @@ public class PermissionUtils {
     }
 
     public static void showDeniedToast(final Context context, final int requestCode) {
-        Toast.makeText(context, String.format(context.getResources().getString(R.string.permission_deny_toast_content), getPermissionName(context, requestCode)), 0).show();
+        Toast.makeText(context, String.format(context.getResources().getString(R.string.permission_deny_toast_content), getPermissionName(context, requestCode)), Toast.LENGTH_SHORT).show();
     }
 
     @TargetApi(23)

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.arcsoft.privarex.Logger;
 import com.google.zxing.BarcodeFormat;
@@ -18,7 +19,7 @@ public class QrCodeUtils {
         for (int i = 0; i < height; ++i) {
             for (int j = 0; j < width; ++j) {
                 if (matrix.get(j, i)) {
-                    pixels[i * width + j] = -16777216;
+                    pixels[i * width + j] = Color.BLACK;
                 }
             }
         }

@@ -22,7 +22,7 @@ class LoginActivity$29 implements DialogInterface.OnKeyListener {
    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean handled = false;
       // Back key: release everything and quit the process
-      if(keyCode == 4 && event.getRepeatCount() == 0) {
+      if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
          // Resources, session and push are released before finish and System.exit, which kills the
          // process.
          IPCamApplication.releaseResources();

@@ -13,6 +13,6 @@ class LoginActivity$35 implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Consume the back key so the dialog is not dismissed by it
-        return keyCode == 4 && keyEvent.getRepeatCount() == 0;
+        return keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0;
     }
 }
