@@ -35,9 +35,8 @@ public class PermissionUtils {
     public static boolean hasPermissions(final Activity activity, final String[] permissions) {
         boolean granted = true;
         if (needsRuntimePermission(activity)) {
-            final String[] array2 = permissions;
-            for (int length = array2.length, i = 0; i < length; ++i) {
-                if (activity.checkSelfPermission(array2[i]) != PackageManager.PERMISSION_GRANTED) {
+            for (int length = permissions.length, i = 0; i < length; ++i) {
+                if (activity.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -117,10 +116,9 @@ public class PermissionUtils {
     @TargetApi(23)
     public static void onPermissionDenied(final Activity activity, final String[] permissions, final int requestCode) {
         boolean showToast = true;
-        final String[] array2 = permissions;
-        final int length = array2.length;
+        final int length = permissions.length;
         for (int i = 0; i < length; ++i) {
-            if (!activity.shouldShowRequestPermissionRationale(array2[i])) {
+            if (!activity.shouldShowRequestPermissionRationale(permissions[i])) {
                 // "never ask again" was chosen: point the user to the settings
                 showPermissionDeniedDialog(activity, requestCode, null, null);
                 showToast = false;
