@@ -33,10 +33,10 @@ public class CacheDataHelper {
         return contentResolver.delete(ThumbCacheDb.CONTENT_URI, whereBuilder.toString(), selectionArgs) > 0;
     }
 
-    public static boolean deleteByPath(ContentResolver contentResolver, String str) {
+    public static boolean deleteByPath(ContentResolver contentResolver, String path) {
         StringBuilder whereBuilder = new StringBuilder();
         whereBuilder.append("path").append("=?");
-        String[] selectionArgs = {str};
+        String[] selectionArgs = {path};
         return contentResolver.delete(ThumbCacheDb.CONTENT_URI, whereBuilder.toString(), selectionArgs) > 0;
     }
 
@@ -44,10 +44,10 @@ public class CacheDataHelper {
      * The caller owns the returned cursor and must close it; it may be null if the provider
      * returns none.
      */
-    public static Cursor queryByPath(ContentResolver contentResolver, String str) {
+    public static Cursor queryByPath(ContentResolver contentResolver, String path) {
         StringBuilder sbCondition = new StringBuilder();
         sbCondition.append("path").append(" = ?");
-        String[] strArrArgs = {str};
+        String[] strArrArgs = {path};
         return contentResolver.query(ThumbCacheDb.CONTENT_URI, null, sbCondition.toString(), strArrArgs, null);
     }
 

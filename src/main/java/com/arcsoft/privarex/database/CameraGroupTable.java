@@ -80,9 +80,9 @@ public class CameraGroupTable {
             }
 
             cursor = mySqlDb.query("cameraGroup", projection, selection, selectionArgs, null, null, sort);
-        } catch (Exception localException) {
-            Logger.error(tag, "Query occur unexpected error: " + localException.getMessage());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Logger.error(tag, "Query occur unexpected error: " + e.getMessage());
+            e.printStackTrace();
         }
         return cursor;
     }

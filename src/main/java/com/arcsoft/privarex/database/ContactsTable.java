@@ -101,9 +101,9 @@ public class ContactsTable {
             }
 
             cursor = mySqlDb.query("contacts", projection, selection, selectionArgs, null, null, sort);
-        } catch (Exception localException) {
-            Logger.error(tag, "Query occur unexpected error: " + localException.getMessage());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Logger.error(tag, "Query occur unexpected error: " + e.getMessage());
+            e.printStackTrace();
         }
         return cursor;
     }

@@ -22,17 +22,17 @@ class CameraPagerAdapter extends PagerAdapter {
 
 
 	public Object instantiateItem(ViewGroup container, int position) {
-		Object obj = null;
+		Object item = null;
 		if (position < owner.pages.size()) {
 			CameraPage page = owner.pages.get(position);
 			View v = page.getView();
 			if (v != null) {
-				obj = v;
+				item = v;
 				container.addView(v, -1, -1);
 			}
 		}
 
-		return obj;
+		return item;
 	}
 
 	@Override

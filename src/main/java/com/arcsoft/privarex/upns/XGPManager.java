@@ -28,10 +28,10 @@ public class XGPManager extends XgPushHelper {
             @Override
             public void onMessage(Map<String, String> data) {
                 Log.i(XGPManager.TAG, "\u5904\u7406\u4fe1\u9e3d\u901a\u77e5\uff1a" + data);
-				PreferenceStore localData = PreferenceStore.open(context, "GeneralInfo");
-                String unifiedIDLocal = localData.getString("com.talmera.aws.unifiedID", null);
-				String cToken = localData.getString("com.talmera.aws.cloudtoken", null);
-                String strLoginWith = localData.getString("com.talmera.aws.LoginWith", null);
+				PreferenceStore store = PreferenceStore.open(context, "GeneralInfo");
+                String unifiedIDLocal = store.getString("com.talmera.aws.unifiedID", null);
+				String cToken = store.getString("com.talmera.aws.cloudtoken", null);
+                String strLoginWith = store.getString("com.talmera.aws.LoginWith", null);
 				Log.i(XGPManager.TAG, String.format("local: cloudToken=[%s], unifiedIdLocal=[%s], loginWith=[%s],", cToken, unifiedIDLocal, strLoginWith));
 
 				String msg = data.get("com.arcsoft.privarex.xgpushsdk.msg");

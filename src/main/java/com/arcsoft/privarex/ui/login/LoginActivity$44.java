@@ -17,11 +17,11 @@ class LoginActivity$44 implements View.OnClickListener {
     final Drawable hiddenDrawable;
     final PreferenceStore preferences;
 
-    LoginActivity$44(LoginActivity loginActivity, ImageView imageView, Drawable drawable, Drawable drawable2, PreferenceStore preferenceStore) {
+    LoginActivity$44(LoginActivity loginActivity, ImageView imageView, Drawable visibleDrawable, Drawable hiddenDrawable, PreferenceStore preferenceStore) {
         this.activity = loginActivity;
         this.toggleView = imageView;
-        this.visibleDrawable = drawable;
-        this.hiddenDrawable = drawable2;
+        this.visibleDrawable = visibleDrawable;
+        this.hiddenDrawable = hiddenDrawable;
         this.preferences = preferenceStore;
     }
 

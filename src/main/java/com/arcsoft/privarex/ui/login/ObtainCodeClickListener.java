@@ -15,11 +15,11 @@ class ObtainCodeClickListener implements View.OnClickListener {
     final EditText confirmPasswordInput;
     final String account;
 
-    ObtainCodeClickListener(CheckCodePanel checkCodePanel, EditText editText, EditText editText2, String str) {
+    ObtainCodeClickListener(CheckCodePanel checkCodePanel, EditText newPasswordInput, EditText confirmPasswordInput, String account) {
         outer = checkCodePanel;
-        newPasswordInput = editText;
-        confirmPasswordInput = editText2;
-        account = str;
+        this.newPasswordInput = newPasswordInput;
+        this.confirmPasswordInput = confirmPasswordInput;
+        this.account = account;
     }
 
     @Override

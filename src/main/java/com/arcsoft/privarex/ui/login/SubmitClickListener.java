@@ -22,12 +22,12 @@ class SubmitClickListener implements View.OnClickListener {
     final EditText confirmPasswordInput;
     final String account;
 
-    SubmitClickListener(CheckCodePanel checkCodePanel, EditText editText, EditText editText2, EditText editText3, String str) {
+    SubmitClickListener(CheckCodePanel checkCodePanel, EditText captchaInput, EditText newPasswordInput, EditText confirmPasswordInput, String account) {
         outer = checkCodePanel;
-        captchaInput = editText;
-        newPasswordInput = editText2;
-        confirmPasswordInput = editText3;
-        account = str;
+        this.captchaInput = captchaInput;
+        this.newPasswordInput = newPasswordInput;
+        this.confirmPasswordInput = confirmPasswordInput;
+        this.account = account;
     }
 
     @Override
