@@ -42,7 +42,7 @@ public class TimelineCloudTask extends BackgroundTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         Logger.info("GetTimelineSectionListTask", String.format("doInBackground start, DeviceId=[%s]", deviceId));
 
         if(null == cameraInfo){

@@ -502,10 +502,10 @@ public class TimelineDataManager {
             statisInParam.ulChannelID = AppConfig.channelId;
             statisInParam.llPageSize = 100L;
 
-            // list collects the event results and list1 the cloud video results. Each one is
+            // events collects the event results and videos the cloud video results. Each one is
             // filled only by its own task.
-            final ArrayList<EventTimeline> list = new ArrayList<EventTimeline>();
-            final ArrayList<EventTimeline> list1 = new ArrayList<EventTimeline>();
+            final ArrayList<EventTimeline> events = new ArrayList<EventTimeline>();
+            final ArrayList<EventTimeline> videos = new ArrayList<EventTimeline>();
 
             CameraInfo info = CameraManager.getInstance().findCameraById(deviceId);
             // Load shared camera if any when single view
@@ -517,7 +517,7 @@ public class TimelineDataManager {
 
                         @Override
                         public void onRecord(TimelineQueryTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
-                            list.add(new EventTimeline(outTimeLineParam));
+                            events.add(new EventTimeline(outTimeLineParam));
                         }
 
                         @Override
@@ -533,20 +533,20 @@ public class TimelineDataManager {
                                             // A list is replaced only when it received results. An
                                             // empty result keeps the previously loaded events or
                                             // videos.
-                                            if (list.size() > 0) {
+                                            if (events.size() > 0) {
                                                 // Nothing to clear when the load started from no records.
                                                 if (timelineRecords != null) {
                                                     timelineRecords.clearEvents();
                                                 }
-                                                for (EventTimeline r : list) {
+                                                for (EventTimeline r : events) {
                                                     mergeRecords(r, true);
                                                 }
                                             }
-                                            if (list1.size() > 0) {
+                                            if (videos.size() > 0) {
                                                 if (timelineRecords != null) {
                                                     timelineRecords.clearVideos();
                                                 }
-                                                for (EventTimeline r : list1) {
+                                                for (EventTimeline r : videos) {
                                                     mergeRecords(r, false);
                                                 }
                                             }
@@ -576,7 +576,7 @@ public class TimelineDataManager {
 
                         @Override
                         public void onPageLoaded(TimelineCloudTask task, LecamCloudDef.OutTimeLineParam outTimeLineParam) {
-                            list1.add(new EventTimeline(outTimeLineParam));
+                            videos.add(new EventTimeline(outTimeLineParam));
                         }
 
                         @Override
@@ -594,20 +594,20 @@ public class TimelineDataManager {
                                         @Override
                                         public void run() {
                                             synchronized (TimelineDataManager.this) {
-                                            if (list.size() > 0) {
+                                            if (events.size() > 0) {
                                                 // Nothing to clear when the load started from no records.
                                                 if (timelineRecords != null) {
                                                     timelineRecords.clearEvents();
                                                 }
-                                                for (EventTimeline r : list) {
+                                                for (EventTimeline r : events) {
                                                     mergeRecords(r, true);
                                                 }
                                             }
-                                            if (list1.size() > 0) {
+                                            if (videos.size() > 0) {
                                                 if (timelineRecords != null) {
                                                     timelineRecords.clearVideos();
                                                 }
-                                                for (EventTimeline r : list1) {
+                                                for (EventTimeline r : videos) {
                                                     mergeRecords(r, false);
                                                 }
                                             }

@@ -38,7 +38,7 @@ public class DownloadActivity extends BaseActivity3 {
         View logoImage = findViewById( R.id.logo_home );
         logoImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick( View arg0 ) {
+            public void onClick( View view ) {
                 finish();
             }
         });
@@ -53,17 +53,17 @@ public class DownloadActivity extends BaseActivity3 {
         tabStrip.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected( int arg0 ) {
+            public void onPageSelected( int position ) {
                 // Leaving the page leaves selection mode, so a selection never carries over to
                 // another tab.
                 navigator.exitSelectMode();
             }
 
             @Override
-            public void onPageScrolled( int arg0, float arg1, int arg2 ) { }
+            public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) { }
 
             @Override
-            public void onPageScrollStateChanged( int arg0 ) { }
+            public void onPageScrollStateChanged( int state ) { }
 
         } );
 

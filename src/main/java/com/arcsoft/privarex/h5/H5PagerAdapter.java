@@ -109,9 +109,9 @@ public class H5PagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are returned as their own key, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
 }
