@@ -39,7 +39,7 @@ public final class DiscoveryTestSupport {
      * screen; returns the account's name.
      */
     public static String signIn(Context context) throws Exception {
-        final String email = "s3" + accounts.incrementAndGet() + Long.toString(System.nanoTime(), 36) + "@e.com";
+        final String email = "add" + accounts.incrementAndGet() + Long.toString(System.nanoTime(), 36) + "@e.com";
         assertEquals(0, CoreCloudAPI.getInstance().signup(email, PASSWORD, "", 0, new CoreCloudDef.CoreAccountInfo()));
         com.arcsoft.privarex.SignedInAccount.activate(email);
         com.arcsoft.privarex.StartSeed.login(email, PASSWORD);
