@@ -97,7 +97,7 @@ public class DVRPlanPurchaseActivity extends BaseActivity2 {
         titleView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 finishWithResult();
             }
         });
@@ -106,7 +106,7 @@ public class DVRPlanPurchaseActivity extends BaseActivity2 {
         refreshView.setVisibility(View.GONE);
         refreshView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 refreshView.setVisibility(View.GONE);
                 webView.loadUrl(purchaseUrl);
             }

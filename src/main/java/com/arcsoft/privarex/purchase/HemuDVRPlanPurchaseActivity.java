@@ -115,7 +115,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         titleView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (!isRenew && CloudProvider2.ChinaMobile == AppConfig.appMode) {
                     HemuDVRPlanPurchaseActivity.this.finishWithResult();
                 }
@@ -129,7 +129,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         refreshView.setVisibility(View.GONE);
         refreshView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 refreshView.setVisibility(View.GONE);
                 webView.loadUrl(purchaseUrl);
             }

@@ -102,9 +102,9 @@ class VideoQueryTask extends BackgroundTask {
 						this.page.clickedVideo, true);
 				// The download check picks the intent: not yet downloaded streams clickedVideo,
 				// downloaded plays downloadInfo.path.
-				boolean booleanValue = this.page.downloadManager.isDownloaded(url);
+				boolean downloaded = this.page.downloadManager.isDownloaded(url);
 
-				if (!booleanValue) {
+				if (!downloaded) {
 					EventTracker.track(CameraAction.PlayRecordedVideo,
 							SetupStep.Step1);
 
@@ -136,7 +136,7 @@ class VideoQueryTask extends BackgroundTask {
 					goVideo.putExtra("thumb_bitmap",
 							this.page.thumbnail);
 					goVideo.putExtra("download_flag",
-							booleanValue);
+							downloaded);
 					goVideo.putExtra("com.talmera.aws.DownloadUrl",
 							url);
 
@@ -185,7 +185,7 @@ class VideoQueryTask extends BackgroundTask {
 							"recordedvideos_name",
 							this.page.nameList);
 					goDownload.putExtra("download_flag",
-							booleanValue);
+							downloaded);
 					goDownload.putExtra("com.talmera.aws.DownloadUrl",
 							url);
 					goDownload.setClass(this.page.activity,
