@@ -1,6 +1,5 @@
 package com.arcsoft.privarex.fragment;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,7 +54,7 @@ class CameraItemAdapter extends BaseAdapter {
 			cameraItem.holder.iconTextView.setText(R.string.camera_list_tips_off);
 			
 			// release thumbnail
-			cameraItem.holder.setThumbnail((Bitmap)null);
+			cameraItem.holder.setThumbnail(null);
 			cameraItem.holder.loadingView.setVisibility( View.GONE );
 		} else if (!cameraItem.camera.isOnline())  {
 			cameraItem.holder.iconView.setVisibility( View.VISIBLE );
@@ -64,7 +63,7 @@ class CameraItemAdapter extends BaseAdapter {
 			cameraItem.holder.iconTextView.setText(R.string.camera_list_tips_disconnect);
 			
 			// release thumbnail
-			cameraItem.holder.setThumbnail((Bitmap)null);
+			cameraItem.holder.setThumbnail(null);
 			cameraItem.holder.loadingView.setVisibility( View.GONE );
 		} else {
 			cameraItem.holder.iconView.setVisibility( View.GONE );

@@ -35,7 +35,7 @@ class LoginActivity$10 implements View.OnClickListener {
          this.activity.showLoadingMessage(R.string.connecting_message);
          // Account is trimmed; password is null because this path asks for a check code, not a
          // password login.
-         UserSession.checkCode(this.accountField.getText().toString().trim(), (String)null, 1, new CheckCodeCallback(this.activity));
+         UserSession.checkCode(this.accountField.getText().toString().trim(), null, 1, new CheckCodeCallback(this.activity));
       }
 
    }

@@ -39,7 +39,7 @@ class LoginActivity$14 implements View.OnClickListener {
             // Phone numbers go through the check-code flow, e-mail accounts through a password reset
             if(DeviceUtils.isPhoneNumber(account)) {
                // Type 2 of checkCode, used for the phone-number reset path.
-               UserSession.checkCode(account, (String)null, 2, new CheckCodeCallback(this.activity));
+               UserSession.checkCode(account, null, 2, new CheckCodeCallback(this.activity));
             } else {
                LoginActivity$14$1 task = new LoginActivity$14$1(this, account);
                // Null params match the task's Void varargs.
