@@ -137,7 +137,7 @@ import javax.microedition.khronos.egl.EGL10;
    /**
     * 鱼眼安装方式 吸顶或靠墙模式变换用
     */
-   int installPosition = 101;             // 默认吸顶安装
+   int installPosition = CEILING_MOUNTING;             // 默认吸顶安装
    float touchXUnused = 0.5f;
 
    int direction, viewPosition = -1;
