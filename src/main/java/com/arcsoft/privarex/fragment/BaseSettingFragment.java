@@ -51,9 +51,9 @@ public class BaseSettingFragment extends Fragment{
 		return "";
 	}
 
-	public void open(FragmentListener ActivityFragment) {
-		if (ActivityFragment != null)
-			ActivityFragment.onFragmentOpened(this);
+	public void open(FragmentListener activityFragment) {
+		if (activityFragment != null)
+			activityFragment.onFragmentOpened(this);
 		onOpened();
 	}
 
