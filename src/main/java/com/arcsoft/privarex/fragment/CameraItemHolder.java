@@ -56,7 +56,7 @@ class CameraItemHolder
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)thumbnailView.getLayoutParams();
 		if (layout)
 		{
-			if (params == null) new RelativeLayout.LayoutParams(-1, -1);
+			if (params == null) new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 			// fit the thumbnail's aspect ratio into the item size
 			int[] Ratio = AppConfig.appMode.getVideoSize();
@@ -79,7 +79,7 @@ class CameraItemHolder
 			layout = true;
 			this.position = position;
 
-			if (params == null) new RelativeLayout.LayoutParams(-1, -1);
+			if (params == null) new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 			// Even positions, the left column in a two-column grid, push the thumbnail to the
 			// right edge; odd positions push it to the left.

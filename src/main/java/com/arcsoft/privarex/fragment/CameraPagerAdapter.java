@@ -28,7 +28,7 @@ class CameraPagerAdapter extends PagerAdapter {
 			View v = page.getView();
 			if (v != null) {
 				item = v;
-				container.addView(v, -1, -1);
+				container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 		}
 
