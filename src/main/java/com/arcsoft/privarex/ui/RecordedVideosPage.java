@@ -925,8 +925,8 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			public boolean onItemLongClick(AdapterViewExt<?> parent, View view,
 					int id, long position) {
 				boolean isLong= false;
-				Object obj = view.getTag();
-				if (obj instanceof DownloadViewHolder) {
+				Object viewTag = view.getTag();
+				if (viewTag instanceof DownloadViewHolder) {
 					RecordVideoInfo tag = (RecordVideoInfo) ((DownloadViewHolder) view.getTag()).nameText.getTag();
 					// Long press does not start multi-select while a refresh is running. It still
 					// consumes the event.

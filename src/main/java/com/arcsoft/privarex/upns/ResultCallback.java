@@ -4,5 +4,5 @@ package com.arcsoft.privarex.upns;
  * The int argument is a status code; the meaning of the Object depends on the call.
  */
 public interface ResultCallback {
-    void onResult(int i, Object obj);
+    void onResult(int status, Object obj);
 }
