@@ -38,11 +38,11 @@ public class VideoEditEngine
   EditMessageHandler handler;
   protected ISessionStatusListener iSessionStatusListener = new EngineStatusListener(this);
 
-  public VideoEditEngine(Activity paramActivity, EditMessageHandler paramEditMessageHandler)
+  public VideoEditEngine(Activity activity, EditMessageHandler handler)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     this.asset = this.activity.getAssets();
-    this.handler = paramEditMessageHandler;
+    this.handler = handler;
   }
 
   /**
@@ -72,9 +72,9 @@ public class VideoEditEngine
       {
         mContext.unInit();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       mContext = null;
     }
@@ -234,8 +234,8 @@ public class VideoEditEngine
     try {
       session.init(mContext, this.iSessionStatusListener);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
 
     return session;
@@ -243,8 +243,8 @@ public class VideoEditEngine
 
   private void bindSurfaceCallback()
   {
-    SurfaceView localSurfaceView = (SurfaceView)this.activity.findViewById(R.id.videoEdit_surfaceView_forExport);
-    localSurfaceView.getHolder().addCallback(this);
+    SurfaceView surfaceView = (SurfaceView)this.activity.findViewById(R.id.videoEdit_surfaceView_forExport);
+    surfaceView.getHolder().addCallback(this);
   }
 
   /**
@@ -252,32 +252,32 @@ public class VideoEditEngine
    * only if listed in nameArray; all others are copied as files. Returns false only on an
    * IOException from listing.
    */
-  boolean copyAssetDir(String paramString)
+  boolean copyAssetDir(String assetDir)
   {
     boolean result = false;
     try
     {
-      String[] assetsList = this.asset.list(paramString);
+      String[] assetsList = this.asset.list(assetDir);
       for (int i = 0; i < assetsList.length; i++) {
         int match = assetsList[i].lastIndexOf(".");
         if (match < 0) {
           // only descend into the whitelisted asset folders
           for (int j = 0; j < this.nameArray.length; j++) {
             if (this.nameArray[j].equals(assetsList[i])) {
-              if (TextUtils.isEmpty(paramString))
+              if (TextUtils.isEmpty(assetDir))
                 copyAssetDir(assetsList[i]);
               else {
-                copyAssetDir(paramString + "/" + assetsList[i]);
+                copyAssetDir(assetDir + "/" + assetsList[i]);
               }
               break;
             }
           }
         }
-        else if (paramString.isEmpty()) {
+        else if (assetDir.isEmpty()) {
           copyAssetFile(assetsList[i], assetsList[i], false);
         }
         else {
-          copyAssetFile(assetsList[i], paramString + File.separator + assetsList[i], false);
+          copyAssetFile(assetsList[i], assetDir + File.separator + assetsList[i], false);
         }
       }
 
@@ -295,44 +295,44 @@ public class VideoEditEngine
    * asset is read from the second argument's folder plus the first argument. When the boolean is
    * true the base is the app data folder, otherwise APP_DIR.
    */
-  private boolean copyAssetFile(String paramString1, String paramString2, boolean paraBool)
+  private boolean copyAssetFile(String assetName, String targetPath, boolean toDataDir)
   {
     boolean result = true;
     try {
-      int i = paramString2.lastIndexOf("/");
-      String str1 = paramString2.substring(0, i + 1);
-      str1 = str1.concat(paramString1);
-      String str2 = paraBool ? "/data/data/com.talmera.aws/" : EditorConstants.APP_DIR;
-      str2 = str2.concat(paramString2);
-      File localFile = new File(str2);
-      if (!localFile.exists()) {
-        File localParentFile = localFile.getParentFile();
-        if (!localParentFile.exists()) {
-          localParentFile.mkdirs();
+      int slash = targetPath.lastIndexOf("/");
+      String assetPath = targetPath.substring(0, slash + 1);
+      assetPath = assetPath.concat(assetName);
+      String targetFilePath = toDataDir ? "/data/data/com.talmera.aws/" : EditorConstants.APP_DIR;
+      targetFilePath = targetFilePath.concat(targetPath);
+      File targetFile = new File(targetFilePath);
+      if (!targetFile.exists()) {
+        File parentDir = targetFile.getParentFile();
+        if (!parentDir.exists()) {
+          parentDir.mkdirs();
         }
-        localFile.createNewFile();
+        targetFile.createNewFile();
       } else {
         // skip the copy when the target already has the asset's size
-        InputStream inputStream = this.asset.open(str1);
-        long srcSize = localFile.length();
+        InputStream inputStream = this.asset.open(assetPath);
+        long srcSize = targetFile.length();
         long size = inputStream.available();
         inputStream.close();
         if (srcSize == size) {
           return result;
         }
       }
-      InputStream localInputStream = this.asset.open(str1);
-      FileOutputStream localFileOutputStream = new FileOutputStream(str2);
-      byte[] arrayOfByte = new byte[1024];
+      InputStream in = this.asset.open(assetPath);
+      FileOutputStream out = new FileOutputStream(targetFilePath);
+      byte[] buffer = new byte[1024];
       while (true) {
-        int j = localInputStream.read(arrayOfByte);
-        if (j == -1)
+        int count = in.read(buffer);
+        if (count == -1)
           break;
-        localFileOutputStream.write(arrayOfByte, 0, j);
+        out.write(buffer, 0, count);
       }
-      localFileOutputStream.flush();
-      localInputStream.close();
-      localFileOutputStream.close();
+      out.flush();
+      in.close();
+      out.close();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -368,32 +368,32 @@ public class VideoEditEngine
    * Copies a library from the app's lib folder to a fixed name in the app data folder, so the
    * System.load calls below can load it by that name. It always overwrites.
    */
-  private static boolean copyLibrary(String paramString1, String paramString2)
+  private static boolean copyLibrary(String libName, String targetName)
   {
     boolean result = true;
     try {
-      String str1 = "/data/data/com.talmera.aws/";
-      str1 = str1.concat(paramString2);
-      File localFile = new File(str1);
-      if (!localFile.exists()) {
-        File localParentFile = localFile.getParentFile();
-        if (!localParentFile.exists()) {
-          localParentFile.mkdirs();
+      String targetPath = "/data/data/com.talmera.aws/";
+      targetPath = targetPath.concat(targetName);
+      File targetFile = new File(targetPath);
+      if (!targetFile.exists()) {
+        File parentDir = targetFile.getParentFile();
+        if (!parentDir.exists()) {
+          parentDir.mkdirs();
         }
-        localFile.createNewFile();
+        targetFile.createNewFile();
       }
-      String str2 = "/data/data/com.talmera.aws/lib/";
-      str2 = str2.concat(paramString1);
-      FileInputStream localFileInputStream = new FileInputStream(str2);
-      FileOutputStream localFileOutputStream = new FileOutputStream(str1);
-      byte[] arrayOfByte = new byte[1024];
-      int i;
-      while ((i = localFileInputStream.read(arrayOfByte)) != -1) {
-        localFileOutputStream.write(arrayOfByte, 0, i);
+      String libPath = "/data/data/com.talmera.aws/lib/";
+      libPath = libPath.concat(libName);
+      FileInputStream in = new FileInputStream(libPath);
+      FileOutputStream out = new FileOutputStream(targetPath);
+      byte[] buffer = new byte[1024];
+      int count;
+      while ((count = in.read(buffer)) != -1) {
+        out.write(buffer, 0, count);
       }
-      localFileOutputStream.flush();
-      localFileInputStream.close();
-      localFileOutputStream.close();
+      out.flush();
+      in.close();
+      out.close();
     }
     catch (Exception e)
     {
@@ -414,8 +414,8 @@ public class VideoEditEngine
       mDisplayContext = MDisplayContext.newInstance(
           new MRect(0, 0, EditorSettings.PREVIEW_W, EditorSettings.PREVIEW_H), mHolder);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       MediaUtils.logTag("VideoEditEngine", "initDisplayContext failed");
     }
     MediaUtils.logTag("VideoEditEngine", "mHolder.getSurface().isValid():" + mHolder.getSurface().isValid());
@@ -452,8 +452,8 @@ public class VideoEditEngine
       System.load("/data/data/com.talmera.aws/libvemediacodec.so");
       System.load("/data/data/com.talmera.aws/libpowermobiaveenginev4.so");
     }
-    catch (UnsatisfiedLinkError paramString) {
-      MediaUtils.logTag("PrivarexError", paramString.getMessage());
+    catch (UnsatisfiedLinkError error) {
+      MediaUtils.logTag("PrivarexError", error.getMessage());
     }
   }
 }
