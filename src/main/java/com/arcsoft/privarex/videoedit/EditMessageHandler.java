@@ -19,22 +19,22 @@ class EditMessageHandler extends Handler
   private boolean bNeedRestartThread = false;
   final VideoEditActivity activity;
   
-  EditMessageHandler(VideoEditActivity paramVideoEditActivity)
+  EditMessageHandler(VideoEditActivity activity)
   {
-    this.activity = paramVideoEditActivity;
+    this.activity = activity;
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
     // Each "what" code is one step or event. Codes 5–8 are edit requests that must not overlap,
     // and 9 means an edit finished.
-    switch (paramMessage.what)
+    switch (message.what)
     {
     // Engine is ready. Check the file, load its info once, add it to the session, then start
     // playback and build the trim gallery.
     case 1: 
-      Object localObject;
-      StringBuilder localStringBuilder;
+      Object tag;
+      StringBuilder info;
       if (!MediaUtils.isFileEditable(activity.videoFilePath))
       {
           DeviceUtils.showToast(activity,
@@ -48,16 +48,16 @@ class EditMessageHandler extends Handler
         this.activity.fileInfo = MediaUtils.getFileInfo(this.activity.videoFilePath);
         if (this.activity.fileInfo != null)
         {
-          localObject = "VideoEditActivity";
-          localStringBuilder = new StringBuilder()
+          tag = "VideoEditActivity";
+          info = new StringBuilder()
             .append("mVideoInfo.mVideoFrameRate = ")
             .append(this.activity.fileInfo.mVideoFrameRate).append("\n");
-          localStringBuilder.append("mVideoInfo.mVideoDuration = ")
+          info.append("mVideoInfo.mVideoDuration = ")
             .append(this.activity.fileInfo.mVideoDuration)
             .append("\n")
             .append("mVideoInfo.mAudioDuration = ")
             .append(this.activity.fileInfo.mAudioDuration);
-          Log.i((String)localObject, localStringBuilder.toString());
+          Log.i((String)tag, info.toString());
         }
       }
       // Checked again because getFileInfo may return null; the Log call above is skipped in
@@ -66,10 +66,10 @@ class EditMessageHandler extends Handler
     	  this.activity.trimView.setVideoDuration(this.activity.fileInfo.mVideoDuration);
       }
       
-      String str2 = this.activity.videoFilePath;
+      String filePath = this.activity.videoFilePath;
       // The session must hold the source before resetPlayback or initTrimGallery; on failure the
       // activity is released and closed.
-      boolean bRet = MediaUtils.addSourceToSession(str2,
+      boolean bRet = MediaUtils.addSourceToSession(filePath,
           VideoEditEngine.getStoryboardSession());
       if (!bRet)
       {
@@ -98,53 +98,53 @@ class EditMessageHandler extends Handler
       break;    
     // Trim request. arg1 and arg2 are start and end percentages of tempValue.
     case 5:
-      MPositionRange localMPositionRange2;
+      MPositionRange range;
       // while an edit is in progress, queue the message until message 9 arrives
       if (this.activity.exporting)
       {
         if (this.activity.messageQueue != null) {
-          this.activity.messageQueue.add(Message.obtain(paramMessage));
+          this.activity.messageQueue.add(Message.obtain(message));
         }
         return;
       }
       this.activity.exporting = true;
       this.bNeedRestartThread = true;
       this.activity.updatePlayButtons();
-      // Example with tempValue 20000: i=10, j=50 gives mPos 2000 and mLen 8000.
-      int i = paramMessage.arg1;
-      int j = paramMessage.arg2;
-      localMPositionRange2 = new MPositionRange();
+      // Example with tempValue 20000: startPercent=10, endPercent=50 gives mPos 2000 and mLen 8000.
+      int startPercent = message.arg1;
+      int endPercent = message.arg2;
+      range = new MPositionRange();
       // Equal percentages would give a zero-length clip, so a 1000-long range is used. It starts
       // at the point, or ends at tempValue when there is less than 1000 left.
-      if (i == j)
+      if (startPercent == endPercent)
       {
-        // Example with tempValue 20000 and i=j=98: k=19600, and 20600 is not below 20000, so mPos
-        // is 19000.
-        int k = i * this.activity.tempValue / 100;
-        if (1000 + k < this.activity.tempValue)
+        // Example with tempValue 20000 and both percentages 98: startPos=19600, and 20600 is not
+        // below 20000, so mPos is 19000.
+        int startPos = startPercent * this.activity.tempValue / 100;
+        if (1000 + startPos < this.activity.tempValue)
         {
-          localMPositionRange2.mPos = k;
-          localMPositionRange2.mLen = 1000;
+          range.mPos = startPos;
+          range.mLen = 1000;
         }
         else
         {
-          localMPositionRange2.mPos = (this.activity.tempValue - 1000);
-          localMPositionRange2.mLen = 1000;
+          range.mPos = (this.activity.tempValue - 1000);
+          range.mLen = 1000;
         }
       }
       else
       {
-        localMPositionRange2.mPos = (i * this.activity.tempValue / 100);
-        localMPositionRange2.mLen = ((j - i) * this.activity.tempValue / 100);
+        range.mPos = (startPercent * this.activity.tempValue / 100);
+        range.mLen = ((endPercent - startPercent) * this.activity.tempValue / 100);
       }
-      MStoryboardSession localMStoryboardSession2 = VideoEditEngine.getStoryboardSession();
+      MStoryboardSession session = VideoEditEngine.getStoryboardSession();
       // Success posts 9, which ends this edit and replays queued requests. Failure also posts 9
       // after resetting the trim view.
-      if (MediaUtils.setClipRange(MediaUtils.getClipAt(localMStoryboardSession2, 0), localMPositionRange2))
+      if (MediaUtils.setClipRange(MediaUtils.getClipAt(session, 0), range))
       {
-        Message localMessage = new Message();
-        localMessage.what = 9;
-        sendMessage(localMessage);
+        Message doneMessage = new Message();
+        doneMessage.what = 9;
+        sendMessage(doneMessage);
         break;
       }
       if(this.activity.trimView != null)
@@ -159,13 +159,13 @@ class EditMessageHandler extends Handler
     // Font size change, queued like a trim while another edit is running.
     case 6:
       if (this.activity.exporting) {
-    	  this.activity.messageQueue.add(Message.obtain(paramMessage));
+    	  this.activity.messageQueue.add(Message.obtain(message));
     	  return;
       }
       this.activity.exporting = true;
       this.bNeedRestartThread = true;
       this.activity.updatePlayButtons();
-      int fontSize = paramMessage.arg1;
+      int fontSize = message.arg1;
       Log.i("VideoEditActivity", "font size changed fontSize = " + fontSize);
       // textStyleChanged is set only when the engine accepted the new size.
       if (MediaUtils.changeFontSize(VideoEditEngine.getStoryboardSession(), fontSize)) {
@@ -179,13 +179,13 @@ class EditMessageHandler extends Handler
     // Text color change; arg1 carries the color value.
     case 7:
       if (this.activity.exporting) {
-    	  this.activity.messageQueue.add(Message.obtain(paramMessage));
+    	  this.activity.messageQueue.add(Message.obtain(message));
     	  return;
       }
       this.activity.exporting = true;
       this.bNeedRestartThread = true;
       this.activity.updatePlayButtons();
-      int textColor = paramMessage.arg1;
+      int textColor = message.arg1;
       if (MediaUtils.changeTextColor(VideoEditEngine.getStoryboardSession(), textColor)) {
         sendEmptyMessage(9);
         this.activity.textEdited = true;
@@ -198,7 +198,7 @@ class EditMessageHandler extends Handler
     case 8:
       Log.i("VideoEditActivity", "restart player startTime = " + activity.playPosition);
       if (this.activity.exporting) {
-    	  this.activity.messageQueue.add(Message.obtain(paramMessage));  
+    	  this.activity.messageQueue.add(Message.obtain(message));  
     	  return;
       }
       this.activity.exporting = true;
@@ -260,6 +260,6 @@ class EditMessageHandler extends Handler
     
     // Runs for every code except those that return early, including the queued and failure
     // branches.
-    super.handleMessage(paramMessage);
+    super.handleMessage(message);
   }
 }
