@@ -58,22 +58,22 @@ public class TextEditView2 extends RelativeLayout {
                 listener.onCancel();
             } else if (view.getId() == R.id.videoEdit_btn_done) {
                 hideKeyboard();
-                String s = editText.getText().toString();
+                String text = editText.getText().toString();
                 // Empty input skips applyTextChanges and deletes the frame; the listener hears
                 // onDone only if a frame existed before, otherwise onCancel.
-                if (s.length() != 0) {
+                if (text.length() != 0) {
                     if (applyTextChanges()) {
                         // Text made only of whitespace is treated like empty input: the frame is
                         // deleted and onDone gets "".
                         Pattern pattern = Pattern.compile("\\S");
-                        Matcher matcher = pattern.matcher(s);
+                        Matcher matcher = pattern.matcher(text);
                         if (matcher.find()) {
                             if (listener != null) {
-                                listener.onDone(s);
+                                listener.onDone(text);
                             }
                         } else {
-                            MClip mclip2 = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                            MediaUtils.deleteTextFrame(mclip2);
+                            MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                            MediaUtils.deleteTextFrame(mclip);
                             if (listener != null) {
                                 listener.onDone("");
                             }
@@ -82,11 +82,11 @@ public class TextEditView2 extends RelativeLayout {
                         listener.onCancel();
                     }
                 } else {
-                    MClip mclip1 = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                    MediaUtils.deleteTextFrame(mclip1);
+                    MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                    MediaUtils.deleteTextFrame(mclip);
                     if (listener != null) {
                         if (TextEditView2.this.hasTextFrame) {
-                            listener.onDone(s);
+                            listener.onDone(text);
                         } else {
                             listener.onCancel();
                         }
@@ -101,10 +101,10 @@ public class TextEditView2 extends RelativeLayout {
     List<Integer> lineCounts = new ArrayList();
     private List<MTextInfo> textInfos = new ArrayList();
 
-    public TextEditView2(Activity activity1, TextEditListener2 edittextlistener) {
-        super(activity1);
-        activity = activity1;
-        listener = edittextlistener;
+    public TextEditView2(Activity activity, TextEditListener2 listener) {
+        super(activity);
+        this.activity = activity;
+        this.listener = listener;
         isTabletLayout = DeviceUtils.isPhone(activity);
     }
 
@@ -114,11 +114,11 @@ public class TextEditView2 extends RelativeLayout {
         hasTextFrame = VideoEditEngine.getStoryboardSession().getClip(0).getVideoFrameCount(0) != 0;
         if (!hasTextFrame) {
             MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-            boolean flag = MediaUtils.applyTextTemplate(VideoEditEngine.getStoryboardSession(), mclip,
+            boolean applied = MediaUtils.applyTextTemplate(VideoEditEngine.getStoryboardSession(), mclip,
                     EditorConstants.TEMPLATE_DIR + "030000000000000b.pkg");
             // If the template cannot be applied, setup stops here: buttons, listeners and editText
             // stay unset, so a later hideKeyboard would throw.
-            if (!flag) {
+            if (!applied) {
                 return;
             }
         }
@@ -180,12 +180,12 @@ public class TextEditView2 extends RelativeLayout {
         if (mclip == null) {
             return false;
         }
-        int i = mclip.getVideoFrameCount(0);
+        int count = mclip.getVideoFrameCount(0);
         // A negative frame count means no frames could be read, so nothing is applied.
-        if (i < 0) {
+        if (count < 0) {
             return false;
         }
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
             MScene mscene = mclip.getVideoFrame(0, j);
             if (mscene != null) {
                 // Only scenes whose first source has type 4 are text scenes; the same type value
@@ -193,52 +193,52 @@ public class TextEditView2 extends RelativeLayout {
                 if (4 != mscene.getSource(0).getSourceType())
                     continue;
                 // the source count also becomes the bound of the frame loop
-                i = mscene.getSourceCount();
-                for (int l = 0; l < i; l++) {
-                    // Slot l of the scene maps to texts.get(l), so texts must hold at least
+                count = mscene.getSourceCount();
+                for (int slot = 0; slot < count; slot++) {
+                    // Each slot of the scene maps to texts.get(slot), so texts must hold at least
                     // getSourceCount() entries or this throws.
-                    String s = texts.get(l);
-                    MMediaSrc mmediasrc = mscene.getSource(l);
+                    String text = texts.get(slot);
+                    MMediaSrc mmediasrc = mscene.getSource(slot);
                     MTextInfo mtextinfo = (MTextInfo) mmediasrc.getSource().mSource;
                     // Skips unchanged slots: both null, or equal strings.
-                    if (mtextinfo == null || s == null && mtextinfo.mText == null || s
-                            != null && s.equals(mtextinfo.mText))
+                    if (mtextinfo == null || text == null && mtextinfo.mText == null || text
+                            != null && text.equals(mtextinfo.mText))
                         continue;
                     // Whether the clip's text colour is still the template default decides which
                     // colour the new source gets below.
                     flag = MediaUtils.isTextColorUnchanged(mclip);
                     TextOverlayParams textoverlayparams = new TextOverlayParams();
-                    int ai[] = new int[1];
-                    ai[0] = 0;
+                    int jsonLength[] = new int[1];
+                    jsonLength[0] = 0;
                     // Reads the clip's current template data (property 8193) into the buffer;
-                    // ai[0] returns its length, 0 meaning none stored.
-                    mclip.getProperty(8193, textoverlayparams.buffer, ai);
-                    String s1= null;
-                    if (ai[0] > 0) {
-                        s1 = new String(textoverlayparams.buffer, 0, ai[0]);
-                        textoverlayparams.textItems = textoverlayparams.parseTextJson(s1);
+                    // jsonLength[0] returns its length, 0 meaning none stored.
+                    mclip.getProperty(8193, textoverlayparams.buffer, jsonLength);
+                    String json= null;
+                    if (jsonLength[0] > 0) {
+                        json = new String(textoverlayparams.buffer, 0, jsonLength[0]);
+                        textoverlayparams.textItems = textoverlayparams.parseTextJson(json);
                     }
-                    textoverlayparams.setText(l, s);
+                    textoverlayparams.setText(slot, text);
                     textoverlayparams.setTemplate(mscene.getTemplate());
-                    // s1 is still null here when no data was stored; parseTextColorJson receives
+                    // json is still null here when no data was stored; parseTextColorJson receives
                     // that null.
-                    textoverlayparams.textColorItems = textoverlayparams.parseTextColorJson(s1);
-                    textoverlayparams.setTextColor(l, mtextinfo.mColor);
-                    s1 = textoverlayparams.toJsonString();
-                    MediaUtils.setTemplateData(mclip, s1);
+                    textoverlayparams.textColorItems = textoverlayparams.parseTextColorJson(json);
+                    textoverlayparams.setTextColor(slot, mtextinfo.mColor);
+                    json = textoverlayparams.toJsonString();
+                    MediaUtils.setTemplateData(mclip, json);
 
                     if (flag) {
                         // Default colour: the source keeps the old colour, then the template data
                         // is rewritten with that colour.
-                        replaceTextSource(mclip, mscene, l, s, null);
-                        textoverlayparams.setTextColor(l, mtextinfo.mColor);
-                        s1 = textoverlayparams.toJsonString();
-                        MediaUtils.setTemplateData(mclip, s1);
+                        replaceTextSource(mclip, mscene, slot, text, null);
+                        textoverlayparams.setTextColor(slot, mtextinfo.mColor);
+                        json = textoverlayparams.toJsonString();
+                        MediaUtils.setTemplateData(mclip, json);
                     } else {
-                        // Custom colour: the colour stored in the template data for slot l is
+                        // Custom colour: the colour stored in the template data for this slot is
                         // reapplied to the new source.
-                        replaceTextSource(mclip, mscene, l, s,
-                                textoverlayparams.getTextColorValue(l));
+                        replaceTextSource(mclip, mscene, slot, text,
+                                textoverlayparams.getTextColorValue(slot));
                     }
                     flag = true;
                 }
@@ -250,11 +250,11 @@ public class TextEditView2 extends RelativeLayout {
     }
 
     /**
-     * Replaces source index of the scene with a new text source that carries text s and all style
+     * Replaces source index of the scene with a new text source that carries the text and all style
      * fields of the old one; colorString, when given, must parse as a decimal int.
      */
-    private void replaceTextSource(MClip mclip, MScene mscene, int index, String s, String colorString) {
-        int j;
+    private void replaceTextSource(MClip mclip, MScene mscene, int index, String text, String colorString) {
+        int color;
         if (mscene == null) {
             return;
         }
@@ -265,43 +265,43 @@ public class TextEditView2 extends RelativeLayout {
         if (mtextinfo == null) {
             return;
         }
-        String s1 = s;
+        String storedText = text;
         // An empty string is stored as a single space; loadTextData maps " " back to "" when
         // reading.
-        if (s.equals("")) {
-            s1 = " ";
+        if (text.equals("")) {
+            storedText = " ";
         }
         if (colorString == null) {
-            j = mtextinfo.mColor;
+            color = mtextinfo.mColor;
         } else {
             // Integer.valueOf throws NumberFormatException on a non-numeric colour; that happens
             // outside the try below and reaches the caller.
-            j = Integer.valueOf(colorString).intValue();
+            color = Integer.valueOf(colorString).intValue();
         }
-        MTextInfo mtextinfo1 = new MTextInfo();
-        mtextinfo1.mAlignment = mtextinfo.mAlignment;
-        mtextinfo1.mRegion = new MRect();
+        MTextInfo newTextInfo = new MTextInfo();
+        newTextInfo.mAlignment = mtextinfo.mAlignment;
+        newTextInfo.mRegion = new MRect();
         // The line limit comes from lineCounts, so loadTextData must have run for this index.
-        mtextinfo1.mLineCount = (lineCounts.get(index)).intValue();
-        mtextinfo1.mText = SubtitleMetrics.normalizeLineEndings(s1);
-        mtextinfo1.mTextUsage = mtextinfo.mTextUsage;
-        mtextinfo1.mColor = j;
-        mtextinfo1.bBold = mtextinfo.bBold;
-        mtextinfo1.bItalic = mtextinfo.bItalic;
-        mtextinfo1.mFontSize = mtextinfo.mFontSize;
-        mtextinfo1.bUnderLine = mtextinfo.bUnderLine;
-        MMediaSourceData mmediasourcedata1 = new MMediaSourceData();
-        mmediasourcedata1.mIsTemSrc = true;
-        mmediasourcedata1.mDataType = 4;
-        mmediasourcedata1.mSource = mtextinfo1;
-        MMediaSrc mmediasrc1 = new MMediaSrc();
+        newTextInfo.mLineCount = (lineCounts.get(index)).intValue();
+        newTextInfo.mText = SubtitleMetrics.normalizeLineEndings(storedText);
+        newTextInfo.mTextUsage = mtextinfo.mTextUsage;
+        newTextInfo.mColor = color;
+        newTextInfo.bBold = mtextinfo.bBold;
+        newTextInfo.bItalic = mtextinfo.bItalic;
+        newTextInfo.mFontSize = mtextinfo.mFontSize;
+        newTextInfo.bUnderLine = mtextinfo.bUnderLine;
+        MMediaSourceData newSourceData = new MMediaSourceData();
+        newSourceData.mIsTemSrc = true;
+        newSourceData.mDataType = 4;
+        newSourceData.mSource = newTextInfo;
+        MMediaSrc newSource = new MMediaSrc();
         try {
-            mmediasrc1.init(mmediasourcedata1, null);
-            mmediasrc1.setRange(mpositionrange);
+            newSource.init(newSourceData, null);
+            newSource.setRange(mpositionrange);
             // The old source is deleted only after the new one initialised, so a failed init
             // leaves the scene unchanged.
             mscene.deleteSource(index);
-            mscene.setSource(index, mmediasrc1);
+            mscene.setSource(index, newSource);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -310,12 +310,12 @@ public class TextEditView2 extends RelativeLayout {
     }
 
     /**
-     * Rebuilds texts, text usages, regions and line counts from the text scenes of clip i; returns
+     * Rebuilds texts, text usages, regions and line counts from the clip's text scenes; returns
      * true only when all four lists got entries.
      */
-    private boolean loadTextData(int i) {
-        boolean flag = false;
-        int j;
+    private boolean loadTextData(int clipIndex) {
+        boolean loaded = false;
+        int frameCount;
         if (textUsages == null) {
             textUsages = new ArrayList();
         } else {
@@ -336,25 +336,25 @@ public class TextEditView2 extends RelativeLayout {
         } else {
             lineCounts.clear();
         }
-        MClip mclip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), i);
-        j = mclip.getVideoFrameCount(0);
-        if (j < 0) {
+        MClip mclip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), clipIndex);
+        frameCount = mclip.getVideoFrameCount(0);
+        if (frameCount < 0) {
             return false;
         }
 
 
-        for (int k = 0; k < j; k++) {
+        for (int k = 0; k < frameCount; k++) {
             MScene mscene = mclip.getVideoFrame(0, k);
 
             if (mscene != null) {
                 if (4 == mscene.getSource(0).getSourceType())
                 {
-                    int l = mscene.getSourceCount();
-                    for (int i1 = 0; i1 < l; i1++) {
+                    int sourceCount = mscene.getSourceCount();
+                    for (int slot = 0; slot < sourceCount; slot++) {
 
-                        MMediaSrc mmediasrc2 = mscene.getSource(i1);
-                        if (4 == mmediasrc2.getSourceType()) {
-                            MTextInfo mtextinfo = (MTextInfo) mmediasrc2.getSource().mSource;
+                        MMediaSrc mmediasrc = mscene.getSource(slot);
+                        if (4 == mmediasrc.getSourceType()) {
+                            MTextInfo mtextinfo = (MTextInfo) mmediasrc.getSource().mSource;
                             if (mtextinfo == null) {
                                 continue;
                             }
@@ -369,10 +369,10 @@ public class TextEditView2 extends RelativeLayout {
                     }
 
 
-                    // Per-slot metadata; the slot index j1 keeps these lists in step with texts
+                    // Per-slot metadata; the slot index keeps these lists in step with texts
                     // for the watcher and overflow check.
-                    for (int j1 = 0; j1 < l; j1++) {
-                        MSceneSourceInfo mscenesourceinfo = mscene.getSourceInfo(j1);
+                    for (int slot = 0; slot < sourceCount; slot++) {
+                        MSceneSourceInfo mscenesourceinfo = mscene.getSourceInfo(slot);
                         if (mscenesourceinfo == null || mscenesourceinfo.mTextInfo == null) {
                             continue;
                         }
@@ -383,12 +383,12 @@ public class TextEditView2 extends RelativeLayout {
                         lineCounts.add(Integer.valueOf(mscenesourceinfo.mTextInfo.mLineCount));
                     }
 
-                    // This second pass is bounded by the source count l and fills textInfos in
+                    // This second pass is bounded by sourceCount and fills textInfos in
                     // step with the usages, regions and line counts of the first pass.
-                    for (int k1 = 0; k1 < l; k1++) {
-                        MSceneSourceInfo mscenesourceinfo1 = mscene.getSourceInfo(k1);
-                        if (mscenesourceinfo1 != null && mscenesourceinfo1.mTextInfo != null) {
-                            textInfos.add(mscenesourceinfo1.mTextInfo);
+                    for (int slot = 0; slot < sourceCount; slot++) {
+                        MSceneSourceInfo mscenesourceinfo = mscene.getSourceInfo(slot);
+                        if (mscenesourceinfo != null && mscenesourceinfo.mTextInfo != null) {
+                            textInfos.add(mscenesourceinfo.mTextInfo);
                         }
                     }
 
@@ -399,46 +399,46 @@ public class TextEditView2 extends RelativeLayout {
 
         if (!textUsages.isEmpty() && !texts.isEmpty() && !regions.isEmpty() &&
                 !lineCounts.isEmpty()) {
-            flag = true;
+            loaded = true;
         }
 
-        return flag;
+        return loaded;
     }
 
     /**
-     * Checks whether line s of slot j, measured with that slot's line count and style, exceeds the
+     * Checks whether the line, measured with that slot's line count and style, exceeds the
      * slot's region after scaling to 720x404; any null or out-of-range input gives false.
      */
-    final boolean isTextOverflowing(String s, int i, int j) {
-        boolean flag;
-        if (s == null) {
-            flag = false;
+    final boolean isTextOverflowing(String line, int cursorPosition, int slot) {
+        boolean overflowing;
+        if (line == null) {
+            overflowing = false;
         } else {
-            flag = false;
+            overflowing = false;
             if (regions != null) {
-                flag = false;
-                if (j >= 0) {
-                    flag = false;
-                    if (j < regions.size()) {
-                        flag = false;
-                        if (i >= 0) {
+                overflowing = false;
+                if (slot >= 0) {
+                    overflowing = false;
+                    if (slot < regions.size()) {
+                        overflowing = false;
+                        if (cursorPosition >= 0) {
                             // Region and measured text both use the 720x404 space, so their widths
                             // and heights compare directly.
-                            MRect mrect = SubtitleMetrics.scaleRect(regions.get(j), 720, 404);
-                            MRect mrect1 = SubtitleMetrics.measureSubtitle(s, mrect, (lineCounts.get(j)).intValue(),
-                                    (MTextInfo) textInfos.get(j));
-                            float f = mrect.right - mrect.left;
-                            float f1 = mrect1.right - mrect1.left;
-                            float f2 = mrect.bottom - mrect.top;
-                            float f3 = mrect1.bottom - mrect1.top;
-                            return f1 > f || f3 > f2 ;
+                            MRect region = SubtitleMetrics.scaleRect(regions.get(slot), 720, 404);
+                            MRect textRect = SubtitleMetrics.measureSubtitle(line, region, (lineCounts.get(slot)).intValue(),
+                                    (MTextInfo) textInfos.get(slot));
+                            float regionWidth = region.right - region.left;
+                            float textWidth = textRect.right - textRect.left;
+                            float regionHeight = region.bottom - region.top;
+                            float textHeight = textRect.bottom - textRect.top;
+                            return textWidth > regionWidth || textHeight > regionHeight ;
                         }
                     }
                 }
             }
         }
 
-        return flag;
+        return overflowing;
     }
 
     /**
