@@ -13,9 +13,9 @@ class EngineInitThread
 {
   final VideoEditEngine engine;
   
-  EngineInitThread(VideoEditEngine paramVideoEditEngine)
+  EngineInitThread(VideoEditEngine engine)
   {
-    this.engine = paramVideoEditEngine;
+    this.engine = engine;
   }
   
   public void run()
@@ -55,9 +55,9 @@ class EngineInitThread
         }
       }
     }
-    catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+    catch (UnsatisfiedLinkError e)
     {
-      MediaUtils.logTag("VideoEditEngine", localUnsatisfiedLinkError.getMessage());
+      MediaUtils.logTag("VideoEditEngine", e.getMessage());
       this.engine.handler.sendEmptyMessage(2);    
       return;
     }

@@ -8,9 +8,9 @@ class EngineStatusListener
 {
   final VideoEditEngine engine;
   
-  EngineStatusListener(VideoEditEngine paramVideoEditEngine)
+  EngineStatusListener(VideoEditEngine engine)
   {
-    this.engine = paramVideoEditEngine;
+    this.engine = engine;
   }
   
   /**

@@ -20,11 +20,11 @@ public class ExitView
   ExitCallback callback;
   private Button saveButton;
 
-  public ExitView(Context paramContext, ExitCallback paramExitCallback)
+  public ExitView(Context context, ExitCallback callback)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.callback = paramExitCallback;
+    super(context);
+    this.context = context;
+    this.callback = callback;
   }
 
   /**
@@ -32,11 +32,11 @@ public class ExitView
    */
   public void buildView()
   {
-    View localView = LayoutInflater.from(this.context).inflate(R.layout.video_edit_exit_view, null);
-    addView(localView);
-    this.cancelButton = (Button)localView.findViewById(R.id.videoEdit_exitView_btn_cancel);
+    View view = LayoutInflater.from(this.context).inflate(R.layout.video_edit_exit_view, null);
+    addView(view);
+    this.cancelButton = (Button)view.findViewById(R.id.videoEdit_exitView_btn_cancel);
     this.cancelButton.setOnClickListener(this.clickListener);
-    this.saveButton = (Button)localView.findViewById(R.id.videoEdit_exitView_btn_save);
+    this.saveButton = (Button)view.findViewById(R.id.videoEdit_exitView_btn_save);
     this.saveButton.setOnClickListener(this.clickListener);
   }
 

@@ -9,9 +9,9 @@ class ExitViewClickListener
 {
   final ExitView owner;
   
-  ExitViewClickListener(ExitView paramExitView)
+  ExitViewClickListener(ExitView owner)
   {
-    this.owner = paramExitView;
+    this.owner = owner;
   }
   
   /**

@@ -179,7 +179,7 @@ public class PlayerController implements ISessionStatusListener
       }
 
       return true;
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return true;
   }

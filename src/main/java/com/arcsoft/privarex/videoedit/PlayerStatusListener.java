@@ -5,5 +5,5 @@ package com.arcsoft.privarex.videoedit;
  */
 public abstract interface PlayerStatusListener
 {
-  public abstract void onStatusChanged(int paramInt);
+  public abstract void onStatusChanged(int status);
 }
