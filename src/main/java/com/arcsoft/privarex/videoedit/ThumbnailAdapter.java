@@ -37,37 +37,37 @@ class ThumbnailAdapter extends BaseAdapter
     private int frameHeight;
     private MBitmap frameBuffer;
 
-    public ThumbnailAdapter(VideoEditActivity videoeditactivity, Context context1, String s)
+    public ThumbnailAdapter(VideoEditActivity activity, Context context, String path)
     {
         super();
         thumbnailMgr = null;
         sourcePath = null;
         frameBuffer = null;
         frames = null;
-        activity = videoeditactivity;
-        context = context1;
-        sourcePath = s;
+        this.activity = activity;
+        this.context = context;
+        sourcePath = path;
         frames = new ArrayList<Bitmap>();
-        int i = 0;
+        int viewWidth = 0;
         if(activity.previewView != null)
-            i = activity.previewView.getWidth();
+            viewWidth = activity.previewView.getWidth();
         if(activity.isPortrait)
         {
             frameCount = 7;
-            Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_edit_btn_trim_right_p);
-            frameHeight = bitmap1.getHeight();
+            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_edit_btn_trim_right_p);
+            frameHeight = bitmap.getHeight();
             // Width shared by frameCount thumbnails after leaving one trim handle's width at each
             // side; e.g. 720 px with 40 px handles over 7 gives 91, rounded up to 92.
-            frameWidth = (i - bitmap1.getWidth() * 2) / frameCount;
+            frameWidth = (viewWidth - bitmap.getWidth() * 2) / frameCount;
             // Rounds the width up to a multiple of 4, as the blank bitmap size below expects.
             frameWidth = (int)(4D * Math.ceil((float)frameWidth / 4F));
-            bitmap1.recycle();
+            bitmap.recycle();
         } else
         {
             frameCount = 15;
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_edit_btn_trim_right_p);
             frameHeight = bitmap.getHeight();
-            frameWidth = (i - bitmap.getWidth() * 2) / frameCount;
+            frameWidth = (viewWidth - bitmap.getWidth() * 2) / frameCount;
             frameWidth = (int)(4D * Math.ceil((float)frameWidth / 4F));
             bitmap.recycle();
         }
@@ -113,8 +113,8 @@ class ThumbnailAdapter extends BaseAdapter
                     {
                         // Duration is divided first, so frames are spaced by a truncated step;
                         // e.g. 1000 ms over 7 frames gives step 166, last frame at 996.
-                        int j = activity.tempValue / (frameCount - 1) * i;
-                        Bitmap bitmap = getThumbnail(sourcePath, j);
+                        int timeMs = activity.tempValue / (frameCount - 1) * i;
+                        Bitmap bitmap = getThumbnail(sourcePath, timeMs);
                         // release() sets frames to null, which stops this loop early.
                         ArrayList<Bitmap> list = frames;
                         if (list == null)
@@ -173,17 +173,17 @@ class ThumbnailAdapter extends BaseAdapter
         return frameCount;
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
         return null;
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         return 0L;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         if(view == null)
             view = new ImageView(context);
@@ -193,20 +193,20 @@ class ThumbnailAdapter extends BaseAdapter
             synchronized(list)
             {
                 if(list.size() == frameCount)
-                    ((ImageView)view).setImageBitmap(list.get(i));
+                    ((ImageView)view).setImageBitmap(list.get(position));
             }
         return view;
     }
 
-    public Bitmap getThumbnail(String s, int i)
+    public Bitmap getThumbnail(String path, int timeMs)
     {
         Bitmap bitmap = null;
-        if(s == null || s.length() <= 0)
+        if(path == null || path.length() <= 0)
             return null;
         try
         {
             // A manager is rebuilt only when none exists or the path differs from sourcePath.
-            if(thumbnailMgr == null || sourcePath == null || !sourcePath.equals(s))
+            if(thumbnailMgr == null || sourcePath == null || !sourcePath.equals(path))
             {
                 if(thumbnailMgr != null)
                 {
@@ -214,7 +214,7 @@ class ThumbnailAdapter extends BaseAdapter
                     thumbnailMgr = null;
                 }
                 MThumbnailSrcInfo mthumbnailsrcinfo = new MThumbnailSrcInfo();
-                mthumbnailsrcinfo.mSource = s;
+                mthumbnailsrcinfo.mSource = path;
                 mthumbnailsrcinfo.mSrcType = 5;
                 mthumbnailsrcinfo.mResampleMode = 0x10002;
                 mthumbnailsrcinfo.mIsWithEffect = false;
@@ -224,12 +224,12 @@ class ThumbnailAdapter extends BaseAdapter
                 mthumbnailsrcinfo.mBitmap = frameBuffer;
                 thumbnailMgr = new MThumbnailMgr();
                 thumbnailMgr.init(VideoEditEngine.getEngineContext(), mthumbnailsrcinfo);
-                MBitmap mbitmap1 = thumbnailMgr.getThumbnail(i);
-                if(mbitmap1 != null)
-                    return MAndroidBitmapFactory.createBitmapFromMBitmap(mbitmap1, false);
+                MBitmap mbitmap = thumbnailMgr.getThumbnail(timeMs);
+                if(mbitmap != null)
+                    return MAndroidBitmapFactory.createBitmapFromMBitmap(mbitmap, false);
             } else
             {
-                MBitmap mbitmap = thumbnailMgr.getThumbnail(i);
+                MBitmap mbitmap = thumbnailMgr.getThumbnail(timeMs);
                 if(mbitmap != null)
                     bitmap = MAndroidBitmapFactory.createBitmapFromMBitmap(mbitmap, false);
             }
