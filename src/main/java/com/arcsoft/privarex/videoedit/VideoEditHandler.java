@@ -25,8 +25,8 @@ public class VideoEditHandler extends Handler
 		case 257:
 		{
 			// arg1 is a percentage; e.g. 40 of a 10,000 ms duration seeks to 4,000 ms.
-			int k = msg.arg1 * activity.duration / 100;
-			activity.seekSynchronously(k);
+			int seekTime = msg.arg1 * activity.duration / 100;
+			activity.seekSynchronously(seekTime);
 			break;
 		}
 		case 4097:
