@@ -36,11 +36,11 @@ public abstract class BaseShareActivity  extends BaseActivity{
 		fileInfo.szEmail = "tester@mail.example";
 		fileInfo.szFileId = mFileId;
 		fileInfo.szPasscode = "";
-		CameraInfo localCamera = CameraManager.getInstance().findCameraById(srcId);
-		if (localCamera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
-			localCamera = CameraManager.getInstance().findSharedCameraById(srcId);
+		CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
+		if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+			camera = CameraManager.getInstance().findSharedCameraById(srcId);
 		}
-		new TimelineShareFileTask(fileInfo,  localCamera, new ShareFileUrlListener() {					
+		new TimelineShareFileTask(fileInfo,  camera, new ShareFileUrlListener() {					
 			@Override
 			public void onGetShareFileUrlCompleted(TimelineShareFileTask task, String fileUrl) {
 				hideProgressCircle();

@@ -193,15 +193,15 @@ public class CloudShareAuthDialog extends Dialog {
 				if (((Activity) mContext).isFinishing() || isCancel) {
 					break;
 				}
-				URL localURL = new URL(url);
+				URL requestUrl = new URL(url);
 				if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
-					conn = (HttpsURLConnection) localURL.openConnection();
+					conn = (HttpsURLConnection) requestUrl.openConnection();
 					if (!ServerConfig.isProduction()) {
 						trustAllHosts();
 						conn.setHostnameVerifier(DO_NOT_VERIFY);
 					}
 				} else {
-					conn = (HttpsURLConnection) localURL.openConnection();
+					conn = (HttpsURLConnection) requestUrl.openConnection();
 				}
 
 				if (!isCancel) {
