@@ -15,7 +15,7 @@ class ShareTwitterActivity$ShareToTask extends ActivityAsyncTask<Void, Integer, 
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		return TwitterShareHelper.getInstance().postStatus(
 				activity.mDes.getText().toString() + "\n" + activity.mUrl.getText().toString());
 	}

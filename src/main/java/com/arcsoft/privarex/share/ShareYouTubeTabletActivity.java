@@ -97,7 +97,7 @@ public class ShareYouTubeTabletActivity extends Activity implements CheckedChang
 		mCancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DeviceUtils.hideKeyboard(ShareYouTubeTabletActivity.this, mCancelBtn);
 				finish();
 			}
@@ -109,7 +109,7 @@ public class ShareYouTubeTabletActivity extends Activity implements CheckedChang
 		mPublishBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DeviceUtils.hideKeyboard(ShareYouTubeTabletActivity.this, mPublishBtn);
 				String videoTitle = "";
 				String videoDesc = "";
@@ -337,22 +337,22 @@ public class ShareYouTubeTabletActivity extends Activity implements CheckedChang
 		mShareListener = new ShareCallback() {
 
 			@Override
-			public void onComplete(String arg0, String arg1) {
+			public void onComplete(String tag, String response) {
 				Logger.info(TAG_LOG, "initShareListener: onComplete");
 				hideProgressCircle();
 				ShareYouTubeTabletActivity.this.finish();
 			}
 
 			@Override
-			public void onError(String arg0, Exception arg1) {
-				Logger.info(TAG_LOG, "initShareListener: onError " + arg1.getMessage());
+			public void onError(String tag, Exception e) {
+				Logger.info(TAG_LOG, "initShareListener: onError " + e.getMessage());
 				hideProgressCircle();
 				ShareYouTubeTabletActivity.this.finish();
 			}
 
 			@Override
-			public void onIOException(String arg0, IOException arg1) {
-				Logger.info(TAG_LOG, "initShareListener: onIOException " + arg1.getMessage());
+			public void onIOException(String tag, IOException e) {
+				Logger.info(TAG_LOG, "initShareListener: onIOException " + e.getMessage());
 				hideProgressCircle();
 				ShareYouTubeTabletActivity.this.finish();
 			}

@@ -20,8 +20,8 @@ class DoubanCallback extends JsonCallback {
      * visible after an error.
      */
     @Override
-    public void onFailure(Throwable arg0, String arg1) {
-        Log.d("Broadcast", "Broadcast onFailure content : " + arg1);
+    public void onFailure(Throwable error, String content) {
+        Log.d("Broadcast", "Broadcast onFailure content : " + content);
         owner.hideProgress();
         owner.onFailed(SharePlatform.Douban);
     }

@@ -27,20 +27,20 @@ public abstract class JsonCallback extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(Throwable arg0, String arg1) {
-        logError("onFailure" + arg1);
+    public void onFailure(Throwable error, String content) {
+        logError("onFailure" + content);
     }
 
     @Override
-    public void onSuccess(String arg0) {
+    public void onSuccess(String content) {
 
-        Log.d("onSuccess",  arg0);
+        Log.d("onSuccess",  content);
 
         // A parse failure, including a class mismatch on the cast, is logged and onParsed is not
         // called.
         Gson gson = new Gson();
         try {
-            DoubanResponse result = (DoubanResponse) (gson.fromJson(arg0, responseClass));
+            DoubanResponse result = (DoubanResponse) (gson.fromJson(content, responseClass));
             onParsed(result);
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,14 +129,14 @@ public class QZoneShare extends ShareBase {
 
                 shareApi.shareToQzone(doActivity, bundle, new IUiListener() {
                     @Override
-                    public void onError(UiError arg0) {
+                    public void onError(UiError error) {
                         Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onError : "
-                                + arg0.errorCode + " " + arg0.errorMessage + " " + arg0.errorDetail);
+                                + error.errorCode + " " + error.errorMessage + " " + error.errorDetail);
                         QZoneShare.this.onFailed(SharePlatform.QZone);
                     }
 
                     @Override
-                    public void onComplete(Object arg0) {
+                    public void onComplete(Object response) {
                         Log.i("Qzone", "doShareToQzone!!!!!!!!!!!!! onComplete");
                         QZoneShare.this.onSucceeded(SharePlatform.QZone);
                     }

@@ -157,14 +157,14 @@ public class QqShare
         // Results are only logged; onSucceeded and onFailed are never called from here.
         shareApi.shareToQQ(doActivity, bundle, new IUiListener() {
           @Override
-          public void onComplete(Object arg0) {
+          public void onComplete(Object response) {
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onComplete");
           }
 
           @Override
-          public void onError(UiError arg0) {
+          public void onError(UiError error) {
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onError : "
-                    + arg0.errorCode + " " + arg0.errorMessage + " " + arg0.errorDetail);
+                    + error.errorCode + " " + error.errorMessage + " " + error.errorDetail);
           }
 
           @Override
