@@ -171,7 +171,7 @@ public class ConcurrencyDrawing {
 			DrawingLine line = null;
 			int size = mLineArray.size();
 			for (int i = 0; i < size; i++) {
-				line = (DrawingLine) mLineArray.get(i);
+				line = mLineArray.get(i);
 
 				if (line.getPointCount() < 1) {
 					continue;
@@ -335,7 +335,7 @@ public class ConcurrencyDrawing {
 			Bitmap bitmap = null;
 			int size = mBmpList.size();
 			for (int i = 0; i < size; i++) {
-				bitmap = (Bitmap) mBmpList.get(i);
+				bitmap = mBmpList.get(i);
 				BitmapMemPool.releaseBitmap(bitmap);
 			}
 			mBmpList.clear();
@@ -346,7 +346,7 @@ public class ConcurrencyDrawing {
 			Bitmap bitmap = null;
 			int size = mAssisBmpList.size();
 			for (int i = 0; i < size; i++) {
-				bitmap = (Bitmap) mAssisBmpList.get(i);
+				bitmap = mAssisBmpList.get(i);
 				BitmapMemPool.releaseBitmap(bitmap);
 			}
 			mAssisBmpList.clear();
@@ -356,7 +356,7 @@ public class ConcurrencyDrawing {
 			Bitmap bitmap = null;
 			int size = mEraseBmpList.size();
 			for (int i = 0; i < size; i++) {
-				bitmap = (Bitmap) mEraseBmpList.get(i);
+				bitmap = mEraseBmpList.get(i);
 				BitmapMemPool.releaseBitmap(bitmap);
 			}
 			mEraseBmpList.clear();
@@ -431,7 +431,7 @@ public class ConcurrencyDrawing {
 			pDrawingLayer.getLine(i).tag = 1;
 		}
 		
-		DrawingLine lastLine = (DrawingLine) mLineList.get(mLineList.size() - 1);
+		DrawingLine lastLine = mLineList.get(mLineList.size() - 1);
 		boolean bMustUseCache = lastLine.isIntegrity;
 		
 		int time = lastLine.getLineEndTime();
@@ -450,12 +450,12 @@ public class ConcurrencyDrawing {
 			// removed from the slots. It is then drawn again from the cache in the next round.
 			int lastPartoIndex = getValideLastIndex();
 			if (lastPartoIndex >= 0) {
-				Rect rect = (Rect) this.mRectList.get(lastPartoIndex);
+				Rect rect = this.mRectList.get(lastPartoIndex);
 
 				Bitmap tempBmp = mProvider.getPartialBmp();
 				tempBmp.eraseColor(0);
 				
-				new Canvas(tempBmp).drawBitmap((Bitmap) this.mBmpList.get(lastPartoIndex), rect, rect, null);
+				new Canvas(tempBmp).drawBitmap(this.mBmpList.get(lastPartoIndex), rect, rect, null);
 				
 				this.calcRect(mDrawingRes.partialRect, rect);
 				this.resetRect(rect);
@@ -577,7 +577,7 @@ public class ConcurrencyDrawing {
 		int aveCount = avePointCount;
 		
 		for (int i = 0; i < lineCount; i++) {
-			DrawingLine line = (DrawingLine) pLineList.get(i);		
+			DrawingLine line = pLineList.get(i);		
 		
 			crtPointCount += line.getPointCount() - deviSP;
 			
@@ -635,7 +635,7 @@ public class ConcurrencyDrawing {
 	}
 	
 	public Bitmap getBitmapFromList(int index) {
-		Bitmap bitmap = (Bitmap) mBmpList.get(index);
+		Bitmap bitmap = mBmpList.get(index);
 		// The slots start as 2x2 placeholders. They are swapped for screen-sized pool bitmaps the
 		// first time they are used.
 		if (bitmap.getWidth() != mWidth) {
@@ -691,7 +691,7 @@ public class ConcurrencyDrawing {
 			}
 		}
 		
-		DrawingLine lastLine = (DrawingLine) mLineList.get(mLineList.size() - 1);
+		DrawingLine lastLine = mLineList.get(mLineList.size() - 1);
 		boolean bMustUseCache = lastLine.isIntegrity;
 		int lastIndex = getValideLastIndex();
 		// If the drawing ends mid-way through a pencil line, the last piece is cached in the
@@ -702,12 +702,12 @@ public class ConcurrencyDrawing {
 			
 			Canvas bitmapCanvas = new Canvas(tempBitmap);
 			
-			Rect imgRect = (Rect) mRectList.get(lastIndex);
-			bitmapCanvas.drawBitmap((Bitmap) mBmpList.get(lastIndex), imgRect, imgRect, null);
+			Rect imgRect = mRectList.get(lastIndex);
+			bitmapCanvas.drawBitmap(mBmpList.get(lastIndex), imgRect, imgRect, null);
 		}
 		
 		for (int i = 0; i <= lastIndex; i++) {
-			Rect imgRect = (Rect) mRectList.get(i);
+			Rect imgRect = mRectList.get(i);
 			int lineIndex = getSourceLineIndex(groupLineList, i);
 			if (!isPartialBmp(i) || !isRectValide(imgRect)) {
 				continue;
@@ -828,13 +828,13 @@ public class ConcurrencyDrawing {
 		
 		int bmpCount = mRectList.size();
 		for (int i = 0; i < bmpCount; i++) {
-			Rect rect = (Rect) this.mRectList.get(i);
+			Rect rect = this.mRectList.get(i);
 			this.resetRect(rect);
 		}
 		
 		int count = mEraseRectList.size();
 		for (int i = 0; i < count; i++) {
-			Rect rect = (Rect) this.mEraseRectList.get(i);
+			Rect rect = this.mEraseRectList.get(i);
 			this.resetRect(rect);
 		}
 		
@@ -999,7 +999,7 @@ public class ConcurrencyDrawing {
 							// layer's line.
 							if (mStartLineIndex != mEndLineIndex) {
 								if (maxIndex == mEndLineIndex)
-									tagLine = (DrawingLine) mLineList.get(mLineList.size() - 1);
+									tagLine = mLineList.get(mLineList.size() - 1);
 								else
 									tagLine = pDrawingLayer.getLine(maxIndex);
 								
