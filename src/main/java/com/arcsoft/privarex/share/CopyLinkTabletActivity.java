@@ -102,7 +102,7 @@ public class CopyLinkTabletActivity extends Activity{
 		
 		mContent = (RelativeLayout)findViewById(R.id.copy_link_content);
 		mUsePasscodeView = (LinearLayout)findViewById(R.id.use_passcode_ll_switcher);
-		mPasswordArea = (View) findViewById(R.id.ll_password);
+		mPasswordArea = findViewById(R.id.ll_password);
 		
 		//passcode
 		mUsePasscode = (SettingsSwitch)findViewById(R.id.use_passcode_switcher);

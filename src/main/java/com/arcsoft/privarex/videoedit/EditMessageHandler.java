@@ -216,7 +216,7 @@ class EditMessageHandler extends Handler
       if (this.activity.messageQueue.size() > 0)
       {
     	// A copy is sent because the queued Message is removed from the list right after.
-    	Message currentMessage = Message.obtain((Message)activity.messageQueue.get(0));
+    	Message currentMessage = Message.obtain(activity.messageQueue.get(0));
     	this.sendMessage(currentMessage);
     	activity.messageQueue.remove(0);
         break;

@@ -426,7 +426,7 @@ public class TextEditView2 extends RelativeLayout {
                             // and heights compare directly.
                             MRect region = SubtitleMetrics.scaleRect(regions.get(slot), 720, 404);
                             MRect textRect = SubtitleMetrics.measureSubtitle(line, region, (lineCounts.get(slot)).intValue(),
-                                    (MTextInfo) textInfos.get(slot));
+                                    textInfos.get(slot));
                             float regionWidth = region.right - region.left;
                             float textWidth = textRect.right - textRect.left;
                             float regionHeight = region.bottom - region.top;
