@@ -52,8 +52,8 @@ public class TextEditView2 extends RelativeLayout {
                 // A frame created in initView is deleted again on cancel, so cancelling leaves the
                 // clip as it was.
                 if (!TextEditView2.this.hasTextFrame) {
-                    MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                    MediaUtils.deleteTextFrame(mclip);
+                    MClip clip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                    MediaUtils.deleteTextFrame(clip);
                 }
                 listener.onCancel();
             } else if (view.getId() == R.id.videoEdit_btn_done) {
@@ -72,8 +72,8 @@ public class TextEditView2 extends RelativeLayout {
                                 listener.onDone(text);
                             }
                         } else {
-                            MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                            MediaUtils.deleteTextFrame(mclip);
+                            MClip clip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                            MediaUtils.deleteTextFrame(clip);
                             if (listener != null) {
                                 listener.onDone("");
                             }
@@ -82,8 +82,8 @@ public class TextEditView2 extends RelativeLayout {
                         listener.onCancel();
                     }
                 } else {
-                    MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-                    MediaUtils.deleteTextFrame(mclip);
+                    MClip clip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+                    MediaUtils.deleteTextFrame(clip);
                     if (listener != null) {
                         if (TextEditView2.this.hasTextFrame) {
                             listener.onDone(text);
@@ -113,8 +113,8 @@ public class TextEditView2 extends RelativeLayout {
         // Clip 0 counts as having a text frame when its video frame count on track 0 is non-zero.
         hasTextFrame = VideoEditEngine.getStoryboardSession().getClip(0).getVideoFrameCount(0) != 0;
         if (!hasTextFrame) {
-            MClip mclip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
-            boolean applied = MediaUtils.applyTextTemplate(VideoEditEngine.getStoryboardSession(), mclip,
+            MClip clip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
+            boolean applied = MediaUtils.applyTextTemplate(VideoEditEngine.getStoryboardSession(), clip,
                     EditorConstants.TEMPLATE_DIR + "030000000000000b.pkg");
             // If the template cannot be applied, setup stops here: buttons, listeners and editText
             // stay unset, so a later hideKeyboard would throw.
@@ -176,69 +176,69 @@ public class TextEditView2 extends RelativeLayout {
      */
     public boolean applyTextChanges() {
         boolean flag = false;
-        MClip mclip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), 0);
-        if (mclip == null) {
+        MClip clip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), 0);
+        if (clip == null) {
             return false;
         }
-        int count = mclip.getVideoFrameCount(0);
+        int count = clip.getVideoFrameCount(0);
         // A negative frame count means no frames could be read, so nothing is applied.
         if (count < 0) {
             return false;
         }
         for (int j = 0; j < count; j++) {
-            MScene mscene = mclip.getVideoFrame(0, j);
-            if (mscene != null) {
+            MScene scene = clip.getVideoFrame(0, j);
+            if (scene != null) {
                 // Only scenes whose first source has type 4 are text scenes; the same type value
                 // marks text in loadTextData.
-                if (4 != mscene.getSource(0).getSourceType())
+                if (4 != scene.getSource(0).getSourceType())
                     continue;
                 // the source count also becomes the bound of the frame loop
-                count = mscene.getSourceCount();
+                count = scene.getSourceCount();
                 for (int slot = 0; slot < count; slot++) {
                     // Each slot of the scene maps to texts.get(slot), so texts must hold at least
                     // getSourceCount() entries or this throws.
                     String text = texts.get(slot);
-                    MMediaSrc mmediasrc = mscene.getSource(slot);
-                    MTextInfo mtextinfo = (MTextInfo) mmediasrc.getSource().mSource;
+                    MMediaSrc source = scene.getSource(slot);
+                    MTextInfo textInfo = (MTextInfo) source.getSource().mSource;
                     // Skips unchanged slots: both null, or equal strings.
-                    if (mtextinfo == null || text == null && mtextinfo.mText == null || text
-                            != null && text.equals(mtextinfo.mText))
+                    if (textInfo == null || text == null && textInfo.mText == null || text
+                            != null && text.equals(textInfo.mText))
                         continue;
                     // Whether the clip's text colour is still the template default decides which
                     // colour the new source gets below.
-                    flag = MediaUtils.isTextColorUnchanged(mclip);
-                    TextOverlayParams textoverlayparams = new TextOverlayParams();
+                    flag = MediaUtils.isTextColorUnchanged(clip);
+                    TextOverlayParams overlayParams = new TextOverlayParams();
                     int jsonLength[] = new int[1];
                     jsonLength[0] = 0;
                     // Reads the clip's current template data (property 8193) into the buffer;
                     // jsonLength[0] returns its length, 0 meaning none stored.
-                    mclip.getProperty(8193, textoverlayparams.buffer, jsonLength);
+                    clip.getProperty(8193, overlayParams.buffer, jsonLength);
                     String json= null;
                     if (jsonLength[0] > 0) {
-                        json = new String(textoverlayparams.buffer, 0, jsonLength[0]);
-                        textoverlayparams.textItems = textoverlayparams.parseTextJson(json);
+                        json = new String(overlayParams.buffer, 0, jsonLength[0]);
+                        overlayParams.textItems = overlayParams.parseTextJson(json);
                     }
-                    textoverlayparams.setText(slot, text);
-                    textoverlayparams.setTemplate(mscene.getTemplate());
+                    overlayParams.setText(slot, text);
+                    overlayParams.setTemplate(scene.getTemplate());
                     // json is still null here when no data was stored; parseTextColorJson receives
                     // that null.
-                    textoverlayparams.textColorItems = textoverlayparams.parseTextColorJson(json);
-                    textoverlayparams.setTextColor(slot, mtextinfo.mColor);
-                    json = textoverlayparams.toJsonString();
-                    MediaUtils.setTemplateData(mclip, json);
+                    overlayParams.textColorItems = overlayParams.parseTextColorJson(json);
+                    overlayParams.setTextColor(slot, textInfo.mColor);
+                    json = overlayParams.toJsonString();
+                    MediaUtils.setTemplateData(clip, json);
 
                     if (flag) {
                         // Default colour: the source keeps the old colour, then the template data
                         // is rewritten with that colour.
-                        replaceTextSource(mclip, mscene, slot, text, null);
-                        textoverlayparams.setTextColor(slot, mtextinfo.mColor);
-                        json = textoverlayparams.toJsonString();
-                        MediaUtils.setTemplateData(mclip, json);
+                        replaceTextSource(clip, scene, slot, text, null);
+                        overlayParams.setTextColor(slot, textInfo.mColor);
+                        json = overlayParams.toJsonString();
+                        MediaUtils.setTemplateData(clip, json);
                     } else {
                         // Custom colour: the colour stored in the template data for this slot is
                         // reapplied to the new source.
-                        replaceTextSource(mclip, mscene, slot, text,
-                                textoverlayparams.getTextColorValue(slot));
+                        replaceTextSource(clip, scene, slot, text,
+                                overlayParams.getTextColorValue(slot));
                     }
                     flag = true;
                 }
@@ -253,16 +253,16 @@ public class TextEditView2 extends RelativeLayout {
      * Replaces source index of the scene with a new text source that carries the text and all style
      * fields of the old one; colorString, when given, must parse as a decimal int.
      */
-    private void replaceTextSource(MClip mclip, MScene mscene, int index, String text, String colorString) {
+    private void replaceTextSource(MClip clip, MScene scene, int index, String text, String colorString) {
         int color;
-        if (mscene == null) {
+        if (scene == null) {
             return;
         }
-        MMediaSrc mmediasrc = mscene.getSource(index);
-        MMediaSourceData mmediasourcedata = mmediasrc.getSource();
-        MPositionRange mpositionrange = mmediasrc.getRange();
-        MTextInfo mtextinfo = (MTextInfo) mmediasourcedata.mSource;
-        if (mtextinfo == null) {
+        MMediaSrc source = scene.getSource(index);
+        MMediaSourceData sourceData = source.getSource();
+        MPositionRange range = source.getRange();
+        MTextInfo textInfo = (MTextInfo) sourceData.mSource;
+        if (textInfo == null) {
             return;
         }
         String storedText = text;
@@ -272,24 +272,24 @@ public class TextEditView2 extends RelativeLayout {
             storedText = " ";
         }
         if (colorString == null) {
-            color = mtextinfo.mColor;
+            color = textInfo.mColor;
         } else {
             // Integer.valueOf throws NumberFormatException on a non-numeric colour; that happens
             // outside the try below and reaches the caller.
             color = Integer.valueOf(colorString).intValue();
         }
         MTextInfo newTextInfo = new MTextInfo();
-        newTextInfo.mAlignment = mtextinfo.mAlignment;
+        newTextInfo.mAlignment = textInfo.mAlignment;
         newTextInfo.mRegion = new MRect();
         // The line limit comes from lineCounts, so loadTextData must have run for this index.
         newTextInfo.mLineCount = (lineCounts.get(index)).intValue();
         newTextInfo.mText = SubtitleMetrics.normalizeLineEndings(storedText);
-        newTextInfo.mTextUsage = mtextinfo.mTextUsage;
+        newTextInfo.mTextUsage = textInfo.mTextUsage;
         newTextInfo.mColor = color;
-        newTextInfo.bBold = mtextinfo.bBold;
-        newTextInfo.bItalic = mtextinfo.bItalic;
-        newTextInfo.mFontSize = mtextinfo.mFontSize;
-        newTextInfo.bUnderLine = mtextinfo.bUnderLine;
+        newTextInfo.bBold = textInfo.bBold;
+        newTextInfo.bItalic = textInfo.bItalic;
+        newTextInfo.mFontSize = textInfo.mFontSize;
+        newTextInfo.bUnderLine = textInfo.bUnderLine;
         MMediaSourceData newSourceData = new MMediaSourceData();
         newSourceData.mIsTemSrc = true;
         newSourceData.mDataType = 4;
@@ -297,11 +297,11 @@ public class TextEditView2 extends RelativeLayout {
         MMediaSrc newSource = new MMediaSrc();
         try {
             newSource.init(newSourceData, null);
-            newSource.setRange(mpositionrange);
+            newSource.setRange(range);
             // The old source is deleted only after the new one initialised, so a failed init
             // leaves the scene unchanged.
-            mscene.deleteSource(index);
-            mscene.setSource(index, newSource);
+            scene.deleteSource(index);
+            scene.setSource(index, newSource);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -336,35 +336,35 @@ public class TextEditView2 extends RelativeLayout {
         } else {
             lineCounts.clear();
         }
-        MClip mclip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), clipIndex);
-        frameCount = mclip.getVideoFrameCount(0);
+        MClip clip = MediaUtils.getClipOrBackCover(VideoEditEngine.getStoryboardSession(), clipIndex);
+        frameCount = clip.getVideoFrameCount(0);
         if (frameCount < 0) {
             return false;
         }
 
 
         for (int k = 0; k < frameCount; k++) {
-            MScene mscene = mclip.getVideoFrame(0, k);
+            MScene scene = clip.getVideoFrame(0, k);
 
-            if (mscene != null) {
-                if (4 == mscene.getSource(0).getSourceType())
+            if (scene != null) {
+                if (4 == scene.getSource(0).getSourceType())
                 {
-                    int sourceCount = mscene.getSourceCount();
+                    int sourceCount = scene.getSourceCount();
                     for (int slot = 0; slot < sourceCount; slot++) {
 
-                        MMediaSrc mmediasrc = mscene.getSource(slot);
-                        if (4 == mmediasrc.getSourceType()) {
-                            MTextInfo mtextinfo = (MTextInfo) mmediasrc.getSource().mSource;
-                            if (mtextinfo == null) {
+                        MMediaSrc source = scene.getSource(slot);
+                        if (4 == source.getSourceType()) {
+                            MTextInfo textInfo = (MTextInfo) source.getSource().mSource;
+                            if (textInfo == null) {
                                 continue;
                             }
                             // A null text or the single-space placeholder both read back as empty.
-                            if (mtextinfo.mText == null || mtextinfo.mText.equals(" ")) {
+                            if (textInfo.mText == null || textInfo.mText.equals(" ")) {
                                 texts.add("");
                             } else {
-                                texts.add(mtextinfo.mText);
+                                texts.add(textInfo.mText);
                             }
-                            MediaUtils.logTag("EditTextView", "mText = " + mtextinfo.mText);
+                            MediaUtils.logTag("EditTextView", "mText = " + textInfo.mText);
                         }
                     }
 
@@ -372,23 +372,23 @@ public class TextEditView2 extends RelativeLayout {
                     // Per-slot metadata; the slot index keeps these lists in step with texts
                     // for the watcher and overflow check.
                     for (int slot = 0; slot < sourceCount; slot++) {
-                        MSceneSourceInfo mscenesourceinfo = mscene.getSourceInfo(slot);
-                        if (mscenesourceinfo == null || mscenesourceinfo.mTextInfo == null) {
+                        MSceneSourceInfo sourceInfo = scene.getSourceInfo(slot);
+                        if (sourceInfo == null || sourceInfo.mTextInfo == null) {
                             continue;
                         }
-                        textUsages.add(mscenesourceinfo.mTextInfo.mTextUsage);
-                        MRect mrect = mscenesourceinfo.mRegion;
-                        regions.add(new MRect(mrect.left, mrect.top, mrect.right,
-                                mrect.bottom));
-                        lineCounts.add(Integer.valueOf(mscenesourceinfo.mTextInfo.mLineCount));
+                        textUsages.add(sourceInfo.mTextInfo.mTextUsage);
+                        MRect rect = sourceInfo.mRegion;
+                        regions.add(new MRect(rect.left, rect.top, rect.right,
+                                rect.bottom));
+                        lineCounts.add(Integer.valueOf(sourceInfo.mTextInfo.mLineCount));
                     }
 
                     // This second pass is bounded by sourceCount and fills textInfos in
                     // step with the usages, regions and line counts of the first pass.
                     for (int slot = 0; slot < sourceCount; slot++) {
-                        MSceneSourceInfo mscenesourceinfo = mscene.getSourceInfo(slot);
-                        if (mscenesourceinfo != null && mscenesourceinfo.mTextInfo != null) {
-                            textInfos.add(mscenesourceinfo.mTextInfo);
+                        MSceneSourceInfo sourceInfo = scene.getSourceInfo(slot);
+                        if (sourceInfo != null && sourceInfo.mTextInfo != null) {
+                            textInfos.add(sourceInfo.mTextInfo);
                         }
                     }
 
@@ -445,8 +445,8 @@ public class TextEditView2 extends RelativeLayout {
      * Needs editText set, so it only works after initView ran fully.
      */
     final void hideKeyboard() {
-        InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService("input_method");
-        inputmethodmanager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
 }
