@@ -6,10 +6,10 @@ import android.os.Message;
 class ControllerHandler extends Handler{
 	final VideoControllerView controller;
 	
-	ControllerHandler(VideoControllerView videocontrollerview)
+	ControllerHandler(VideoControllerView controller)
     {
         super();
-        controller=videocontrollerview;
+        this.controller=controller;
     }
 	 // 1: hide the controller, 2: refresh the progress while playing
 	 public void handleMessage(Message msg)

@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 class GestureListener implements GestureDetector.OnGestureListener{
 	final VideoControllerView controller;
 
-	GestureListener(VideoControllerView videocontrollerview) {
+	GestureListener(VideoControllerView controller) {
 		super();
-		controller = videocontrollerview;
+		this.controller = controller;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ class GestureListener implements GestureDetector.OnGestureListener{
 	 * A tap outside the controls toggles visibility. Returning true marks the tap as consumed.
 	 */
 	@Override
-	public boolean onSingleTapUp(MotionEvent motionevent) {
+	public boolean onSingleTapUp(MotionEvent e) {
 
 		if (controller.isShowing()) {
 			controller.hide();

@@ -5,10 +5,10 @@ import android.view.View;
 class PauseClickListener implements android.view.View.OnClickListener{
 	final VideoControllerView controller;
 	
-	PauseClickListener(VideoControllerView videocontrollerview)
+	PauseClickListener(VideoControllerView controller)
     {
         super();
-        controller=videocontrollerview;
+        this.controller=controller;
     }
     public void onClick(View view)
     {

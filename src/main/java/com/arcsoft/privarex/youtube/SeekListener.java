@@ -5,16 +5,16 @@ import android.widget.SeekBar;
 class SeekListener implements SeekBar.OnSeekBarChangeListener{
 	final VideoControllerView controller;
 
-	SeekListener(VideoControllerView videocontrollerview) {
+	SeekListener(VideoControllerView controller) {
 		super();
-		controller = videocontrollerview;
+		this.controller = controller;
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekbar, int progress, boolean flag) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags seek. Programmatic setProgress calls from updateProgress are ignored
 		// here.
-		if (flag) {
+		if (fromUser) {
 			// Maps the bar's 0..1000 back to milliseconds, for example progress 250 of 120000 ms
 			// gives 30000.
 			long pos = (long) controller.player.getDuration() * progress / 1000L;
@@ -25,7 +25,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar seekbar) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		// One hour keeps the controls up for the whole drag. onStopTrackingTouch restores the
 		// normal timeout.
 		controller.showFor(3600000);
@@ -34,7 +34,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar seekbar) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		controller.userSeeking = false;
 		controller.updateProgress();
 		controller.updatePauseButton();
