@@ -9,11 +9,11 @@ public final class EffectApplyThread extends Thread
 	public int clipIndex;
 	
 
-	protected EffectApplyThread(VideoEditActivity videoeditactivity)
+	protected EffectApplyThread(VideoEditActivity activity)
     {
     	// -1 until a caller sets a clip.
     	clipIndex = -1;
-    	activity = videoeditactivity;
+    	this.activity = activity;
     }
 
 	public void run()

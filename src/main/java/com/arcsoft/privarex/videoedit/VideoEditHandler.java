@@ -9,10 +9,10 @@ public class VideoEditHandler extends Handler
 {
 	final VideoEditActivity activity;
 	
-	public VideoEditHandler(VideoEditActivity videoeditactivity, Looper looper)
+	public VideoEditHandler(VideoEditActivity activity, Looper looper)
     {
     	super(looper);
-    	activity = videoeditactivity;
+    	this.activity = activity;
     }
 
 	public void handleMessage(Message msg)
