@@ -32,13 +32,13 @@ public class TextLimitWatcher implements TextWatcher {
         }
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
-        previousText = charsequence.toString();
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        previousText = s.toString();
         // Start offset of the change, used later to find the edited line.
         cursorPosition = start;
     }
 
-    public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     public void afterTextChanged(Editable editable) {

@@ -86,21 +86,21 @@ class ThumbnailAdapter extends BaseAdapter
         {
             // The modulo steps drop any remainder so both bitmap sides are multiples of 4.
             frameBuffer = MBitmapFactory.createMBitmapBlank(frameWidth - frameWidth % 4, frameHeight - frameHeight % 4, MColorSpace.MPAF_RGB32_B8G8R8A8);
-            MThumbnailSrcInfo mthumbnailsrcinfo = new MThumbnailSrcInfo();
-            mthumbnailsrcinfo.mSource = sourcePath;
-            mthumbnailsrcinfo.mSrcType = 5;
-            mthumbnailsrcinfo.mResampleMode = 0x10002;
-            mthumbnailsrcinfo.mIsWithEffect = false;
-            mthumbnailsrcinfo.mDecoderProp = 2;
-            mthumbnailsrcinfo.mIsKeyFrameMode = true;
-            mthumbnailsrcinfo.mIsSkipBlackFrame = false;
-            mthumbnailsrcinfo.mBitmap = frameBuffer;
+            MThumbnailSrcInfo srcInfo = new MThumbnailSrcInfo();
+            srcInfo.mSource = sourcePath;
+            srcInfo.mSrcType = 5;
+            srcInfo.mResampleMode = 0x10002;
+            srcInfo.mIsWithEffect = false;
+            srcInfo.mDecoderProp = 2;
+            srcInfo.mIsKeyFrameMode = true;
+            srcInfo.mIsSkipBlackFrame = false;
+            srcInfo.mBitmap = frameBuffer;
             thumbnailMgr = new MThumbnailMgr();
             try
             {
                 // An init failure is only logged; thumbnailMgr stays set, so getThumbnail will use
                 // it.
-                thumbnailMgr.init(VideoEditEngine.getEngineContext(), mthumbnailsrcinfo);
+                thumbnailMgr.init(VideoEditEngine.getEngineContext(), srcInfo);
             }
             catch(Exception exception)
             {
@@ -213,25 +213,25 @@ class ThumbnailAdapter extends BaseAdapter
                     thumbnailMgr.unInit();
                     thumbnailMgr = null;
                 }
-                MThumbnailSrcInfo mthumbnailsrcinfo = new MThumbnailSrcInfo();
-                mthumbnailsrcinfo.mSource = path;
-                mthumbnailsrcinfo.mSrcType = 5;
-                mthumbnailsrcinfo.mResampleMode = 0x10002;
-                mthumbnailsrcinfo.mIsWithEffect = false;
-                mthumbnailsrcinfo.mDecoderProp = 2;
-                mthumbnailsrcinfo.mIsKeyFrameMode = true;
-                mthumbnailsrcinfo.mIsSkipBlackFrame = false;
-                mthumbnailsrcinfo.mBitmap = frameBuffer;
+                MThumbnailSrcInfo srcInfo = new MThumbnailSrcInfo();
+                srcInfo.mSource = path;
+                srcInfo.mSrcType = 5;
+                srcInfo.mResampleMode = 0x10002;
+                srcInfo.mIsWithEffect = false;
+                srcInfo.mDecoderProp = 2;
+                srcInfo.mIsKeyFrameMode = true;
+                srcInfo.mIsSkipBlackFrame = false;
+                srcInfo.mBitmap = frameBuffer;
                 thumbnailMgr = new MThumbnailMgr();
-                thumbnailMgr.init(VideoEditEngine.getEngineContext(), mthumbnailsrcinfo);
-                MBitmap mbitmap = thumbnailMgr.getThumbnail(timeMs);
-                if(mbitmap != null)
-                    return MAndroidBitmapFactory.createBitmapFromMBitmap(mbitmap, false);
+                thumbnailMgr.init(VideoEditEngine.getEngineContext(), srcInfo);
+                MBitmap thumbnail = thumbnailMgr.getThumbnail(timeMs);
+                if(thumbnail != null)
+                    return MAndroidBitmapFactory.createBitmapFromMBitmap(thumbnail, false);
             } else
             {
-                MBitmap mbitmap = thumbnailMgr.getThumbnail(timeMs);
-                if(mbitmap != null)
-                    bitmap = MAndroidBitmapFactory.createBitmapFromMBitmap(mbitmap, false);
+                MBitmap thumbnail = thumbnailMgr.getThumbnail(timeMs);
+                if(thumbnail != null)
+                    bitmap = MAndroidBitmapFactory.createBitmapFromMBitmap(thumbnail, false);
             }
         }
         catch(Exception exception)
