@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		public void handleMessage(Message msg) {
 			String opId = (String) msg.obj;
 			if (msg.what == OAUTH_SUCC) {
-				removeDialog(65535);
+				removeDialog(ShareDataManager.DIALOG_WAITING);
 				
 				if(mIsDownloaded)
 				{
@@ -95,7 +96,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 					shareUrl();
 				}
 			} else if (msg.what == OAUTH_FAIL) {
-				removeDialog(65535);
+				removeDialog(ShareDataManager.DIALOG_WAITING);
 				DeviceUtils.showToast(
 						ShareFacebookActivity.this,
 						getString(R.string.facebook_oauth_error));
@@ -104,7 +105,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 			}else if (msg.what == OAUTH_CANCEL) {
 				// A cancelled login still shares if the account was already bound with publish
 				// permission.
-				removeDialog(65535);
+				removeDialog(ShareDataManager.DIALOG_WAITING);
 				if (mShare.isSnsBind("facebook") && FacebookShare.getInstance().hasPublishPermission())
 				{
 					if(mIsDownloaded)
@@ -587,9 +588,9 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		switch (id) {
 		// 65535 is the id the handler passes to removeDialog after an OAUTH_* result. The dialog
 		// has no title, shows an indeterminate spinner and cannot be cancelled.
-		case 65535: {
+		case ShareDataManager.DIALOG_WAITING: {
 			ProgressDialog pd = new ProgressDialog(this);
-			pd.requestWindowFeature(1);
+			pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			pd.setMessage(getString(R.string.loading));
 			pd.setIndeterminate(true);
 			pd.setCancelable(false);

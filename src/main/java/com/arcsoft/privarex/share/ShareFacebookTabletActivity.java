@@ -358,21 +358,21 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
             String target = (String) msg.obj;
             if (msg.what == OAUTH_SUCC) {
                 // Removes the dialog with id 0xFFFF, which onCreateDialog builds.
-                removeDialog(0xffff);
+                removeDialog(ShareDataManager.DIALOG_WAITING);
                 if (mIsDownloaded) {
                     share();
                 } else {
                     shareUrl();
                 }
             } else if (msg.what == OAUTH_FAIL) {
-                removeDialog(0xffff);
+                removeDialog(ShareDataManager.DIALOG_WAITING);
                 DeviceUtils
                         .showToast(ShareFacebookTabletActivity.this, getString(R.string.facebook_oauth_error));
                 FacebookShare shareHelper = FacebookShare.getInstance();
                 // Logs out after a failed OAuth so the next attempt starts a fresh login.
                 shareHelper.logout();
             } else if (msg.what == OAUTH_CANCEL) {
-                removeDialog(0xffff);
+                removeDialog(ShareDataManager.DIALOG_WAITING);
                 // A cancelled login can still go ahead if an earlier binding with publish
                 // permission is still valid.
                 if (mShare.isSnsBind("facebook")
@@ -566,7 +566,7 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
     protected Dialog onCreateDialog(int id) {
         ProgressDialog dialog = null;
         switch (id) {
-            case 0xFFFF:
+            case ShareDataManager.DIALOG_WAITING:
                 dialog = new ProgressDialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setMessage(getString(R.string.loading));
