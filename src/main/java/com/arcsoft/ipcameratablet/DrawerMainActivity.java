@@ -34,7 +34,7 @@ import android.widget.ToggleButton;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CameraGroupActivity;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.MultiPlayerActivity;
 import com.arcsoft.privarex.account.TimelineDataManager;
@@ -676,7 +676,7 @@ public class DrawerMainActivity extends FragmentBase {
      * cases fall through to setup with the session credentials.
      */
     final void openAddCamera() {
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+        if (AppConfig.appMode == AppMode.ChinaMobile) {
             try {
                 Intent intent = new Intent(this, Class.forName("com.cmcc.hemuyi.discovery.AddCameraActivity"));
                 intent.putExtra("com.talmera.aws.qrcodeisforaddcamera", true);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.CloudVideoManager;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -233,7 +233,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
 		// For HemuPro, a camera that is not among the user's own is also looked up among the
 		// shared ones; cameraInfo can still be null after both lookups.
-		if(cameraInfo == null && AppConfig.ArrayUtils == CloudProvider2.HemuPro)
+		if(cameraInfo == null && AppConfig.ArrayUtils == AppMode.HemuPro)
 		{
 			cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
 		}
@@ -244,7 +244,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 			handler.post(new Runnable(){
 				public void run() {
 					ClipDbHelper.initDb(context);
-					if(AppConfig.ArrayUtils == CloudProvider2.HemuPro)
+					if(AppConfig.ArrayUtils == AppMode.HemuPro)
 					{
 						// This branch dereferences cameraInfo, so HemuPro depends on one of the
 						// two lookups above having found the camera.
@@ -380,7 +380,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 			return;
 		}
 		Intent intent = new Intent();
-		if(AppConfig.ArrayUtils == CloudProvider2.Privarex)
+		if(AppConfig.ArrayUtils == AppMode.Privarex)
 		{
 			intent.setClass(context, PrivarexServiceActivity.class);
 		}else

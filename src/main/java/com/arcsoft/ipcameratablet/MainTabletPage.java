@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.EventsActivity;
 import com.arcsoft.privarex.IPCamApplication;
@@ -847,7 +847,7 @@ public class MainTabletPage extends ViewPanel {
         // The setup screens here are loaded by class name. If a class is missing, the error is
         // logged and nothing starts, but the pending-add flags stay set.
         if (AppConfig.privarexIpcBuild || AppConfig.privarexIpcLiteBuild
-                || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+                || AppConfig.appMode == AppMode.PrivarexAli) {
             try {
                 Intent intent = new Intent(
                         activity,
@@ -858,7 +858,7 @@ public class MainTabletPage extends ViewPanel {
                 Logger.debug("MainTabletPage",
                         "Not found AddCameraActivity class");
             }
-        } else if (AppConfig.appMode == CloudProvider2.PuJiangHuaShu) {
+        } else if (AppConfig.appMode == AppMode.PuJiangHuaShu) {
             try {
                 Intent intent = new Intent(activity,
                         Class.forName("com.privarex.ipc.discovery.ChooseCameraTypeActivity"));
@@ -868,7 +868,7 @@ public class MainTabletPage extends ViewPanel {
                 Logger.debug("MainTabletPage",
                         "Not found AddCameraActivity class");
             }
-        } else if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+        } else if (AppConfig.appMode == AppMode.ChinaMobile) {
             try {
                 Intent intent = new Intent(activity,
                         Class.forName("com.cmcc.hemuyi.discovery.AddCameraActivity"));
@@ -1797,7 +1797,7 @@ public class MainTabletPage extends ViewPanel {
                 && AppConfig.appMode.getSdkType() == 3) {
             Intent intent = new Intent();
             if (AppConfig.privarexIpcBuild || AppConfig.privarexIpcLiteBuild
-                    || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+                    || AppConfig.appMode == AppMode.PrivarexAli) {
                 try {
                     intent.setClass(
                             activity,
@@ -1806,7 +1806,7 @@ public class MainTabletPage extends ViewPanel {
                     Logger.debug("MainTabletPage",
                             "Not found AddCameraActivity class");
                 }
-            } else if (AppConfig.appMode == CloudProvider2.PuJiangHuaShu) {
+            } else if (AppConfig.appMode == AppMode.PuJiangHuaShu) {
                 try {
                     intent.setClass(
                             activity,
@@ -1815,7 +1815,7 @@ public class MainTabletPage extends ViewPanel {
                     Logger.debug("MainTabletPage",
                             "Not found AddCameraActivity class");
                 }
-            } else if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+            } else if (AppConfig.appMode == AppMode.ChinaMobile) {
                 try {
                     intent.setClass(activity,
                             Class.forName("com.cmcc.hemuyi.discovery.AddCameraActivity"));

@@ -20,7 +20,7 @@ import com.arcsoft.privarex.DeviceSelectDialog;
 import com.arcsoft.privarex.DeviceSelectListener;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.CloudVideoManager;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -183,7 +183,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         cameraInfo = CameraManager.getInstance().findCameraById(cameraSrc);
         // Shared cameras are looked up as a fallback only for that provider, so cameraInfo can
         // still be null for others.
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraSrc);
         }
 
@@ -195,7 +195,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                 @Override
                 public void run() {
                     ClipDbHelper.reset(context);
-                    if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
+                    if (AppConfig.appMode == AppMode.HemuPro && cameraInfo != null) {
                         // This branch reads cameraInfo, so it is taken only when a lookup found
                         // the camera.
                         CloudVideoManager.loadVideosForUser(context, macId, null, cameraInfo.getHwOption());
@@ -259,7 +259,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
     private void checkDvrSubscription() {
         if (AppConfig.dvrSupported && AppConfig.dvrPurchaseEnabled) {
             CameraInfo ci = CameraManager.getInstance().findCameraById(cameraSrc);
-            if (ci == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (ci == null && AppConfig.appMode == AppMode.HemuPro) {
                 ci = CameraManager.getInstance().findSharedCameraById(cameraSrc);
             }
             // An unknown camera is treated as DVR capable, so the check goes on when no camera
@@ -299,7 +299,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
 
         if (AppConfig.dvrSupported && AppConfig.dvrPurchaseEnabled) {
             CameraInfo ci = CameraManager.getInstance().findCameraById(cameraSrc);
-            if (ci == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (ci == null && AppConfig.appMode == AppMode.HemuPro) {
                 ci = CameraManager.getInstance().findSharedCameraById(cameraSrc);
             }
             if (ci == null || ci.isBillingAllowed()) {
@@ -339,7 +339,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
         }
 
         Intent intent = new Intent();
-        if (AppConfig.appMode == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == AppMode.Privarex) {
             intent.setClass(context, PrivarexServiceActivity.class);
         } else if (AppConfig.useHemuDvrPurchase) {
             intent.setClass(context, HemuDVRPlanPurchaseActivity.class);
@@ -589,7 +589,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements V
                         public void run() {
                             if (!finishing) {
                                 ClipDbHelper.reset(RecordedVideosWithModeActivityEx.this.context);
-                                if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
+                                if (AppConfig.appMode == AppMode.HemuPro && cameraInfo != null) {
                                     CloudVideoManager.loadVideosFromForUser(RecordedVideosWithModeActivityEx.this.getApplicationContext(), macId, null, timestamp, cameraInfo.getHwOption());
                                 } else {
                                     CloudVideoManager.loadVideosFrom(RecordedVideosWithModeActivityEx.this.getApplicationContext(), macId, null, timestamp);

@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
@@ -113,7 +113,7 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
                             }
                             this.page.openPlayerAtEvent(cameraInfo, longExtra);
                         }
-                    } else if (!this.page.returningFromChild && AppConfig.appMode != CloudProvider2.PrivarexSMB && this.page.cameraItems.size() == 1 && canAutoOpen) {
+                    } else if (!this.page.returningFromChild && AppConfig.appMode != AppMode.PrivarexSMB && this.page.cameraItems.size() == 1 && canAutoOpen) {
                         this.page.openPlayer(this.page.cameraItems.get(0).camera);
                     } else if (AppConfig.bindPhoneEnabled) {
                         this.page.showBindPhoneDialog();
@@ -127,7 +127,7 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
                 // The DVR-expired reminder is shown only for the Privarex provider and only while
                 // the RemindDvrExpired preference is true (the default), and only if some camera
                 // names are returned.
-                if (CloudProvider2.Privarex == AppConfig.appMode && PreferenceStore.open(this.page.activity, "GeneralInfo").getBoolean("RemindDvrExpired", true)) {
+                if (AppMode.Privarex == AppConfig.appMode && PreferenceStore.open(this.page.activity, "GeneralInfo").getBoolean("RemindDvrExpired", true)) {
                     String recentCameraNames = this.page.getRecentCameraNames(list);
                     if (recentCameraNames.length() > 0) {
                         this.page.showDvrExpiredDialog(recentCameraNames);

@@ -13,15 +13,15 @@ import com.arcsoft.privarex.utils.RawConfigReader;
  * the application is created.
  */
 public class AppConfig {
-    public static CloudProvider2 appMode;
+    public static AppMode appMode;
 
     static {
         String edition = new RawConfigReader(IPCamApplication.getAppContext(), R.raw.key).getValue("general", "AppMode");
-        appMode = TextUtils.isEmpty(edition) ? CloudProvider2.Privarex : CloudProvider2.valueOf(edition);
+        appMode = TextUtils.isEmpty(edition) ? AppMode.Privarex : AppMode.valueOf(edition);
     }
 
     // Flags of other editions, derived from appMode.
-    public static boolean isHemu = appMode == CloudProvider2.HemuPro;
+    public static boolean isHemu = appMode == AppMode.HemuPro;
     public static boolean hemuAddCameraEnabled = isHemu;
     public static boolean hemuBuild = isHemu;
     public static boolean hemuDvrPlan = isHemu;
@@ -38,14 +38,14 @@ public class AppConfig {
     public static boolean useHemuDvrPlan = isHemu;
     public static boolean useHemuDvrPurchase = isHemu;
     public static boolean useHemuStyle = isHemu;
-    public static boolean aliDayPagerEnabled = appMode == CloudProvider2.PrivarexAli;
-    public static boolean aliShopEnabled = appMode == CloudProvider2.PrivarexAli;
-    public static boolean h5PagesEnabled = appMode == CloudProvider2.PrivarexAli;
-    public static boolean operatorBuild = appMode == CloudProvider2.ChinaMobile;
-    public static boolean showAdvertise = appMode == CloudProvider2.ChinaMobile;
-    public static boolean phoneMode = appMode == CloudProvider2.PrivarexSMB;
-    public static boolean privarexIpcBuild = appMode == CloudProvider2.IPC;
-    public static boolean privarexIpcLiteBuild = appMode == CloudProvider2.IPCInternational;
+    public static boolean aliDayPagerEnabled = appMode == AppMode.PrivarexAli;
+    public static boolean aliShopEnabled = appMode == AppMode.PrivarexAli;
+    public static boolean h5PagesEnabled = appMode == AppMode.PrivarexAli;
+    public static boolean operatorBuild = appMode == AppMode.ChinaMobile;
+    public static boolean showAdvertise = appMode == AppMode.ChinaMobile;
+    public static boolean phoneMode = appMode == AppMode.PrivarexSMB;
+    public static boolean privarexIpcBuild = appMode == AppMode.IPC;
+    public static boolean privarexIpcLiteBuild = appMode == AppMode.IPCInternational;
     public static boolean ipcPurchase = privarexIpcBuild || privarexIpcLiteBuild;
     public static String relayChannelName = appMode.getPlatformName();
 

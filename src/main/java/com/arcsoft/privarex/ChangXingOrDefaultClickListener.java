@@ -14,7 +14,7 @@ class ChangXingOrDefaultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             owner.openMyService();
         } else {
             owner.openDvrPlan();

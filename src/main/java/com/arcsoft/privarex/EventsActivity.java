@@ -82,7 +82,7 @@ public class EventsActivity extends BaseActivity2 implements TimelineListener {
             src = eventSource.getDeviceId();
         }
         camera = CameraManager.getInstance().findCameraById(src);
-        if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
             camera = CameraManager.getInstance().findSharedCameraById(src);
         }
         if (camera == null) {

@@ -102,7 +102,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 		}
 		 
         // Privarex mode shows the short time form; every other mode shows the full time.
-        holder.nameView.setText(AppConfig.appMode == CloudProvider2.Privarex ? DateFormats.formatShortTime(context,timelineEntry.getEventInfo().llStartTime) : DateFormats.formatTime(context,timelineEntry.getEventInfo().llStartTime));
+        holder.nameView.setText(AppConfig.appMode == AppMode.Privarex ? DateFormats.formatShortTime(context,timelineEntry.getEventInfo().llStartTime) : DateFormats.formatTime(context,timelineEntry.getEventInfo().llStartTime));
         
         // Exactly one mode icon is visible for types "1", "2" and "3"; any other type hides all
         // three.
@@ -179,7 +179,7 @@ public class EventsGalleryAdapter  extends RecyclerView.Adapter<EventItemViewHol
 	 */
 	final ThumbnailRequest getThumbnailPair(int position) {
 		if (position < controller.getCount() && position >= 0) {
-			if(AppConfig.appMode == CloudProvider2.HemuPro ) {
+			if(AppConfig.appMode == AppMode.HemuPro ) {
 				return new ThumbnailRequest(UserSession.getEventThumbnailUrlWithToken(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo(),UserSession.getToken()),
 						                    UserSession.getEventThumbnailUrlWithToken(controller.activity.camera.getRegionUrl(), getItem(position).getEventInfo(),UserSession.getToken()));
 			}else if (StringUtils.isBit11Clear(controller.activity.camera.getFeatureFlags())) {

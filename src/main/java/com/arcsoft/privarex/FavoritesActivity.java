@@ -76,7 +76,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
         @Override
         public void onPurchaseRequested() {
             Intent intent = new Intent();
-            if (AppConfig.appMode == CloudProvider2.Privarex) {
+            if (AppConfig.appMode == AppMode.Privarex) {
                 intent.setClass(context, PrivarexServiceActivity.class);
             } else if (AppConfig.hemuDvrPlanEnabled) {
                 intent.setClass(context, HemuDVRPlanPurchaseActivity.class);

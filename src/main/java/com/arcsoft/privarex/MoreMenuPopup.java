@@ -139,7 +139,7 @@ public class MoreMenuPopup {
         } else if (bv == MoreMenuType.LivePreview) {
             popupView.findViewById(R.id.popup_ll_details).setVisibility(View.GONE);
             popupView.findViewById(R.id.popup_ll_add_new_device).setVisibility(View.GONE);
-            if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+            if (AppConfig.appMode == AppMode.PrivarexSMB) {
                 popupView.findViewById(R.id.popup_ll_recorded_videos).setVisibility(View.GONE);
             } else {
                 popupView.findViewById(R.id.popup_ll_recorded_videos).setVisibility(View.VISIBLE);

@@ -15,9 +15,9 @@ class PlayOrSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             owner.openMyService();
-        } else if (AppConfig.appMode == CloudProvider2.PrivarexAli || owner.hasCloudService()) {
+        } else if (AppConfig.appMode == AppMode.PrivarexAli || owner.hasCloudService()) {
             owner.handleViewClick(owner.shopButton);
         } else {
             owner.openDvrPlan();

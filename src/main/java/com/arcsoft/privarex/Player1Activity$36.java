@@ -38,7 +38,7 @@ class Player1Activity$36 extends Handler {
          this.activity.stopPlayer();
          if(this.activity.messageText != null) {
             this.activity.messageText.setVisibility(View.VISIBLE);
-            if(AppConfig.appMode == CloudProvider2.HongTu) {
+            if(AppConfig.appMode == AppMode.HongTu) {
                int clr_camera_list_bg = this.activity.getResources().getColor(R.color.clr_camera_list_bg);
                this.activity.messageText.setBackgroundColor(clr_camera_list_bg);
                this.activity.setHtmlImage(this.activity.messageText, R.drawable.china_mobile_logo_splash);

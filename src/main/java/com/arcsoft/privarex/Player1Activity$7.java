@@ -40,7 +40,7 @@ class Player1Activity$7
     Date endDate = new Date(System.currentTimeMillis());
     // The check is skipped for standby devices, trials, the two excluded providers, or once
     // already done.
-    if ((!this.activity.checkPurchaseOnly) && (info.iStandby != 1) && (!this.activity.cameraInfo.isTrial()) && (CloudProvider2.Privarex != AppConfig.appMode) && (AppConfig.appMode != CloudProvider2.ChinaMobile))
+    if ((!this.activity.checkPurchaseOnly) && (info.iStandby != 1) && (!this.activity.cameraInfo.isTrial()) && (AppMode.Privarex != AppConfig.appMode) && (AppConfig.appMode != AppMode.ChinaMobile))
     {
       Logger.info("Player1Activity", "Check if should show dvr warning");
       boolean freePlan = false;
@@ -83,7 +83,7 @@ class Player1Activity$7
         Calendar now = Calendar.getInstance();
         now.setTime(new Date(1000L * Long.parseLong(info.sSysTime)));
         // remind 30, 14 and 7 days before the end, and every day of the last three days
-        if (CloudProvider2.Privarex != AppConfig.appMode)
+        if (AppMode.Privarex != AppConfig.appMode)
         {
           Calendar endTime = Calendar.getInstance();
           endTime.setTimeInMillis(1000L * Long.parseLong(info.sEndTime));

@@ -45,7 +45,7 @@ class Player1Activity$CallbackListener$OnlineStateTask implements Runnable
 				if (listener.activity.messageText != null)
 				{
 					listener.activity.messageText.setVisibility(View.VISIBLE);
-					if (AppConfig.appMode == CloudProvider2.HongTu)
+					if (AppConfig.appMode == AppMode.HongTu)
 					{
 						listener.activity.messageText.setBackgroundColor(listener.activity.getResources().getColor(R.color.clr_camera_list_bg));
 						listener.activity.setHtmlImage(listener.activity.messageText, R.drawable.china_mobile_logo_splash);

@@ -742,7 +742,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             controller.stopTalk();
         } else if (controller.isTimelineManagerMode()) {
             controller.exitTimelineManager();
-        } else if (AppConfig.appMode != CloudProvider2.Privarex && controller.isFullscreen && DeviceUtils.isPhone(this.getApplicationContext())) {
+        } else if (AppConfig.appMode != AppMode.Privarex && controller.isFullscreen && DeviceUtils.isPhone(this.getApplicationContext())) {
             controller.syncTimeline(false);
         } else if (fromEventPage) {
             IPCamApplication.getTracker().logEvent("1_Events_BackFromVideo");
@@ -766,7 +766,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         String srcId = getIntent().getStringExtra("com.talmera.aws.src");
         Logger.error("Player1Activity", "Player1Activity oncreate srcId : " + srcId);
         cameraInfo = CameraManager.getInstance().findCameraById(srcId);
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(srcId);
         }
 
@@ -871,7 +871,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         });
 
         subscribePushAlerts();
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             ChangXingDataManager.getInstance().fetchCourseData(cameraInfo.getSrcId(), getApplicationContext());
         }
         if (useGLView && controller != null) {
@@ -951,7 +951,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         onMobileNetwork = NetworkChecker.isMobileNetwork(getApplicationContext());
         // The campaign lookup runs only once per camera. It is skipped when a preference for this
         // camera id is already set.
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile && cameraInfo.supportsCloudStorage() && AppConfig.dvrEnabled
+        if (AppConfig.appMode == AppMode.ChinaMobile && cameraInfo.supportsCloudStorage() && AppConfig.dvrEnabled
                 && PreferenceStore.open(getApplicationContext(), "GeneralInfo").getInt("com.talmera.aws.CMCCActivityMacId" + cameraInfo.getSrcId(), -1) == -1) {
             startBackgroundTask();
         }
@@ -1430,7 +1430,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         dismissProgressDialog();
         if (messageText != null) {
             messageText.setVisibility(View.VISIBLE);
-            if (AppConfig.appMode == CloudProvider2.HongTu) {
+            if (AppConfig.appMode == AppMode.HongTu) {
                 messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                 setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
             } else {
@@ -2112,7 +2112,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             } else if (!cameraInfo.isStatusOnline()) {
                 if (messageText != null) {
                     messageText.setVisibility(View.VISIBLE);
-                    if (AppConfig.appMode == CloudProvider2.HongTu) {
+                    if (AppConfig.appMode == AppMode.HongTu) {
                         messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                         setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
                     } else if (bIsOnline) {
@@ -2153,7 +2153,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     controller.hideTalkBar();
                     controller.stopTalk();
                     messageText.setVisibility(View.VISIBLE);
-                    if (AppConfig.appMode == CloudProvider2.HongTu) {
+                    if (AppConfig.appMode == AppMode.HongTu) {
                         messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                         setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
                     } else {
@@ -2235,7 +2235,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             infoDialog.dismiss();
             infoDialog = null;
         }
-        if (AppConfig.appMode == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == AppMode.Privarex) {
             infoDialog = DialogBuilder.newBuilder(this)
                     .setTitle(R.string.heads_up)
                     .setMessage(R.string.dvr_expired_reminder)
@@ -2280,7 +2280,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             PreferenceStore.open(getApplicationContext(), "GeneralInfo").putBoolean("NoticeBindPhone", false).apply();
             bindPhoneDialog = DialogBuilder.newBuilder(this)
                     .setTitle(R.string.bind_phone)
-                    .setMessage(AppConfig.bindPhoneSkippable || AppConfig.appMode != CloudProvider2.CloseliuCloud ? R.string.bind_phone_notice : R.string.bind_phone_notice_xupuyi)
+                    .setMessage(AppConfig.bindPhoneSkippable || AppConfig.appMode != AppMode.CloseliuCloud ? R.string.bind_phone_notice : R.string.bind_phone_notice_xupuyi)
                     .setPositiveButton(R.string.bind_phone_immediate, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -2335,7 +2335,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     final void openDvrPlan() {
         Intent intent = new Intent(Player1Activity.this, DVRPlanActivity.class);
-        if (AppConfig.appMode == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == AppMode.Privarex) {
             intent.setClass(this, PrivarexServiceActivity.class);
         } else if (AppConfig.hemuPurchaseEnabled) {
             intent.setClass(this, HemuDVRPlanPurchaseActivity.class);
@@ -2460,7 +2460,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             }
             if (messageText != null) {
                 messageText.setVisibility(View.VISIBLE);
-                if (AppConfig.appMode == CloudProvider2.HongTu) {
+                if (AppConfig.appMode == AppMode.HongTu) {
                     messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
                     setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
                 } else {
@@ -2582,7 +2582,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         controller.updateControls(liveMode, true);
         controller.resetCruiseButton(false);
         handler.removeMessages(10013);
-        if (AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (AppConfig.appMode == AppMode.HemuPro) {
             timelineUrl = UserSession.getPlayUrlWithToken(cameraInfo.getRegionUrl(), cameraInfo.getSrcId(), cameraInfo.getHwOption());
         } else {
             timelineUrl = UserSession.getPlayUrl(cameraInfo.getRegionUrl(), cameraInfo.getSrcId());
@@ -2685,7 +2685,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
         loadingBar.setVisibility(View.GONE);
         messageText.setVisibility(View.VISIBLE);
-        if (AppConfig.appMode == CloudProvider2.HongTu) {
+        if (AppConfig.appMode == AppMode.HongTu) {
             messageText.setBackgroundColor(getResources().getColor(R.color.clr_camera_list_bg));
             setHtmlImage(messageText, R.drawable.china_mobile_logo_splash);
         } else {
@@ -2960,7 +2960,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * set before the preference is checked.
      */
     private void showTimelineIntroduce() {
-        if (!AppConfig.timelineIntroEnabled || AppConfig.appMode != CloudProvider2.ChinaMobile || cameraInfo.isStatusOk() || cmccDialogShown) {
+        if (!AppConfig.timelineIntroEnabled || AppConfig.appMode != AppMode.ChinaMobile || cameraInfo.isStatusOk() || cmccDialogShown) {
             return;
         }
 

@@ -20,7 +20,7 @@ class PlayerBarController$102 implements DialogInterface.OnClickListener {
 		Intent intent = new Intent(
 				controller.activity,
 				DVRPlanActivity.class);
-		if (AppConfig.appMode == CloudProvider2.Privarex)
+		if (AppConfig.appMode == AppMode.Privarex)
 			intent.setClass(
 					controller.activity,
 					PrivarexServiceActivity.class);

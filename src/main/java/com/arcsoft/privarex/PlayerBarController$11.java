@@ -34,7 +34,7 @@ class PlayerBarController$11 implements View.OnClickListener {
 			txtDraw = controller.activity.getResources()
 					.getDrawable(R.drawable.btn_ptz_up_arrow);
 			rootView.setBackgroundResource(R.color.clr_white);
-			if (AppConfig.appMode == CloudProvider2.HemuPro) {
+			if (AppConfig.appMode == AppMode.HemuPro) {
 				((TextView) view).setTextColor(controller.activity
 						.getResources().getColor(
 								R.color.clr_hemu_pro_ptz_bottom_text));

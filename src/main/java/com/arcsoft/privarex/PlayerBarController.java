@@ -321,7 +321,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         this.gestureHelper = gestureHelper;
         // shareEnabled is only set for this product or suite devices; for others it keeps its
         // default of false.
-        if (AppConfig.appMode == CloudProvider2.PrivarexAli || isSuiteDevice()) {
+        if (AppConfig.appMode == AppMode.PrivarexAli || isSuiteDevice()) {
             shareEnabled = AppConfig.shareAlwaysEnabled || !this.isShareMode;
         }
         // The H5 pages, the settings, the day pager and the events/favourites row of the
@@ -333,7 +333,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 String.format("audiotalk support duplex talk: %s : %s", cameraInfo.getSrcId(),
                         Boolean.valueOf(duplexTalkSupported)));
         // Pick the bar layout that matches the device type
-        if (AppConfig.appMode != CloudProvider2.PrivarexAli && !isSuiteDevice()) {
+        if (AppConfig.appMode != AppMode.PrivarexAli && !isSuiteDevice()) {
             if (isIpcDevice()) {
                 if (duplexTalkSupported) {
                     rootView = inflater.inflate(com.talmera.aws.R.layout.player1bar_ipc_duplex, null);
@@ -818,9 +818,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         followButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_follow);
         // Follow is shown only in PrivarexSMB mode, and its icon shows whether the camera is
         // currently followed.
-        CloudProvider2 mode = AppConfig.appMode;
-        CloudProvider2 sameMode = AppConfig.appMode;
-        if (mode == CloudProvider2.PrivarexSMB) {
+        AppMode mode = AppConfig.appMode;
+        AppMode sameMode = AppConfig.appMode;
+        if (mode == AppMode.PrivarexSMB) {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_follow).setVisibility(View.VISIBLE);
             followButton.setImageResource(cameraInfo.isSmbTypeTwo() ? com.talmera.aws.R.drawable.btn_cancel_favorite_style
                     : com.talmera.aws.R.drawable.btn_add_favorite_style);
@@ -884,7 +884,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Settings is hidden in limited mode, for shared cameras, when disabled, and in PrivarexAli
         // mode unless extendedUiEnabled is set.
         settingButton.setVisibility(!limitedMode && AppConfig.settingsEnabled
-                && (AppConfig.appMode != CloudProvider2.PrivarexAli || extendedUiEnabled) && !isSharedCamera ? 0 : 8);
+                && (AppConfig.appMode != AppMode.PrivarexAli || extendedUiEnabled) && !isSharedCamera ? 0 : 8);
         // The icon choice follows a priority: the add icon first, then an update badge when
         // firmware hints are on, and the generic more icon otherwise.
         if (AppConfig.showAddInsteadOfSettings) {
@@ -911,7 +911,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         changXingTimeText = (TextView) root.findViewById(com.talmera.aws.R.id.changxing_player1bar_text_time_time);
         changXingCourseText = (TextView) root.findViewById(com.talmera.aws.R.id.changxing_player1bar_text_time_course);
         // ChangXing swaps the plain time text for its own time and course view.
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             timeText.setVisibility(View.GONE);
             changXingTimeView.setVisibility(View.VISIBLE);
         }
@@ -952,7 +952,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         favoritesView.setVisibility(View.VISIBLE);
         favoritesView.setOnClickListener(new PlayerBarController$113(this));
         shopText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_shop);
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             shopText.setText(activity.getResources().getString(com.talmera.aws.R.string.changxing_dvr_plan_title));
         }
         if (AppConfig.shopEnabled && shopEnabled && cameraInfo.isBillingAllowed()) {
@@ -967,7 +967,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             helpView.setOnClickListener(new PlayerBarController$71(this));
         }
         faceRecognitionButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_fr);
-        if (AppConfig.appMode != CloudProvider2.ChangXing && AppConfig.appMode != CloudProvider2.PrivarexAli) {
+        if (AppConfig.appMode != AppMode.ChangXing && AppConfig.appMode != AppMode.PrivarexAli) {
             faceRecognitionButton.setImageResource(com.arcsoft.privarex.face.FaceManager.getInstance().hasValidFace()
                     ? com.talmera.aws.R.drawable.btn_player_fr_new
                     : com.talmera.aws.R.drawable.btn_player_fr);
@@ -1038,7 +1038,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
         // H5 pages appear only in PrivarexAli mode with the flag and extendedUiEnabled; otherwise
         // h5Pager stays null.
-        if (AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.h5PagesEnabled && extendedUiEnabled) {
+        if (AppConfig.appMode == AppMode.PrivarexAli && AppConfig.h5PagesEnabled && extendedUiEnabled) {
             h5Pager = (ViewPager) this.rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_vp_h5_pages);
             h5Pager.setOnPageChangeListener(new PlayerBarController$101(this));
             h5Pager.setVisibility(View.VISIBLE);
@@ -1310,7 +1310,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         Intent intent = new Intent(this.activity, DVRPlanActivity.class);
         // DVRPlanActivity is the default target; the Privarex provider takes precedence over the
         // Hemu plan flag.
-        if (AppConfig.appMode == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == AppMode.Privarex) {
             intent.setClass(this.activity, PrivarexServiceActivity.class);
         } else if (AppConfig.hemuPlanEnabled) {
             intent.setClass(this.activity, HemuDVRPlanPurchaseActivity.class);
@@ -1703,7 +1703,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     public void setTimeBarState(boolean isLiving, boolean showTime, boolean isShowTimeBar) {
         // In PrivarexAli mode the time bar background is never drawn in fullscreen, whatever the
         // caller passed.
-        isShowTimeBar = isShowTimeBar && (AppConfig.appMode != CloudProvider2.PrivarexAli || !isFullscreen);
+        isShowTimeBar = isShowTimeBar && (AppConfig.appMode != AppMode.PrivarexAli || !isFullscreen);
         rootView.findViewById(R.id.player1_ll_current_time).setBackgroundColor(
                 activity.getResources().getColor(isShowTimeBar ? (isSuiteLayout() ? R.color.clr_camera_setting_item_normal : R.color.clr_grey_19)
                         : R.color.transparent));
@@ -1712,7 +1712,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
         // In PrivarexSMB mode the live badge uses its own string. Visibility is still set below for
         // every mode.
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB)
+        if (AppConfig.appMode == AppMode.PrivarexSMB)
             iv.setText(R.string.live_smb);
 
         iv.setVisibility(isLiving ? View.VISIBLE : View.GONE);
@@ -1742,7 +1742,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
         if (!AppConfig.hideShopButton)
             shopButton.setEnabled(!isAudioTalking);
-        if (AppConfig.appMode != CloudProvider2.ChangXing) {
+        if (AppConfig.appMode != AppMode.ChangXing) {
             faceButton.setEnabled(!isAudioTalking);
         }
 
@@ -2179,7 +2179,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // When the camera status is not ok, the timeline area shows instead of any banner. In
             // PrivarexAli mode this happens only while deleting.
             if (!cameraInfo.isStatusOk()) {
-                if (AppConfig.appMode != CloudProvider2.PrivarexAli || deleting) {
+                if (AppConfig.appMode != AppMode.PrivarexAli || deleting) {
                     timelineArea.setVisibility(View.VISIBLE);
                 } else {
                     timelineArea.setVisibility(View.GONE);
@@ -2196,7 +2196,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
         } else {
             if (!cameraInfo.isStatusOk()) {
-                if (AppConfig.appMode != CloudProvider2.PrivarexAli || deleting) {
+                if (AppConfig.appMode != AppMode.PrivarexAli || deleting) {
                     timelineArea.setVisibility(View.VISIBLE);
                 } else {
                     timelineArea.setVisibility(View.GONE);
@@ -2210,7 +2210,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
         }
         // HemuPro never shows either banner. This runs last so it overrides both branches above.
-        if (AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (AppConfig.appMode == AppMode.HemuPro) {
             adBannerView.setVisibility(View.GONE);
             jumpURL.setVisibility(View.GONE);
         }
@@ -2324,7 +2324,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		if (this.isFullscreen) {
-			if ((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) {
+			if ((AppConfig.appMode == AppMode.PrivarexAli) || isReady()) {
 				this.rootView.findViewById(R.id.player1bar_rl_fullscreen).setVisibility(View.GONE);
 			}
 			this.activity.findViewById(R.id.player1_ll_video_view_topbar).setVisibility(View.GONE);
@@ -2333,7 +2333,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.rootView.findViewById(R.id.player1bar_bottom_rl_center).setVisibility(View.GONE);
 				this.findView(R.id.player1bar_bottom_rl_center).setVisibility(View.GONE);
 			}
-			if (((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) && this.extendedUiEnabled) {
+			if (((AppConfig.appMode == AppMode.PrivarexAli) || isReady()) && this.extendedUiEnabled) {
 				this.rootView.findViewById(R.id.player1bar_bottom_rl_center_suite).setVisibility(View.GONE);
 			}
 			// The xor with 1 inverts the index, so the event button is visible exactly when events
@@ -2379,26 +2379,26 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.rootView.findViewById(R.id.player1bar_rl_ptz).setVisibility(View.VISIBLE);
 			}
 			this.rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.GONE);
-			this.rootView.findViewById(R.id.player1bar_rl_fr).setVisibility(new int[] { View.GONE, View.VISIBLE }[((AppConfig.frEnabled && !this.isRestrictedMode()) || AppConfig.appMode == CloudProvider2.ChangXing) ? 1 : 0]);
+			this.rootView.findViewById(R.id.player1bar_rl_fr).setVisibility(new int[] { View.GONE, View.VISIBLE }[((AppConfig.frEnabled && !this.isRestrictedMode()) || AppConfig.appMode == AppMode.ChangXing) ? 1 : 0]);
 
 			// Shop visibility depends on a feature-flag bit only in the PrivarexAli mode; other
 			// modes require purchase support, shop enabled, no restricted mode and a mode outside
 			// ChinaMobile, PrivarexAli and HemuPro.
-			if(AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliShopEnabled && StringUtils.isBit11Clear(this.cameraInfo.getFeatureFlags()))
+			if(AppConfig.appMode == AppMode.PrivarexAli && AppConfig.aliShopEnabled && StringUtils.isBit11Clear(this.cameraInfo.getFeatureFlags()))
 				this.rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(View.VISIBLE);
 			else
-				this.rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(new int[] { View.GONE, View.VISIBLE }[(AppConfig.purchaseEnabled && this.shopEnabled && this.cameraInfo.isBillingAllowed() && !this.isRestrictedMode() && AppConfig.appMode != CloudProvider2.ChinaMobile && AppConfig.appMode != CloudProvider2.PrivarexAli && AppConfig.appMode != CloudProvider2.HemuPro) ? 1 : 0]);
+				this.rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(new int[] { View.GONE, View.VISIBLE }[(AppConfig.purchaseEnabled && this.shopEnabled && this.cameraInfo.isBillingAllowed() && !this.isRestrictedMode() && AppConfig.appMode != AppMode.ChinaMobile && AppConfig.appMode != AppMode.PrivarexAli && AppConfig.appMode != AppMode.HemuPro) ? 1 : 0]);
 
 			this.rootView.findViewById(R.id.player1bar_rl_help).setVisibility(new int[] { View.GONE, View.VISIBLE }[(AppConfig.helpEnabled && !this.isRestrictedMode()) ? 1 : 0]);
 			this.actionBar.setBackgroundColor(this.activity.getResources().getColor(new int[] { R.color.clr_grey_25, R.color.clr_grey_20 }[(this.audioEnabled ? 1 : 0)]));
-			if (AppConfig.appMode == CloudProvider2.HemuPro) {
+			if (AppConfig.appMode == AppMode.HemuPro) {
 				this.rootView.findViewById(R.id.current_day_ll).setBackgroundColor(this.activity.getResources().getColor(R.color.clr_camera_list_bg));
 			}
 			else {
 				this.rootView.findViewById(R.id.current_day_ll).setBackgroundColor(this.activity.getResources().getColor(new int[] { R.color.clr_grey_25, R.color.clr_grey_20 }[(this.audioEnabled ? 1 : 0)]));
 			}
 			this.timeline.setWidthRatio(0.98F);
-			if (CloudProvider2.Privarex == AppConfig.appMode && this.audioEnabled) {
+			if (AppMode.Privarex == AppConfig.appMode && this.audioEnabled) {
 				this.backButtonText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				this.backButtonText.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.title_left_margin) * 3, 0, 0, 0);
 				this.backButtonText.setClickable(false);
@@ -2408,7 +2408,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			centerParams.height = -1;
 			centerParams.topMargin = 0;
 			this.centerButtons.setLayoutParams(centerParams);
-			if(AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliDayPagerEnabled && extendedUiEnabled) {
+			if(AppConfig.appMode == AppMode.PrivarexAli && AppConfig.aliDayPagerEnabled && extendedUiEnabled) {
 				this.dayPager.setVisibility(View.GONE);
 			}
 
@@ -2422,7 +2422,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			}
 		}
 		else {
-			if ((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) {
+			if ((AppConfig.appMode == AppMode.PrivarexAli) || isReady()) {
 				this.rootView.findViewById(R.id.player1bar_rl_fullscreen).setVisibility(View.VISIBLE);
 			}
 			this.activity.findViewById(R.id.player1_ll_video_view_topbar).setVisibility(View.INVISIBLE);
@@ -2443,7 +2443,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				showControlBar(false);
 			}
 
-			if (((AppConfig.appMode == CloudProvider2.PrivarexAli) || isReady()) && this.extendedUiEnabled) {
+			if (((AppConfig.appMode == AppMode.PrivarexAli) || isReady()) && this.extendedUiEnabled) {
 				this.rootView.findViewById(R.id.player1bar_bottom_rl_center_suite).setVisibility(View.VISIBLE);
 				this.showSuiteControlBar(false);
 			}
@@ -2504,11 +2504,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
 			// The bottom button row is only shown again when the timeline is collapsed; in
 			// PrivarexAli mode or the ready state it stays as it was.
-			if (!this.timeline.isExpanded() && AppConfig.appMode != CloudProvider2.PrivarexAli && !isReady()) {
+			if (!this.timeline.isExpanded() && AppConfig.appMode != AppMode.PrivarexAli && !isReady()) {
 				this.rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.VISIBLE);
 			}
 
-			if(AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliShopEnabled && StringUtils.isBit11Clear(this.cameraInfo.getFeatureFlags())
+			if(AppConfig.appMode == AppMode.PrivarexAli && AppConfig.aliShopEnabled && StringUtils.isBit11Clear(this.cameraInfo.getFeatureFlags())
 				|| isReady())
 				this.rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(View.VISIBLE);
 			else
@@ -2517,11 +2517,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			this.rootView.findViewById(R.id.player1bar_rl_event).setVisibility(View.GONE);
 			this.rootView.findViewById(R.id.player1bar_rl_favorites).setVisibility(View.GONE);
 			this.rootView.findViewById(R.id.player1bar_rl_help).setVisibility(View.GONE);
-			this.rootView.findViewById(R.id.player1bar_rl_fr).setVisibility(new int[] { View.GONE, View.VISIBLE }[((AppConfig.frEnabled || AppConfig.appMode == CloudProvider2.ChangXing) ? 1 : 0)]);
+			this.rootView.findViewById(R.id.player1bar_rl_fr).setVisibility(new int[] { View.GONE, View.VISIBLE }[((AppConfig.frEnabled || AppConfig.appMode == AppMode.ChangXing) ? 1 : 0)]);
 
 			this.actionBar.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_camera_item_bg));
-			if (AppConfig.appMode != CloudProvider2.PrivarexSMB) {
-				if (AppConfig.appMode == CloudProvider2.HemuPro) {
+			if (AppConfig.appMode != AppMode.PrivarexSMB) {
+				if (AppConfig.appMode == AppMode.HemuPro) {
 					this.rootView.findViewById(R.id.current_day_ll).setBackgroundColor(this.activity.getResources().getColor(R.color.clr_camera_list_bg));
 				}
 				else {
@@ -2529,7 +2529,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				}
 			}
 			this.timeline.setWidthRatio(1.0f);
-			if (CloudProvider2.Privarex == AppConfig.appMode && this.audioEnabled) {
+			if (AppMode.Privarex == AppConfig.appMode && this.audioEnabled) {
 				this.backButtonText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_left_style, 0, 0,
 					0);
 				this.backButtonText.setPadding(0, 0, 0, 0);
@@ -2537,7 +2537,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 				this.arrowImage.setVisibility(AppConfig.showArrowImage ? View.VISIBLE
 					: View.GONE);
 			}
-			if (AppConfig.appMode == CloudProvider2.PrivarexAli && AppConfig.aliDayPagerEnabled && this.extendedUiEnabled) {
+			if (AppConfig.appMode == AppMode.PrivarexAli && AppConfig.aliDayPagerEnabled && this.extendedUiEnabled) {
 				this.dayPager.setVisibility(View.VISIBLE);
 			}
 
@@ -2573,7 +2573,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		updateBottomViews();
 		// In these modes the fullscreen button is hidden after the generic updates, which may have
 		// shown it again, and the fullscreen icon is updated separately.
-		if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.HemuPro || isSuiteLayout()) {
+		if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.HemuPro || isSuiteLayout()) {
 			findView(R.id.player1bar_rl_fullscreen).setVisibility(View.GONE);
 			updateFullscreenIcon(isFullscreen);
 		}
@@ -2985,7 +2985,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                         .setVisibility(isPtzHemuVisible() ? View.VISIBLE : View.GONE);
 
             }
-            if (AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (AppConfig.appMode == AppMode.HemuPro) {
                 // The client config is loaded before use; if clips are unsupported the clip and
                 // event-save views are hidden even when the flags above showed them.
                 ClientConfig.ensureLoaded();
@@ -3041,7 +3041,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             qualityToggle.setEnabled(enabled);
             lockButton.setEnabled(enabled);
         }
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             faceButton.setEnabled(enabled);
         }
         // The cruise, shop and fisheye buttons change only once isReady holds, so before that they
@@ -3605,18 +3605,18 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         backButtonText.setText(cameraInfo.getDisplayName());
         currentDayText.setVisibility(View.VISIBLE);
         actionBar.setVisibility(View.VISIBLE);
-        if (AppConfig.appMode != CloudProvider2.PrivarexAli) {
+        if (AppConfig.appMode != AppMode.PrivarexAli) {
             nextButton.setVisibility(View.VISIBLE);
         }
         goLiveButton.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.player1bar_ll_manager_actions).setVisibility(View.GONE);
-        if (AppConfig.appMode != CloudProvider2.PrivarexAli || deleting) {
+        if (AppConfig.appMode != AppMode.PrivarexAli || deleting) {
             rootView.findViewById(R.id.player1bar_ib_setting).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.player1bar_ib_setting).setVisibility(View.GONE);
         }
         rootView.findViewById(R.id.player1bar_ll_manager_bottom).setVisibility(View.GONE);
-        if (!isFullscreen && AppConfig.appMode != CloudProvider2.PrivarexAli) {
+        if (!isFullscreen && AppConfig.appMode != AppMode.PrivarexAli) {
             rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.VISIBLE);
         }
         currentTimeText.setTextColor(activity.getResources().getColor(R.color.clr_white));
@@ -3731,13 +3731,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 adBannerView.setVisibility(View.VISIBLE);
             } else {
                 adBannerView.setVisibility(View.GONE);
-                if (AppConfig.appMode != CloudProvider2.PrivarexAli || deleting) {
+                if (AppConfig.appMode != AppMode.PrivarexAli || deleting) {
                     timeline_area.setVisibility(View.VISIBLE);
                 } else {
                     timeline_area.setVisibility(View.GONE);
                 }
                 this.goLiveButton.setVisibility(View.VISIBLE);
-                if (!isControlBarEnabled() && AppConfig.appMode != CloudProvider2.PrivarexAli) {
+                if (!isControlBarEnabled() && AppConfig.appMode != AppMode.PrivarexAli) {
                     this.nextButton.setVisibility(View.VISIBLE);
                 }
                 refreshControls();
@@ -3748,7 +3748,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                     reloadTimeline(true, false);
                 }
             }
-            if (AppConfig.appMode == CloudProvider2.HemuPro || this.isFullscreen) {
+            if (AppConfig.appMode == AppMode.HemuPro || this.isFullscreen) {
                 adBannerView.setVisibility(View.GONE);
             }
         }
@@ -3806,7 +3806,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             dialog.setCancelable(false);
             dialog.show();
             // The get-help button and its divider only appear for the Privarex provider.
-            if (CloudProvider2.Privarex == AppConfig.appMode) {
+            if (AppMode.Privarex == AppConfig.appMode) {
                 ((Button) view.findViewById(R.id.mandatory_upgrade_failed_btn_gethelp)).setOnClickListener(new NewIssueClickListener(this, dialog));
             } else {
                 view.findViewById(R.id.mandatory_upgrade_failed_btn_gethelp).setVisibility(View.GONE);
@@ -3835,7 +3835,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (PermissionUtils.allGranted(grantResults)) {
             switch (requestCode) {
                 case 3:
-                    if (CloudProvider2.ChinaMobile != AppConfig.appMode) {
+                    if (AppMode.ChinaMobile != AppConfig.appMode) {
                         IPCamApplication.getTracker().logEvent("1_Video_AudioTalk");
                         updateAudioTalkLayout();
                     }
@@ -4998,8 +4998,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	 */
 	private void applyHemuProVisibility()
 	{
-	    CloudProvider2 mode=AppConfig.appMode;
-        if(AppConfig.appMode==CloudProvider2.HemuPro)
+	    AppMode mode=AppConfig.appMode;
+        if(AppConfig.appMode==AppMode.HemuPro)
         {
             // Each missing permission hides every view tied to that feature, in both the bar and
             // the bottom row.
@@ -5036,7 +5036,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	private void setupSuiteButtons()
     {
         // The suite bar's buttons are bound wherever applyLandscapeLayout restyles them.
-        if (AppConfig.appMode == CloudProvider2.PrivarexAli || isReady())
+        if (AppConfig.appMode == AppMode.PrivarexAli || isReady())
         {        	
             View lefView = rootView.findViewById(R.id.player1bar_bottom_iv_favi_suite);
             lefView.setOnClickListener(new View.OnClickListener()
@@ -5155,8 +5155,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     
 	private void applyTalkVisibility()
 	{
-	    CloudProvider2 mode=AppConfig.appMode;
-        if(AppConfig.appMode==CloudProvider2.HemuPro)
+	    AppMode mode=AppConfig.appMode;
+        if(AppConfig.appMode==AppMode.HemuPro)
         {
             // In HemuPro mode, talk is also hidden for guest devices, not only when the talk
             // permission is missing.
@@ -5291,16 +5291,16 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	{
 		// ChinaMobile and HemuPro always use the control bar. The suite layout uses it only while
 		// audio is enabled.
-		return AppConfig.appMode == CloudProvider2.ChinaMobile
-				|| (AppConfig.appMode == CloudProvider2.HemuPro)
+		return AppConfig.appMode == AppMode.ChinaMobile
+				|| (AppConfig.appMode == AppMode.HemuPro)
 				|| (isSuiteLayout() && audioEnabled);
 	}
 
 	private boolean isStandardModel() {
-		return AppConfig.appMode != CloudProvider2.CloseliuCloud && AppConfig.appMode != CloudProvider2.ChangXing
-				&& AppConfig.appMode != CloudProvider2.PuJiangHuaShu
-				&& !AppConfig.altLayout && AppConfig.appMode != CloudProvider2.PrivarexAli
-				&& !isSuiteLayout() && AppConfig.appMode != CloudProvider2.ChinaMobile && (AppConfig.appMode != CloudProvider2.HemuPro)
+		return AppConfig.appMode != AppMode.CloseliuCloud && AppConfig.appMode != AppMode.ChangXing
+				&& AppConfig.appMode != AppMode.PuJiangHuaShu
+				&& !AppConfig.altLayout && AppConfig.appMode != AppMode.PrivarexAli
+				&& !isSuiteLayout() && AppConfig.appMode != AppMode.ChinaMobile && (AppConfig.appMode != AppMode.HemuPro)
 				&& !isSuiteLayout() && audioEnabled;
 	}
 
@@ -5310,7 +5310,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		// control bar is disabled and a panel exists. Otherwise the app mode decides.
 		return !isControlBarEnabled() && layoutPanel != null ?
 				layoutPanel instanceof PrivarexAudioTalkView
-				: AppConfig.appMode == CloudProvider2.Privarex;
+				: AppConfig.appMode == AppMode.Privarex;
 	}
 
 	private boolean isSuiteLayout()
@@ -5403,7 +5403,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     {
         // The bar shows only while deleting is true, in PrivarexAli mode or when isReady() holds,
         // and never in fullscreen.
-        if ((AppConfig.appMode == CloudProvider2.PrivarexAli || isReady()) && !isFullscreen && deleting)
+        if ((AppConfig.appMode == AppMode.PrivarexAli || isReady()) && !isFullscreen && deleting)
         {
             final View view;
 
@@ -5424,7 +5424,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     {
         // This checks the same conditions as showSuiteControlBar. If any of them has changed by
         // the time the delayed message arrives, the hide does nothing and the bar stays visible.
-        if ((AppConfig.appMode == CloudProvider2.PrivarexAli || isReady()) && !isFullscreen && deleting)
+        if ((AppConfig.appMode == AppMode.PrivarexAli || isReady()) && !isFullscreen && deleting)
         {
             final View view;
             view = findView(R.id.player1bar_bottom_rl_center_suite);
@@ -5484,7 +5484,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         	// be clicked.
         	if( timelineEntry.getEventInfo().lStatus != 4){ 
 		        if (timelineEntry.getSectionInfo() != null) {
-		        	if (AppConfig.appMode == CloudProvider2.HemuPro) {
+		        	if (AppConfig.appMode == AppMode.HemuPro) {
 			           task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
 			               UserSession.getSectionThumbnailUrlWithToken(cameraInfo.getRegionUrl(), timestamp, cameraInfo.getDid(), UserSession.getToken()), callback);
 		        	} else {
@@ -5500,7 +5500,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         	}else{
         		// When lStatus is 4, the URL is built from the event itself instead of a
         		// timestamp.
-        		if (AppConfig.appMode == CloudProvider2.HemuPro) {
+        		if (AppConfig.appMode == AppMode.HemuPro) {
 			        task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
 			             UserSession.getEventThumbnailUrlWithToken(cameraInfo.getRegionUrl(), timelineEntry.getEventInfo(), UserSession.getToken()), callback);
         		} else {
@@ -5514,7 +5514,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         	bottomBar3.findViewById(R.id.record_mode_motion).setVisibility(View.GONE);
         	bottomBar3.findViewById(R.id.record_mode_sound).setVisibility(View.GONE);
         	bottomBar3.findViewById(R.id.record_mode_face).setVisibility(View.GONE);
-        	if (AppConfig.appMode == CloudProvider2.HemuPro) {
+        	if (AppConfig.appMode == AppMode.HemuPro) {
             	task = new DownloadThumbnailTask(activity, CloudEventFormatter.getId(timelineEntry.getSectionInfo()),
                         UserSession.getSectionThumbnailUrlWithToken(cameraInfo.getRegionUrl(), timestamp, cameraInfo.getDid(), UserSession.getToken()), callback);
         	} else {
@@ -5712,7 +5712,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private void applySuiteIcons() {
     	// The suite icons are only applied in PrivarexAli mode or when isReady() is true. Otherwise
     	// the current icons stay unchanged.
-    	if ((AppConfig.appMode==CloudProvider2.PrivarexAli) || isReady()) {
+    	if ((AppConfig.appMode==AppMode.PrivarexAli) || isReady()) {
     		voiceToggle.setBackgroundResource(R.drawable.suite_btn_player_voice);
     		talkToggle2.setBackgroundResource(R.drawable.suite_btn_talk_normal_style);
 
@@ -5733,7 +5733,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     
     
     private void applyLandscapeLayout() {
-    	if ((AppConfig.appMode==CloudProvider2.PrivarexAli) || isReady()) {
+    	if ((AppConfig.appMode==AppMode.PrivarexAli) || isReady()) {
     		if (this.isFullscreen) {
     			voiceToggle.setBackgroundResource(R.drawable.suite_btn_player_voice_land);
     			if (duplexTalk) {
@@ -5774,7 +5774,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     			
     			// In PrivarexAli mode the arrow stays hidden unless deleting is set. In every other
     			// case it follows actionBarHidden.
-    			if ((AppConfig.appMode==CloudProvider2.PrivarexAli)&&deleting==false)
+    			if ((AppConfig.appMode==AppMode.PrivarexAli)&&deleting==false)
     			{
     				arrowImage.setVisibility(View.GONE);    
     			}else{

@@ -107,7 +107,7 @@ class PlayerMessageHandler extends Handler {
                         owner.playbackController.onCameraSwitched(tag, null);
                     }
                     owner.currentTimeText.setVisibility(View.GONE);
-                    if (AppConfig.appMode == CloudProvider2.ChangXing) {
+                    if (AppConfig.appMode == AppMode.ChangXing) {
                         owner.bottomBarView.setVisibility(View.GONE);
                     }
                 }
@@ -115,7 +115,7 @@ class PlayerMessageHandler extends Handler {
             case 27:
                 // The next button is shown only outside timeline-manager and playback modes, and
                 // never for PrivarexAli.
-                if (!owner.isTimelineManagerMode() && !owner.isPlaybackActive() && AppConfig.appMode != CloudProvider2.PrivarexAli) {
+                if (!owner.isTimelineManagerMode() && !owner.isPlaybackActive() && AppConfig.appMode != AppMode.PrivarexAli) {
                     owner.nextButton.setVisibility(View.VISIBLE);
                 }
                 break;

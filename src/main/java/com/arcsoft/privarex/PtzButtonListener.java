@@ -103,7 +103,7 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
             ptzIndicatorView.setVisibility(View.VISIBLE);
             // The button artwork changes to its long-press image in every app mode except HemuPro.
             // The tip overlay is shown in all modes.
-            if (AppConfig.appMode != CloudProvider2.HemuPro) {
+            if (AppConfig.appMode != AppMode.HemuPro) {
                ((ImageButton)view).setImageResource(R.drawable.icon_left_longpress);
             }
 
@@ -112,7 +112,7 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
             ptzIndicatorView = (ImageView)this.owner.findView(R.id.player1bar_iv_ptz_right);
             ptzIndicatorView.setImageResource(R.drawable.icon_right_longpress_tip);
             ptzIndicatorView.setVisibility(View.VISIBLE);
-            if (AppConfig.appMode != CloudProvider2.HemuPro) {
+            if (AppConfig.appMode != AppMode.HemuPro) {
                ((ImageButton)view).setImageResource(R.drawable.icon_right_longpress);
             }
 
@@ -121,7 +121,7 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
             ptzIndicatorView = (ImageView)this.owner.findView(R.id.player1bar_iv_ptz_up);
             ptzIndicatorView.setImageResource(R.drawable.icon_up_longpress_tip);
             ptzIndicatorView.setVisibility(View.VISIBLE);
-            if (AppConfig.appMode != CloudProvider2.HemuPro) {
+            if (AppConfig.appMode != AppMode.HemuPro) {
                ((ImageButton)view).setImageResource(R.drawable.icon_up_longpress);
             }
 
@@ -130,7 +130,7 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
             ptzIndicatorView = (ImageView)this.owner.findView(R.id.player1bar_iv_ptz_down);
             ptzIndicatorView.setImageResource(R.drawable.icon_down_longpress_tip);
             ptzIndicatorView.setVisibility(View.VISIBLE);
-            if (AppConfig.appMode != CloudProvider2.HemuPro) {
+            if (AppConfig.appMode != AppMode.HemuPro) {
                ((ImageButton)view).setImageResource(R.drawable.icon_down_longpress);
             }
 

@@ -29,7 +29,7 @@ class PublicCameraPlayerActivity$5 implements View.OnClickListener {
 		// in ChinaMobile mode.
 		if (activity.isTablet) {
 			activity.orientationListener.setIsland(false);
-			if (AppConfig.appMode != CloudProvider2.ChinaMobile)
+			if (AppConfig.appMode != AppMode.ChinaMobile)
 				activity.orientationListener.disable();
 			else {
 				activity.orientationListener.enable();

@@ -346,7 +346,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             camera = CameraManager.getInstance().findShareDeviceById(srcId);
         } else {
             camera = CameraManager.getInstance().findCameraById(srcId);
-            if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
                 camera = CameraManager.getInstance().findSharedCameraById(srcId);
             }
         }
@@ -381,7 +381,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             applyOrientation(6);
         }
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             ChangXingDataManager.getInstance().fetchCourseData(camera.getSrcId(), getApplicationContext());
         }
     }
@@ -626,7 +626,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             findViewById(R.id.public_player_btn_share_cancel_l).setVisibility(View.GONE);
             findViewById(R.id.public_player_v_divider).setVisibility(View.GONE);
         }
-        if (AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppConfig.appMode == AppMode.ChangXing) {
             changxingTimeView = findViewById(R.id.changxing_player1bar_text_time);
             changxingTimeText = (TextView) findViewById(R.id.changxing_player1bar_text_time_time);
             changxingCourseText = (TextView) findViewById(R.id.changxing_player1bar_text_time_course);
@@ -701,7 +701,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
      * set.
      */
     final boolean isHeMuLayout() {
-        return (AppConfig.appMode == CloudProvider2.ChinaMobile && isTablet) || AppConfig.forceAudioTalkPanel;
+        return (AppConfig.appMode == AppMode.ChinaMobile && isTablet) || AppConfig.forceAudioTalkPanel;
     }
 
     final void takeScreenshot() {
@@ -734,7 +734,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
     public void onBackPressed() {
         // On a tablet in landscape, outside Privarex mode, Back returns to portrait instead of
         // leaving.
-        if (AppConfig.appMode == CloudProvider2.Privarex || !isLandscape || !DeviceUtils.isPhone(getApplicationContext())) {
+        if (AppConfig.appMode == AppMode.Privarex || !isLandscape || !DeviceUtils.isPhone(getApplicationContext())) {
             super.onBackPressed();
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1025,7 +1025,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             if (isLandscape) {
                 timeText2.setVisibility(View.VISIBLE);
             }
-            if (AppConfig.appMode == CloudProvider2.ChangXing) {
+            if (AppConfig.appMode == AppMode.ChangXing) {
                 updateChangxingSchedule(playbackTime);
             }
         }
@@ -1095,7 +1095,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 player.relayoutVideo();
             }
             uiHandler.removeMessages(1);
-            if (AppConfig.appMode == CloudProvider2.ChangXing) {
+            if (AppConfig.appMode == AppMode.ChangXing) {
                 findViewById(R.id.public_camera_player_changxing_bottom_btns).setVisibility(View.VISIBLE);
                 findViewById(R.id.public_camera_player_divider).setVisibility(View.GONE);
                 findViewById(R.id.public_player_rl_audio_talk).setVisibility(View.GONE);
@@ -1131,7 +1131,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             dividerView.setVisibility(View.GONE);
             // The landscape time is shown only once a time has been written into it.
             timeText2.setVisibility(TextUtils.isEmpty(timeText2.getText().toString()) ? View.GONE : View.VISIBLE);
-            if (AppConfig.appMode == CloudProvider2.ChangXing) {
+            if (AppConfig.appMode == AppMode.ChangXing) {
                 changxingTimeView.setVisibility(View.GONE);
                 timeText2.setVisibility(View.GONE);
                 changxingTimeView2.setVisibility(View.VISIBLE);
@@ -1169,7 +1169,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             // The landscape top bar hides itself after 3 seconds through message 1. Portrait
             // cancels this at the removeMessages(1) call above.
             uiHandler.sendEmptyMessageDelayed(1, 3000L);
-            if (AppConfig.appMode == CloudProvider2.ChangXing) {
+            if (AppConfig.appMode == AppMode.ChangXing) {
                 findViewById(R.id.public_player_rl_audio_talk).setVisibility(View.GONE);
                 findViewById(R.id.public_player_rl_fullscreen).setVisibility(View.GONE);
                 shareLandscapeButton.setVisibility(View.GONE);

@@ -138,7 +138,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 			Intent intent = new Intent();
 			// Picks the purchase screen by app mode. The Privarex mode takes priority over the Hemu
 			// purchase flag.
-			if (AppConfig.appMode == CloudProvider2.Privarex) {
+			if (AppConfig.appMode == AppMode.Privarex) {
 				intent.setClass(RecordedVideosWithModeActivity.this,
 						PrivarexServiceActivity.class);
 			} else if (AppConfig.useHemuDvrPurchase) {
@@ -197,7 +197,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 		cameraInfo = CameraManager.getInstance().findCameraById(macId);
 		// In HemuPro mode a shared camera can stand in when the id is not among the user's own
 		// cameras. In other modes cameraInfo may stay null.
-		if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
 			cameraInfo = CameraManager.getInstance().findSharedCameraById(
 					macId);
 		}
@@ -227,7 +227,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 				public void run() {
 					Log.i(logTag, "enter getRecordedVideo, showProgressCircle");
 					ClipDbHelper.reset(context);
-					if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
+					if (AppConfig.appMode == AppMode.HemuPro && cameraInfo != null) {
 						// cameraInfo is dereferenced here, so this path is taken only when the
 						// camera lookup above found the camera.
 						CloudVideoManager.loadVideosFromForUser(getApplicationContext(), macId,
@@ -261,7 +261,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 		if (AppConfig.dvrEnabled && AppConfig.dvrPurchaseEnabled) {
 			CameraInfo info = CameraManager.getInstance()
 					.findCameraById(source);
-			if (info == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+			if (info == null && AppConfig.appMode == AppMode.HemuPro) {
 				info = CameraManager.getInstance().findSharedCameraById(source);
 			}
 			if (info == null || info.canSubscribeDvr()) {
@@ -297,10 +297,10 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 		if ((!isVisble()) && (DeviceUtils.getSdkVersion() < 11)) {
 			return;
 		}
-		if (AppConfig.dvrEnabled && AppConfig.dvrPurchaseEnabled && AppConfig.appMode != CloudProvider2.HongTu) {
+		if (AppConfig.dvrEnabled && AppConfig.dvrPurchaseEnabled && AppConfig.appMode != AppMode.HongTu) {
 			CameraInfo info = CameraManager.getInstance()
 					.findCameraById(source);
-			if (info == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+			if (info == null && AppConfig.appMode == AppMode.HemuPro) {
 				info = CameraManager.getInstance().findSharedCameraById(source);
 			}
 			// A camera that cannot be found is still offered the subscription. Only a known camera
@@ -410,7 +410,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 				});
 
 		editButton = (TextView) findViewById(R.id.recorded_video_edit);
-		if (AppConfig.appMode == CloudProvider2.HongTu) {
+		if (AppConfig.appMode == AppMode.HongTu) {
 			recordedVideosHeaderTitle.setText(getString(R.string.hongtu_select_title));
 			editButton.setText(getString(R.string.live));
 			editButton.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +452,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 		}
 		switch (position) {
 		case 0:
-			mode = (AppConfig.supportAlarmTab && AppConfig.appMode == CloudProvider2.HongTu) ? 4 : -1;
+			mode = (AppConfig.supportAlarmTab && AppConfig.appMode == AppMode.HongTu) ? 4 : -1;
 			break;
 		case 1:
 			break;
@@ -475,7 +475,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 	private void initPages() {
 		// HongTu mode uses a fixed pair of pages, switched by radio buttons instead of the tab
 		// indicator. Page 0 is mode 4 and page 1 is mode 2.
-		if (AppConfig.appMode == CloudProvider2.HongTu) {
+		if (AppConfig.appMode == AppMode.HongTu) {
 			pages = new ArrayList<RecordedVideosPage>();
 			pages.add(new RecordedVideosPage(this,
 					4, editManager, purchaseListener));
@@ -594,7 +594,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements
 							if (!activityFinished) {
 								Log.i(logTag, "enter getRecordedVideo");
 								ClipDbHelper.reset(RecordedVideosWithModeActivity.this.context);
-								if (AppConfig.appMode == CloudProvider2.HemuPro && cameraInfo != null) {
+								if (AppConfig.appMode == AppMode.HemuPro && cameraInfo != null) {
 									CloudVideoManager.loadVideosFromForUser(getApplicationContext(),
 											macId, null, timestamp, cameraInfo.getHwOption());
 								} else {

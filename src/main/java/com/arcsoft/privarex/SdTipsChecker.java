@@ -59,7 +59,7 @@ public class SdTipsChecker {
         PreferenceStore preferenceStore = PreferenceStore.open(context.getApplicationContext(), "ShowSdTipsTimes");
         int showTipsTimes = preferenceStore.getInt("ShowSdTipsTimes", 0);
         // getHdVideo() must not be null, or equals throws. The comparison "On" is case-sensitive.
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile && cameraInfo.getHdVideo().equals("On") && showTipsTimes < 3) {
+        if (AppConfig.appMode == AppMode.ChinaMobile && cameraInfo.getHdVideo().equals("On") && showTipsTimes < 3) {
             showTipsTimes ++;
             preferenceStore.putInt("ShowSdTipsTimes", showTipsTimes).apply();
             this.handler.sendEmptyMessage(10016);

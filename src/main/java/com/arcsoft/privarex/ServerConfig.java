@@ -107,7 +107,7 @@ public class ServerConfig {
      * Production needs both the Privarex provider and the Pro environment.
      */
     public static boolean isProduction() {
-        return (AppConfig.appMode == CloudProvider2.Privarex)
+        return (AppConfig.appMode == AppMode.Privarex)
                 && (env == ServerEnv.Pro);
     }
 }

@@ -26,7 +26,7 @@ class SettingsPopupCallback implements MoreMenuListener {
         Intent intent;
         // In SMB mode a logged-in user gets the full settings page, anyone else only the details
         // page.
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
             SmbManager smbManager = SmbManager.getInstance();
             if (smbManager.isLoggedIn()) {
                 intent = new Intent();

@@ -158,7 +158,7 @@ public class SplashActivity extends Activity implements EventCallback {
             }
             if (isNeedShowTutorial) {
                 // first run, start tutorial activity
-                if (AppConfig.appMode == CloudProvider2.HongTu) {
+                if (AppConfig.appMode == AppMode.HongTu) {
                     try {
                         // The class is loaded by name. If it is missing, the failure is only
                         // logged, and finish below still runs.
@@ -196,7 +196,7 @@ public class SplashActivity extends Activity implements EventCallback {
             // A ChangXing leader goes to a screen loaded by name, and the course tree cache is
             // reset first. If that class is missing, the failure is logged and this activity
             // finishes.
-            if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isPersonTag()) {
+            if (AppConfig.appMode == AppMode.ChangXing && UserSession.isPersonTag()) {
                 try {
                     intent.setClass(this, Class.forName("com.privarex.changxing.ChangXingLeaderActivity"));
                     CourseTreeCache.getInstance().reset();

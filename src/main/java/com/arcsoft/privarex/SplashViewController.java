@@ -62,7 +62,7 @@ public class SplashViewController extends ViewPanel {
 		AppConfig.receiveNotification = PreferenceStore.open(activity,
 				"GeneralInfo").getBoolean(
 				"com.talmera.aws.RecvNotification", true);
-		if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+		if (AppConfig.appMode == AppMode.ChinaMobile) {
 			findView(R.id.splash_iv_china_mobile_logo).setVisibility(
 					View.VISIBLE);
 			((ImageView) findView(R.id.splash_iv_image))
@@ -73,10 +73,10 @@ public class SplashViewController extends ViewPanel {
 				advertiseView = (ImageView) findView(R.id.iv_splash_advertise);
 				skipButton = (DonutProgress) findView(R.id.dp_splash_skip);
 			}
-		} else if (AppConfig.appMode == CloudProvider2.HongTu) {
+		} else if (AppConfig.appMode == AppMode.HongTu) {
 			((ImageView) findView(R.id.splash_iv_image))
 					.setImageResource(R.drawable.china_mobile_logo_splash);
-		} else if (AppConfig.appMode == CloudProvider2.PuJiangHuaShu) {
+		} else if (AppConfig.appMode == AppMode.PuJiangHuaShu) {
 			((ImageView) findView(R.id.splash_iv_image))
 					.setImageResource(R.drawable.huashu_splash_logo);
 		}

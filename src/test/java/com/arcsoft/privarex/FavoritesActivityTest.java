@@ -51,8 +51,8 @@ public class FavoritesActivityTest {
     @Test
     @Config(shadows = {ShadowPlayerSurfaceView.class, ShadowPlayerGLSurfaceView.class})
     public void theFavoritesOfThePlayedCameraShowItsClips() {
-        CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = CloudProvider2.PrivarexAli;
+        AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = AppMode.PrivarexAli;
         AppConfig.suiteLayout = true;
         ActivityController<Player1Activity> screen = null;
         try {

@@ -266,8 +266,8 @@ public class Player1ActivityTest {
      */
     @Test
     public void aStoreUserFollowsTheCameraFromThePlayer() throws Exception {
-        CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = CloudProvider2.PrivarexSMB;
+        AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = AppMode.PrivarexSMB;
         AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
         try {
             String phone = "139" + (10000000 + (int) (Math.random() * 89999999));

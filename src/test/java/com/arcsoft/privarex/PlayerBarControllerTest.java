@@ -302,8 +302,8 @@ public class PlayerBarControllerTest {
     /** In the PrivarexAli edition the player of a suite camera shows its H5 pages under the video. */
     @Test
     public void suiteCameraShowsItsH5Pages() {
-        CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = CloudProvider2.PrivarexAli;
+        AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = AppMode.PrivarexAli;
         AppConfig.h5PagesEnabled = true;
         AppConfig.suiteLayout = true;
         try {
@@ -331,8 +331,8 @@ public class PlayerBarControllerTest {
     /** In the ChinaMobile edition the player, opened from the list's row tap, plays under its control bar. */
     @Test
     public void chinaMobilePlayerOpensWithItsControlBar() {
-        CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = CloudProvider2.ChinaMobile;
+        AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = AppMode.ChinaMobile;
         try {
             String camera = PlayerSeed.mainWithCameras(null, 1)[0];
             screen = PlayerSeed.tapRow(camera);
@@ -351,8 +351,8 @@ public class PlayerBarControllerTest {
     public void chinaMobileControlBarSnapshotSavesThePicture() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = CloudProvider2.ChinaMobile;
+        AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = AppMode.ChinaMobile;
         try {
             String camera = PlayerSeed.mainWithCameras(null, 1)[0];
             CameraStandIn.snapshot(camera, System.currentTimeMillis(), picture(64, 48));

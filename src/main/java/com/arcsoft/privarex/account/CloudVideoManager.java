@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
@@ -153,7 +153,7 @@ public class CloudVideoManager {
                             CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(devId);
                             // Shared cameras are searched only for HemuPro. With no camera found,
                             // timeZone is left unset.
-                            if(cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+                            if(cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
                                 cameraInfo = CameraManager.getInstance().findSharedCameraById(devId);
                             }
                             if (cameraInfo != null) {
@@ -299,7 +299,7 @@ public class CloudVideoManager {
                             clipItem.filePath = video.filePath;
                             clipItem.eventTime = video.eventTime / 1000L;
                             CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(devId);
-                            if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+                            if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
                                 cameraInfo = CameraManager.getInstance().findSharedCameraById(devId);
                             }
                             if (cameraInfo != null) {

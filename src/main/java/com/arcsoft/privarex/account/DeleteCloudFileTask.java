@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.account;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -38,7 +38,7 @@ public class DeleteCloudFileTask extends BackgroundTask {
      */
     protected Integer removeCloudFile(String... params) {
         CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(deviceId);
-        if(cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if(cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(deviceId);
         }
         int result = CoreCloudAPI.getInstance().removeFile(itemId, parentId, cameraInfo != null ? cameraInfo.getRegionUrl() : null);

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.account;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.CameraAction;
@@ -64,7 +64,7 @@ public class LoginCloudTask extends BackgroundTask<String, Void, Integer> {
             }
             param.szPassword = password;
             Logger.debug("LoginCloudTask", String.format("LoginCloud, account=[%s]", account));
-            if(AppConfig.appMode != CloudProvider2.HemuPro) {
+            if(AppConfig.appMode != AppMode.HemuPro) {
             	resultCode = CoreCloudAPI.getInstance().login(param, accountInfo);
             }
             Logger.debug("LoginCloudTask", String.format("LoginCloud, ret=[%s]", resultCode));

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.account;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -509,7 +509,7 @@ public class TimelineDataManager {
 
             CameraInfo info = CameraManager.getInstance().findCameraById(deviceId);
             // Load shared camera if any when single view
-            if (null == info && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (null == info && AppConfig.appMode == AppMode.HemuPro) {
                 info = CameraManager.getInstance().findSharedCameraById(deviceId);
             }
             TimelineQueryTask task = new TimelineQueryTask(statisInParam, info, //
@@ -567,7 +567,7 @@ public class TimelineDataManager {
 
             info = CameraManager.getInstance().findCameraById(deviceId);
             // Load shared camera if any when single view
-            if (null == info && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (null == info && AppConfig.appMode == AppMode.HemuPro) {
                 info = CameraManager.getInstance().findSharedCameraById(deviceId);
             }
 
@@ -677,7 +677,7 @@ public class TimelineDataManager {
 
             CameraInfo info = CameraManager.getInstance().findCameraById(deviceId);
             // Load shared camera if any when single view
-            if (null == info && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (null == info && AppConfig.appMode == AppMode.HemuPro) {
                 info = CameraManager.getInstance().findSharedCameraById(deviceId);
             }
             queryTask = new TimelineQueryTask(statisInParam, info, //
@@ -717,7 +717,7 @@ public class TimelineDataManager {
             }
             CameraInfo info = CameraManager.getInstance().findCameraById(deviceId);
             // Load shared camera if any when single view
-            if (null == info && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (null == info && AppConfig.appMode == AppMode.HemuPro) {
                 info = CameraManager.getInstance().findSharedCameraById(deviceId);
             }
 
@@ -775,7 +775,7 @@ public class TimelineDataManager {
 
             CameraInfo info = CameraManager.getInstance().findCameraById(deviceId);
             // Load shared camera if any when single view
-            if (null == info && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (null == info && AppConfig.appMode == AppMode.HemuPro) {
                 info = CameraManager.getInstance().findSharedCameraById(deviceId);
             }
             cloudTask = new TimelineCloudTask(timelineParam, info, //

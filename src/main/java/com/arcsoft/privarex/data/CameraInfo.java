@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.account.UserSession;
@@ -133,7 +133,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
     public CameraInfo(String groupId, int cameraMode) {
         this.groupId = groupId;
         this.cameraMode = cameraMode;
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
             smbInfo = new SmbAdditionCameraInfo();
         }
     }
@@ -225,7 +225,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
             setWebSocket(a.isWebSocketEnabled());
             setFullDuplexTalk(a.isFullDuplexTalk());
 
-            if (AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (AppConfig.appMode == AppMode.HemuPro) {
                 setSmbType(a.isSmbTypeTwo() ? 2 : 0);
                 setHwOption(a.getHwOption());
             }
@@ -504,7 +504,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
     @Override
     public String getDisplayName() {
         String displayName;
-        if (AppConfig.appMode == CloudProvider2.HongTu) {
+        if (AppConfig.appMode == AppMode.HongTu) {
             displayName = "\u884C\u8f66\u4EEA";
         } else if (name == null || ("").equals(name)) {
             displayName = "Device";
@@ -946,7 +946,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
 
     public boolean isBillingAllowed() {
         // Only ChinaMobile mode restricts billing, requiring a purchase status above 0.
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile && purchaseStatus <= 0) {
+        if (AppConfig.appMode == AppMode.ChinaMobile && purchaseStatus <= 0) {
             return false;
         }
 
@@ -1405,7 +1405,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         String url = regionUrl;
         // PrivarexSMB mode always uses the configured server and ignores the stored region, as does
         // an empty region.
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB || TextUtils.isEmpty(regionUrl)) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB || TextUtils.isEmpty(regionUrl)) {
             url = ServerConfig.getAlgCloudServer();
         }
 

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.data;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.utils.DeviceIdUtils;
 import com.arcsoft.privarex.utils.QrCodeUtils;
 import com.arcsoft.digest.Md5Util;
@@ -265,7 +265,7 @@ public class DeviceSession implements Cloneable {
 
     // The password is only included for the SMB provider.
     private String encodedPasswordIfSmb() {
-        return AppConfig.appMode == CloudProvider2.PrivarexSMB ? QrCodeUtils.encrypt(password) : "";
+        return AppConfig.appMode == AppMode.PrivarexSMB ? QrCodeUtils.encrypt(password) : "";
     }
     /**
      * Every String field, and both flags as text, must match, with null and "" treated as the

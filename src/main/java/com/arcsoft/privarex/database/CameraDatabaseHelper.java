@@ -3,7 +3,7 @@ package com.arcsoft.privarex.database;
 import android.content.Context;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -82,7 +82,7 @@ public class CameraDatabaseHelper extends VersionedDatabaseHelper {
 	private static String getDatabaseName() {
 		// The China Mobile edition uses a file name without an extension, so changing either name
 		// orphans existing databases.
-		return CloudProvider2.ChinaMobile == AppConfig.appMode ? "camera" : "camera.db";
+		return AppMode.ChinaMobile == AppConfig.appMode ? "camera" : "camera.db";
 	}
 
 	private static int getDatabaseVersion() {

@@ -189,7 +189,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 
 		// In PrivarexSMB mode the unified ID is used as the username for discovery and later
 		// requests.
-		if(com.arcsoft.privarex.AppConfig.appMode == com.arcsoft.privarex.CloudProvider2.PrivarexSMB)
+		if(com.arcsoft.privarex.AppConfig.appMode == com.arcsoft.privarex.AppMode.PrivarexSMB)
 			username = getIntent().getStringExtra("com.talmera.aws.unifiedID");
 		else
 			username = getIntent().getStringExtra("com.talmera.aws.username");

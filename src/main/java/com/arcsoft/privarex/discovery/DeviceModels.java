@@ -3,7 +3,7 @@ package com.arcsoft.privarex.discovery;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 
 /**
  * Maps camera model names to type codes and lists the types that each app mode accepts.
@@ -33,7 +33,7 @@ public class DeviceModels
 
   public static int[] getSupportedTypes()
   {
-    if (CloudProvider2.ChinaMobile == AppConfig.appMode)
+    if (AppMode.ChinaMobile == AppConfig.appMode)
     {
       if (AppConfig.enableDeviceType6)
         return new int[] { 0, 1, 2, 4, 5, 6 };
@@ -41,11 +41,11 @@ public class DeviceModels
         return new int[] { 0, 1, 2, 4, 5, 7 };
       return new int[] { 0, 1, 2, 4, 5 };
     }
-    if ((AppConfig.h30Only) || (AppConfig.appMode == CloudProvider2.PuJiangHuaShu))
+    if ((AppConfig.h30Only) || (AppConfig.appMode == AppMode.PuJiangHuaShu))
       return new int[] { 1 };
-    if (AppConfig.appMode == CloudProvider2.PrivarexAli)
+    if (AppConfig.appMode == AppMode.PrivarexAli)
       return new int[] { 2 };
-    if (AppConfig.appMode == CloudProvider2.HemuPro)
+    if (AppConfig.appMode == AppMode.HemuPro)
       return new int[] { 2, 5 };
     return new int[] { 0 };
   }

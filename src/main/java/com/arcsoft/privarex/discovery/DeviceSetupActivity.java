@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.utils.BaseActivity2;
@@ -33,7 +33,7 @@ public class DeviceSetupActivity extends BaseActivity2 {
         setContentView(R.layout.setup_simplicam);
         // Both branches of the mode check build the same SetUpActivity around the setup_root view,
         // so every mode gets the same presenter.
-        presenter = (AppConfig.appMode == CloudProvider2.PrivarexSMB) ? new SetUpActivity(this, findViewById(R.id.setup_root)) : new SetUpActivity(this, findViewById(R.id.setup_root));
+        presenter = (AppConfig.appMode == AppMode.PrivarexSMB) ? new SetUpActivity(this, findViewById(R.id.setup_root)) : new SetUpActivity(this, findViewById(R.id.setup_root));
         presenter.show2();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -59,7 +59,7 @@ public class HemuAddCameraChooseTypeActivity extends Activity {
 
         // These modes share the light style: a white title bar with black text, a different close
         // icon and different button backgrounds.
-        if (AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.useLightStyle || AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+        if (AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.useLightStyle || AppConfig.appMode == AppMode.PuJiangHuaShu || AppConfig.appMode == AppMode.PrivarexAli) {
             ImageView addImage = (ImageView)findViewById(R.id.hemu_add_camera_image);
             addImage.setImageDrawable(getResources().getDrawable(R.drawable.pic_select));
             exit.setImageDrawable(getResources().getDrawable(R.drawable.btn_tutorial_close));

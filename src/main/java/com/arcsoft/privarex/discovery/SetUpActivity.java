@@ -56,7 +56,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
@@ -490,7 +490,7 @@ public class SetUpActivity extends ViewPanel {
 
 		// PrivarexSMB always takes the user name from the intent. Other providers prefer a saved
 		// SMB phone number and fall back to the intent extra when it is empty.
-		if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+		if (AppConfig.appMode == AppMode.PrivarexSMB) {
 			userName = getIntent().getStringExtra(
 					"com.talmera.aws.username");
 		} else {
@@ -826,7 +826,7 @@ public class SetUpActivity extends ViewPanel {
 
 		ImageView prepareBg = (ImageView) prepareView
 				.findViewById(R.id.setup_oem_cam);
-		if (AppConfig.appMode == CloudProvider2.Privarex) {
+		if (AppConfig.appMode == AppMode.Privarex) {
 			prepareBg.setBackgroundResource(R.drawable.icon_cam1);
 		}
 
@@ -896,7 +896,7 @@ public class SetUpActivity extends ViewPanel {
 				applyStep(SetupStep.Step_Prepare1);
 			}
 		});
-		if (CloudProvider2.Kenxen == AppConfig.appMode) {
+		if (AppMode.Kenxen == AppConfig.appMode) {
 			TextView tv = (TextView) step1Page.findViewById(R.id.page1_tv_message);
 			tv.setText(R.string.setup_plugin_power_kenxen);
 		} else if (AppConfig.oemBuild) {
@@ -950,7 +950,7 @@ public class SetUpActivity extends ViewPanel {
 				showState(SetUpResult.Failed);
 			}
 		});
-		if (CloudProvider2.Kenxen == AppConfig.appMode) {
+		if (AppMode.Kenxen == AppConfig.appMode) {
 			TextView msgTv = (TextView) step7Page.findViewById(R.id.tv_message);
 			msgTv.setText(R.string.setup_waitfor_processing1_kenxen);
 			TextView tv = (TextView) step7Page
@@ -1368,7 +1368,7 @@ public class SetUpActivity extends ViewPanel {
 				TextView distanceCmTips = (TextView) tipLayout.findViewById(R.id.distance_cm_tips);
 				distanceCmTips.setText(String.format(
 						getString2(R.string.qrc_dis_cm), 10, 20));
-				if (AppConfig.appMode == CloudProvider2.Privarex) {
+				if (AppConfig.appMode == AppMode.Privarex) {
 					distanceCmTips.setVisibility(View.INVISIBLE);
 				}
 				TextView distanceIncTips = (TextView) tipLayout.findViewById(R.id.distance_inc_tips);
@@ -1388,8 +1388,8 @@ public class SetUpActivity extends ViewPanel {
 				startBlinking(scaning);
 			} else if (result == SetUpResult.NoSound) {
 				TextView tvScanDistanceTip = (TextView) scanFailedLayout.findViewById(R.id.tv_scan_distance_tip);
-				CloudProvider2 cpID = AppConfig.appMode;
-				if (cpID == CloudProvider2.Privarex || cpID == CloudProvider2.LeCamPlus) {
+				AppMode cpID = AppConfig.appMode;
+				if (cpID == AppMode.Privarex || cpID == AppMode.LeCamPlus) {
 					tvScanDistanceTip.setText(String.format(
 							getString2(R.string.setup_check_distance),
 							4, 8));
@@ -1400,7 +1400,7 @@ public class SetUpActivity extends ViewPanel {
 				}
 				scanFailedLayout.setVisibility(View.VISIBLE);
 				LinearLayout ll = (LinearLayout) scanFailedLayout.findViewById(R.id.ll_no4);
-				if (AppConfig.appMode != CloudProvider2.Privarex) {
+				if (AppConfig.appMode != AppMode.Privarex) {
 					ll.setVisibility(View.GONE);
 				}
 				TextView view = (TextView) scanFailedLayout.findViewById(R.id.tv_scan_still_error);
@@ -1415,7 +1415,7 @@ public class SetUpActivity extends ViewPanel {
 				contentSpan.setSpan(foregroundColorSpan, firstLine.length() + 1, firstLine.length() + secondLine.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				view.setText(contentSpan);
 				view.setMovementMethod(LinkMovementMethod.getInstance());
-				if (CloudProvider2.Kenxen == AppConfig.appMode) {
+				if (AppMode.Kenxen == AppConfig.appMode) {
 					((TextView) scanFailedLayout.findViewById(R.id.scanfailed_tv_light_flashing)).setText(R.string.setup_check_turn_on_kenxen);
 				}
 			} else if (result == SetUpResult.Failed) {
@@ -1441,7 +1441,7 @@ public class SetUpActivity extends ViewPanel {
 				failedLayout.setVisibility(View.VISIBLE);
 
 				if (AppConfig.animatedSetupImages) {
-					if (CloudProvider2.Kenxen == AppConfig.appMode) {
+					if (AppMode.Kenxen == AppConfig.appMode) {
 						if (cameraType == 1) {
 							failedLayout.findViewById(R.id.simplicam_red_flashing)
 									.setBackgroundResource(R.drawable.image_finish_03_hemu);
@@ -1478,7 +1478,7 @@ public class SetUpActivity extends ViewPanel {
 				timeoutLayout.setVisibility(View.VISIBLE);
 
 				if (AppConfig.animatedSetupImages) {
-					if (CloudProvider2.Kenxen == AppConfig.appMode) {
+					if (AppMode.Kenxen == AppConfig.appMode) {
 						timeoutLayout.findViewById(R.id.simplicam_red_flashing)
 								.setBackgroundResource(R.drawable.fail2);
 					} else {
@@ -1506,7 +1506,7 @@ public class SetUpActivity extends ViewPanel {
 				closeButton.setVisibility(View.GONE);
 				successLayout.setVisibility(View.VISIBLE);
 
-				if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+				if (AppConfig.appMode == AppMode.ChinaMobile) {
 					if (cameraType == 1) {
 						successLayout.findViewById(R.id.setup_simplicam_suc_image)
 								.setBackgroundResource(R.drawable.image_finish_01_hemu);
@@ -1569,7 +1569,7 @@ public class SetUpActivity extends ViewPanel {
 			pager.setCurrentItem(0);
 		} else if (targetStep == SetupStep.Step_Prepare1) {
 			pager.setCurrentItem((!isAddCamera || AppConfig.skipResetStep
-					|| AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli) ? 0
+					|| AppConfig.appMode == AppMode.PuJiangHuaShu || AppConfig.appMode == AppMode.PrivarexAli) ? 0
 					: targetIndex);
 		}
 	}
@@ -1932,7 +1932,7 @@ public class SetUpActivity extends ViewPanel {
 	final void checkCameraOnline() {
 		// Only Privarex with update checking enabled waits for the update check.
 		// cameraCheckCallback then posts message 1. Every other case posts it right away.
-		if (AppConfig.appMode == CloudProvider2.Privarex && AppConfig.cameraUpdateCheck) {
+		if (AppConfig.appMode == AppMode.Privarex && AppConfig.cameraUpdateCheck) {
 			checkDone = false;
 			UpdateHelper.checkCameraUpdate(source, cameraCheckCallback);
 		} else {

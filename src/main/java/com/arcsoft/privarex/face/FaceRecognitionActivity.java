@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.FaceCloudManager;
 import com.arcsoft.privarex.data.FaceFeature;
 import com.arcsoft.privarex.data.FacePropertyHolder;
@@ -388,7 +388,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		logListView.addFooterView(viewRemovePersonAndAlert);
 		// These two app modes hide the improve entry and show no per-camera list; only the footer
 		// with the remove action stays.
-		if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+		if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
 			this.findViewById(R.id.camera_item_tv_improve).setVisibility(View.GONE); 
 			logListView.setAdapter(null);
 			
@@ -462,7 +462,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 		findViewById(R.id.face_edit_tv_remove_person).setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+				if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
 					showDeleteDialogChangXing(thumbnail);
 				} else {
 					showDeleteDialog(thumbnail);
@@ -481,7 +481,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
 			@Override
 			public void onClick(View v) {
 				
-				if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+				if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
 					showDeleteDialogChangXing(thumbnail);
 				} else {
 					showDeleteDialog(thumbnail);
@@ -509,7 +509,7 @@ public class FaceRecognitionActivity extends BaseActivity2 {
     	
     	// Per-camera properties are not loaded in PrivarexAli mode. Elsewhere they are loaded only
     	// when the caller asks, so coming back from the improve screen does not refetch.
-    	if (AppConfig.appMode != CloudProvider2.PrivarexAli) {
+    	if (AppConfig.appMode != AppMode.PrivarexAli) {
     	
         	
         	if (syncCloudData) {

@@ -20,7 +20,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppStateListener;
 import com.arcsoft.privarex.ApplicationManager;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.SoundPlayer;
@@ -105,7 +105,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         String cid = getIntent().getStringExtra("com.talmera.aws.src");
         cameraInfo = CameraManager.getInstance().findCameraById(cid);
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro)
             cameraInfo = CameraManager.getInstance().findSharedCameraById(cid);
 
         if (cameraInfo == null) {
@@ -151,7 +151,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         backText = (TextView) findViewById(R.id.face_registration_tv_back);
         backIcon = (ImageView) findViewById(R.id.face_registration_iv_back);
 
-        if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+        if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
             Resources res = getResources();
             int textColor = res.getColor(R.color.changxing_face_registration_back_color);
             backText.setTextColor(textColor);
@@ -161,7 +161,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
             @Override
             public void onClick(View view) {
                 DeviceUtils.hideKeyboard(getApplicationContext(), getCurrentFocus());
-                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
+                if(AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli){
                     // For ChangXing and PrivarexAli, the back text on the complete page just exits
                     // when the step is not busy. No removal is done.
                     if(CompleteStep.class.isInstance(pagerAdapter.getCurrentStep())){
@@ -331,7 +331,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         // providers ignore the back key there, and use the back text to remove the person and
         // exit.
         if (CompleteStep.class.isInstance(pagerAdapter.getCurrentStep())) {
-            if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
+            if(AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli){
                 if(!completeStep.isBusy()){
                     FaceRegistrationActivity.this.finish();
                 }
@@ -467,7 +467,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
                                         if ("".equals(personId)) {
                                             showRetryDialog();
                                         } else {
-                                            if(AppConfig.appMode != CloudProvider2.ChangXing){
+                                            if(AppConfig.appMode != AppMode.ChangXing){
                                                 // ChangXing keeps the complete step's previous
                                                 // state. All other providers reset it before the new
                                                 // id is set.
@@ -512,28 +512,28 @@ public class FaceRegistrationActivity extends BaseActivity2 {
                                                 // strings.
                                                 voicePrompter.enqueueSound(1, promptDurations[1]);
 
-                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
+                                                if(AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_stand_straight);
                                                 }
 
                                             } else if (regc == 2) {
                                                 voicePrompter.enqueueSound(3, promptDurations[3]);
 
-                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
+                                                if(AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_stand_farther);
                                                 }
 
                                             } else if (regc == 3) {
                                                 voicePrompter.enqueueSound(2, promptDurations[2]);
 
-                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
+                                                if(AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_stand_closer);
                                                 }
 
                                             } else if (regc == 6) {
                                                 voicePrompter.enqueueSound(6, promptDurations[6]);
 
-                                                if(AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli){
+                                                if(AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli){
                                                     DeviceUtils.showToast(FaceRegistrationActivity.this,R.string.face_registration_many_face);
                                                 }
 
@@ -697,7 +697,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         public void showVideo() {
             stopped = false;
             // At most 10 registered faces are allowed, except for ChangXing.
-            if (FaceManager.getInstance().getFaces().size() >= 10 && AppConfig.appMode != CloudProvider2.ChangXing) {
+            if (FaceManager.getInstance().getFaces().size() >= 10 && AppConfig.appMode != AppMode.ChangXing) {
                 showWarningDialog(getString(R.string.face_registration_reach_max_num));
                 return;
             }

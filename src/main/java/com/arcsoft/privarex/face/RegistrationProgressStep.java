@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.ApplicationManager;
 import com.arcsoft.privarex.utils.BaseActivity2;
 
@@ -50,7 +50,7 @@ public class RegistrationProgressStep extends FaceStep {
                 contentView.findViewById(R.id.face_registration_ll_progress_tips).setVisibility(View.INVISIBLE);
             } else if (msg.what == 6) {
                 // The turn tips are only shown for these two app modes.
-                if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
+                if ((AppConfig.appMode == AppMode.ChangXing) || (AppConfig.appMode == AppMode.PrivarexAli)) {
                     tipText1.setText(R.string.face_registration_tips_left_1);
                     // The tip keeps the text size of the layout.
                     tipText2.setText(R.string.face_registration_tips_left_2);
@@ -59,7 +59,7 @@ public class RegistrationProgressStep extends FaceStep {
                     tipText3.setVisibility(View.VISIBLE);
                 }
             } else if (msg.what == 7) {
-                if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
+                if ((AppConfig.appMode == AppMode.ChangXing) || (AppConfig.appMode == AppMode.PrivarexAli)) {
                     tipText1.setText(R.string.face_registration_tips_right_1);
                     tipText2.setText(R.string.face_registration_tips_right_2);
                     tipText3.setText(R.string.face_registration_tips_right_3);
@@ -91,8 +91,8 @@ public class RegistrationProgressStep extends FaceStep {
         tipText3 = (TextView) contentView.findViewById(R.id.face_registration_ll_progress_tips3);
         progressImage = ((ImageView) contentView.findViewById(R.id.face_registration_iv_progress));
         progressImage.setImageResource(R.drawable.face_process_3);
-        if ((AppConfig.appMode == CloudProvider2.ChangXing)
-                || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
+        if ((AppConfig.appMode == AppMode.ChangXing)
+                || (AppConfig.appMode == AppMode.PrivarexAli)) {
             tipText1.setText(R.string.face_registration_prepare);
             ((TextView) contentView.findViewById(R.id.face_registration_ll_progress_tips1)).setTextSize(25.0F);
             tipText2.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class RegistrationProgressStep extends FaceStep {
         progressImage.setImageResource(R.drawable.face_process_3);
         ((TextView) contentView.findViewById(R.id.face_registration_tv_registering)).setText(R.string.face_registration_registration_progress);
 
-        if ((AppConfig.appMode == CloudProvider2.ChangXing) || (AppConfig.appMode == CloudProvider2.PrivarexAli)) {
+        if ((AppConfig.appMode == AppMode.ChangXing) || (AppConfig.appMode == AppMode.PrivarexAli)) {
             tipText1.setText(R.string.face_registration_prepare);
             ((TextView) contentView.findViewById(R.id.face_registration_ll_progress_tips1)).setTextSize(25.0F);
             tipText2.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.FeedBackActivity;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
@@ -138,7 +138,7 @@ public class AboutFragment extends BaseSettingFragment {
         }
         
         // provider-specific contact info and copyright
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.HemuPro) {
         	view.findViewById(R.id.about_ll_contact).setVisibility(View.VISIBLE);
         	((TextView) view.findViewById(R.id.about_tv_copyright)).setText(R.string.copyright_cm);
 		}
@@ -148,7 +148,7 @@ public class AboutFragment extends BaseSettingFragment {
 
     @Override
     public Object getTitle() {
-        return AppConfig.appMode == CloudProvider2.PrivarexSMB ? R.string.smb_home_about : R.string.about;
+        return AppConfig.appMode == AppMode.PrivarexSMB ? R.string.smb_home_about : R.string.about;
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.callback.NetworkChecker;
@@ -173,7 +173,7 @@ public class AccountFragment extends BaseSettingFragment {
 		accountInfoItem.setOnClickListener(new PurchaseLinkClickListener(this));
 
 		logoutButton = (Button) view.findViewById(R.id.setting_btn_loglout);
-		if (AppConfig.appMode == CloudProvider2.Gospell) {
+		if (AppConfig.appMode == AppMode.Gospell) {
 			logoutButton.setBackgroundColor(getResources().getColor(
 					R.color.clr_login_btn_normal_gospell));
 			logoutButton.setTextColor(getResources().getColor(R.color.clr_white));
@@ -521,7 +521,7 @@ public class AccountFragment extends BaseSettingFragment {
 
 	@Override
 	public Object getTitle() {
-		return AppConfig.appMode == CloudProvider2.PrivarexAli ? R.string.menu_personal_settings : R.string.account;
+		return AppConfig.appMode == AppMode.PrivarexAli ? R.string.menu_personal_settings : R.string.account;
 	}
 
 	@Override

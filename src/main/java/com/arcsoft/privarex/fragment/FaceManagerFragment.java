@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.account.FaceCloudManager;
 import com.arcsoft.privarex.callback.NetworkChecker;
@@ -201,7 +201,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 									+ FaceManagerFragment.this.adapter
 											.getCount())) {
 						FaceThumbnail face = null;
-						if (AppConfig.appMode == CloudProvider2.ChangXing)
+						if (AppConfig.appMode == AppMode.ChangXing)
 							face = FaceManagerFragment.this.adapter
 									.getFaceInfo(position);
 						else
@@ -231,7 +231,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 					R.layout.facelist_header_tips, null);
 			// The tips header is added only when the provider is not ChangXing, which is why the
 			// index shift above depends on the same check.
-			if (AppConfig.appMode != CloudProvider2.ChangXing)
+			if (AppConfig.appMode != AppMode.ChangXing)
 				lv.addHeaderView(headerTipsView);
 		} else {
 			((TextView) rootView.findViewById(R.id.face_manager_tv_title))
@@ -240,8 +240,8 @@ public class FaceManagerFragment extends BaseSettingFragment {
 
 		lv.setAdapter(adapter);
 
-		if (AppConfig.appMode == CloudProvider2.ChangXing
-				|| AppConfig.appMode == CloudProvider2.PrivarexAli) {
+		if (AppConfig.appMode == AppMode.ChangXing
+				|| AppConfig.appMode == AppMode.PrivarexAli) {
 			rootView.findViewById(R.id.tv_submin_issue).setVisibility(
 					View.GONE);
 		} else {
@@ -271,7 +271,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 						ArrayList<FaceGroup> keeps = faceManager.getFaces();
 						// Registration is capped at 10 faces, except on ChangXing where there is
 						// no cap.
-						if ((AppConfig.appMode != CloudProvider2.ChangXing)
+						if ((AppConfig.appMode != AppMode.ChangXing)
 								&& ((keeps != null) && (keeps.size() >= 10))) {
 							showErrorDialog(getString(R.string.face_registration_reach_max_num));
 						} else {
@@ -282,7 +282,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 								// among the owned cameras; if neither lookup finds it the tap does
 								// nothing.
 								if (camera == null
-										&& (AppConfig.appMode == CloudProvider2.HemuPro))
+										&& (AppConfig.appMode == AppMode.HemuPro))
 									camera = CameraManager.getInstance()
 											.findSharedCameraById(cameraId);
 								if (camera != null) {
@@ -475,7 +475,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 								Intent intent = new Intent(context,
 										DVRPlanActivity.class);
 
-								if (AppConfig.appMode == CloudProvider2.Privarex) {
+								if (AppConfig.appMode == AppMode.Privarex) {
 									intent.setClass(context,
 											PrivarexServiceActivity.class);
 								} else if (AppConfig.isHemuPlatform) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
@@ -94,7 +94,7 @@ public class GeneralSettingFragment extends BaseSettingFragment
 			{
 				serviceDialog.dismiss();
 				Intent intent = new Intent(getActivity(), DVRPlanActivity.class);
-				if (AppConfig.appMode == CloudProvider2.Privarex)
+				if (AppConfig.appMode == AppMode.Privarex)
 					intent.setClass(getActivity(), PrivarexServiceActivity.class);
 				else
 				{

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
@@ -88,7 +88,7 @@ public class MyServiceFragment extends BaseSettingFragment {
     void openPlanActivity(CameraInfo camera) {
         // DVRPlanActivity is the default. A Privarex provider takes priority over the hemu build.
         Intent intent = new Intent(activity, DVRPlanActivity.class);
-        if (AppConfig.appMode == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == AppMode.Privarex) {
             intent.setClass(activity, PrivarexServiceActivity.class);
         } else if (AppConfig.hemuBuild) {
             intent.setClass(activity, HemuDVRPlanPurchaseActivity.class);

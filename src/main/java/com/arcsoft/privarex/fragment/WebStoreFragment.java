@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.ProductInfo;
 
@@ -56,7 +56,7 @@ public class WebStoreFragment extends BaseWebFragment {
 		final String url = ProductInfo.getInstance().getBuyCameraUrl();
 		if( TextUtils.isEmpty(url) ) waitForUrl();
 		// In ChinaMobile mode a fixed search url is used and the product info url is ignored.
-		return AppConfig.appMode == CloudProvider2.ChinaMobile ? "http://m.zhipinmall.com/search/result/%E5%92%8C%E7%9B%AE" : url;
+		return AppConfig.appMode == AppMode.ChinaMobile ? "http://m.zhipinmall.com/search/result/%E5%92%8C%E7%9B%AE" : url;
 	}
 	
 	// polls until the product info is loaded, then loads its store url

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.player;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.fullrelayjni.TCPBufferConfig;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
@@ -34,10 +34,10 @@ public class TcpBufferSdk {
         // Default flags 6; two providers use 38 (6 with 0x20 added); one more provider also gets
         // 0x40, giving 70.
         int initFlags = 6;
-        if (CloudProvider2.ChinaMobile == AppConfig.appMode || AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppMode.ChinaMobile == AppConfig.appMode || AppConfig.appMode == AppMode.ChangXing) {
             initFlags = 38;
         }
-        if (CloudProvider2.Privarex == AppConfig.appMode) {
+        if (AppMode.Privarex == AppConfig.appMode) {
             initFlags |= 0x40;
         }
 
@@ -48,10 +48,10 @@ public class TcpBufferSdk {
         // Same rule based on 134, which is 6 with 0x80 added: 166 for the two providers, 0x40
         // added for the third.
         int initFlags = 134;
-        if (CloudProvider2.ChinaMobile == AppConfig.appMode || AppConfig.appMode == CloudProvider2.ChangXing) {
+        if (AppMode.ChinaMobile == AppConfig.appMode || AppConfig.appMode == AppMode.ChangXing) {
             initFlags = 166;
         }
-        if (CloudProvider2.Privarex == AppConfig.appMode) {
+        if (AppMode.Privarex == AppConfig.appMode) {
             initFlags |= 0x40;
         }
         return initFlags;

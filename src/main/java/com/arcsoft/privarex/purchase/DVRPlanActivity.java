@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.AccountInfoWrapper;
 import com.arcsoft.privarex.account.ServiceInfoTask;
@@ -116,7 +116,7 @@ public class DVRPlanActivity extends BaseActivity2 {
 		}
 		String deviceId = this.getIntent().getStringExtra("com.talmera.aws.src");
 		cameraInfo = CameraManager.getInstance().findCameraById(deviceId);
-		if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
 			cameraInfo = CameraManager.getInstance().findSharedCameraById(deviceId);
 		}
 		if (cameraInfo == null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -52,7 +52,7 @@ public class DVRPlanPurchaseActivity extends BaseActivity2 {
         String src = getIntent().getStringExtra("com.talmera.aws.src");
 
         camera = CameraManager.getInstance().findCameraById(src);
-        if (camera == null && CloudProvider2.HemuPro == AppConfig.appMode) {
+        if (camera == null && AppMode.HemuPro == AppConfig.appMode) {
             camera = CameraManager.getInstance().findSharedCameraById(src);
         }
         
@@ -232,13 +232,13 @@ public class DVRPlanPurchaseActivity extends BaseActivity2 {
         Intent intent = new Intent();
         intent.setAction("com.talmera.aws.ResultActionFinishDvrActicity");
         if (isRenew) {
-            if (CloudProvider2.ChinaMobile == AppConfig.appMode && camera.getStandby() == 1) {
+            if (AppMode.ChinaMobile == AppConfig.appMode && camera.getStandby() == 1) {
                 intent.putExtra("com.talmera.aws.DvrServiceStandBy", camera.getStandby());
                 setResult(Activity.RESULT_OK, intent);
             }
         }
         else {
-            if (CloudProvider2.ChinaMobile == AppConfig.appMode && camera.getDvrDays() > 0) {
+            if (AppMode.ChinaMobile == AppConfig.appMode && camera.getDvrDays() > 0) {
                 intent.putExtra("com.talmera.aws.DvrServiceDays", camera.getDvrDays());
                 setResult(Activity.RESULT_OK, intent);
             }

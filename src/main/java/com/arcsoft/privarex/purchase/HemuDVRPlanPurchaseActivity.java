@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -51,7 +51,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         String src = getIntent().getStringExtra("com.talmera.aws.src");
 
         camera = CameraManager.getInstance().findCameraById(src);
-        if (camera == null && CloudProvider2.HemuPro == AppConfig.appMode) {
+        if (camera == null && AppMode.HemuPro == AppConfig.appMode) {
             camera = CameraManager.getInstance().findSharedCameraById(src);
         }
 
@@ -68,7 +68,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        if (CloudProvider2.ChinaMobile == AppConfig.appMode) {
+        if (AppMode.ChinaMobile == AppConfig.appMode) {
             String did = camera.getSrcId();
             String userId = did.substring(did.length() - 12, did.length());
 
@@ -78,14 +78,14 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
             if (!TextUtils.isEmpty(url2))
                 purchaseUrl = url2;
         }
-        else if (CloudProvider2.CloseliuCloud == AppConfig.appMode || CloudProvider2.ChangXing == AppConfig.appMode
-                || AppConfig.customPurchase || CloudProvider2.PuJiangHuaShu == AppConfig.appMode
-                || CloudProvider2.PrivarexAli == AppConfig.appMode) {
+        else if (AppMode.CloseliuCloud == AppConfig.appMode || AppMode.ChangXing == AppConfig.appMode
+                || AppConfig.customPurchase || AppMode.PuJiangHuaShu == AppConfig.appMode
+                || AppMode.PrivarexAli == AppConfig.appMode) {
             // App pay url.
             purchaseUrl = PurchaseUrls.buildDevicePayUrl(camera.getSrcId());
         }
         else if (AppConfig.ipcPurchase
-                || (CloudProvider2.Gospell == AppConfig.appMode)) {
+                || (AppMode.Gospell == AppConfig.appMode)) {
             String did = this.camera.getSrcId();
             String localDeviceId = DeviceIdUtils.getDeviceId();
             Logger.debug(tag, "IPC purchase param deviceid is " + did + " , local is " + localDeviceId);
@@ -116,7 +116,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
 
             @Override
             public void onClick(View view) {
-                if (!isRenew && CloudProvider2.ChinaMobile == AppConfig.appMode) {
+                if (!isRenew && AppMode.ChinaMobile == AppConfig.appMode) {
                     HemuDVRPlanPurchaseActivity.this.finishWithResult();
                 }
                 else {
@@ -256,13 +256,13 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         Intent intent = new Intent();
         intent.setAction("com.talmera.aws.ResultActionFinishDvrActicity");
         if (isRenew) {
-            if (CloudProvider2.ChinaMobile == AppConfig.appMode && camera.getStandby() == 1) {
+            if (AppMode.ChinaMobile == AppConfig.appMode && camera.getStandby() == 1) {
                 intent.putExtra("com.talmera.aws.DvrServiceStandBy", camera.getStandby());
                 setResult(Activity.RESULT_OK, intent);
             }
         }
         else {
-            if (CloudProvider2.ChinaMobile == AppConfig.appMode && camera.getDvrDays() > 0) {
+            if (AppMode.ChinaMobile == AppConfig.appMode && camera.getDvrDays() > 0) {
                 intent.putExtra("com.talmera.aws.DvrServiceDays", camera.getDvrDays());
                 setResult(Activity.RESULT_OK, intent);
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.ServicePlan;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PurchaseHelper;
@@ -104,7 +104,7 @@ class PlanAdapter extends BaseAdapter {
                     // For this provider, fixed iDVRDays values map to named tiers: 1 to lite, 11
                     // to standard and 21 to premium. Any other value gets the default title. Other
                     // providers show the day count in the title instead.
-                    if (AppConfig.appMode == CloudProvider2.Privarex) {
+                    if (AppConfig.appMode == AppMode.Privarex) {
                         if (servicePurInfo.iDVRDays == 1) {
                             ((TextView) view.findViewById(R.id.dvr_service_item_days_title))
                                     .setText(R.string.dvr_lite);
@@ -199,7 +199,7 @@ class PlanAdapter extends BaseAdapter {
                         // A negative iStatus disables the button but leaves it visible.
                         btnSub.setEnabled(yearPurInfo.iStatus >= 0);
                         // For this provider no click listener is attached.
-                        if (AppConfig.appMode != CloudProvider2.Chicony) {
+                        if (AppConfig.appMode != AppMode.Chicony) {
                             btnSub.setOnClickListener(activity.backClickListener);
                         }
                     } else {
@@ -245,7 +245,7 @@ class PlanAdapter extends BaseAdapter {
                             view.findViewById(R.id.dvr_service_item_tv_month_price_org).setVisibility(View.GONE);
                         }
                         month_sub.setEnabled(mServicePurInfo.iStatus >= 0);
-                        if (AppConfig.appMode != CloudProvider2.Chicony) {
+                        if (AppConfig.appMode != AppMode.Chicony) {
                             month_sub.setOnClickListener(activity.backClickListener);
                         }
                     } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
@@ -87,7 +87,7 @@ public class PrivarexServiceActivity extends BaseActivity2 {
         cameraInfo = CameraManager.getInstance().findCameraById(src);
         // The shared-camera lookup is a fallback used only for the HemuPro provider, after the
         // owned-camera lookup finds nothing.
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(src);
         }
         

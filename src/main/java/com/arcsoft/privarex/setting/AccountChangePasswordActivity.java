@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -169,7 +169,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
         // Current password field.
         EditText currentEditText = (EditText)findViewById(R.id.chpwd_dlg_tv_cur_password);
         currentEditText.setTypeface(Typeface.DEFAULT);
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB){
+        if (AppConfig.appMode == AppMode.PrivarexSMB){
         	DialogBuilder.setPasswordMaskEnabled(currentEditText, false);
         }else {
         	currentEditText.setTransformationMethod(new PasswordTransformationMethod());
@@ -213,7 +213,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
         // New password field.
         EditText newEditText = (EditText)findViewById(R.id.chpwd_dlg_tv_new_password);
         newEditText.setTypeface(Typeface.DEFAULT);
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB){
+        if (AppConfig.appMode == AppMode.PrivarexSMB){
         	DialogBuilder.setPasswordMaskEnabled(newEditText, false);
         }else {
         	newEditText.setTransformationMethod(new PasswordTransformationMethod());
@@ -258,7 +258,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
         // Confirm password field.
         EditText confirmEditText = (EditText)findViewById(R.id.chpwd_dlg_tv_confirm_password);
         confirmEditText.setTypeface(Typeface.DEFAULT);
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB){
+        if (AppConfig.appMode == AppMode.PrivarexSMB){
         	DialogBuilder.setPasswordMaskEnabled(confirmEditText, false);
         }else {
         	confirmEditText.setTransformationMethod(new PasswordTransformationMethod());
@@ -302,7 +302,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
     }
 
     final void submitPasswordChange() {
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB){
+        if (AppConfig.appMode == AppMode.PrivarexSMB){
         	showProgress(R.string.connecting_message);
         	SmbManager.getInstance().startUpdateStore(currentPassword, newPassword, new ResultCallback() {
 				@Override
@@ -325,7 +325,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 					}
 				}
         	});
-        } else if(AppConfig.appMode == CloudProvider2.HemuPro){
+        } else if(AppConfig.appMode == AppMode.HemuPro){
         	showProgress(R.string.connecting_message);
         	final String encodedNewPassword = Md5Util.md5(newPassword);
 			final String encodedOldPassword = Md5Util.md5(currentPassword);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -200,7 +200,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
         camera = CameraManager.getInstance().findCameraById(
                 getIntent().getStringExtra("com.talmera.aws.src"));
         // Only in HemuPro mode is the shared-camera list searched as a fallback.
-        if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
             // Try to find the shared camera instead
             camera = CameraManager.getInstance().findSharedCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
         }
@@ -313,7 +313,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
 
         // firmwareUpdateItem stays null when this is disabled or the mode is PrivarexSMB. The
         // refresh in cameraInfoListener checks for that.
-        if (AppConfig.firmwareUpdateEnabled && AppConfig.appMode != CloudProvider2.PrivarexSMB) {
+        if (AppConfig.firmwareUpdateEnabled && AppConfig.appMode != AppMode.PrivarexSMB) {
             firmwareUpdateItem = (SettingItemView) findViewById(R.id.camera_details_siv_update);
             firmwareUpdateItem.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

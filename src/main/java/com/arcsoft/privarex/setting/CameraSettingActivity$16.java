@@ -3,7 +3,7 @@ package com.arcsoft.privarex.setting;
 import android.widget.CompoundButton;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 
 /**
@@ -30,7 +30,7 @@ class CameraSettingActivity$16 implements CompoundButton.OnCheckedChangeListener
 
         // For this provider, with sound detection on, the microphone cannot simply be switched
         // off.
-        if(AppConfig.appMode == CloudProvider2.Privarex && this.activity.profile != null &&
+        if(AppConfig.appMode == AppMode.Privarex && this.activity.profile != null &&
            this.activity.profile.bSoundDetection) {
             if(isChecked == false) {
                 // A warning is shown instead of saving 0, so the off request stays pending until

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -34,7 +34,7 @@ class CameraSettingActivity$17 implements View.OnClickListener {
         // change.
         boolean bNewDevice = DeviceUtils.isSupportChangeWifi(this.activity.cameraInfo.getSrcId()) && !this.activity.cameraInfo.isThirdParty();
         // A HemuPro camera that is online or reachable also gets the dedicated screen.
-        if(bNewDevice || (AppConfig.appMode == CloudProvider2.HemuPro && this.activity.cameraInfo.isOnlineOrReachable())) {
+        if(bNewDevice || (AppConfig.appMode == AppMode.HemuPro && this.activity.cameraInfo.isOnlineOrReachable())) {
             Intent i = new Intent(this.activity, ChangeWifiActivity.class);
             i.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
             this.activity.startActivityForResult(i, 0);
@@ -45,20 +45,20 @@ class CameraSettingActivity$17 implements View.OnClickListener {
             Intent intent = new Intent();
             // If Class.forName fails, the error is only logged and the intent is started with no
             // target class.
-            if (AppConfig.useChooseCameraType || AppConfig.appMode == CloudProvider2.IPCInternational || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+            if (AppConfig.useChooseCameraType || AppConfig.appMode == AppMode.IPCInternational || AppConfig.appMode == AppMode.PrivarexAli) {
             	try {
     				intent.setClass(activity.getApplicationContext(), Class.forName("com.privarex.ipc.discovery.ChooseCameraTypeActivity"));
             	} catch (ClassNotFoundException e) {
             		Logger.debug("CameraSettingActivity", "Not found AddCameraActivity class");
             	}
             } else {
-            	if(AppConfig.appMode == CloudProvider2.HemuPro) {
+            	if(AppConfig.appMode == AppMode.HemuPro) {
                 	try {
                 		intent.setClass(activity, Class.forName("com.privarex.hemu_pro.discovery.AddCameraActivity"));
                 	} catch (ClassNotFoundException e) {
                 		Logger.debug("CameraSettingActivity", "Not found AddCameraActivity class");
                 	}
-                }else if(AppConfig.appMode == CloudProvider2.PuJiangHuaShu){
+                }else if(AppConfig.appMode == AppMode.PuJiangHuaShu){
                 	try {
                 		intent.setClass(activity.getApplicationContext(), 
                 				Class.forName("com.privarex.ipc.discovery.ChooseCameraTypeActivity"));

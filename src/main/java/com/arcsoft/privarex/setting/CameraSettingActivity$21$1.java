@@ -3,7 +3,7 @@ package com.arcsoft.privarex.setting;
 import android.os.Bundle;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
@@ -30,7 +30,7 @@ class CameraSettingActivity$21$1 implements SettingHost {
         // The Bundle must hold the src key; a null Bundle would throw here.
         CameraInfo c = CameraManager.getInstance().findCameraById(bundle.getString("com.talmera.aws.src"));
         // Only HemuPro tries the shared-camera lookup when findCameraById returns null.
-        if((c == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
+        if((c == null) && (AppConfig.appMode == AppMode.HemuPro)) {
             c = CameraManager.getInstance().findSharedCameraById(bundle.getString("com.talmera.aws.src"));
         }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
@@ -24,7 +24,7 @@ class CameraSettingActivity$50 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent i = new Intent(this.activity, DVRPlanActivity.class);
-        if (AppConfig.appMode == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == AppMode.Privarex) {
             i.setClass(this.activity, PrivarexServiceActivity.class);
         } else if (AppConfig.useHemuDVRPlanPurchase) {
             i.setClass(this.activity, HemuDVRPlanPurchaseActivity.class);

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.setting;
 import android.content.DialogInterface;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 
 final class CameraSettingActivity$75 implements android.content.DialogInterface.OnClickListener
@@ -18,7 +18,7 @@ final class CameraSettingActivity$75 implements android.content.DialogInterface.
         IPCamApplication.getTracker().logEvent("1_Settings_DeleteCamera");
         // Only Privarex builds with camera types 1 to 4 get the extra cancel dialog; every other
         // camera is removed at once without removing data.
-        if(CloudProvider2.Privarex == AppConfig.appMode && (activity.cameraInfo.getCameraTypeCode() == 3 || activity.cameraInfo.getCameraTypeCode() == 4 || activity.cameraInfo.getCameraTypeCode() == 1 || activity.cameraInfo.getCameraTypeCode() == 2))
+        if(AppMode.Privarex == AppConfig.appMode && (activity.cameraInfo.getCameraTypeCode() == 3 || activity.cameraInfo.getCameraTypeCode() == 4 || activity.cameraInfo.getCameraTypeCode() == 1 || activity.cameraInfo.getCameraTypeCode() == 2))
             activity.showRemoveCameraCancelDialog();
         else
             activity.removeCamera(false);

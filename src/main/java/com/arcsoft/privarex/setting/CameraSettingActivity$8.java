@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
@@ -20,7 +20,7 @@ final class CameraSettingActivity$8 implements android.view.View.OnClickListener
         Intent intent = new Intent(activity, DVRPlanActivity.class);
         // Privarex builds open the service screen instead of the DVR plan screen but still get src
         // and did extras.
-        if(AppConfig.appMode == CloudProvider2.Privarex)
+        if(AppConfig.appMode == AppMode.Privarex)
         {
             intent.setClass(activity, PrivarexServiceActivity.class);
         } else

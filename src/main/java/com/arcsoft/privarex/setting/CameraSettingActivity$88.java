@@ -2,7 +2,7 @@ package com.arcsoft.privarex.setting;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.model.SceneManager;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -14,7 +14,7 @@ class CameraSettingActivity$88 extends BackgroundTask
     protected Boolean unregisterDevice(Void params[])
     {
     	// The PrivarexAli gateway is deleted before the device is unregistered.
-    	if(AppConfig.appMode == CloudProvider2.PrivarexAli)
+    	if(AppConfig.appMode == AppMode.PrivarexAli)
     		SceneManager.deleteGateway();
         // removeData is passed through, so it decides whether recorded data is deleted as well.
         return Boolean.valueOf(PurchaseManager.unregisterDevice(activity.cameraInfo.getDid(), activity.cameraInfo.getSrcId(), removeData));

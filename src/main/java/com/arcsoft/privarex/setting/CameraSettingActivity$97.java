@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
@@ -182,12 +182,12 @@ class CameraSettingActivity$97 implements PurchaseListener {
 
                 // On these platforms the title keeps the blocking wording whatever the switch
                 // state.
-                if (AppConfig.appMode == CloudProvider2.ChinaMobile
-                        || AppConfig.appMode == CloudProvider2.CloseliuCloud
-                        || AppConfig.appMode == CloudProvider2.ChangXing
+                if (AppConfig.appMode == AppMode.ChinaMobile
+                        || AppConfig.appMode == AppMode.CloseliuCloud
+                        || AppConfig.appMode == AppMode.ChangXing
                         || AppConfig.xunpuyiBlocked
-                        || AppConfig.appMode == CloudProvider2.PuJiangHuaShu
-                        || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+                        || AppConfig.appMode == AppMode.PuJiangHuaShu
+                        || AppConfig.appMode == AppMode.PrivarexAli) {
                     this.activity.cameraItem.setTitleText(this.activity.getString(R.string.setting_block_camera_xunpuyi));
                 } else {
                     this.activity.cameraItem.setTitleText(this.activity.getString(this.activity.cameraItem.isChecked() ? R.string.setting_camera_on : R.string.setting_camera_off));

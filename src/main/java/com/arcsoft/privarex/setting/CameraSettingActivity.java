@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
@@ -288,7 +288,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
         // In HemuPro mode the camera may belong to another account, so shared cameras are searched
         // when the camera is not among the owned ones.
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             // try find in shared cameras
             cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
         }
@@ -331,7 +331,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         if (serviceName != null) {
             // In ChinaMobile mode, remaining service days turn the services row into its styled
             // form and hide the purchase text.
-            if (cameraInfo.getDvrDays() > 0 && AppConfig.appMode == CloudProvider2.ChinaMobile) {
+            if (cameraInfo.getDvrDays() > 0 && AppConfig.appMode == AppMode.ChinaMobile) {
                 servicesItem.setStyle(1);
                 servicesPurchaseText.setVisibility(View.GONE);
             }
@@ -346,7 +346,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             } else if (serviceName.contains("trial")) {
                 servicesItem.setSubtitleText(getString(R.string.dvr_trial));
             } else {
-                if (AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isSubscribed()) {
+                if (AppConfig.appMode == AppMode.ChinaMobile && !cameraInfo.isSubscribed()) {
                     servicesItem.setStyle(0);
                     servicesPurchaseText.setVisibility(View.VISIBLE);
                 }
@@ -502,7 +502,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 if (!TextUtils.isEmpty(serviceNameTemp) && !" ".equals(serviceNameTemp)) {
                     cameraInfo.setServiceName(serviceNameTemp);
                     updateDvrPlan(serviceNameTemp);
-                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isSubscribed()) {
+                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == AppMode.ChinaMobile && !cameraInfo.isSubscribed()) {
                     servicesItem.setStyle(0);
                     servicesPurchaseText.setVisibility(View.VISIBLE);
                 }
@@ -511,7 +511,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 // This is the same owned-then-shared lookup as in onCreate, for a camera renamed
                 // from the details screen.
                 CameraInfo camera = CameraManager.getInstance().findCameraById(data.getStringExtra("com.talmera.aws.src"));
-                if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+                if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
                     // try find in shared cameras
                     camera = CameraManager.getInstance().findSharedCameraById(data.getStringExtra("com.talmera.aws.src"));
                 }
@@ -553,7 +553,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
                 if (!TextUtils.isEmpty(serviceNameTemp) && !" ".equals(serviceNameTemp)) {
                     cameraInfo.setServiceName(serviceNameTemp);
                     updateDvrPlan(serviceNameTemp);
-                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == CloudProvider2.ChinaMobile && !cameraInfo.isSubscribed()) {
+                } else if (cameraInfo.isDvrExpired() && AppConfig.appMode == AppMode.ChinaMobile && !cameraInfo.isSubscribed()) {
                     servicesItem.setStyle(0);
                     servicesPurchaseText.setVisibility(View.VISIBLE);
                 }
@@ -844,7 +844,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         // In ChangXing mode the services block is hidden even when services are enabled. An
         // inactive plan leaves the row unclickable, but IPC_GZGD then installs its own click
         // handler anyway.
-        if (AppConfig.servicesEnabled && AppConfig.appMode != CloudProvider2.ChangXing) {
+        if (AppConfig.servicesEnabled && AppConfig.appMode != AppMode.ChangXing) {
             if (cameraInfo.isSubscribed()) {
                 servicesItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -857,7 +857,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             } else {
                 servicesItem.setClickable(false);
             }
-            if (AppConfig.appMode == CloudProvider2.IPC_GZGD) {
+            if (AppConfig.appMode == AppMode.IPC_GZGD) {
                 servicesItem.setStyle(0);
                 servicesItem.setOnClickListener(new View.OnClickListener() {
 
@@ -876,7 +876,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         servicesPurchaseText.setVisibility(View.GONE);
         faceManagerItem = (SettingItemView) findViewById(R.id.camera_setting_siv_face_manager);
         faceManagerItem.setOnClickListener(new CameraSettingActivity$10(this));
-        if (AppConfig.faceManagerEnabled && AppConfig.appMode != CloudProvider2.ChangXing) {
+        if (AppConfig.faceManagerEnabled && AppConfig.appMode != AppMode.ChangXing) {
             updateFaceSubtitle();
         } else {
             faceManagerItem.setVisibility(View.GONE);
@@ -1080,7 +1080,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         }
 
         removeCameraRow = findViewById(R.id.camera_setting_rl_remove_camera);
-        if (AppConfig.appMode != CloudProvider2.PrivarexSMB && DeviceUtils.isPhone(this)) {
+        if (AppConfig.appMode != AppMode.PrivarexSMB && DeviceUtils.isPhone(this)) {
             removeCameraRow.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1106,8 +1106,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
 
         // All setting blocks start hidden until a profile has loaded. applyProfile reveals them.
         setControlsVisible(false);
-        if (AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.fisheyeEnabled || AppConfig.appMode == CloudProvider2.PuJiangHuaShu
-                || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+        if (AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.fisheyeEnabled || AppConfig.appMode == AppMode.PuJiangHuaShu
+                || AppConfig.appMode == AppMode.PrivarexAli) {
             findViewById(R.id.camera_setting_ll_name_area).setVisibility(View.GONE);
             final SettingItemView cameraNameItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_name);
             cameraNameItem.setVisibility(View.VISIBLE);
@@ -1236,10 +1236,10 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
     }
 
     private void hideUnsupportedItems() {
-        CloudProvider2 mode = AppConfig.appMode;
+        AppMode mode = AppConfig.appMode;
         // Permission-based hiding applies only in HemuPro mode, and the service block is always
         // hidden there.
-        if (mode == CloudProvider2.HemuPro) {
+        if (mode == AppMode.HemuPro) {
             if (!ClientConfig.getInstance().getCameraPermissions().canSetSensitivity()) {
                 findViewById(R.id.camera_setting_siv_sensitive).setVisibility(View.GONE);
             }
@@ -1309,7 +1309,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         });
         // In Privarex mode, or once the DVR plan has expired, the clear-recordings entry group is
         // hidden from the menu.
-        if (AppConfig.appMode == CloudProvider2.Privarex || cameraInfo.isDvrExpired()) {
+        if (AppConfig.appMode == AppMode.Privarex || cameraInfo.isDvrExpired()) {
             contentView.findViewById(R.id.ll_camera_setting).setVisibility(View.GONE);
         }
 
@@ -1633,8 +1633,8 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         // In these modes the camera switch always has the same title. Elsewhere the title follows
         // the switch state, which was set on the line above, so the order of these two steps
         // matters.
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.fisheyeEnabled || AppConfig.appMode == CloudProvider2.PuJiangHuaShu
-                || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+        if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.fisheyeEnabled || AppConfig.appMode == AppMode.PuJiangHuaShu
+                || AppConfig.appMode == AppMode.PrivarexAli) {
             cameraItem.setTitleText(getString(R.string.setting_block_camera_xunpuyi));
         } else {
             cameraItem.setTitleText(getString(cameraItem.isChecked() ? R.string.setting_camera_on : R.string.setting_camera_off));
@@ -1644,16 +1644,16 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             servicesItem.setSubtitleText(getString(R.string.dvr_cur_expired_title));
             // Expired plans show the purchase prompt only in these modes, and only when the plan
             // is marked active. IPC_GZGD never shows the prompt text.
-            if ((AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.fisheyeEnabled || AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli)
+            if ((AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.fisheyeEnabled || AppConfig.appMode == AppMode.PuJiangHuaShu || AppConfig.appMode == AppMode.PrivarexAli)
                     && cameraInfo.isSubscribed()) {
                 servicesItem.setStyle(0);
-                if (AppConfig.appMode == CloudProvider2.IPC_GZGD) {
+                if (AppConfig.appMode == AppMode.IPC_GZGD) {
                     servicesPurchaseText.setVisibility(View.GONE);
                 } else {
                     servicesPurchaseText.setVisibility(View.VISIBLE);
                 }
-                if (AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.fisheyeEnabled || AppConfig.appMode == CloudProvider2.PuJiangHuaShu
-                        || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+                if (AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.fisheyeEnabled || AppConfig.appMode == AppMode.PuJiangHuaShu
+                        || AppConfig.appMode == AppMode.PrivarexAli) {
                     servicesPurchaseText.setText(getString(R.string.dvr_expired));
                 }
             }
@@ -1953,7 +1953,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
     private void updateAlertsSubtitle() {
         // In Panodic mode the alerts subtitle is never written, and whatever text the layout
         // provides stays in place.
-        if (profile != null && AppConfig.appMode != CloudProvider2.Panodic) {
+        if (profile != null && AppConfig.appMode != AppMode.Panodic) {
             StringBuilder alertType = new StringBuilder();
             // Sound alerts are listed only when the feature is enabled, the camera has a speaker
             // and supports sound detection, detection is on, and iVolumeMute is 1. Elsewhere in
@@ -2483,7 +2483,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.delete_camera_dialog, null);
         ((TextView) view.findViewById(R.id.delete_camera_tv_tip1)).setVisibility(View.GONE);
         String text = String.format(getString(R.string.delete_recorded_video_content), cameraInfo.getDisplayName());
-        String tip = AppConfig.appMode == CloudProvider2.ChinaMobile
+        String tip = AppConfig.appMode == AppMode.ChinaMobile
                 ? String.format(getString(R.string.delete_recorded_video_content_hemu), cameraInfo.getDisplayName(), cameraInfo.getDisplayName())
                 : text;
         ((TextView) view.findViewById(R.id.delete_camera_tv_tip2)).setText(tip);

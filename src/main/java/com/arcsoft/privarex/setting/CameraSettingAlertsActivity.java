@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -200,7 +200,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		// A camera not found among owned cameras is looked up among shared ones, but only for
 		// HemuPro. A null result here makes setupViews throw.
 		cameraInfo = CameraManager.getInstance().findCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
-		if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
 			cameraInfo = CameraManager.getInstance().findSharedCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
 		}
 		motionStatus = getIntent().getBooleanExtra("com.talmera.aws.AlertsMotionStatus", false);
@@ -215,7 +215,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		supportFaceDetection = getIntent().getBooleanExtra("com.talmera.aws.SupportFacedetection", false);
 		// Motion regions count only for the Kenxen provider, and only when the intent also says
 		// the camera supports them.
-		supportMotionRegions = AppConfig.appMode == CloudProvider2.Kenxen && getIntent().getBooleanExtra(
+		supportMotionRegions = AppConfig.appMode == AppMode.Kenxen && getIntent().getBooleanExtra(
 				"com.talmera.aws.SupportMotionRegions", false);
 		supportMotionDetection = getIntent().getBooleanExtra("com.talmera.aws.SupportMotionDetection", false);
 		supportSoundDetection = getIntent().getBooleanExtra("com.talmera.aws.SupportSoundDetection", false);
@@ -322,14 +322,14 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 				}
 			}
 		});
-		if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+		if (AppConfig.appMode == AppMode.PrivarexSMB) {
 			findViewById(R.id.alerts_ll_alerts_off_at).setVisibility(View.GONE);
 			findViewById(R.id.alerts_ll_email).setVisibility(View.GONE);
-		} else if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+		} else if (AppConfig.appMode == AppMode.ChinaMobile) {
 			findViewById(R.id.alerts_ll_email).setVisibility(View.GONE);
 		}
 		
-		if (AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (AppConfig.appMode == AppMode.HemuPro) {
 			findViewById(R.id.alerts_ll_email).setVisibility(View.GONE);
 		}
 		applyAlertsState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
@@ -792,7 +792,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 								alertDialog = null;
 								setSwitchChecked(faceSwitch, false, false);
 								Intent intent = new Intent(CameraSettingAlertsActivity.this, DVRPlanActivity.class);
-								if (AppConfig.appMode == CloudProvider2.Privarex) {
+								if (AppConfig.appMode == AppMode.Privarex) {
 									intent.setClass(CameraSettingAlertsActivity.this, PrivarexServiceActivity.class);
 								} else if (AppConfig.useHemuDvrPlan) {
 									intent.setClass(CameraSettingAlertsActivity.this, HemuDVRPlanPurchaseActivity.class);

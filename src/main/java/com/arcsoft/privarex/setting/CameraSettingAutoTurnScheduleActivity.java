@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseActivity2;
@@ -79,7 +79,7 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2 {
 		// provider; otherwise cameraInfo stays null and later getSrcId calls will throw.
 		cameraInfo = CameraManager.getInstance().findCameraById(srcId);
 		if (cameraInfo == null) {
-			if (AppConfig.appMode == CloudProvider2.HemuPro){
+			if (AppConfig.appMode == AppMode.HemuPro){
 				cameraInfo = CameraManager.getInstance().findSharedCameraById(srcId);
 			}
 		}

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -407,7 +407,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 									// provider and only when the camera is not among the user's
 									// own cameras.
 									if (null == c
-											&& AppConfig.appMode == CloudProvider2.HemuPro) {
+											&& AppConfig.appMode == AppMode.HemuPro) {
 										c = CameraManager.getInstance()
 												.findSharedCameraById(cameraUid);
 									}
@@ -493,7 +493,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 		// The camera is looked up the same way as for rename, because the server call needs the
 		// camera's region URL.
 		CameraInfo c = CameraManager.getInstance().findCameraById(cameraUid);
-		if (null == c && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (null == c && AppConfig.appMode == AppMode.HemuPro) {
 			c = CameraManager.getInstance().findSharedCameraById(cameraUid);
 		}
 		final String regionUrl = c.getRegionUrl();

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
@@ -86,7 +86,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
 
         // Only the HemuPro provider falls back to the shared-camera list; for every other provider
         // an unknown id leaves camera null.
-        if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
             camera = CameraManager.getInstance().findSharedCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
         }
         // camera is dereferenced here without a null check, so the source id extra must name a
@@ -143,7 +143,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         }
 
         wifiNetworkView = (SettingItemView) findViewById(R.id.camera_details_siv_wifi_network);
-        if (!AppConfig.supportChangeWifi || AppConfig.appMode == CloudProvider2.NiTVCam || !camera.supportsCloudStorage()) {
+        if (!AppConfig.supportChangeWifi || AppConfig.appMode == AppMode.NiTVCam || !camera.supportsCloudStorage()) {
             findViewById(R.id.camera_details_siv_wifi_network).setVisibility(View.GONE);
         } else {
             if (details != null) {
@@ -215,7 +215,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         }
 
         // Camera Update
-        if (AppConfig.supportCameraUpdate && AppConfig.appMode != CloudProvider2.PrivarexSMB) {
+        if (AppConfig.supportCameraUpdate && AppConfig.appMode != AppMode.PrivarexSMB) {
             updateView = (SettingItemView) findViewById(R.id.camera_details_siv_update);
             updateView.setOnClickListener(new View.OnClickListener() {
                 @Override

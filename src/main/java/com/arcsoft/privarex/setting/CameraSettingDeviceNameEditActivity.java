@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -64,7 +64,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
         boolean fromAddCamera = getIntent().getBooleanExtra("com.talmera.aws.AddCamera", false);
         Logger.debug("CameraSettingDeviceNameEditActivity", "From add camera: " + fromAddCamera);
         // Command id and version used for the rename request
-        if (fromAddCamera && AppConfig.appMode != CloudProvider2.Gospell) {
+        if (fromAddCamera && AppConfig.appMode != AppMode.Gospell) {
             requestType = 1824;
             requestVersion = 2;
         } else {
@@ -243,7 +243,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
                     intent.putExtra("com.talmera.aws.devicename", deviceName);
                     sendBroadcast(intent);
                     CameraInfo camera = CameraManager.getInstance().findCameraById(src);
-                    if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+                    if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
                         camera = CameraManager.getInstance().findSharedCameraById(src);
                     }
                     camera.setDisplayName(deviceName);
@@ -280,7 +280,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
             intent.putExtra("com.talmera.aws.devicename", deviceName);
             appContext.sendBroadcast(intent);
             CameraInfo camera = CameraManager.getInstance().findCameraById(srcid);
-            if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
                 camera = CameraManager.getInstance().findSharedCameraById(srcid);
             }
             camera.setDisplayName(deviceName);
@@ -328,7 +328,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
                         intent.putExtra("com.talmera.aws.devicename", deviceName);
                         sendBroadcast(intent);
                         CameraInfo camera = CameraManager.getInstance().findCameraById(src);
-                        if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+                        if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
                             camera = CameraManager.getInstance().findSharedCameraById(src);
                         }
                         camera.setDisplayName(deviceName);

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -319,7 +319,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
             // both lookups fail, camera stays null and the next line throws.
             camera = CameraManager.getInstance().findCameraById(bundle.getString("com.talmera.aws.src"));
             if(camera == null) {
-                if(AppConfig.appMode == CloudProvider2.HemuPro) {
+                if(AppConfig.appMode == AppMode.HemuPro) {
                     camera = CameraManager.getInstance().findSharedCameraById(bundle.getString("com.talmera.aws.src"));
                 }
             }
@@ -459,7 +459,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
         // The whole version block is hidden unless firmware update is enabled and the provider is
         // not PrivarexSMB. firmwareItem is set only in the else branch, so it can stay null.
         if (!(AppConfig.supportFirmwareUpdate
-                && AppConfig.appMode != CloudProvider2.PrivarexSMB)) {
+                && AppConfig.appMode != AppMode.PrivarexSMB)) {
             contentView.findViewById(R.id.camera_details_ll_camera_version_block).setVisibility(View.GONE);
         } else {
             firmwareItem = (SettingItemView) contentView.findViewById(R.id.camera_details_siv_update);
@@ -496,7 +496,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
             ((SettingItemView)contentView.findViewById(R.id.camera_details_siv_device_id)).setSubtitleText(getString(R.string.schedule_none));
         }
         // For ChinaMobile the device id row is titled as IMEI.
-        if(AppConfig.appMode == CloudProvider2.ChinaMobile) {
+        if(AppConfig.appMode == AppMode.ChinaMobile) {
             ((SettingItemView)contentView.findViewById(R.id.camera_details_siv_device_id)).setTitleText(getString(R.string.setting_details_device_imei));
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -66,7 +66,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
                 getIntent().getStringExtra("com.talmera.aws.src"));
         // Shared cameras are searched only for the HemuPro provider, and only after the own-camera
         // lookup misses.
-        if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
             camera = CameraManager.getInstance().findSharedCameraById(
                     getIntent().getStringExtra("com.talmera.aws.src"));
         }

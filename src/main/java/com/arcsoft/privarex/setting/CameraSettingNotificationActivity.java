@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.analytics.CameraAction;
@@ -126,7 +126,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		// check, so an unknown id crashes in initViews.
 		cameraInfo = CameraManager.getInstance().findCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
 		// Only HemuPro falls back to shared cameras; other providers see only owned cameras.
-		if(cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro){
+		if(cameraInfo == null && AppConfig.appMode == AppMode.HemuPro){
 			cameraInfo = CameraManager.getInstance().findSharedCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
 		}
 		motionEnabled = getIntent().getBooleanExtra("com.talmera.aws.AlertsMotionStatus", false);
@@ -262,11 +262,11 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		});
 		
 		// PrivarexSMB hides both the schedule and the email rows; ChinaMobile hides only email.
-		if(AppConfig.appMode == CloudProvider2.PrivarexSMB){
+		if(AppConfig.appMode == AppMode.PrivarexSMB){
 			findViewById(R.id.alerts_ll_alerts_off_at).setVisibility(View.GONE);
 			findViewById(R.id.alerts_ll_email).setVisibility(View.GONE);
 		}
-		else if(AppConfig.appMode == CloudProvider2.ChinaMobile){
+		else if(AppConfig.appMode == AppMode.ChinaMobile){
 			emailView.setVisibility(View.GONE);
 		}
 		notifyTimeText = (TextView) findViewById(R.id.notify_time_txt);
@@ -1426,7 +1426,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 					Intent intent = new Intent(CameraSettingNotificationActivity.this,DVRPlanActivity.class);
 					// Privarex uses its service page; when hemuDvrPlanPurchase is set, the Hemu
 					// purchase page is used; otherwise the default DVR plan page.
-					if (AppConfig.appMode == CloudProvider2.Privarex) {
+					if (AppConfig.appMode == AppMode.Privarex) {
 						intent.setClass(CameraSettingNotificationActivity.this, PrivarexServiceActivity.class);
 					} else if (AppConfig.hemuDvrPlanPurchase)
 						intent.setClass(CameraSettingNotificationActivity.this, HemuDVRPlanPurchaseActivity.class);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.InstallationId;
@@ -94,7 +94,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.camera = CameraManager.getInstance().findCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
-        if (this.camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (this.camera == null && AppConfig.appMode == AppMode.HemuPro) {
             this.camera = CameraManager.getInstance().findSharedCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
         }
         if (this.camera == null) {
@@ -827,7 +827,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
      * int first, so 2.0 gives 30 px but 1.5 gives 15 px.
      */
     final void applyLayoutStyle() {
-        if (AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.useFlatSettingStyle || AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+        if (AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.useFlatSettingStyle || AppConfig.appMode == AppMode.PuJiangHuaShu || AppConfig.appMode == AppMode.PrivarexAli) {
             TextView tvTips = (TextView) findViewById(R.id.schedule_tv_tips);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tvTips.getLayoutParams();
             params.leftMargin = ((int) DeviceUtils.getDensity(getApplicationContext())) * 15;

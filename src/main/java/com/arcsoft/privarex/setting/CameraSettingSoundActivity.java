@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.core.DeviceInfo2;
@@ -222,7 +222,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                     .findCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
             // Only for this provider is the shared camera list searched when the id is not among
             // owned cameras.
-            if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
                 cameraInfo = CameraManager
                         .getInstance()
                         .findSharedCameraById(getIntent().getStringExtra("com.talmera.aws.src"));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PasswordPolicy;
@@ -54,7 +54,7 @@ class ChangePasswordClickListener
             return;
         }
         // Other providers only need the basic format check unless complex passwords are enforced
-        if ((AppConfig.appMode != CloudProvider2.Privarex) && (!AppConfig.complexPasswordRequired))
+        if ((AppConfig.appMode != AppMode.Privarex) && (!AppConfig.complexPasswordRequired))
         {
             if (!PasswordPolicy.isValid(this.activity.newPassword))
             {

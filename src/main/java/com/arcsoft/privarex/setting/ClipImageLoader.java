@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -109,7 +109,7 @@ public class ClipImageLoader
                 loaded.clear();
                 // A missing or unknown device gives -1 without calling the server.
                 if ((TextUtils.isEmpty(activity.deviceSrc)) || ((CameraManager.getInstance().findCameraById(activity.deviceSrc) == null)
-                        && ((AppConfig.appMode != CloudProvider2.HemuPro) || (CameraManager.getInstance().findSharedCameraById(activity.deviceSrc) == null))))
+                        && ((AppConfig.appMode != AppMode.HemuPro) || (CameraManager.getInstance().findSharedCameraById(activity.deviceSrc) == null))))
                 {
                     Logger.debug("CameraSettingClipImagesActivity", "msrcId is " + activity.deviceSrc );
                     Logger.debug("CameraSettingClipImagesActivity", "CameraManager.getInstance().getCameraInfo(msrcId) is " + CameraManager.getInstance().findCameraById(activity.deviceSrc));
@@ -118,7 +118,7 @@ public class ClipImageLoader
                 else
                 {
                     CameraInfo info = CameraManager.getInstance().findCameraById(activity.deviceSrc);
-                    if ((info == null) && (AppConfig.appMode == CloudProvider2.HemuPro))
+                    if ((info == null) && (AppConfig.appMode == AppMode.HemuPro))
                     {
                         info = CameraManager.getInstance().findSharedCameraById(activity.deviceSrc);
                     }

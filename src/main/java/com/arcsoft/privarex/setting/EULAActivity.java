@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.eula.EulaActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -38,7 +38,7 @@ public class EULAActivity extends EulaActivity {
 
         // Only the IPC and IPC_GZGD modes load the _cn page; every other mode gets the plain
         // eula.html asset.
-        if (AppConfig.appMode != CloudProvider2.IPC && AppConfig.appMode != CloudProvider2.IPC_GZGD) {
+        if (AppConfig.appMode != AppMode.IPC && AppConfig.appMode != AppMode.IPC_GZGD) {
             urlSuffix = "";
         } else {
             urlSuffix = "_cn";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.VideoViewActivity;
 import com.arcsoft.privarex.account.SaveEventTask;
@@ -147,7 +147,7 @@ public class EventSaveEditActivity
     }
     showProgress();
     CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
-    if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
+    if ((cameraInfo == null) && (AppConfig.appMode == AppMode.HemuPro)) {
       cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
     }
     savedTimestamp = System.currentTimeMillis();
@@ -174,7 +174,7 @@ public class EventSaveEditActivity
     if (cameraInfo != null) {
       recordingInfo.timeZone = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
     }
-    if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
+    if ((cameraInfo == null) && (AppConfig.appMode == AppMode.HemuPro)) {
       cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
     }
     // The cloud path is used only when NAS storage is off. The listener receives videoName so the
@@ -194,7 +194,7 @@ public class EventSaveEditActivity
   final void openRecordedVideos()
   {
     CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
-    if ((cameraInfo == null) && (AppConfig.appMode == CloudProvider2.HemuPro)) {
+    if ((cameraInfo == null) && (AppConfig.appMode == AppMode.HemuPro)) {
       cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
     }
     Intent intent = new Intent();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -82,7 +82,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 			cameraInfo = CameraManager.getInstance().findCameraById(args.getString("com.talmera.aws.src"));
 			// Only in HemuPro mode is a camera shared with this account looked up when it is not
 			// among the user's own cameras.
-			if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+			if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
 				cameraInfo = CameraManager.getInstance().findSharedCameraById(args.getString("com.talmera.aws.src"));
 			}
 			// A FaceRecognitionType of 0, or none given, selects the list of people not yet
@@ -184,7 +184,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 				cameraInfo.getDisplayName());
 		View headView = getActivity().getLayoutInflater().inflate(R.layout.facelist_header_tips, null);
 		((TextView)headView.findViewById(R.id.iv_header_tips)).setText(tips);
-		if (AppConfig.appMode != CloudProvider2.ChangXing)
+		if (AppConfig.appMode != AppMode.ChangXing)
 			lv.addHeaderView(headView);
 		
 		

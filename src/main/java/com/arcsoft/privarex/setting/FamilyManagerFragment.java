@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppKeyManager;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -206,7 +206,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
       // mode does it also fall back to the shared-camera list when the own-camera lookup finds
       // nothing.
       this.cameraInfo=CameraManager.getInstance().findCameraById(arguments.getString("com.talmera.aws.src"));
-      if (this.cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
+      if (this.cameraInfo == null && AppConfig.appMode == AppMode.HemuPro)
         this.cameraInfo = CameraManager.getInstance().findSharedCameraById(arguments.getString("com.talmera.aws.src"));
     }
     loadInitialData();
@@ -377,7 +377,7 @@ public class FamilyManagerFragment extends BaseSettingFragment
    */
   final void updateViewState()
   {
-    if (AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.isEyePlus || AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode==CloudProvider2.PrivarexAli)
+    if (AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.isEyePlus || AppConfig.appMode == AppMode.PuJiangHuaShu || AppConfig.appMode==AppMode.PrivarexAli)
     {
       getActivity().findViewById(R.id.share_tv_to_divider).setVisibility(View.GONE);
       this.listView.setBackgroundColor(getResources().getColor(R.color.main_bg));
@@ -738,15 +738,15 @@ public class FamilyManagerFragment extends BaseSettingFragment
         String url;
         // The invite link depends on the app mode. The ChinaMobile link takes no code. The other
         // links insert the code through String.format.
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile)
+        if (AppConfig.appMode == AppMode.ChinaMobile)
           url = getResources().getString(R.string.setting_share_to_add_page_hemu_url);
-        else if(AppConfig.appMode == CloudProvider2.PrivarexAli)
+        else if(AppConfig.appMode == AppMode.PrivarexAli)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_privarex_ali_url), new Object[] { inviteCode });
-        else if(AppConfig.appMode == CloudProvider2.CloseliuCloud)
+        else if(AppConfig.appMode == AppMode.CloseliuCloud)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_xunpuyi_url), new Object[] { inviteCode });
         else if(AppConfig.isEyePlus)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_eye_plus_url), new Object[] { inviteCode });
-        else if(AppConfig.appMode == CloudProvider2.PuJiangHuaShu)
+        else if(AppConfig.appMode == AppMode.PuJiangHuaShu)
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_pujianghuashu_url), new Object[] { inviteCode });
         else
           url = String.format(getResources().getString(R.string.setting_share_to_add_page_xunpuyi_url), new Object[] { inviteCode });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseListener;
@@ -91,7 +91,7 @@ public class MotionRegionActivity extends BaseActivity2 {
         // A HemuPro build also looks among shared cameras; if both lookups fail, cameraInfo stays
         // null and loadBackground and submitRegions will throw when they read its source id.
         cameraInfo = CameraManager.getInstance().findCameraById(srcId);
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro)
             cameraInfo = CameraManager.getInstance().findSharedCameraById(srcId);
 
         // May be null when the caller passes no list; the Done handler replaces null with an empty

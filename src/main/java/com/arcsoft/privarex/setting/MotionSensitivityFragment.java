@@ -32,7 +32,7 @@ import android.widget.SeekBar;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.GetVideoPlayerTask;
@@ -206,7 +206,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             int maxvalue = (int) (DrawSeekBar.MAX_PERCENTAGE - DrawSeekBar.MIN_PERCENTAGE);
             switch (seekBar.getId()) {
             case R.id.alerts_sb_motion_controller:
-                if (AppConfig.appMode == CloudProvider2.Gospell) {
+                if (AppConfig.appMode == AppMode.Gospell) {
                     // Gospell motion: the raw progress is rescaled into the DrawSeekBar percentage
                     // span and shifted so that the label starts at 91%.
                     progress = progress * maxvalue / step;
@@ -228,7 +228,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             }
             if (progress != lastProgress) {
                 lastProgress = progress;
-                if (AppConfig.appMode == CloudProvider2.Gospell) {
+                if (AppConfig.appMode == AppMode.Gospell) {
                     switch (seekBar.getId()) {
                     case R.id.alerts_sb_motion_controller:
                         ((DrawSeekBar) seekBar).setText(progress + "%");
@@ -270,7 +270,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                 }
                 break;
             case R.id.alerts_sb_motion_controller:
-                if (AppConfig.appMode == CloudProvider2.Gospell) {
+                if (AppConfig.appMode == AppMode.Gospell) {
                     // Gospell motion values start at 91, the same offset used in
                     // onProgressChanged.
                     progress += 91;
@@ -281,7 +281,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                     progress = progress * 100 / max;
                 }
 
-                boolean gospell = AppConfig.appMode == CloudProvider2.Gospell;
+                boolean gospell = AppConfig.appMode == AppMode.Gospell;
                 // Outside Gospell the bar position is already a percent; it is taken to the
                 // nearest stop.
                 int percent = gospell ? progressToSensitivity(progress)
@@ -419,7 +419,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             cameraInfo = CameraManager.getInstance().findCameraById(
                     args.getString("com.talmera.aws.src"));
             if (cameraInfo == null
-                    && AppConfig.appMode == com.arcsoft.privarex.CloudProvider2.HemuPro) {
+                    && AppConfig.appMode == com.arcsoft.privarex.AppMode.HemuPro) {
                 cameraInfo = CameraManager.getInstance()
                         .findSharedCameraById(
                                 args.getString("com.talmera.aws.src"));
@@ -438,7 +438,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             // Outside Gospell the sound value is raised to at least 80, because the slider math
             // there treats 80 as its floor.
             if (soundSensitivity < 80
-                    && AppConfig.appMode != com.arcsoft.privarex.CloudProvider2.Gospell) {
+                    && AppConfig.appMode != com.arcsoft.privarex.AppMode.Gospell) {
                 soundSensitivity = 80;
             }
             supportSoundSensitivity = args.getBoolean(
@@ -446,7 +446,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             supportMotionSensitivity = args.getBoolean(
                     "com.talmera.aws.SupportMotionSensitivity", false);
             // Kenxen never offers motion regions, whatever the arguments say.
-            supportMotionRegions = AppConfig.appMode == com.arcsoft.privarex.CloudProvider2.Kenxen ? false
+            supportMotionRegions = AppConfig.appMode == com.arcsoft.privarex.AppMode.Kenxen ? false
                     : args.getBoolean("com.talmera.aws.SupportMotionRegions", false);
             keyMotionRegion = args.getString("com.talmera.aws.SupportKeyMotionRegion");
             motionRegionList = args
@@ -575,7 +575,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
 
         motionSeekBar = (DrawSeekBar) rootView
                 .findViewById(R.id.alerts_sb_motion_controller);
-        if (AppConfig.appMode == CloudProvider2.Gospell) {
+        if (AppConfig.appMode == AppMode.Gospell) {
             motionSeekBar.setProgress(snapToSection(
                     (motionSensitivity - 91) * motionSeekBar.getMax()
                             / (motionSeekBar.getMax() - 91),
@@ -595,7 +595,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                 .findViewById(R.id.alerts_sb_sound_controller);
         // Five sections, matching the five entries in levelPercents.
         soundSeekBar.setSection(5);
-        if (AppConfig.appMode == CloudProvider2.Gospell) {
+        if (AppConfig.appMode == AppMode.Gospell) {
             soundSeekBar.setProgress(soundSensitivity);
         } else if (soundSensitivityLevel > 0) {
             soundSeekBar.setProgress(levelToValue(soundSensitivityLevel));

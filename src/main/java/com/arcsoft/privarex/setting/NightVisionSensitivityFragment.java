@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseListener;
@@ -90,7 +90,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
         if (args != null) {
             // The camera may be null if the id is unknown. sendChange then sends nothing.
             camera = CameraManager.getInstance().findCameraById(args.getString("com.talmera.aws.src"));
-            if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
                 camera = CameraManager.getInstance().findSharedCameraById(args.getString("com.talmera.aws.src"));
             }
 
@@ -108,7 +108,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The two layouts have different view ids. Every later access to the Privarex-only or
         // other-only fields must be guarded by this same check.
-        if (CloudProvider2.Privarex == AppConfig.appMode) {
+        if (AppMode.Privarex == AppConfig.appMode) {
             rootView = inflater.inflate(R.layout.camera_setting_night_vision_sensitivity_privarex, null);
         } else {
             rootView = inflater.inflate(R.layout.camera_setting_night_vision_sensitivity, null);
@@ -130,7 +130,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
 
         controllerLayout = rootView.findViewById(R.id.night_vision_ll_controller);
 
-        if (CloudProvider2.Privarex == AppConfig.appMode) {
+        if (AppMode.Privarex == AppConfig.appMode) {
             autoView = rootView.findViewById(R.id.night_vision_v_auto);
             manualView = rootView.findViewById(R.id.night_vision_v_manual);
 
@@ -174,7 +174,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
      */
     final void updateState() {
         if (nightVisionStatus == 0) {
-            if (CloudProvider2.Privarex == AppConfig.appMode) {
+            if (AppMode.Privarex == AppConfig.appMode) {
                 autoView.setVisibility(View.GONE);
 
                 onOffLayout.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
             controllerLayout.setVisibility(View.GONE);
 
         } else if (nightVisionStatus == 1) {
-            if (CloudProvider2.Privarex == AppConfig.appMode) {
+            if (AppMode.Privarex == AppConfig.appMode) {
                 autoView.setVisibility(View.GONE);
 
                 onOffLayout.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
             }
             controllerLayout.setVisibility(View.GONE);
         } else if (nightVisionStatus == 2) {
-            if (CloudProvider2.Privarex == AppConfig.appMode) {
+            if (AppMode.Privarex == AppConfig.appMode) {
                 autoView.setVisibility(View.VISIBLE);
 
                 onOffLayout.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
                         // After a failure the switch is flipped back to the opposite of the
                         // requested state, without firing the listener.
                         if (service == 21) {
-                            if (CloudProvider2.Privarex == AppConfig.appMode) {
+                            if (AppMode.Privarex == AppConfig.appMode) {
                                 if (Integer.valueOf(v.toString()) == 1) {
                                     onOffSwitch.setChecked(false, false);
                                 } else if (Integer.valueOf(v.toString()) == 0) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 
 /**
  * Drives PTZ buttons. A tap sends command 5 for one step. A long press sends 0x52 for continuous
@@ -62,22 +62,22 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
             // When PTZ is not enabled or supported, pressed icons are swapped in, except in
             // HemuPro mode. onTouch restores them on release.
             if (view.getId() == R.id.ib_ptz_left) {
-                if (AppConfig.appMode != CloudProvider2.HemuPro) {
+                if (AppConfig.appMode != AppMode.HemuPro) {
                     activity.leftButton.setImageResource(R.drawable.icon_left_longpress);
                 }
                 activity.sendPtzCommand(0x52, 1);
             } else if (view.getId() == R.id.ib_ptz_right) {
-                if (AppConfig.appMode != CloudProvider2.HemuPro) {
+                if (AppConfig.appMode != AppMode.HemuPro) {
                     activity.rightButton.setImageResource(R.drawable.icon_right_longpress);
                 }
                 activity.sendPtzCommand(0x52, 2);
             } else if (view.getId() == R.id.ib_ptz_up) {
-                if (AppConfig.appMode != CloudProvider2.HemuPro) {
+                if (AppConfig.appMode != AppMode.HemuPro) {
                     activity.upButton.setImageResource(R.drawable.icon_up_longpress);
                 }
                 activity.sendPtzCommand(0x52, 3);
             } else if (view.getId() == R.id.ib_ptz_down) {
-                if (AppConfig.appMode != CloudProvider2.HemuPro) {
+                if (AppConfig.appMode != AppMode.HemuPro) {
                     activity.downButton.setImageResource(R.drawable.icon_down_longpress);
                 }
                 activity.sendPtzCommand(0x52, 4);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseListener;
@@ -50,7 +50,7 @@ public class RotateImageFragment extends BaseSettingFragment {
         Bundle args = getArguments();
         if (args != null) {
             camera = CameraManager.getInstance().findCameraById(args.getString("com.talmera.aws.src"));
-            if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+            if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
                 camera = CameraManager.getInstance().findSharedCameraById(args.getString("com.talmera.aws.src"));
             }
 

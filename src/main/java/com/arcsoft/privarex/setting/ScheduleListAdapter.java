@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.widget.SettingsSwitch;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 
@@ -98,7 +98,7 @@ class ScheduleListAdapter extends BaseAdapter
         convertView.setTag(binder);
         // In these app modes, or when hideScheduleTitleBar is set, the title bar and repeat row
         // are hidden (8 is View.GONE).
-        if((AppConfig.appMode == CloudProvider2.CloseliuCloud || AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.hideScheduleTitleBar)|| AppConfig.appMode == CloudProvider2.PuJiangHuaShu || AppConfig.appMode == CloudProvider2.PrivarexAli)
+        if((AppConfig.appMode == AppMode.CloseliuCloud || AppConfig.appMode == AppMode.ChangXing || AppConfig.hideScheduleTitleBar)|| AppConfig.appMode == AppMode.PuJiangHuaShu || AppConfig.appMode == AppMode.PrivarexAli)
         {
             convertView.findViewById(R.id.schedule_item_rl_title_bar).setVisibility(View.GONE);
             convertView.findViewById(R.id.schedule_item_ll_repeat).setVisibility(View.GONE);

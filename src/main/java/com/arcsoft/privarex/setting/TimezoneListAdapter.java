@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 
 import java.util.Calendar;
@@ -61,7 +61,7 @@ class TimezoneListAdapter extends BaseAdapter
         {
         	if(AppConfig.useUsTimezones)
         	{
-        		if(AppConfig.appMode == CloudProvider2.Privarex)
+        		if(AppConfig.appMode == AppMode.Privarex)
         			return activity.getString(R.string.setting_united_states_new);
         		else
         			return activity.getString(R.string.setting_united_states);

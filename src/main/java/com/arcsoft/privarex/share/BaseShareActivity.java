@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.ShareFileUrlListener;
 import com.arcsoft.privarex.account.TimelineShareFileTask;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -37,7 +37,7 @@ public abstract class BaseShareActivity  extends BaseActivity{
 		fileInfo.szFileId = mFileId;
 		fileInfo.szPasscode = "";
 		CameraInfo camera = CameraManager.getInstance().findCameraById(srcId);
-		if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
 			camera = CameraManager.getInstance().findSharedCameraById(srcId);
 		}
 		new TimelineShareFileTask(fileInfo,  camera, new ShareFileUrlListener() {					

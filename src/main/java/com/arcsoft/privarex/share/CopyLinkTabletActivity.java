@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.ShareFileUrlListener;
 import com.arcsoft.privarex.account.TimelineShareFileTask;
@@ -124,7 +124,7 @@ public class CopyLinkTabletActivity extends Activity{
 		
 		EditText text = (EditText)findViewById(R.id.et_enter_password);
 		text.setTypeface(Typeface.DEFAULT);
-		if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+		if (AppConfig.appMode == AppMode.PrivarexSMB) {
 			DialogBuilder.setPasswordMaskEnabled(text, false);
 		} else {
 			text.setTransformationMethod(new PasswordTransformationMethod());
@@ -176,7 +176,7 @@ public class CopyLinkTabletActivity extends Activity{
 		
 		EditText text1 = (EditText)findViewById(R.id.et_confirm_password);
 		text1.setTypeface(Typeface.DEFAULT);
-		if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+		if (AppConfig.appMode == AppMode.PrivarexSMB) {
 			DialogBuilder.setPasswordMaskEnabled(text1, false);
 		} else {
 			text1.setTransformationMethod(new PasswordTransformationMethod());
@@ -261,7 +261,7 @@ public class CopyLinkTabletActivity extends Activity{
 				// cameraInfo may stay null and is passed to the task as is.
 				CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
 				if (cameraInfo == null) {
-					if (AppConfig.appMode == CloudProvider2.HemuPro) {
+					if (AppConfig.appMode == AppMode.HemuPro) {
 						cameraInfo = CameraManager.getInstance().findSharedCameraById(mSrcId);
 					}
 				}
@@ -382,7 +382,7 @@ public class CopyLinkTabletActivity extends Activity{
 		
 		CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
 		if (cameraInfo == null) {
-			if (AppConfig.appMode == CloudProvider2.HemuPro) {
+			if (AppConfig.appMode == AppMode.HemuPro) {
 				cameraInfo = CameraManager.getInstance().findSharedCameraById(mSrcId);
 			}
 		}

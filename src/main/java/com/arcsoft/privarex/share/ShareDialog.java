@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.ShareFileUrlListener;
 import com.arcsoft.privarex.account.TimelineShareFileTask;
@@ -97,7 +97,7 @@ public class ShareDialog extends Dialog {
         // shared cameras. It can still be null; the Twitter and YouTube entries then report a
         // failure, and the unused copy-link screen entry reads getSrcId from it.
         mCameraInfo = CameraManager.getInstance().findCameraById(srcId);
-        if(mCameraInfo==null && AppConfig.appMode==CloudProvider2.HemuPro)
+        if(mCameraInfo==null && AppConfig.appMode==AppMode.HemuPro)
         {
         	mCameraInfo = CameraManager.getInstance().findSharedCameraById(srcId);
         }

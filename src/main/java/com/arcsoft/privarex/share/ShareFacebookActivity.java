@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.ShareFileUrlListener;
 import com.arcsoft.privarex.account.TimelineShareFileTask;
@@ -319,7 +319,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		CameraInfo info = CameraManager.getInstance().findCameraById(mSrcId);
 		// Only the HemuPro provider falls back to findSharedCameraById; elsewhere a null info is passed
 		// to the task as is.
-		if(info == null && AppConfig.appMode == CloudProvider2.HemuPro)
+		if(info == null && AppConfig.appMode == AppMode.HemuPro)
 		{
 			info = CameraManager.getInstance().findSharedCameraById(mSrcId);
 		}
@@ -411,7 +411,7 @@ public class ShareFacebookActivity extends Activity implements CheckedChangeList
 		param.szPasscode = "";
 		
 		CameraInfo info = CameraManager.getInstance().findCameraById(mSrcId);
-		if(info == null && AppConfig.appMode == CloudProvider2.HemuPro)
+		if(info == null && AppConfig.appMode == AppMode.HemuPro)
 		{
 			info = CameraManager.getInstance().findSharedCameraById(mSrcId);
 		}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.ShareFileUrlListener;
 import com.arcsoft.privarex.account.TimelineShareFileTask;
@@ -248,7 +248,7 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
         CameraInfo cameraInfo = cm.findCameraById(mSrcId);
         // In HemuPro mode, cameras shared with the user are also searched when the user's own
         // cameras have no match.
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             cameraInfo = cm.findSharedCameraById(mSrcId);
         }
 
@@ -478,7 +478,7 @@ public class ShareFacebookTabletActivity extends Activity implements CheckedChan
 
         CameraManager cm = CameraManager.getInstance();
         CameraInfo cameraInfo = cm.findCameraById(mSrcId);
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             cameraInfo = cm.findSharedCameraById(mSrcId);
         }
 

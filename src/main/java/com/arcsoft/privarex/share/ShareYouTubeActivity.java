@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.TimelineShareSnsCallback;
 import com.arcsoft.privarex.account.TimelineShareSnsTask;
@@ -283,7 +283,7 @@ public class ShareYouTubeActivity extends Activity implements CheckedChangeListe
         CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
         // In HemuPro mode, a camera shared with this account is searched as well as the user's own
         // cameras. cameraInfo may still be null when it reaches the task.
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
             cameraInfo = CameraManager.getInstance().findSharedCameraById(mSrcId);
         }
         

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.TimelineShareSnsCallback;
 import com.arcsoft.privarex.account.TimelineShareSnsTask;
@@ -270,7 +270,7 @@ public class ShareYouTubeTabletActivity extends Activity implements CheckedChang
 		CameraInfo cameraInfo = CameraManager.getInstance().findCameraById(mSrcId);
 		// In HemuPro mode the source camera may be one shared with this user, so that list is
 		// searched when the owned list has no match.
-		if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro) {
 			cameraInfo =  CameraManager.getInstance().findSharedCameraById(mSrcId);
 		}
 		

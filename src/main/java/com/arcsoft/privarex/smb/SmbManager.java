@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AddressSelectorActivity;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.StoragePaths;
@@ -157,7 +157,7 @@ public class SmbManager {
             return inited;
         }
 
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
             int ret = CloseliSMB.Init(StoragePaths.getCloudIniPath(), 3, 30);
             Logger.info(TAG, String.format("init result=[%s]", ret));
             if (0 == ret) {

@@ -21,7 +21,7 @@ import android.widget.ListView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.VideoView2;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -145,7 +145,7 @@ public class PlaybackPanel {
 
 		// In HemuPro mode only the add icon starts a snapshot; otherwise the whole footer row
 		// does.
-		if (CloudProvider2.HemuPro.equals(AppConfig.appMode)) {
+		if (AppMode.HemuPro.equals(AppConfig.appMode)) {
 			ImageView addIcon = (ImageView) addFavoriteView.findViewById(R.id.iv_add_favorite_ptz);
 			addIcon.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.VideoDetailsDialog;
@@ -455,7 +455,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		// Looks the camera up again on every call instead of using the camera field, so it
 		// reflects the manager's current list. HemuPro also searches shared cameras.
 		CameraInfo camera = CameraManager.getInstance().findCameraById(cameraUid);
-		if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
 			camera = CameraManager.getInstance()
 					.findSharedCameraById(cameraUid);
 		}
@@ -491,7 +491,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 						if (storageInfo == null || storageInfo.llMaxStorageTime <= 0) {
 							storageLayout.setVisibility(View.GONE);
 						} else {
-							if (AppConfig.appMode == CloudProvider2.Privarex) {
+							if (AppConfig.appMode == AppMode.Privarex) {
 								double storagePercent = 0;
 								if (storageInfo.llUsedStorageTime != 0) {
 									// Percent used is rounded to two decimals, then truncated to
@@ -774,18 +774,18 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 	private void initViews() {
 
 		camera = CameraManager.getInstance().findCameraById(cameraUid);
-		if (camera == null && AppConfig.appMode == CloudProvider2.HemuPro) {
+		if (camera == null && AppConfig.appMode == AppMode.HemuPro) {
 			camera = CameraManager.getInstance().findSharedCameraById(cameraUid);
 		}
 
 		// camera is dereferenced here and below, so cameraUid must match a known (or, in HemuPro,
 		// shared) camera before createPage is called.
-		if ((AppConfig.appMode == CloudProvider2.ChinaMobile
-				|| AppConfig.appMode == CloudProvider2.CloseliuCloud
-				|| AppConfig.appMode == CloudProvider2.ChangXing 
+		if ((AppConfig.appMode == AppMode.ChinaMobile
+				|| AppConfig.appMode == AppMode.CloseliuCloud
+				|| AppConfig.appMode == AppMode.ChangXing 
 				|| AppConfig.operatorBuild
-				|| AppConfig.appMode == CloudProvider2.PuJiangHuaShu
-				|| AppConfig.appMode == CloudProvider2.PrivarexAli)
+				|| AppConfig.appMode == AppMode.PuJiangHuaShu
+				|| AppConfig.appMode == AppMode.PrivarexAli)
 				&& camera.getServiceId() == 0 && !camera.isSharedDevice() && AppConfig.purchaseEnabled) {
 			emptyView = pageView.findViewById(R.id.my_video_list_without_item);
 			emptyListButton = (Button) emptyView.findViewById(R.id.my_video_list_without_item_btn);
@@ -795,7 +795,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 					Intent intent = new Intent(activity, DVRPlanActivity.class);
 					// DVRPlanActivity is the default target. Privarex mode, or the hemu DVR plan
 					// flag, redirects the same intent to another purchase screen.
-					if (AppConfig.appMode == CloudProvider2.Privarex) {
+					if (AppConfig.appMode == AppMode.Privarex) {
 						intent.setClass(activity, PrivarexServiceActivity.class);
 					} else if (AppConfig.hemuDvrPlanEnabled){
 						intent.setClass(activity, HemuDVRPlanPurchaseActivity.class);
@@ -807,12 +807,12 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			});
 		} else {
 			emptyView = pageView.findViewById(R.id.no_video_layout);
-			if(AppConfig.appMode == CloudProvider2.HongTu && pageType == 4){
+			if(AppConfig.appMode == AppMode.HongTu && pageType == 4){
 				ImageView imageview = (ImageView) pageView.findViewById(R.id.typeimage);
 				imageview.setImageDrawable(activity.getResources().getDrawable(R.drawable.pic_no_photo));
 			    TextView textview = (TextView) pageView.findViewById(R.id.nomediatext);
 			    textview.setText(activity.getResources().getString(R.string.hongtu_photo_no_item));	
-			}else if(AppConfig.appMode == CloudProvider2.HongTu && pageType == 2){
+			}else if(AppConfig.appMode == AppMode.HongTu && pageType == 2){
 				TextView textview = (TextView) pageView.findViewById(R.id.nomediatext);
 				textview.setText(activity.getResources().getString(R.string.hongtu_video_no_item));
 			}
@@ -856,7 +856,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		inflater.inflate(top_group_view, topGroup, true);
 		
 		videoGrid = (ExpandableListGridView) pageView.findViewById(R.id.video_date_list);
-		if(AppConfig.appMode == CloudProvider2.HongTu && pageType == 4){
+		if(AppConfig.appMode == AppMode.HongTu && pageType == 4){
 			videoGrid.setNumColumns(2);
 			videoGrid.setVerticalSpacing(10);
 			videoGrid.setHorizontalSpacing(10);
@@ -884,7 +884,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 					RecordVideoInfo tag = (RecordVideoInfo) ((DownloadViewHolder) view.getTag()).nameText.getTag();
 					// File type 200 finishes the host activity, but the click is still processed
 					// below.
-					if(AppConfig.appMode != CloudProvider2.HongTu && tag.getFileType() == 200) {
+					if(AppConfig.appMode != AppMode.HongTu && tag.getFileType() == 200) {
 						Logger.debug(TAG, "filetype is 200");
 						activity.finish();
 					}
@@ -971,7 +971,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			@Override
 			public void addHeader(View view) {
 				videoGrid.addHeader(view);
-				if (AppConfig.appMode == CloudProvider2.HongTu) {
+				if (AppConfig.appMode == AppMode.HongTu) {
 					View sortByCalendarLayout = view.findViewById(R.id.sort_video_by_calendar);
 					sortByCalendarLayout.setVisibility(View.GONE);
 				} 
@@ -995,7 +995,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			characterLayout.setVisibility(View.GONE);
 		} else {
 			listEmpty = false;
-			if(CloudProvider2.ChinaMobile != AppConfig.appMode){
+			if(AppMode.ChinaMobile != AppConfig.appMode){
 				characterLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1026,7 +1026,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		downloadManager.start();
 		selectionManager.setDownloadChecker(downloadManager);
 		
-		if(AppConfig.appMode == CloudProvider2.HongTu){
+		if(AppConfig.appMode == AppMode.HongTu){
 			// HongTu uses two 16:9 thumbnails per row. For example, a screen 1080 px wide gives
 			// thumbnails of 540 × 303.
 			thumbWidth = DeviceUtils.getScreenWidth(activity) / 2;
@@ -1559,7 +1559,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 
 	public void resetTransit() {
 		transitToNextView = false;
-		if(AppConfig.appMode == CloudProvider2.HongTu){
+		if(AppConfig.appMode == AppMode.HongTu){
 			refreshItem(pageType);
 		}
 	}
@@ -1705,7 +1705,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 					ClipDbHelper.reset(activity);
 					if (isCameraRefresh) {
 						Logger.info(TAG, "onRefresh: enter getRecordedVideo");
-						if (AppConfig.appMode == CloudProvider2.HemuPro) {
+						if (AppConfig.appMode == AppMode.HemuPro) {
 							CloudVideoManager.loadVideosForUser(activity,
 									cameraUid, null, 
 									camera.getHwOption());
@@ -1858,7 +1858,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 				characterLayout.setVisibility(View.GONE);
 			} else if (groupCount == 1) {
 				listEmpty = false;
-				if(CloudProvider2.ChinaMobile  != AppConfig.appMode){
+				if(AppMode.ChinaMobile  != AppConfig.appMode){
 					characterLayout.setVisibility(View.VISIBLE);
 				}
 			}

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -87,7 +87,7 @@ public class VideoMultiSelectBar implements View.OnClickListener {
         cameraInfo = CameraManager.getInstance().findCameraById(cameraId);
         // With the HemuPro provider the clip may belong to a shared camera, so a second lookup is
         // tried. cameraInfo can still be null, and cloud delete dereferences it.
-        if (cameraInfo == null && AppConfig.appMode == CloudProvider2.HemuPro)
+        if (cameraInfo == null && AppConfig.appMode == AppMode.HemuPro)
             cameraInfo = CameraManager.getInstance().findSharedCameraById(cameraId);
         showAnimation = new AlphaAnimation(0.1f, 1.0f);
         showAnimation.setDuration(300);

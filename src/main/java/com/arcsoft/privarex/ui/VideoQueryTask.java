@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.VideoViewActivity;
 import com.arcsoft.privarex.account.UserSession;
@@ -66,7 +66,7 @@ class VideoQueryTask extends BackgroundTask {
 		if (cursor != null) {
 			// On the HongTu provider, pageType 4 opens the photo pager instead of the video
 			// player.
-			if ((AppConfig.appMode == CloudProvider2.HongTu)
+			if ((AppConfig.appMode == AppMode.HongTu)
 					&& (this.page.pageType == 4)) {
 				// pathList is rebuilt from this cursor before being passed on, so the pager shows
 				// the current result set.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.push.PushCallback;
 import com.arcsoft.privarex.push.XgPushHelper;
 import com.arcsoft.privarex.utils.NotificationUtils;
@@ -45,7 +45,7 @@ public class XGPManager extends XgPushHelper {
 				Log.i(XGPManager.TAG, String.format("onReceive: title=[%s], msg=[%s], deviceId=[%s], date=[%s], unifiedId=[%s]", new Object[]{title, msg, deviceId, strDate, pushedUnifiedId}));
 				// On HemuPro, a non-empty stored login value is enough to pass this check. The
 				// unified-id match below still applies.
-				if ((!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(cToken) && !TextUtils.isEmpty(pushedUnifiedId) && !TextUtils.isEmpty(unifiedIDLocal)) || (AppConfig.appMode == CloudProvider2.HemuPro && !TextUtils.isEmpty(strLoginWith))) {
+				if ((!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(cToken) && !TextUtils.isEmpty(pushedUnifiedId) && !TextUtils.isEmpty(unifiedIDLocal)) || (AppConfig.appMode == AppMode.HemuPro && !TextUtils.isEmpty(strLoginWith))) {
 					if (pushedUnifiedId != null && pushedUnifiedId.equals(unifiedIDLocal)) {
 						Log.i(XGPManager.TAG, "Push is ready to show or broadcast : " + data);
 						if (AppConfig.broadcastPush) {

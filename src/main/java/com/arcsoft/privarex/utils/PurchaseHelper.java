@@ -12,7 +12,7 @@ import android.text.format.Time;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.Purchase;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -215,7 +215,7 @@ public class PurchaseHelper {
 
     public static boolean shouldShowExpiredAlert(final Context context, final String s) {
         boolean b;
-        if (AppConfig.appMode == CloudProvider2.Privarex) {
+        if (AppConfig.appMode == AppMode.Privarex) {
             b = PreferenceStore.open(context, "GeneralInfo").getBoolean("RemindDvrExpired", true);
         }
         else {

@@ -11,7 +11,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 
 /**
  * Round talk button that draws a filled circle and, when padding leaves room, an outer ring with
@@ -63,7 +63,7 @@ public class AudioTalkForHeMuView extends ImageView {
 
 
         // Any of these Hemu settings replaces all three default colours.
-        if (AppConfig.appMode == CloudProvider2.HemuPro || AppConfig.useHemuStyle || AppConfig.useHemuColors) {
+        if (AppConfig.appMode == AppMode.HemuPro || AppConfig.useHemuStyle || AppConfig.useHemuColors) {
             outerColor = 0xFFABECD5;
             arcColor = 0xFF2AD998;
             fillColor = 0xFFDBFFF2;

@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ProductInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
@@ -331,7 +331,7 @@ public class YoutubeVideoPlayerActivity extends BaseActivity2 {
 
     private void loadDefaultVideo() {
     	// These app modes always play a fixed file and skip the product-info lookup.
-    	if (AppConfig.appMode == CloudProvider2.ChangXing || AppConfig.appMode == CloudProvider2.PrivarexAli) {
+    	if (AppConfig.appMode == AppMode.ChangXing || AppConfig.appMode == AppMode.PrivarexAli) {
     		newVideoUrl = "http://media.example/FaceRecognize.mp4";
     		videoView.setVideoPath(newVideoUrl);
     		return;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.widget.CancelableViewPager;
 import com.talmera.aws.R;
 
@@ -38,13 +38,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdhocSetupActivityTest {
 
-    private CloudProvider2 edition;
+    private AppMode edition;
     private LanCameraStandIn camera;
 
     @Before
     public void setUp() {
         edition = AppConfig.appMode;
-        AppConfig.appMode = CloudProvider2.DXG;
+        AppConfig.appMode = AppMode.DXG;
         AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
     }
 

@@ -12,7 +12,7 @@ import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.digest.Md5Util;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.ui.login.LoginActivityTest;
@@ -81,8 +81,8 @@ public class AccountChangePasswordActivityTest {
      */
     @Test
     public void aStoreUsersPasswordIsChanged() throws Exception {
-        CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = CloudProvider2.PrivarexSMB;
+        AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = AppMode.PrivarexSMB;
         AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
         try {
             String phone = "139" + (10000000 + (int) (Math.random() * 89999999));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.LoginCallback;
 import com.arcsoft.privarex.data.AccountBean;
@@ -76,7 +76,7 @@ class AccountLoginHandler implements LoginCallback {
             } else {
                 store.remove("com.talmera.aws.password");
             }
-        } else if (AppConfig.appMode != CloudProvider2.PrivarexSMB) {
+        } else if (AppConfig.appMode != AppMode.PrivarexSMB) {
             store.remove("com.talmera.aws.shorttoken");
             if (AppConfig.savePassword) {
                 store.putString("com.talmera.aws.password", account.getPassword());

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -60,7 +60,7 @@ class LoginActivity$5 implements View.OnClickListener {
                     // while 5 and 33 show the length message.
                     if (password.length() < PasswordPolicy.getMinLength() || password.length() > PasswordPolicy.getMaxLength()) {
                         DeviceUtils.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.wrong_password_length, new Object[]{Integer.valueOf(PasswordPolicy.getMinLength()), Integer.valueOf(PasswordPolicy.getMaxLength())}));
-                    } else if (PasswordPolicy.isValid(password) && (!(CloudProvider2.Privarex == AppConfig.appMode || AppConfig.strictPasswordRule) || !username.equalsIgnoreCase(password))) {
+                    } else if (PasswordPolicy.isValid(password) && (!(AppMode.Privarex == AppConfig.appMode || AppConfig.strictPasswordRule) || !username.equalsIgnoreCase(password))) {
                         DeviceUtils.hideKeyboard(this.activity, this.button);
                         this.activity.showLoadingMessage(R.string.connecting_message);
                         if (this.activity.signupCheckbox.isChecked()) {

@@ -39,7 +39,7 @@ import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.callback.NetworkChecker;
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity3 {
             float pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                     .getDisplayMetrics());
             viewPager.setPageMargin((int) pageMargin);
-            if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+            if (AppConfig.appMode == AppMode.PrivarexSMB) {
             	viewPager.setCurrentItem(0);
             } else {
             	// In the three-page layout, index 0 is signup and 1 is login. A first run with no
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity3 {
                     || !TextUtils.isEmpty(smbPhoneNumber)) && (!TextUtils.isEmpty(password)
                     || !TextUtils.isEmpty(cloudToken))) {
                 // If SMB, verify credentials.
-                if (AppConfig.appMode == CloudProvider2.PrivarexSMB || AppConfig.appMode == CloudProvider2.HemuPro) {
+                if (AppConfig.appMode == AppMode.PrivarexSMB || AppConfig.appMode == AppMode.HemuPro) {
                     loginHemu(username, password);
                 } else {
                 	String slogin = "";
@@ -268,10 +268,10 @@ public class LoginActivity extends BaseActivity3 {
         layoutInflater = LayoutInflater.from(this);
         // Panel order here defines the page indices used everywhere else in this class; change
         // both together.
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
             pageViews.add(createLoginPanel());
             pageViews.add(createForgetPanel());
-        } else if (AppConfig.appMode == CloudProvider2.HemuPro) {
+        } else if (AppConfig.appMode == AppMode.HemuPro) {
             pageViews.add(createLoginPanel());
         } else {
             pageViews.add(createSignupPanel());
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity3 {
 
     private View createLoginPanel() {
         View panel;
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB || AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB || AppConfig.appMode == AppMode.HemuPro) {
             panel = layoutInflater.inflate(R.layout.loginpanel_login_smb, null);
             bindSmbLoginPanel(panel);
         } else {
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity3 {
 
     private View createSignupPanel() {
         View panel;
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
         	panel = layoutInflater.inflate(R.layout.loginpanel_get_password, null);
             bindSmbForgetPanel(panel);
         } else {
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity3 {
 
     private View createForgetPanel() {
         View panel;
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
         	panel = layoutInflater.inflate(R.layout.loginpanel_get_password, null);
             bindSmbForgetPanel(panel);
         } else {
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity3 {
         usernameField.addTextChangedListener(enableLoginTextWatcher);
         // If SMB login mode, use "PhoneNumber" format.
         if (AppConfig.phoneRegisterEnabled) {
-            if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.IPC || AppConfig.appMode == CloudProvider2.IPC_GZGD) {
+            if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.IPC || AppConfig.appMode == AppMode.IPC_GZGD) {
             	usernameField.setHint(R.string.smb_login_phone_number);
                 usernameField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 if (AppConfig.hemuExperienceEnabled && experienceEnabled) {
@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity3 {
             }
         }
 
-        if (AppConfig.appMode == CloudProvider2.Gospell) {
+        if (AppConfig.appMode == AppMode.Gospell) {
             button.setBackgroundResource(R.drawable.statebg_btn_login_gospell);
         } else {
             button.setBackgroundResource(R.drawable.statebg_btn_login);
@@ -557,7 +557,7 @@ public class LoginActivity extends BaseActivity3 {
             }
         });
         // Only the Privarex mode keeps the tip's compound drawables; other modes strip all four.
-        if (AppConfig.appMode != CloudProvider2.Privarex) {
+        if (AppConfig.appMode != AppMode.Privarex) {
             ((TextView) panel.findViewById(R.id.sign_up_tv_tips))
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
@@ -581,7 +581,7 @@ public class LoginActivity extends BaseActivity3 {
         panel.findViewById(R.id.tv_register_policy).setVisibility(View.VISIBLE);
         String policy;
 
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+        if (AppConfig.appMode == AppMode.ChinaMobile) {
             policy = getString(R.string.register_policy_hemu);
         } else {
             policy = getString(R.string.register_policy);
@@ -590,7 +590,7 @@ public class LoginActivity extends BaseActivity3 {
         SpannableString span = new SpannableString(policy);
         int index;
 
-        if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+        if (AppConfig.appMode == AppMode.ChinaMobile) {
             index = policy.indexOf(getString(R.string.privacy_policy_hemu));
         } else {
             index = policy.indexOf(getString(R.string.privacy_policy));
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity3 {
         // span is added then, and the text stays plain.
         if (index != -1) {
             int end;
-            if (AppConfig.appMode == CloudProvider2.ChinaMobile) {
+            if (AppConfig.appMode == AppMode.ChinaMobile) {
                 end = index + getString(R.string.privacy_policy_hemu).length();
                 span.setSpan(new ClickableUrlSpan(this, "https://www.partner.example/ammp/privacy_policy.jsp"), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
@@ -631,7 +631,7 @@ public class LoginActivity extends BaseActivity3 {
         final Button buttonNext = (Button) panel.findViewById(R.id.btn_ok);
         buttonNext.setEnabled(!AppConfig.loginButtonDisabled);
 
-        if (AppConfig.appMode == CloudProvider2.Gospell) {
+        if (AppConfig.appMode == AppMode.Gospell) {
             buttonNext.setBackgroundResource(R.drawable.statebg_btn_login_gospell);
         } else {
             buttonNext.setBackgroundResource(R.drawable.statebg_btn_login);
@@ -710,7 +710,7 @@ public class LoginActivity extends BaseActivity3 {
         	// The field is exposed to the rest of the class only in phone-registration mode.
         	signupAccountField = editAccount;
             ((TextView) panel.findViewById(R.id.sign_up_tv_tips)).setText(R.string.register_tips);
-            if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.IPC || AppConfig.appMode == CloudProvider2.IPC_GZGD) {
+            if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.IPC || AppConfig.appMode == AppMode.IPC_GZGD) {
                 editAccount.setHint(R.string.smb_login_phone_number);
                 editAccount.setInputType(InputType.TYPE_CLASS_NUMBER);
                 if (AppConfig.hemuExperienceEnabled && experienceEnabled) {
@@ -774,7 +774,7 @@ public class LoginActivity extends BaseActivity3 {
                 showLoginPage();
             }
         });
-        if (AppConfig.appMode != CloudProvider2.Privarex) {
+        if (AppConfig.appMode != AppMode.Privarex) {
             ((TextView) panel.findViewById(R.id.forget_pwd_tv_tips))
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
@@ -807,7 +807,7 @@ public class LoginActivity extends BaseActivity3 {
         }
         forgetAccountField.setSelection(forgetAccountField.getText().length());
 
-        if (AppConfig.appMode == CloudProvider2.Gospell) {
+        if (AppConfig.appMode == AppMode.Gospell) {
             button.setBackgroundResource(R.drawable.statebg_btn_login_gospell);
         } else {
             button.setBackgroundResource(R.drawable.statebg_btn_login);
@@ -829,7 +829,7 @@ public class LoginActivity extends BaseActivity3 {
 
         if (AppConfig.phoneRegisterEnabled) {
             ((TextView) panel.findViewById(R.id.forget_pwd_tv_tips)).setText(R.string.forget_password_message_tips);
-            if (AppConfig.appMode == CloudProvider2.ChinaMobile || AppConfig.appMode == CloudProvider2.IPC || AppConfig.appMode == CloudProvider2.IPC_GZGD) {
+            if (AppConfig.appMode == AppMode.ChinaMobile || AppConfig.appMode == AppMode.IPC || AppConfig.appMode == AppMode.IPC_GZGD) {
             	forgetAccountField.setHint(R.string.smb_login_phone_number);
             	forgetAccountField.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
@@ -1184,7 +1184,7 @@ public class LoginActivity extends BaseActivity3 {
      */
     public void showLoginPage() {
         // Login is page 0 in the two-page SMB layout and page 1 in the three-page layout.
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
         	viewPager.setCurrentItem(0, true);
             focusUsernameField();
         } else {
@@ -1198,7 +1198,7 @@ public class LoginActivity extends BaseActivity3 {
      */
     public void showForgetPage() {
         // Forget password is page 1 in the SMB layout and page 2 in the three-page layout.
-        if (AppConfig.appMode == CloudProvider2.PrivarexSMB) {
+        if (AppConfig.appMode == AppMode.PrivarexSMB) {
         	viewPager.setCurrentItem(1, true);
         } else {
         	viewPager.setCurrentItem(2, true);
@@ -1272,7 +1272,7 @@ public class LoginActivity extends BaseActivity3 {
         showLoadingWithKey(R.string.loggin_in, false, loginKeyListener);
         // HemuPro binds an existing account. The other modes register this device, identified by
         // its device ID.
-        if (AppConfig.appMode == CloudProvider2.HemuPro) {
+        if (AppConfig.appMode == AppMode.HemuPro) {
         	SmbManager.getInstance().startBinding(username, password, hemuListener);
         } else {
         	SmbManager.getInstance().startRegistration(username, password, InstallationId.getDeviceId(this), hemuCallback);
@@ -1327,7 +1327,7 @@ public class LoginActivity extends BaseActivity3 {
 	            } else {
 	                store.remove("com.talmera.aws.password");
 	            }
-	        } else if (AppConfig.appMode != CloudProvider2.PrivarexSMB) {
+	        } else if (AppConfig.appMode != AppMode.PrivarexSMB) {
 	            store.remove("com.talmera.aws.shorttoken");
 	            store.putString("com.talmera.aws.password", bean.getPassword());
 	        }
@@ -1376,7 +1376,7 @@ public class LoginActivity extends BaseActivity3 {
         intent.putExtra("com.talmera.aws.src", src);
         intent.putExtra("com.talmera.aws.startresult", startResult);
         intent.putExtra("com.talmera.aws.EventStartTime", eventStartTime);
-        if (AppConfig.appMode == CloudProvider2.ChangXing && UserSession.isPersonTag()) {
+        if (AppConfig.appMode == AppMode.ChangXing && UserSession.isPersonTag()) {
             try {
                 // The ChangXing screen is looked up by name. If the class is absent, this is
                 // logged and this activity finishes.

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.CloudProvider2;
+import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PasswordPolicy;
@@ -60,7 +60,7 @@ class SubmitClickListener implements View.OnClickListener {
             } else if (newPassword.length() < PasswordPolicy.getMinLength() || newPassword.length() > PasswordPolicy.getMaxLength()) {
                 DeviceUtils.showLongToast(outer.context, outer.context.getString(R.string.wrong_password_length, new Object[]{Integer.valueOf(PasswordPolicy.getMinLength()), Integer.valueOf(PasswordPolicy.getMaxLength())}));
                 return;
-            } else if (AppConfig.appMode == CloudProvider2.Privarex || AppConfig.complexPasswordRequired) {
+            } else if (AppConfig.appMode == AppMode.Privarex || AppConfig.complexPasswordRequired) {
                 if (!PasswordPolicy.isValid(newPassword) || account.equalsIgnoreCase(newPassword)) {
                     DeviceUtils.showLongToast(outer.activity, outer.activity.getString(R.string.not_match_complex_password));
                     return;

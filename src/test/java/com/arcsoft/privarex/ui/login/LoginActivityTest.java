@@ -262,8 +262,8 @@ public class LoginActivityTest {
 
     @Test
     public void storeUserSignsInOnceTheTextedCodeAuthorisesThePhone() throws Exception {
-        com.arcsoft.privarex.CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = com.arcsoft.privarex.CloudProvider2.PrivarexSMB;
+        com.arcsoft.privarex.AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = com.arcsoft.privarex.AppMode.PrivarexSMB;
         AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
         try {
             // The office puts in the store user, its store and the store's cloud login.
@@ -298,8 +298,8 @@ public class LoginActivityTest {
     /** In the store edition, a store user's forgotten password is texted to its phone. */
     @Test
     public void aStoreUsersForgottenPasswordIsTextedToItsPhone() throws Exception {
-        com.arcsoft.privarex.CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = com.arcsoft.privarex.CloudProvider2.PrivarexSMB;
+        com.arcsoft.privarex.AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = com.arcsoft.privarex.AppMode.PrivarexSMB;
         AppConfig.appMode.loadConfig(RuntimeEnvironment.getApplication());
         try {
             String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
@@ -339,8 +339,8 @@ public class LoginActivityTest {
 
     @Test
     public void storeManagerOfTheProEditionSignsInWithItsPassword() throws Exception {
-        com.arcsoft.privarex.CloudProvider2 edition = AppConfig.appMode;
-        AppConfig.appMode = com.arcsoft.privarex.CloudProvider2.HemuPro;
+        com.arcsoft.privarex.AppMode edition = AppConfig.appMode;
+        AppConfig.appMode = com.arcsoft.privarex.AppMode.HemuPro;
         try {
             String manager = "manager-" + UUID.randomUUID();
             com.arcsoft.coreapi.sdk.BackOffice.addStore(com.arcsoft.coreapi.sdk.BackOffice.addStoreUser(manager, "store-pass", 2),

@@ -12,7 +12,7 @@ import com.arcsoft.privarex.utils.RawConfigReader;
  * CloseliuCloud share 26, Privarex and SDTV share 21), so neither the id nor the SDK type
  * identifies a constant.
  */
-public enum CloudProvider2 {
+public enum AppMode {
     TopView(1, 1),
     AMBA(2, 3),
     DXG(3, 2),
@@ -65,7 +65,7 @@ public enum CloudProvider2 {
     private String p2pKey;
     private String wiredCameraKey;
 
-    private CloudProvider2(int id, int type) {
+    private AppMode(int id, int type) {
         this.serverId = id;
         this.sdkType = type;
     }
