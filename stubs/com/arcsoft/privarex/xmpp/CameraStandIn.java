@@ -7,7 +7,7 @@ import com.arcsoft.coreapi.sdk.CloudMedia;
 import com.arcsoft.coreapi.sdk.CloudStore;
 import com.arcsoft.esd.ValueInfo;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
 import com.arcsoft.privarex.utils.QrCodeUtils;
@@ -49,7 +49,7 @@ public final class CameraStandIn {
      * plugged in, or drops off it (false). Bound and connected, it answers on the P2P node. A
      * camera bound to no account connects nowhere. Its presence reaches the app, signed in to an
      * account that sees the camera or to any while the camera is shared publicly, as the server
-     * reports a camera's state (DeviceInfo2.updateOnlineStatus).
+     * reports a camera's state (PeerManager.updateOnlineStatus).
      */
     public static void setOnline(String srcId, boolean online) {
         synchronized (CloudStore.class) {
@@ -58,14 +58,14 @@ public final class CameraStandIn {
                 device.online = online;
                 CloudStore.Account session = CloudStore.bySession();
                 if (session != null && (device.publicShared || CloudStore.canSee(session, device))) {
-                    DeviceInfo2.updateOnlineStatus(device.srcId, device.srcId, online);
+                    PeerManager.updateOnlineStatus(device.srcId, device.srcId, online);
                 }
             }
         }
     }
 
     /**
-     * Not an entry: the server answers the app's logon (DeviceInfo2.login) of an account with the
+     * Not an entry: the server answers the app's logon (PeerManager.login) of an account with the
      * presence of each of its cameras that is connected, as it reports a camera's state.
      */
     public static void logon(String accountName) {
@@ -74,7 +74,7 @@ public final class CameraStandIn {
             if (account != null) {
                 for (CloudStore.Device device : CloudStore.devicesOf(account)) {
                     if (device.online) {
-                        DeviceInfo2.updateOnlineStatus(device.srcId, device.srcId, true);
+                        PeerManager.updateOnlineStatus(device.srcId, device.srcId, true);
                     }
                 }
             }
@@ -338,7 +338,7 @@ public final class CameraStandIn {
             device.sdCard = sdCard;
             device.supportValues = supportValues != null ? supportValues : "";
             if (CloudStore.bySession() == account) {
-                DeviceInfo2.notifyResult(EventType.AddNewCamera, device.srcId);
+                PeerManager.notifyResult(EventType.AddNewCamera, device.srcId);
             }
             // Signed in, the camera is connected to the cloud.
             setOnline(device.srcId, true);

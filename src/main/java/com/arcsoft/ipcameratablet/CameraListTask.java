@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
@@ -63,7 +63,7 @@ class CameraListTask extends BackgroundTask
                 allCamera.add(item.getSrcId());
                 // Cameras not yet known get motion detection on, and while an add is pending a
                 // named one has its name saved.
-                if(!DeviceInfo2.isConnected(item.getSrcId()))
+                if(!PeerManager.isConnected(item.getSrcId()))
                 {
                     item.setMotionDetect(true);
                     if (owner.owner.addCameraPending && !TextUtils.isEmpty(item.getDisplayName()))

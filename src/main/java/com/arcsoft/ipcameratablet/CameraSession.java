@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.arcsoft.privarex.EventCallback;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -18,7 +18,7 @@ import com.arcsoft.esd.Profile;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Session for one camera, keyed by its srcId; listens to DeviceInfo2 events and forwards changes
+ * Session for one camera, keyed by its srcId; listens to PeerManager events and forwards changes
  * to CameraSubject observers on the handler's thread.
  */
 public class CameraSession extends CameraSubject {
@@ -163,7 +163,7 @@ public class CameraSession extends CameraSubject {
     public CameraSession(Context context, CameraInfo cameraInfo) {
         this.context = context;
         this.cameraInfo = cameraInfo;
-        // A camera already in DeviceInfo2.onlineDevices starts as changed, so the first onComplete
+        // A camera already in PeerManager.onlineDevices starts as changed, so the first onComplete
         // fires a notification and the first onError does not.
         this.changed = isCached();
 
@@ -172,13 +172,13 @@ public class CameraSession extends CameraSubject {
         
         // The listener is registered before discovery starts so no event for this camera is
         // missed.
-        DeviceInfo2.addListener(listener);
+        PeerManager.addListener(listener);
         
         restartDiscovery(false);
     }
 
     public boolean isCached() {
-        ConcurrentHashMap<String, String> cached = DeviceInfo2.onlineDevices;
+        ConcurrentHashMap<String, String> cached = PeerManager.onlineDevices;
         // False when the cache map is not yet created.
         return cached != null && cached.containsKey(getDeviceId());
     }

@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.os.Message;
 
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.esd.CheckCameraRet;
@@ -81,7 +81,7 @@ class CheckCameraCallback implements CheckCameraUpdateCallback
                 if (!UpdateHelper.isChecking())
                 {
                     // A pending message 9 holds the refresh back, and so does a lost connection.
-                    if (DeviceInfo2.isLoggedIn() && !owner.mainHandler.hasMessages(9))
+                    if (PeerManager.isLoggedIn() && !owner.mainHandler.hasMessages(9))
                     {
                         owner.showUpdateDialog(null, isPeriodic);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 
 /**
  * Builds the rtpliveview URL for a camera's stream.
@@ -15,11 +15,11 @@ public class LiveViewUrls {
         String url = null;
         
         // Without a stream address for the srcid the result is null.
-        if (!TextUtils.isEmpty(DeviceInfo2.getStreamAddress(srcid))){
+        if (!TextUtils.isEmpty(PeerManager.getStreamAddress(srcid))){
             url = String.format(
                     "rtpliveview://%s&%s&param=streamname=%s",
-                    DeviceInfo2.getStreamAddress(srcid),
-                    DeviceInfo2.getStreamPort(), "720p");
+                    PeerManager.getStreamAddress(srcid),
+                    PeerManager.getStreamPort(), "720p");
             String url2 = rewriteUrl(context, url);
             // The rewritten URL replaces the default only when it is non-empty.
             if (!TextUtils.isEmpty(url2))

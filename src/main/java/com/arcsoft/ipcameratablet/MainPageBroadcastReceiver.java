@@ -10,7 +10,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.utils.DateFormats;
@@ -112,7 +112,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                         camera.applyHwInfoJson(hwInfo);
                         // A new camera counts as online only if its id is already in the
                         // online-device map; otherwise it starts offline with motion detect set.
-                        if (DeviceInfo2.onlineDevices != null && DeviceInfo2.onlineDevices.containsKey(camera.getSrcId())) {
+                        if (PeerManager.onlineDevices != null && PeerManager.onlineDevices.containsKey(camera.getSrcId())) {
                             camera.setOnline(true);
                         } else {
                             camera.setOnline(false);
@@ -248,9 +248,9 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             if (!intent.getBooleanExtra("com.talmera.aws.ignoreresult", false)) {
                 Logger.info("MainTabletPage", "p2p login failed, try to relogin: " + retcode);
                 if (retcode == -2) {
-                    DeviceInfo2.logout(owner.activity, LinkServiceUtils.getHandler());
+                    PeerManager.logout(owner.activity, LinkServiceUtils.getHandler());
                 }
-                DeviceInfo2.login(owner.activity, LinkServiceUtils.getHandler(), owner.cloudToken, owner.userName,
+                PeerManager.login(owner.activity, LinkServiceUtils.getHandler(), owner.cloudToken, owner.userName,
                         owner.password, owner.unifiedId);
             } else {
                 Logger.info("MainTabletPage", "ignore p2p login result: " + retcode);

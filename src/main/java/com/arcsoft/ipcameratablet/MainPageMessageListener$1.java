@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 
 /**
@@ -30,7 +30,7 @@ class MainPageMessageListener$1 implements Runnable {
                 listener.owner.previewManager.requestPreview(camera, camera.getThumbnailUrl());
             listener.owner.scheduleListRefresh();
             if (!camera.isFirstUse()) {
-                DeviceInfo2.onDeviceOnline(srcId);
+                PeerManager.onDeviceOnline(srcId);
             }
             if (camera.isMotionDetect()) {
                 // Coming online clears the motion-detect flag that was set on cameras added while

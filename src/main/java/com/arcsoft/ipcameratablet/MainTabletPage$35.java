@@ -10,7 +10,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 
 import java.util.Iterator;
@@ -41,9 +41,9 @@ class MainTabletPage$35
       while (iterator.hasNext())
       {
         CameraEntry entry = (CameraEntry)iterator.next();
-        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", new Object[] { entry.camera.getSrcId(), Boolean.valueOf(DeviceInfo2.isConnected(entry.camera.getSrcId())), entry }));
+        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", new Object[] { entry.camera.getSrcId(), Boolean.valueOf(PeerManager.isConnected(entry.camera.getSrcId())), entry }));
         if (!entry.camera.isSharedDevice()) {
-          entry.camera.setOnline(DeviceInfo2.isConnected(entry.camera.getSrcId()));
+          entry.camera.setOnline(PeerManager.isConnected(entry.camera.getSrcId()));
         }
       }
     }

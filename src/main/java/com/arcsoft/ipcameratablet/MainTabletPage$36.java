@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 
 /**
  * Follows network changes: going offline pauses previews, coming back marks the network up, logs
@@ -29,7 +29,7 @@ class MainTabletPage$36
       {
         // While skipNextResume is set, network availability is not updated.
         if (!this.page.skipNextResume) {
-          DeviceInfo2.setNetworkAvailable(false);
+          PeerManager.setNetworkAvailable(false);
         }
         if (this.page.previewManager != null) {
           this.page.previewManager.pauseAll();
@@ -37,7 +37,7 @@ class MainTabletPage$36
       }
       else if (!this.page.skipNextResume)
       {
-        DeviceInfo2.setNetworkAvailable(true);
+        PeerManager.setNetworkAvailable(true);
         if (!UserSession.isLoggedIn()) {
           UserSession.login(this.page.activity, this.page.userName, this.page.password, this.page.cloudToken, this.page.unifiedId, this.page.loginCallback);
         }

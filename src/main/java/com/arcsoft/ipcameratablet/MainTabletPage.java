@@ -50,7 +50,7 @@ import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -367,7 +367,7 @@ public class MainTabletPage extends ViewPanel {
         }
         activity.unregisterReceiver(commandReceiver);
         LinkServiceUtils.unbindFromService(cameraService);
-        DeviceInfo2.removeListener(deviceListener);
+        PeerManager.removeListener(deviceListener);
         UpdateHelper.setUpdateDialogShowing(false);
         if (previewManager != null) {
             previewManager.stopAll();
@@ -422,16 +422,16 @@ public class MainTabletPage extends ViewPanel {
         // Without a network, all previews stop and a dialog is shown. With a network, whichever
         // sessions are offline are logged in again and the previews restart.
         if (!NetworkChecker.isNetworkAvailable()) {
-            DeviceInfo2.setNetworkAvailable(false);
+            PeerManager.setNetworkAvailable(false);
             showConnectFailedDialog();
             if (previewManager != null) {
                 previewManager.stopAll();
             }
         } else {
-            if (!DeviceInfo2.isLoggedIn()) {
+            if (!PeerManager.isLoggedIn()) {
                 Logger.info("MainTabletPage",
                         "P2p is now offline, try to login...");
-                DeviceInfo2
+                PeerManager
                         .login(activity, LinkServiceUtils.getHandler(), cloudToken, userName,
                                 password, unifiedId);
             }
@@ -655,8 +655,8 @@ public class MainTabletPage extends ViewPanel {
                 cameraItems.add(new CameraEntry(this, info));
                 // A camera whose online message came before it was listed opens its P2P session
                 // now, as that message does for a listed one (MainPageMessageListener$1).
-                if (DeviceInfo2.isConnected(info.getSrcId()) && !info.isFirstUse()) {
-                    DeviceInfo2.onDeviceOnline(info.getSrcId());
+                if (PeerManager.isConnected(info.getSrcId()) && !info.isFirstUse()) {
+                    PeerManager.onDeviceOnline(info.getSrcId());
                 }
             }
         }
@@ -1760,7 +1760,7 @@ public class MainTabletPage extends ViewPanel {
         sp.putLong("RateTimestamp", -1L);
         sp.commit();
         UserSession.logout();
-        DeviceInfo2.logout((Context) null, LinkServiceUtils.getHandler());
+        PeerManager.logout((Context) null, LinkServiceUtils.getHandler());
         UPNSManager.logout();
         TcpBufferManager.clear();
         CameraManager.releaseInstance();

@@ -6,7 +6,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -77,7 +77,7 @@ class RemoteCameraLoadTask extends BackgroundTask<Void, Void, List<CameraInfo>> 
                 }
                 this.page.refreshCameraTasks(true, false);
                 this.page.bindPhonePending = true;
-                DeviceInfo2.addListener(this.page.deviceListener);
+                PeerManager.addListener(this.page.deviceListener);
                 this.page.updateGetDevicePreviewTask(0, 0);
                 this.page.scheduleListRefresh();
                 boolean canAutoOpen = true;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
@@ -95,7 +95,7 @@ class SearchDeviceTabletActivity$28 implements View.OnClickListener {
                 // With devices found, it searches if signed in and logs in first if not; with
                 // none, it moves straight on.
                 if (activity.devices.size() > 0) {
-                    if (DeviceInfo2.isLoggedIn()) {
+                    if (PeerManager.isLoggedIn()) {
                         activity.startSearch();
                     } else {
                         activity.login();

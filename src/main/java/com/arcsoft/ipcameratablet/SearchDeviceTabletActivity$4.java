@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.discovery.CredentialMessage;
 import com.arcsoft.privarex.setting.DeviceConfigTask2;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -38,7 +38,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
          // With no earlier attempt cached, a config task starts for every account device and each
          // is marked 0, meaning still pending.
          if(activity.deviceCacheMap == null || activity.deviceCacheMap.size() <= 0) {
-            ConcurrentHashMap<String, String> deviceMap = DeviceInfo2.onlineDevices;
+            ConcurrentHashMap<String, String> deviceMap = PeerManager.onlineDevices;
             if(deviceMap != null) {
                SearchDeviceTabletActivity host = activity;
                boolean started = false;
@@ -53,7 +53,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
 
                while(iterator.hasNext()) {
                   String deviceId = (String)iterator.next();
-                  (new DeviceConfigTask2(host, DeviceInfo2.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
+                  (new DeviceConfigTask2(host, PeerManager.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
                    activity.deviceCacheMap.put(deviceId, Integer.valueOf(0));
                   started = true;
                }
@@ -81,7 +81,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
                String deviceId = (String)iterator.next();
                // Every cached value must be non-null, or this unboxing throws.
                if(activity.deviceCacheMap.get(deviceId).intValue() != 1) {
-                  (new DeviceConfigTask2(host, DeviceInfo2.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
+                  (new DeviceConfigTask2(host, PeerManager.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
                    activity.deviceCacheMap.put(deviceId, Integer.valueOf(0));
                   started = true;
                }

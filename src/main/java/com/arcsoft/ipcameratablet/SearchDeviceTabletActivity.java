@@ -35,7 +35,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.account.DownloadConfigCallback;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.NamedToggle;
 import com.arcsoft.privarex.data.WifiSignalInfo;
@@ -196,7 +196,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
                         // ends early once it is announced), then adds it and goes on.
                         showProgress(null, getString(R.string.updating));
                         searchTask = new SearchDeviceTabletActivity$6(SearchDeviceTabletActivity.this).execute();
-                        DeviceInfo2.addListener(joinObserver = new SearchDeviceTabletActivity$22(SearchDeviceTabletActivity.this));
+                        PeerManager.addListener(joinObserver = new SearchDeviceTabletActivity$22(SearchDeviceTabletActivity.this));
                     }
                 } else if ("com.talmera.aws.SetRecordDevice".equals(action))
                 {
@@ -330,7 +330,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     {
         // The state callback is registered before the layout is built. Any early onSucess or
         // onStateChanged therefore reaches the handler, which only redraws later.
-        DeviceInfo2.addListener(stateObserver);
+        PeerManager.addListener(stateObserver);
 
         super.onCreate(savedInstanceState);
 
@@ -846,8 +846,8 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
         // The state callback is removed last, matching its registration at the very start of
         // onCreate.
-        DeviceInfo2.removeListener(stateObserver);
-        DeviceInfo2.removeListener(joinObserver);
+        PeerManager.removeListener(stateObserver);
+        PeerManager.removeListener(joinObserver);
 
         super.onDestroy();
     }
@@ -1534,7 +1534,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
 
         if (deviceInfo.account != null)
         {
-            ConcurrentHashMap<String, String> idList = DeviceInfo2.onlineDevices;
+            ConcurrentHashMap<String, String> idList = PeerManager.onlineDevices;
             if (idList != null)
             {
                 for (String existingId : idList.keySet())
@@ -1656,7 +1656,7 @@ public class SearchDeviceTabletActivity extends BaseActivity2 implements Discove
     {
         showProgress(null, getString(R.string.loggin_in));
 
-        DeviceInfo2.login(this, LinkServiceUtils.getHandler(), cloudToken,
+        PeerManager.login(this, LinkServiceUtils.getHandler(), cloudToken,
                 username, password, unifiedId);
 
         // The device login is always started. The session login runs only when the session reports

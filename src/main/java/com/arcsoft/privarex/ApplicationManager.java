@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.player.TcpBufferManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -35,8 +35,8 @@ public class ApplicationManager {
             suspended = true;
             Logger.debug("ApplicationManager", "on app suspended");
 
-            DeviceInfo2.setLoggedIn(false);
-            DeviceInfo2.logout(IPCamApplication.getAppContext(), null);
+            PeerManager.setLoggedIn(false);
+            PeerManager.logout(IPCamApplication.getAppContext(), null);
             TcpBufferManager.clear();
 
             ApplicationManager.getInstance().notifySuspended();
@@ -94,8 +94,8 @@ public class ApplicationManager {
                     String unifiedID = prefs.getString("com.talmera.aws.unifiedID", null);
                     String password = prefs.getString("com.talmera.aws.password", null);
                     String cloudToken = prefs.getString("com.talmera.aws.cloudtoken", null);
-                    DeviceInfo2.setLoggedIn(true);
-                    DeviceInfo2.login(context, null, cloudToken, username, password, unifiedID);
+                    PeerManager.setLoggedIn(true);
+                    PeerManager.login(context, null, cloudToken, username, password, unifiedID);
 
                     CameraManager.getInstance().checkCameraOnlineStatus();
 

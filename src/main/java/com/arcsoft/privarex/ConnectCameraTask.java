@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 
 /**
@@ -16,7 +16,7 @@ class ConnectCameraTask extends BackgroundTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        return DeviceInfo2.openConnection(owner.cameraInfo.getSrcId()) != 0;
+        return PeerManager.openConnection(owner.cameraInfo.getSrcId()) != 0;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.arcsoft.privarex;
 
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -48,7 +48,7 @@ class MainPhonePage$14$1 extends BackgroundTask {
                 arrayList.add(cameraInfo.getSrcId());
                 // Cameras not yet known get motion detection turned on. While an add is pending,
                 // their non-empty name is stored as the last name.
-                if (!DeviceInfo2.isConnected(cameraInfo.getSrcId())) {
+                if (!PeerManager.isConnected(cameraInfo.getSrcId())) {
                     cameraInfo.setMotionDetect(true);
                     if (this.parent.page.addCameraPending && !TextUtils.isEmpty(cameraInfo.getDisplayName())) {
                         PreferenceStore preferences = PreferenceStore.open(this.parent.page.activity, "GeneralInfo");

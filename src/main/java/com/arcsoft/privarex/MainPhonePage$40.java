@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 
 /**
@@ -34,9 +34,9 @@ class MainPhonePage$40
     if (page.cameraItems != null) {
       for (CameraViewHolder holder : page.cameraItems)
       {
-        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", holder.camera.getSrcId(), Boolean.valueOf(DeviceInfo2.isConnected(holder.camera.getSrcId())), holder));
+        Logger.info("testonline", String.format("srcId=[%s], online=[%s], item=[%s]", holder.camera.getSrcId(), Boolean.valueOf(PeerManager.isConnected(holder.camera.getSrcId())), holder));
         if (!holder.camera.isSharedDevice()) {
-          holder.camera.setOnline(DeviceInfo2.isConnected(holder.camera.getSrcId()));
+          holder.camera.setOnline(PeerManager.isConnected(holder.camera.getSrcId()));
         }
       }
     }

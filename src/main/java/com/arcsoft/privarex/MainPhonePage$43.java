@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.tasks.UpdateHelper;
@@ -44,14 +44,14 @@ class MainPhonePage$43
       {
         Logger.info("MainPhonePage", "network disconnected2!!!");
         if (!page.needsRefresh) {
-          DeviceInfo2.setNetworkAvailable(false);
+          PeerManager.setNetworkAvailable(false);
         }
       }
       else
       {
         Logger.info("MainPhonePage", "network reconnected2!!!");
         if (!page.needsRefresh) {
-          DeviceInfo2.setNetworkAvailable(true);
+          PeerManager.setNetworkAvailable(true);
         }
       }
     }
@@ -128,7 +128,7 @@ class MainPhonePage$43
           info.setStatus(status);
           info.setDisplayName(title);
           info.applyHwInfoJson(feature);
-          ConcurrentHashMap<String, String> onlineDevices = DeviceInfo2.onlineDevices;
+          ConcurrentHashMap<String, String> onlineDevices = PeerManager.onlineDevices;
           // Devices not reported online start offline with motion detection set.
           if ((onlineDevices != null) && (onlineDevices.containsKey(info.getSrcId())))
           {
@@ -174,9 +174,9 @@ class MainPhonePage$43
             {
               // On -2 the old session is logged out before logging in again.
               if (resultCode == -2) {
-                DeviceInfo2.logout(page.activity, LinkServiceUtils.getHandler());
+                PeerManager.logout(page.activity, LinkServiceUtils.getHandler());
               }
-              DeviceInfo2.login(page.activity, LinkServiceUtils.getHandler(), page.accountCloudToken, page.accountName, page.accountId, page.accountKey);
+              PeerManager.login(page.activity, LinkServiceUtils.getHandler(), page.accountCloudToken, page.accountName, page.accountId, page.accountKey);
             }
           }
           else

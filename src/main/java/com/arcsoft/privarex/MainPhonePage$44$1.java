@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 
 /**
@@ -34,7 +34,7 @@ class MainPhonePage$44$1
       listener.page.previewManager.requestPreview(info, info.getThumbnailUrl());
       listener.page.scheduleListRefresh();
       if (!info.isFirstUse()) {
-        DeviceInfo2.onDeviceOnline(srcId);
+        PeerManager.onDeviceOnline(srcId);
       }
       if (info.isMotionDetect()) {
         info.setMotionDetect(false);

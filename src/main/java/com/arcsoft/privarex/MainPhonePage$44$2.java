@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player.TcpBuffer;
 
@@ -28,7 +28,7 @@ class MainPhonePage$44$2
       info.setOnline(false);
       listener.page.scheduleListRefresh();
       if (!info.isFirstUse()) {
-        DeviceInfo2.onDeviceOffline(info.getSrcId());
+        PeerManager.onDeviceOffline(info.getSrcId());
       }
       // Removing before release keeps a released buffer from being found again in the cache.
       TcpBuffer tcpBuffer = (TcpBuffer)listener.page.tcpBufferCache.remove(srcId);

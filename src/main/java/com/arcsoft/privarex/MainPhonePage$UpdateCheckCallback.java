@@ -2,7 +2,7 @@ package com.arcsoft.privarex;
 
 import android.os.Message;
 
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
@@ -62,7 +62,7 @@ class MainPhonePage$UpdateCheckCallback implements CheckCameraUpdateCallback {
             if (showDialog && !UpdateHelper.isUpdateDialogShowing()) {
                 // While the app is in the background, or self-online message 9 is still pending,
                 // the dialog is not shown yet and exitRequested is set instead.
-                if (DeviceInfo2.isLoggedIn() && !page.mainHandler.hasMessages(9)) {
+                if (PeerManager.isLoggedIn() && !page.mainHandler.hasMessages(9)) {
                     Logger.info("TestUpdate", "show update result");
                     page.showUpdateDialog(null, silent);
                 } else {

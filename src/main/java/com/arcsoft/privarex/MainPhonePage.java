@@ -22,7 +22,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.account.LoginCallback;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.database.CameraProviderHelper;
@@ -154,7 +154,7 @@ public class MainPhonePage extends ViewPanel {
         filter.addAction("com.talmera.aws.RefreshCamearList");
         activity.registerReceiver(commandReceiver, filter);
 
-        DeviceInfo2.addListener(eventHandler);
+        PeerManager.addListener(eventHandler);
         ApplicationManager.getInstance().addListener(appStateCallback);
 
         new MainPhonePage$11(this).execute(new Void[0]);
@@ -214,7 +214,7 @@ public class MainPhonePage extends ViewPanel {
             currentDialog = null;
         }
         activity.unregisterReceiver(commandReceiver);
-        DeviceInfo2.removeListener(eventHandler);
+        PeerManager.removeListener(eventHandler);
         ApplicationManager.getInstance().removeListener(appStateCallback);
         UpdateHelper.setUpdateDialogShowing(false);
         mainHandler.removeCallbacksAndMessages(null);
@@ -245,8 +245,8 @@ public class MainPhonePage extends ViewPanel {
         activity.registerReceiver(networkReceiver, filter);
         // The phone logs on for its P2P sessions here, as MainTabletPage does; the result comes
         // back as the logincompleted broadcast.
-        if (!DeviceInfo2.isLoggedIn()) {
-            DeviceInfo2.login(activity, LinkServiceUtils.getHandler(), accountCloudToken, accountName, accountId, accountKey);
+        if (!PeerManager.isLoggedIn()) {
+            PeerManager.login(activity, LinkServiceUtils.getHandler(), accountCloudToken, accountName, accountId, accountKey);
         }
         if (!UserSession.isLoggedIn()) {
             UserSession.login(activity, accountName, accountId, accountCloudToken, accountKey, cloudLoginCallback);
@@ -404,8 +404,8 @@ public class MainPhonePage extends ViewPanel {
                 cameraItems.add(new CameraViewHolder(this, info));
                 // A camera whose online message came before it was listed opens its P2P session
                 // now, as that message does for a listed one (MainPhonePage$44$1).
-                if (DeviceInfo2.isConnected(info.getSrcId()) && !info.isFirstUse()) {
-                    DeviceInfo2.onDeviceOnline(info.getSrcId());
+                if (PeerManager.isConnected(info.getSrcId()) && !info.isFirstUse()) {
+                    PeerManager.onDeviceOnline(info.getSrcId());
                 }
             }
         }
@@ -750,7 +750,7 @@ public class MainPhonePage extends ViewPanel {
         sp.putLong("RateTimestamp", -1L);
         sp.commit();
         UserSession.logout();
-        DeviceInfo2.logout((Context) null, LinkServiceUtils.getHandler());
+        PeerManager.logout((Context) null, LinkServiceUtils.getHandler());
         com.arcsoft.privarex.upns.UPNSManager.logout();
         TcpBufferManager.clear();
         CameraManager.releaseInstance();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player.FullRelayProxy;
@@ -233,7 +233,7 @@ public class MultiPlayerSubView {
       this.loadingBar = (ProgressBar)this.findView(R.id.player_pb_loading);
       // Registered once per inflation and removed only in release(), so every inflate call must be
       // paired with a release call.
-      DeviceInfo2.addListener(this.cameraEventListener);
+      PeerManager.addListener(this.cameraEventListener);
    }
 
    public View getView() {
@@ -325,7 +325,7 @@ public class MultiPlayerSubView {
     * getView call inflates a new view.
     */
    public void release() {
-      DeviceInfo2.removeListener(this.cameraEventListener);
+      PeerManager.removeListener(this.cameraEventListener);
       this.handler.removeMessages(1);
       this.stopPreview();
       this.rootView = null;

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.esd.DeviceInfo;
 
@@ -39,7 +39,7 @@ class Player1Activity$7$1
     if (this.outer.activity.cameraInfo.isFirstUse()) {
       online = this.outer.activity.cameraInfo.isOnlineOrReachable();
     } else {
-      online = DeviceInfo2.isConnected(this.outer.activity.cameraInfo.getSrcId());
+      online = PeerManager.isConnected(this.outer.activity.cameraInfo.getSrcId());
     }
     if ((!this.outer.activity.controller.audioTalkBar.isTalking()) && (online) && (this.outer.activity.foreground) && (this.outer.autoPlay) && (this.outer.activity.cameraInfo.isStatusOnline()) && (!this.outer.activity.livePreviewStarted)) {
       this.outer.activity.startLiveStream(this.outer.activity.cameraInfo.getSrcId());

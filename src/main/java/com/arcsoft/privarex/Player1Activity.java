@@ -55,7 +55,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.DVRPlanInfo;
 import com.arcsoft.privarex.data.TimelineEntry;
 import com.arcsoft.esd.CheckCameraRet;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.setting.BindPhoneActivity;
 import com.arcsoft.privarex.callback.NetworkChecker;
@@ -236,7 +236,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     EventCallback connectionListener = new EventCallback() {
         @Override
         public void onError(String peerId) {
-            if (!DeviceInfo2.isValidId(peerId) || cameraInfo.getSrcId().equalsIgnoreCase(peerId)) {
+            if (!PeerManager.isValidId(peerId) || cameraInfo.getSrcId().equalsIgnoreCase(peerId)) {
                 handler.sendEmptyMessage(22);
             }
         }
@@ -816,8 +816,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         liveMode = (startTime < 0L || startTime > maxEventStart);
         Logger.debug("Player1Activity", String.format("start timeline, start=[%s], max=[%s], live=[%s]", startTime, maxEventStart, liveMode));
 
-        DeviceInfo2.addListener(connectionListener);
-        DeviceInfo2.addListener(cameraListener);
+        PeerManager.addListener(connectionListener);
+        PeerManager.addListener(cameraListener);
         String ntpId = TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone());
         TimeZone ntpTimezone = TimeZone.getTimeZone(ntpId);
         String localName = TimeZoneUtils.formatTimeZone(this, ntpId);
@@ -935,7 +935,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // For first-use cameras the cached reachability is used. For others, the live device state
         // is used. The last preview frame is shown only when the camera is both visible and
         // online.
-        boolean defaultVisible = cameraInfo.isFirstUse() ? cameraInfo.isOnlineOrReachable() : DeviceInfo2.isConnected(cameraInfo.getSrcId());
+        boolean defaultVisible = cameraInfo.isFirstUse() ? cameraInfo.isOnlineOrReachable() : PeerManager.isConnected(cameraInfo.getSrcId());
         boolean defaultAvailable = cameraInfo.isStatusOnline();
         if (AppConfig.showLastFrame && defaultVisible && defaultAvailable && cameraInfo.getPreview() != null) {
             firstFrameImage.setImageBitmap(cameraInfo.getPreview());
@@ -1129,8 +1129,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
         handler.removeCallbacksAndMessages(null);
         UpdateHelper.removeListener(updateListener);
-        DeviceInfo2.removeListener(connectionListener);
-        DeviceInfo2.removeListener(cameraListener);
+        PeerManager.removeListener(connectionListener);
+        PeerManager.removeListener(cameraListener);
         ApplicationManager.getInstance().removeListener(networkListener);
         if (cameraInfo != null) {
             cameraInfo.setFullRelay(false);
@@ -1285,14 +1285,14 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             } finally {
                 if (cameraInfo != null && !cameraInfo.isFirstUse()) {
                     new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId,
-                            DeviceInfo2.getP2PWrapper()).execute();
+                            PeerManager.getP2PWrapper()).execute();
                 }
                 Logger.info("Player1Activity", "Stop video player: thread to stop player end, player = " + player);
             }
         } else {
             Logger.info("Player1Activity", "Stop video player: player == null");
             if (cameraInfo != null && !cameraInfo.isFirstUse()) {
-                new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, DeviceInfo2.getP2PWrapper())
+                new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, PeerManager.getP2PWrapper())
                         .execute();
             }
         }
@@ -1460,7 +1460,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         } else {
             startLiveStream((String) null);
         }
-        updateLoadingState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+        updateLoadingState(PeerManager.isConnected(cameraInfo.getSrcId()));
     }
 
     private void showCellularWarningDialog() {
@@ -2096,7 +2096,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             Logger.info("Player1Activity", "start to check dvr");
             boolean bIsOnline;
             if (!cameraInfo.isFirstUse() && !cameraInfo.isSharedDevice()) {
-                bIsOnline = DeviceInfo2.isConnected(cameraInfo.getSrcId());
+                bIsOnline = PeerManager.isConnected(cameraInfo.getSrcId());
             } else {
                 bIsOnline = cameraInfo.isOnlineOrReachable();
             }
@@ -2141,7 +2141,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 controller.setMessageVisible(false);
                 frozenLayout.setVisibility(View.GONE);
                 controller.hideSelectorPanel();
-            } else if (!cameraInfo.isFirstUse() && !DeviceInfo2.isLoggedIn()) {
+            } else if (!cameraInfo.isFirstUse() && !PeerManager.isLoggedIn()) {
                 loadingBar.setVisibility(View.VISIBLE);
                 messageText.setVisibility(View.GONE);
                 controller.setMessageVisible(false);
@@ -2449,7 +2449,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         handler.removeMessages(10013);
         boolean bIsOnline;
         if (!cameraInfo.isFirstUse() && !cameraInfo.isSharedDevice()) {
-            bIsOnline = DeviceInfo2.isConnected(cameraInfo.getSrcId());
+            bIsOnline = PeerManager.isConnected(cameraInfo.getSrcId());
         } else {
             bIsOnline = cameraInfo.isOnlineOrReachable();
         }
@@ -2553,7 +2553,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             controller.setMessageVisible(false);
             controller.setLiveControlsVisible(true);
             frozenLayout.setVisibility(View.GONE);
-        } else if (!DeviceInfo2.isLoggedIn()) {
+        } else if (!PeerManager.isLoggedIn()) {
             Logger.debug("Player1Activity", "p2p is not logged in yet, do nothing.");
         } else {
             handler.sendEmptyMessage(15);

@@ -70,7 +70,7 @@ import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.control.ControllerListener;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraInfoListener;
 import com.arcsoft.privarex.data.CloudVideoEvent;
@@ -1545,7 +1545,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     public void onRecordAdded(LecamCloudDef.OutTimeLineParam record) {
         // Records are handled when the camera is neither updating nor paused, or whenever its
         // status is not cached yet.
-        if ((!this.cameraInfo.hasPendingUpdate() && !this.cameraInfo.isStatusPaused()) || !DeviceInfo2.isConnected(this.cameraInfo.getSrcId())) {
+        if ((!this.cameraInfo.hasPendingUpdate() && !this.cameraInfo.isStatusPaused()) || !PeerManager.isConnected(this.cameraInfo.getSrcId())) {
             // The Step2 tracking fires once; isChangingPage then stays true and also suppresses
             // Step1 tracking on later reloads.
             if (!this.isChangingPage) {
@@ -1563,7 +1563,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
     @Override
     public void onRecordRemoved(LecamCloudDef.OutTimeLineParam param) {
-        if ((!this.cameraInfo.hasPendingUpdate() && !this.cameraInfo.isStatusPaused()) || !DeviceInfo2.isConnected(this.cameraInfo.getSrcId())) {
+        if ((!this.cameraInfo.hasPendingUpdate() && !this.cameraInfo.isStatusPaused()) || !PeerManager.isConnected(this.cameraInfo.getSrcId())) {
             if (!this.isChangingPage) {
                 EventTracker.track(CameraAction.GetTimeLine, SetupStep.Step2);
                 this.isChangingPage = true;

@@ -42,7 +42,7 @@ import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.course.ChangXingCourseActivity;
 import com.arcsoft.privarex.h.ChangXingDataManager;
 import com.arcsoft.privarex.course.ChangXingPeriodAnalysisActivity;
@@ -361,7 +361,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                 TimeZoneUtils.formatTimeZone(this, TimeZoneUtils.toTimeZoneId(camera.getTimeZone())),
                 DeviceUtils.is24Hour(this));
 
-        DeviceInfo2.addListener(connectivityListener);
+        PeerManager.addListener(connectivityListener);
         isTablet = !DeviceUtils.isPhone(this);
         initDisplayMetrics();
         initViews();
@@ -840,7 +840,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         Logger.info("PublicCameraPlayerActivity", "onDestroy()");
         // All pending handler messages are removed, which also stops the one-second time loop.
         uiHandler.removeCallbacksAndMessages(null);
-        DeviceInfo2.removeListener(connectivityListener);
+        PeerManager.removeListener(connectivityListener);
         SnapshotManager.getInstance().close();
         player = null;
         try {

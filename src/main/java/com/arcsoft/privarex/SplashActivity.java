@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.h.CourseTreeCache;
 import com.arcsoft.privarex.database.CacheDataHelper;
 import com.arcsoft.privarex.callback2.EventCallback;
@@ -68,7 +68,7 @@ public class SplashActivity extends Activity implements EventCallback {
 
         // Prepare basic resources.
         IPCamApplication.prepareResources();
-        DeviceInfo2.init(getApplicationContext());
+        PeerManager.init(getApplicationContext());
         // Start Homelink service
         startService(new Intent(this, LinkService.class));
         boolean isFromHistory = false;

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.talmera.aws.R;
 
@@ -39,7 +39,7 @@ public class ApplicationManagerTest {
         ActivityController<DrawerMainActivity> main = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().visible();
         CameraListView list = (CameraListView) main.get().findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1);
-        assertTrue(DeviceInfo2.isLoggedIn());
+        assertTrue(PeerManager.isLoggedIn());
 
         // Back within ten seconds: nothing is suspended.
         main.pause().stop();
@@ -47,18 +47,18 @@ public class ApplicationManagerTest {
         main.restart().resume();
         StartSeed.idleFor(10000);
         assertFalse(ApplicationManager.getInstance().isSuspended());
-        assertTrue(DeviceInfo2.isLoggedIn());
+        assertTrue(PeerManager.isLoggedIn());
 
         main.pause().stop();
         StartSeed.idleFor(10000);
         assertTrue(ApplicationManager.getInstance().isSuspended());
-        assertFalse(DeviceInfo2.isLoggedIn());
+        assertFalse(PeerManager.isLoggedIn());
 
         main.restart().resume();
         assertFalse(ApplicationManager.getInstance().isSuspended());
         // The list shows that it reloads, and the stored login signs the phone in again.
         assertTrue(list.isRefreshing());
-        StartSeed.waitFor(DeviceInfo2::isLoggedIn);
+        StartSeed.waitFor(PeerManager::isLoggedIn);
         StartSeed.idleFor(1500);
         StartSeed.waitFor(() -> !list.isRefreshing());
         assertEquals(1, list.getInputAdapter().getCount());

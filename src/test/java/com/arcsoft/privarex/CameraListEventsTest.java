@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.widget.CameraListView;
@@ -79,7 +79,7 @@ public class CameraListEventsTest {
         StartSeed.idleFor(2000);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        DeviceInfo2.notifyResult(EventType.RemoveAccount, email);
+        PeerManager.notifyResult(EventType.RemoveAccount, email);
         StartSeed.idleFor(100);
         AlertDialog removed = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(removed.isShowing());

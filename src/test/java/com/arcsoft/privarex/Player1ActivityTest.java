@@ -23,7 +23,7 @@ import android.widget.ToggleButton;
 
 import com.arcsoft.coreapi.sdk.BackOffice;
 import com.arcsoft.digest.Md5Util;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.EventSaveEditActivity;
@@ -124,7 +124,7 @@ public class Player1ActivityTest {
         String camera = CameraStandIn.join(email, StartSeed.PASSWORD, null, null, 0, 1, null);
         StartSeed.login(email);
         PlayerSeed.openMain();
-        StartSeed.waitFor(() -> DeviceInfo2.getStreamAddress(camera) != null && DeviceInfo2.getStreamAddress(other) != null);
+        StartSeed.waitFor(() -> PeerManager.getStreamAddress(camera) != null && PeerManager.getStreamAddress(other) != null);
         screen = PlayerSeed.tapRow(camera);
         Player1Activity first = screen.get();
         StartSeed.waitFor(() -> first.playing);
@@ -395,7 +395,7 @@ public class Player1ActivityTest {
         DrawerMainActivity main = StartSeed.openMain();
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getInputAdapter().getCount() == 1
-                && DeviceInfo2.getStreamAddress(camera) != null);
+                && PeerManager.getStreamAddress(camera) != null);
         list.performItemClick(null, 1, 0);
         screen = Robolectric.buildActivity(Player1Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
         Player1Activity player = screen.get();

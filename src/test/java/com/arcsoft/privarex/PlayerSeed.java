@@ -12,7 +12,7 @@ import com.arcsoft.esd.LeCam;
 import com.arcsoft.esd.ServicePurInfo;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
@@ -68,12 +68,12 @@ public final class PlayerSeed {
         UserSession.login(RuntimeEnvironment.getApplication(), email, "secret1", "", null, null);
         StartSeed.waitFor(UserSession::isLoggedIn);
         // The main page logs the phone on to the camera network once the account is signed in.
-        DeviceInfo2.login(RuntimeEnvironment.getApplication(), null, UserSession.getToken(), email, "secret1",
+        PeerManager.login(RuntimeEnvironment.getApplication(), null, UserSession.getToken(), email, "secret1",
                 UserSession.unifiedId);
-        StartSeed.waitFor(DeviceInfo2::isLoggedIn);
+        StartSeed.waitFor(PeerManager::isLoggedIn);
         // The splash starts the P2P node.
         IPCamApplication.prepareResources();
-        StartSeed.waitFor(() -> DeviceInfo2.status == 1);
+        StartSeed.waitFor(() -> PeerManager.status == 1);
         return email;
     }
 
@@ -91,7 +91,7 @@ public final class PlayerSeed {
         com.arcsoft.privarex.widget.CameraListView list = screen.get().findViewById(com.talmera.aws.R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getInputAdapter().getCount() > 0);
         CameraStandIn.setOnline(camera.getSrcId(), true);
-        StartSeed.waitFor(() -> DeviceInfo2.getStreamAddress(camera.getSrcId()) != null);
+        StartSeed.waitFor(() -> PeerManager.getStreamAddress(camera.getSrcId()) != null);
         close(screen);
     }
 
@@ -137,7 +137,7 @@ public final class PlayerSeed {
         openMain();
         CameraListView list = (CameraListView) main.findViewById(R.id.main_dslv_camera_list);
         StartSeed.waitFor(() -> list.getAdapter().getCount() == count + 2
-                && java.util.Arrays.stream(cameras).allMatch(id -> DeviceInfo2.getStreamAddress(id) != null));
+                && java.util.Arrays.stream(cameras).allMatch(id -> PeerManager.getStreamAddress(id) != null));
         return cameras;
     }
 

@@ -19,7 +19,7 @@ import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.esd.LeCam;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.fragment.AccountFragment;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.talmera.aws.R;
@@ -78,7 +78,7 @@ public final class StartSeed {
         waitFor(screen.get()::isFinishing);
         ActivityController<? extends Activity> main = open(shadowOf(screen.get()).getNextStartedActivity());
         screen.pause().stop().destroy();
-        waitFor(DeviceInfo2::isLoggedIn);
+        waitFor(PeerManager::isLoggedIn);
         main.pause().stop().destroy();
         newProcess(com.arcsoft.privarex.database.CameraSyncManager.class);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.Camera2;
 import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.data.CameraInfo;
@@ -213,10 +213,10 @@ public class CameraManager {
                                         // reachability is read from the server's status string,
                                         // not from the CameraInfo.
                                         if (AppConfig.websocketEnabled && di.isWebSocketEnabled()) {
-                                            DeviceInfo2.updateOnlineStatus(di.getSrcId(), di.getSrcId(), di.isOnlineOrReachable());
+                                            PeerManager.updateOnlineStatus(di.getSrcId(), di.getSrcId(), di.isOnlineOrReachable());
                                         } else if (di.isThirdParty() && AppConfig.hdVideoEnabled) {
                                             boolean reachable = "available".equalsIgnoreCase(s.sOnlineStatus);
-                                            DeviceInfo2.updateOnlineStatus(di.getSrcId(), di.getSrcId(), reachable);
+                                            PeerManager.updateOnlineStatus(di.getSrcId(), di.getSrcId(), reachable);
                                         }
                                     }
                                 }
@@ -283,10 +283,10 @@ public class CameraManager {
                                     added.add(di);
                                 }
                                 if (AppConfig.websocketEnabled && di.isWebSocketEnabled()) {
-                                    DeviceInfo2.updateOnlineStatus(di.getSrcId(), di.getSrcId(), di.isOnlineOrReachable());
+                                    PeerManager.updateOnlineStatus(di.getSrcId(), di.getSrcId(), di.isOnlineOrReachable());
                                 } else if (di.isThirdParty() && AppConfig.hdVideoEnabled) {
                                     boolean reachable = "available".equalsIgnoreCase(s.sOnlineStatus);
-                                    DeviceInfo2.updateOnlineStatus(di.getSrcId(), di.getSrcId(), reachable);
+                                    PeerManager.updateOnlineStatus(di.getSrcId(), di.getSrcId(), reachable);
                                 }
                             }
                         }
@@ -348,7 +348,7 @@ public class CameraManager {
                         // Any websocket camera that has no entry in the relay list is marked
                         // offline. Cameras that are not websocket-enabled keep their state.
                         ci.setOnline(found);
-                        DeviceInfo2.updateOnlineStatus(ci.getSrcId(), ci.getSrcId(), ci.isOnlineOrReachable());
+                        PeerManager.updateOnlineStatus(ci.getSrcId(), ci.getSrcId(), ci.isOnlineOrReachable());
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.core;
 
 /**
- * Kinds of account and camera events that DeviceInfo2 hands to its listeners' onResult.
+ * Kinds of account and camera events that PeerManager hands to its listeners' onResult.
  */
 public enum EventType {
     AddNewCamera,

@@ -51,7 +51,7 @@ public class RemoteConnectTask {
                 boolean success = true;
                 Logger.info("ProcessRemoteConnectTask", String.format("doInBackground, srcId=[%s]", srcId));
 
-                P2PWrapper wrapper = DeviceInfo2.getP2PWrapper();
+                P2PWrapper wrapper = PeerManager.getP2PWrapper();
 
                 try {
 
@@ -134,14 +134,14 @@ public class RemoteConnectTask {
 
                 // Listeners are notified only on an explicit true result and when a handler
                 // exists.
-                if (result == null || !result || DeviceInfo2.handler == null)
+                if (result == null || !result || PeerManager.handler == null)
                     return;
 
 
                 // Iterates over an array copy so listeners added or removed during notification do
                 // not disturb the loop.
-                EventCallback[] listenerArray = new EventCallback[DeviceInfo2.listeners.size()];
-                DeviceInfo2.listeners.toArray(listenerArray);
+                EventCallback[] listenerArray = new EventCallback[PeerManager.listeners.size()];
+                PeerManager.listeners.toArray(listenerArray);
 
                 for (EventCallback it : listenerArray) {
 

@@ -8,7 +8,7 @@ import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.p2p.P2PWrapper;
 
 /**
- * Starts the P2P stack on its own thread and publishes the wrapper and status through DeviceInfo2.
+ * Starts the P2P stack on its own thread and publishes the wrapper and status through PeerManager.
  */
 public class StartP2pTask {
 
@@ -36,8 +36,8 @@ public class StartP2pTask {
 
                 try {
                     // status: 0 pending, -1 failed, 1 running
-                    DeviceInfo2.status = 0;
-                    DeviceInfo2.reset();
+                    PeerManager.status = 0;
+                    PeerManager.reset();
 
                     wrapper = P2PWrapper.getInstance(new TrimListener());
                     wrapper.SetLogMode(logEnabled, false);
@@ -49,7 +49,7 @@ public class StartP2pTask {
                     // Any non-zero result counts as failure and the wrapper is not published.
                     if (result != 0) {
                         Logger.error("StartP2pTask", "StartP2pTask start p2p failed: " + result);
-                        DeviceInfo2.status = -1;
+                        PeerManager.status = -1;
                         return;
                     }
 
@@ -57,8 +57,8 @@ public class StartP2pTask {
                     wrapper.HideOtherProductNode(true);
                     // The wrapper is published before status becomes 1, so a reader seeing status
                     // 1 can fetch it.
-                    DeviceInfo2.setWrapper(wrapper);
-                    DeviceInfo2.status = 1;
+                    PeerManager.setWrapper(wrapper);
+                    PeerManager.status = 1;
 
                 } catch (Exception e) {
                     Logger.error("StartP2pTask", "StartP2pTask occur unexpected exception: " + e.getMessage());

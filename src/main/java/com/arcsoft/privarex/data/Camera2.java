@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.arcsoft.esd.ShareDeviceInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.util.TimeZone;
@@ -67,7 +67,7 @@ public class Camera2 extends DeviceBase {
     }
 
     public boolean isOnline() {
-        return DeviceInfo2.isConnected(srcId);
+        return PeerManager.isConnected(srcId);
     }
 
     @Override

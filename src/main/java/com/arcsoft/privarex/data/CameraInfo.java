@@ -14,7 +14,7 @@ import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.discovery.DeviceModels;
 import com.arcsoft.privarex.model.Scene;
 import com.arcsoft.privarex.tasks.ActiveUpdateCallback;
@@ -1099,7 +1099,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
 
 
     public boolean canUpdateNow() {
-        return DeviceInfo2.isConnected(getSrcId()) && hasFirmwareUpdate() && !isDownloadingUpdate()
+        return PeerManager.isConnected(getSrcId()) && hasFirmwareUpdate() && !isDownloadingUpdate()
                 && !isInstallingUpdate() && !isStatusPaused();
     }
 
@@ -1191,7 +1191,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
             setPreview(null);
             isStreaming = false;
         } else {
-            if (isInstallingUpdate() && DeviceInfo2.isConnected(getSrcId())) {
+            if (isInstallingUpdate() && PeerManager.isConnected(getSrcId())) {
                 if (isStatusPaused()) {
                     setDeviceStatus(1);
                 }
@@ -1203,7 +1203,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
 
     @Override
     public boolean isOnlineOrReachable() {
-        return online || DeviceInfo2.isConnected(srcId);
+        return online || PeerManager.isConnected(srcId);
     }
 
     public void setMotionDetect(boolean value) {
@@ -1435,7 +1435,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
      */
     public boolean isWaitingUpdate() {
         return hasFirmwareUpdate() && updateProgress.getState() == UpdateState.WaitingUpdate
-                && DeviceInfo2.isConnected(getSrcId());
+                && PeerManager.isConnected(getSrcId());
     }
 
     public boolean isDownloadingUpdate() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.setting.DeviceAccountSetter;
 import com.arcsoft.privarex.setting.StringPacket;
@@ -54,7 +54,7 @@ public class AddFriendTask implements EventCallback {
 					
 					Logger.info(TAG, "AddFriendTask start, friendDeviceId=" + friendDeviceId);
 					
-					DeviceInfo2.addListener(AddFriendTask.this);
+					PeerManager.addListener(AddFriendTask.this);
 
 					lock = new Object();
 
@@ -75,7 +75,7 @@ public class AddFriendTask implements EventCallback {
                     	if (!alreadyFriends) {
                     		
                 			// add a new friend 
-                			String friendSrcId = DeviceInfo2.getSrcIdPrefix() + "_" + friendDeviceId;
+                			String friendSrcId = PeerManager.getSrcIdPrefix() + "_" + friendDeviceId;
                 			Logger.info(TAG, "friend srcId=" + friendSrcId);
                 			int error = p2pWrapper.AddFriend(friendSrcId, null);
                 			if (error == 0) {
@@ -112,7 +112,7 @@ public class AddFriendTask implements EventCallback {
 		                                            										
 		                                            if (!sameAccount) {
 		                                            	DeviceAccountSetter deviceAccountSetter = new DeviceAccountSetter(
-		                                            			context, DeviceInfo2.getP2PWrapper(), deviceSrcId, 
+		                                            			context, PeerManager.getP2PWrapper(), deviceSrcId, 
 		                                            			currentUsername, currentPassword);                                            			
 		                                            	deviceAccountSetter.execute();	                                            			
 		                                            }		
@@ -173,7 +173,7 @@ public class AddFriendTask implements EventCallback {
 	                                    										
 	                                    if (!sameAccount) {
 	                                    	DeviceAccountSetter deviceAccountSetter = new DeviceAccountSetter(
-	                                    			context, DeviceInfo2.getP2PWrapper(), deviceSrcId, 
+	                                    			context, PeerManager.getP2PWrapper(), deviceSrcId, 
 	                                    			currentUsername, currentPassword);                                            			
 	                                    	deviceAccountSetter.execute();	                                            			
 	                                    }		        				        	
@@ -223,7 +223,7 @@ public class AddFriendTask implements EventCallback {
 						context.sendBroadcast(intent);
 					}
 							
-					DeviceInfo2.removeListener(AddFriendTask.this);
+					PeerManager.removeListener(AddFriendTask.this);
 					AddFriendTask.this.lock = null;
 					
 					Logger.info(TAG, String.format("AddFriendTask completed, " +
@@ -241,7 +241,7 @@ public class AddFriendTask implements EventCallback {
 		String result = null;
 		passwordReceived = false;
 		
-        long socket = DeviceInfo2.openConnection(friendDeviceSrcID);
+        long socket = PeerManager.openConnection(friendDeviceSrcID);
 
         try {
         	
@@ -294,7 +294,7 @@ public class AddFriendTask implements EventCallback {
 			e.printStackTrace();
 		}
         finally {
-        	DeviceInfo2.closeConnection(socket);
+        	PeerManager.closeConnection(socket);
         }
 
 		return result;
@@ -303,9 +303,9 @@ public class AddFriendTask implements EventCallback {
 
 	final String findOnlineSrcId() {
 		// 获取在线设备
-        ConcurrentHashMap<String, String> onlinePeers = DeviceInfo2.onlineDevices;
-        if (onlinePeers != null && DeviceInfo2.onlineDevices != null) {
-            onlinePeers.putAll(DeviceInfo2.onlineDevices);
+        ConcurrentHashMap<String, String> onlinePeers = PeerManager.onlineDevices;
+        if (onlinePeers != null && PeerManager.onlineDevices != null) {
+            onlinePeers.putAll(PeerManager.onlineDevices);
         }
 		
         if (onlinePeers == null || friendDeviceId == null || friendDeviceId.length() < 12) {
@@ -319,7 +319,7 @@ public class AddFriendTask implements EventCallback {
 	            String account = onlinePeers.get(sourceID);
 	            if (account != null) {
 	                account = account.split("@")[0];
-	                if (DeviceInfo2.currentUser != null && DeviceInfo2.currentUser.replace("@", "\\40").equals(account)) {
+	                if (PeerManager.currentUser != null && PeerManager.currentUser.replace("@", "\\40").equals(account)) {
 	                	sameAccount = true;
 	                }
 	                Logger.info(TAG, "AddFriendTask already online, account=" + account);

@@ -7,7 +7,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.Worker;
 import com.arcsoft.privarex.account.ThumbnailTask;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class GetDevicePreviewManager {
 	 * Not synchronized itself. Callers must hold the runningTasks lock.
 	 */
 	private void startDevicePreview(PreviewRequest request) {
-		DevicePreviewTask task = new DevicePreviewTask(context, DeviceInfo2.getP2PWrapper(), request.cameraInfo.getSrcId());
+		DevicePreviewTask task = new DevicePreviewTask(context, PeerManager.getP2PWrapper(), request.cameraInfo.getSrcId());
 		executeTask(task);
 		// The task is registered even if executeTask failed and only logged, so a failed start
 		// still blocks later requests for this srcId.

@@ -102,8 +102,8 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     private Bitmap wifi0eIcon, wifi1eIcon, wifi2eIcon, wifi3eIcon, wifi4eIcon;
     private Bitmap wifi0Icon, wifi1Icon, wifi2Icon, wifi3Icon, wifi4Icon;
     private Bitmap arrowBitmap;
-    ArrayList<DeviceInfo2> devices = new ArrayList<DeviceInfo2>();
-    ArrayList<DeviceInfo2> nasDevices = new ArrayList<DeviceInfo2>();
+    ArrayList<AdhocDeviceInfo> devices = new ArrayList<AdhocDeviceInfo>();
+    ArrayList<AdhocDeviceInfo> nasDevices = new ArrayList<AdhocDeviceInfo>();
     ArrayList<WifiSignalInfo> wifiList = new ArrayList<WifiSignalInfo>();
     AlertDialog dialog;
     Map<String, NamedToggle> wifiConnectResults = new HashMap<String, NamedToggle>();
@@ -155,7 +155,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        com.arcsoft.privarex.core.DeviceInfo2.addListener(mPeerChangedListener);
+        com.arcsoft.privarex.core.PeerManager.addListener(mPeerChangedListener);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_device_adhoc_tbl);
         loadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera_loading);
@@ -164,7 +164,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         cloudToken = getIntent().getStringExtra("com.talmera.aws.cloudtoken");
         unifiedId = getIntent().getStringExtra("com.talmera.aws.unifiedID");
         fromSignUp = getIntent().getBooleanExtra("com.talmera.aws.FromSignUp", false);
-        devices = (ArrayList<DeviceInfo2>)getIntent().getSerializableExtra("com.talmera.aws.DeviceList");
+        devices = (ArrayList<AdhocDeviceInfo>)getIntent().getSerializableExtra("com.talmera.aws.DeviceList");
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         changeStorage = getIntent().getBooleanExtra("com.talmera.aws.ChangeStorage", false);
@@ -280,7 +280,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                             if (devices.size() > 0) {
                                 startSearch();
 
-                                if (!com.arcsoft.privarex.core.DeviceInfo2.isLoggedIn()) {
+                                if (!com.arcsoft.privarex.core.PeerManager.isLoggedIn()) {
                                     startLogin();
                                 }
                             }
@@ -303,7 +303,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                     selectedNasIndex = position;
                     nasListView.invalidateViews();
                     try {
-                        DeviceInfo2 info = nasDevices.get(selectedNasIndex);
+                        AdhocDeviceInfo info = nasDevices.get(selectedNasIndex);
                         if (info != null) {
                             PreferenceStore storage = PreferenceStore.open(getApplicationContext(),
                                     "GeneralInfo");
@@ -313,7 +313,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                         request.password = info.getVersion();
                         request.username = info.getId();
                         String srcId;
-                        for (DeviceInfo2 src : devices) {
+                        for (AdhocDeviceInfo src : devices) {
                             srcId = src.getId();
 
                             wifiScanner.requestThumb(srcId, src.getVersion(), 9005, request);
@@ -367,7 +367,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                             boolean hasSendOut = false;
                             for (String tmp : storageResults.keySet()) {
                                 if (storageResults.get(tmp) != 1) {
-                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.DeviceInfo2.getP2PWrapper(), tmp, storageDestination, "0.0.0.0", 10)
+                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.PeerManager.getP2PWrapper(), tmp, storageDestination, "0.0.0.0", 10)
                                             .start();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;
@@ -377,7 +377,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                 dismissProgress();
                         }
                         else {
-                            Map<String, String> deviceIdList = com.arcsoft.privarex.core.DeviceInfo2.onlineDevices;
+                            Map<String, String> deviceIdList = com.arcsoft.privarex.core.PeerManager.onlineDevices;
                             if (deviceIdList != null) {
                                 AdHocSearchActivity activity = AdHocSearchActivity.this;
                                 if (storageResults == null)
@@ -388,7 +388,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
 
                                 boolean hasSendOut = false;
                                 for (String tmp : deviceIdList.keySet()) {
-                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.DeviceInfo2.getP2PWrapper(), tmp,
+                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.PeerManager.getP2PWrapper(), tmp,
                                             storageDestination, "0.0.0.0", 10).start();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;
@@ -414,7 +414,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                             request.password = "0.0.0.0";
                             request.username = "ArcSoftCloud";
                             String srcId;
-                            for (DeviceInfo2 src : devices) {
+                            for (AdhocDeviceInfo src : devices) {
                                 srcId = src.getId();
                                 wifiScanner.requestThumb(srcId, src.getVersion(), 9005, request);
                             }
@@ -486,7 +486,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             }
 
             protected Void fetchDeviceList(Void... unused) {
-                sourceId = com.arcsoft.privarex.core.DeviceInfo2.getSourceId(devices.get(0).id);
+                sourceId = com.arcsoft.privarex.core.PeerManager.getSourceId(devices.get(0).id);
                 if (TextUtils.isEmpty(sourceId)) {
                     // Check the camera list every 10 seconds for up to 5 minutes
                     Object o = new Object();
@@ -636,7 +636,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                             xmlSerializer.endTag(null, "device");
                         }
                         boolean needUpload = false;
-                        for (DeviceInfo2 camera : devices) {
+                        for (AdhocDeviceInfo camera : devices) {
                             if (!list.contains(camera.id)) {
                                 needUpload = true;
                                 xmlSerializer.text("\n\t");
@@ -839,7 +839,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
             wifi4Icon.recycle();
         if (arrowBitmap != null)
             arrowBitmap.recycle();
-        for (DeviceInfo2 device : devices) {
+        for (AdhocDeviceInfo device : devices) {
             try {
                 device.getIcon().recycle();
             } catch (Exception e) {
@@ -848,7 +848,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         }
 
         Logger.info(logTagName, "removePeerChangedListener");
-        com.arcsoft.privarex.core.DeviceInfo2.removeListener(mPeerChangedListener);
+        com.arcsoft.privarex.core.PeerManager.removeListener(mPeerChangedListener);
         ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnDestroy);
 
         super.onDestroy();
@@ -1127,7 +1127,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                                         connectingSsid = info.bssid;
                                         showSendConfigTips(info.getSsid());
 
-                                        for (DeviceInfo2 device : devices) {
+                                        for (AdhocDeviceInfo device : devices) {
                                             if (AppConfig.appMode.getSdkType() == 2 && !AppConfig.directSetup) {
                                                 CredentialMessage request = new CredentialMessage();
                                                 request.password = "0.0.0.0";
@@ -1215,7 +1215,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                         String srcId = data.getString("com.talmera.aws.src");
                         String path = data.getString(ItemImagePath);
                         if (!TextUtils.isEmpty(srcId) && !TextUtils.isEmpty(path)) {
-                            for (DeviceInfo2 item : devices) {
+                            for (AdhocDeviceInfo item : devices) {
                                 if (srcId.equalsIgnoreCase(item.getId())) {
                                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                                     if (bitmap != null) {
@@ -1308,7 +1308,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
                 String deviceName = (String)intent.getCharSequenceExtra("com.talmera.aws.devicename");
                 if (result) {
                     if (srcId != null) {
-                        for (DeviceInfo2 item : devices) {
+                        for (AdhocDeviceInfo item : devices) {
                             if (srcId.equalsIgnoreCase(item.getId())) {
                                 item.setName(deviceName);
                                 refreshDeviceList();
@@ -1472,7 +1472,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     private View.OnClickListener settingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DeviceInfo2 device = (DeviceInfo2)view.getTag();
+            AdhocDeviceInfo device = (AdhocDeviceInfo)view.getTag();
             if (device != null) {
                 Intent intent = new Intent();
                 intent.putExtra("com.talmera.aws.Title", device.getName());
@@ -1511,7 +1511,7 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     final void startLogin() {
         EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step2);
         showProgress(null, getString(R.string.loggin_in));
-        com.arcsoft.privarex.core.DeviceInfo2.login(this, LinkServiceUtils.getHandler(), cloudToken, username, password, unifiedId);
+        com.arcsoft.privarex.core.PeerManager.login(this, LinkServiceUtils.getHandler(), cloudToken, username, password, unifiedId);
         if(!UserSession.isLoggedIn())
         {
             UserSession.login(this, username, password, cloudToken, unifiedId, null);
@@ -1611,14 +1611,14 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
 
     @Override
     public void onNasFound(DeviceInfoMessage device) {
-        DeviceInfo2 dev = new DeviceInfo2(device.macid, device.name, device.url,
+        AdhocDeviceInfo dev = new AdhocDeviceInfo(device.macid, device.name, device.url,
                 device.ip);
 
         boolean isFound = false;
 
-        Iterator<DeviceInfo2> it = nasDevices.iterator();
+        Iterator<AdhocDeviceInfo> it = nasDevices.iterator();
         while (it.hasNext()) {
-            DeviceInfo2 item = it.next();
+            AdhocDeviceInfo item = it.next();
             if (item.getId().compareTo(dev.getId()) == 0)
 
             {
@@ -1641,9 +1641,9 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
     public synchronized void onDeviceFound(DeviceInfoMessage device) {
 
         boolean isFound = false;
-        Iterator<DeviceInfo2> it = devices.iterator();
+        Iterator<AdhocDeviceInfo> it = devices.iterator();
         while (it.hasNext()) {
-            DeviceInfo2 item = it.next();
+            AdhocDeviceInfo item = it.next();
             if (item.getId().equalsIgnoreCase(device.macid)) {
                 isFound = true;
                 break;
@@ -1651,10 +1651,10 @@ public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListe
         }
 
         if (!isFound) {
-            DeviceInfo2 dev = new DeviceInfo2(device.macid, device.name, device.url, device.ip);
+            AdhocDeviceInfo dev = new AdhocDeviceInfo(device.macid, device.name, device.url, device.ip);
             if (device.account != null) {
                 // Skip cameras that are already bound to the account
-                Map<String, String> deviceIdList = com.arcsoft.privarex.core.DeviceInfo2.onlineDevices;
+                Map<String, String> deviceIdList = com.arcsoft.privarex.core.PeerManager.onlineDevices;
                 if (deviceIdList != null) {
                     Iterator<String> itl = deviceIdList.keySet().iterator();
                     while (itl.hasNext()) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.device.AddFriendTask;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -113,7 +113,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
         // The listener is registered before super.onCreate, and onDestroy removes it again. Its
         // callbacks read deviceIdField, which is only set later in initViews, so an onError that
         // arrives before then would find the field still null.
-        DeviceInfo2.addListener(deviceListener);
+        PeerManager.addListener(deviceListener);
         
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_new_device);
@@ -171,7 +171,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
             retryDialog = null;
         }
         unregisterReceiver(resultReceiver);
-        DeviceInfo2.removeListener(deviceListener);
+        PeerManager.removeListener(deviceListener);
         super.onDestroy();
     }
     
@@ -244,7 +244,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                         showConnecting(getResources().getString(R.string.connecting_message));
                         
                         DeviceConfigTask deviceConfigTask = new DeviceConfigTask(getBaseContext(),
-                                DeviceInfo2.getP2PWrapper(), DeviceInfo2.normalizeDeviceId(deviceId), password,
+                                PeerManager.getP2PWrapper(), PeerManager.normalizeDeviceId(deviceId), password,
                                 sCloudUserName, sCloudPassword, "ArcSoftCloud", "0.0.0.0", 10);
                         deviceConfigTask.start();
                         
@@ -254,7 +254,7 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                 } else {
                     // Add device
                     showConnecting(getResources().getString(R.string.connecting_message));
-                    AddFriendTask addFriendTask = new AddFriendTask(getBaseContext(), DeviceInfo2.getP2PWrapper(),
+                    AddFriendTask addFriendTask = new AddFriendTask(getBaseContext(), PeerManager.getP2PWrapper(),
                             deviceId, password);
                     addFriendTask.start6();
                 }
@@ -380,8 +380,8 @@ public class AddNewDeviceActivity extends BaseActivity2 {
             @Override
             public void run() {
                 try {
-                    P2PWrapper p2pWrapper = DeviceInfo2.getP2PWrapper();
-                    String mDid = DeviceInfo2.getSrcIdPrefix();
+                    P2PWrapper p2pWrapper = PeerManager.getP2PWrapper();
+                    String mDid = PeerManager.getSrcIdPrefix();
                     // The field is read from a background thread, so it gives whatever text is
                     // there when the thread runs, not when the call was made.
                     String deviceId = deviceIdField.getText().toString();
@@ -626,8 +626,8 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                                                     if (passwordField.getText().toString()
                                                             .equals(confirmPasswordField.getText().toString())) {
                                                         showConnecting(getResources().getString(R.string.connecting_message));
-                                                        new AccountSetupTask(getBaseContext(), DeviceInfo2.getP2PWrapper(),
-                                                                DeviceInfo2.normalizeDeviceId(deviceId), password).start();
+                                                        new AccountSetupTask(getBaseContext(), PeerManager.getP2PWrapper(),
+                                                                PeerManager.normalizeDeviceId(deviceId), password).start();
                                                     } else {
                                                         DeviceUtils.showToast(getBaseContext(),
                                                                 getString(R.string.invalidconfirmpassword));
@@ -676,8 +676,8 @@ public class AddNewDeviceActivity extends BaseActivity2 {
                                                     if (passwordField.getText().toString()
                                                             .equals(confirmPasswordField.getText().toString())) {
                                                         showConnecting(getResources().getString(R.string.connecting_message));
-                                                        new AccountSetupTask(getBaseContext(), DeviceInfo2.getP2PWrapper(),
-                                                                DeviceInfo2.normalizeDeviceId(deviceId), password).start();
+                                                        new AccountSetupTask(getBaseContext(), PeerManager.getP2PWrapper(),
+                                                                PeerManager.normalizeDeviceId(deviceId), password).start();
                                                     } else {
                                                         DeviceUtils.showToast(getBaseContext(),
                                                                 getString(R.string.invalidconfirmpassword));
@@ -710,14 +710,14 @@ public class AddNewDeviceActivity extends BaseActivity2 {
         public void onError(final String deviceId) {
             // The device's owner is compared with the current user after turning "\\40" into "@".
             // Only a matching owner wakes the online wait.
-            String id = DeviceInfo2.normalizeDeviceId(deviceIdField.getText().toString());
+            String id = PeerManager.normalizeDeviceId(deviceIdField.getText().toString());
             if (!TextUtils.isEmpty(id) && id.equalsIgnoreCase(deviceId)) {
                 synchronized (waitLock) {
-                    String sDeviceId = DeviceInfo2.getDeviceOwner(id);
+                    String sDeviceId = PeerManager.getDeviceOwner(id);
                     // getDeviceOwner could return null here, and that would throw.
                     sDeviceId = sDeviceId.replace("\\40", "@");
                     
-                    if (DeviceInfo2.currentUser != null && DeviceInfo2.currentUser.equalsIgnoreCase(sDeviceId)) {
+                    if (PeerManager.currentUser != null && PeerManager.currentUser.equalsIgnoreCase(sDeviceId)) {
                         onlineReceived = true;
                         Logger.info(TAG, "received online message");
                         waitLock.notifyAll();
@@ -772,8 +772,8 @@ public class AddNewDeviceActivity extends BaseActivity2 {
             final String id = deviceId.substring(deviceId.length() - 12);
             for (String item : deviceIdList) {
                 if (item.toLowerCase().contains(id.toLowerCase())) {
-                    if (DeviceInfo2.onlineDevices != null) {
-                        for (String deviceName : DeviceInfo2.onlineDevices.keySet()) {
+                    if (PeerManager.onlineDevices != null) {
+                        for (String deviceName : PeerManager.onlineDevices.keySet()) {
                             if (deviceName.toLowerCase().contains(id.toLowerCase())) {
                                 bRet = true;
                                 break;

@@ -65,7 +65,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	int swipeThreshold = 200;
 	int touchStartX = 0;
 
-	ArrayList<DeviceInfo2> devices = new ArrayList<DeviceInfo2>();
+	ArrayList<AdhocDeviceInfo> devices = new ArrayList<AdhocDeviceInfo>();
 	private boolean qrCodeForAddCamera = true;
 
 	/**
@@ -144,7 +144,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 				}				
 				case 6: 
 				    {
-					DeviceInfo2 device = (DeviceInfo2) msg.obj;
+					AdhocDeviceInfo device = (AdhocDeviceInfo) msg.obj;
 					addDevice(device);
 				    }
 				     break;
@@ -239,10 +239,10 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	 * Drops null devices and IDs already listed, ignoring case; it locks the list so the scan
 	 * cannot change it mid-check.
 	 */
-	private void addDevice(DeviceInfo2 device) {
+	private void addDevice(AdhocDeviceInfo device) {
 		synchronized (devices) {
 			if (device != null) {
-			    for (DeviceInfo2 d:devices) {
+			    for (AdhocDeviceInfo d:devices) {
 			        if (d.getId().equalsIgnoreCase(device.getId()))
 			            return;
 			    }
@@ -277,7 +277,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	public void clearProgress() {
     	// The time-zone string is ID, zone name, then the offset in seconds; for example an offset
     	// of 3600000 ms is sent as 3600.
-    	final DeviceInfo2 device = devices.get(0);
+    	final AdhocDeviceInfo device = devices.get(0);
     	if(device != null) {            
     		DeviceConfigurator config=new DeviceConfigurator(activity);   
     		TimeZone tz = TimeZone.getDefault();
@@ -500,13 +500,13 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	public void onDeviceFound(DeviceInfoMessage devInfo) {
 		// This early duplicate check reads the list without the lock; addDevice checks again under
 		// the lock.
-		for (DeviceInfo2 d:devices) {
+		for (AdhocDeviceInfo d:devices) {
 			if (d.getId().equalsIgnoreCase(devInfo.macid))
 				return; // dup device id
 		}
-		DeviceInfo2 deviceInfo = new DeviceInfo2(devInfo.macid, devInfo.name, devInfo.url, devInfo.ip);
+		AdhocDeviceInfo deviceInfo = new AdhocDeviceInfo(devInfo.macid, devInfo.name, devInfo.url, devInfo.ip);
 		if (devInfo.account != null) {
-			ConcurrentHashMap<String, String> nameCache = com.arcsoft.privarex.core.DeviceInfo2.onlineDevices;
+			ConcurrentHashMap<String, String> nameCache = com.arcsoft.privarex.core.PeerManager.onlineDevices;
 			if (nameCache != null) {
 	            for (String mac: nameCache.keySet()) {
 	                // When the device reports an account, it is skipped if any cached name key

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -142,7 +142,7 @@ public class PrepareSearchActivity extends BaseActivity2 {
      * The search is run against the link service's shared handler.
      */
     final void startDeviceSearch() {
-        DeviceInfo2.logout(this, LinkServiceUtils.getHandler());
+        PeerManager.logout(this, LinkServiceUtils.getHandler());
     }
 
     private BroadcastReceiver networkReceiver = new PrepareSearchActivity$1(this);

@@ -8,7 +8,7 @@ import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
@@ -110,7 +110,7 @@ class SearchDeviceActivity$26
       {
         // With devices found, the session's readiness decides between a refresh and a login
         // followed by a save.
-        if (DeviceInfo2.isLoggedIn())
+        if (PeerManager.isLoggedIn())
         {
           this.activity.refreshDevices();
           return;

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.discovery;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.setting.DeviceConfigTask2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -50,7 +50,7 @@ class SearchDeviceActivity$3
           // config task starts.
           if (this.activity.storageMap.get(deviceId).intValue() != 1)
           {
-            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
+            new DeviceConfigTask2(this.activity, PeerManager.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
             this.activity.storageMap.put(deviceId, Integer.valueOf(0));
             started = 1;
           }
@@ -62,7 +62,7 @@ class SearchDeviceActivity$3
       }
       else
       {
-        ConcurrentHashMap<String, String> onlineDevices = DeviceInfo2.onlineDevices;
+        ConcurrentHashMap<String, String> onlineDevices = PeerManager.onlineDevices;
         if (onlineDevices != null)
         {
           // Rebuilds the map from the connected devices so that each one is tracked from state 0.
@@ -75,7 +75,7 @@ class SearchDeviceActivity$3
           int started = 0;
           for (String deviceId : onlineDevices.keySet())
           {
-            new DeviceConfigTask2(this.activity, DeviceInfo2.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
+            new DeviceConfigTask2(this.activity, PeerManager.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
             this.activity.storageMap.put(deviceId, Integer.valueOf(0));
             started = 1;
           }

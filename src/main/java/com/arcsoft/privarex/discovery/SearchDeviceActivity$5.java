@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.discovery;
 
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +27,7 @@ class SearchDeviceActivity$5
       if (this.activity.newDeviceSrcId == null) {
         try
         {
-          ConcurrentHashMap<String, String> onlineDevices = DeviceInfo2.onlineDevices;
+          ConcurrentHashMap<String, String> onlineDevices = PeerManager.onlineDevices;
           if ((onlineDevices != null) && (this.activity.wifiItems.size() > 0))
           {
             Iterator<String> iterator = onlineDevices.keySet().iterator();

@@ -38,7 +38,7 @@ import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.data.NamedToggle;
 import com.arcsoft.privarex.data.WifiSignalInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.ActivityStatus;
@@ -222,7 +222,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	public void onCreate(Bundle bundle) {
 		// The listener is added before super.onCreate and removed in onDestroy. Each add must stay
 		// paired with that removal.
-		DeviceInfo2.addListener(deviceListener);
+		PeerManager.addListener(deviceListener);
 		super.onCreate(bundle);
 		setContentView(R.layout.search_device);
 		loadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.camera_loading);
@@ -562,7 +562,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		}
 
 		Logger.info("SearchDeviceActivity", "removePeerChangedListener");
-		DeviceInfo2.removeListener(deviceListener);
+		PeerManager.removeListener(deviceListener);
 
 		ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnDestroy);
 		super.onDestroy();
@@ -1000,7 +1000,7 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 		DeviceItem deviceItem = new DeviceItem(this, device.macid, device.name, device.url, device.ip);
 		// Devices that are already known as peers are not listed again
 		if (device.account != null) {
-			ConcurrentHashMap<String, String> peers = DeviceInfo2.onlineDevices;
+			ConcurrentHashMap<String, String> peers = PeerManager.onlineDevices;
 			if (peers != null) {
 				for (String key : peers.keySet()) {
 					// A peer key that contains the device id anywhere, ignoring case, counts as a
@@ -1081,10 +1081,10 @@ public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryList
 	final void loginAndSave() {
 		EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step2);
 		showProgress(null, getString(R.string.loggin_in));
-		// The DeviceInfo2 login always runs. The UserSession login runs only when no session
+		// The PeerManager login always runs. The UserSession login runs only when no session
 		// exists yet. Completion comes back as the logincompleted broadcast, which closes the
 		// progress dialog.
-		DeviceInfo2.login(this, LinkServiceUtils.getHandler(), cloudToken, username, password, unifiedId);
+		PeerManager.login(this, LinkServiceUtils.getHandler(), cloudToken, username, password, unifiedId);
 		if (!UserSession.isLoggedIn()) {
 			UserSession.login(this, username, password, cloudToken, unifiedId, null);
 		}

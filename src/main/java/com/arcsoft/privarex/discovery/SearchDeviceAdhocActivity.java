@@ -37,7 +37,7 @@ import com.arcsoft.privarex.account.DownloadConfigCallback;
 import com.arcsoft.privarex.account.LoginCallback;
 import com.arcsoft.privarex.account.UploadConfigCallback;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.data.NamedToggle;
@@ -90,8 +90,8 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	String userName, password, cloudToken, unifiedId;
 	boolean changeStorage;
 
-	ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2> deviceList = new ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2>();
-	ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2> storageList = new ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2>();
+	ArrayList<AdhocDeviceInfo> deviceList = new ArrayList<AdhocDeviceInfo>();
+	ArrayList<AdhocDeviceInfo> storageList = new ArrayList<AdhocDeviceInfo>();
 	ArrayList<WifiSignalInfo> wifiList = new ArrayList<WifiSignalInfo>();
 	WifiSignalInfo selectedWifi;
 	final static int STATE_IDLE = 0;
@@ -161,7 +161,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 				String deviceName = (String) intent
 						.getCharSequenceExtra("com.talmera.aws.devicename");
 				if (configed && srcId != null) {
-					for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
+					for (AdhocDeviceInfo device : deviceList) {
 						if (srcId.equalsIgnoreCase(device.getId())) {
 							device.setName(deviceName);
 							isPlaying();
@@ -420,7 +420,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 					String src = data.getString("com.talmera.aws.src");
 					String path = data.getString(ItemImagePath);
 					if (!TextUtils.isEmpty(src) && !TextUtils.isEmpty(path)) {
-						for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
+						for (AdhocDeviceInfo device : deviceList) {
 							if (src.equalsIgnoreCase(device.getId())) {
 								Bitmap bitmap = BitmapFactory.decodeFile(path);
 
@@ -546,7 +546,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	private View.OnClickListener deviceSettingClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			com.arcsoft.privarex.discovery.DeviceInfo2 device = (com.arcsoft.privarex.discovery.DeviceInfo2) view.getTag();
+			AdhocDeviceInfo device = (AdhocDeviceInfo) view.getTag();
 			if (device != null) {
 				Intent intent = new Intent();
 				intent.putExtra("com.talmera.aws.Title", device.getName());
@@ -567,7 +567,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	public void onCreate(Bundle savedInstanceState) {
 		// The listener is registered before super.onCreate and removed in onDestroy. Every path
 		// that creates this activity must therefore reach onDestroy to unregister it.
-		DeviceInfo2.addListener(deviceListener);
+		PeerManager.addListener(deviceListener);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.search_device_adhoc);
@@ -583,7 +583,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 
 		// The list from the intent replaces the empty default. Many paths read deviceList.get(0),
 		// so callers are expected to pass a list.
-		deviceList = (ArrayList<com.arcsoft.privarex.discovery.DeviceInfo2>) getIntent().getSerializableExtra(
+		deviceList = (ArrayList<AdhocDeviceInfo>) getIntent().getSerializableExtra(
 				"com.talmera.aws.DeviceList");
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -751,7 +751,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 
 							// The cloud connection is opened only when one is not already up.
 							// startDeviceCheck is already polling by this point.
-							if (!DeviceInfo2.isLoggedIn()) {
+							if (!PeerManager.isLoggedIn()) {
 								getWidth();
 							}
 						} else {
@@ -788,7 +788,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 							selectedStorageIndex = position;
 							nasListView.invalidateViews();
 							try {
-								com.arcsoft.privarex.discovery.DeviceInfo2 storage = storageList
+								AdhocDeviceInfo storage = storageList
 										.get(selectedStorageIndex);
 								if (storage != null) {
 									PreferenceStore
@@ -805,7 +805,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 								credential.password = storage.getVersion();
 								credential.username = storage.getId();
 
-								for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
+								for (AdhocDeviceInfo device : deviceList) {
 									adHocController.requestThumb(
 											device.getId(),
 											device.getVersion(), 9005,
@@ -865,7 +865,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 						// devices not yet confirmed (status 1).
 						if (pendingRecordDevices == null
 								|| pendingRecordDevices.size() <= 0) {
-							ConcurrentHashMap<String, String> data = DeviceInfo2.onlineDevices;
+							ConcurrentHashMap<String, String> data = PeerManager.onlineDevices;
 							if (data != null) {
 								if (pendingRecordDevices == null) {
 									pendingRecordDevices = new HashMap<String, Integer>();
@@ -877,7 +877,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 								showProgressDialog(null, getString(R.string.connecting_message));
 								for (String key : data.keySet()) {
 									DeviceConfigTask2 task = new DeviceConfigTask2(SearchDeviceAdhocActivity.this,
-									DeviceInfo2.getP2PWrapper(), key,
+									PeerManager.getP2PWrapper(), key,
 									newValue, "0.0.0.0", 10);
 									task.start();
 									pendingRecordDevices.put(key, 0);
@@ -901,7 +901,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 							for (String deviceId : pendingRecordDevices.keySet()) {
 								if (pendingRecordDevices.get(deviceId) != 1) {
 									DeviceConfigTask2 task = new DeviceConfigTask2(SearchDeviceAdhocActivity.this,
-									DeviceInfo2.getP2PWrapper(), deviceId,
+									PeerManager.getP2PWrapper(), deviceId,
 									newValue, "0.0.0.0", 10);
 									task.start();
 									pendingRecordDevices.put(deviceId, 0);
@@ -931,7 +931,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 							credentialMessage.password = "0.0.0.0";
 							credentialMessage.username = "ArcSoftCloud";
 
-							for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
+							for (AdhocDeviceInfo device : deviceList) {
 								adHocController.requestThumb(
 										device.getId(),
 										device.getVersion(), 9005,
@@ -1011,7 +1011,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 			protected Void doInBackground(Void... params) {
 				// If the device is already known, the loop is skipped and onPostExecute runs the
 				// final check immediately.
-				sourceId = DeviceInfo2
+				sourceId = PeerManager
 						.getSourceId(deviceList.get(0).id);
 				if (TextUtils.isEmpty(sourceId)) {
 					final Object mWaitObject = new Object();
@@ -1235,7 +1235,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 								}
 
 								boolean upload = false;
-								com.arcsoft.privarex.discovery.DeviceInfo2 device;
+								AdhocDeviceInfo device;
 								for (int index = 0; index < deviceList.size(); index++) {
 									device = deviceList.get(index);
 									if (!oldIds.contains(device.id)) {
@@ -1497,7 +1497,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		}
 
 		// Icons are recycled after deviceList was cleared above, so this loop never runs.
-		for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
+		for (AdhocDeviceInfo device : deviceList) {
 			try {
 				device.getIcon().recycle();
 			} catch (Exception e) {
@@ -1506,7 +1506,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		}
 
 		Logger.info(activityTag, "removePeerChangedListener");
-		DeviceInfo2.removeListener(deviceListener);
+		PeerManager.removeListener(deviceListener);
 
 		ActivityStatus.setActivityStatus(logTag, LifecycleStatus.Status_OnDestroy);
 		super.onDestroy();
@@ -1634,7 +1634,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 		dismissProgress();
 		showProgressDialog(null, getString(R.string.loggin_in));
 
-		DeviceInfo2.login(this,
+		PeerManager.login(this,
 				LinkServiceUtils.getHandler(), cloudToken,
 				userName, password, unifiedId);
 		if (!UserSession.isLoggedIn()) {
@@ -1919,7 +1919,7 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 										connectingSsid = signalInfo.bssid;
 										showSendingConfig(signalInfo.getSsid());
 
-										for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
+										for (AdhocDeviceInfo device : deviceList) {
 											if (AppConfig.appMode.getSdkType() == 2) {
 												if (!AppConfig.supportNas) {
 													CredentialMessage credential = new CredentialMessage();
@@ -2022,16 +2022,16 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	public synchronized void onDeviceFound(DeviceInfoMessage deviceInfo) {
 		// Devices are deduplicated by MAC id, ignoring case. A device with account data that
 		// already matches a registered cloud device is skipped.
-		for (com.arcsoft.privarex.discovery.DeviceInfo2 device : deviceList) {
+		for (AdhocDeviceInfo device : deviceList) {
 			if (device.getId().equalsIgnoreCase(deviceInfo.macid)) {
 				return;
 			}
 		}
 
-		com.arcsoft.privarex.discovery.DeviceInfo2 device = new com.arcsoft.privarex.discovery.DeviceInfo2(deviceInfo.macid, deviceInfo.name,
+		AdhocDeviceInfo device = new AdhocDeviceInfo(deviceInfo.macid, deviceInfo.name,
 				deviceInfo.url, deviceInfo.ip);
 		if (deviceInfo.account != null) {
-			ConcurrentHashMap<String, String> map = DeviceInfo2.onlineDevices;
+			ConcurrentHashMap<String, String> map = PeerManager.onlineDevices;
 			if (map != null) {
 				Iterator<String> keySet = map.keySet().iterator();
 				while (keySet.hasNext()) {
@@ -2204,9 +2204,9 @@ public class SearchDeviceAdhocActivity extends BaseActivity2 implements
 	@Override
 	public void onNasFound(DeviceInfoMessage deviceInfo) {
 		boolean found = false;
-		com.arcsoft.privarex.discovery.DeviceInfo2 temp = new com.arcsoft.privarex.discovery.DeviceInfo2(deviceInfo.macid,
+		AdhocDeviceInfo temp = new AdhocDeviceInfo(deviceInfo.macid,
 				deviceInfo.name, deviceInfo.url, deviceInfo.ip);
-		for (com.arcsoft.privarex.discovery.DeviceInfo2 adhocDeviceInfo : storageList) {
+		for (AdhocDeviceInfo adhocDeviceInfo : storageList) {
 			// NAS entries are deduplicated by exact, case-sensitive id. Unlike onDeviceFound, this
 			// does not ignore case.
 			if (adhocDeviceInfo.getId().compareTo(temp.getId()) == 0) {

@@ -65,7 +65,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraUpdateInfo;
 import com.arcsoft.privarex.data.DeviceSession;
 import com.arcsoft.privarex.data.WifiSignalInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -234,7 +234,7 @@ public class SetUpActivity extends ViewPanel {
 	boolean timeZoneChanged = false;
 	private boolean hasSaved = false;
 	/**
-	 * Registered with DeviceInfo2 in onInit and removed in onRelease; it does nothing with the
+	 * Registered with PeerManager in onInit and removed in onRelease; it does nothing with the
 	 * events.
 	 */
 	EventCallback deviceListener = new EventCallback() {
@@ -524,7 +524,7 @@ public class SetUpActivity extends ViewPanel {
 		initViews();
 
 		initSoundPlayer();
-		DeviceInfo2.addListener(deviceListener);
+		PeerManager.addListener(deviceListener);
 		// The prepare tip shows only when adding a camera and the user has not ticked "don't show
 		// again". Both tip checkboxes write the same ShowPreparetip key.
 		if (prefs.getBoolean("ShowPreparetip", true) && isAddCamera) {
@@ -620,7 +620,7 @@ public class SetUpActivity extends ViewPanel {
 				UmengHelper.logEventWithParamsCount("Add_camera_button_tapped", null, Integer.parseInt(String.valueOf((endDate.getTime() - startDate.getTime()) / 1000)));
 			}
 		}
-		DeviceInfo2.removeListener(deviceListener);
+		PeerManager.removeListener(deviceListener);
 		if (soundPlayer != null) {
 			soundPlayer.release();
 		}
@@ -1300,7 +1300,7 @@ public class SetUpActivity extends ViewPanel {
 
 		// Name and time-zone settings appear only when adding a camera and the source device is
 		// local. The time-zone row is also hidden when time-zone setup is turned off.
-		if (isAddCamera && DeviceInfo2.isLocalDevice(source)) {
+		if (isAddCamera && PeerManager.isLocalDevice(source)) {
 			successLayout.findViewById(R.id.ll_set_area).setVisibility(
 					View.VISIBLE);
 			if (!AppConfig.timeZoneSetupEnabled) {
@@ -2400,7 +2400,7 @@ public class SetUpActivity extends ViewPanel {
 	public void completeSetup() {
 		reportSetDetails();
 		if (AppConfig.timeZoneSetupEnabled && !timeZoneChanged && !TextUtils.isEmpty(source)
-				&& DeviceInfo2.isLocalDevice(source)) {
+				&& PeerManager.isLocalDevice(source)) {
 			TimeZone zone = TimeZone.getDefault();
 			TimeZone timeZone = zone;
 			if (AppConfig.limitedTimeZones) {

@@ -13,7 +13,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -397,8 +397,8 @@ class SetUpHorizontalPageListener implements ViewPager.OnPageChangeListener
 					}
 					SetUpHorizontalPageListener.this.setUp.handler.removeMessages(4);
 					// Whether the camera is online is checked only for a source id that passes
-					// DeviceInfo2.isValidId.
-					if (DeviceInfo2.isValidId(SetUpHorizontalPageListener.this.setUp.source))
+					// PeerManager.isValidId.
+					if (PeerManager.isValidId(SetUpHorizontalPageListener.this.setUp.source))
 						SetUpHorizontalPageListener.this.setUp.checkCameraOnline();
 				}
 			}

@@ -25,7 +25,7 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.SoundPlayer;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.callback.NetworkChecker;
@@ -121,7 +121,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
         setResult(RESULT_CANCELED);
 
         // skip registration when disconnected.
-        DeviceInfo2.addListener(peerListener);
+        PeerManager.addListener(peerListener);
         NetworkChecker.addListener(networkListener);
         ApplicationManager.getInstance().addListener(sessionListener);
 
@@ -361,7 +361,7 @@ public class FaceRegistrationActivity extends BaseActivity2 {
 
     @Override
     public void onDestroy() {
-        DeviceInfo2.removeListener(peerListener);
+        PeerManager.removeListener(peerListener);
         NetworkChecker.removeListener(networkListener);
         ApplicationManager.getInstance().removeListener(sessionListener);
 

@@ -29,7 +29,7 @@ import com.arcsoft.privarex.FeedBackActivity;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.setting.EULAActivity;
@@ -284,7 +284,7 @@ public class AboutFragment extends BaseSettingFragment {
         StringBuilder info = new StringBuilder();
         info.append("\nKey: " + AppConfig.appMode.getAppKey())
                 .append("\nMAC: " + InstallationId.getMacAddress(appContext))
-                .append("\nLogon: " + DeviceInfo2.getSelfFullPeerId())
+                .append("\nLogon: " + PeerManager.getSelfFullPeerId())
                 .append("\nUPNS: " + UPNSManager.getSdkVersion())
                 .append("\nPurchase: " + PurchaseManager.getSdkVersion())
                 .append("\nCloud: " + CoreCloudAPI.getInstance().getVersion())

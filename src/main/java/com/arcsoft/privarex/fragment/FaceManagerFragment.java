@@ -27,7 +27,7 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.account.FaceCloudManager;
 import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.FaceFeature;
@@ -83,7 +83,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DeviceInfo2.addListener(cameraEventListener);
+		PeerManager.addListener(cameraEventListener);
 
 		Bundle args = getArguments();
 		if (args != null) {
@@ -172,7 +172,7 @@ public class FaceManagerFragment extends BaseSettingFragment {
 
 		dismissProgress();
 		isDestroyed = true;
-		DeviceInfo2.removeListener(cameraEventListener);
+		PeerManager.removeListener(cameraEventListener);
 		super.onDestroy();
 	}
 

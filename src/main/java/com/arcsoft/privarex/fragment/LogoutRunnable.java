@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.face.FaceManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.player.TcpBufferManager;
@@ -34,7 +34,7 @@ class LogoutRunnable implements Runnable {
 			this.owner.resetGeofences();
 			this.owner.clearAccountCache();
 
-			DeviceInfo2.logout(this.context, LinkServiceUtils.getHandler());
+			PeerManager.logout(this.context, LinkServiceUtils.getHandler());
 			UPNSManager.logout();
 			UserSession.logout();
 			CameraManager.releaseInstance();

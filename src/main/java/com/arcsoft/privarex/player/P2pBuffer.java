@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.fullrelayjni.SDCardInfo.SDCardUsage;
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
@@ -60,7 +60,7 @@ class P2pBuffer extends AbstractTcpBuffer {
 	@Override
 	public int addAudio(long audioId) {
 		if (proxy != null) {
-			String did_pwd = DeviceInfo2.getDidPassword(getSourceId());
+			String did_pwd = PeerManager.getDidPassword(getSourceId());
 			return proxy.AM_P2P_Buffer_Add_AudioBuffer(handle, audioId, did_pwd);
 		}
 		return -1;
@@ -148,8 +148,8 @@ class P2pBuffer extends AbstractTcpBuffer {
 		Logger.debug("TcpBufferManager", "getTimeLineSectionList via p2p");
 		// Asks the native timeline only when the device supports P2P timelines, and passes the
 		// device password.
-		if (proxy != null && DeviceInfo2.isP2pTimelineSupported(getSourceId())) {
-			return proxy.AM_Tcp_Buffer_Get_Timeline_Section_List(handle, DeviceInfo2.getDidPassword(getSourceId()), true, inParam, outParam);
+		if (proxy != null && PeerManager.isP2pTimelineSupported(getSourceId())) {
+			return proxy.AM_Tcp_Buffer_Get_Timeline_Section_List(handle, PeerManager.getDidPassword(getSourceId()), true, inParam, outParam);
 		}
 		return -1;
 	}

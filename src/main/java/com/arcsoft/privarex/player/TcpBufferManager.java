@@ -5,7 +5,7 @@ import android.content.Context;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
 
@@ -74,7 +74,7 @@ public class TcpBufferManager {
 			@Override
 			public long init(TCPBufferProxy proxy) {
 				// Always passes 0 as the second init argument.
-				return proxy.AM_P2P_Buffer_Init(DeviceInfo2.getP2pHandle(), 0);
+				return proxy.AM_P2P_Buffer_Init(PeerManager.getP2pHandle(), 0);
 			}
 			
 			@Override

@@ -23,7 +23,7 @@ import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.player.TcpBufferManager;
 import com.arcsoft.privarex.purchase.ErrorMessageParser;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -427,7 +427,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
             UserSession.logout();
         }
 
-        DeviceInfo2.logout(getBaseContext(), LinkServiceUtils.getHandler());
+        PeerManager.logout(getBaseContext(), LinkServiceUtils.getHandler());
         UPNSManager.logout();
         
         CameraManager.releaseInstance();

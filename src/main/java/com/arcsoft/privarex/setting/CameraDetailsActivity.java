@@ -20,7 +20,7 @@ import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraInfoListener;
@@ -173,7 +173,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
                             int visibility = View.VISIBLE;
                             // canUpdateNow is checked here, but initViews uses hasFirmwareUpdate.
                             // The update item stays hidden whenever the device is offline.
-                            if (!camera.canUpdateNow() || !DeviceInfo2.isConnected(camera.getSrcId())) {
+                            if (!camera.canUpdateNow() || !PeerManager.isConnected(camera.getSrcId())) {
                                 visibility = View.GONE;
                             }
                             firmwareUpdateItem.setVisibility(visibility);
@@ -208,7 +208,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
         // Listeners are added before the views are built. They are removed in onDestroy so the
         // activity is not kept alive by them.
         camera.addListener(cameraInfoListener);
-        DeviceInfo2.addListener(cameraStatusListener);
+        PeerManager.addListener(cameraStatusListener);
 
         initViews();
 
@@ -242,7 +242,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
 
     @Override
     public void onDestroy() {
-        DeviceInfo2.removeListener(cameraStatusListener);
+        PeerManager.removeListener(cameraStatusListener);
         this.camera.removeListener(cameraInfoListener);
 
         super.onDestroy();
@@ -279,7 +279,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
                 public void onClick(View v) {
                     // An offline or third-party camera goes to device setup instead. That happens
                     // only when the SDK type is 3, and otherwise the tap does nothing.
-                    if (DeviceInfo2.isConnected(camera.getSrcId()) && !camera.isThirdParty()) {
+                    if (PeerManager.isConnected(camera.getSrcId()) && !camera.isThirdParty()) {
                         Intent intent = new Intent(CameraDetailsActivity.this,
                                 ChangeWifiActivity.class);
                         intent.putExtra("com.talmera.aws.src", camera.getSrcId());
@@ -321,7 +321,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
                 }
             });
             int visibility = View.VISIBLE;
-            if (!camera.hasFirmwareUpdate() || !DeviceInfo2.isConnected(camera.getSrcId())) {
+            if (!camera.hasFirmwareUpdate() || !PeerManager.isConnected(camera.getSrcId())) {
                 visibility = View.GONE;
             }
             firmwareUpdateItem.setVisibility(visibility);
@@ -403,7 +403,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
     final void refreshUpdateState() {
         // Name editing needs both an online device and a loaded profile, since the command's
         // result depends on the device replying.
-        if (DeviceInfo2.isConnected(camera.getSrcId()) && profile != null) {
+        if (PeerManager.isConnected(camera.getSrcId()) && profile != null) {
             cameraNameRow.setEnabled(true);
         } else {
             cameraNameRow.setEnabled(false);
@@ -444,7 +444,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
 
                         // Online status is checked again at tap time, because the device may have
                         // dropped while the dialog was open.
-                        if (DeviceInfo2.isConnected(camera.getSrcId())) {
+                        if (PeerManager.isConnected(camera.getSrcId())) {
                             Intent intent = new Intent("com.talmera.aws.UpdateCameraFirmware");
                             intent.putExtra("com.talmera.aws.src", camera.getSrcId());
                             sendBroadcast(intent);

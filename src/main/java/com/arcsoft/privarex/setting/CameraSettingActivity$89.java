@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 final class CameraSettingActivity$89 implements android.content.DialogInterface.OnClickListener
@@ -17,7 +17,7 @@ final class CameraSettingActivity$89 implements android.content.DialogInterface.
         activity.updateDialog = null;
         // A firmware update is only broadcast while the camera is connected; the broadcast also
         // closes this screen through the receiver.
-        if(DeviceInfo2.isConnected(activity.cameraInfo.getSrcId()))
+        if(PeerManager.isConnected(activity.cameraInfo.getSrcId()))
         {
             Intent intent = new Intent("com.talmera.aws.UpdateCameraFirmware");
             intent.putExtra("com.talmera.aws.src", activity.cameraInfo.getSrcId());

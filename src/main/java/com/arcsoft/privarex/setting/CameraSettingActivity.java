@@ -44,7 +44,7 @@ import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraInfoListener;
 import com.arcsoft.privarex.data.FaceGroup;
@@ -307,7 +307,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         setContentView(R.layout.camera_settings);
-        DeviceInfo2.addListener(firmwareListener);
+        PeerManager.addListener(firmwareListener);
         cameraInfo.addListener(cameraChangeListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talmera.aws.UpdateCameraFirmware");
@@ -675,7 +675,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
     public void onDestroy() {
         // Every listener added in onCreate and onResume is removed here so none of them outlives
         // the activity. The progress dialog is also closed so it cannot leak the window.
-        DeviceInfo2.removeListener(firmwareListener);
+        PeerManager.removeListener(firmwareListener);
         UpdateHelper.removeListener(statusListener);
         if (cameraInfo != null) {
             cameraInfo.removeListener(cameraChangeListener);
@@ -1628,7 +1628,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         } else {
             setItemEnabled(wifiNetworkItem, true);
         }
-        showOnlineState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+        showOnlineState(PeerManager.isConnected(cameraInfo.getSrcId()));
         cameraItem.setChecked(cameraInfo.isStatusOnline(), false);
         // In these modes the camera switch always has the same title. Elsewhere the title follows
         // the switch state, which was set on the line above, so the order of these two steps
@@ -2940,7 +2940,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
             }
             // The dialog waits while a settings fragment is open or the camera is offline. The
             // shown flag is set before showing, and each button clears it again.
-            if (activeFragment == null && DeviceInfo2.isConnected(cameraInfo.getSrcId())) {
+            if (activeFragment == null && PeerManager.isConnected(cameraInfo.getSrcId())) {
                 UpdateHelper.setUpdateDialogShowing(true);
                 updateDialog.show();
             }

@@ -19,7 +19,7 @@ import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
@@ -195,7 +195,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		}
 		setContentView(R.layout.camera_setting_alerts);
 
-		DeviceInfo2.addListener(cameraListener);
+		PeerManager.addListener(cameraListener);
 
 		// A camera not found among owned cameras is looked up among shared ones, but only for
 		// HemuPro. A null result here makes setupViews throw.
@@ -307,7 +307,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		});
 		// The initial off-at state ignores the face switch, unlike the toggling code;
 		// applyAlertsState at the end of setupViews recomputes it including face.
-		offAtRow.setEnabled((motionSwitch.isChecked() || soundSwitch.isChecked()) && DeviceInfo2.isConnected(cameraInfo.getSrcId()) ? true : false);
+		offAtRow.setEnabled((motionSwitch.isChecked() || soundSwitch.isChecked()) && PeerManager.isConnected(cameraInfo.getSrcId()) ? true : false);
 
 		findViewById(R.id.alerts_ll_email).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -332,7 +332,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		if (AppConfig.appMode == AppMode.HemuPro) {
 			findViewById(R.id.alerts_ll_email).setVisibility(View.GONE);
 		}
-		applyAlertsState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+		applyAlertsState(PeerManager.isConnected(cameraInfo.getSrcId()));
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 
 	@Override
 	public void onDestroy() {
-		DeviceInfo2.removeListener(cameraListener);
+		PeerManager.removeListener(cameraListener);
 
 		super.onDestroy();
 	}
@@ -657,7 +657,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				applyAlertsState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+				applyAlertsState(PeerManager.isConnected(cameraInfo.getSrcId()));
 			}
 		}
 	};
@@ -686,7 +686,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 						int status = Integer.parseInt(String.valueOf(msg2.getValue()));
 						if (status != -1) {
 							cameraInfo.setDeviceStatus(status);
-							applyAlertsState(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+							applyAlertsState(PeerManager.isConnected(cameraInfo.getSrcId()));
 						}
 					}
 				}

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraInfoListener;
@@ -79,7 +79,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         setContentView(R.layout.camera_setting_details);
 
         // Listeners
-        DeviceInfo2.addListener(cameraListener);
+        PeerManager.addListener(cameraListener);
 
         // Objects
         camera = CameraManager.getInstance().findCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
@@ -156,7 +156,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                     // A connected first-party camera goes to the in-app Wi-Fi change; SDK type 3
                     // providers re-run device setup with the stored account data instead;
                     // everything else gets a manual-instructions dialog.
-                    if (DeviceInfo2.isConnected(camera.getSrcId()) && !camera.isThirdParty()) {
+                    if (PeerManager.isConnected(camera.getSrcId()) && !camera.isThirdParty()) {
                         Intent intent = new Intent(CameraSettingDetailsActivity.this, ChangeWifiActivity.class);
                         intent.putExtra("com.talmera.aws.src", camera.getSrcId());
                         startActivityForResult(intent, 0);
@@ -196,7 +196,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         antiFlickerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DeviceInfo2.isConnected(camera.getSrcId())) {
+                if (PeerManager.isConnected(camera.getSrcId())) {
                     showAntiFlickerDialog();
                 } else {
                     DeviceUtils.showToast(CameraSettingDetailsActivity.this, getString(R.string.camera_turned_off));
@@ -220,7 +220,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             updateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DeviceInfo2.isConnected(camera.getSrcId())) {
+                    if (PeerManager.isConnected(camera.getSrcId())) {
                         showFirmwareUpdateDialog();
                     } else {
                         DeviceUtils.showToast(CameraSettingDetailsActivity.this, getString(R.string.lost_connection));
@@ -228,7 +228,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                 }
             });
 
-            final boolean showUpdate = camera.hasFirmwareUpdate() && DeviceInfo2.isConnected(camera.getSrcId()) && camera.isStatusOnline();
+            final boolean showUpdate = camera.hasFirmwareUpdate() && PeerManager.isConnected(camera.getSrcId()) && camera.isStatusOnline();
 
             updateView.setVisibility(showUpdate ? View.VISIBLE : View.GONE);
         } else {
@@ -258,13 +258,13 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             findViewById(R.id.camera_details_siv_device_id).setVisibility(View.GONE);
         }
 
-        updateEnabledState(DeviceInfo2.isConnected(camera.getSrcId()));
+        updateEnabledState(PeerManager.isConnected(camera.getSrcId()));
     }
 
     @Override
     public void onDestroy() {
         // Listeners
-        DeviceInfo2.removeListener(cameraListener);
+        PeerManager.removeListener(cameraListener);
         // Both listeners are removed here to match their registration in onCreate, so the shared
         // registries stop calling into this activity once it is destroyed.
         camera.removeListener(cameraInfoListener);
@@ -383,7 +383,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                     // -1 means the status is unknown
                     if (status != -1) {
                         camera.setDeviceStatus(status);
-                        updateEnabledState(DeviceInfo2.isConnected(camera.getSrcId()));
+                        updateEnabledState(PeerManager.isConnected(camera.getSrcId()));
                     }
                 }
             }
@@ -615,7 +615,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                 CameraSettingDetailsActivity.this.dialog = null;
                 // The connection is checked again on confirm, since it may drop while the dialog
                 // is open; finish() follows only a successful broadcast.
-                if (DeviceInfo2.isConnected(camera.getSrcId())) {
+                if (PeerManager.isConnected(camera.getSrcId())) {
                     Intent intent = new Intent("com.talmera.aws.UpdateCameraFirmware");
                     intent.putExtra("com.talmera.aws.src", camera.getSrcId());
                     sendBroadcast(intent);

@@ -25,7 +25,7 @@ import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraInfoListener;
@@ -135,7 +135,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
                 // -1 carries no status, so the camera state is left untouched.
                 if (status != -1) {
                     camera.setDeviceStatus(status);
-                    refreshCameraState(DeviceInfo2.isConnected(camera.getSrcId()));
+                    refreshCameraState(PeerManager.isConnected(camera.getSrcId()));
                 }
             }
         }
@@ -311,7 +311,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
         super.onCreate(savedInstanceState);
 
         // Every registration made here is undone in onDestroy.
-        DeviceInfo2.addListener(statusListener);
+        PeerManager.addListener(statusListener);
 
         Bundle bundle = getArguments();
         if(bundle != null) {
@@ -356,7 +356,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
      */
     @Override
     public void onDestroy() {
-        DeviceInfo2.removeListener(statusListener);
+        PeerManager.removeListener(statusListener);
         camera.removeListener(cameraInfoListener);
 
         getActivity().unregisterReceiver(profileReceiver);
@@ -527,7 +527,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
 
         // The initial state comes from the live connection. disableWhenBusy then overrides it
         // while an update is pending, downloading or installing, or the camera is paused.
-        refreshCameraState(DeviceInfo2.isConnected(camera.getSrcId()));
+        refreshCameraState(PeerManager.isConnected(camera.getSrcId()));
         disableWhenBusy();
     }
     
@@ -695,7 +695,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
                         // The update starts only while the camera is connected. The broadcast
                         // hands the work to another component, and the host activity is then
                         // closed.
-                        if(DeviceInfo2.isConnected(camera.getSrcId())) {
+                        if(PeerManager.isConnected(camera.getSrcId())) {
 
                             Intent intent = new Intent("com.talmera.aws.UpdateCameraFirmware");
                             intent.putExtra("com.talmera.aws.src", camera.getSrcId());
@@ -885,7 +885,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
                         antiFlickerItem.setSubtitleText(antiFlicker);
                         
                     }
-                    refreshCameraState(DeviceInfo2.isConnected(camera.getSrcId()));
+                    refreshCameraState(PeerManager.isConnected(camera.getSrcId()));
                 }
             }
         }

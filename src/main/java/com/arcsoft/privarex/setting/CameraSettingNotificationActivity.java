@@ -27,7 +27,7 @@ import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.FaceGroup;
@@ -121,7 +121,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		
 		// Registered before cameraInfo is resolved. The callback dereferences cameraInfo, so a
 		// status message arriving before the lookup completes would throw.
-		DeviceInfo2.addListener(cameraEventListener);
+		PeerManager.addListener(cameraEventListener);
 		// The camera id extra is required: cameraInfo is dereferenced throughout without a null
 		// check, so an unknown id crashes in initViews.
 		cameraInfo = CameraManager.getInstance().findCameraById(getIntent().getStringExtra("com.talmera.aws.src"));
@@ -350,7 +350,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 			}.execute();
 		}
 		// Enablement depends on live online state, not on the extras.
-		updateControlsAvailability(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+		updateControlsAvailability(PeerManager.isConnected(cameraInfo.getSrcId()));
 	}
 	/**
 	 * Reapplies all state after a profile broadcast. setSwitchState detaches the listener, so no
@@ -430,7 +430,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 				
 			}.execute();
 		}
-		updateControlsAvailability(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+		updateControlsAvailability(PeerManager.isConnected(cameraInfo.getSrcId()));
 	}
 	@Override
 	public void onResume() {
@@ -452,7 +452,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 	
 	@Override
 	public void onDestroy() {
-		DeviceInfo2.removeListener(cameraEventListener);
+		PeerManager.removeListener(cameraEventListener);
 		unregisterReceiver(saveReceiver);
 		super.onDestroy();
 	}
@@ -1041,7 +1041,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
      						   applyProfile(profile);
      					   }
      					   else {
-     						   updateControlsAvailability(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+     						   updateControlsAvailability(PeerManager.isConnected(cameraInfo.getSrcId()));
      					   }
 					    }
 					}
@@ -1258,10 +1258,10 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 			setViewAvailable(findViewById(R.id.notify_summarize_txt), enabled);
 			setViewAvailable(findViewById(R.id.notify_time_txt),
 					enabled);
-			// The schedule row checks DeviceInfo2.isConnected directly rather than the connected
+			// The schedule row checks PeerManager.isConnected directly rather than the connected
 			// argument, so it can differ from the other controls after an event message.
 			setViewAvailable(
-					alertsOffAtView, (DeviceInfo2.isConnected(cameraInfo.getSrcId()) && synced) || subscribed);
+					alertsOffAtView, (PeerManager.isConnected(cameraInfo.getSrcId()) && synced) || subscribed);
 		}
 		else {
 			// In player mode, nothing is enabled until the profile has loaded.
@@ -1285,7 +1285,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 			setViewAvailable(findViewById(R.id.notify_time_txt),
 					enabled);
 			setViewAvailable(
-					alertsOffAtView, (DeviceInfo2.isConnected(cameraInfo.getSrcId()) && synced) || subscribed);
+					alertsOffAtView, (PeerManager.isConnected(cameraInfo.getSrcId()) && synced) || subscribed);
 		}
 	}
 	
@@ -1621,7 +1621,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 			}
 			// Assigned last, after the views have been laid out from the profile value.
 			notificationInterval = profile.iNotificationInterval;
-			updateControlsAvailability(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+			updateControlsAvailability(PeerManager.isConnected(cameraInfo.getSrcId()));
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseListener;
@@ -235,7 +235,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                     "com.talmera.aws.AlertsSoundStatus", true);
         }
 
-        DeviceInfo2.addListener(messageListener);
+        PeerManager.addListener(messageListener);
         initViews();
         refreshSoundState();
     }
@@ -356,7 +356,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
         boolean online = cameraInfo.isStatusOnline();
         // Switches are usable when the camera is both reachable and online, or whenever it is
         // subscribed, regardless of reachability.
-        boolean enableSwitch = (DeviceInfo2.isConnected(cameraInfo.getSrcId()) && online) ||
+        boolean enableSwitch = (PeerManager.isConnected(cameraInfo.getSrcId()) && online) ||
                 cameraInfo.isSubscribed();
         // With no sound info from the caller both switches are put in the unavailable state.
         if (cameraSoundInfo != null) {
@@ -516,7 +516,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         // Must match the registration in onCreate so no callbacks reach a destroyed activity.
-        DeviceInfo2.removeListener(messageListener);
+        PeerManager.removeListener(messageListener);
         super.onDestroy();
     }
 

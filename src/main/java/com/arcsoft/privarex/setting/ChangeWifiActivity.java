@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.NamedToggle;
 import com.arcsoft.privarex.data.WifiSignalInfo;
@@ -161,7 +161,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 		wifiItems.add(WifiSignalInfo.createForSsid(this, ""));
 		adapter.notifyDataSetChanged();
 		
-		DeviceInfo2.addListener(onlineListener);
+		PeerManager.addListener(onlineListener);
 		handler.sendEmptyMessageDelayed(1, 100);
 	}
 
@@ -195,7 +195,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		DeviceInfo2.removeListener(onlineListener);
+		PeerManager.removeListener(onlineListener);
 		super.onDestroy();
 	}
 

@@ -23,7 +23,7 @@ import com.arcsoft.privarex.account.DownloadFacePictureTask;
 import com.arcsoft.privarex.account.FacePictureCallback;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.widget.CancelableViewPager;
 import com.arcsoft.privarex.widget.IndicatorStyle;
@@ -101,7 +101,7 @@ public class FaceRecognizePage extends ViewPanel {
 		initButtons();
 		// Paired with the removal in onRelease; the page must not outlive its listener
 		// registration.
-		DeviceInfo2.addListener(peerListener);
+		PeerManager.addListener(peerListener);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class FaceRecognizePage extends ViewPanel {
 		// Drops any pending timeout so it cannot fire after release.
 		handler.removeCallbacksAndMessages(null);
 		Logger.info("FaceRecognizePage", "removePeerChangedListener");
-		DeviceInfo2.removeListener(peerListener);
+		PeerManager.removeListener(peerListener);
 	}
 
 	@Override

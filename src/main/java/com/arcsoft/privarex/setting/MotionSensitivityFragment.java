@@ -40,7 +40,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.MediaPlayer2;
 import com.arcsoft.privarex.PlayerListener;
 import com.arcsoft.privarex.VideoPlayer;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -128,7 +128,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                 // up. The message then posts itself again, which keeps a 10 second refresh running
                 // until onDestroy removes it.
                 cameraInfo = CameraManager.getInstance().findCameraById(cameraInfo.getSrcId());
-                updateSeekBarsEnabled(DeviceInfo2.isConnected(cameraInfo.getSrcId()));
+                updateSeekBarsEnabled(PeerManager.isConnected(cameraInfo.getSrcId()));
                 sendEmptyMessageDelayed(MESSAGE_UPDATE_STATUS_FROM_LOCAL, 10000);
                 break;
             case MESSAGE_HIDE_LANDSCAPE_TIPS:
@@ -407,7 +407,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         super.onCreate(savedInstanceState);
 
         // Removed again in onDestroy. Until then storage events keep scheduling status refreshes.
-        DeviceInfo2.addListener(storageListener);
+        PeerManager.addListener(storageListener);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -487,7 +487,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
 
     @Override
     public void onDestroy() {
-        DeviceInfo2.removeListener(storageListener);
+        PeerManager.removeListener(storageListener);
         uiHandler.removeMessages(MESSAGE_UPDATE_STATUS_FROM_LOCAL);
 
         super.onDestroy();
@@ -613,7 +613,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                     View.GONE);
 
         // cameraInfo must be set by onCreate before this point; there is no null check here.
-        updateSeekBarsEnabled(DeviceInfo2.isConnected(cameraInfo
+        updateSeekBarsEnabled(PeerManager.isConnected(cameraInfo
                 .getSrcId()));
 
         OnSelectionChangedListener selectionChangedListener = new OnSelectionChangedListener() {

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.EventCallback;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -61,7 +61,7 @@ public class AudioTalkBar {
     public void show() {
         closed = false;
         config.addUpdateListener(stateListener);
-        DeviceInfo2.addListener(cameraListener);
+        PeerManager.addListener(cameraListener);
         checkUpdate();
         refresh();
     }
@@ -69,7 +69,7 @@ public class AudioTalkBar {
     public void dismiss() {
         closed = true;
         config.removeUpdateListener(stateListener);
-        DeviceInfo2.removeListener(cameraListener);
+        PeerManager.removeListener(cameraListener);
         handler.removeCallbacksAndMessages(null);
         barView.setVisibility(View.GONE);
     }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.AccountSettings;
@@ -168,7 +168,7 @@ public class UPNSManager {
             // Waits in 1 s steps for the peer id to become available, with no upper bound. Only
             // logout ends the wait early.
             do {
-                selfPeerId = DeviceInfo2.getSelfFullPeerId();
+                selfPeerId = PeerManager.getSelfFullPeerId();
                 if (!TextUtils.isEmpty(selfPeerId)) {
                     // A device id saved earlier counts as already registered. The refresh result
                     // is ignored and the state is forced to 4 even if the call fails.
@@ -195,7 +195,7 @@ public class UPNSManager {
             Logger.info("UPNSManager", "getRegistrationId failed, setNonsupportGcm");
             AccountUtils.setNonsupportGcm();
             do {
-                selfPeerId = DeviceInfo2.getSelfFullPeerId();
+                selfPeerId = PeerManager.getSelfFullPeerId();
                 if (!TextUtils.isEmpty(selfPeerId)) {
                     count = 0;
                     while (!registerDevice(context, selfPeerId, 8) && count < 5) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.StoragePaths;
@@ -39,7 +39,7 @@ final class UpnsInitTask extends BackgroundTask {
 
     protected Void initUpns(Void... params){
         final Context context = this.context.getApplicationContext();
-        DeviceInfo2.init(context);
+        PeerManager.init(context);
         Logger.info(TAG, "upns init start");
         // Only state 0 may start init; 1 marks init in progress, 2 success, and a failed init goes
         // back to 0 so it can be retried.

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -131,7 +131,7 @@ public class DeviceUtils {
      * live connection (its Wi-Fi commands go over it); otherwise the camera is set up again.
      */
     public static boolean isSupportChangeWifi(String srcId) {
-        return DeviceInfo2.isConnected(srcId);
+        return PeerManager.isConnected(srcId);
     }
 
     /**

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 
 /**
  * Sends messages to cameras over the XMPP channel and hands each listener the camera's answer on
  * the main thread, or result -1 when none comes within the message's timeout. Messages that
- * cameras send on their own reach DeviceInfo2's listeners as EventType.CameraMessage.
+ * cameras send on their own reach PeerManager's listeners as EventType.CameraMessage.
  */
 public class XmppSender {
 
@@ -31,7 +31,7 @@ public class XmppSender {
      */
     static void receive(Object message) {
         Logger.info(TAG, "received " + message);
-        DeviceInfo2.notifyResult(EventType.CameraMessage, message);
+        PeerManager.notifyResult(EventType.CameraMessage, message);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.DeviceBase;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -63,7 +63,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
             // The search starts before the listener is added, so an event arriving in between is
             // not seen here; only the poll thread can catch it.
             startSearch();
-            DeviceInfo2.addListener(cameraListener);
+            PeerManager.addListener(cameraListener);
             if (null != loadingIcon) {
                 //加载动画
                 Animation translateAnimation = AnimationUtils.loadAnimation(appContext, R.anim.rotate_counterclockwise);
@@ -88,7 +88,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
         } else {
             // Listener removal and search stop on hide mirror the start on show; onDestroy repeats
             // both in case the page is never hidden.
-            DeviceInfo2.removeListener(cameraListener);
+            PeerManager.removeListener(cameraListener);
             stopSearch();
 
             if (null != loadingIcon) {
@@ -282,7 +282,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         stopSearch();
-        DeviceInfo2.removeListener(cameraListener);
+        PeerManager.removeListener(cameraListener);
     }
 
     private void startSearch() {

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.StartSeed;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class AddFriendTaskTest {
         String email = StartSeed.loggedInAccount();
         // The splash starts the P2P stack.
         IPCamApplication.prepareResources();
-        StartSeed.waitFor(() -> DeviceInfo2.status == 1);
+        StartSeed.waitFor(() -> PeerManager.status == 1);
         String srcId = StartSeed.bindCamera(email);
         CameraStandIn.setOnline(srcId, true);
 
@@ -44,7 +44,7 @@ public class AddFriendTaskTest {
             }
         }, new IntentFilter("com.talmera.aws.AddFriend"));
         String deviceId = srcId.substring(srcId.length() - 12);
-        new AddFriendTask(context, DeviceInfo2.getP2PWrapper(), deviceId, "camera-pw").start6();
+        new AddFriendTask(context, PeerManager.getP2PWrapper(), deviceId, "camera-pw").start6();
         StartSeed.waitFor(() -> result[0] != null);
 
         assertFalse(result[0].getBooleanExtra("com.talmera.aws.ConfigResult", true));

@@ -93,7 +93,7 @@ public class AdhocSetupActivityTest {
         Intent list = shadowOf(setup).getNextStartedActivity();
         assertEquals(SearchDeviceAdhocActivity.class.getName(), list.getComponent().getClassName());
         ArrayList<?> devices = (ArrayList<?>) list.getSerializableExtra("com.talmera.aws.DeviceList");
-        assertEquals("AD0C0001", ((DeviceInfo2) devices.get(0)).getId());
+        assertEquals("AD0C0001", ((AdhocDeviceInfo) devices.get(0)).getId());
         DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -13,7 +13,7 @@ import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.ActivityHandler;
 
@@ -82,7 +82,7 @@ final class SettingsSeed {
 
         // The app's start (SplashActivity) readies the peer hub; the camera then joins the account
         // (the camera stand-in's entry), which connects it.
-        DeviceInfo2.init(RuntimeEnvironment.getApplication());
+        PeerManager.init(RuntimeEnvironment.getApplication());
         String did = "cam" + n + System.nanoTime() % 100000;
         assertNotNull(com.arcsoft.privarex.xmpp.CameraStandIn.join(email, password, did, null, 0, sdCard, supportValues));
         assertNotNull(CameraManager.getInstance().loadCamerasFromServer());

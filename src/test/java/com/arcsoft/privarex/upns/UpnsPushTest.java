@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.setting.CameraSettingAlertsEmailActivity;
 import com.arcsoft.privarex.purchase.PurchaseSeed;
@@ -38,7 +38,7 @@ public class UpnsPushTest {
         PurchaseSeed.login(email);
         // Without Google Play services the phone registers under its P2P peer id, once the main
         // screen has logged it on to P2P.
-        DeviceInfo2.login(context, null, UserSession.getToken(), email, "secret1", "");
+        PeerManager.login(context, null, UserSession.getToken(), email, "secret1", "");
         try {
             // The state turns 4 just before the id is stored.
             StartSeed.waitFor(() -> UPNSManager.registerState == 4
@@ -53,7 +53,7 @@ public class UpnsPushTest {
             StartSeed.waitFor(() -> code.get() != -100);
             assertEquals(0, code.get());
         } finally {
-            DeviceInfo2.logout(context, null);
+            PeerManager.logout(context, null);
         }
     }
 

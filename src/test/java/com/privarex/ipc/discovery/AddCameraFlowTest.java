@@ -28,7 +28,7 @@ import com.arcsoft.privarex.SignedInAccount;
 import com.arcsoft.privarex.StartSeed;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.discovery.DiscoveryTestSupport;
@@ -160,7 +160,7 @@ public class AddCameraFlowTest {
         add.findViewById(R.id.add_camera_qrcode_btn_i_heard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The server tells the app the camera that read the code belongs to someone else.
-        DeviceInfo2.notifyResult(EventType.AddNewCameraError,
+        PeerManager.notifyResult(EventType.AddNewCameraError,
                 new JSONObject().put("errorcode", "1113").put("deviceid", "xxxxS_ABCD09").put("oldmobile", "13812345678"));
         assertEquals(String.format(add.getString(R.string.already_registered_in_hemu), "ABCD09", "138XXXX5678"),
                 waitForResult(add));

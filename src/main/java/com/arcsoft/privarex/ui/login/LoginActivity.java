@@ -43,7 +43,7 @@ import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.callback.NetworkChecker;
-import com.arcsoft.privarex.core.DeviceInfo2;
+import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.h.CourseTreeCache;
 import com.arcsoft.privarex.smb.LoginResultListener;
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity3 {
         PreferenceStore store = PreferenceStore.open(getApplicationContext(), "GeneralInfo");
         experienceEnabled = store.getBoolean("com.talmera.aws.ExperienceHemuRecordedVideo", true);
 
-        DeviceInfo2.init(getApplicationContext());
+        PeerManager.init(getApplicationContext());
 
         // An existing session skips the login UI entirely and forwards straight to the main
         // screen.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.Serializable;
 
-public class DeviceInfo2 implements Serializable {
+public class AdhocDeviceInfo implements Serializable {
     public String name;
     public String model;
     public String version;
@@ -16,7 +16,7 @@ public class DeviceInfo2 implements Serializable {
      */
     public int needsIcon = 1;
 
-    public DeviceInfo2(String id, String name, String model, String version) {
+    public AdhocDeviceInfo(String id, String name, String model, String version) {
         this.id = id;
         this.name = name;
         this.model = model;

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * onError(self peer id), pushes as onNotify and account or camera messages as onResult; all of
  * them on the main thread.
  */
-public class DeviceInfo2 {
+public class PeerManager {
 
     private static final String TAG = "DeviceInfo2";
 
