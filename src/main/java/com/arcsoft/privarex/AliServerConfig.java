@@ -4,7 +4,7 @@ package com.arcsoft.privarex;
  * URLs chosen by ServerConfig's environment; any other environment logs a warning and returns
  * null.
  */
-class AliServerConfig implements ServerConfig2 {
+class AliServerConfig implements ProviderServerConfig {
     @Override
     public String getCloudServer() {
         String ret = null;

@@ -5,7 +5,7 @@ package com.arcsoft.privarex;
  * calls if env is reassigned. All three enum values are handled, so null comes back only if
  * ServerEnv gains a constant.
  */
-class AwsServerConfig implements ServerConfig2 {
+class AwsServerConfig implements ProviderServerConfig {
     @Override
     public String getCloudServer() {
         switch (ServerConfig.env) {
@@ -66,7 +66,7 @@ class AwsServerConfig implements ServerConfig2 {
     }
 
     /**
-     * The client host is the same as the one AliServerConfig2 returns for each environment.
+     * The client host is the same as the one IpcInternationalServerConfig returns for each environment.
      */
     @Override
     public String getLecamServer() {

@@ -4,7 +4,7 @@ package com.arcsoft.privarex;
  * The Pro hosts sit on other domains than the Stg and Sdbx ones. The four server getters log under
  * the tag name "Cmcc.getAlgCloudServer" whatever method is actually called.
  */
-class CmccServerConfig implements ServerConfig2 {
+class CmccServerConfig implements ProviderServerConfig {
 
     @Override
     public String getCloudServer() {

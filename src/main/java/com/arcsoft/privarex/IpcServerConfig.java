@@ -4,7 +4,7 @@ package com.arcsoft.privarex;
  * The log tags in this class name "Ali.getAlgCloudServer" or "Ipc.getAlgCloudServer", not the
  * method that actually ran.
  */
-class IpcServerConfig implements ServerConfig2 {
+class IpcServerConfig implements ProviderServerConfig {
     @Override
     public String getCloudServer() {
         switch (ServerConfig.env) {

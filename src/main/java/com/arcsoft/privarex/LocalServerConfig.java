@@ -4,7 +4,7 @@ package com.arcsoft.privarex;
  * Only Pro has real hosts. Stg and Sdbx return "" from the server getters, so a caller that checks
  * only for null will still get an unusable URL.
  */
-class LocalServerConfig implements ServerConfig2 {
+class LocalServerConfig implements ProviderServerConfig {
 
     @Override
     public String getCloudServer() {

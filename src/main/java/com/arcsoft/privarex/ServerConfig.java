@@ -53,7 +53,7 @@ public class ServerConfig {
 	 * Defaults to AWS until setServerType is called; unknown providers leave the current config
 	 * unchanged.
 	 */
-	private static ServerConfig2 config = new AwsServerConfig();
+	private static ProviderServerConfig config = new AwsServerConfig();
     static ServerEnv env = ServerEnv.Pro;
 
 	public static void setServerType(CloudProvider cm) {
@@ -83,7 +83,7 @@ public class ServerConfig {
 				Logger.debug("SERVERCONFIG", "Set to IPC server");
 				break;
 			case IPC_INTERNATIONAL:
-				config = new AliServerConfig2();
+				config = new IpcInternationalServerConfig();
 				Logger.debug("SERVERCONFIG", "Set to IPC_INTERNATIONAL server");
 				break;
 			case LOCAL:

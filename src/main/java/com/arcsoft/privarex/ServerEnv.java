@@ -1,7 +1,7 @@
 package com.arcsoft.privarex;
 
 /**
- * Selects which host set each ServerConfig2 implementation returns.
+ * Selects which host set each ProviderServerConfig implementation returns.
  */
 public enum ServerEnv {
     /**

@@ -4,7 +4,7 @@ package com.arcsoft.privarex;
  * Every host is fixed and does not depend on ServerConfig.env. Only the payment URL changes with
  * the environment.
  */
-class ZjcxServerConfig implements ServerConfig2 {
+class ZjcxServerConfig implements ProviderServerConfig {
     @Override
     public String getCloudServer() {
         return "https://api.partner-three.example";

@@ -4,7 +4,7 @@ package com.arcsoft.privarex;
  * The host set of one cloud provider, chosen by ServerConfig.setServerType; each getter answers
  * for the environment in ServerConfig.env.
  */
-interface ServerConfig2 {
+interface ProviderServerConfig {
     String getCloudServer();
 
     String getLookupServer();

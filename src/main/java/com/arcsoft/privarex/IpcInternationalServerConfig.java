@@ -4,7 +4,7 @@ package com.arcsoft.privarex;
  * The Sdbx lookup host "iesd.sdbxcamcloud.example" has no dot between "sdbx" and the domain,
  * unlike the other Sdbx hosts.
  */
-class AliServerConfig2 implements ServerConfig2 {
+class IpcInternationalServerConfig implements ProviderServerConfig {
     @Override
     public String getCloudServer(){
         switch (ServerConfig.env) {
