@@ -55,7 +55,7 @@ public interface CameraPlayerHost {
     
     public DeviceInfo getDeviceInfo();
     
-    public VideoView2 getRenderer();
+    public VideoRenderer getRenderer();
 
     public FullRelayProxy getProxy();
 

@@ -44,7 +44,7 @@ public class GetVideoPlayerTask {
         this(cameraId, listener, (PlayerCallback) null);
         this.callback = new PlayerCallback() {
             @Override
-            public void onVideoViewReady(final VideoView2 videoView, Object context) {
+            public void onVideoViewReady(final VideoRenderer videoView, Object context) {
                 IPCamApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {

@@ -131,20 +131,20 @@ public class MultiPlayerSubView {
       }
    };
    private PlayerListener streamListener = new PlayerListener() {
-      public void attach(MediaPlayer2 mp) {
+      public void attach(Playable mp) {
       }
 
-      public void detach(MediaPlayer2 mp) {
+      public void detach(Playable mp) {
          mp.isPlaying();
       }
 
-      public void onProgress(MediaPlayer2 mp, int p) {
+      public void onProgress(Playable mp, int p) {
       }
 
-      public void release(MediaPlayer2 mp) {
+      public void release(Playable mp) {
       }
 
-      public void onProgressRange(MediaPlayer2 mp, int f, int t) {
+      public void onProgressRange(Playable mp, int f, int t) {
          // A range starting at 0 stops playback and retries after 5 seconds. The retry is skipped
          // if the page was hidden in the meantime.
          if (f == 0) {
@@ -163,7 +163,7 @@ public class MultiPlayerSubView {
 
       }
 
-      public void onPlayChanged(MediaPlayer2 mp, boolean playing) {
+      public void onPlayChanged(Playable mp, boolean playing) {
          if (playing) {
             MultiPlayerSubView.this.showLoading();
          } else {
@@ -172,7 +172,7 @@ public class MultiPlayerSubView {
 
       }
 
-      public void onSeekChanged(MediaPlayer2 mp, boolean playing) {
+      public void onSeekChanged(Playable mp, boolean playing) {
          // The first frames are playing, so the thumbnail is swapped for the live surface and the
          // clock starts.
          if (playing && MultiPlayerSubView.this.pageShown) {
@@ -396,7 +396,7 @@ public class MultiPlayerSubView {
       }
 
       this.streamTask = new GetVideoPlayerTask(null, false, this.streamListener, new PlayerCallback() {
-         public void onVideoViewReady(VideoView2 player, Object input) {
+         public void onVideoViewReady(VideoRenderer player, Object input) {
             // A result from a cancelled or replaced task is discarded and its player released, so
             // a late result cannot override the current stream.
             if (MultiPlayerSubView.this.streamTask != null && !MultiPlayerSubView.this.streamTask.isCancelled() && MultiPlayerSubView.this.streamTask == input) {

@@ -12,10 +12,10 @@ import com.arcsoft.privarex.widget.GL2JNIView;
 
 class Player1Activity$20$1 implements Runnable {
    final Player1Activity$20 owner;
-   final VideoView2 player;
+   final VideoRenderer player;
    final Object request;
 
-   Player1Activity$20$1(Player1Activity$20 owner, VideoView2 player, Object request) {
+   Player1Activity$20$1(Player1Activity$20 owner, VideoRenderer player, Object request) {
       this.owner = owner;
       this.player = player;
       this.request = request;

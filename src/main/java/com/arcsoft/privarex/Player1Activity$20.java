@@ -15,7 +15,7 @@ class Player1Activity$20 implements PlayerCallback {
    }
 
    @Override
-   public void onVideoViewReady(VideoView2 player, Object request) {
+   public void onVideoViewReady(VideoRenderer player, Object request) {
       // Hands the result to the UI thread ahead of pending messages; the runnable rechecks state
       // itself.
       this.activity.handler.postAtFrontOfQueue(new Player1Activity$20$1(this, player, request));

@@ -107,7 +107,7 @@ class Player1Activity$39
   }
   
   @Override
-  public VideoView2 getRenderer()
+  public VideoRenderer getRenderer()
   {
     return this.activity.player;
   }

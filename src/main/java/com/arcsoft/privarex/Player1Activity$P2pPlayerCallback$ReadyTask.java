@@ -14,11 +14,11 @@ import com.arcsoft.privarex.widget.GL2JNIView;
  */
 class Player1Activity$P2pPlayerCallback$ReadyTask implements Runnable
 {
-	final VideoView2 player;
+	final VideoRenderer player;
 	final Object token;
 	final Player1Activity$P2pPlayerCallback outer;
 
-	Player1Activity$P2pPlayerCallback$ReadyTask(Player1Activity$P2pPlayerCallback outer, VideoView2 player, Object object) {
+	Player1Activity$P2pPlayerCallback$ReadyTask(Player1Activity$P2pPlayerCallback outer, VideoRenderer player, Object object) {
 		this.outer = outer;
 		this.player = player;
 		this.token = object;

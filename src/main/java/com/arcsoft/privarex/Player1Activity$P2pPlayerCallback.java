@@ -13,7 +13,7 @@ class Player1Activity$P2pPlayerCallback implements PlayerCallback
     }
 
     @Override
-    public void onVideoViewReady(VideoView2 player, Object requestToken)
+    public void onVideoViewReady(VideoRenderer player, Object requestToken)
     {
 		if ((activity.videoPlayerTask != null) && (activity.videoPlayerTask.isCancelled()))
 		{

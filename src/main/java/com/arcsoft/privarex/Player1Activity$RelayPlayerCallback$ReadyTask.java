@@ -15,11 +15,11 @@ import com.arcsoft.privarex.widget.GL2JNIView;
  */
 class Player1Activity$RelayPlayerCallback$ReadyTask implements Runnable
 {
-	final VideoView2 player;
+	final VideoRenderer player;
 	final Object token;
 	final Player1Activity$RelayPlayerCallback outer;
 
-	Player1Activity$RelayPlayerCallback$ReadyTask(Player1Activity$RelayPlayerCallback outer, VideoView2 player, Object object) {
+	Player1Activity$RelayPlayerCallback$ReadyTask(Player1Activity$RelayPlayerCallback outer, VideoRenderer player, Object object) {
 		this.outer = outer;
 		this.player = player;
 		this.token = object;

@@ -18,7 +18,7 @@ class Player1Activity$RelayPlayerCallback implements PlayerCallback
     }
 
     @Override
-    public void onVideoViewReady(VideoView2 player, Object requestToken)
+    public void onVideoViewReady(VideoRenderer player, Object requestToken)
     {
 		if ((activity.videoPlayerTask != null) && (activity.videoPlayerTask.isCancelled())) {
 			activity.videoPlayerTask = null;

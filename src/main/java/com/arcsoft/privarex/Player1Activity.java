@@ -111,7 +111,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     IdleTimer screenKeeper;
     FullRelayProxy playbackSession;
     AlertDialog bindPhoneDialog;
-    public VideoView2 player;
+    public VideoRenderer player;
     float baseScale;
     GestureDetector gestureDetector;
     ImageView firstFrameImage;
@@ -1530,9 +1530,9 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     @Override
-    public void attach(MediaPlayer2 player) {
+    public void attach(Playable player) {
         if (!useGLView) {
-            ((VideoView2) player).setSize(this.videoSize);
+            ((VideoRenderer) player).setSize(this.videoSize);
         }
         if (controller != null) {
             controller.onVideoSizeChanged(videoSize);
@@ -1542,7 +1542,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     @Override
-    public void detach(MediaPlayer2 player) {
+    public void detach(Playable player) {
         screenKeeper.reset();
         pendingClip = null;
         fitVideoToScreen();
@@ -1554,7 +1554,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * created lazily on the first change and then rescheduled on each later change.
      */
     @Override
-    public void onPlayChanged(MediaPlayer2 player, boolean playing) {
+    public void onPlayChanged(Playable player, boolean playing) {
         if (this.playing) {
             if (!trackingDisabled) {
                 if (statusTask == null) {
@@ -1590,7 +1590,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * the controller handles the end, and the idle timer stops.
      */
     @Override
-    public void release(MediaPlayer2 player) {
+    public void release(Playable player) {
         if (!liveMode) {
             if (!controller.hasSelectedRecord() && !controller.isTimelineManagerMode()) {
                 startLiveStream(cameraInfo.getSrcId());
@@ -1603,11 +1603,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     @Override
-    public void onProgress(MediaPlayer2 player, int progress) {
+    public void onProgress(Playable player, int progress) {
     }
 
     @Override
-    public void onProgressRange(MediaPlayer2 player, int direction, int errorCode) {
+    public void onProgressRange(Playable player, int direction, int errorCode) {
         // Direction 0 is the failure path. Timeline errors save the current record and retry after
         // 5 s through message 23. Live errors on direct cameras stop the player and pick an action
         // by error code.
@@ -1669,7 +1669,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     @Override
-    public void onSeekChanged(MediaPlayer2 player, boolean forward) {
+    public void onSeekChanged(Playable player, boolean forward) {
         if (isFinishing()) {
             Logger.debug("Player1Activity", "skip process player rendering because activity is finishing.");
             return;

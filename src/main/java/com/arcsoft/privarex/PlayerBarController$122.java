@@ -19,7 +19,7 @@ class PlayerBarController$122 implements
 	@Override
 	public void onCheckedChanged(CompoundButton compoundbutton,
 			boolean muted) {
-		VideoView2 video = controller.playbackController
+		VideoRenderer video = controller.playbackController
 				.getRenderer();
 		if (AppConfig.flowSaverTimeout > 0) {
 			controller.uiHandler

@@ -3133,7 +3133,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             playerController2.startAudioTalker(deviceListener, position);
             isRecording = true;
         }
-        VideoView2 cameraState = getCameraState();
+        VideoRenderer cameraState = getCameraState();
         if (cameraState != null) {
             // The current volume is saved so stopAudioTalk can restore the mute state; a volume of
             // 0 means muted.
@@ -3360,7 +3360,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                         showControls2();
                     }
                 } else if (hasBottomBar) {
-                    VideoView2 cameraState = getCameraState();
+                    VideoRenderer cameraState = getCameraState();
                     if (cameraState != null && cameraState.isRecording()) {
                         bottomBar2.setVisibility(View.VISIBLE);
                         // Each tap restarts the 6-second hide timer, so repeated taps keep the bar
@@ -3500,7 +3500,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         return playbackController != null ? playbackController.getDeviceInfo() : null;
     }
 
-    final VideoView2 getCameraState() {
+    final VideoRenderer getCameraState() {
         return playbackController != null ? playbackController.getRenderer() : null;
     }
 
@@ -4362,7 +4362,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     }
 
     final void updateSelectedState() {
-        VideoView2 cameraState = getCameraState();
+        VideoRenderer cameraState = getCameraState();
         // Only state 7 counts as selected. A missing camera state counts as not selected and
         // unmutes.
         boolean visible = (cameraState == null || cameraState.getState() != 7) ? false : true;

@@ -4,5 +4,5 @@ public interface PlayerCallback {
     /**
      * Signals that a video view is ready, together with a caller-supplied context.
      */
-    void onVideoViewReady(VideoView2 videoView, Object context);
+    void onVideoViewReady(VideoRenderer videoView, Object context);
 }

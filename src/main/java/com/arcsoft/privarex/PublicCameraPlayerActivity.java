@@ -552,7 +552,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
                     if (player == null) {
                         return true;
                     }
-                    VideoView2 videoView = player.player;
+                    VideoRenderer videoView = player.player;
                     if (videoView == null || !videoView.isPlaying()) {
                         return true;
                     }
@@ -653,7 +653,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         volumeIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (player != null && player.player != null) {
-                    VideoView2 videoView2 = player.player;
+                    VideoRenderer videoView2 = player.player;
                     // Clicking mutes if there is any volume, and restores full volume if it is
                     // silent. The stored flag follows.
                     boolean mute = videoView2.getSpeed() != 0.0f;
@@ -669,7 +669,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
         snapshotIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (player != null) {
-                    VideoView2 videoView = player.player;
+                    VideoRenderer videoView = player.player;
                     if (videoView != null && videoView.isPlaying()) {
                         takeScreenshot();
                     }
@@ -1341,7 +1341,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
             p.startAudioTalker(talkCallback, 0L);
             isAudioTalking = true;
         }
-        VideoView2 v = player.player;
+        VideoRenderer v = player.player;
         if (v != null) {
             // The current volume is saved for stopAudioTalk, and the voice toggle is checked to
             // show the muted state while talking.

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
  */
 class PublicPlayerController implements SurfaceHolder.Callback,
         PlayerListener {
-    VideoView2 player;
+    VideoRenderer player;
     FullRelayProxy playerSource;
     private boolean started;
     boolean rendering;
@@ -386,12 +386,12 @@ class PublicPlayerController implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void attach(MediaPlayer2 player) {
+    public void attach(Playable player) {
         started = true;
     }
 
     @Override
-    public void detach(MediaPlayer2 player) {
+    public void detach(Playable player) {
         // The prepared player starts, and started stays true here exactly as it does in attach.
         player.start();
         started = true;
@@ -399,19 +399,19 @@ class PublicPlayerController implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void release(MediaPlayer2 player) {
+    public void release(Playable player) {
 
     }
 
     @Override
-    public void onProgress(MediaPlayer2 player, int position) {
+    public void onProgress(Playable player, int position) {
         updateControlsEnabled();
         Logger.info("PublicCameraPlayerActivity",
                 "onPlayerStatusChanged" + position);
     }
 
     @Override
-    public void onProgressRange(MediaPlayer2 player, int minPosition,
+    public void onProgressRange(Playable player, int minPosition,
                                 int maxPosition) {
 
     }
@@ -420,7 +420,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
      * The playing flag is stored as buffering, so both the spinner and the controls react to it.
      */
     @Override
-    public void onPlayChanged(MediaPlayer2 player, boolean playing) {
+    public void onPlayChanged(Playable player, boolean playing) {
         buffering = playing;
         Logger.info("PublicCameraPlayerActivity",
                 "onPlayerBuffering()");
@@ -435,7 +435,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
      * video size.
      */
     @Override
-    public void onSeekChanged(MediaPlayer2 player, boolean completed) {
+    public void onSeekChanged(Playable player, boolean completed) {
         activity.uiHandler.sendEmptyMessage(0);
         rendering = true;
         if (AppConfig.flowSaverTimeout > 0) {

@@ -26,7 +26,7 @@ class RecordToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        VideoView2 cameraState = owner.getCameraState();
+        VideoRenderer cameraState = owner.getCameraState();
         if (cameraState != null) {
             if (isChecked) {
                 // The recorder may call back off the UI thread, so the result is posted to

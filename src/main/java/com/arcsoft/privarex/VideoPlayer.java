@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * 播放器接口实现
  */
-public class VideoPlayer implements VideoView2
+public class VideoPlayer implements VideoRenderer
 {
     /**
      * 播放器日志

@@ -848,12 +848,12 @@ public class VideoViewActivity extends BaseActivity2 {
 
     PlayerListener playbackCallback = new PlayerListener() {
         @Override
-        public void attach(MediaPlayer2 mediaPlayer) {
+        public void attach(Playable mediaPlayer) {
             ensureFitScreen();
         }
 
         @Override
-        public void release(MediaPlayer2 mediaPlayer) {
+        public void release(Playable mediaPlayer) {
             Log.i(TAG, "IPlaybackCallback onPlayerTrackEnd: " + mediaPlayer);
 
             if (hasMultipleItems()) {
@@ -906,7 +906,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onProgressRange(MediaPlayer2 mediaPlayer, int min, int max) {
+        public void onProgressRange(Playable mediaPlayer, int min, int max) {
             Log.i(TAG, String.format("IPlaybackCallback onPlayerStatusChanged: %s, %s, %s", mediaPlayer, min, max));
             // A range starting at 0 is treated as a failed open and shows the error dialog.
             if (min == 0) {
@@ -915,7 +915,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onProgress(MediaPlayer2 mediaPlayer, int status) {
+        public void onProgress(Playable mediaPlayer, int status) {
             Log.i(TAG, String.format("IPlaybackCallback onPlayerStatusChanged: %s, %s", mediaPlayer, status));
 
             // The wake lock is replaced on every progress callback to match the current playing
@@ -928,7 +928,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onSeekChanged(MediaPlayer2 mediaPlayer, boolean isRendering) {
+        public void onSeekChanged(Playable mediaPlayer, boolean isRendering) {
             EventTracker.track(CameraAction.PlayRecordedVideo, SetupStep.Step3);
             Log.i(TAG, String.format("IPlaybackCallback onPlayerRendering: %s, %s", mediaPlayer, isRendering));
             if (isRendering) {
@@ -973,7 +973,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void detach(MediaPlayer2 mediaPlayer) {
+        public void detach(Playable mediaPlayer) {
             Log.i(TAG, "IPlaybackCallback onPlayerPrepared: " + mediaPlayer);
             if (mediaPlayer != null) {
                 ensureFitScreen();
@@ -993,7 +993,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onPlayChanged(MediaPlayer2 mediaPlayer, boolean isBuffering) {
+        public void onPlayChanged(Playable mediaPlayer, boolean isBuffering) {
             Log.i(TAG, String.format("IPlaybackCallback onPlayerBuffering: %s, %s", mediaPlayer, isBuffering));
             // The buffering indicator is driven only after the first render, so it does not
             // interfere with the initial loading indicator.

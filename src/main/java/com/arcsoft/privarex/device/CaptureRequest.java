@@ -2,7 +2,7 @@ package com.arcsoft.privarex.device;
 
 import android.content.Context;
 
-import com.arcsoft.privarex.VideoView2;
+import com.arcsoft.privarex.VideoRenderer;
 
 /**
  * Fields are set by snapshot before the request is sent to the capture thread.
@@ -11,7 +11,7 @@ class CaptureRequest {
 
 	final SnapshotManager manager;
 	Context context;
-	VideoView2 source;
+	VideoRenderer source;
 	String path;
 	SnapshotCallback callback;
 

@@ -13,7 +13,7 @@ import android.os.Process;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.VideoView2;
+import com.arcsoft.privarex.VideoRenderer;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.MediaScanner;
 
@@ -53,7 +53,7 @@ public class SnapshotManager {
 	}
 
 	// message 0: capture bitmap, 1: save to file
-	public synchronized void snapshot(Context context, VideoView2 source, String path, SnapshotCallback callback) {
+	public synchronized void snapshot(Context context, VideoRenderer source, String path, SnapshotCallback callback) {
 		Logger.debug("SnapshotManager", "enqueueTask");
 		if (!started) {
 			// The shutter sound player is created with the threads and released in stopThreads. It

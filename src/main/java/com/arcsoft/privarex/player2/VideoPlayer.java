@@ -15,7 +15,7 @@ import com.arcsoft.MediaPlayer.ArcMediaPlayer.OnVideoSizeChangedListener;
 import com.arcsoft.MediaPlayer.ArcMediaPlayer.onMessageListener;
 import com.arcsoft.MediaPlayer.CameraPlayer;
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.VideoView2;
+import com.arcsoft.privarex.VideoRenderer;
 import com.arcsoft.privarex.PlayerListener;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ServerConfig;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Plays video through CameraPlayer. A new player instance is built for each source, and old
  * instances are released in the background. State 8 is set after each close, release or failure.
  */
-public class VideoPlayer implements VideoView2 {
+public class VideoPlayer implements VideoRenderer {
 
 	public static int stateIdle = 0;
 	public static int stateReady = 3;

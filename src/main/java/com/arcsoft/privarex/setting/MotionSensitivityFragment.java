@@ -37,7 +37,7 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.GetVideoPlayerTask;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.MediaPlayer2;
+import com.arcsoft.privarex.Playable;
 import com.arcsoft.privarex.PlayerListener;
 import com.arcsoft.privarex.VideoPlayer;
 import com.arcsoft.privarex.core.PeerManager;
@@ -920,22 +920,22 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         cameraStreamer = new GetVideoPlayerTask("", new PlayerListener() {
 
                     @Override
-                    public void attach(MediaPlayer2 mediaPlayer2) {
+                    public void attach(Playable mediaPlayer2) {
                     }
 
                     @Override
-                    public void detach(MediaPlayer2 mediaPlayer2) {
+                    public void detach(Playable mediaPlayer2) {
                     }
 
                     @Override
-                    public void onPlayChanged(MediaPlayer2 mediaPlayer2, boolean isLoading) {
+                    public void onPlayChanged(Playable mediaPlayer2, boolean isLoading) {
                     }
 
                     /**
                      * Status 0 is a stream that ended with the error code result.
                      */
                     @Override
-                    public void onProgressRange(MediaPlayer2 mediaPlayer2, int status,
+                    public void onProgressRange(Playable mediaPlayer2, int status,
                             int result) {
                         if (status == 0) {
                             // Once the stream ends, cameraStreamer is cleared, so a late
@@ -951,15 +951,15 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                     }
 
                     @Override
-                    public void onProgress(MediaPlayer2 mediaPlayer2, int progress) {
+                    public void onProgress(Playable mediaPlayer2, int progress) {
                     }
 
                     @Override
-                    public void onSeekChanged(MediaPlayer2 mediaPlayer2, boolean isLoading) {
+                    public void onSeekChanged(Playable mediaPlayer2, boolean isLoading) {
                     }
 
                     @Override
-                    public void release(MediaPlayer2 mediaPlayer2) {
+                    public void release(Playable mediaPlayer2) {
                     }
 
                     @Override

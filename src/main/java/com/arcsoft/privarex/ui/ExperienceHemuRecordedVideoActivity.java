@@ -23,11 +23,11 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.GetVideoPlayerTask;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.MediaPlayer2;
+import com.arcsoft.privarex.Playable;
 import com.arcsoft.privarex.PlayerCallback;
 import com.arcsoft.privarex.PlayerListener;
 import com.arcsoft.privarex.VideoPlayer;
-import com.arcsoft.privarex.VideoView2;
+import com.arcsoft.privarex.VideoRenderer;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DateFormats;
@@ -385,7 +385,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
     private PlayerCallback playerInstanceListener = new PlayerCallback() {
 
 		@Override
-		public void onVideoViewReady(VideoView2 playerInstance, Object object) {
+		public void onVideoViewReady(VideoRenderer playerInstance, Object object) {
 			
             Logger.debug(strTAG, "onGetPlayerInstance start");
 	        // Drops any existing player and the loader reference before taking the new one. This
@@ -415,7 +415,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
     
     private PlayerListener playerStatusListener = new PlayerListener() {
         @Override
-        public void onProgressRange(MediaPlayer2 player, int start, int end) {
+        public void onProgressRange(Playable player, int start, int end) {
             Logger.debug(strTAG, String.format("onPlayerStatusChanged, status=[%s], code=[%s]", start, end));
             // Status 0 is a player error: the sample does not play, so the loading ends with it.
             if (start == 0) {
@@ -425,26 +425,26 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         }
 
         @Override
-        public void release(MediaPlayer2 player) {
+        public void release(Playable player) {
 
         }
 
         @Override
-        public void attach(MediaPlayer2 player) {
+        public void attach(Playable player) {
 
         }
 
         @Override
-        public void detach(MediaPlayer2 player) {
+        public void detach(Playable player) {
         	player.isPlaying();
         }
         
         @Override
-        public void onProgress(MediaPlayer2 player, int progress) {
+        public void onProgress(Playable player, int progress) {
         }
 
         @Override
-        public void onSeekChanged(MediaPlayer2 player, boolean rendering) {
+        public void onSeekChanged(Playable player, boolean rendering) {
         	if (rendering) {
         		Logger.debug(strTAG, "onPlayerRendering start");
         		// Only the first rendering notice enables the loading toggling in onPlayChanged
@@ -457,7 +457,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onPlayChanged(MediaPlayer2 player, boolean playing) {
+        public void onPlayChanged(Playable player, boolean playing) {
         	// Before the first rendered frame the loading view stays as openPlayer left it.
         	if (rendering) {
         		if (playing) {

@@ -23,7 +23,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.VideoView2;
+import com.arcsoft.privarex.VideoRenderer;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.PtzFavoriteInfo;
 import com.arcsoft.privarex.database.PtzFavoriteHelper;
@@ -69,7 +69,7 @@ public class PlaybackPanel {
 
 	private WindowManager windowManager;
 	private DisplayMetrics displayMetrics;
-	private VideoView2 videoPlayer;
+	private VideoRenderer videoPlayer;
 	boolean showLoading = false;
 	/**
 	 * Message 0 refreshes the list on the main thread. The adapter posts it whenever a thumbnail
@@ -98,7 +98,7 @@ public class PlaybackPanel {
 		initViews();
 	}
 
-	public void setVideoPlayer(VideoView2 videoPlayer) {
+	public void setVideoPlayer(VideoRenderer videoPlayer) {
 		this.videoPlayer = videoPlayer;
 	}
 

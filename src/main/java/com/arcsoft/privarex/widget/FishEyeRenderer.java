@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import com.arcsoft.privarex.VideoView2;
+import com.arcsoft.privarex.VideoRenderer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -52,7 +52,7 @@ class FishEyeRenderer implements GLSurfaceView.Renderer {
     final ModeState modeState = new ModeState();
     /** Held while a gesture changes several pose values, so a frame never sees half a change. */
     final RenderLock lock = new RenderLock();
-    VideoView2 player;
+    VideoRenderer player;
     int mode;
     int width;
     int height;
@@ -62,7 +62,7 @@ class FishEyeRenderer implements GLSurfaceView.Renderer {
         this.context = context;
     }
 
-    void setPlayer(VideoView2 player) {
+    void setPlayer(VideoRenderer player) {
         this.player = player;
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
-import com.arcsoft.privarex.VideoView2;
+import com.arcsoft.privarex.VideoRenderer;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.nio.ByteBuffer;
@@ -153,7 +153,7 @@ import javax.microedition.khronos.egl.EGL10;
 		this.flag = flag;
    }
 
-   public void setPlayer(VideoView2 player) {
+   public void setPlayer(VideoRenderer player) {
       Log.e(TAG, "GL2JNIView setPlayer.");
       if (renderer != null) {
          renderer.setPlayer(player);

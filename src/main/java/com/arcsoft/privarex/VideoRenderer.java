@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 /**
  * A media player that also renders to a surface, and supports snapshots and recording state.
  */
-public interface VideoView2 extends MediaPlayer2 {
+public interface VideoRenderer extends Playable {
 	public void setViewport(int delta,int mWidth,int mHeight,int gravity);
     
 	public void setSurface(SurfaceHolder holder);

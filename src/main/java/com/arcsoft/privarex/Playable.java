@@ -3,7 +3,7 @@ package com.arcsoft.privarex;
 /**
  * Basic playback control; seeking takes an array of times along with a thumbnail URL.
  */
-public interface MediaPlayer2 {
+public interface Playable {
 	public boolean open(String uri);
     
 	public void start();
