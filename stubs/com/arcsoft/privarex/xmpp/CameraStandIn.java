@@ -107,7 +107,7 @@ public final class CameraStandIn {
                 ((PtzResponse) response).getPtzInfo().setPtzId(srcId + "/" + preset);
             }
         } else {
-            Object value = message instanceof XmppMessage2 ? ((XmppMessage2) message).getValue() : null;
+            Object value = message instanceof XmppValueMessage ? ((XmppValueMessage) message).getValue() : null;
             if (value != null) {
                 kept.put(key(command, subCommand), value);
             } else {
@@ -128,7 +128,7 @@ public final class CameraStandIn {
         });
 
         if (command == 1815) {
-            XmppMessage2 status = new XmppMessage2(1816, -1, ((XmppMessage2) message).getValue());
+            XmppValueMessage status = new XmppValueMessage(1816, -1, ((XmppValueMessage) message).getValue());
             status.srcId = srcId;
             report(status);
         } else if (message instanceof UpdateRequest) {

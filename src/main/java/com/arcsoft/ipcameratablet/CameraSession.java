@@ -11,7 +11,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.Profile;
 
@@ -136,7 +136,7 @@ public class CameraSession extends CameraSubject {
                 if (param instanceof XmppMessage){
                     XmppMessage msg = (XmppMessage)param;
                     if (msg.getCommand() == 1816){
-                        final XmppMessage2 xmppMessage = (XmppMessage2)msg;
+                        final XmppValueMessage xmppMessage = (XmppValueMessage)msg;
                         // Posted to the handler so cameraInfo and profile are only written on the
                         // handler's thread.
                         handler.post(new Runnable(){

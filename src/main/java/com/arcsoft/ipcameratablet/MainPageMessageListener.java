@@ -8,7 +8,7 @@ import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.xmpp.UpdateResponse;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 
 /**
@@ -163,8 +163,8 @@ class MainPageMessageListener implements EventCallback
                 XmppMessage xmppMessage = (XmppMessage) data;
                 if (xmppMessage.getCommand() == 4098)
                 {
-                    // Command 4098 is cast to XmppMessage2 unchecked, as are 1816 and 1813 below.
-                    XmppMessage2 xmppLoginMessage = (XmppMessage2) data;
+                    // Command 4098 is cast to XmppValueMessage unchecked, as are 1816 and 1813 below.
+                    XmppValueMessage xmppLoginMessage = (XmppValueMessage) data;
                     for (CameraEntry item : owner.cameraItems)
                     {
                         // Cameras busy downloading or installing are left untouched by this status
@@ -200,7 +200,7 @@ class MainPageMessageListener implements EventCallback
                 else if(xmppMessage.getCommand()==1816)
                 {
                     // device status changed
-                    XmppMessage2 xmppMsg2 = (XmppMessage2) data;
+                    XmppValueMessage xmppMsg2 = (XmppValueMessage) data;
                     CameraInfo cInfo = owner.getCameraInfo(xmppMsg2.getSrcId());
                     if (cInfo != null)
                     {
@@ -226,7 +226,7 @@ class MainPageMessageListener implements EventCallback
                 }
                 else if(xmppMessage.getCommand()==1813)
                 {
-                    final XmppMessage2 xmppMsg3 = (XmppMessage2) data;
+                    final XmppValueMessage xmppMsg3 = (XmppValueMessage) data;
                     // The status is parsed on the calling thread, so bad content throws here
                     // before anything is posted.
                     final int nDeviceStatus = Integer.parseInt(String.valueOf(xmppMsg3.getValue()));

@@ -83,7 +83,7 @@ import com.arcsoft.privarex.utils.OnUpdateStateListener;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
 import com.arcsoft.privarex.widget.SettingsSwitch;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.homelink.LinkService;
 import com.arcsoft.ipcameratablet.config.MainPageConfig;
@@ -1956,7 +1956,7 @@ public class MainTabletPage extends ViewPanel {
             PurchaseManager.sendCommand(camera.getSrcId(),
                     1815, -1, value, new PurchaseResultCallback(this, switchView, camera));
         } else {
-            XmppMessage2 msg = new XmppMessage2(1815,
+            XmppValueMessage msg = new XmppValueMessage(1815,
                     -1, Integer.valueOf(1));
             XmppSender.send(camera.getSrcId(), msg,
                     new XmppResultCallback(this, switchView, camera));

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 
 /**
  * Applies a status from a message to the camera with its source id.
@@ -9,10 +9,10 @@ class MainPhonePage$44$6
   implements Runnable
 {
   final MainPhonePage$EventHandler listener;
-  final XmppMessage2 message;
+  final XmppValueMessage message;
   final int status;
 
-  MainPhonePage$44$6(MainPhonePage$EventHandler listener, XmppMessage2 message, int status)
+  MainPhonePage$44$6(MainPhonePage$EventHandler listener, XmppValueMessage message, int status)
   {
     this.listener = listener;
     this.message = message;

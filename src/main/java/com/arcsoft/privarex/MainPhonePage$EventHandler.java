@@ -5,7 +5,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.xmpp.UpdateResponse;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 
 import org.json.JSONObject;
@@ -120,9 +120,9 @@ class MainPhonePage$EventHandler implements EventCallback {
                 }
             } else if (pairEvent instanceof XmppMessage) {
                 if (((XmppMessage) pairEvent).getCommand() == 4098) {
-                    // Message types 4098, 1816, 1813 and 4100 are cast to XmppMessage2, so
+                    // Message types 4098, 1816, 1813 and 4100 are cast to XmppValueMessage, so
                     // messages of those types must be that subclass.
-                    XmppMessage2 xmppMessage2 = (XmppMessage2) pairEvent;
+                    XmppValueMessage xmppMessage2 = (XmppValueMessage) pairEvent;
                     cameraInfo = page.getCameraByCode(xmppMessage2.getSrcId());
                     // Status messages are ignored while a firmware download or install is running.
                     if (cameraInfo != null && !cameraInfo.isDownloadingUpdate() && !cameraInfo.isInstallingUpdate()) {
@@ -140,7 +140,7 @@ class MainPhonePage$EventHandler implements EventCallback {
                         }
                     }
                 } else if (((XmppMessage) pairEvent).getCommand() == 1816) {
-                    XmppMessage2 xmppMessage2 = (XmppMessage2) pairEvent;
+                    XmppValueMessage xmppMessage2 = (XmppValueMessage) pairEvent;
                     cameraInfo = page.getCameraByCode(xmppMessage2.getSrcId());
                     if (cameraInfo != null) {
                         int level = Integer.parseInt(String.valueOf(xmppMessage2.getValue()));
@@ -162,11 +162,11 @@ class MainPhonePage$EventHandler implements EventCallback {
                         }
                     }
                 } else if (((XmppMessage) pairEvent).getCommand() == 1813) {
-                    XmppMessage2 xmppMessage2 = (XmppMessage2) pairEvent;
+                    XmppValueMessage xmppMessage2 = (XmppValueMessage) pairEvent;
                     int level = Integer.parseInt(String.valueOf(xmppMessage2.getValue()));
                     page.mainHandler.post(new MainPhonePage$44$6(this, xmppMessage2, level));
                 } else if (((XmppMessage) pairEvent).getCommand() == 4100) {
-                    XmppMessage2 xmppMessage2 = (XmppMessage2) pairEvent;
+                    XmppValueMessage xmppMessage2 = (XmppValueMessage) pairEvent;
                     cameraInfo = page.getCameraByCode(xmppMessage2.getSrcId());
                     if (cameraInfo != null) {
                         try {

@@ -43,7 +43,7 @@ import com.arcsoft.privarex.utils.OnUpdateStateListener;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.homelink.LinkService;
 import com.arcsoft.ui.panel.ViewPanel;
@@ -919,7 +919,7 @@ public class MainPhonePage extends ViewPanel {
             PurchaseManager.sendCommand(camera.getSrcId(), 1815, -1, Integer.valueOf(1),
                     new CameraPurchaseCallback(page, item, camera));
         } else {
-            XmppSender.send(camera.getSrcId(), new XmppMessage2(1815, -1, Integer.valueOf(1)),
+            XmppSender.send(camera.getSrcId(), new XmppValueMessage(1815, -1, Integer.valueOf(1)),
                     new CameraXmppCallback(page, item, camera));
         }
     }

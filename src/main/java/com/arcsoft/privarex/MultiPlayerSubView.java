@@ -20,7 +20,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.player2.CodecSupport;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 
 /**
  * One camera tile in a multi-camera page. It inflates its view lazily, starts the stream only
@@ -81,7 +81,7 @@ public class MultiPlayerSubView {
             XmppMessage msg = (XmppMessage)result;
             // device status change reported by the camera
             if (msg.getCommand() == 1816) {
-               final XmppMessage2 msg2 = (XmppMessage2)msg;
+               final XmppValueMessage msg2 = (XmppValueMessage)msg;
                if (MultiPlayerSubView.this.camera.getSrcId().equalsIgnoreCase(msg2.getSrcId())) {
                   final int deviceStatus = Integer.parseInt(String.valueOf(msg2.getValue()));
                   if (deviceStatus != MultiPlayerSubView.this.camera.getDeviceStatus()) {

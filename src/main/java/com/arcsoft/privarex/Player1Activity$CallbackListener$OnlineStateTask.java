@@ -3,17 +3,17 @@ package com.arcsoft.privarex;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 
 /**
  * Runs on the handler. It applies an online or offline state message to the current camera only.
  */
 class Player1Activity$CallbackListener$OnlineStateTask implements Runnable
 {
-	final XmppMessage2 message;
+	final XmppValueMessage message;
 	final Player1Activity$CallbackListener listener;
 
-    Player1Activity$CallbackListener$OnlineStateTask(Player1Activity$CallbackListener listener, XmppMessage2 message)
+    Player1Activity$CallbackListener$OnlineStateTask(Player1Activity$CallbackListener listener, XmppValueMessage message)
     {
 		this.listener = listener;
 		this.message = message;

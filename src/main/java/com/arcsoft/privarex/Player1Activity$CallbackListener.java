@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 
 /**
  * Receives cloud and camera events. Heavy work goes to threads, and UI work goes to the handler or
@@ -73,10 +73,10 @@ class Player1Activity$CallbackListener implements EventCallback
 			if (xmppMessage.getCommand() == 1816) {
 				// These codes are treated as coming in the richer message type; a plain message
 				// with these codes would fail the cast.
-				XmppMessage2 message = (XmppMessage2) data;
+				XmppValueMessage message = (XmppValueMessage) data;
 				activity.handler.post(new Player1Activity$CallbackListener$OnlineStateTask(this, message));
 			} else if (xmppMessage.getCommand() == 4100) {
-				XmppMessage2 message = (XmppMessage2) data;
+				XmppValueMessage message = (XmppValueMessage) data;
 				if (activity.cameraInfo.getSrcId().equalsIgnoreCase(message.getSrcId())) {
 					try {
 						// A ratio attribute that is missing or not numeric is logged and ignored.

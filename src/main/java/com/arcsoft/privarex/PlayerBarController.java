@@ -118,7 +118,7 @@ import com.arcsoft.privarex.widget.SettingsSwitch;
 import com.arcsoft.privarex.widget.Timeline;
 import com.arcsoft.privarex.widget.VerticalImageSpan;
 import com.arcsoft.privarex.widget.VerticalSeekBar;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppMessage;
 import com.arcsoft.privarex.xmpp.XmppRequest;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
@@ -3763,7 +3763,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.purchaseSdkEnabled) {
             PurchaseManager.sendCommand(cameraInfo.getSrcId(), 1815, -1, Integer.valueOf(1), new DeviceStatusCallback(this));
         } else {
-            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1815, -1, Integer.valueOf(1)), new DeviceStatusResponseListener(this));
+            XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1815, -1, Integer.valueOf(1)), new DeviceStatusResponseListener(this));
         }
     }
 
@@ -4414,7 +4414,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             com.arcsoft.privarex.purchase.PurchaseManager.sendCommand(cameraInfo.getSrcId(), command, obj, purchaseCallback);
             return;
         }
-        XmppMessage message = new XmppMessage2(1793, command, obj);
+        XmppMessage message = new XmppValueMessage(1793, command, obj);
         if (!showTips) {
             message.setMode(0);
         }
@@ -4429,7 +4429,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             com.arcsoft.privarex.purchase.PurchaseManager.sendCommand(cameraInfo.getSrcId(), 68, new com.arcsoft.privarex.data.ProductInfo(position, x, y), purchaseCallback);
             return;
         }
-        com.arcsoft.privarex.xmpp.XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, 68, x, y, position), connectionListener);
+        com.arcsoft.privarex.xmpp.XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, 68, x, y, position), connectionListener);
     }
 
     public void syncSettingsState(boolean z) {
@@ -5639,7 +5639,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         String appsign=InstallationId.getDeviceId(activity);
         // Both talk requests use message 1823. Here the request value is 1, while
         // requestDeviceStatus sends 0.
-        XmppSender.send(cameraInfo.getDid(), new XmppMessage2(1823,new XmppRequest(appsign, 1)), new MuteResultCallback(this, status));
+        XmppSender.send(cameraInfo.getDid(), new XmppValueMessage(1823,new XmppRequest(appsign, 1)), new MuteResultCallback(this, status));
     }
 
     protected void showTalkTip(String message) {
@@ -5681,7 +5681,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             uiHandler.removeMessages(29);
             uiHandler.post(new TalkRunnable(this));
             String appsign=InstallationId.getDeviceId(activity);
-            XmppSender.send(cameraInfo.getDid(), new XmppMessage2(1823,new XmppRequest(appsign, 0)), new TalkResultCallback(this));
+            XmppSender.send(cameraInfo.getDid(), new XmppValueMessage(1823,new XmppRequest(appsign, 0)), new TalkResultCallback(this));
         }
     }
     
@@ -6213,7 +6213,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (AppConfig.purchaseSdkEnabled) {
             PurchaseManager.sendCommand(cameraInfo.getSrcId(), 1815, -1, Integer.valueOf(on ? 1 : 0), new DeviceStatusCallback(this));
         } else {
-            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1815, -1, Integer.valueOf(on ? 1 : 0)), new DeviceStatusResponseListener(this));
+            XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1815, -1, Integer.valueOf(on ? 1 : 0)), new DeviceStatusResponseListener(this));
         }
     }
 

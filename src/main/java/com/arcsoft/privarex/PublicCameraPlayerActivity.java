@@ -70,7 +70,7 @@ import com.arcsoft.privarex.widget.AudioTalkForHeMuView;
 import com.arcsoft.privarex.widget.AudioTalkImageView;
 import com.arcsoft.privarex.widget.TalkButtonListener;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppRequest;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
@@ -1311,7 +1311,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2 {
     protected void sendTalkRequest(boolean isStart) {
         this.uiHandler.sendEmptyMessageDelayed(30, 15000);
         String deviceId = InstallationId.getDeviceId(this);
-        XmppSender.send(this.camera.getSrcId(), new XmppMessage2(1823, new XmppRequest(deviceId, 1)), new XmppResultListener() {
+        XmppSender.send(this.camera.getSrcId(), new XmppValueMessage(1823, new XmppRequest(deviceId, 1)), new XmppResultListener() {
             public void onResult(String srcId, XmppMessage message, XmppResponse response) {
                 if (response.getResultCode() == 0) {
                     Logger.debug("PublicCameraPlayerActivity", "MSG_REQUEST_RELAY : " + response);

@@ -33,7 +33,7 @@ import com.arcsoft.privarex.widget.CameraListView;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.widget.Timeline;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.talmera.aws.R;
 
@@ -348,7 +348,7 @@ public class Player1ActivityTest {
         Player1Activity activity = screen.get();
         StartSeed.waitFor(() -> activity.playing);
 
-        XmppSender.send(camera, new XmppMessage2(1815, -1, 4), (srcId, message, response) -> { });
+        XmppSender.send(camera, new XmppValueMessage(1815, -1, 4), (srcId, message, response) -> { });
         TextView message = activity.messageText;
         StartSeed.waitFor(() -> message.isShown());
         assertEquals(activity.getString(R.string.camera_turned_off), message.getText().toString());

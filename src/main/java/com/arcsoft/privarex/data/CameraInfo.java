@@ -27,7 +27,7 @@ import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.utils.UpdateProgressTracker;
 import com.arcsoft.privarex.utils.UpdateState;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -1613,7 +1613,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
                     if (!isStatusOnline()) {
                         // The probe's result decides the outcome: 0 resends the whole update
                         // request, and any other code fails the update with the probe's code.
-                        XmppSender.send(getSrcId(), new XmppMessage2(1815,
+                        XmppSender.send(getSrcId(), new XmppValueMessage(1815,
                                 -1, Integer.valueOf(1)), new XmppResultListener() {
 
                             @Override

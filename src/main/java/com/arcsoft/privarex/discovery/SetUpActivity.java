@@ -87,7 +87,7 @@ import com.arcsoft.privarex.widget.IndicatorStyle;
 import com.arcsoft.privarex.widget.ResizedRelativeLayout;
 import com.arcsoft.privarex.widget.StepIndicator;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -2350,7 +2350,7 @@ public class SetUpActivity extends ViewPanel {
 				PurchaseManager.sendCommand(docId, 1824, type,
 						payload, purchaseCallback);
 			} else {
-				XmppSender.send(docId, new XmppMessage2(1824,
+				XmppSender.send(docId, new XmppValueMessage(1824,
 						type, payload), xmppCallback);
 			}
 		}

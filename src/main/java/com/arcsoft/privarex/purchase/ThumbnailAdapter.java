@@ -2,7 +2,7 @@ package com.arcsoft.privarex.purchase;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -38,7 +38,7 @@ class ThumbnailAdapter implements XmppResultListener {
 
     void execute() {
         Logger.debug(TAG, String.format("send [%s] %s/%s: %s", srcId, command, subCommand, value));
-        XmppSender.send(srcId, new XmppMessage2(command, subCommand, value), this);
+        XmppSender.send(srcId, new XmppValueMessage(command, subCommand, value), this);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -421,7 +421,7 @@ public class CameraDetailsActivity extends BaseActivity2 {
         } else {
             // 1793: device control request
             XmppSender.send(camera.getSrcId(),
-                    new XmppMessage2(1793, cmd, data), xmppListener);
+                    new XmppValueMessage(1793, cmd, data), xmppListener);
         }
     }
 

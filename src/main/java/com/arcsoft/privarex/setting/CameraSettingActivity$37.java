@@ -9,7 +9,7 @@ import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 
 /**
@@ -58,7 +58,7 @@ class CameraSettingActivity$37 implements CompoundButton.OnCheckedChangeListener
             }
             else
             {
-                XmppMessage2 xmppmessage2 = new XmppMessage2(1815, -1, Integer.valueOf(flag ? 1 : 4));
+                XmppValueMessage xmppmessage2 = new XmppValueMessage(1815, -1, Integer.valueOf(flag ? 1 : 4));
                 XmppSender.send(activity.cameraInfo.getSrcId(), xmppmessage2, activity.xmppListener);
             }
         }

@@ -7,7 +7,7 @@ import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 
 /**
@@ -41,7 +41,7 @@ class CameraSettingActivity$48$2 implements DialogInterface.OnClickListener {
             return;
         }
         String srcId2 = this.parent.activity.cameraInfo.getSrcId();
-        XmppMessage2 xmppMessage2 = new XmppMessage2(1815, -1, Integer.valueOf(!this.isChecked ? 4 : 1));
+        XmppValueMessage xmppMessage2 = new XmppValueMessage(1815, -1, Integer.valueOf(!this.isChecked ? 4 : 1));
         XmppSender.send(srcId2, xmppMessage2, this.parent.activity.xmppListener);
     }
 }

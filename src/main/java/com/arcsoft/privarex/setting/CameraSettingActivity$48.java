@@ -11,7 +11,7 @@ import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.esd.ValueInfo;
 
@@ -64,7 +64,7 @@ class CameraSettingActivity$48 implements CompoundButton.OnCheckedChangeListener
                 return;
             }
             String srcId = this.activity.cameraInfo.getSrcId();
-            XmppMessage2 xmppMessage2 = new XmppMessage2(1815, -1, Integer.valueOf(!isChecked ? 4 : 1));
+            XmppValueMessage xmppMessage2 = new XmppValueMessage(1815, -1, Integer.valueOf(!isChecked ? 4 : 1));
             XmppSender.send(srcId, xmppMessage2, this.activity.xmppListener);
             return;
         }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 
 class CameraSettingActivity$81
@@ -32,7 +32,7 @@ class CameraSettingActivity$81
             return;
         } else
         {
-            XmppSender.send(activity.cameraInfo.getSrcId(), new XmppMessage2(1793, 64, Integer.valueOf(!flag ? 0 : 1)), activity.xmppListener);
+            XmppSender.send(activity.cameraInfo.getSrcId(), new XmppValueMessage(1793, 64, Integer.valueOf(!flag ? 0 : 1)), activity.xmppListener);
             return;
         }
     }

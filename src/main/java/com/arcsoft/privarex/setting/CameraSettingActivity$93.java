@@ -4,7 +4,7 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 
 class CameraSettingActivity$93
     implements EventCallback
@@ -38,8 +38,8 @@ class CameraSettingActivity$93
             // Type 1816 carries a status value; -1 and an unchanged value are ignored.
             if((data instanceof XmppMessage) && ((XmppMessage)data).getCommand() == 1816)
             {
-                // The cast assumes every type-1816 message is an XmppMessage2.
-                XmppMessage2 message = (XmppMessage2)data;
+                // The cast assumes every type-1816 message is an XmppValueMessage.
+                XmppValueMessage message = (XmppValueMessage)data;
                 if(activity.cameraInfo.getSrcId().equalsIgnoreCase(message.getSrcId()))
                 {
                     // A non-numeric value throws NumberFormatException.

@@ -65,7 +65,7 @@ import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.widget.SettingItemView.OnSwitchCheckedChangedListener;
 import com.arcsoft.privarex.xmpp.MotionRegionInfo;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.esd.Profile;
@@ -2099,7 +2099,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         if (AppConfig.usePurchaseApi) {
             PurchaseManager.sendCommand(cameraInfo.getSrcId(), command, value, purchaseListener);
         } else {
-            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, command, value), xmppListener);
+            XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, command, value), xmppListener);
         }
     }
 
@@ -2109,7 +2109,7 @@ public class CameraSettingActivity extends BaseActivity3 implements Refreshable 
         if (AppConfig.usePurchaseApi && command != 61696) {
             PurchaseManager.sendCommand(cameraInfo.getSrcId(), command, param, value, purchaseListener);
         } else {
-            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(command, param, value), xmppListener);
+            XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(command, param, value), xmppListener);
         }
     }
 

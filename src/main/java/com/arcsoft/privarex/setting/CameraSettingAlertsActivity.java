@@ -36,7 +36,7 @@ import com.arcsoft.privarex.widget.SettingsSwitch;
 import com.arcsoft.privarex.xmpp.MotionRegionInfo;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -568,7 +568,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 				}
 			});
 		} else {
-			XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, settingId, value),
+			XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, settingId, value),
 					new XmppResultListener() {
 						@Override
 						public void onResult(String srcId, XmppMessage msg, XmppResponse response) {
@@ -678,7 +678,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 			if (eventType == EventType.CameraMessage && result instanceof XmppMessage) {
 				XmppMessage msg = (XmppMessage) result;
 				if (msg.getCommand() == 1816) {
-					XmppMessage2 msg2 = (XmppMessage2) msg;
+					XmppValueMessage msg2 = (XmppValueMessage) msg;
 					if (cameraInfo.getSrcId().equalsIgnoreCase(msg2.getSrcId())) {
 						// Message 1816 carries the device status as its value. -1 is ignored; any
 						// other value updates cameraInfo and refreshes the enabled state. A

@@ -26,7 +26,7 @@ import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 
@@ -235,7 +235,7 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2 {
 			PurchaseManager.sendCommand(cameraInfo.getSrcId(), requestCode, newSchedules,
 					new CameraSettingAutoTurnScheduleActivity$8(this, requestCode, newSchedules));
 		} else {
-			XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, requestCode, newSchedules),
+			XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, requestCode, newSchedules),
 					new CameraSettingAutoTurnScheduleActivity$9(this, requestCode, newSchedules));
 		}
 	}

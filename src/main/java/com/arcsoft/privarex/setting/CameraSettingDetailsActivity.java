@@ -36,7 +36,7 @@ import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -344,7 +344,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         }
 
         // 1793: setting command
-        XmppSender.send(camera.getSrcId(), new XmppMessage2(1793, subcmd, param), xmppListener);
+        XmppSender.send(camera.getSrcId(), new XmppValueMessage(1793, subcmd, param), xmppListener);
     }
 
     final void updateEnabledState(boolean enabled) {
@@ -373,9 +373,9 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                     return;
                 }
 
-                // The cast to XmppMessage2 assumes every 1816 message is an XmppMessage2; a plain
+                // The cast to XmppValueMessage assumes every 1816 message is an XmppValueMessage; a plain
                 // XmppMessage with this command would throw ClassCastException.
-                XmppMessage2 msg2 = (XmppMessage2) result;
+                XmppValueMessage msg2 = (XmppValueMessage) result;
                 if (camera.getSrcId().equalsIgnoreCase(msg2.getSrcId())) {
                     // The value is parsed through its string form, so a non-numeric value throws
                     // NumberFormatException inside the callback.

@@ -31,7 +31,7 @@ import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -216,7 +216,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
             if (AppConfig.usePurchaseApi) {
                 PurchaseManager.sendCommand(srcId, requestType, version, data, purchaseListener);
             } else {
-                XmppMessage2 msg = new XmppMessage2(requestType, version, data);
+                XmppValueMessage msg = new XmppValueMessage(requestType, version, data);
                 XmppSender.send(srcId, msg, xmppListener);
             }
 

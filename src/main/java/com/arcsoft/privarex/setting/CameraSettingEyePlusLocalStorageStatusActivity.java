@@ -28,7 +28,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.xmpp.IqStorageResponse;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -369,7 +369,7 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseActivity
 		}
 		final CameraSettingEyePlusLocalStorageStatusActivity thizActivity = this;
 		showProgress();
-		XmppMessage2 xmppMessage = new com.arcsoft.privarex.xmpp.XmppMessage2(1793, commandCode);
+		XmppValueMessage xmppMessage = new com.arcsoft.privarex.xmpp.XmppValueMessage(1793, commandCode);
 		XmppSender.send(cameraInfo.getSrcId() , xmppMessage, new XmppResultListener() {
 				
 			// command codes: 0 list storage, 1 unmount storage, 87 format storage

@@ -37,7 +37,7 @@ import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -126,8 +126,8 @@ public class CameraSettingFragment extends BaseSettingFragment{
             if (((XmppMessage) objParams).getCommand() != 1816)
                 return;
             
-            // This cast assumes every 1816 message is an XmppMessage2.
-            XmppMessage2 msg = (XmppMessage2) objParams;
+            // This cast assumes every 1816 message is an XmppValueMessage.
+            XmppValueMessage msg = (XmppValueMessage) objParams;
             if(camera.getSrcId().equalsIgnoreCase(msg.getSrcId())) {
                 // The value arrives as an Object and is parsed through its string form. Input that
                 // is not numeric throws NumberFormatException.
@@ -543,7 +543,7 @@ public class CameraSettingFragment extends BaseSettingFragment{
             PurchaseManager.sendCommand(camera.getSrcId(), cmdSubId,
                     objParams, purchaseListener);
         } else {
-            XmppMessage2 msg = new XmppMessage2(1793, cmdSubId, objParams);
+            XmppValueMessage msg = new XmppValueMessage(1793, cmdSubId, objParams);
             XmppSender.send(camera.getSrcId(), msg, xmppListener);
         }
     }

@@ -18,7 +18,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.fullrelayjni.SDCardInfo.SDCardUsage;
 
@@ -224,7 +224,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
             return;
         }
         showProgressDialog();
-        XmppMessage2 msg = new XmppMessage2(1793, cmd);
+        XmppValueMessage msg = new XmppValueMessage(1793, cmd);
         XmppSender.send(camera.getSrcId(), msg, new CameraSettingHemuC20LocalStorageStatusActivity$6(this));
     }
 }

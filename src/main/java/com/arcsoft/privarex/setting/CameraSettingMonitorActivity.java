@@ -21,7 +21,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.StringUtils;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -151,7 +151,7 @@ public class CameraSettingMonitorActivity extends BaseActivity2 {
      * Directions: 1 left, 2 right, 3 up, 4 down.
      */
     final void sendPtzCommand(int command, int direction) {
-        XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, command, Integer.valueOf(direction)), commandListener);
+        XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, command, Integer.valueOf(direction)), commandListener);
     }
 
     /**
@@ -159,14 +159,14 @@ public class CameraSettingMonitorActivity extends BaseActivity2 {
      * chosen return setting.
      */
     final void beginSave() {
-        XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1792, 81), new CameraSettingMonitorActivity$7(this));
+        XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1792, 81), new CameraSettingMonitorActivity$7(this));
     }
 
     final void updateSetting(int subCommand, Object value) {
         if (AppConfig.usePurchaseApi) {
             PurchaseManager.sendCommand(cameraInfo.getSrcId(), subCommand, value, purchaseListener);
         } else {
-            XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, subCommand, value), commandListener);
+            XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, subCommand, value), commandListener);
         }
     }
 

@@ -47,7 +47,7 @@ import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.widget.SettingsSwitch;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -1027,7 +1027,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 				XmppMessage resp = (XmppMessage) data;
 				// 1816 carries the device status of a camera
 				if(resp.getCommand()==1816){
-					XmppMessage2 resp2 = (XmppMessage2)resp;
+					XmppValueMessage resp2 = (XmppValueMessage)resp;
 					if(cameraInfo.getSrcId().equalsIgnoreCase(resp2.getSrcId())){
 					    // The value is parsed as an int; -1 is ignored and leaves the stored
 					    // status unchanged.
@@ -1166,7 +1166,7 @@ public class CameraSettingNotificationActivity extends BaseActivity3 {
 		}
 		else {
 			XmppSender.send(cameraInfo.getSrcId(),
-					new XmppMessage2(1793, command, value),
+					new XmppValueMessage(1793, command, value),
 					new XmppResultListener() {
 						@Override
 						public void onResult(String id, XmppMessage request,

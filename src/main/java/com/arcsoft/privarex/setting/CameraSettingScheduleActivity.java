@@ -45,7 +45,7 @@ import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.widget.SettingsSwitch;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -597,7 +597,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2 {
             });
             return;
         }
-        XmppSender.send(this.camera.getSrcId(), new XmppMessage2(1793, requestCode, (ArrayList) schedules), new XmppResultListener() {
+        XmppSender.send(this.camera.getSrcId(), new XmppValueMessage(1793, requestCode, (ArrayList) schedules), new XmppResultListener() {
             @Override
             public void onResult(String srcId, XmppMessage command, XmppResponse response) {
                 // The XMPP reply is filtered like the server reply; on success the list always

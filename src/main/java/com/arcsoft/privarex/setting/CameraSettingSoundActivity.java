@@ -28,7 +28,7 @@ import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.widget.SettingItemView;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -76,9 +76,9 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                     showStringResToast(R.string.msg_18);
                     switch (response.getSubCommand()) {
                         case 37:
-                            // The sent message is assumed to be an XmppMessage2 carrying the
+                            // The sent message is assumed to be an XmppValueMessage carrying the
                             // requested value 0 or 1.
-                            XmppMessage2 mes = (XmppMessage2) sentMessage;
+                            XmppValueMessage mes = (XmppValueMessage) sentMessage;
                             int isOn = Integer.parseInt(String.valueOf(mes.getValue()));
                             // The sent value was the requested new state, so the switch is set to
                             // the opposite of it; passing false avoids firing the change listener
@@ -104,7 +104,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
                     int cmd = mess.getCommand();
                     if (cmd == 1816) {
                         //deal online status change
-                        XmppMessage2 m = (XmppMessage2) mess;
+                        XmppValueMessage m = (XmppValueMessage) mess;
                         if (cameraInfo.getSrcId().equalsIgnoreCase(m.getSrcId())) {
                             // A status of -1 is skipped, leaving the last known device status in
                             // place.
@@ -536,7 +536,7 @@ public class CameraSettingSoundActivity extends BaseActivity2 {
             PurchaseManager.sendCommand(cameraInfo.getSrcId(), which, value, purchaseListener);
         } else {
             XmppSender.send(cameraInfo.getSrcId(),
-                    new XmppMessage2(1793, which, value),
+                    new XmppValueMessage(1793, which, value),
                     cameraEventListener);
         }
     }

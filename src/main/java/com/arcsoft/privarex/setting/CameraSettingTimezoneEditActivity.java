@@ -25,7 +25,7 @@ import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -240,7 +240,7 @@ public class CameraSettingTimezoneEditActivity extends BaseActivity2 {
             // the same flow.
             PurchaseManager.sendCommand(src, commandCode, command, data, purchaseListener);
         } else {
-            XmppSender.send(src, new XmppMessage2(commandCode, command, data), xmppListener);
+            XmppSender.send(src, new XmppValueMessage(commandCode, command, data), xmppListener);
         }
     }
 

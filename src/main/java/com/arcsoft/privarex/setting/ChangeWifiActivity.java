@@ -41,7 +41,7 @@ import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.xmpp.IqStorageResponse;
 import com.arcsoft.privarex.xmpp.WifiStatusMessage;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -342,7 +342,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 	final void connectCamera() 
 	{
 		showProgress(null, getString(R.string.connecting_message));
-		XmppSender.send(cameraSrc, new XmppMessage2(1792, 16), new XmppResultListener() {
+		XmppSender.send(cameraSrc, new XmppValueMessage(1792, 16), new XmppResultListener() {
 
 			@Override
 			public void onResult(String sourceAddress, XmppMessage request, XmppResponse response) {
@@ -475,7 +475,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 		cameraOnline = false;
 		connectedSsid = wifi.bssid;
 		showProgress(null, String.format(getString(R.string.connecting_to), callback.getNetwork().getSsid()));
-		XmppMessage2 accountMessage = new XmppMessage2(1793, 17, new WifiStatusMessage(wifi.getBssid(), wifi.getSsid(), wifi.getSecurity(), callback.getPassword()));
+		XmppValueMessage accountMessage = new XmppValueMessage(1793, 17, new WifiStatusMessage(wifi.getBssid(), wifi.getSsid(), wifi.getSecurity(), callback.getPassword()));
 		accountMessage.setTimeout(0);
 		XmppSender.send(cameraSrc, accountMessage, new XmppResultListener() {
 

@@ -33,7 +33,7 @@ import com.arcsoft.privarex.widget.MotionTipListener;
 import com.arcsoft.privarex.widget.RegionChangeListener;
 import com.arcsoft.privarex.widget.SelectRegionView;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -386,7 +386,7 @@ public class MotionRegionActivity extends BaseActivity2 {
                     });
         } else {
             XmppSender.send(cameraInfo.getSrcId(),
-                    new XmppMessage2(1793, 56, infos),
+                    new XmppValueMessage(1793, 56, infos),
                     new XmppResultListener() {
                         public void onResult(String srcId, XmppMessage message, XmppResponse response) {
                             dismissProgress();

@@ -1071,14 +1071,14 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
 
                     });
         } else {
-            com.arcsoft.privarex.xmpp.XmppMessage2 request;
+            com.arcsoft.privarex.xmpp.XmppValueMessage request;
             // Motion regions are sent as a list through their own constructor; every other command
             // sends the value as it is.
             if (commandId == 56) {
-                request = new com.arcsoft.privarex.xmpp.XmppMessage2(1793, 56,
+                request = new com.arcsoft.privarex.xmpp.XmppValueMessage(1793, 56,
                         (List<MotionRegionInfo>) value);
             } else
-                request = new com.arcsoft.privarex.xmpp.XmppMessage2(1793, commandId, value);
+                request = new com.arcsoft.privarex.xmpp.XmppValueMessage(1793, commandId, value);
             com.arcsoft.privarex.xmpp.XmppSender.send(cameraInfo.getSrcId(), request,
                     new com.arcsoft.privarex.xmpp.XmppResultListener() {
                         @Override

@@ -5,7 +5,7 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 
 class PeerListener implements EventCallback {
 	final FaceRecognizePage page;
@@ -41,7 +41,7 @@ class PeerListener implements EventCallback {
 				return;
 			// Any 1827 message cancels the timeout, even one from another camera.
 			page.handler.removeMessages(4);
-			XmppMessage2 msg = (XmppMessage2) info;
+			XmppValueMessage msg = (XmppValueMessage) info;
 			if (page.peerId.equalsIgnoreCase(msg.getSrcId())) {
 				// Result 0 means success; a result that is not a number throws
 				// NumberFormatException.

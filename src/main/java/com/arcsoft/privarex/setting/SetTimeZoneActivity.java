@@ -20,7 +20,7 @@ import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -210,7 +210,7 @@ public class SetTimeZoneActivity extends BaseActivity2
     private void sendRequest(int type, Object value)
     {
         showProgress(null, getString(R.string.connecting_message));
-        XmppSender.send(this.srcId, new XmppMessage2(1793, type, value), new XmppResultListener()
+        XmppSender.send(this.srcId, new XmppValueMessage(1793, type, value), new XmppResultListener()
         {
             @Override
             public void onResult(String user, XmppMessage xmppMessage, XmppResponse xmppResponse)

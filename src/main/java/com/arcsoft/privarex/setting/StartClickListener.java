@@ -2,7 +2,7 @@ package com.arcsoft.privarex.setting;
 
 import android.view.View;
 
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 
 class StartClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class StartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		XmppSender.send(page.peerId, new XmppMessage2(1826, -1, 1), page.xmppListener);
+		XmppSender.send(page.peerId, new XmppValueMessage(1826, -1, 1), page.xmppListener);
 		page.nextPage();
 	}
 

@@ -5,7 +5,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.xmpp.UpdateResponse;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 
 /**
@@ -90,9 +90,9 @@ class AudioTalkBar$7
       // 4098: camera status message
       else if ((result instanceof XmppMessage) && (((XmppMessage)result).getCommand() == 4098))
       {
-        // The cast assumes every type-4098 XmppMessage is an XmppMessage2, or it throws
+        // The cast assumes every type-4098 XmppMessage is an XmppValueMessage, or it throws
         // ClassCastException.
-        XmppMessage2 message = (XmppMessage2)result;
+        XmppValueMessage message = (XmppValueMessage)result;
         // The check runs again only while no download or install is in progress and the reported
         // status is 0.
         if ((this.talkBar.config.getSrcId().equals(message.getSrcId())) && (!this.talkBar.isDownloading()) && (!this.talkBar.isInstalling()) && (Integer.parseInt(String.valueOf(message.getValue())) == 0)) {

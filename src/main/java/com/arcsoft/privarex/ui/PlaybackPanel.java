@@ -33,7 +33,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.widget.PopUpRelativeLayout;
 import com.arcsoft.privarex.xmpp.PtzResponse;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -241,7 +241,7 @@ public class PlaybackPanel {
 		// data saves the favorite, after copying the camera's id, preset index and x/y onto it.
 		// Any other reply drops it unsaved.
 		showLoading(null, activity.getString(R.string.loading_message));
-		XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1792, 81), new XmppResultListener() {
+		XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1792, 81), new XmppResultListener() {
 			@Override
 			public void onResult(String msgId, XmppMessage message, XmppResponse response) {
 				hideLoading();
@@ -457,7 +457,7 @@ public class PlaybackPanel {
 			showLoading(null, activity.getString(R.string.loading_message));
 		}
 
-		XmppSender.send(cameraInfo.getSrcId(), new XmppMessage2(1793, 81, info.getPan(),
+		XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, 81, info.getPan(),
 			info.getTilt()), new XmppResultListener() {
 			@Override
 			public void onResult(String msgId, XmppMessage message, XmppResponse response) {

@@ -8,7 +8,7 @@ import java.util.Map;
  * download url, checksum, model and size. The camera reports its progress as UpdateResponse
  * messages.
  */
-public class UpdateRequest extends XmppMessage2 {
+public class UpdateRequest extends XmppValueMessage {
 
     public UpdateRequest(String version, String url, String checksum, String model, int size) {
         super(4097, -1, firmware(version, url, checksum, model, size));

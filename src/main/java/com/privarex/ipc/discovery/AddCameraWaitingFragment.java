@@ -22,7 +22,7 @@ import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.xmpp.XmppMessage;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.esd.Ret_CourseInfo;
 import com.arcsoft.slink.Slink;
 import com.privarex.ipc.widget.WaveView;
@@ -232,8 +232,8 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
             } else if (type == EventType.CameraMessage) {
                 if (param instanceof XmppMessage && ((XmppMessage) param).getCommand() == 1820) {
                     // This cast throws ClassCastException for an XmppMessage that is not an
-                    // XmppMessage2.
-                    XmppMessage2 xmppMessage = (XmppMessage2) param;
+                    // XmppValueMessage.
+                    XmppValueMessage xmppMessage = (XmppValueMessage) param;
                     if (xmppMessage != null) {
                         int value = Integer.parseInt(String.valueOf(xmppMessage.getValue()));
                         Logger.error("AddCameraWaitingFragment", "AddNewCameraError: value=" + value);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.xmpp.XmppMessage2;
+import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.talmera.aws.R;
 
@@ -44,13 +44,13 @@ public class CameraSettingMonitorActivityTest {
 
         monitor.findViewById(R.id.ib_ptz_right).performClick();
         int[] stepKept = {-2};
-        XmppSender.send(camera.getSrcId(), new XmppMessage2(1792, 5), (src, sent, answer) -> stepKept[0] = answer.getResultCode());
+        XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 5), (src, sent, answer) -> stepKept[0] = answer.getResultCode());
         SettingsSeed.waitFor(() -> stepKept[0] == 0);
 
         monitor.findViewById(R.id.monitor_tv_save).performClick();
         SettingsSeed.waitFor(() -> monitor.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
         int[] positionKept = {-2};
-        XmppSender.send(camera.getSrcId(), new XmppMessage2(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
+        XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
         SettingsSeed.waitFor(() -> positionKept[0] == 0);
         // Returning was left off, and the camera reported no lens position to return to.
         assertFalse(PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).cDeviceLensPTZ.status);
@@ -72,7 +72,7 @@ public class CameraSettingMonitorActivityTest {
         monitor.findViewById(R.id.monitor_tv_save).performClick();
         SettingsSeed.waitFor(() -> monitor.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
         int[] positionKept = {-2};
-        XmppSender.send(camera.getSrcId(), new XmppMessage2(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
+        XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
         SettingsSeed.waitFor(() -> positionKept[0] == 0);
         assertEquals(settings.getString(R.string.setting_save_monitor_tips, "15"), ((TextView) CameraSettingActivityTest.open(camera)
                 .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());

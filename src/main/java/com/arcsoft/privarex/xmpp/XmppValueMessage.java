@@ -7,7 +7,7 @@ import java.util.Map;
  * A camera command or camera message that carries a value: one value as it is, several (such as
  * x, y and position) as a list, none as null. A message a camera sent also names its source id.
  */
-public class XmppMessage2 extends XmppMessage {
+public class XmppValueMessage extends XmppMessage {
 
     private final Object value;
     /**
@@ -15,7 +15,7 @@ public class XmppMessage2 extends XmppMessage {
      */
     String srcId;
 
-    public XmppMessage2(int command, int subCommand, Object... values) {
+    public XmppValueMessage(int command, int subCommand, Object... values) {
         super(command, subCommand);
         if (values == null || values.length == 0) {
             value = null;
@@ -29,7 +29,7 @@ public class XmppMessage2 extends XmppMessage {
     /**
      * A request without a sub-command, such as 1823 asking the camera to start or stop talking.
      */
-    public XmppMessage2(int command, XmppRequest request) {
+    public XmppValueMessage(int command, XmppRequest request) {
         super(command, -1);
         value = request;
     }
