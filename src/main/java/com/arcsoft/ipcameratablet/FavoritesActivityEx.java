@@ -29,7 +29,7 @@ import com.arcsoft.privarex.purchase.DvrPlanChecker;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.privarex.ui.DvrPlanListener;
 import com.arcsoft.privarex.ui.VideoMultiSelectBar;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.viewpagerindicator.UnderlineTabPageIndicator;
@@ -48,7 +48,7 @@ import com.arcsoft.ipcameratablet.widget.ExpandableListGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchListener{
+public class FavoritesActivityEx extends ForegroundAwareActivity implements View.OnTouchListener{
 	
 	Context context;
     

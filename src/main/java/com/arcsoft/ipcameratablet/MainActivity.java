@@ -9,11 +9,11 @@ import android.view.KeyEvent;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class MainActivity extends BaseActivity2{
+public class MainActivity extends ForegroundAwareActivity{
 	private MainTabletPage mainPresenter;
 	private final String TAG = "MainActivity";
 	@Override

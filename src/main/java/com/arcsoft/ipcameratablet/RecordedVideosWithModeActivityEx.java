@@ -31,7 +31,7 @@ import com.arcsoft.privarex.purchase.DvrPlanChecker;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.privarex.ui.DvrPlanListener;
 import com.arcsoft.privarex.ui.VideoMultiSelectBar;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DataCleaner;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -52,7 +52,7 @@ import com.arcsoft.ipcameratablet.widget.ExpandableListGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements View.OnTouchListener {
+public class RecordedVideosWithModeActivityEx extends ForegroundAwareActivity implements View.OnTouchListener {
 
     final static String TAG = RecordedVideosWithModeActivityEx.class.getSimpleName();
 

@@ -47,7 +47,7 @@ import com.arcsoft.privarex.discovery.ShowCallback;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -63,7 +63,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class SearchDeviceTabletActivity extends BaseActivity2 implements DiscoveryListener
+public class SearchDeviceTabletActivity extends ForegroundAwareActivity implements DiscoveryListener
 {
 
     private BroadcastReceiver deviceReceiver;

@@ -26,13 +26,13 @@ import com.arcsoft.privarex.smb.SmbManager;
 import com.arcsoft.privarex.smb.StoreCacheHelper;
 import com.arcsoft.privarex.smb.StoreListCallback;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.widget.PinnedHeaderExpandaleListView;
 
 import java.util.ArrayList;
 
-public class AddressSelectorActivity extends BaseActivity2 {
+public class AddressSelectorActivity extends ForegroundAwareActivity {
 	EditText searchInput;
 	int backgroundColor;
 	int titleColor;

@@ -16,7 +16,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.EventTimeline;
 import com.arcsoft.privarex.data.TimelineEntry;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DateFormats;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
@@ -36,7 +36,7 @@ import java.util.TimeZone;
  * it in the player. The events come from the shared timeline data of the camera, which the
  * player may already have loaded.
  */
-public class EventsActivity extends BaseActivity2 implements TimelineListener {
+public class EventsActivity extends ForegroundAwareActivity implements TimelineListener {
     /** Extra naming the page the screen was opened from, such as "FromPreviewPage". */
     public static final String EVENTS_FROM_PAGE = "com.talmera.aws.EventsFromPage";
 

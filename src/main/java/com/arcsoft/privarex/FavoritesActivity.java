@@ -23,7 +23,7 @@ import com.arcsoft.privarex.purchase.PrivarexServiceActivity;
 import com.arcsoft.privarex.ui.DvrPlanListener;
 import com.arcsoft.privarex.ui.RecordedVideosPage;
 import com.arcsoft.privarex.ui.VideoMultiSelectBar;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DataCleaner;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.viewpagerindicator.UnderlineTabPageIndicator;
@@ -38,7 +38,7 @@ import java.util.List;
  * "My favorites": the recorded clips in the cloud of all the user's cameras, one page per record
  * mode (all, events, schedule, manual), with the selection bar of the recorded-videos screen.
  */
-public class FavoritesActivity extends BaseActivity2 implements View.OnTouchListener {
+public class FavoritesActivity extends ForegroundAwareActivity implements View.OnTouchListener {
     /** Extra naming the page the screen was opened from, such as "FromMainPage". */
     public static final String FAVORITES_FROM_PAGE = "com.talmera.aws.FavoritesFromPage";
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.support.NewIssueActivity;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Feedback, opened from the About page: the user picks what the feedback is about, and the new
  * issue form opens with that type as its fixed subject.
  */
-public class FeedBackActivity extends BaseActivity2 {
+public class FeedBackActivity extends ForegroundAwareActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,10 +8,10 @@ import android.view.KeyEvent;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.purchase.ActivityHandler;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class MainActivity extends BaseActivity3 {
+public class MainActivity extends BaseFragmentActivity {
     private final String TAG = "MainActivity";
 
     private MainPhonePage controller;

@@ -22,7 +22,7 @@ import com.arcsoft.privarex.camera.CameraGroupLoader;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.multiplayer.MultiPlayerAdapter;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.widget.draggableviewpager.DraggableViewPager;
 import com.arcsoft.privarex.widget.draggableviewpager.OnItemClickListener;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import android.view.View.OnClickListener;
 
-public class MultiPlayerActivity extends BaseActivity2 {
+public class MultiPlayerActivity extends ForegroundAwareActivity {
     View titleBar;
     DraggableViewPager viewPager;
     ImageView leftArrow, rightArrow;

@@ -72,7 +72,7 @@ import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
 import com.arcsoft.privarex.upns.OnQueryActivityListCallback;
 import com.arcsoft.privarex.upns.UPNSManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DateFormats;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -105,7 +105,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Callback, PlayerListener {
+public class Player1Activity extends ForegroundAwareActivity implements SurfaceHolder.Callback, PlayerListener {
     DvrPlanChecker purchaseChecker;
     GetVideoPlayerTask videoPlayerTask;
     IdleTimer screenKeeper;

@@ -58,7 +58,7 @@ import com.arcsoft.privarex.device.SnapshotResult;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.player.RelayStateListener;
 import com.arcsoft.privarex.player.TimeoutListener;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DateFormats;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -87,7 +87,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class PublicCameraPlayerActivity extends BaseActivity2 {
+public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
     static final int[] videoSize;
     private ImageButton sharePortraitButton;
     private ImageButton shareLandscapeButton;

@@ -35,7 +35,7 @@ import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.privarex.ui.DvrPlanListener;
 import com.arcsoft.privarex.ui.RecordedVideosPage;
 import com.arcsoft.privarex.ui.VideoMultiSelectBar;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DataCleaner;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -52,7 +52,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecordedVideosWithModeActivity extends BaseActivity2 implements
+public class RecordedVideosWithModeActivity extends ForegroundAwareActivity implements
 		View.OnTouchListener {
 	private final String logTag = "RecordedVideosActivity";
 

@@ -8,13 +8,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 
 /**
  * Shows a settings page in a WebView; it finishes at once when the intent has no url.
  */
 public class SmartSuiteSettingsActivity
-  extends BaseActivity2
+  extends ForegroundAwareActivity
 {
   private WebView webView;
   private String url;

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.ui.login.LoginActivity;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.utils.SplashTutorialBackgroundView;
@@ -21,7 +21,7 @@ import com.arcsoft.privarex.viewpagerindicator.CirclePageIndicator;
  * This tutorial is shown automatically on first run. The fisheye set has two pages and the normal
  * set has four, and each set has one background per page.
  */
-public class SplashTutorialActivity extends BaseActivity3 {
+public class SplashTutorialActivity extends BaseFragmentActivity {
 
     /**
      * This is static and read during field initialisation, so it fixes the sizes of the

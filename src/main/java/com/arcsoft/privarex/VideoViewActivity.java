@@ -36,7 +36,7 @@ import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player2.VideoPlayer;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.StringUtils;
@@ -49,7 +49,7 @@ import com.arcsoft.homelink.db.ClipDbHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-public class VideoViewActivity extends BaseActivity2 {
+public class VideoViewActivity extends ForegroundAwareActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate start");

@@ -8,13 +8,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 
 /**
  * This activity shows a URL in a WebView. The title, URL and changetitle flag come from intent
  * extras.
  */
-public class WebViewActivity extends BaseActivity2 {
+public class WebViewActivity extends ForegroundAwareActivity {
 
     private WebView webView;
     TextView titleView;

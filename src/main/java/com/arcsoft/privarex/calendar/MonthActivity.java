@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.media.data.MediaItem;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
  * a marked day broadcasts "com.talmera.aws.videodatechange" with that day's group position, which
  * the recorded-videos screen scrolls to, and closes the calendar.
  */
-public class MonthActivity extends BaseActivity2 {
+public class MonthActivity extends ForegroundAwareActivity {
     private List<MediaItem> recordDays = new ArrayList<MediaItem>();
     /** The first day of the shown month. */
     private final Calendar month = Calendar.getInstance();

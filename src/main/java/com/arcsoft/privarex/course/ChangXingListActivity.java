@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.widget.OnSegmentControlClickListener;
 import com.arcsoft.privarex.widget.SegmentControl;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * the rows of the chosen part. The data is fetched when the screen opens; the rows are read again
  * each time the fetch reports new data.
  */
-abstract class ChangXingListActivity extends BaseActivity2 {
+abstract class ChangXingListActivity extends ForegroundAwareActivity {
     private ArrayAdapter<String> rowAdapter;
     private TextView emptyView;
     private int segment;

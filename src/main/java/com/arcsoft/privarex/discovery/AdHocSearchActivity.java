@@ -51,7 +51,7 @@ import com.arcsoft.privarex.setting.DeviceConfigTask2;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.ActivityStatus;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.LifecycleStatus;
@@ -80,7 +80,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlSerializer;
 
-public class AdHocSearchActivity extends BaseActivity2 implements DiscoveryListener {
+public class AdHocSearchActivity extends ForegroundAwareActivity implements DiscoveryListener {
     private final int stateInitial = 0;
 
     private final int stateSearch = 1;

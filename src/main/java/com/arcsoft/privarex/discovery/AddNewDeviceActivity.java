@@ -29,7 +29,7 @@ import com.arcsoft.privarex.device.AddFriendTask;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.setting.AccountSetupTask;
 import com.arcsoft.privarex.setting.DeviceConfigTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.esd.DeviceInfo;
@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
  * confirm-password step that uses DeviceConfigTask instead.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class AddNewDeviceActivity extends BaseActivity2 {
+public class AddNewDeviceActivity extends ForegroundAwareActivity {
     
     private final String TAG = "AddNewDeviceActivity";
     

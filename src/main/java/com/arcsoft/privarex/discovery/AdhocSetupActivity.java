@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.ui.panel.ViewPanel;
 
-public class AdhocSetupActivity extends BaseActivity2
+public class AdhocSetupActivity extends ForegroundAwareActivity
 {
   private ViewPanel controller;
 

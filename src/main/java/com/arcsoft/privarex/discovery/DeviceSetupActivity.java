@@ -11,12 +11,12 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.ui.panel.ViewPanel;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class DeviceSetupActivity extends BaseActivity2 {
+public class DeviceSetupActivity extends ForegroundAwareActivity {
 
     private ViewPanel presenter;
 

@@ -17,14 +17,14 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
  * The pre-search screen; it starts a device search when a network-state broadcast says the network
  * is down.
  */
-public class PrepareSearchActivity extends BaseActivity2 {
+public class PrepareSearchActivity extends ForegroundAwareActivity {
     boolean fromSignUp = false;
     /**
      * Guards finish() so the next and back buttons finish the activity at most once.

@@ -42,7 +42,7 @@ import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.ActivityStatus;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.LifecycleStatus;
@@ -64,7 +64,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * connect mode 2, an ad-hoc step. The current step is held in stage and decides what Next and Back
  * do.
  */
-public class SearchDeviceActivity extends BaseActivity2 implements DiscoveryListener {
+public class SearchDeviceActivity extends ForegroundAwareActivity implements DiscoveryListener {
 
 	private LinearLayout tipsLayout;
 	private LinearLayout storageDestinationLayout;

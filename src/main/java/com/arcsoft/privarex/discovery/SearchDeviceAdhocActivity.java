@@ -53,7 +53,7 @@ import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.ActivityStatus;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.LifecycleStatus;
@@ -85,7 +85,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class SearchDeviceAdhocActivity extends BaseActivity2 implements
+public class SearchDeviceAdhocActivity extends ForegroundAwareActivity implements
 		com.arcsoft.privarex.discovery.DiscoveryListener {
 	String userName, password, cloudToken, unifiedId;
 	boolean changeStorage;

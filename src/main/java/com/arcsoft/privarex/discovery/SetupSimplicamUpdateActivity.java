@@ -8,7 +8,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.OnUpdateStateListener;
 
@@ -18,7 +18,7 @@ import com.arcsoft.privarex.utils.OnUpdateStateListener;
  * starts the update and keeps a progress dialog up until the camera reports the update done or
  * failed, then closes.
  */
-public class SetupSimplicamUpdateActivity extends BaseActivity2 {
+public class SetupSimplicamUpdateActivity extends ForegroundAwareActivity {
 
 	private static final String TAG = "SetupSimplicamUpdateActivity";
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.ui.MultiSelectMenu;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.common.widget.PagerSlidingTabStrip;
 
@@ -16,7 +16,7 @@ import com.arcsoft.common.widget.PagerSlidingTabStrip;
  * Lists downloads in tabbed pages. The tab strip and the multi-select menu share state, so the
  * selection is reset whenever the page changes.
  */
-public class DownloadActivity extends BaseActivity3 {
+public class DownloadActivity extends BaseFragmentActivity {
 
     MultiSelectMenu navigator;
     private PagerSlidingTabStrip tabStrip;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 
 /**
  * Represents the capture step of face registration: the person stands in front of the camera and
@@ -12,7 +12,7 @@ import com.arcsoft.privarex.utils.BaseActivity2;
  */
 public class CaptureStep extends FaceStep {
 
-    public CaptureStep(BaseActivity2 activity, RegistrationCallbacks callback) {
+    public CaptureStep(ForegroundAwareActivity activity, RegistrationCallbacks callback) {
         super(activity, callback);
         contentView = LayoutInflater.from(context).inflate(R.layout.face_registration_capture, null);
         adjustPadding();

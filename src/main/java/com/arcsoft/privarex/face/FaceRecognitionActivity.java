@@ -43,7 +43,7 @@ import com.arcsoft.privarex.data.NamedFlags;
 import com.arcsoft.privarex.database.FrPersonOperations;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.DownloadListener;
@@ -63,7 +63,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FaceRecognitionActivity extends BaseActivity2 {
+public class FaceRecognitionActivity extends ForegroundAwareActivity {
 	private final int msgFetchImage = 0; 	 
 	private final int msgFetchFaceInfo = 1;  
 	private final int msgRefresh = 2; 

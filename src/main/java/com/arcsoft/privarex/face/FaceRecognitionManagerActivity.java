@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
-public class FaceRecognitionManagerActivity extends BaseActivity3 {
+public class FaceRecognitionManagerActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

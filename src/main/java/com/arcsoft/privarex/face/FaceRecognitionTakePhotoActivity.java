@@ -35,7 +35,7 @@ import android.widget.ImageView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.io.File;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 
 @SuppressLint("HandlerLeak") 
-public class FaceRecognitionTakePhotoActivity extends BaseActivity2 implements SurfaceHolder.Callback{
+public class FaceRecognitionTakePhotoActivity extends ForegroundAwareActivity implements SurfaceHolder.Callback{
 	
 	private String flashMode = null;
 	SurfaceHolder surfaceHolder;

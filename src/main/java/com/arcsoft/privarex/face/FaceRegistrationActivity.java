@@ -33,7 +33,7 @@ import com.arcsoft.privarex.callback.ResultCallback;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.player.RelayStateListener;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.IdleTimer;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FaceRegistrationActivity extends BaseActivity2 {
+public class FaceRegistrationActivity extends ForegroundAwareActivity {
 
     CameraInfo cameraInfo;
     ViewPager pager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
@@ -13,7 +13,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 public abstract class FaceStep {
 
     /** The host activity */
-    protected BaseActivity2 activity;
+    protected ForegroundAwareActivity activity;
 
     /** The application context */
     protected Context context;
@@ -30,7 +30,7 @@ public abstract class FaceStep {
      * @param activity the host activity
      * @param callback the registration callback
      */
-    protected FaceStep(BaseActivity2 activity, RegistrationCallbacks callback) {
+    protected FaceStep(ForegroundAwareActivity activity, RegistrationCallbacks callback) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         this.callback = callback;

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.ProductInfo;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.youtube.YoutubeVideoPlayerActivity;
@@ -26,7 +26,7 @@ public class FaceTutorialStep extends FaceStep {
      */
     private boolean firstTime = true;
 
-    public FaceTutorialStep(BaseActivity2 activity, RegistrationCallbacks callback) {
+    public FaceTutorialStep(ForegroundAwareActivity activity, RegistrationCallbacks callback) {
         super(activity, callback);
         contentView = LayoutInflater.from(context).inflate(R.layout.face_registration_tutorial_video, null);
         loadFirstTimeFlag();

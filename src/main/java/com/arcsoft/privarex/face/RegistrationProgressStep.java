@@ -11,7 +11,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.ApplicationManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 
 /**
  * Represents the progress step for face registration.
@@ -74,7 +74,7 @@ public class RegistrationProgressStep extends FaceStep {
      * The view is inflated and bound in adjustPadding, so every view field is set only after this
      * runs.
      */
-    public RegistrationProgressStep(BaseActivity2 activity, RegistrationCallbacks callback) {
+    public RegistrationProgressStep(ForegroundAwareActivity activity, RegistrationCallbacks callback) {
         super(activity, callback);
         contentView = LayoutInflater.from(context).inflate(R.layout.face_registration_progress, null);
         adjustPadding();

@@ -49,7 +49,7 @@ import com.arcsoft.privarex.sdk.ServiceOrderRecord;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PurchaseHelper;
@@ -66,7 +66,7 @@ import java.util.Date;
 import java.util.List;
 
 @SuppressLint({"SimpleDateFormat", "HandlerLeak"})
-public class DVRPlanActivity extends BaseActivity2 {
+public class DVRPlanActivity extends ForegroundAwareActivity {
 
 	private final String logTag = "DVRPlanActivity";
 	private final int purchaseRequestCode = 10001;

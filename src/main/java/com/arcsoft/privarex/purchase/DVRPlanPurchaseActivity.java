@@ -20,12 +20,12 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.AccountBean;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class DVRPlanPurchaseActivity extends BaseActivity2 {
+public class DVRPlanPurchaseActivity extends ForegroundAwareActivity {
 
     final static String tag = DVRPlanPurchaseActivity.class.getSimpleName();
 

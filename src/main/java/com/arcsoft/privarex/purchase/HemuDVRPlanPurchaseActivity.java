@@ -22,12 +22,12 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceIdUtils;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 
-public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
+public class HemuDVRPlanPurchaseActivity extends ForegroundAwareActivity {
 
     final static String tag = DVRPlanPurchaseActivity.class.getSimpleName();
 

@@ -34,7 +34,7 @@ import com.arcsoft.privarex.smb.SmbManager;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PasswordPolicy;
@@ -42,7 +42,7 @@ import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.digest.Md5Util;
 import com.arcsoft.esd.LeCam;
 
-public class AccountChangePasswordActivity extends BaseActivity2 {
+public class AccountChangePasswordActivity extends ForegroundAwareActivity {
 
     static final String TAG = AccountChangePasswordActivity.class.getSimpleName();
 

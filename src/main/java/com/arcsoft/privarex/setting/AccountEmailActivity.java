@@ -34,7 +34,7 @@ import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PasswordPolicy;
@@ -46,7 +46,7 @@ import com.arcsoft.privarex.widget.SettingItemView;
  * email change ends in a full logout and a return to the login screen.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class AccountEmailActivity extends BaseActivity2
+public class AccountEmailActivity extends ForegroundAwareActivity
 {
 	private final String logTag = "AccountEmailActivity";
     String newEmail, email;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 
@@ -26,7 +26,7 @@ import com.arcsoft.privarex.utils.DialogBuilder;
  * Works in two steps: first request a check code for a phone number, then submit the number with
  * that code to bind it.
  */
-public class BindPhoneActivity extends BaseActivity2 
+public class BindPhoneActivity extends ForegroundAwareActivity 
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -29,7 +29,7 @@ import com.arcsoft.privarex.discovery.DeviceSetupActivity;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -45,7 +45,7 @@ import com.arcsoft.esd.Profile;
  * Shows the settings details of one camera, found by the source id passed in the intent extra.
  * Name changes are sent to the device and applied locally only after the device confirms.
  */
-public class CameraDetailsActivity extends BaseActivity2 {
+public class CameraDetailsActivity extends ForegroundAwareActivity {
     private static final String TAG = CameraDetailsActivity.class.getSimpleName();
 
     TextView cameraNameText;

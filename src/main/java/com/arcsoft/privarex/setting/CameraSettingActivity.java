@@ -55,7 +55,7 @@ import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.session.ClientConfig;
 import com.arcsoft.privarex.tasks.CheckCameraUpdateCallback;
 import com.arcsoft.privarex.tasks.UpdateHelper;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @TargetApi(11)
-public class CameraSettingActivity extends BaseActivity3 implements Refreshable {
+public class CameraSettingActivity extends BaseFragmentActivity implements Refreshable {
     TextView timeZoneText;
     View cameraNameRow;
     View timeZoneRow;

@@ -29,7 +29,7 @@ import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.upns.ResultCallback;
 import com.arcsoft.privarex.upns.UPNSManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.widget.SettingsSwitch;
@@ -44,7 +44,7 @@ import com.arcsoft.privarex.xmpp.XmppSender;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
-public class CameraSettingAlertsActivity extends BaseActivity2 {
+public class CameraSettingAlertsActivity extends ForegroundAwareActivity {
 
 	private ProgressDialog progressDialog;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.upns.ResultCallback;
 import com.arcsoft.privarex.upns.UPNSManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * from the push service), adding an address, and removing one with a long press. Leaving returns
  * the list to the caller.
  */
-public class CameraSettingAlertsEmailActivity extends BaseActivity2 {
+public class CameraSettingAlertsEmailActivity extends ForegroundAwareActivity {
     static final String TAG = "CameraSettingAlertsEmailActivity";
 
     final ArrayList<String> emailList = new ArrayList<String>();

@@ -22,7 +22,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Screen that lists one camera's schedules of a single type, edits them through
  * CameraSettingAddAndEditScheduleActivity and pushes the whole list to the camera in one command.
  */
-public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2 {
+public class CameraSettingAutoTurnScheduleActivity extends ForegroundAwareActivity {
     CameraInfo cameraInfo;
     ArrayList<ScheduleInfo> scheduleList;
     /**

@@ -40,7 +40,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.share.SharePhotoDialog;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
@@ -54,7 +54,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
+public class CameraSettingClipImagesSeeImageActivity extends ForegroundAwareActivity {
 
 	private static final String TAG = "CameraSettingClipImagesSeeImageActivity";
 

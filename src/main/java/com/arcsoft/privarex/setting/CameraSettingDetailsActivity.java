@@ -29,7 +29,7 @@ import com.arcsoft.privarex.data.CameraUpdateInfo;
 import com.arcsoft.privarex.discovery.DeviceSetupActivity;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -41,7 +41,7 @@ import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
 
-public class CameraSettingDetailsActivity extends BaseActivity2 {
+public class CameraSettingDetailsActivity extends ForegroundAwareActivity {
     private ProgressDialog progressDialog;
 
     CameraInfo camera;

@@ -28,7 +28,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.database.CameraProviderHelper;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.xmpp.XmppMessage;
 import com.arcsoft.privarex.xmpp.XmppValueMessage;
@@ -36,7 +36,7 @@ import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
 
-public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
+public class CameraSettingDeviceNameEditActivity extends ForegroundAwareActivity {
 
     String srcId;
     String deviceName;

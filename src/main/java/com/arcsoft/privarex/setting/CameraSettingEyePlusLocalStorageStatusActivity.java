@@ -23,7 +23,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player.TcpBufferManager;
 import com.arcsoft.privarex.player.TcpConfigFactory;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.xmpp.IqStorageResponse;
@@ -34,7 +34,7 @@ import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
 import com.arcsoft.fullrelayjni.SDCardInfo.SDCardUsage;
 
-public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseActivity2 {
+public class CameraSettingEyePlusLocalStorageStatusActivity extends ForegroundAwareActivity {
 
 	ProgressBar storageProgress;
 	TextView storagePercentText;

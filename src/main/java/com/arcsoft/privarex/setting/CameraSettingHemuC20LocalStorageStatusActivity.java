@@ -16,7 +16,7 @@ import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.xmpp.XmppValueMessage;
 import com.arcsoft.privarex.xmpp.XmppSender;
@@ -27,7 +27,7 @@ import com.arcsoft.fullrelayjni.SDCardInfo.SDCardUsage;
  * loaded once when the screen opens, and again after a successful format.
  */
 public class CameraSettingHemuC20LocalStorageStatusActivity extends
-        BaseActivity2 {
+        ForegroundAwareActivity {
     /**
      * This stays null when neither lookup finds the source id. In that case loading, unmounting
      * and formatting do nothing.

@@ -16,7 +16,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.StringUtils;
@@ -33,7 +33,7 @@ import com.arcsoft.esd.SETTING_DeviceLensPTZ;
  * be saved as the one the camera returns to, optionally by itself after a chosen number of
  * seconds (setting 96).
  */
-public class CameraSettingMonitorActivity extends BaseActivity2 {
+public class CameraSettingMonitorActivity extends ForegroundAwareActivity {
     CameraInfo cameraInfo;
     Profile profile;
     final SETTING_DeviceLensPTZ lensPtz = new SETTING_DeviceLensPTZ();

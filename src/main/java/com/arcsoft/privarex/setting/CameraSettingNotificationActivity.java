@@ -40,7 +40,7 @@ import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.upns.ResultCallback;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.widget.SettingItemView;
@@ -65,7 +65,7 @@ import java.util.List;
  * intent extras and goes back through saveResultAndFinish; each toggle is sent to the camera at
  * once, as sub command of 1793 through PurchaseManager or XmppSender.
  */
-public class CameraSettingNotificationActivity extends BaseActivity3 {
+public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	CameraInfo cameraInfo;
 	boolean motionEnabled;
 	boolean soundEnabled;

@@ -39,7 +39,7 @@ import com.arcsoft.privarex.geofence.GeofenceRequestType;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.widget.SettingsSwitch;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CameraSettingScheduleActivity extends BaseActivity2 {
+public class CameraSettingScheduleActivity extends ForegroundAwareActivity {
     CameraInfo camera;
     ArrayList<ScheduleInfo> schedules;
     ArrayList<ScheduleInfo> pendingSchedules;

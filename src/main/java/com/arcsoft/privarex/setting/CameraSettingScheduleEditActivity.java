@@ -10,7 +10,7 @@ import android.widget.TimePicker;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 import com.arcsoft.esd.ValueInfo;
 
@@ -19,7 +19,7 @@ import com.arcsoft.esd.ValueInfo;
  * it repeats on. The entry comes in the "ScheduleInfo" extra when an existing one is edited, and
  * goes back in the same extra; removing it returns the ResultActionScheduleRemove action.
  */
-public class CameraSettingScheduleEditActivity extends BaseActivity2 {
+public class CameraSettingScheduleEditActivity extends ForegroundAwareActivity {
     private static final int[] DAY_IDS = {R.id.schedule_edit_cb_sunday, R.id.schedule_edit_cb_monday,
             R.id.schedule_edit_cb_tuesday, R.id.schedule_edit_cb_wednesday, R.id.schedule_edit_cb_thursday,
             R.id.schedule_edit_cb_friday, R.id.schedule_edit_cb_saturday};

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.core.EventType;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -36,7 +36,7 @@ import com.arcsoft.privarex.xmpp.XmppSender;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
-public class CameraSettingSoundActivity extends BaseActivity2 {
+public class CameraSettingSoundActivity extends ForegroundAwareActivity {
 
     CameraInfo cameraInfo;
     CameraSoundInfo cameraSoundInfo;

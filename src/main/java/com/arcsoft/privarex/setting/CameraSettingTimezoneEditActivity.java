@@ -21,7 +21,7 @@ import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.xmpp.XmppMessage;
@@ -30,7 +30,7 @@ import com.arcsoft.privarex.xmpp.XmppResponse;
 import com.arcsoft.privarex.xmpp.XmppResultListener;
 import com.arcsoft.privarex.xmpp.XmppSender;
 
-public class CameraSettingTimezoneEditActivity extends BaseActivity2 {
+public class CameraSettingTimezoneEditActivity extends ForegroundAwareActivity {
     EditText timezoneInput;
     String timezone;
     String originalTimezone;

@@ -35,7 +35,7 @@ import com.arcsoft.privarex.data.NamedToggle;
 import com.arcsoft.privarex.data.WifiSignalInfo;
 import com.arcsoft.privarex.discovery.DiscoveryMessage.WifiInfo;
 import com.arcsoft.privarex.discovery.ShowCallback;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.xmpp.IqStorageResponse;
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class ChangeWifiActivity extends BaseActivity2 {
+public class ChangeWifiActivity extends ForegroundAwareActivity {
 	static final String			TAG						= ChangeWifiActivity.class.getSimpleName();
 	
 	private class WifiListAdapter extends BaseAdapter {

@@ -10,7 +10,7 @@ import android.widget.SimpleAdapter;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.data.ContactInfo;
 import com.arcsoft.privarex.database.ContactsOperations;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Map;
  * The emergency contacts the player's emergency call offers: the contacts kept for the account (a
  * store sign-in brings the stores' contacts) and those added here by name and phone number.
  */
-public class EmergencyContactActivity extends BaseActivity2 {
+public class EmergencyContactActivity extends ForegroundAwareActivity {
 
     private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
     private SimpleAdapter adapter;

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.analytics.SetupStep;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CloudVideoEvent;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DateFormats;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 public class EventSaveEditActivity
-  extends BaseActivity2
+  extends ForegroundAwareActivity
 {
   private static final Calendar calendar = Calendar.getInstance();
   private EditText titleEditText;

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.analytics.FlurryHelper;
 import com.arcsoft.privarex.analytics.UmengHelper;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.ui.panel.ViewPanel;
 
 @TargetApi(11)
-public class FaceRecognizeActivity extends BaseActivity2
+public class FaceRecognizeActivity extends ForegroundAwareActivity
 {
   private ViewPanel viewController;
   

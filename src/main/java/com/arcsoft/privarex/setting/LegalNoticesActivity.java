@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.ResultCallback;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.ui.panel.ViewPanel;
 
@@ -12,7 +12,7 @@ import com.arcsoft.ui.panel.ViewPanel;
  * Shows the legal notices page. The activity closes when that page reports a result.
  */
 public class LegalNoticesActivity
-  extends BaseActivity2
+  extends ForegroundAwareActivity
   implements ResultCallback
 {
   private LegalNoticesView noticesController;

@@ -23,7 +23,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseListener;
 import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Lets the user draw motion regions over a camera thumbnail and sends them to the camera; on
  * success the list is returned to the caller as the activity result.
  */
-public class MotionRegionActivity extends BaseActivity2 {
+public class MotionRegionActivity extends ForegroundAwareActivity {
 
     SelectRegionView selectRegionView;
     TextView moreButton;

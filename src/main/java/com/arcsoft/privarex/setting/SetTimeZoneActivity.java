@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.discovery.DeviceConfigurator;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils;
 import com.arcsoft.privarex.xmpp.XmppMessage;
@@ -35,7 +35,7 @@ import java.util.TimeZone;
  * Screen that lists time zones and sends the chosen one to a camera, either directly over the
  * local network or through an XMPP message.
  */
-public class SetTimeZoneActivity extends BaseActivity2
+public class SetTimeZoneActivity extends ForegroundAwareActivity
 {
     static final String tag = SetTimeZoneActivity.class.getSimpleName();
     String srcId;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.ProductInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
@@ -17,7 +17,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
  * in the "EmailSubject" extra, and fixed when "AllowChangeSubject" is false) and a description.
  * The help desk's customer for the e-mail is found or created first.
  */
-public class NewIssueActivity extends BaseActivity2 {
+public class NewIssueActivity extends ForegroundAwareActivity {
     private EditText nameEdit;
     private EditText emailEdit;
     private EditText subjectEdit;

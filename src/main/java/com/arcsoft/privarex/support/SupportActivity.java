@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.widget.ClearEditText;
@@ -35,7 +35,7 @@ import java.util.List;
  * Three-level help browser in one activity: a topic list, the articles of one topic, then a single
  * article shown in a WebView. currentPage decides which level the shared list and adapter show.
  */
-public class SupportActivity extends BaseActivity3
+public class SupportActivity extends BaseFragmentActivity
 {
     private TextView titleView;
     

@@ -29,12 +29,12 @@ import com.arcsoft.privarex.PlayerListener;
 import com.arcsoft.privarex.VideoPlayer;
 import com.arcsoft.privarex.VideoRenderer;
 import com.arcsoft.privarex.account.UserSession;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DateFormats;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.WarningDialog;
 
-public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
+public class ExperienceHemuRecordedVideoActivity extends ForegroundAwareActivity {
 	private static final String strTAG = "ExperienceHemuRecordedVideoActivity";
 
     private static final int[] videoSize = AppConfig.appMode.getVideoSize();

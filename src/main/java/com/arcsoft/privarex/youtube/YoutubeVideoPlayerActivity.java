@@ -19,7 +19,7 @@ import com.arcsoft.privarex.AppMode;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ProductInfo;
 import com.arcsoft.privarex.utils.BackgroundTask;
-import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.utils.TaskStatus;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * a default link when both are empty, and resolves the final stream into playUrl on a background
  * task.
  */
-public class YoutubeVideoPlayerActivity extends BaseActivity2 {
+public class YoutubeVideoPlayerActivity extends ForegroundAwareActivity {
     private static final String TAG = "YoutubeVideoPlayerActivity";
 
     VideoControllerView controller;

@@ -22,7 +22,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.DeviceBase;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.DeviceSession;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PreferenceStore;
@@ -34,7 +34,7 @@ import java.util.List;
  * Hosts the add-camera flow: a progress bar fragment above a pager whose pages are addressed by
  * the tags in pageTags, with flowCallback as the single controller every page fragment talks to.
  */
-public class AddCameraActivity extends BaseActivity3 {
+public class AddCameraActivity extends BaseFragmentActivity {
     AddCameraProgressFragment progressFragment;
     ViewPager viewPager;
     CameraPagerAdapter pagerAdapter;

@@ -55,7 +55,7 @@ import com.arcsoft.privarex.utils.PreferenceStore;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.privarex.utils.PasswordPolicy;
-import com.arcsoft.privarex.utils.BaseActivity3;
+import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.widget.ResizedRelativeLayout;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;
 
@@ -68,7 +68,7 @@ import java.util.ArrayList;
  * forget password]. The page indices used by showLoginPage, showForgetPage, showRegisterPage and
  * onCreate all assume this order.
  */
-public class LoginActivity extends BaseActivity3 {
+public class LoginActivity extends BaseFragmentActivity {
 
 	String cloudToken;
 	String username;

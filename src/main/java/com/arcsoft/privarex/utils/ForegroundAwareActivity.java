@@ -6,7 +6,7 @@ import android.app.Activity;
  * An activity that knows whether it is in the foreground, between onResume and onPause, and
  * whether it has been destroyed.
  */
-public class BaseActivity2 extends Activity {
+public class ForegroundAwareActivity extends Activity {
     private boolean visible;
     private boolean closed;
 

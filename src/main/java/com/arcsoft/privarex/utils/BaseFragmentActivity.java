@@ -5,5 +5,5 @@ import android.support.v4.app.FragmentActivity;
 /**
  * The base of the app's activities that host support-library fragments.
  */
-public class BaseActivity3 extends FragmentActivity {
+public class BaseFragmentActivity extends FragmentActivity {
 }
