@@ -58,7 +58,7 @@ import com.arcsoft.privarex.fragment.FaceManagerFragment;
 import com.arcsoft.privarex.fragment.FeedbackFragment;
 import com.arcsoft.privarex.fragment.HemuSystemNoticeFragment;
 import com.arcsoft.privarex.fragment.MyCamerasFragment;
-import com.arcsoft.privarex.fragment.PublicCameraFragment2;
+import com.arcsoft.privarex.fragment.PublicCameraGridFragment;
 import com.arcsoft.privarex.fragment.SocialNetworkFragment;
 import com.arcsoft.privarex.fragment.VipFragment;
 import com.arcsoft.privarex.fragment.WebStoreFragment;
@@ -98,7 +98,7 @@ public class DrawerMainActivity extends FragmentBase {
     private FaceManagerFragment faceManagerFragment;
     private WebStoreFragment storeFragment;
     private VipFragment vipFragment;
-    private PublicCameraFragment2 publicCameraFragment;
+    private PublicCameraGridFragment publicCameraFragment;
     private HemuSystemNoticeFragment noticeFragment;
     private FeedbackFragment feedbackFragment;
 
@@ -610,7 +610,7 @@ public class DrawerMainActivity extends FragmentBase {
         faceManagerFragment = new FaceManagerFragment();
         storeFragment = new WebStoreFragment();
         vipFragment = new VipFragment();
-        publicCameraFragment = new PublicCameraFragment2();
+        publicCameraFragment = new PublicCameraGridFragment();
         noticeFragment = new HemuSystemNoticeFragment();
         feedbackFragment = new FeedbackFragment();
 

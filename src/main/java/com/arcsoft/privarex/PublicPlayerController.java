@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.callback.NetworkChecker;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -29,7 +29,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
     private boolean buffering;
     private boolean refreshPending;
     /**
-     * Either a CameraInfo or a Camera2; buildAmmfPlayer picks the FullRelayProxy constructor by
+     * Either a CameraInfo or a PublicCamera; buildAmmfPlayer picks the FullRelayProxy constructor by
      * this type, so any other type fails on the cast there.
      */
     private final Object cameraInfo;
@@ -212,7 +212,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
             playerSource = new FullRelayProxy(context, (CameraInfo) cameraInfo, false, false);
         } else {
 
-            playerSource = new FullRelayProxy(context, (Camera2) cameraInfo);
+            playerSource = new FullRelayProxy(context, (PublicCamera) cameraInfo);
         }
 
         playerSource.setListener(activity.talkListener);

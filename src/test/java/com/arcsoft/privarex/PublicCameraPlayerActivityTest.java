@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.xmpp.CameraStandIn;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 
@@ -42,7 +42,7 @@ public class PublicCameraPlayerActivityTest {
         assertEquals(0, PurchaseManager.publicShareDevice(camera.getSrcId()).ret);
         PlayerSeed.signIn();
         assertEquals(0, CameraManager.getInstance().syncShareDevices());
-        Camera2 shared = CameraManager.getInstance().findShareDeviceById(camera.getSrcId());
+        PublicCamera shared = CameraManager.getInstance().findShareDeviceById(camera.getSrcId());
         CameraStandIn.setOnline(shared.getSrcId(), true);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicCameraPlayerActivity.class);

@@ -8,7 +8,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.core.PeerManager;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.data.CameraGroup;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.GroupCamera;
@@ -36,7 +36,7 @@ public class CameraManager {
     private final ArrayList<CameraInfo> cameras;
     private boolean localLoaded = false;
     private boolean sharedLocalLoaded = false;
-    private final ArrayList<Camera2> shareDevices;
+    private final ArrayList<PublicCamera> shareDevices;
     private final ArrayList<CameraInfo> sharedCameraInfos;
     private static CameraManager instance;
 
@@ -61,7 +61,7 @@ public class CameraManager {
     private CameraManager() {
         Logger.debug(TAG, "new camera manager");
         cameras = new ArrayList<CameraInfo>();
-        shareDevices = new ArrayList<Camera2>();
+        shareDevices = new ArrayList<PublicCamera>();
         sharedCameraInfos = new ArrayList<CameraInfo>();
     }
 
@@ -513,12 +513,12 @@ public class CameraManager {
             // contrast, removes every local entry.
             if (ret.shareDevices != null) {
                 for (ShareDeviceInfo s : ret.shareDevices) {
-                    Camera2 c = Camera2.fromShareDevice(s);
+                    PublicCamera c = PublicCamera.fromShareDevice(s);
                     // Only ids of four word characters followed by "S_" are kept. An entry whose
                     // id does not match is ignored, not added.
                     if (c != null && c.getSrcId().matches("\\w{4}+S_.*")) {
                         boolean bFound = false;
-                        for (Camera2 camera2 : shareDevices) {
+                        for (PublicCamera camera2 : shareDevices) {
                             if (camera2.getSrcId().equalsIgnoreCase(c.getSrcId())) {
                                 bFound = true;
                                 camera2.updateFrom(c);
@@ -565,15 +565,15 @@ public class CameraManager {
         return ret.ret;
     }
 
-    public ArrayList<Camera2> getShareDevices() {
+    public ArrayList<PublicCamera> getShareDevices() {
         synchronized (shareDevices) {
             return shareDevices;
         }
     }
 
-    public Camera2 findShareDeviceById(String id) {
+    public PublicCamera findShareDeviceById(String id) {
         synchronized (shareDevices) {
-            for (Camera2 c : shareDevices) {
+            for (PublicCamera c : shareDevices) {
                 if (c.getSrcId().equalsIgnoreCase(id)) {
                     return c;
                 }

@@ -1,15 +1,15 @@
 package com.arcsoft.privarex.fragment;
 
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 
 public class CameraItem {
 	
-	final PublicCameraFragment2 fragment;
+	final PublicCameraGridFragment fragment;
 	
-	Camera2 camera;
+	PublicCamera camera;
 	CameraItemHolder holder;
 	
-	CameraItem( PublicCameraFragment2 fragment, Camera2 camera ) {
+	CameraItem( PublicCameraGridFragment fragment, PublicCamera camera ) {
 		this.fragment = fragment;
 		this.camera = camera;
 	}

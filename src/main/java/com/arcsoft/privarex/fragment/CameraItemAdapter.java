@@ -43,7 +43,7 @@ class CameraItemAdapter extends BaseAdapter {
 		}
 		
 		// Every cell is laid out with the fixed grid item size shared by the whole grid.
-		cameraItem.holder.layoutItem( position, PublicCameraFragment2.gridItemWidth, PublicCameraFragment2.gridItemHeight );
+		cameraItem.holder.layoutItem( position, PublicCameraGridFragment.gridItemWidth, PublicCameraGridFragment.gridItemHeight );
 		
 		cameraItem.holder.nameView.setText( cameraItem.camera.getName() );
 		

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.utils.DeviceUtils;
 
 /**
@@ -35,7 +35,7 @@ class CameraListAdapter extends BaseAdapter {
 		return host.cameraItems != null ? host.cameraItems.size() : 0;
 	}
 
-	public Camera2 getCamera(int position) {
+	public PublicCamera getCamera(int position) {
 
 		// Returns null for a position at or past the end, and getView then returns a null view for
 		// it.
@@ -52,7 +52,7 @@ class CameraListAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View convert = null;
-		Camera2 camera = getCamera(position);
+		PublicCamera camera = getCamera(position);
 		if (camera != null) {
 		    LayoutInflater inflater = LayoutInflater.from(host.activity2);
 			final int gridThumbnailAreaSize = 2;

@@ -18,8 +18,8 @@ import java.util.List;
  * items.
  */
 class CameraPage {
-	final PublicCameraFragment2 owner;
-	public CameraPage(PublicCameraFragment2 owner, Context context, List cameras) {
+	final PublicCameraGridFragment owner;
+	public CameraPage(PublicCameraGridFragment owner, Context context, List cameras) {
 		this.owner = owner;
 		inflater = LayoutInflater.from(context);
 		this.cameras = cameras;
@@ -29,7 +29,7 @@ class CameraPage {
 		gridView.setNumColumns(2);
 
 		// measure the grid item size once, after the first layout pass
-		if (PublicCameraFragment2.gridItemHeight < 0) {
+		if (PublicCameraGridFragment.gridItemHeight < 0) {
 			// The size is only known after layout, so the listener removes itself at once and
 			// measures only if no other page has done so already.
 			gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -37,13 +37,13 @@ class CameraPage {
 				@Override
 				public void onGlobalLayout() {
 					gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					if (PublicCameraFragment2.gridItemHeight < 0) {
+					if (PublicCameraGridFragment.gridItemHeight < 0) {
 						int height = gridView.getHeight() - gridView.getPaddingTop() - gridView.getPaddingBottom();
 						// Two rows share the height after one vertical gap; a 700 px grid with 20
 						// px spacing gives (700 - 20) / 2 = 340 px.
-						PublicCameraFragment2.gridItemHeight = (height - gridView.getVerticalSpacing() * 1) / 2;
+						PublicCameraGridFragment.gridItemHeight = (height - gridView.getVerticalSpacing() * 1) / 2;
 						int width = gridView.getWidth() - gridView.getPaddingLeft() - gridView.getPaddingRight();
-						PublicCameraFragment2.gridItemWidth = (width - gridView.getHorizontalSpacing() * 1) / 2;
+						PublicCameraGridFragment.gridItemWidth = (width - gridView.getHorizontalSpacing() * 1) / 2;
 					}
 
 					refresh();

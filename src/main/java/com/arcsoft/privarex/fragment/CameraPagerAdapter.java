@@ -11,8 +11,8 @@ import com.arcsoft.privarex.widget.OutlineContainer;
  * a view.
  */
 class CameraPagerAdapter extends PagerAdapter {
-	final PublicCameraFragment2 owner;
-	CameraPagerAdapter(PublicCameraFragment2 owner) {
+	final PublicCameraGridFragment owner;
+	CameraPagerAdapter(PublicCameraGridFragment owner) {
 		this.owner = owner;
 	}
 

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.PublicCameraPlayerActivity;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.FileDownloader;
 import com.arcsoft.privarex.widget.CameraListListener;
@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class PublicCameraFragment extends BaseSettingFragment {
-    ArrayList<Camera2> cameraItems;
+    ArrayList<PublicCamera> cameraItems;
     CameraListAdapter adapter;
     CameraListView cameraList;
 
@@ -60,7 +60,7 @@ public class PublicCameraFragment extends BaseSettingFragment {
         activity2 = getActivity();
         
         if (cameraItems == null) {
-            cameraItems = new ArrayList<Camera2>();
+            cameraItems = new ArrayList<PublicCamera>();
         }
         
         View view = inflater.inflate(R.layout.public_camera_fragment, null);
@@ -75,7 +75,7 @@ public class PublicCameraFragment extends BaseSettingFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < 1) return;
-                Camera2 camera = adapter.getCamera(position-1);
+                PublicCamera camera = adapter.getCamera(position-1);
                 
                 Intent intent = new Intent(activity2, PublicCameraPlayerActivity.class);
                 intent.putExtra("com.talmera.aws.src", camera.getSrcId());
@@ -116,26 +116,26 @@ public class PublicCameraFragment extends BaseSettingFragment {
     };
 
     final void loadCameras() {
-        new BackgroundTask<Void, Void, ArrayList<Camera2>>() {
+        new BackgroundTask<Void, Void, ArrayList<PublicCamera>>() {
             @Override
-            protected ArrayList<Camera2> doInBackground(Void... params) {
+            protected ArrayList<PublicCamera> doInBackground(Void... params) {
                 CameraManager.getInstance().syncShareDevices();
                 return CameraManager.getInstance().getShareDevices();
             }
             
             @Override
-            protected void onPostExecute(ArrayList<Camera2> result) {
+            protected void onPostExecute(ArrayList<PublicCamera> result) {
                 updateCameraList(result);
             }
             
-            protected void updateCameraList(ArrayList<Camera2> result) {
+            protected void updateCameraList(ArrayList<PublicCamera> result) {
                 cameraList.hideRefreshing();
                 
                 cameraItems.clear();
                 cameraItems.addAll(result);
 
                 /* load cover */
-                for (Camera2 camera : cameraItems) {
+                for (PublicCamera camera : cameraItems) {
                     loadThumbnail(camera);
                     downloadAndLoadThumbnail(camera);
                 }
@@ -145,7 +145,7 @@ public class PublicCameraFragment extends BaseSettingFragment {
         }.execute();
     }
 
-    private void downloadAndLoadThumbnail(final Camera2 camera) {
+    private void downloadAndLoadThumbnail(final PublicCamera camera) {
         if (camera == null || camera.isThumbnailLoading()) return;
 
         BackgroundTask<Void, Void, Boolean> task = new BackgroundTask<Void, Void, Boolean>() {
@@ -196,7 +196,7 @@ public class PublicCameraFragment extends BaseSettingFragment {
         loadTasks.add(task);
     }
 
-    private void loadThumbnail(final Camera2 camera) {
+    private void loadThumbnail(final PublicCamera camera) {
         if (camera  == null) return;
         
         BackgroundTask<Void, Void, Bitmap> task = new BackgroundTask<Void, Void, Bitmap>() {

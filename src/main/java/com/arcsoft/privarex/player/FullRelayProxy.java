@@ -6,7 +6,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.StoragePaths;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
 
@@ -51,7 +51,7 @@ public class FullRelayProxy {
      * This constructor leaves cameraInfo null, so startAudioTalker would fail on its null check of
      * full duplex talk.
      */
-    public FullRelayProxy(Context context, Camera2 cameraInfo) {
+    public FullRelayProxy(Context context, PublicCamera cameraInfo) {
         BufferSource bufferSource = TcpConfigFactory.createPublicConfigSource(context, cameraInfo);
         connection = TcpBufferManager.getRelayBufferFrom(bufferSource, true, "FullRelayProxy for play public camera");
 

@@ -9,7 +9,7 @@ import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.analytics.FlowInfo;
 import com.arcsoft.privarex.InstallationId;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.fullrelayjni.TCPBufferConfig;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
@@ -159,7 +159,7 @@ public class TcpConfigFactory {
      * Public cameras have no relay host prefix or port, so the relay server and port 50921 are
      * always used.
      */
-    public static BufferSource createPublicConfigSource(final Context context, final Camera2 camera) {
+    public static BufferSource createPublicConfigSource(final Context context, final PublicCamera camera) {
         return new BufferSource() {
             @Override
             public long init(TCPBufferProxy tcpBufferProxy) {
@@ -193,7 +193,7 @@ public class TcpConfigFactory {
     /**
      * Prefers the source id and falls back to the share id when the source id is empty.
      */
-    public static String getPublicServerAddress(Camera2 camera) {
+    public static String getPublicServerAddress(PublicCamera camera) {
         String cameraId = camera.getSrcId();
 
         return TextUtils.isEmpty(cameraId) ? camera.getShareId() : cameraId;

@@ -25,7 +25,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.PublicCameraPlayerActivity;
 import com.arcsoft.privarex.SignedInAccount;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.setting.EULAActivity;
 import com.arcsoft.privarex.setting.EmergencyContactActivity;
 import com.arcsoft.privarex.setting.LegalNoticesActivity;
@@ -148,7 +148,7 @@ public class DrawerPagesTest {
     private static int rowOf(ListView list, String srcId) {
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             Object camera = list.getAdapter().getItem(i);
-            if (camera instanceof Camera2 && srcId.equals(((Camera2) camera).getSrcId())) {
+            if (camera instanceof PublicCamera && srcId.equals(((PublicCamera) camera).getSrcId())) {
                 return i;
             }
         }

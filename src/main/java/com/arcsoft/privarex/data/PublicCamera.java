@@ -14,7 +14,7 @@ import java.util.TimeZone;
  * thumbnail the app downloads for it. It is a device of the camera list like CameraInfo, so the
  * public player shows either one.
  */
-public class Camera2 extends DeviceBase {
+public class PublicCamera extends DeviceBase {
     /** True while the share is valid (the server reported no error for it). */
     private boolean turnedOn;
     private String thumbnailUrl;
@@ -24,11 +24,11 @@ public class Camera2 extends DeviceBase {
     /**
      * Returns the camera of one share entry, or null for a null entry.
      */
-    public static Camera2 fromShareDevice(ShareDeviceInfo info) {
+    public static PublicCamera fromShareDevice(ShareDeviceInfo info) {
         if (info == null) {
             return null;
         }
-        Camera2 camera = new Camera2();
+        PublicCamera camera = new PublicCamera();
         camera.srcId = info.deviceId;
         camera.name = info.deviceName;
         camera.shareId = info.shareId;
@@ -39,7 +39,7 @@ public class Camera2 extends DeviceBase {
     /**
      * Takes the server fields of another entry for the same camera; the local thumbnail is kept.
      */
-    public void updateFrom(Camera2 other) {
+    public void updateFrom(PublicCamera other) {
         name = other.name;
         shareId = other.shareId;
         turnedOn = other.turnedOn;

@@ -29,7 +29,7 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land")
-public class PublicCameraFragment2Test {
+public class PublicCameraGridFragmentTest {
 
     @Test
     public void fivePublicCamerasFillTwoPages() throws Exception {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talmera.aws.R;
-import com.arcsoft.privarex.data.Camera2;
+import com.arcsoft.privarex.data.PublicCamera;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.FileDownloader;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows shared cameras four to a page in a ViewPager, with prev and next buttons that hide at the
  * first and last page.
  */
-public class PublicCameraFragment2 extends BaseSettingFragment {
+public class PublicCameraGridFragment extends BaseSettingFragment {
 	private ProgressDialog loadingDialog = null;
 
 	View prevButton;
@@ -138,32 +138,32 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 			showProgress(getString(R.string.loading_message));
 		}
 
-		final PublicCameraFragment2 fragment = this;
-		new BackgroundTask<Void, Void, ArrayList<Camera2>>() {
+		final PublicCameraGridFragment fragment = this;
+		new BackgroundTask<Void, Void, ArrayList<PublicCamera>>() {
 			final boolean showLoading = isFirstLoad;
 
 			@Override
-			protected ArrayList<Camera2> doInBackground(Void... params) {
+			protected ArrayList<PublicCamera> doInBackground(Void... params) {
 				CameraManager manager = CameraManager.getInstance();
 				manager.syncShareDevices();
 
-				ArrayList<Camera2> cameras = manager.getShareDevices();
+				ArrayList<PublicCamera> cameras = manager.getShareDevices();
 				return cameras;
 			}
 
 			@Override
-			protected void onPostExecute(ArrayList<Camera2> cs) {
+			protected void onPostExecute(ArrayList<PublicCamera> cs) {
 				this.updateCameraList(cs);
 			}
 
-			protected void updateCameraList(ArrayList<Camera2> cs) {
+			protected void updateCameraList(ArrayList<PublicCamera> cs) {
 				if (showLoading) {
 					dismissProgress();
 				}
 
 				// Merges by source id, ignoring case: a known camera keeps its CameraItem and only
-				// gets the new Camera2 object, so its holder survives a refresh.
-				for (Camera2 c : cs) {
+				// gets the new PublicCamera object, so its holder survives a refresh.
+				for (PublicCamera c : cs) {
 					boolean exist = false;
 					for (CameraItem item : cameras) {
 						if (item.camera.getSrcId().equalsIgnoreCase(c.getSrcId())) {
@@ -183,7 +183,7 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 				ArrayList<CameraItem> remove = new ArrayList<CameraItem>();
 				for (CameraItem item : cameras) {
 					boolean exist = false;
-					for (Camera2 c : cs) {
+					for (PublicCamera c : cs) {
 						if (item.camera.getSrcId().equalsIgnoreCase(c.getSrcId())) {
 							exist = true;
 							break;
@@ -246,7 +246,7 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 		if (item == null || item.camera.isThumbnailLoading()) return;
 
 		BackgroundTask<Void, Void, Boolean> task = new BackgroundTask<Void, Void, Boolean>() {
-			final PublicCameraFragment2 fragment = PublicCameraFragment2.this;
+			final PublicCameraGridFragment fragment = PublicCameraGridFragment.this;
 			final CameraItem cameraItem = item;
 			@Override
 			protected void onPreExecute() {
@@ -308,7 +308,7 @@ public class PublicCameraFragment2 extends BaseSettingFragment {
 		if (item == null) return;
 
 		BackgroundTask<Void, Void, Boolean> task = new BackgroundTask<Void, Void, Boolean>() {
-			final PublicCameraFragment2 fragment = PublicCameraFragment2.this;
+			final PublicCameraGridFragment fragment = PublicCameraGridFragment.this;
 			final CameraItem cameraItem = item;
 			@Override
 			protected Boolean doInBackground(Void... params) {
