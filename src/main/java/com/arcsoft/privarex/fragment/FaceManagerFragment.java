@@ -402,16 +402,16 @@ public class FaceManagerFragment extends BaseSettingFragment {
 	final void showCameraPicker() {
 		final AlertDialog dialog = DialogBuilder.newBuilder(getActivity()).create();
 		final ListView list = new ListView(context);
-		list.setAdapter(new CameraListAdapter2(this));
+		list.setAdapter(new FaceCameraListAdapter(this));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
 				dialog.dismiss();
 
-				CameraListAdapter2 adapter2 = (CameraListAdapter2) (list
+				FaceCameraListAdapter adapter2 = (FaceCameraListAdapter) (list
 						.getAdapter());
-				CameraItemHolder2 item = adapter2.getCameraItem(position);
+				FaceCameraItemHolder item = adapter2.getCameraItem(position);
 				CameraInfo camera = item.getCameraInfo();
 				registerFace(camera);
 			}

@@ -38,8 +38,8 @@ public class MyLinkageFragment extends BaseSettingFragment {
     List<DeviceSummary> cameraDevices;
 
     SmartDeviceAdapter smartDeviceAdapter;
-    CameraAdapter2 cameraAdapter;
-    private SceneAdapter2 sceneAdapter;
+    LinkageCameraAdapter cameraAdapter;
+    private LinkageSceneAdapter sceneAdapter;
 
     private View sceneDialogView;
     private Dialog sceneDialog;
@@ -79,9 +79,9 @@ public class MyLinkageFragment extends BaseSettingFragment {
     }
 
     private void initAdapters() {
-        cameraAdapter = new CameraAdapter2(this);
+        cameraAdapter = new LinkageCameraAdapter(this);
         smartDeviceAdapter = new SmartDeviceAdapter(this);
-        sceneAdapter = new SceneAdapter2(this);
+        sceneAdapter = new LinkageSceneAdapter(this);
 
         // Starts the scene load at once and shows the progress dialog, which stays up until the
         // device load posts message 2 or the scene load returns null.

@@ -19,13 +19,13 @@ import com.arcsoft.common.BitmapLoader;
 
 import java.util.ArrayList;
 
-class CameraListAdapter2 extends BaseAdapter
+class FaceCameraListAdapter extends BaseAdapter
 {
-	private ArrayList<CameraItemHolder2> cameraItems = new ArrayList<CameraItemHolder2>();
+	private ArrayList<FaceCameraItemHolder> cameraItems = new ArrayList<FaceCameraItemHolder>();
 	final FaceManagerFragment fragment;
 	int thumbnailWidth = -1;
 
-	public CameraListAdapter2(FaceManagerFragment fragment) {
+	public FaceCameraListAdapter(FaceManagerFragment fragment) {
 		this.fragment = fragment;
 		ArrayList<CameraInfo> cameras = CameraManager.getInstance().getCameras();
 		if (cameras == null || cameras.size() <= 0)
@@ -35,7 +35,7 @@ class CameraListAdapter2 extends BaseAdapter
 			String path = DeviceUtils.getThumbnailPath(context, cameraInfo.getSrcId());
 			Bitmap bitmap = BitmapLoader.loadBitmap(context, path);
 			cameraInfo.setPreview(bitmap);
-			cameraItems.add(new CameraItemHolder2(fragment,cameraInfo));
+			cameraItems.add(new FaceCameraItemHolder(fragment,cameraInfo));
 		}
 	}
 
@@ -44,7 +44,7 @@ class CameraListAdapter2 extends BaseAdapter
 		return cameraItems.size();
 	}
 
-	public CameraItemHolder2 getCameraItem(int index) {
+	public FaceCameraItemHolder getCameraItem(int index) {
 		return cameraItems.get(index);
 	}
 
@@ -60,7 +60,7 @@ class CameraListAdapter2 extends BaseAdapter
 
 	@Override
 	public View getView(final int index, View view, ViewGroup viewGroup) {
-		final CameraItemHolder2 itemHolder = getCameraItem(index);
+		final FaceCameraItemHolder itemHolder = getCameraItem(index);
 		if (itemHolder == null)
 			return null;
 		final View itemView = LayoutInflater.from(fragment.context).inflate(R.layout.widget_config_camera_item, null);

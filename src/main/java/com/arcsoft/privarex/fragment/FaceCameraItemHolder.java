@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import com.arcsoft.privarex.data.CameraInfo;
 
-class CameraItemHolder2
+class FaceCameraItemHolder
 {
 	private ImageView thumbnailView;
 	private CameraInfo cameraInfo;
 	final FaceManagerFragment fragment;
 
 
-	public CameraItemHolder2(FaceManagerFragment fragment,CameraInfo cameraInfo) {
+	public FaceCameraItemHolder(FaceManagerFragment fragment,CameraInfo cameraInfo) {
 		this.fragment = fragment;
 		this.cameraInfo = cameraInfo;
 	}

@@ -12,10 +12,10 @@ import com.arcsoft.privarex.model.DeviceSummary;
 /**
  * Lists cameraDevices. A null list shows as empty.
  */
-class CameraAdapter2 extends BaseAdapter {
+class LinkageCameraAdapter extends BaseAdapter {
     final MyLinkageFragment owner;
 
-    CameraAdapter2(MyLinkageFragment owner) {
+    LinkageCameraAdapter(MyLinkageFragment owner) {
         this.owner = owner;
     }
 

@@ -12,10 +12,10 @@ import com.arcsoft.privarex.model.Scene;
 /**
  * Lists the scene names in the scene dialog. Item positions match indexes into owner.scenes.
  */
-class SceneAdapter2 extends BaseAdapter {
+class LinkageSceneAdapter extends BaseAdapter {
     final MyLinkageFragment owner;
 
-    SceneAdapter2(MyLinkageFragment owner) {
+    LinkageSceneAdapter(MyLinkageFragment owner) {
         this.owner = owner;
     }
 
