@@ -18,7 +18,7 @@ public class GeofenceHelper {
         GeofencePrefs prefs = new GeofencePrefs(context);
         List<String> addedIds = new ArrayList<String>();
         for (CameraInfo camera : CameraManager.getInstance().getCameras()) {
-            Geofence2 geofence = prefs.getGeofence(camera.getSrcId());
+            SimpleGeofence geofence = prefs.getGeofence(camera.getSrcId());
             if (geofence != null) {
                 if (geofence.isGeofenceAdded()) {
                     addedIds.add(camera.getSrcId());

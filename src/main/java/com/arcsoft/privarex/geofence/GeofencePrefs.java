@@ -29,7 +29,7 @@ public class GeofencePrefs {
 	 * Returns null unless latitude, longitude, radius, expiration duration and transition type
 	 * were all stored; the address, locale and flags fall back to their defaults when absent.
 	 */
-	public Geofence2 getGeofence(String id) {
+	public SimpleGeofence getGeofence(String id) {
 		// Doubles are kept as their raw long bits because the store has no double type; a float
 		// would lose precision on coordinates.
 		double latitude = Double.longBitsToDouble(
@@ -73,7 +73,7 @@ public class GeofencePrefs {
 			 (radius != -999.0F) &&
 			 (expirationDuration != -999L) &&
 			 (transitionType != -999) ) {
-			return new Geofence2(
+			return new SimpleGeofence(
 					id,
 					latitude,
 					longitude,
@@ -96,7 +96,7 @@ public class GeofencePrefs {
 	/**
 	 * Writes every field, so a later getGeofence for this id will return non-null.
 	 */
-	public void setGeofence(String id, Geofence2 geofence) {
+	public void setGeofence(String id, SimpleGeofence geofence) {
 		// Latitude and longitude use doubleToRawLongBits here to match the longBitsToDouble read
 		// in getGeofence.
 		prefs.putLong(buildKey(id,
@@ -161,7 +161,7 @@ public class GeofencePrefs {
 	 * Leaves radius, expiration duration and transition type as they were, so getGeofence for this
 	 * id still returns null if they were never set.
 	 */
-	public void updateGeofenceForAdd(String id, Geofence2 geofence) {
+	public void updateGeofenceForAdd(String id, SimpleGeofence geofence) {
 		prefs.putLong(buildKey(id,
 				"com.arcsoft.privarex.geofence.KEY_LATITUDE"),
 				Double.doubleToRawLongBits(geofence.getLatitude()));
@@ -207,7 +207,7 @@ public class GeofencePrefs {
 	 * Touches only the three on/off flags; position, address, inside status and added state keep
 	 * their stored values.
 	 */
-	public void updateGeofenceForRemove(String id, Geofence2 geofence) {
+	public void updateGeofenceForRemove(String id, SimpleGeofence geofence) {
 		prefs.putBoolean(buildKey(id,
 				"com.arcsoft.privarex.geofence.KEY_CAMERA_ONOFF"),
 				geofence.isCameraOnOff());

@@ -28,7 +28,7 @@ import com.talmera.aws.R;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.InstallationId;
-import com.arcsoft.privarex.geofence.Geofence2;
+import com.arcsoft.privarex.geofence.SimpleGeofence;
 import com.arcsoft.privarex.geofence.GeofenceRequestType;
 import com.arcsoft.privarex.geofence.GeofenceRequester;
 import com.arcsoft.privarex.geofence.GeofenceRequesterProvider;
@@ -96,7 +96,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
 
     GeofencePrefs geofenceStore;
     List<Geofence> geofenceList = new ArrayList<Geofence>();
-    private Geofence2 simpleGeofence;
+    private SimpleGeofence simpleGeofence;
     private GeofenceRequester geofenceManager;
     private GeofenceRequestType geofenceOperation;
 
@@ -518,11 +518,11 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         // The enter flag records whether the device is already inside the new fence at
         // registration time.
         isEnter = isNearCurrentLocation();
-        Geofence2 oldGeofence = geofenceStore
+        SimpleGeofence oldGeofence = geofenceStore
                 .getGeofence(sourceId);
         // An existing stored fence for this source keeps its other schedule flags. This schedule
         // type is switched on, and the merged flags are copied into the fields used to build the
-        // new Geofence2 below.
+        // new SimpleGeofence below.
         if (oldGeofence != null) {
             if (SCHEDULE_CAMERA_ON_OFF.equalsIgnoreCase(scheduleType)) {
                 oldGeofence.setCameraOnOff(true);
@@ -554,9 +554,9 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         });
         geofenceOperation = GeofenceRequestType.ADD;
         if (checkPlayServices()) {
-            // The new Geofence2 replaces the stored one under sourceId with the merged schedule
+            // The new SimpleGeofence replaces the stored one under sourceId with the merged schedule
             // flags. It never expires and fires on both enter and exit.
-            simpleGeofence = new Geofence2(sourceId,
+            simpleGeofence = new SimpleGeofence(sourceId,
                     selectLatitude, selectLongitude, geofenceRadius,
                     Geofence.NEVER_EXPIRE,
                     Geofence.GEOFENCE_TRANSITION_ENTER
@@ -798,7 +798,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
                 } else {
                     // On failure the stored fence is marked as not LBS-enabled and not added, and
                     // the activity stays open.
-                    Geofence2 mGeofence = geofenceStore
+                    SimpleGeofence mGeofence = geofenceStore
                             .getGeofence(sourceId);
                     if (mGeofence != null) {
                         mGeofence.setGeofenceAdded(false);

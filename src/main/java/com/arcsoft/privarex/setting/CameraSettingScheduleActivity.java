@@ -31,7 +31,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.InstallationId;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.LBSStatusInfo;
-import com.arcsoft.privarex.geofence.Geofence2;
+import com.arcsoft.privarex.geofence.SimpleGeofence;
 import com.arcsoft.privarex.geofence.GeofenceClient;
 import com.arcsoft.privarex.geofence.GeofenceListMode;
 import com.arcsoft.privarex.geofence.GeofencePrefs;
@@ -185,7 +185,7 @@ public class CameraSettingScheduleActivity extends ForegroundAwareActivity {
      * the stored address.
      */
     final void refreshUi() {
-        Geofence2 fence = this.geofenceManager.getGeofence(this.camera.getSrcId());
+        SimpleGeofence fence = this.geofenceManager.getGeofence(this.camera.getSrcId());
         if (this.lbsStatus == null || !this.lbsStatus.enable) {
             if (fence != null && matchesScheduleType(fence)) {
                 Logger.info("Geofence Detection", "refreshUI, removeGeofence");
@@ -216,7 +216,7 @@ public class CameraSettingScheduleActivity extends ForegroundAwareActivity {
      * True only when the fence has the flag for the current schedule type; the mute type never
      * matches.
      */
-    private boolean matchesScheduleType(Geofence2 fence) {
+    private boolean matchesScheduleType(SimpleGeofence fence) {
         return (fence.isCameraOnOff() && "com.talmera.aws.ScheduleCameraTurnOnOff".equalsIgnoreCase(this.scheduleType)) || (fence.isAlertOnOff() && "com.talmera.aws.ScheduleAlerts".equalsIgnoreCase(this.scheduleType)) || (fence.isRecordingOnOff() && "com.talmera.aws.ScheduleCloudRecording".equalsIgnoreCase(this.scheduleType));
     }
 
@@ -433,7 +433,7 @@ public class CameraSettingScheduleActivity extends ForegroundAwareActivity {
      */
     protected void removeGeofence() {
         boolean needUpdate = true;
-        Geofence2 fence = this.geofenceManager.getGeofence(this.camera.getSrcId());
+        SimpleGeofence fence = this.geofenceManager.getGeofence(this.camera.getSrcId());
         if (fence != null) {
             if ("com.talmera.aws.ScheduleCameraTurnOnOff".equalsIgnoreCase(this.scheduleType)) {
                 fence.setCameraOnOff(false);

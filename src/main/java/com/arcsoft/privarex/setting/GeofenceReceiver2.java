@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.geofence.Geofence2;
+import com.arcsoft.privarex.geofence.SimpleGeofence;
 
 /**
  * Receives geofence added, deleted, transition and error broadcasts
@@ -79,7 +79,7 @@ public class GeofenceReceiver2 extends BroadcastReceiver {
         // in onReceive.
         if (TextUtils.equals(action, "com.arcsoft.privarex.geofence.ACTION_GEOFENCES_ADDED")) {
             Logger.debug("Geofence Detection", "ACTION_GEOFENCES_ADDED");
-            Geofence2 fence = activity.geofenceStore.getGeofence(activity.sourceId);
+            SimpleGeofence fence = activity.geofenceStore.getGeofence(activity.sourceId);
             if (fence != null) {
                 // A fence already marked as added returns early, so repeated added broadcasts for
                 // it do not enable LBS again.

@@ -7,7 +7,7 @@ import com.google.android.gms.location.Geofence;
  * schedules (on/off, cloud recording, alerts) it drives, whether the phone was inside it when it
  * was set, and whether Location Services has accepted it. Stored per camera by GeofencePrefs.
  */
-public class Geofence2 {
+public class SimpleGeofence {
     private final String id;
     private double latitude;
     private double longitude;
@@ -22,7 +22,7 @@ public class Geofence2 {
     private boolean inGeofence;
     private boolean geofenceAdded;
 
-    public Geofence2(String id, double latitude, double longitude, float radius, long expirationDuration,
+    public SimpleGeofence(String id, double latitude, double longitude, float radius, long expirationDuration,
             int transitionType, String address, String locale, boolean cameraOnOff, boolean recordingOnOff,
             boolean alertOnOff, boolean inGeofence, boolean geofenceAdded) {
         this.id = id;
