@@ -5,7 +5,7 @@ import android.view.View;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.core.PeerManager;
 import com.arcsoft.privarex.discovery.CredentialMessage;
-import com.arcsoft.privarex.setting.DeviceConfigTask2;
+import com.arcsoft.privarex.setting.SetRecordDeviceTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
@@ -53,7 +53,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
 
                while(iterator.hasNext()) {
                   String deviceId = (String)iterator.next();
-                  (new DeviceConfigTask2(host, PeerManager.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
+                  (new SetRecordDeviceTask(host, PeerManager.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
                    activity.deviceCacheMap.put(deviceId, Integer.valueOf(0));
                   started = true;
                }
@@ -81,7 +81,7 @@ class SearchDeviceTabletActivity$4 implements View.OnClickListener {
                String deviceId = (String)iterator.next();
                // Every cached value must be non-null, or this unboxing throws.
                if(activity.deviceCacheMap.get(deviceId).intValue() != 1) {
-                  (new DeviceConfigTask2(host, PeerManager.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
+                  (new SetRecordDeviceTask(host, PeerManager.getP2PWrapper(), deviceId, password, "0.0.0.0", 10)).start();
                    activity.deviceCacheMap.put(deviceId, Integer.valueOf(0));
                   started = true;
                }

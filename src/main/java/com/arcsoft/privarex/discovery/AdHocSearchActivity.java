@@ -47,7 +47,7 @@ import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
-import com.arcsoft.privarex.setting.DeviceConfigTask2;
+import com.arcsoft.privarex.setting.SetRecordDeviceTask;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.ActivityStatus;
 import com.arcsoft.privarex.utils.BackgroundTask;
@@ -367,7 +367,7 @@ public class AdHocSearchActivity extends ForegroundAwareActivity implements Disc
                             boolean hasSendOut = false;
                             for (String tmp : storageResults.keySet()) {
                                 if (storageResults.get(tmp) != 1) {
-                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.PeerManager.getP2PWrapper(), tmp, storageDestination, "0.0.0.0", 10)
+                                    new SetRecordDeviceTask(activity, com.arcsoft.privarex.core.PeerManager.getP2PWrapper(), tmp, storageDestination, "0.0.0.0", 10)
                                             .start();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;
@@ -388,7 +388,7 @@ public class AdHocSearchActivity extends ForegroundAwareActivity implements Disc
 
                                 boolean hasSendOut = false;
                                 for (String tmp : deviceIdList.keySet()) {
-                                    new DeviceConfigTask2(activity, com.arcsoft.privarex.core.PeerManager.getP2PWrapper(), tmp,
+                                    new SetRecordDeviceTask(activity, com.arcsoft.privarex.core.PeerManager.getP2PWrapper(), tmp,
                                             storageDestination, "0.0.0.0", 10).start();
                                     storageResults.put(tmp, 0);
                                     hasSendOut = true;

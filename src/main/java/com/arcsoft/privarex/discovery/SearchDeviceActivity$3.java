@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talmera.aws.R;
 import com.arcsoft.privarex.core.PeerManager;
-import com.arcsoft.privarex.setting.DeviceConfigTask2;
+import com.arcsoft.privarex.setting.SetRecordDeviceTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PreferenceStore;
 
@@ -50,7 +50,7 @@ class SearchDeviceActivity$3
           // config task starts.
           if (this.activity.storageMap.get(deviceId).intValue() != 1)
           {
-            new DeviceConfigTask2(this.activity, PeerManager.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
+            new SetRecordDeviceTask(this.activity, PeerManager.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
             this.activity.storageMap.put(deviceId, Integer.valueOf(0));
             started = 1;
           }
@@ -75,7 +75,7 @@ class SearchDeviceActivity$3
           int started = 0;
           for (String deviceId : onlineDevices.keySet())
           {
-            new DeviceConfigTask2(this.activity, PeerManager.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
+            new SetRecordDeviceTask(this.activity, PeerManager.getP2PWrapper(), deviceId, destination, "0.0.0.0", 10).start();
             this.activity.storageMap.put(deviceId, Integer.valueOf(0));
             started = 1;
           }

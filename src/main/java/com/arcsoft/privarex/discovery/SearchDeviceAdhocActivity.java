@@ -46,7 +46,7 @@ import com.arcsoft.privarex.callback.NetworkChecker;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
-import com.arcsoft.privarex.setting.DeviceConfigTask2;
+import com.arcsoft.privarex.setting.SetRecordDeviceTask;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
@@ -876,7 +876,7 @@ public class SearchDeviceAdhocActivity extends ForegroundAwareActivity implement
 								boolean send = false;
 								showProgressDialog(null, getString(R.string.connecting_message));
 								for (String key : data.keySet()) {
-									DeviceConfigTask2 task = new DeviceConfigTask2(SearchDeviceAdhocActivity.this,
+									SetRecordDeviceTask task = new SetRecordDeviceTask(SearchDeviceAdhocActivity.this,
 									PeerManager.getP2PWrapper(), key,
 									newValue, "0.0.0.0", 10);
 									task.start();
@@ -900,7 +900,7 @@ public class SearchDeviceAdhocActivity extends ForegroundAwareActivity implement
 							boolean send = false;
 							for (String deviceId : pendingRecordDevices.keySet()) {
 								if (pendingRecordDevices.get(deviceId) != 1) {
-									DeviceConfigTask2 task = new DeviceConfigTask2(SearchDeviceAdhocActivity.this,
+									SetRecordDeviceTask task = new SetRecordDeviceTask(SearchDeviceAdhocActivity.this,
 									PeerManager.getP2PWrapper(), deviceId,
 									newValue, "0.0.0.0", 10);
 									task.start();

@@ -29,7 +29,7 @@ class CameraSettingActivity$10 implements View.OnClickListener {
 
         Bundle v4 = new Bundle();
         v4.putString("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
-        this.activity.viewHolder = new FaceManagerFragment2(new CameraSettingActivity$10$1(this), this.activity);
+        this.activity.viewHolder = new CameraFaceManagerFragment(new CameraSettingActivity$10$1(this), this.activity);
         this.activity.viewHolder.setArguments(v4);
         this.activity.viewHolder.start2();
         // activeFragment and viewHolder point at the same panel until the completion callback

@@ -124,7 +124,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
     private SettingItemView recordModeItem;
     TextView recordModeText;
     BaseSettingFragment activeFragment;
-    FaceManagerFragment2 viewHolder;
+    CameraFaceManagerFragment viewHolder;
     CameraSettingFragment alarmTask;
     MotionSensitivityFragment sceneTask;
     FamilyManagerFragment dialogHelper;

@@ -106,7 +106,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
     boolean paused = false;
     boolean lbsEnabling = false;
 
-    private GeofenceReceiver2 geofenceReceiver;
+    private LocationGeofenceReceiver geofenceReceiver;
     private IntentFilter receiverFilter;
     Handler handler = new Handler();
 
@@ -135,7 +135,7 @@ public class CameraSettingChooseLocationActivity extends FragmentActivity implem
         }
         
         // Create a new broadcast receiver to receive updates from the listeners and service
-        geofenceReceiver = new GeofenceReceiver2(this);
+        geofenceReceiver = new LocationGeofenceReceiver(this);
         // Create an intent filter for the broadcast receiver
         receiverFilter = new IntentFilter();
         // Action for broadcast Intents that report successful addition of geofences

@@ -41,7 +41,7 @@ public class CameraSettingClipImagesPuzzleActivity extends Activity {
         for (int i = 0; i < pageViews.length; i++) {
             RecyclerView page = new RecyclerView(this);
             page.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            page.setAdapter(new ClipImagesAdapter2(this, i));
+            page.setAdapter(new PuzzleClipImagesAdapter(this, i));
             pageViews[i] = page;
         }
         final TextView dayView = (TextView) findViewById(R.id.clip_images_puzzle_tv_day);

@@ -91,7 +91,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	private View motionDetectionView;
 	private View soundDetectionView;
 	AlertDialog dialog;
-	FaceManagerFragment2 faceFragment;
+	CameraFaceManagerFragment faceFragment;
 	DateFormat dateFormat;
 	/**
 	 * 0 means every alert is sent; 10, 30 and 60 select a summary interval; 0xFFFF hides the
@@ -771,7 +771,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 						Bundle args = new Bundle();
 						args.putString("com.talmera.aws.src", cameraInfo.getSrcId());
 						args.putInt("com.talmera.aws.FaceRecognitionType", 1);
-						faceFragment = new FaceManagerFragment2(new SettingHost() {
+						faceFragment = new CameraFaceManagerFragment(new SettingHost() {
 							@Override
 							public void onResult(Bundle data) {
 								if (faceFragment != null) {

@@ -23,9 +23,9 @@ import java.util.List;
 class FaceListAdapter extends BaseAdapter {
 	private List<FaceThumbnail> items = new ArrayList<FaceThumbnail>();
 
-	final FaceManagerFragment2 owner;
+	final CameraFaceManagerFragment owner;
 
-	FaceListAdapter(FaceManagerFragment2 owner) {
+	FaceListAdapter(CameraFaceManagerFragment owner) {
 		this.owner = owner;
 	}
 

@@ -11,13 +11,13 @@ import com.talmera.aws.R;
  * Holds the thumbnail and checked-mark views of one clip item, looked up once when the holder is
  * created.
  */
-public class ClipImageViewHolder2 extends RecyclerView.ViewHolder {
+public class PuzzleClipImageViewHolder extends RecyclerView.ViewHolder {
 
     final CameraSettingClipImagesPuzzleActivity activity;
     ImageView thumbnail;
     View checkedMark;
 
-    public ClipImageViewHolder2(CameraSettingClipImagesPuzzleActivity activity, View itemView) {
+    public PuzzleClipImageViewHolder(CameraSettingClipImagesPuzzleActivity activity, View itemView) {
         super(itemView);
         this.activity = activity;
         this.thumbnail = ((ImageView) itemView.findViewById(R.id.activity_clip_images_item_image_view));

@@ -44,7 +44,7 @@ import com.arcsoft.common.BitmapLoader;
 import java.io.File;
 import java.util.ArrayList;
 
-public class FaceManagerFragment2 extends BaseSettingFragment {	
+public class CameraFaceManagerFragment extends BaseSettingFragment {	
 	
 	View contentView;
 	private ProgressDialog loadingDialog;
@@ -64,11 +64,11 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 	
 	private boolean isDeleteMode = false;
 	
-	public FaceManagerFragment2() {
+	public CameraFaceManagerFragment() {
 		
 	}
 
-	public FaceManagerFragment2(SettingHost activity,
+	public CameraFaceManagerFragment(SettingHost activity,
 			android.support.v4.app.FragmentActivity fm) {
 		super(activity, fm);
 	}

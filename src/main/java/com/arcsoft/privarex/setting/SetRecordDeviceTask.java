@@ -11,7 +11,7 @@ import com.arcsoft.p2p.P2PWrapper;
  * com.talmera.aws.SetRecordDevice with the camera's src, ConfigResult and the
  * StorageDestination sent.
  */
-public class DeviceConfigTask2 {
+public class SetRecordDeviceTask {
 
     private final Context context;
     private final P2PWrapper p2pWrapper;
@@ -20,7 +20,7 @@ public class DeviceConfigTask2 {
     private final String storageHost;
     private final int timeoutSeconds;
 
-    public DeviceConfigTask2(Context context, P2PWrapper p2pWrapper, String srcId, String storageName,
+    public SetRecordDeviceTask(Context context, P2PWrapper p2pWrapper, String srcId, String storageName,
             String storageHost, int timeoutSeconds) {
         this.context = context;
         this.p2pWrapper = p2pWrapper;

@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * Adapter for one group's clip thumbnails. Tapping an item toggles it in the activity's shared
  * selection, which holds at most nine images.
  */
-public class ClipImagesAdapter2 extends RecyclerView.Adapter<ClipImageViewHolder2> implements OnItemScrollChangeListener {
+public class PuzzleClipImagesAdapter extends RecyclerView.Adapter<PuzzleClipImageViewHolder> implements OnItemScrollChangeListener {
 
     final CameraSettingClipImagesPuzzleActivity activity;
     ArrayList<ClipImageInfo> images;
     private Drawable loadingDrawable;
     private Context context;
 
-    public ClipImagesAdapter2(CameraSettingClipImagesPuzzleActivity activity, int groupIndex) {
+    public PuzzleClipImagesAdapter(CameraSettingClipImagesPuzzleActivity activity, int groupIndex) {
 
         loadingDrawable = activity.getResources().getDrawable(
                 R.drawable.pic_loading);
@@ -40,12 +40,12 @@ public class ClipImagesAdapter2 extends RecyclerView.Adapter<ClipImageViewHolder
     }
 
     @Override
-    public ClipImageViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PuzzleClipImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(ClipImageViewHolder2 holder, int position) {
+    public void onBindViewHolder(PuzzleClipImageViewHolder holder, int position) {
         bindItem(holder, position);
     }
 
@@ -61,17 +61,17 @@ public class ClipImagesAdapter2 extends RecyclerView.Adapter<ClipImageViewHolder
         return position;
     }
 
-    public ClipImageViewHolder2 createItemHolder(ViewGroup parent,
+    public PuzzleClipImageViewHolder createItemHolder(ViewGroup parent,
                                                     int viewType) {
         View itemView = LayoutInflater.from(
                 activity.getApplicationContext()).inflate(
                 R.layout.activity_clip_images_item, parent, false);
-        ClipImageViewHolder2 itemHolder = new ClipImageViewHolder2(this.activity, itemView);
+        PuzzleClipImageViewHolder itemHolder = new PuzzleClipImageViewHolder(this.activity, itemView);
         itemView.setTag(itemHolder);
         return itemHolder;
     }
 
-    public void bindItem(final ClipImageViewHolder2 holder, final int position) {
+    public void bindItem(final PuzzleClipImageViewHolder holder, final int position) {
         // The height is in pixels from density. For example, at density 2.0 a small screen gives
         // 126 and other screens give 240.
         int itemHeight = (int) ((DeviceUtils.isLandscape(activity)) ? 63.0F * activity.density

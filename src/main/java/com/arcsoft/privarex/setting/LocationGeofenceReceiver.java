@@ -12,11 +12,11 @@ import com.arcsoft.privarex.geofence.SimpleGeofence;
  * Receives geofence added, deleted, transition and error broadcasts
  * for the location chooser screen.
  */
-public class GeofenceReceiver2 extends BroadcastReceiver {
+public class LocationGeofenceReceiver extends BroadcastReceiver {
 
     final CameraSettingChooseLocationActivity activity;
 
-    public GeofenceReceiver2(CameraSettingChooseLocationActivity cameraSettingChooseLocationActivity) {
+    public LocationGeofenceReceiver(CameraSettingChooseLocationActivity cameraSettingChooseLocationActivity) {
         activity = cameraSettingChooseLocationActivity;
     }
 
