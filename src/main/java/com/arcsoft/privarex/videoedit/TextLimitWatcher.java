@@ -12,13 +12,13 @@ import com.arcsoft.privarex.utils.DeviceUtils;
  */
 public class TextLimitWatcher implements TextWatcher {
 
-    final TextEditView2 owner;
+    final TextInputView owner;
     int index;
     String previousText;
     EditText editText;
     int cursorPosition;
 
-    TextLimitWatcher(TextEditView2 textEditView, int slot, EditText input) {
+    TextLimitWatcher(TextInputView textEditView, int slot, EditText input) {
         super();
         owner = textEditView;
         // Without an EditText the watcher keeps index 0 and afterTextChanged does nothing.

@@ -108,7 +108,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 
     protected boolean pendingFlag = false;
 
-    private TextEditView2 textEditView = null;
+    private TextInputView textEditView = null;
     private TextEditView toolbarView = null;
     ExportView exportView = null;
     private ExitView controlView = null;
@@ -700,7 +700,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 
     final void showTextEdit() {
     	if (textEditView == null) {
-    		textEditView = new TextEditView2(this, textInputListener);
+    		textEditView = new TextInputView(this, textInputListener);
     		textEditView.initView();
     	}
     	
@@ -983,7 +983,7 @@ public class VideoEditActivity extends Activity implements SurfaceHolder.Callbac
 		}
     };
 	
-    TextEditListener2 textInputListener = new TextEditListener2() {		
+    TextInputListener textInputListener = new TextInputListener() {		
 		@Override
 		public void onDone(String txt) {
 			// An empty text means no overlay. The toolbar is shown only when there is text, and

@@ -30,11 +30,11 @@ import evmetia.veutils.MRect;
  * Editor overlay for the text of the first clip's text frame; it loads the template's text slots,
  * edits slot 0 and writes changes back through the storyboard session.
  */
-public class TextEditView2 extends RelativeLayout {
+public class TextInputView extends RelativeLayout {
 
     private final String tag = "EditTextView";
     final Activity activity;
-    final TextEditListener2 listener;
+    final TextInputListener listener;
     /**
      * True when clip 0 already had a text frame before this view opened; cancel and empty-done use
      * it to decide whether the frame this view added must be removed.
@@ -51,7 +51,7 @@ public class TextEditView2 extends RelativeLayout {
                 hideKeyboard();
                 // A frame created in initView is deleted again on cancel, so cancelling leaves the
                 // clip as it was.
-                if (!TextEditView2.this.hasTextFrame) {
+                if (!TextInputView.this.hasTextFrame) {
                     MClip clip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
                     MediaUtils.deleteTextFrame(clip);
                 }
@@ -85,7 +85,7 @@ public class TextEditView2 extends RelativeLayout {
                     MClip clip = MediaUtils.getClipAt(VideoEditEngine.getStoryboardSession(), 0);
                     MediaUtils.deleteTextFrame(clip);
                     if (listener != null) {
-                        if (TextEditView2.this.hasTextFrame) {
+                        if (TextInputView.this.hasTextFrame) {
                             listener.onDone(text);
                         } else {
                             listener.onCancel();
@@ -101,7 +101,7 @@ public class TextEditView2 extends RelativeLayout {
     List<Integer> lineCounts = new ArrayList();
     private List<MTextInfo> textInfos = new ArrayList();
 
-    public TextEditView2(Activity activity, TextEditListener2 listener) {
+    public TextInputView(Activity activity, TextInputListener listener) {
         super(activity);
         this.activity = activity;
         this.listener = listener;

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.videoedit;
 /**
  * Callback for TextEditView results.
  */
-public interface TextEditListener2 {
+public interface TextInputListener {
 
     /**
      * Receives the entered text; "" means the text frame was removed.
