@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Wi-Fi, and hands the found list to a search activity.
  */
 public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
-	SetupStep2 step = SetupStep2.Step_Prepare0;
+	AdhocSetupStep step = AdhocSetupStep.Step_Prepare0;
 	DeviceDiscovery deviceScanner;
 	AlertDialog dialog;
 	CancelableViewPager pager;
@@ -215,7 +215,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	public void onPause() {
 		// Leaving for the Wi-Fi picker pauses this panel; a scan is queued at that point so it
 		// starts on the camera's network.
-		if (wifiSettingsRequested && step == SetupStep2.Step_Prepare1) {
+		if (wifiSettingsRequested && step == AdhocSetupStep.Step_Prepare1) {
 			wifiSettingsRequested = false;
 			// scan wi-fi devices
 			messageHandler.sendEmptyMessage(scanMessage);
@@ -291,7 +291,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 	@Override
 	public boolean handleBack() {
 		if (hideTipsIfShown()) {
-			if (step == SetupStep2.Step_Prepare0) {
+			if (step == AdhocSetupStep.Step_Prepare0) {
 				// finishRequested keeps the activity from being finished twice by repeated back
 				// presses or button taps.
 				if (!finishRequested) {

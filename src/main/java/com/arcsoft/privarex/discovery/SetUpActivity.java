@@ -144,7 +144,7 @@ public class SetUpActivity extends ViewPanel {
 	WifiSignalInfo selectedWifi;
 	private WifiManager wifiManager;
 	private WifiInfo connectionInfo;
-	private WifiListAdapter2 wifiDialogAdapter;
+	private WifiDialogAdapter wifiDialogAdapter;
 
 	/**
 	 * Phase codes; none of them is read by the code in this class.
@@ -985,7 +985,7 @@ public class SetUpActivity extends ViewPanel {
 				checkLocationPermission();
 			}
 		});
-		wifiDialogAdapter = new WifiListAdapter2(this);
+		wifiDialogAdapter = new WifiDialogAdapter(this);
 
 		// wifiNameList, wifiNameAdapter and wifiNameListShadow exist only when history is enabled.
 		// Every use of them is guarded by AppConfig.wifiNameListEnabled.

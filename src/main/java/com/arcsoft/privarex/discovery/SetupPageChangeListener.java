@@ -36,13 +36,13 @@ class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 		owner.pager.setCanScroll(true);
 		switch (owner.pageIndex) {
 		case 0:
-			owner.step = SetupStep2.Step_Prepare0;
+			owner.step = AdhocSetupStep.Step_Prepare0;
 			owner.startBlinking(owner.firstPage.findViewById(R.id.center_view));
 			owner.pager.setCanNext(true);
 			break;
 
 		case 1:
-			owner.step = SetupStep2.Step_Prepare1;
+			owner.step = AdhocSetupStep.Step_Prepare1;
 			if (DeviceUtils.isPhone(owner.activity)) {
 				owner.startBlinking(owner.secondPage.findViewById(R.id.center_view));
 			}
@@ -51,7 +51,7 @@ class SetupPageChangeListener implements ViewPager.OnPageChangeListener {
 			break;
 
 		case 2:
-			owner.step = SetupStep2.Step_Prepare2;
+			owner.step = AdhocSetupStep.Step_Prepare2;
 			owner.pager.setCanScroll(false);
 			break;
 

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.talmera.aws.R;
 import com.arcsoft.privarex.data.WifiSignalInfo;
 
-public class WifiListAdapter2 extends BaseAdapter
+public class WifiDialogAdapter extends BaseAdapter
 {
 	final SetUpActivity setUp;
 
-	public WifiListAdapter2(SetUpActivity setUpActivity)
+	public WifiDialogAdapter(SetUpActivity setUpActivity)
 	{
 		this.setUp = setUpActivity;
 	}
