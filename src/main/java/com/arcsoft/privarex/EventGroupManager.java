@@ -6,7 +6,7 @@ import android.view.View;
 import com.arcsoft.privarex.analytics.CameraAction;
 import com.arcsoft.privarex.analytics.EventTracker;
 import com.arcsoft.privarex.analytics.SetupStep;
-import com.arcsoft.privarex.data.EventTimeDescComparator2;
+import com.arcsoft.privarex.data.EventStartDescComparator;
 import com.arcsoft.privarex.data.EventTimeline;
 import com.arcsoft.privarex.data.TimelineEntry;
 import com.arcsoft.privarex.utils.BackgroundTask;
@@ -87,7 +87,7 @@ public class EventGroupManager {
                     Logger.info("EventsActivity", "re-computing event data sorting");
                     // This order sets the order groups are inserted in and which entry is last.
                     // That last entry's start time ends the follow-up request.
-                    Collections.sort(list, new EventTimeDescComparator2());
+                    Collections.sort(list, new EventStartDescComparator());
                     return list;
                 }
 
@@ -230,7 +230,7 @@ public class EventGroupManager {
                         }
                     }
                     Logger.info("EventsActivity", "re-computing event data sorting");
-                    Collections.sort(list, new EventTimeDescComparator2());
+                    Collections.sort(list, new EventStartDescComparator());
                     return list;
                 }
 

@@ -13,13 +13,13 @@ import com.arcsoft.privarex.StoragePaths;
 import java.io.File;
 
 /**
- * Runs downloads through DownloadManager2 and stops itself 5 s after it becomes idle and unbound.
+ * Runs downloads through DownloadTaskManager and stops itself 5 s after it becomes idle and unbound.
  */
 public class DownloadService extends Service {
 
     int startId = -1;
     boolean bound = false;
-    private DownloadManager2 downloadManager = null;
+    private DownloadTaskManager downloadManager = null;
     private Handler timeoutHandler = new Handler() {
         public void handleMessage(Message m) {
             // Stops only when nothing is downloading and no client is bound, and uses the latest
@@ -69,7 +69,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        downloadManager = new DownloadManager2(this);
+        downloadManager = new DownloadTaskManager(this);
         downloadManager.start();
         Message m = timeoutHandler.obtainMessage();
         // If nobody starts or binds the service within 5 s of creation, it shuts itself down.
@@ -159,7 +159,7 @@ public class DownloadService extends Service {
         return true; // invoke onRebind()
     }
 
-    public DownloadManager2 getDownloadManager() {
+    public DownloadTaskManager getDownloadManager() {
         return downloadManager;
     }
 

@@ -139,7 +139,7 @@ public class HemuDVRPlanPurchaseActivity extends ForegroundAwareActivity {
         webView.clearHistory();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(purchaseUrl);
-        webView.setWebViewClient(new PurchaseWebViewClient2(this));
+        webView.setWebViewClient(new HemuPurchaseWebViewClient(this));
     }
 
     @Override

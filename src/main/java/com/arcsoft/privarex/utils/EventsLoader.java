@@ -37,7 +37,7 @@ public class EventsLoader {
     int pendingCount;
     private final EventsLoaderListener listener;
     private final List<ThumbnailTask> running = new ArrayList<ThumbnailTask>();
-    private ThumbnailRequest2[] requests = new ThumbnailRequest2[0];
+    private RowThumbnail[] requests = new RowThumbnail[0];
     private ExecutorService executor = Executors.newFixedThreadPool(2);
 
     public EventsLoader(Context context, EventsLoaderListener listener) {
@@ -80,7 +80,7 @@ public class EventsLoader {
      * The list now has count rows; the state of the rows that stay is kept.
      */
     public void refresh(int count) {
-        ThumbnailRequest2[] resized = new ThumbnailRequest2[count];
+        RowThumbnail[] resized = new RowThumbnail[count];
         System.arraycopy(requests, 0, resized, 0, Math.min(count, requests.length));
         requests = resized;
         if (executor.isShutdown()) {
@@ -97,9 +97,9 @@ public class EventsLoader {
             if (pair == null || TextUtils.isEmpty(pair.url)) {
                 continue;
             }
-            ThumbnailRequest2 request = requests[i];
+            RowThumbnail request = requests[i];
             if (request == null || !request.source.equals(pair.url)) {
-                request = new ThumbnailRequest2(this, i, pair);
+                request = new RowThumbnail(this, i, pair);
                 requests[i] = request;
             }
             Integer failed = failures.get(request.source);
@@ -120,7 +120,7 @@ public class EventsLoader {
      * ready.
      */
     void onTaskFinished() {
-        for (ThumbnailRequest2 request : requests) {
+        for (RowThumbnail request : requests) {
             if (request != null && request.busy == 0 && completedPaths.contains(request.source)) {
                 listener.onLoadComplete(request.index);
             }

@@ -17,10 +17,10 @@ import java.io.File;
  * handler so it happens on that handler's thread.
  */
 class ThumbnailTask implements Runnable, DownloadListener {
-	final ThumbnailRequest2 request;
+	final RowThumbnail request;
 	private volatile boolean cancelled;
 	
-	ThumbnailTask(ThumbnailRequest2 request) {
+	ThumbnailTask(RowThumbnail request) {
 		this.request = request;
 		this.cancelled = false;
 	}

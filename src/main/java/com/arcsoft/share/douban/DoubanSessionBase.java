@@ -19,6 +19,6 @@ public class DoubanSessionBase {
      * Token is read on each call, so a refreshed login is picked up on the next request.
      */
     protected String getAccessToken() {
-        return AccountManager2.getInstance(context).getAccessToken();
+        return DoubanAccountManager.getInstance(context).getAccessToken();
     }
 }

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Shares to Douban by posting a broadcast, with an optional picture, through the Douban API with
- * the signed-in user's token (AccountManager2). Without a token the share fails as an
+ * the signed-in user's token (DoubanAccountManager). Without a token the share fails as an
  * authorisation failure. One shared instance, bound to the activity of the first getInstance call
  * until release. setShareContext must run first, as the app key is read from it.
  */
@@ -64,12 +64,12 @@ public class DoubanShare extends ShareBase {
 
     @Override
     public boolean isAuthorized() {
-        return !TextUtils.isEmpty(AccountManager2.getInstance(activity).getAccessToken());
+        return !TextUtils.isEmpty(DoubanAccountManager.getInstance(activity).getAccessToken());
     }
 
     @Override
     public void logout() {
-        AccountManager2.getInstance(activity).clear();
+        DoubanAccountManager.getInstance(activity).clear();
     }
 
     /**

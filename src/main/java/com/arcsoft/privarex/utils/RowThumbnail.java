@@ -5,7 +5,7 @@ package com.arcsoft.privarex.utils;
  * file), its key in the thumbnail cache, and its loading state. Changed only on the loader's
  * handler thread, except attempts, which the task resets on success.
  */
-class ThumbnailRequest2 {
+class RowThumbnail {
 	final EventsLoader loader;
 	final int index;
 	final String source;
@@ -15,7 +15,7 @@ class ThumbnailRequest2 {
 	/** 1 while a task works on this request. */
 	int busy;
 
-	ThumbnailRequest2(EventsLoader loader, int index, ThumbnailRequest cacheKey) {
+	RowThumbnail(EventsLoader loader, int index, ThumbnailRequest cacheKey) {
 		this.loader = loader;
 		this.index = index;
 		this.source = cacheKey.url;

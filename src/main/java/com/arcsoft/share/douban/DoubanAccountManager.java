@@ -6,22 +6,22 @@ import android.content.SharedPreferences;
 /**
  * Keeps the signed-in Douban user's access token in the "douban_account" preferences.
  */
-public class AccountManager2 {
+public class DoubanAccountManager {
 
     private static final String PREFS = "douban_account";
     private static final String KEY_ACCESS_TOKEN = "access_token";
 
-    private static AccountManager2 instance;
+    private static DoubanAccountManager instance;
 
     private final SharedPreferences preferences;
 
-    private AccountManager2(Context context) {
+    private DoubanAccountManager(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized AccountManager2 getInstance(Context context) {
+    public static synchronized DoubanAccountManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AccountManager2(context);
+            instance = new DoubanAccountManager(context);
         }
         return instance;
     }

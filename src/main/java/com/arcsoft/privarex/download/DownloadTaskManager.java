@@ -6,13 +6,13 @@ import java.util.List;
  * The downloads of the {@link DownloadService}: the tasks added, found by URL or id, run one after
  * the other by its scheduler.
  */
-public class DownloadManager2 {
+public class DownloadTaskManager {
     private final TaskScheduler scheduler;
 
     /**
      * When the last task has finished the service is told it is idle.
      */
-    public DownloadManager2(final DownloadService service) {
+    public DownloadTaskManager(final DownloadService service) {
         scheduler = new TaskScheduler(new Runnable() {
             @Override
             public void run() {

@@ -18,11 +18,11 @@ import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.utils.DialogBuilder;
 import com.arcsoft.share.wechat.PlatformShareHelper;
 
-class PurchaseWebViewClient2 extends WebViewClient {
+class HemuPurchaseWebViewClient extends WebViewClient {
 
     private final HemuDVRPlanPurchaseActivity activity;
 
-    PurchaseWebViewClient2(HemuDVRPlanPurchaseActivity activity) {
+    HemuPurchaseWebViewClient(HemuDVRPlanPurchaseActivity activity) {
         this.activity = activity;
     }
 

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Sorts by event start time with the newest first. Entries must be TimelineEntry or the cast
  * throws.
  */
-public class EventTimeDescComparator2 implements Comparator {
+public class EventStartDescComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
