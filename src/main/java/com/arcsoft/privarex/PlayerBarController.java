@@ -5822,7 +5822,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		//镜像
 		if( StringUtils.supportsFlip( cameraInfo.getHwModel()) ){
 			// Mirror is gated by supportsFlip, the same check used for flip.
-			ptzLayout.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new Command12ClickListener(this));
+			ptzLayout.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new PtzMirrorClickListener(this));
 		} else{
 			
 			View mitrrorImageButton = ptzLayout.findViewById(R.id.player1bar_rl_ptz_mirror);
@@ -5883,7 +5883,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
 		//zoom in
 		if( StringUtils.supportsZoom(cameraInfo.getHwModel()) ){
-			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new Command7OnClickListener(this));
+			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new PtzZoomInClickListener(this));
 		} else{
 		
 			View mitrrorImageButton = ptzLayout.findViewById(R.id.player1bar_rl_ptz_zoom_in);
@@ -5892,7 +5892,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 
 		//zoom out
 		if( StringUtils.supportsZoom(cameraInfo.getHwModel()) ){
-			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new Command7OffClickListener(this));
+			ptzLayout.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new PtzZoomOutClickListener(this));
 		} else{
 	
 			View mitrrorImageButton = ptzLayout.findViewById(R.id.player1bar_rl_ptz_zoom_out);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends command 7 with argument 1; the off listener sends -1.
  */
-class Command7OnClickListener implements View.OnClickListener {
+class PtzZoomInClickListener implements View.OnClickListener {
     final PlayerBarController owner;
 
-    Command7OnClickListener(PlayerBarController owner) {
+    PtzZoomInClickListener(PlayerBarController owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package com.arcsoft.privarex;
 import android.view.View;
 
 /**
- * Sends command 7 with argument -1, the opposite of Command7OnClickListener.
+ * Sends command 7 with argument -1, the opposite of PtzZoomInClickListener.
  */
-class Command7OffClickListener implements View.OnClickListener {
+class PtzZoomOutClickListener implements View.OnClickListener {
     final PlayerBarController owner;
 
-    Command7OffClickListener(PlayerBarController owner) {
+    PtzZoomOutClickListener(PlayerBarController owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends command 12 with argument 1 to the owner on every click.
  */
-class Command12ClickListener implements View.OnClickListener {
+class PtzMirrorClickListener implements View.OnClickListener {
     final PlayerBarController owner;
 
-    Command12ClickListener(PlayerBarController owner) {
+    PtzMirrorClickListener(PlayerBarController owner) {
         this.owner = owner;
     }
 
