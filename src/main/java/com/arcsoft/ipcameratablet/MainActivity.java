@@ -26,7 +26,7 @@ public class MainActivity extends ForegroundAwareActivity{
 		setContentView(R.layout.tbmain);
 		int startResult = getIntent().getIntExtra("com.talmera.aws.startresult", 0);
 		mainPresenter = new MainTabletPage(this, findViewById(R.id.main_container), startResult);
-		mainPresenter.show2();
+		mainPresenter.show();
 		Logger.error(TAG, "TimeTest MainActivity onCreate end: "+System.currentTimeMillis()); 
 	}
 	

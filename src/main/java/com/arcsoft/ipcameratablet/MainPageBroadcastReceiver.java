@@ -69,7 +69,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
             owner.removeCameraBySrcId(srcId);
             // The toast is suppressed while the page is paused, but the camera is still removed.
             if (!owner.paused) {
-                DeviceUtils.showToast(owner.activity, String.format(owner.getString2(R.string.camera_removed_tips), devName));
+                DeviceUtils.showToast(owner.activity, String.format(owner.getString(R.string.camera_removed_tips), devName));
             }
         } else if (action.equalsIgnoreCase("com.talmera.aws.AddCamera")) {
             boolean ret = intent.getBooleanExtra("com.talmera.aws.ConfigResult", false);

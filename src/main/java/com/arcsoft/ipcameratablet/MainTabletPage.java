@@ -556,7 +556,7 @@ public class MainTabletPage extends ViewPanel {
 
     final void refreshCameraList() {
         showProgress(null,
-                getString2(R.string.loading_message), false);
+                getString(R.string.loading_message), false);
         new RemoteCameraLoadTask(this).execute();
     }
 
@@ -624,7 +624,7 @@ public class MainTabletPage extends ViewPanel {
                             .setTitle(R.string.heads_up)
                             .setMessage(
                                     String.format(
-                                            getString2(R.string.dvr_expired_reminder_new),
+                                            getString(R.string.dvr_expired_reminder_new),
                                             recentCameraName))
                             .setPositiveButton(R.string.setting_face_got_it,
                                     new MainTabletPage$2(this)).create();
@@ -1109,7 +1109,7 @@ public class MainTabletPage extends ViewPanel {
                                             R.string.could_not_connect))
                             .setMessage(
                                     String.format(
-                                            getString2(R.string.wifi_3g_invalid),
+                                            getString(R.string.wifi_3g_invalid),
                                             DeviceUtils.getAppName(activity)))
                             .setPositiveButton(
                                     getResources().getString(R.string.btn_ok),
@@ -1130,12 +1130,12 @@ public class MainTabletPage extends ViewPanel {
                             .setTitle(
                                     getResources().getString(R.string.info_title))
                             .setMessage(
-                                    getString2(R.string.load_camera_failed))
+                                    getString(R.string.load_camera_failed))
                             .setPositiveButton(
                                     getResources().getString(R.string.btn_ok),
                                     new MainTabletPage$13(this))
                             .setNegativeButton(
-                                    getString2(R.string.btn_cancel),
+                                    getString(R.string.btn_cancel),
                                     new MainTabletPage$19(this)).create();
             alertDialog2.setCancelable(false);
             alertDialog2.show();
@@ -1410,7 +1410,7 @@ public class MainTabletPage extends ViewPanel {
                                 .setMessage(
                                         UpdateHelper.getUpdateMessage(activity))
                                 .setPositiveButton(
-                                        getString2(updatable.size() > 1 ? R.string.update_all
+                                        getString(updatable.size() > 1 ? R.string.update_all
                                                 : R.string.update_this),
                                         new MainTabletPage$17(this,
                                                 updatable)).create();
@@ -1420,7 +1420,7 @@ public class MainTabletPage extends ViewPanel {
                         || updatable.size() != 1
                         || !updatable.get(0).hasPendingUpdate()) {
                     alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE,
-                            getString2(R.string.update_later),
+                            getString(R.string.update_later),
                             new MainTabletPage$10(this));
                 }
                 alertDialog2.setCancelable(false);
@@ -1437,16 +1437,16 @@ public class MainTabletPage extends ViewPanel {
                             .setMessage(
                                     UpdateHelper.getUpdateMessage(activity))
                             .setNeutralButton(
-                                    getString2(R.string.update_this_simplicam),
+                                    getString(R.string.update_this_simplicam),
                                     new MainTabletPage$20(
                                             this, pendingCamera))
                             .setNegativeButton(
-                                    getString2(R.string.update_later),
+                                    getString(R.string.update_later),
                                     new MainTabletPage$10(this)).create();
             // An "update all" button is added only when more than one camera can update.
             if (updatable.size() > 1) {
                 alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE,
-                        getString2(R.string.update_all),
+                        getString(R.string.update_all),
                         new MainTabletPage$21(this));
             }
             alertDialog2.setCancelable(false);
@@ -1459,7 +1459,7 @@ public class MainTabletPage extends ViewPanel {
         AlertDialog successDialog = DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.update_success_title)
                 .setMessage(R.string.update_success_desc)
-                .setPositiveButton(getString2(R.string.update_success_ok),
+                .setPositiveButton(getString(R.string.update_success_ok),
                         new MainTabletPage$22(this)).create();
         successDialog.setCancelable(true);
         successDialog.setCanceledOnTouchOutside(true);
@@ -1488,7 +1488,7 @@ public class MainTabletPage extends ViewPanel {
             // A "later" button is offered only when binding is not required.
             if (!AppConfig.bindPhoneRequired) {
                 bindPhoneDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                        getString2(R.string.bind_phone_later),
+                        getString(R.string.bind_phone_later),
                                 new MainTabletPage$25(this));
             }
             bindPhoneDialog.setCancelable(false);
@@ -1853,10 +1853,10 @@ public class MainTabletPage extends ViewPanel {
                             .newBuilder(activity)
                             .setTitle(getResources().getString(R.string.change_wifi_network))
                             .setMessage(
-                                    getString2(R.string.change_wifi_network_tip)
-                                            + "\n1." + getString2(R.string.change_wifi_network_tip1)
-                                            + "\n2." + getString2(R.string.change_wifi_network_tip2)
-                                            + "\n3." + getString2(R.string.change_wifi_network_tip3))
+                                    getString(R.string.change_wifi_network_tip)
+                                            + "\n1." + getString(R.string.change_wifi_network_tip1)
+                                            + "\n2." + getString(R.string.change_wifi_network_tip2)
+                                            + "\n3." + getString(R.string.change_wifi_network_tip3))
                             .setPositiveButton(getResources().getString(R.string.btn_ok),
                                     new DismissDialogListener(this)).create();
             if (alertDialog != null) {

@@ -230,7 +230,7 @@ public class CameraListAdapter extends BaseAdapter {
             if (AppConfig.newUpdateUi) {
                 item.updateNewBlock.setVisibility(View.VISIBLE);
                 item.updatePhaseNewText.bindCamera(info);
-                item.updatePhaseNewText.setOrignalText(parent.getString2(R.string.update_load_superpower));
+                item.updatePhaseNewText.setOrignalText(parent.getString(R.string.update_load_superpower));
                 item.updateProgressNew.setImageResource(getUpdatingIcon());
                 item.updateProgressNew.setProgressBarColor(parent.activity.getResources()
                         .getColor(R.color.clr_download_progress));
@@ -256,7 +256,7 @@ public class CameraListAdapter extends BaseAdapter {
             if (AppConfig.newUpdateUi) {
                 item.updateNewBlock.setVisibility(View.VISIBLE);
                 item.updatePhaseNewText.bindCamera(info);
-                item.updatePhaseNewText.setOrignalText(parent.getString2(R.string.update_gain_superpower));
+                item.updatePhaseNewText.setOrignalText(parent.getString(R.string.update_gain_superpower));
                 item.updateProgressNew.setImageResource(getUpdatingIcon());
                 item.updateProgressNew.setProgressBarColor(parent.activity.getResources()
                         .getColor(R.color.clr_install_progress));
@@ -290,7 +290,7 @@ public class CameraListAdapter extends BaseAdapter {
             {
                 item.updateNewBlock.setVisibility(View.VISIBLE);
                 item.updatePhaseNewText.bindCamera(info);
-                item.updatePhaseNewText.setOrignalText(parent.getString2(R.string.update_unleashing_superpower));
+                item.updatePhaseNewText.setOrignalText(parent.getString(R.string.update_unleashing_superpower));
                 item.updateProgressNew.setImageResource(getUpdatingIcon());
                 item.updateProgressNew.setProgressBarColor(parent.activity.getResources().getColor(R.color.clr_download_progress));
                 item.updateProgressNew.bindCamera(info);

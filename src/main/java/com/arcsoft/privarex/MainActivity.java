@@ -27,7 +27,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Every lifecycle and input callback below forwards to this controller, so it must exist
         // before any of them run.
         controller = new MainPhonePage(this, findViewById(R.id.main_container), lastScreenId);
-        controller.show2();
+        controller.show();
 
         Logger.error(TAG, "TimeTest MainActivity onCreate end: " + System.currentTimeMillis());
     }

@@ -91,7 +91,7 @@ class MainPhonePage$43
       String name = intent.getStringExtra("com.talmera.aws.devicename");
       PurchaseHelper.removeExpiredAlertInfo(page.activity, srcId);
       page.removeCameraBySrcId(srcId);
-      DeviceUtils.showToast(page.activity, String.format(page.getString2(R.string.camera_removed_tips), name));
+      DeviceUtils.showToast(page.activity, String.format(page.getString(R.string.camera_removed_tips), name));
     }
     else if (action.equalsIgnoreCase("com.talmera.aws.AddCamera"))
     {

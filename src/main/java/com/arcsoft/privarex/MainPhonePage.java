@@ -666,7 +666,7 @@ public class MainPhonePage extends ViewPanel {
 
     private void showLoadingDialog(int messageId) {
         dismissLoadingDialog();
-        loadingDialog = ProgressDialog.show(activity, null, getString2(messageId), true, false);
+        loadingDialog = ProgressDialog.show(activity, null, getString(messageId), true, false);
     }
 
     final void dismissLoadingDialog() {
@@ -850,7 +850,7 @@ public class MainPhonePage extends ViewPanel {
     final void startForceFirmwareUpdate(CameraInfo camera) {
         camera.startFirmwareUpdate();
         scheduleListRefresh();
-        DeviceUtils.showToast(activity, String.format(getString2(R.string.camera_force_update), camera.getDisplayName()));
+        DeviceUtils.showToast(activity, String.format(getString(R.string.camera_force_update), camera.getDisplayName()));
     }
 
     /**

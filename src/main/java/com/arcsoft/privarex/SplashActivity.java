@@ -92,7 +92,7 @@ public class SplashActivity extends Activity implements EventCallback {
         } else {
             setContentView(R.layout.splash);
             presenter = new SplashViewController(this, findViewById(R.id.splash_container), this);
-            presenter.show2();
+            presenter.show();
         }
     }
 

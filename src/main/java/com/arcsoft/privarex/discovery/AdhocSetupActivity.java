@@ -25,7 +25,7 @@ public class AdhocSetupActivity extends ForegroundAwareActivity
 
     setContentView(R.layout.prepare_search_adhoc);
     this.controller = new AdhocSetupView(this, findViewById(R.id.setup_root));
-    this.controller.show2();
+    this.controller.show();
   }
 
   @Override

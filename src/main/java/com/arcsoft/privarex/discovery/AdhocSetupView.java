@@ -463,7 +463,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
             dialog = null;
         }
         dialog = DialogBuilder.newBuilder(activity).setTitle(getResources().getString(R.string.oops))
-                .setMessage(getString2(R.string.check_camera_network))
+                .setMessage(getString(R.string.check_camera_network))
                 .setPositiveButton(getResources().getString(R.string.connect), new DialogInterface.OnClickListener() {
 
                     @Override

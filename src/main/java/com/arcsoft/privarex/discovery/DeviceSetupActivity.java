@@ -34,7 +34,7 @@ public class DeviceSetupActivity extends ForegroundAwareActivity {
         // Both branches of the mode check build the same SetUpActivity around the setup_root view,
         // so every mode gets the same presenter.
         presenter = (AppConfig.appMode == AppMode.PrivarexSMB) ? new SetUpActivity(this, findViewById(R.id.setup_root)) : new SetUpActivity(this, findViewById(R.id.setup_root));
-        presenter.show2();
+        presenter.show();
     }
 
     @Override

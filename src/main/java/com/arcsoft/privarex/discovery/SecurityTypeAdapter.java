@@ -25,7 +25,7 @@ class SecurityTypeAdapter extends BaseAdapter
 		this.setUp = setUpActivity;
 		this.securityOptions = new String[]
 		{
-				setUp.getString2(R.string.wifi_security_none), setUp.getString2(R.string.wifi_security_wpa), setUp.getString2(R.string.wifi_security_wpa2), setUp.getString2(R.string.wifi_security_wep) };
+				setUp.getString(R.string.wifi_security_none), setUp.getString(R.string.wifi_security_wpa), setUp.getString(R.string.wifi_security_wpa2), setUp.getString(R.string.wifi_security_wep) };
 	}
 
 	@Override

@@ -59,11 +59,11 @@ class SetUpActivity$1 extends Handler
 				indicateLayout.setVisibility(msg.arg1 == 1 && AppConfig.appMode.getSdkType() != 3 ? View.VISIBLE : View.GONE);
 				break;
 			case 2:
-				this.setupActivity.showConnectResult(this.setupActivity.getString2(R.string.uh_oh), R.string.already_registered);
+				this.setupActivity.showConnectResult(this.setupActivity.getString(R.string.uh_oh), R.string.already_registered);
 				break;
 			case 5:
 				this.setupActivity.handler.removeMessages(4);
-				this.setupActivity.showConnectResult(this.setupActivity.getString2(R.string.high_five), R.string.set_wifi_success);
+				this.setupActivity.showConnectResult(this.setupActivity.getString(R.string.high_five), R.string.set_wifi_success);
 				if (AppConfig.wifiNameListEnabled) {
 					this.setupActivity.addWifiNameHistory();
 				}

@@ -715,7 +715,7 @@ public class SetUpActivity extends ViewPanel {
 
 		if (cameraType == 1) {
 			((TextView) step2Page.findViewById(R.id.setup_press_reset_content))
-					.setText(getString2(R.string.setup_press_reset_hemu_c12));
+					.setText(getString(R.string.setup_press_reset_hemu_c12));
 
 			View pressImage = step2Page.findViewById(R.id.setup_img2);
 			pressImage
@@ -1146,7 +1146,7 @@ public class SetUpActivity extends ViewPanel {
 			step5Page.findViewById(R.id.wifi_hidden_tip).setVisibility(
 					View.GONE);
 		} else {
-			hiddenSecurityText.setText(getString2(R.string.wifi_security_none));
+			hiddenSecurityText.setText(getString(R.string.wifi_security_none));
 			hiddenNetworkCheck = (CheckBox) step5Page
 					.findViewById(R.id.wifi_hidden_check);
 			hiddenNetworkCheck.setOnClickListener(new View.OnClickListener() {
@@ -1162,7 +1162,7 @@ public class SetUpActivity extends ViewPanel {
 
 						if (TextUtils.isEmpty(hiddenSecurityText.getText())) {
 							hiddenSecurityText
-									.setText(getString2(R.string.wifi_security_none));
+									.setText(getString(R.string.wifi_security_none));
 						}
 					}
 					DeviceUtils.hideKeyboard(activity, view);
@@ -1367,13 +1367,13 @@ public class SetUpActivity extends ViewPanel {
 			} else if (result == SetUpResult.Scan) {
 				TextView distanceCmTips = (TextView) tipLayout.findViewById(R.id.distance_cm_tips);
 				distanceCmTips.setText(String.format(
-						getString2(R.string.qrc_dis_cm), 10, 20));
+						getString(R.string.qrc_dis_cm), 10, 20));
 				if (AppConfig.appMode == AppMode.Privarex) {
 					distanceCmTips.setVisibility(View.INVISIBLE);
 				}
 				TextView distanceIncTips = (TextView) tipLayout.findViewById(R.id.distance_inc_tips);
 				distanceIncTips.setText(String.format(
-						getString2(R.string.qrc_dis_inch), 4, 8));
+						getString(R.string.qrc_dis_inch), 4, 8));
 				tipLayout.setVisibility(View.VISIBLE);
 
 				View scaning = tipLayout.findViewById(R.id.qrcode_scaning);
@@ -1391,11 +1391,11 @@ public class SetUpActivity extends ViewPanel {
 				AppMode cpID = AppConfig.appMode;
 				if (cpID == AppMode.Privarex || cpID == AppMode.LeCamPlus) {
 					tvScanDistanceTip.setText(String.format(
-							getString2(R.string.setup_check_distance),
+							getString(R.string.setup_check_distance),
 							4, 8));
 				} else {
 					tvScanDistanceTip.setText(String.format(
-							getString2(R.string.setup_check_distance_other),
+							getString(R.string.setup_check_distance_other),
 							10, 20, 4, 8));
 				}
 				scanFailedLayout.setVisibility(View.VISIBLE);
@@ -1404,14 +1404,14 @@ public class SetUpActivity extends ViewPanel {
 					ll.setVisibility(View.GONE);
 				}
 				TextView view = (TextView) scanFailedLayout.findViewById(R.id.tv_scan_still_error);
-				String firstLine = getString2(R.string.setup_still_error1);
-				String secondLine = getString2(R.string.setup_still_error2);
+				String firstLine = getString(R.string.setup_still_error1);
+				String secondLine = getString(R.string.setup_still_error2);
 				SpannableString contentSpan = new SpannableString(firstLine + "\n" + secondLine);
-				URLSpan urlSpan = new URLSpan(getString2(R.string.setup_still_link));
+				URLSpan urlSpan = new URLSpan(getString(R.string.setup_still_link));
 				// The link and color cover only the second line. The span starts after firstLine and
 				// its newline, at firstLine.length() + 1. Example: "ab" and "cd" give the span 3 to 5.
 				contentSpan.setSpan(urlSpan, firstLine.length() + 1, firstLine.length() + secondLine.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getColor2(R.color.app_base));
+				ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getColor(R.color.app_base));
 				contentSpan.setSpan(foregroundColorSpan, firstLine.length() + 1, firstLine.length() + secondLine.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				view.setText(contentSpan);
 				view.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1510,11 +1510,11 @@ public class SetUpActivity extends ViewPanel {
 					if (cameraType == 1) {
 						successLayout.findViewById(R.id.setup_simplicam_suc_image)
 								.setBackgroundResource(R.drawable.image_finish_01_hemu);
-						((TextView) successLayout.findViewById(R.id.setup_simplicam_suc_tv_title)).setText(getString2(R.string.setup_blue_glowing));
+						((TextView) successLayout.findViewById(R.id.setup_simplicam_suc_tv_title)).setText(getString(R.string.setup_blue_glowing));
 					} else {
 						successLayout.findViewById(R.id.setup_simplicam_suc_image)
 								.setBackgroundResource(R.drawable.image_finish_01);
-						((TextView) successLayout.findViewById(R.id.setup_simplicam_suc_tv_title)).setText(getString2(R.string.setup_green_glowing));
+						((TextView) successLayout.findViewById(R.id.setup_simplicam_suc_tv_title)).setText(getString(R.string.setup_green_glowing));
 					}
 				}
 

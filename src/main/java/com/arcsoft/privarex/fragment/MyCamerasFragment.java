@@ -41,7 +41,7 @@ public class MyCamerasFragment extends BaseSettingFragment {
 				startResult) : (new MainTabletPage(getActivity(),
 				root.findViewById(R.id.main_container), startResult)));
 
-		presenter.show2();
+		presenter.show();
 
 		// A load requested before the view existed is replayed here once the presenter is ready.
 		if (pendingLoad == 1) {

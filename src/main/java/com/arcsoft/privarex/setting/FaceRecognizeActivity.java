@@ -27,7 +27,7 @@ public class FaceRecognizeActivity extends ForegroundAwareActivity
     setContentView(R.layout.face_recognize);
     
     viewController = new FaceRecognizePage(this, findViewById(R.id.face_recognize_root));
-    viewController.show2();
+    viewController.show();
   }
   
   @Override

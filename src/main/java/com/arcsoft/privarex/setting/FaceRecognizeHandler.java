@@ -22,7 +22,7 @@ class FaceRecognizeHandler extends Handler {
 				page.handler.removeMessages(4);
 				break;
 			case 2:
-				page.showErrorDialog(page.getString2(R.string.uh_oh), R.string.msg_18);
+				page.showErrorDialog(page.getString(R.string.uh_oh), R.string.msg_18);
 				break;
 			// Timeout: the progress dialog is closed before the alert is shown.
 			case 4:

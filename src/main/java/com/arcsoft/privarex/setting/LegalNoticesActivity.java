@@ -29,7 +29,7 @@ public class LegalNoticesActivity
     setContentView(R.layout.legalnotices);
     
     noticesController = new LegalNoticesView(this, findViewById(R.id.setting), this);
-    noticesController.show2();
+    noticesController.show();
   }
   
   @Override

@@ -24,7 +24,7 @@ class NameTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		ArrayFormatter.limitLength(page.activity.getApplicationContext(), s, page.personNameInput, String.format(
-				page.getString2(R.string.limited_name_length), 50),
+				page.getString(R.string.limited_name_length), 50),
 				50);
 		// Stored trimmed, so a name of only spaces counts as empty in registerFace.
 		page.personName = String.format("%s", s);

@@ -56,7 +56,7 @@ public class ViewPanel {
 	public ViewPanel(Activity activity, View view) {
 		this.activity = activity;
 		this.view = view;
-		// A panel starts hidden; show2() or a subclass makes it visible.
+		// A panel starts hidden; show() or a subclass makes it visible.
 		this.view.setVisibility(View.GONE);
 	}
 
@@ -68,8 +68,8 @@ public class ViewPanel {
 	 * 显示面板，如果这是第一次显示，则触发{@link #onInit()}由子类初始化<br/>
 	 * 如果面板已在显示状态，则不做任何事情
 	 */
-	public void show2() {
-		// onInit runs at most once, whichever of show2, activate or pause comes first.
+	public void show() {
+		// onInit runs at most once, whichever of show, activate or pause comes first.
 		if (!initialized) {
 			initialized = true;
 			onInit();
@@ -109,7 +109,7 @@ public class ViewPanel {
 			initialized = true;
 			onInit();
 		}
-		// Unlike show2, this sets shown without changing view visibility and calls onActivate
+		// Unlike show, this sets shown without changing view visibility and calls onActivate
 		// every time, even if already shown.
 		shown = true;
 		onActivate();
@@ -226,7 +226,7 @@ public class ViewPanel {
 		return this.view.findViewById(id);
 	}
 
-	public String getString2(int id) {
+	public String getString(int id) {
 		return activity.getResources().getString(id);
 	}
 
@@ -234,7 +234,7 @@ public class ViewPanel {
 		return activity.getString(id, parameters);
 	}
 
-	protected int getColor2(int id) {
+	protected int getColor(int id) {
 		return activity.getResources().getColor(id);
 	}
 
@@ -254,7 +254,7 @@ public class ViewPanel {
 	 * 显示进度对话框，并显示指定消息
 	 */
 	public void showProgress(int id) {
-		String s = getString2(id);
+		String s = getString(id);
 		showProgressDialog("", s, true, null);
 	}
 
@@ -304,8 +304,8 @@ public class ViewPanel {
 	 */
 	public void showAlert(int titleId, int messageId, boolean cancelable,
 			DialogInterface.OnClickListener listener) {
-		String title = getString2(titleId);
-		String message = getString2(messageId);
+		String title = getString(titleId);
+		String message = getString(messageId);
 		this.showAlertDialog(title, message, cancelable, listener);
 	}
 
