@@ -46,7 +46,7 @@ class SearchDeviceTabletActivity$12 extends Handler {
                 	activity.wifiSearcher.stop();
                 }
                 // The last argument is true only in state 1003, the NAS search.
-                activity.wifiSearcher.start4(activity, activity.username, activity.password, 1003 == activity.currentState);
+                activity.wifiSearcher.start(activity, activity.username, activity.password, 1003 == activity.currentState);
                 break;
             case 2:
             	activity.refreshList();

@@ -624,7 +624,7 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
         {
             wifiSearcher.stop();
         }
-        wifiSearcher.start4(this, username, password, currentState == STATE_NAS);
+        wifiSearcher.start(this, username, password, currentState == STATE_NAS);
         searchTask = new BackgroundTask<Void, Void, Void>()
         {
             protected Void doInBackground(Void... vs)

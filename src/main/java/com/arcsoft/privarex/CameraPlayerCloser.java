@@ -5,7 +5,7 @@ import com.arcsoft.privarex.player.FullRelayProxy;
 import com.arcsoft.privarex.player.Mp4Recorder;
 
 /**
- * Tears down a player, its proxy and its recorder, either on a background thread via start2 or on
+ * Tears down a player, its proxy and its recorder, either on a background thread via start or on
  * the caller's thread via close.
  */
 class CameraPlayerCloser {
@@ -25,7 +25,7 @@ class CameraPlayerCloser {
 		this.completion = completion;
 	}
 	
-    public void start2() {
+    public void start() {
         Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {

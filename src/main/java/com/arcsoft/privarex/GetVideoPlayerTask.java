@@ -68,7 +68,7 @@ public class GetVideoPlayerTask {
         playerCounter = isHost ? 0 : 1;
     }
 
-    public void start3() {
+    public void start() {
         DeviceUtils.init();
         final GetVideoPlayerTask task = this;
         new Thread(new Runnable() {

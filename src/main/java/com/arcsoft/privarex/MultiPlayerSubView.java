@@ -425,7 +425,7 @@ public class MultiPlayerSubView {
 
          }
       });
-      this.streamTask.start3();
+      this.streamTask.start();
    }
 
    private void showStatusMessage(int textRes, int iconRes) {

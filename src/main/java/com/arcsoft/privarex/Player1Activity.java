@@ -2499,7 +2499,7 @@ public class Player1Activity extends ForegroundAwareActivity implements SurfaceH
                 videoPlayerTask = new GetVideoPlayerTask(DeviceUtils.getUserAgent(getApplicationContext()), this,
                         new Player1Activity$P2pPlayerCallback(this));
                 Logger.info("Player1Activity", "getVideoPlayerTask start");
-                videoPlayerTask.start3();
+                videoPlayerTask.start();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     ShowtimeTracker.trackEvent(ShowtimeEvent.RenderLiveStream);
                 } else {
@@ -2541,7 +2541,7 @@ public class Player1Activity extends ForegroundAwareActivity implements SurfaceH
                 videoPlayerTask = new GetVideoPlayerTask(DeviceUtils.getUserAgent(getApplicationContext()), this,
                         new Player1Activity$RelayPlayerCallback(this, this));
                 Logger.info("Player1Activity", "getDeviceStream start getVideoPlayerTask");
-                videoPlayerTask.start3();
+                videoPlayerTask.start();
                 if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
                     ShowtimeTracker.trackEvent(ShowtimeEvent.RenderLiveStream);
                 } else {
@@ -2625,7 +2625,7 @@ public class Player1Activity extends ForegroundAwareActivity implements SurfaceH
         });
 
         Logger.info("Player1Activity", "getTimeLineStream start getVideoPlayerTask");
-        videoPlayerTask.start3();
+        videoPlayerTask.start();
         if (AppConfig.appMode.getStatisticsType().equals("Flurry")) {
             ShowtimeTracker.trackEvent(ShowtimeEvent.RenderTimeline);
         } else {

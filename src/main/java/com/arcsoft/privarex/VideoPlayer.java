@@ -700,7 +700,7 @@ public class VideoPlayer implements VideoRenderer
         {
             proxy.setInUse(false);
         }
-        new CameraPlayerCloser(player, proxy, muxManager, autoPlay, closeFlags, closeCallback).start2();
+        new CameraPlayerCloser(player, proxy, muxManager, autoPlay, closeFlags, closeCallback).start();
     }
     
     /**
@@ -725,7 +725,7 @@ public class VideoPlayer implements VideoRenderer
         {
             proxy.setInUse(false);
         }
-        new CameraPlayerCloser(player, proxy, muxManager, autoPlay, closeFlags, closeCallback).start2();
+        new CameraPlayerCloser(player, proxy, muxManager, autoPlay, closeFlags, closeCallback).start();
     }
     
     @Override

@@ -40,7 +40,7 @@ public class AddFriendTask implements EventCallback {
 		this.devicePassword = devicePassword;
 	}
 	
-	public void start6() {
+	public void start() {
 		new Thread(new Runnable() {
 			
 			@Override

@@ -256,7 +256,7 @@ public class AddNewDeviceActivity extends ForegroundAwareActivity {
                     showConnecting(getResources().getString(R.string.connecting_message));
                     AddFriendTask addFriendTask = new AddFriendTask(getBaseContext(), PeerManager.getP2PWrapper(),
                             deviceId, password);
-                    addFriendTask.start6();
+                    addFriendTask.start();
                 }
                 // The keyboard is hidden on every path that reaches here, including the
                 // mismatched-password toast.

@@ -139,7 +139,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 					} else {
 						deviceScanner.stop();
 					}
-					deviceScanner.start4(AdhocSetupView.this, username, password, false);
+					deviceScanner.start(AdhocSetupView.this, username, password, false);
 					break;
 				}				
 				case 6: 

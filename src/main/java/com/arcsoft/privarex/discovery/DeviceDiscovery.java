@@ -124,7 +124,7 @@ public class DeviceDiscovery {
 		}
 	}
 	
-	public void start4(DiscoveryListener listener, final String account, final String authToken, boolean nasSearch) {
+	public void start(DiscoveryListener listener, final String account, final String authToken, boolean nasSearch) {
     	broadcastStopped = false;
     	scanStopped = false;
     	nasScanStopped = false;

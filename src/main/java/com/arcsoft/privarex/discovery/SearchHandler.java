@@ -43,7 +43,7 @@ class SearchHandler extends Handler {
 				activity.wifiScanner.stop();
 			
 			boolean searchNasBool = (1003 == activity.stage);
-			activity.wifiScanner.start4(activity, activity.username, activity.password, searchNasBool);
+			activity.wifiScanner.start(activity, activity.username, activity.password, searchNasBool);
 			
 			break;
 		case 2:

@@ -114,7 +114,7 @@ public class RegistrationProgressStep extends FaceStep {
 
         // Start voice guide
         voiceTask = new VoiceGuideTask(this);
-        voiceTask.start5();
+        voiceTask.start();
     }
 
     /**

@@ -22,7 +22,7 @@ class VoiceGuideTask {
     /**
      * A second call while running does nothing.
      */
-    public void start5() {
+    public void start() {
         if (isRunning()) {
             return;
         }

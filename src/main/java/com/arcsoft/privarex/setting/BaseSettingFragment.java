@@ -91,7 +91,7 @@ public class BaseSettingFragment extends Fragment {
         return false;
     }
 
-    protected void start2() {
+    protected void start() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.camera_setting_fragment_container, this);
         fragmentTransaction.commit();

@@ -31,7 +31,7 @@ class CameraSettingActivity$10 implements View.OnClickListener {
         v4.putString("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
         this.activity.viewHolder = new CameraFaceManagerFragment(new CameraSettingActivity$10$1(this), this.activity);
         this.activity.viewHolder.setArguments(v4);
-        this.activity.viewHolder.start2();
+        this.activity.viewHolder.start();
         // activeFragment and viewHolder point at the same panel until the completion callback
         // clears both.
         this.activity.activeFragment = this.activity.viewHolder;

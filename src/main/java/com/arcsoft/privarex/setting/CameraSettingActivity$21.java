@@ -58,7 +58,7 @@ class CameraSettingActivity$21 implements View.OnClickListener {
         args.putString("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
         this.activity.alarmTask = new CameraSettingFragment(new CameraSettingActivity$21$1(this), this.activity);
         this.activity.alarmTask.setArguments(args);
-        this.activity.alarmTask.start2();
+        this.activity.alarmTask.start();
         // alarmTask and activeFragment share one panel until the completion callback clears both.
         this.activity.activeFragment = this.activity.alarmTask;
     }

@@ -103,7 +103,7 @@ class CameraSettingActivity$22 implements View.OnClickListener
             // clears both.
             activity.sceneTask = new MotionSensitivityFragment(new CameraSettingActivity$22$1(this), activity);
             activity.sceneTask.setArguments(args);
-            activity.sceneTask.start2();
+            activity.sceneTask.start();
             activity.activeFragment = activity.sceneTask;
         }
     }

@@ -34,7 +34,7 @@ class CameraSettingActivity$23 implements View.OnClickListener
             Bundle habdler = new Bundle();
             habdler.putString("com.talmera.aws.src", activity.cameraInfo.getSrcId());
             activity.dialogHelper.setArguments(habdler);
-            activity.dialogHelper.start2();
+            activity.dialogHelper.start();
             activity.activeFragment = activity.dialogHelper;
             
         }

@@ -1742,7 +1742,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         // subtitle. The fragment is kept as activeFragment so key events reach it.
         BaseSettingFragment fragment = new NightVisionSensitivityFragment(new CameraSettingActivity$43(this), this);
         fragment.setArguments(bundle);
-        fragment.start2();
+        fragment.start();
         activeFragment = fragment;
     }
 
@@ -1752,7 +1752,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         bundle.putInt("com.talmera.aws.RotateImageAngle", profile.iCameraImageRotate);
         BaseSettingFragment fragment = new RotateImageFragment(new CameraSettingActivity$44(this), this);
         fragment.setArguments(bundle);
-        fragment.start2();
+        fragment.start();
         activeFragment = fragment;
     }
 

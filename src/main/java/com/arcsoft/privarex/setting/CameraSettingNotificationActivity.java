@@ -782,7 +782,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 							}
 						}, CameraSettingNotificationActivity.this);
 						faceFragment.setArguments(args);
-						faceFragment.start2();
+						faceFragment.start();
 					}
 				}
 			});

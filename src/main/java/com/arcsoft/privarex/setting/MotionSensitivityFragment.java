@@ -966,7 +966,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                     public void setState(int state) {
                     }
                 }, streamListener);
-        cameraStreamer.start3();
+        cameraStreamer.start();
     }
 
     private void stopStreaming() {

@@ -318,7 +318,7 @@ public class ExperienceHemuRecordedVideoActivity extends ForegroundAwareActivity
         	playerLoader = null;
         }
         playerLoader = new GetVideoPlayerTask(null, playerStatusListener, playerInstanceListener);
-        playerLoader.start3();
+        playerLoader.start();
         Logger.debug(strTAG, "openPlayer end");
     }
     

@@ -44,7 +44,7 @@ public class AddFriendTaskTest {
             }
         }, new IntentFilter("com.talmera.aws.AddFriend"));
         String deviceId = srcId.substring(srcId.length() - 12);
-        new AddFriendTask(context, PeerManager.getP2PWrapper(), deviceId, "camera-pw").start6();
+        new AddFriendTask(context, PeerManager.getP2PWrapper(), deviceId, "camera-pw").start();
         StartSeed.waitFor(() -> result[0] != null);
 
         assertFalse(result[0].getBooleanExtra("com.talmera.aws.ConfigResult", true));
