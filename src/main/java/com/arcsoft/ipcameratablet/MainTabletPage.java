@@ -375,7 +375,7 @@ public class MainTabletPage extends ViewPanel {
         }
         // Update progress is cancelled for each camera before the list is cleared below.
         for (CameraEntry cameraItem : cameraItems) {
-            cameraItem.camera.cancelUpdateProgress2();
+            cameraItem.camera.cancelUpdateProgress();
         }
         if (disconnectedIcon != null) {
             disconnectedIcon.recycle();

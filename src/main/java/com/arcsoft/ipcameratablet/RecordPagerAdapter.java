@@ -104,7 +104,7 @@ public class RecordPagerAdapter extends PagerAdapter implements IconPagerAdapter
         // never created.
         for(RecordedVideosPage page:activity.pages){
             if (page.getPageView() != null){
-                page.close2();
+                page.close();
             }
         }
     }

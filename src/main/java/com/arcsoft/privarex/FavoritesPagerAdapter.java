@@ -95,7 +95,7 @@ public class FavoritesPagerAdapter  extends PagerAdapter implements com.arcsoft.
 	public void refreshPages() {
 		for (RecordedVideosPage page : activity.pages) {
 			if (page.getPageView() != null) {
-				page.close2();
+				page.close();
 			}
 		}
 	}

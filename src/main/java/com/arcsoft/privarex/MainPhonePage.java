@@ -899,7 +899,7 @@ public class MainPhonePage extends ViewPanel {
      * Cancels camera's pending update; without silent the user is told.
      */
     static void cancelUpdate(MainPhonePage page, CameraInfo camera, boolean silent) {
-        camera.cancelUpdateProgress2();
+        camera.cancelUpdateProgress();
         page.scheduleListRefresh();
         if (!silent) {
             DeviceUtils.showToast(page.activity, R.string.update_cancelled);

@@ -90,7 +90,7 @@ class Player1Activity$36 extends Handler {
          this.activity.controller.hideControls();
          break;
       case 20:
-         this.activity.controller.showControls2();
+         this.activity.controller.showControls();
          break;
       case 21:
          this.activity.showActivityPopup();

@@ -2271,7 +2271,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		// isFullscreen unchanged and still runs the layout code below with the previous mode.
 		if (configuration.orientation == 2) {
 			isFullscreen = true;
-			showControls2();
+			showControls();
 			// Full-width, full-height params with type 2 and translucent format -3; flag value
 			// 1288 differs from the portrait value 2056, and setFullscreenFlags is called before
 			// the window layout is updated with them.
@@ -2286,7 +2286,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 			updateBannerLayout(true);
 		} else if (configuration.orientation == 1) {
 			isFullscreen = false;
-			showControls2();
+			showControls();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 2, 2056, -3);
 			setFullscreenFlags(false);
 			windowManager.updateViewLayout(rootView, params);
@@ -3212,7 +3212,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         alphaAnimation.setAnimationListener(new FadeAnimationListener(this,to,view));
         view.startAnimation(alphaAnimation);
     }
-    public void showControls2() {
+    public void showControls() {
         autoHideEnabled = true;
         controlsVisible = true;
         // reset delay timer
@@ -3357,7 +3357,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                     if (controlsVisible) {
                         hideControlBarDelayed(0);
                     } else {
-                        showControls2();
+                        showControls();
                     }
                 } else if (hasBottomBar) {
                     VideoRenderer cameraState = getCameraState();
@@ -3382,7 +3382,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             if (controlsVisible) {
                 hideControlBarDelayed(0);
             } else {
-                showControls2();
+                showControls();
             }
         }
     }
@@ -6006,7 +6006,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
      */
     void setControlsVisible(boolean visible) {
         if (visible) {
-            showControls2();
+            showControls();
         } else {
             hideControls();
         }
@@ -6233,7 +6233,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (controlsVisible) {
             hideControls();
         } else {
-            showControls2();
+            showControls();
         }
     }
 

@@ -35,7 +35,7 @@ class PlayerMessageHandler extends Handler {
                 }
                 break;
             case 2:
-                owner.showControls2();
+                owner.showControls();
                 break;
             case 3:
                 owner.hideControls();

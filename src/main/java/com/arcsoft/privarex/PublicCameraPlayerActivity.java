@@ -280,7 +280,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
         }
         if (player != null) {
             player.setRefreshPending(false);
-            player.refreshClickToRefreshView2();
+            player.refreshClickToRefreshView();
             player.updateLoadingView();
             player.stopPlayer();
         }
@@ -297,7 +297,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
             showMobileDataWarning();
         } else {
             messageText.setVisibility(View.GONE);
-            getOrCreatePlayer2(camera);
+            getOrCreatePlayer(camera);
         }
     }
 
@@ -325,7 +325,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
                                 reconnectDialog.dismiss();
                                 reconnectDialog = null;
                             }
-                            getOrCreatePlayer2(camera);
+                            getOrCreatePlayer(camera);
                         }
             }).create();
         reconnectDialog.setCancelable(false);
@@ -445,7 +445,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
         refreshLayout = (LinearLayout) findViewById(R.id.player1bar_ll_refresh);
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                getOrCreatePlayer2(camera);
+                getOrCreatePlayer(camera);
             }
         });
         bufferProgressBar = (ProgressBar) findViewById(R.id.videobufferbar);
@@ -818,7 +818,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
         Logger.info("PublicCameraPlayerActivity", "onResume()");
         if (player != null) {
             player.setRefreshPending(false);
-            player.refreshClickToRefreshView2();
+            player.refreshClickToRefreshView();
         }
         if (!NetworkChecker.isNetworkAvailable()) {
             messageText.setVisibility(View.VISIBLE);
@@ -828,7 +828,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
         }
         // Every resume rebinds playback, and the receiver is registered again to match the
         // unregister in onPause.
-        getOrCreatePlayer2(camera);
+        getOrCreatePlayer(camera);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talmera.aws.NetworkStateChanged");
         filter.addAction("com.talmera.aws.NetworkConnectedChanged");
@@ -858,7 +858,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
      * The controller is created once and reused afterwards. If no controller exists yet and
      * mediaSource is null, player stays null before the calls below.
      */
-    private PublicPlayerController getOrCreatePlayer2(Object mediaSource) {
+    private PublicPlayerController getOrCreatePlayer(Object mediaSource) {
         if (player == null && mediaSource != null) {
             Logger.info("PublicCameraPlayerActivity", "getOrCreatePlayer()");
             player = new PublicPlayerController(this, this, mediaSource);
@@ -876,7 +876,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
         } else {
             Logger.info("PublicCameraPlayerActivity", "getOrCreatePlayer() bindPlayView");
             if (parent != null) {
-                player.bindPlayView2(parent);
+                player.bindPlayView(parent);
             }
         }
         return player;
@@ -983,7 +983,7 @@ public class PublicCameraPlayerActivity extends ForegroundAwareActivity {
         // is resized.
         if (player != null && !isFinishing()) {
             if (player.isPlayerStarted()) {
-                player.bindPlayView2(player.playContainer);
+                player.bindPlayView(player.playContainer);
             } else {
                 player.updateVideoLayout(isLandscape);
             }

@@ -55,13 +55,13 @@ class PublicPlayerController implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        bindPlayView2(playView);
+        bindPlayView(playView);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        bindPlayView2(playView);
+        bindPlayView(playView);
     }
 
     @Override
@@ -159,7 +159,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
      * Rebinding the same view skips the lookup but still adds the callback again; the holder is
      * expected to ignore a callback already added.
      */
-    public void bindPlayView2(View playView) {
+    public void bindPlayView(View playView) {
         if (this.playView != playView) { //surface面板～
             if (this.playView != null) {
                 surfaceView.getHolder().removeCallback(this); //surfaceview.callback为自身～
@@ -309,7 +309,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
      * Shows the refresh layout only while a refresh is pending, and hides the spinner at the same
      * time through updateLoadingView.
      */
-    final void refreshClickToRefreshView2() {
+    final void refreshClickToRefreshView() {
         Logger.info("PublicCameraPlayerActivity",
                 "refreshClickToRefreshView()");
         if ((playContainer != null) && (activity.refreshLayout != null)) {
@@ -448,7 +448,7 @@ class PublicPlayerController implements SurfaceHolder.Callback,
                 "onPlayerRendering()");
         RelativeLayout playRl = playContainer;
         updateLoadingView();
-        refreshClickToRefreshView2();
+        refreshClickToRefreshView();
         updateControlsEnabled();
         resizeVideo(playRl);
         activity.isResumed = completed;

@@ -92,7 +92,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IconPage
     public void refreshPages() {
         for (RecordedVideosPage page : activity.pages) {
             if (page.getPageView() != null) {
-                page.close2();
+                page.close();
             }
         }
     }

@@ -358,7 +358,7 @@ public class VideoViewActivity extends ForegroundAwareActivity {
      * Any previous lock is released first, so at most one lock is held. While playing, a bright
      * screen lock is taken; otherwise a partial one. onPause releases whatever is held.
      */
-    public void setWakeLock2(boolean isPlayerStarted) {
+    public void setWakeLock(boolean isPlayerStarted) {
         Log.i(TAG, "setWakeLock():" + isPlayerStarted);
         if (windowWakeLock != null) {
             windowWakeLock.release();
@@ -921,9 +921,9 @@ public class VideoViewActivity extends ForegroundAwareActivity {
             // The wake lock is replaced on every progress callback to match the current playing
             // state.
             if (player.isPlaying2()) {
-                setWakeLock2(true);
+                setWakeLock(true);
             } else {
-                setWakeLock2(false);
+                setWakeLock(false);
             }
         }
 

@@ -1501,7 +1501,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
         return progress;
     }
 
-    public void cancelUpdateProgress2() {
+    public void cancelUpdateProgress() {
         Logger.info("TestUpdate", "cancelUpdateProgress() operation called");
         updateResponse = null;
         updateProgress.cancel();
@@ -1679,7 +1679,7 @@ public class CameraInfo extends DeviceBase implements Parcelable {
             UmengHelper.logEventWithParamsCount("Screen_result_FW_update_in_setup", params, 0);
         }
 
-        cancelUpdateProgress2();
+        cancelUpdateProgress();
         updateProgress.setState(UpdateState.WaitingUpdate);
     }
 

@@ -740,7 +740,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		com.arcsoft.privarex.purchase.ServiceInfoTask query = new com.arcsoft.privarex.purchase.ServiceInfoTask(serviceId, new ServiceInfoTaskListener() {
 			@Override
 			public void onServiceInfoLoaded(com.arcsoft.privarex.purchase.ServiceInfoTask query, ServiceInfo info) {
-				// Results that arrive after close2 are dropped so they don't touch views that have
+				// Results that arrive after close are dropped so they don't touch views that have
 				// been torn down.
 				if (!closed) {
 					onServiceUpdated(info);
@@ -1012,7 +1012,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 		return adapter != null ? adapter.getItemCount() : 0;
 	}
 
-	// The constructor starts the download checker right away, so close2 must be called to stop it
+	// The constructor starts the download checker right away, so close must be called to stop it
 	// and unregister this listener.
 	public RecordedVideosPage(Activity owner, final int pageType, VideoMultiSelectBar loadingState, DvrPlanListener loadingCallback) {
 		this.activity = owner;
@@ -1108,7 +1108,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 			// for clip local path
 			String localFileName = ClipPathUtil.getClipPath(UserSession.email, video, true);
 			boolean isDownload = downloadManager.isDownloaded(localFileName);
-			// One ShareDialog is created lazily and reused. close2 dismisses it and clears the
+			// One ShareDialog is created lazily and reused. close dismisses it and clears the
 			// reference.
 			if (shareDialog == null) {
 				shareDialog = new ShareDialog(activity,
@@ -1469,7 +1469,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 										DeviceUtils.showToast(activity, activity.getResources().getString(R.string.no_sdcard_img));
 									}else{
 										// Records which clip the edit flow started downloading.
-										// close2 resets this to -1.
+										// close resets this to -1.
 										downloadingId = video.getClipId();
 										
 										String filePath = ClipPathUtil.getClipPath(UserSession.email, video, true);
@@ -1566,7 +1566,7 @@ public class RecordedVideosPage implements DownloadCallback, ListCallback {
 
 	boolean transitToNextView = false;
 
-	public void close2() {
+	public void close() {
 		
 		Logger.info(TAG, "close()");
 		
