@@ -765,7 +765,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
 
         cameraItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera);
         offScheduleItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_off_schedule);
-        offScheduleItem.setOnClickListener(new CameraSettingActivity$59(this));
+        offScheduleItem.setOnClickListener(new CameraSettingActivity$TurnOffScheduleRowClickListener(this));
 
         autoTurnOnOffItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_auto_turn_on_off);
         autoTurnOnOffItem.setOnClickListener(new CameraSettingActivity$70(this));
@@ -830,7 +830,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         if (AppConfig.clipImageEnabled) {
             clipImageBlock.setVisibility(View.VISIBLE);
         }
-        clipImageSettingItem.setOnClickListener(new CameraSettingActivity$6(this));
+        clipImageSettingItem.setOnClickListener(new CameraSettingActivity$TimedSnapshotSettingsRowClickListener(this));
         clipImageWatchItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -875,7 +875,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         servicesPurchaseText = (TextView) findViewById(R.id.camera_setting_hemu_services_tv_purchase);
         servicesPurchaseText.setVisibility(View.GONE);
         faceManagerItem = (SettingItemView) findViewById(R.id.camera_setting_siv_face_manager);
-        faceManagerItem.setOnClickListener(new CameraSettingActivity$10(this));
+        faceManagerItem.setOnClickListener(new CameraSettingActivity$FaceManagerRowClickListener(this));
         if (AppConfig.faceManagerEnabled && AppConfig.appMode != AppMode.ChangXing) {
             updateFaceSubtitle();
         } else {
@@ -884,7 +884,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
 
         alertsItem = (SettingItemView) findViewById(R.id.camera_setting_siv_alerts);
         alertsItem.setTitleText(getString(R.string.setting_notification));
-        alertsItem.setOnClickListener(new CameraSettingActivity$11(this));
+        alertsItem.setOnClickListener(new CameraSettingActivity$AlertsRowClickListener(this));
 
         videoFormatItem = (SettingItemView) findViewById(R.id.camera_setting_siv_video_format);
         if (AppConfig.videoFormatEnabled) {
@@ -1003,7 +1003,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
             }
         });
         sensitiveItem = (SettingItemView) findViewById(R.id.camera_setting_siv_sensitive);
-        sensitiveItem.setOnClickListener(new CameraSettingActivity$22(this));
+        sensitiveItem.setOnClickListener(new CameraSettingActivity$MotionSensitivityRowClickListener(this));
         // The sensitivity row is kept if either motion sensitivity, or sound sensitivity on a
         // camera with a speaker, is fully enabled.
         if ((!AppConfig.motionSensitivityEnabled || !AppConfig.motionSensitivityOptionEnabled)
@@ -1019,7 +1019,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
             findViewById(R.id.camera_setting_ll_block_share).setVisibility(View.GONE);
         } else {
             if (AppConfig.shareFamilyEnabled) {
-                familyItem.setOnClickListener(new CameraSettingActivity$23(this));
+                familyItem.setOnClickListener(new CameraSettingActivity$FamilyRowClickListener(this));
             } else {
                 familyItem.setVisibility(View.GONE);
             }
@@ -1031,7 +1031,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
                     public void onSwitchCheckedChanged(final SettingItemView view, final boolean checked) {
                         // Turning public sharing on shares the camera once the warning is
                         // confirmed; turning it off cancels the share at once.
-                        new CameraSettingActivity$24(CameraSettingActivity.this).onCheckedChanged(null, checked);
+                        new CameraSettingActivity$SharePublicSwitchListener(CameraSettingActivity.this).onCheckedChanged(null, checked);
                     }
                 });
             }
@@ -1095,7 +1095,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         if (AppConfig.logEnabled) {
             // Both log rows share one listener. The id of the clicked row decides whether the
             // camera's logging is switched on or off.
-            View.OnClickListener logToggleListener = new CameraSettingActivity$30(this);
+            View.OnClickListener logToggleListener = new CameraSettingActivity$DeviceLogRowsClickListener(this);
             findViewById(R.id.camera_setting_rl_open_log).setVisibility(View.VISIBLE);
             findViewById(R.id.camera_setting_rl_open_log).setOnClickListener(logToggleListener);
             findViewById(R.id.camera_setting_rl_close_log).setVisibility(View.VISIBLE);
@@ -1740,7 +1740,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         bundle.putInt("com.talmera.aws.SensitivityLevel", profile.iNightVisionSensitivity_Level);
         // When the fragment finishes, its result is copied into the profile and the night vision
         // subtitle. The fragment is kept as activeFragment so key events reach it.
-        BaseSettingFragment fragment = new NightVisionSensitivityFragment(new CameraSettingActivity$43(this), this);
+        BaseSettingFragment fragment = new NightVisionSensitivityFragment(new CameraSettingActivity$NightVisionResultCallback(this), this);
         fragment.setArguments(bundle);
         fragment.start();
         activeFragment = fragment;
@@ -1750,7 +1750,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         Bundle bundle = new Bundle();
         bundle.putString("com.talmera.aws.src", cameraInfo.getSrcId());
         bundle.putInt("com.talmera.aws.RotateImageAngle", profile.iCameraImageRotate);
-        BaseSettingFragment fragment = new RotateImageFragment(new CameraSettingActivity$44(this), this);
+        BaseSettingFragment fragment = new RotateImageFragment(new CameraSettingActivity$RotateImageResultCallback(this), this);
         fragment.setArguments(bundle);
         fragment.start();
         activeFragment = fragment;

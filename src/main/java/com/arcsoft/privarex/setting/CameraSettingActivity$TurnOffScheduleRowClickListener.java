@@ -1,0 +1,45 @@
+package com.arcsoft.privarex.setting;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.arcsoft.privarex.xmpp.ScheduleInfo;
+import com.arcsoft.esd.ValueInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the turn-off schedule editor unless the item is marked selected, which counts as a failed
+ * operation.
+ */
+class CameraSettingActivity$TurnOffScheduleRowClickListener implements View.OnClickListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$TurnOffScheduleRowClickListener(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.activity.offScheduleItem.isSelected()) {
+            this.activity.showOperationFailed();
+            return;
+        }
+        List<ScheduleInfo> schedules = new ArrayList();
+        // Profile, schedule object or value list may be null; any of them gives an empty list
+        // rather than a crash.
+        if (!(this.activity.profile == null || this.activity.profile.cScheduleTurnOff == null || this.activity.profile.cScheduleTurnOff.valueList == null)) {
+            for (ValueInfo valueInfo : this.activity.profile.cScheduleTurnOff.valueList) {
+                schedules.add(ScheduleInfo.fromValueInfo(valueInfo, this.activity.cameraInfo));
+            }
+        }
+        Intent intent = new Intent(this.activity, CameraSettingScheduleActivity.class);
+        intent.putExtra("com.talmera.aws.src", this.activity.cameraInfo.getSrcId());
+        intent.putExtra("com.talmera.aws.ScheduleType", "com.talmera.aws.ScheduleCameraTurnOnOff");
+        // The cast is needed because putExtra takes a Serializable ArrayList, and schedules is
+        // built as one.
+        intent.putExtra("com.talmera.aws.ScheduleList", (ArrayList) schedules);
+        this.activity.startActivityForResult(intent, 0);
+    }
+}
