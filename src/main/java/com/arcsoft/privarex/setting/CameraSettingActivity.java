@@ -238,9 +238,9 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
 
     };
 
-    private final EventCallback firmwareListener = new CameraSettingActivity$93(this);
+    private final EventCallback firmwareListener = new CameraSettingActivity$CameraEventCallback(this);
 
-    private final CheckCameraUpdateCallback statusListener = new CameraSettingActivity$94(this);
+    private final CheckCameraUpdateCallback statusListener = new CameraSettingActivity$FirmwareUpdateCheckCallback(this);
 
     private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
@@ -259,9 +259,9 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         }
     };
 
-    final XmppResultListener xmppListener = new CameraSettingActivity$96(this);
+    final XmppResultListener xmppListener = new CameraSettingActivity$XmppCommandResultListener(this);
 
-    final PurchaseListener purchaseListener = new CameraSettingActivity$97(this);
+    final PurchaseListener purchaseListener = new CameraSettingActivity$PurchaseApiCommandResultListener(this);
 
     private CameraInfoListener cameraChangeListener = new CameraInfoListener() {
         @Override
@@ -768,7 +768,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         offScheduleItem.setOnClickListener(new CameraSettingActivity$TurnOffScheduleRowClickListener(this));
 
         autoTurnOnOffItem = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_auto_turn_on_off);
-        autoTurnOnOffItem.setOnClickListener(new CameraSettingActivity$70(this));
+        autoTurnOnOffItem.setOnClickListener(new CameraSettingActivity$AutoTurnOnOffScheduleRowClickListener(this));
 
         // Only one of the two schedule rows is ever visible, and the camera switch listener
         // matches it. Auto on/off mode asks for confirmation before switching, while the plain
@@ -796,7 +796,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
             }
         });
         cloudRecordingScheduleItem = (SettingItemView) findViewById(R.id.camera_setting_siv_cloud_recording_off_schedule);
-        cloudRecordingScheduleItem.setOnClickListener(new CameraSettingActivity$92(this));
+        cloudRecordingScheduleItem.setOnClickListener(new CameraSettingActivity$CloudRecordingScheduleRowClickListener(this));
 
         cloudRecordingBlock = findViewById(R.id.camera_setting_ll_block_cloud_recording);
         if (!AppConfig.cloudRecordingEnabled) {
@@ -2660,7 +2660,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
                     if (failed[0]) {
                         showToastResId(R.string.setting_failed);
                     }
-                    new CameraSettingActivity$69(CameraSettingActivity.this).onClick(confirm, which);
+                    new CameraSettingActivity$RemoveRecordedVideoConfirmButtonListener(CameraSettingActivity.this).onClick(confirm, which);
                 }
             }
         };
@@ -2702,8 +2702,8 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
             dialog = null;
         }
         dialog = DialogBuilder.newBuilder(this).setTitle(R.string.setting_share_tips).setMessage(R.string.setting_share_public_warning)
-                .setPositiveButton(R.string.btn_ok, new CameraSettingActivity$84(this))
-                .setNegativeButton(R.string.btn_cancel, new CameraSettingActivity$83(this)).create();
+                .setPositiveButton(R.string.btn_ok, new CameraSettingActivity$SharePublicWarningConfirmButtonListener(this))
+                .setNegativeButton(R.string.btn_cancel, new CameraSettingActivity$SharePublicWarningCancelButtonListener(this)).create();
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -2759,7 +2759,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
      */
     final void removeCamera(final boolean removeData) {
         showProgress();
-        new CameraSettingActivity$88(this, removeData).execute();
+        new CameraSettingActivity$UnregisterCameraTask(this, removeData).execute();
     }
 
     /**

@@ -1,0 +1,20 @@
+package com.arcsoft.privarex.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button: closes the dialog and clears the activity reference with no other effect.
+ */
+class CameraSettingActivity$RemoveRecordedVideoCancelButtonListener implements DialogInterface.OnClickListener {
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$RemoveRecordedVideoCancelButtonListener(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.activity.dialog = null;
+    }
+}
