@@ -26,7 +26,7 @@ class MainPhonePage$EventHandler implements EventCallback {
         // Camera ids match this pattern; anything else is this account coming online
         if (errorMsg.matches("\\w{4}+S_.*")) {
             Logger.info("MainPhonePage", String.format("camera[%s] online message", new Object[]{errorMsg}));
-            page.mainHandler.post(new MainPhonePage$44$1(this, errorMsg));
+            page.mainHandler.post(new MainPhonePage$EventHandler$CameraOnlineRunnable(this, errorMsg));
         } else {
             Logger.info("MainPhonePage", "received self online message");
             // Removing message 9 before resending it keeps only one pending, so repeated
@@ -38,7 +38,7 @@ class MainPhonePage$EventHandler implements EventCallback {
 
     @Override
     public synchronized void onComplete(String s) {
-        page.mainHandler.post(new MainPhonePage$44$2(this, s));
+        page.mainHandler.post(new MainPhonePage$EventHandler$CameraOfflineRunnable(this, s));
         page.previewManager.cancelTask(s);
         Logger.info("MainPhonePage", "process delete message because camera is now offline");
         page.showCameraDeleted(6);
@@ -51,7 +51,7 @@ class MainPhonePage$EventHandler implements EventCallback {
         // While the page is waiting for a refresh, new-camera events are dropped.
         if (eventType == EventType.AddNewCamera && !page.needsRefresh) {
             cameraId = String.valueOf(pairEvent);
-            page.mainHandler.post(new MainPhonePage$44$3(this, cameraId));
+            page.mainHandler.post(new MainPhonePage$EventHandler$CameraAddedRunnable(this, cameraId));
         } else if (eventType == EventType.DeleteCamera) {
             Logger.info("MainPhonePage", "process delete message sent by xmpp");
             String.valueOf(pairEvent);
@@ -63,7 +63,7 @@ class MainPhonePage$EventHandler implements EventCallback {
             // Upgrade or expiry events for an unknown camera id are ignored.
             cameraInfo = page.findCameraInfo(cameraId);
             if (cameraInfo != null) {
-                page.refreshHandler.post(new MainPhonePage$44$4(this, cameraId, cameraInfo));
+                page.refreshHandler.post(new MainPhonePage$EventHandler$CameraInfoRefreshRunnable(this, cameraId, cameraInfo));
             }
         } else if (eventType == EventType.AddNewCameraError) {
             // This throws NumberFormatException when errorcode is missing or not numeric, because
@@ -150,7 +150,7 @@ class MainPhonePage$EventHandler implements EventCallback {
                             cameraInfo.setDeviceStatus(level);
                             page.scheduleListRefresh();
                             if (page.activity != null) {
-                                page.activity.runOnUiThread(new MainPhonePage$44$5(this, cameraInfo));
+                                page.activity.runOnUiThread(new MainPhonePage$EventHandler$WidgetUpdateRunnable(this, cameraInfo));
                             }
                         }
                         // The preview is added or removed on every message, even when the level
@@ -164,7 +164,7 @@ class MainPhonePage$EventHandler implements EventCallback {
                 } else if (((XmppMessage) pairEvent).getCommand() == 1813) {
                     XmppValueMessage xmppMessage2 = (XmppValueMessage) pairEvent;
                     int level = Integer.parseInt(String.valueOf(xmppMessage2.getValue()));
-                    page.mainHandler.post(new MainPhonePage$44$6(this, xmppMessage2, level));
+                    page.mainHandler.post(new MainPhonePage$EventHandler$XmppStreamingStatusRunnable(this, xmppMessage2, level));
                 } else if (((XmppMessage) pairEvent).getCommand() == 4100) {
                     XmppValueMessage xmppMessage2 = (XmppValueMessage) pairEvent;
                     cameraInfo = page.getCameraByCode(xmppMessage2.getSrcId());
@@ -185,7 +185,7 @@ class MainPhonePage$EventHandler implements EventCallback {
     public void onNotify(String s, int i, Object o) {
         // Only notifications with code 1813 are handled; all others are dropped.
         if (i == 1813) {
-            page.mainHandler.post(new MainPhonePage$44$7(this, s, o));
+            page.mainHandler.post(new MainPhonePage$EventHandler$NotifiedStreamingStatusRunnable(this, s, o));
         }
     }
 }

@@ -95,8 +95,8 @@ public class MainPhonePage extends ViewPanel {
     final HashMap<String, TcpBuffer> tcpBufferCache = new HashMap<String, TcpBuffer>();
     final HashMap<String, TcpBuffer> cameraChannels = new HashMap<String, TcpBuffer>();
 
-    final Handler uiHandler = new MainPhonePage$1(this);
-    final Handler mainHandler = new MainPhonePage$40(this);
+    final Handler uiHandler = new MainPhonePage$UpdateCheckRetryHandler(this);
+    final Handler mainHandler = new MainPhonePage$CameraListHandler(this);
     private HandlerThread refreshThread;
     Handler refreshHandler;
 
@@ -105,8 +105,8 @@ public class MainPhonePage extends ViewPanel {
     final LoginCallback cloudLoginCallback = new MainPhonePage$LoginListener(this);
     private final MainPhonePage$EventHandler eventHandler = new MainPhonePage$EventHandler(this);
     private final AppStateListener appStateCallback = new MainPhonePage$AppStateCallback(this);
-    private final BroadcastReceiver networkReceiver = new MainPhonePage$42(this);
-    private final BroadcastReceiver commandReceiver = new MainPhonePage$43(this);
+    private final BroadcastReceiver networkReceiver = new MainPhonePage$PreviewNetworkStateReceiver(this);
+    private final BroadcastReceiver commandReceiver = new MainPhonePage$CameraCommandReceiver(this);
 
     AlertDialog currentDialog;
     AlertDialog bindPhoneDialog;
@@ -157,7 +157,7 @@ public class MainPhonePage extends ViewPanel {
         PeerManager.addListener(eventHandler);
         ApplicationManager.getInstance().addListener(appStateCallback);
 
-        new MainPhonePage$11(this).execute(new Void[0]);
+        new MainPhonePage$LocalCamerasLoadTask(this).execute(new Void[0]);
         new CampaignPopupTask(this, activity).execute(new Void[0]);
         loadCameraList();
         if (AppConfig.supportCameraGroup) {
@@ -169,17 +169,17 @@ public class MainPhonePage extends ViewPanel {
         cameraListView = (CameraListView) findView(R.id.main_dslv_camera_list);
         LayoutInflater inflater = LayoutInflater.from(activity);
         addCameraFooter = inflater.inflate(R.layout.main_list_footer, null);
-        addCameraFooter.findViewById(R.id.main_footer_rl_add_camera).setOnClickListener(new MainPhonePage$12(this));
+        addCameraFooter.findViewById(R.id.main_footer_rl_add_camera).setOnClickListener(new MainPhonePage$AddCameraClickListener(this));
         View storeButton = addCameraFooter.findViewById(R.id.main_footer_rl_store);
         storeButton.setVisibility(AppConfig.supportStore ? View.VISIBLE : View.GONE);
-        storeButton.setOnClickListener(new MainPhonePage$20(this));
+        storeButton.setOnClickListener(new MainPhonePage$StoreClickListener(this));
         PreferenceStore prefs = PreferenceStore.open(activity, "GeneralInfo");
         View experienceVideo = addCameraFooter.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl);
         if (prefs.getBoolean("com.talmera.aws.ExperienceHemuRecordedVideo", true)) {
             experienceVideo.setVisibility(View.VISIBLE);
-            experienceVideo.setOnClickListener(new MainPhonePage$30(this));
+            experienceVideo.setOnClickListener(new MainPhonePage$ExperienceVideoClickListener(this));
             addCameraFooter.findViewById(R.id.iv_footer_experience_hemu_recorded_video_close)
-                    .setOnClickListener(new MainPhonePage$41(this, prefs));
+                    .setOnClickListener(new MainPhonePage$ExperienceVideoCloseClickListener(this, prefs));
         } else {
             experienceVideo.setVisibility(View.GONE);
         }
@@ -200,9 +200,9 @@ public class MainPhonePage extends ViewPanel {
         ListView warningList = (ListView) findView(R.id.main_lv_notification);
         warningList.setAdapter(warningAdapter);
         warningList.setOnItemClickListener(new MainPhonePage$ItemClickListener(this));
-        findView(R.id.main_iv_notification_open).setOnClickListener(new MainPhonePage$3(this));
-        findView(R.id.main_iv_notification_close).setOnClickListener(new MainPhonePage$2(this));
-        findView(R.id.main_iv_notification_clear).setOnClickListener(new MainPhonePage$4(this));
+        findView(R.id.main_iv_notification_open).setOnClickListener(new MainPhonePage$NotificationOpenClickListener(this));
+        findView(R.id.main_iv_notification_close).setOnClickListener(new MainPhonePage$NotificationCloseClickListener(this));
+        findView(R.id.main_iv_notification_clear).setOnClickListener(new MainPhonePage$NotificationClearClickListener(this));
         updateWarningState();
     }
 
@@ -258,7 +258,7 @@ public class MainPhonePage extends ViewPanel {
         mainHandler.sendEmptyMessageDelayed(10013, 1800000L);
         if (addCameraPending) {
             addCameraPending = false;
-            mainHandler.post(new MainPhonePage$14(this));
+            mainHandler.post(new MainPhonePage$ReloadAndSaveCamerasRunnable(this));
         }
         ignoreResume = false;
         scheduleListRefresh();
@@ -319,7 +319,7 @@ public class MainPhonePage extends ViewPanel {
      * Reloads the camera list from the server after delaySeconds.
      */
     final void postListRefresh(int delaySeconds) {
-        mainHandler.postDelayed(new MainPhonePage$14(this), delaySeconds * 1000L);
+        mainHandler.postDelayed(new MainPhonePage$ReloadAndSaveCamerasRunnable(this), delaySeconds * 1000L);
     }
 
     /**
@@ -342,14 +342,14 @@ public class MainPhonePage extends ViewPanel {
      */
     final void loadCameraList() {
         showLoadingDialog(R.string.loading_message);
-        new MainPhonePage$13(this).execute(new Void[0]);
+        new MainPhonePage$CameraListLoadTask(this).execute(new Void[0]);
     }
 
     /**
      * Rebuilds the list from the cameras stored locally for the saved group.
      */
     final void initCameraList() {
-        new MainPhonePage$10(this).execute(new Void[0]);
+        new MainPhonePage$GroupCamerasLoadTask(this).execute(new Void[0]);
     }
 
     /**
@@ -403,7 +403,7 @@ public class MainPhonePage extends ViewPanel {
             } else {
                 cameraItems.add(new CameraViewHolder(this, info));
                 // A camera whose online message came before it was listed opens its P2P session
-                // now, as that message does for a listed one (MainPhonePage$44$1).
+                // now, as that message does for a listed one (MainPhonePage$EventHandler$CameraOnlineRunnable).
                 if (PeerManager.isConnected(info.getSrcId()) && !info.isFirstUse()) {
                     PeerManager.onDeviceOnline(info.getSrcId());
                 }
@@ -492,7 +492,7 @@ public class MainPhonePage extends ViewPanel {
      */
     final void refreshDeviceStatus() {
         for (CameraViewHolder holder : new ArrayList<CameraViewHolder>(cameraItems)) {
-            refreshHandler.post(new MainPhonePage$44$4(eventHandler, holder.camera.getDid(), holder.camera));
+            refreshHandler.post(new MainPhonePage$EventHandler$CameraInfoRefreshRunnable(eventHandler, holder.camera.getDid(), holder.camera));
         }
         scheduleListRefresh();
     }
@@ -683,8 +683,8 @@ public class MainPhonePage extends ViewPanel {
         showDialog(DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.info_title)
                 .setMessage(R.string.load_camera_failed)
-                .setPositiveButton(R.string.btn_retry, new MainPhonePage$22(this))
-                .setNegativeButton(R.string.btn_cancel, new MainPhonePage$21(this))
+                .setPositiveButton(R.string.btn_retry, new MainPhonePage$LoadFailedRetryButtonListener(this))
+                .setNegativeButton(R.string.btn_cancel, new MainPhonePage$LoadFailedCancelButtonListener(this))
                 .create());
         currentDialog.setCancelable(false);
     }
@@ -696,8 +696,8 @@ public class MainPhonePage extends ViewPanel {
         showDialog(DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.careful)
                 .setMessage(R.string.confirm_exit2)
-                .setPositiveButton(R.string.Exit, new MainPhonePage$16(this))
-                .setNegativeButton(R.string.btn_cancel, new MainPhonePage$15(this))
+                .setPositiveButton(R.string.Exit, new MainPhonePage$ExitConfirmButtonListener(this))
+                .setNegativeButton(R.string.btn_cancel, new MainPhonePage$ExitCancelButtonListener(this))
                 .create());
     }
 
@@ -773,7 +773,7 @@ public class MainPhonePage extends ViewPanel {
                     }
                 })
                 .create());
-        currentDialog.setOnKeyListener(new MainPhonePage$18(this));
+        currentDialog.setOnKeyListener(new MainPhonePage$SignInAgainBackKeyListener(this));
         currentDialog.setCancelable(false);
     }
 
@@ -798,7 +798,7 @@ public class MainPhonePage extends ViewPanel {
                         .setMessage(messageId)
                         .setPositiveButton(R.string.btn_ok, new MainPhonePage$ConfirmDismissListener(MainPhonePage.this))
                         .create());
-                new MainPhonePage$14(MainPhonePage.this).run();
+                new MainPhonePage$ReloadAndSaveCamerasRunnable(MainPhonePage.this).run();
             }
         });
     }
@@ -827,13 +827,13 @@ public class MainPhonePage extends ViewPanel {
         View later = content.findViewById(R.id.update_dialog_btn_later);
         if (pendingCamera == null) {
             updateThis.setVisibility(View.GONE);
-            updateAll.setOnClickListener(new MainPhonePage$23(this, updatable));
-            later.setOnClickListener(new MainPhonePage$24(this));
+            updateAll.setOnClickListener(new MainPhonePage$UpdateAllOfferedClickListener(this, updatable));
+            later.setOnClickListener(new MainPhonePage$UpdateAllLaterClickListener(this));
         } else {
-            updateThis.setOnClickListener(new MainPhonePage$26(this, pendingCamera));
+            updateThis.setOnClickListener(new MainPhonePage$UpdateThisCameraClickListener(this, pendingCamera));
             updateAll.setVisibility(updatable.size() > 1 ? View.VISIBLE : View.GONE);
-            updateAll.setOnClickListener(new MainPhonePage$25(this));
-            later.setOnClickListener(new MainPhonePage$27(this));
+            updateAll.setOnClickListener(new MainPhonePage$UpdateAllReachableClickListener(this));
+            later.setOnClickListener(new MainPhonePage$UpdateThisCameraLaterClickListener(this));
         }
         // A single camera with a forced update cannot be postponed.
         if (cameraRegistry.getCameraCount() == 1 && updatable.size() == 1 && updatable.get(0).hasPendingUpdate()) {
@@ -879,7 +879,7 @@ public class MainPhonePage extends ViewPanel {
                 if (camera.hasFirmwareUpdate() && camera.isOnlineOrReachable()) {
                     showUpgradeFailed(camera);
                 } else {
-                    refreshHandler.post(new MainPhonePage$44$4(eventHandler, camera.getDid(), camera));
+                    refreshHandler.post(new MainPhonePage$EventHandler$CameraInfoRefreshRunnable(eventHandler, camera.getDid(), camera));
                     scheduleListRefresh();
                 }
             }
@@ -1039,8 +1039,8 @@ public class MainPhonePage extends ViewPanel {
         bindPhoneDialog = DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.bind_phone)
                 .setMessage(R.string.bind_phone_notice)
-                .setPositiveButton(R.string.bind_phone_immediate, new MainPhonePage$29(this))
-                .setNegativeButton(R.string.bind_phone_later, new MainPhonePage$31(this))
+                .setPositiveButton(R.string.bind_phone_immediate, new MainPhonePage$BindPhoneNowButtonListener(this))
+                .setNegativeButton(R.string.bind_phone_later, new MainPhonePage$BindPhoneLaterButtonListener(this))
                 .create();
         bindPhoneDialog.setCancelable(false);
         bindPhoneDialog.show();
@@ -1070,11 +1070,11 @@ public class MainPhonePage extends ViewPanel {
         showDialog(DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.rate_amazon)
                 .setMessage(R.string.rate_content)
-                .setPositiveButton(R.string.rate_now, new MainPhonePage$34(this, rateCamera, prefs))
-                .setNeutralButton(R.string.rate_later, new MainPhonePage$33(this))
-                .setNegativeButton(R.string.rate_cancel, new MainPhonePage$32(this, rateCamera, prefs))
+                .setPositiveButton(R.string.rate_now, new MainPhonePage$RateNowButtonListener(this, rateCamera, prefs))
+                .setNeutralButton(R.string.rate_later, new MainPhonePage$RateLaterButtonListener(this))
+                .setNegativeButton(R.string.rate_cancel, new MainPhonePage$RateDeclineButtonListener(this, rateCamera, prefs))
                 .create());
-        currentDialog.setOnShowListener(new MainPhonePage$17(this));
+        currentDialog.setOnShowListener(new MainPhonePage$RateDialogButtonHeightListener(this));
         prefs.putLong("RateInAmazon", now).commit();
         return true;
     }
@@ -1083,7 +1083,7 @@ public class MainPhonePage extends ViewPanel {
      * Tells the server that camera's rating prompt was answered.
      */
     final void markRateAmazonDone(CameraInfo camera) {
-        new MainPhonePage$39(this, camera).execute(new Void[0]);
+        new MainPhonePage$RateStatusReportTask(this, camera).execute(new Void[0]);
     }
 
     /**
@@ -1100,8 +1100,8 @@ public class MainPhonePage extends ViewPanel {
         showDialog(DialogBuilder.newBuilder(activity)
                 .setTitle(R.string.vip_surprise)
                 .setMessage(R.string.vip_section_available)
-                .setPositiveButton(R.string.vip_go_look, new MainPhonePage$36(this))
-                .setNegativeButton(R.string.vip_not_now, new MainPhonePage$35(this))
+                .setPositiveButton(R.string.vip_go_look, new MainPhonePage$VipGoLookButtonListener(this))
+                .setNegativeButton(R.string.vip_not_now, new MainPhonePage$VipNotNowButtonListener(this))
                 .create());
         currentDialog.setCancelable(false);
         return true;
@@ -1110,13 +1110,13 @@ public class MainPhonePage extends ViewPanel {
     final void onVipPromptConfirmed() {
         View vipArea = activity.findViewById(R.id.main_rl_vip_area);
         vipArea.setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.main_btn_vip_ok).setOnClickListener(new MainPhonePage$37(this, vipArea));
+        activity.findViewById(R.id.main_btn_vip_ok).setOnClickListener(new MainPhonePage$VipAreaOkClickListener(this, vipArea));
     }
 
     final void showVipNoProblem() {
         showDialog(DialogBuilder.newBuilder(activity)
                 .setMessage(R.string.vip_no_problem)
-                .setPositiveButton(R.string.btn_ok, new MainPhonePage$38(this))
+                .setPositiveButton(R.string.btn_ok, new MainPhonePage$VipNoProblemOkButtonListener(this))
                 .create());
         currentDialog.setCancelable(false);
     }

@@ -1,0 +1,22 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+/**
+ * Cancel action that dismisses and clears the current dialog, if one is set.
+ */
+class MainPhonePage$UpdateAllLaterClickListener implements View.OnClickListener {
+    final MainPhonePage page;
+
+    MainPhonePage$UpdateAllLaterClickListener(MainPhonePage mainPhonePage) {
+        this.page = mainPhonePage;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.page.currentDialog != null) {
+            this.page.currentDialog.dismiss();
+            this.page.currentDialog = null;
+        }
+    }
+}
