@@ -50,12 +50,12 @@ public class HemuAddCameraChooseTypeActivity extends Activity {
 
     private void setupViews() {
         ImageView exit = (ImageView)findViewById(R.id.hemu_add_camera_choose_camera_type_new_exit);
-        exit.setOnClickListener(new HemuAddCameraChooseTypeActivity$1(this));
+        exit.setOnClickListener(new HemuAddCameraChooseTypeActivity$CloseClickListener(this));
 
         Button c11 = (Button)findViewById(R.id.btn_hemu_add_camera_type_c11);
-        c11.setOnClickListener(new HemuAddCameraChooseTypeActivity$2(this));
+        c11.setOnClickListener(new HemuAddCameraChooseTypeActivity$C11TypeClickListener(this));
         Button c12 = (Button)findViewById(R.id.btn_hemu_add_camera_type_c12);
-        c12.setOnClickListener(new HemuAddCameraChooseTypeActivity$3(this));
+        c12.setOnClickListener(new HemuAddCameraChooseTypeActivity$C12TypeClickListener(this));
 
         // These modes share the light style: a white title bar with black text, a different close
         // icon and different button backgrounds.

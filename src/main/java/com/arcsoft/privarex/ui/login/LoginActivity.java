@@ -97,7 +97,7 @@ public class LoginActivity extends BaseFragmentActivity {
     /**
      * What the check-code panel asks for: check codes, phone sign-up and new passwords.
      */
-    final CheckCodeActions stateListener = new LoginActivity$33(this);
+    final CheckCodeActions stateListener = new LoginActivity$CheckCodePanelActions(this);
     ViewPager viewPager;
     ImageView appLogo;
 
@@ -650,7 +650,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 if (!editPassword.getText().toString().equals(editConfirmPassword.getText().toString())) {
                     editConfirmPassword.requestFocus();
                 }
-                new LoginActivity$5(LoginActivity.this, buttonNext, editAccount, panel, editPassword, editConfirmPassword).onClick(v);
+                new LoginActivity$SignupSubmitClickListener(LoginActivity.this, buttonNext, editAccount, panel, editPassword, editConfirmPassword).onClick(v);
             }
         });
 
@@ -760,7 +760,7 @@ public class LoginActivity extends BaseFragmentActivity {
                         // After a captcha request the area stays disabled until the account text
                         // changes again, through the shared watcher.
                         captchaArea.setEnabled(false);
-                        new LoginActivity$10(LoginActivity.this, buttonNext, editAccount).onClick(v);
+                        new LoginActivity$CaptchaRequestClickListener(LoginActivity.this, buttonNext, editAccount).onClick(v);
                     }
                 }
             });
@@ -820,7 +820,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 if (TextUtils.isEmpty(forgetAccountField.getText().toString().trim())) {
                     forgetAccountField.requestFocus();
                 } else {
-                    new LoginActivity$14(LoginActivity.this, button).onClick(v);
+                    new LoginActivity$ResetPasswordClickListener(LoginActivity.this, button).onClick(v);
                 }
             }
         });
@@ -1010,7 +1010,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 if (TextUtils.isEmpty(phoneNumber.getText().toString().trim())) {
                     phoneNumber.requestFocus();
                 } else {
-                    new LoginActivity$24(LoginActivity.this, phoneNumber).onClick(v);
+                    new LoginActivity$SendPasswordClickListener(LoginActivity.this, phoneNumber).onClick(v);
                 }
             }
         });
@@ -1063,7 +1063,7 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
             	startVerifyCountdown();
-            	new LoginActivity$27(LoginActivity.this, phoneNumber, password).onClick(v);
+            	new LoginActivity$VerifyCodeClickListener(LoginActivity.this, phoneNumber, password).onClick(v);
             }
         });
 
@@ -1073,7 +1073,7 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 startResendCountdown();
-                new LoginActivity$28(LoginActivity.this).onClick(v);
+                new LoginActivity$ResendCodeClickListener(LoginActivity.this).onClick(v);
             }
         });
 
@@ -1482,7 +1482,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 .setCancelable(true)
                 // Confirming sends a check code to the same phone number and then moves to the
                 // device-authorization panel.
-                .setPositiveButton(getString(R.string.smb_login_auth_device), new LoginActivity$37(this, phoneNumber, password))
+                .setPositiveButton(getString(R.string.smb_login_auth_device), new LoginActivity$AuthorizeDeviceDialogListener(this, phoneNumber, password))
                 .setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1547,7 +1547,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 .setMessage(R.string.remind_active_account)
                 .setCancelable(true)
                 // "Activate now" mails the activation link again and shows the confirmation.
-                .setPositiveButton(getString(R.string.activate_now), new LoginActivity$40(this))
+                .setPositiveButton(getString(R.string.activate_now), new LoginActivity$ActivateNowDialogListener(this))
                 .setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1616,14 +1616,14 @@ public class LoginActivity extends BaseFragmentActivity {
         }
     };
 
-    final Handler panelHandler = new LoginActivity$30(this);
+    final Handler panelHandler = new LoginActivity$PanelHandler(this);
 
 
     // HEMU login callback: the SMB registration result, then the cloud login of the store.
-    private final LoginResultListener hemuCallback = new LoginActivity$31(this);
+    private final LoginResultListener hemuCallback = new LoginActivity$SmbRegistrationListener(this);
 
     // HemuPro binding result.
-    private final SmbLoginListener hemuListener = new LoginActivity$32(this);
+    private final SmbLoginListener hemuListener = new LoginActivity$HemuProBindingListener(this);
 
     final AccountCallback accountCallback = new AccountCallback() {
 

@@ -1,0 +1,16 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.content.DialogInterface;
+
+class LoginActivity$ActivateCancelDialogListener implements android.content.DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    LoginActivity$ActivateCancelDialogListener(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
+    }
+}

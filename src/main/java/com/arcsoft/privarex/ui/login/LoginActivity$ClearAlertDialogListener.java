@@ -1,0 +1,17 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.content.DialogInterface;
+
+class LoginActivity$ClearAlertDialogListener implements android.content.DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    LoginActivity$ClearAlertDialogListener(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
+        this.activity.alertDialog = null;
+    }
+}

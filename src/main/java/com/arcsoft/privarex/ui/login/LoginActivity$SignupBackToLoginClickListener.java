@@ -1,0 +1,20 @@
+package com.arcsoft.privarex.ui.login;
+
+import android.view.View;
+
+/**
+ * Returns to the login panel.
+ */
+class LoginActivity$SignupBackToLoginClickListener implements View.OnClickListener {
+   final LoginActivity activity;
+
+   LoginActivity$SignupBackToLoginClickListener(LoginActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.activity.showLoginPage();
+   }
+}
