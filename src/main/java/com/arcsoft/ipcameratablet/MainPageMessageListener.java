@@ -31,7 +31,7 @@ class MainPageMessageListener implements EventCallback
         // is taken as this client's own online notice.
         if(sSrcID.matches("\\w{4}+S_.*"))
         {
-            owner.mainHandler.post(new MainPageMessageListener$1(this, sSrcID));
+            owner.mainHandler.post(new MainPageMessageListener$CameraOnlineRunnable(this, sSrcID));
         }
         else
         {
@@ -48,7 +48,7 @@ class MainPageMessageListener implements EventCallback
     {
         // The runnable is posted, so it runs on the main thread after this method returns, not
         // before the preview stop below.
-        owner.mainHandler.post(new MainPageMessageListener$2(this, sSrcID));
+        owner.mainHandler.post(new MainPageMessageListener$CameraOfflineRunnable(this, sSrcID));
 
         // previewManager can still be null here, so the stop is skipped rather than failing.
         if(owner.previewManager != null)
@@ -73,7 +73,7 @@ class MainPageMessageListener implements EventCallback
             // camera is added
             final String sSrcID =  String.valueOf(data);
 
-            owner.mainHandler.post(new MainPageMessageListener$4(this, sSrcID));
+            owner.mainHandler.post(new MainPageMessageListener$CameraAddedRunnable(this, sSrcID));
         }
         else if(eType==EventType.DeleteCamera)
         {
@@ -89,7 +89,7 @@ class MainPageMessageListener implements EventCallback
         {
             final String sSrcID = String.valueOf(data);
 
-            owner.mainHandler.post(new MainPageMessageListener$3(this, sSrcID));
+            owner.mainHandler.post(new MainPageMessageListener$DvrPlanChangeRunnable(this, sSrcID));
         }
         else if(eType==EventType.CameraMessage)
         {
@@ -231,7 +231,7 @@ class MainPageMessageListener implements EventCallback
                     // before anything is posted.
                     final int nDeviceStatus = Integer.parseInt(String.valueOf(xmppMsg3.getValue()));
 
-                    owner.mainHandler.post(new MainPageMessageListener$5(this, xmppMsg3, nDeviceStatus));
+                    owner.mainHandler.post(new MainPageMessageListener$StreamingStatusMessageRunnable(this, xmppMsg3, nDeviceStatus));
                 }
             }
         }
@@ -243,7 +243,7 @@ class MainPageMessageListener implements EventCallback
         // Only notify code 1813 is handled; every other code is ignored.
         if (nMsg == 1813)
         {
-            owner.mainHandler.post(new MainPageMessageListener$6(this, sSrcId, data));
+            owner.mainHandler.post(new MainPageMessageListener$StreamingStatusNotifyRunnable(this, sSrcId, data));
         }
     }
 }

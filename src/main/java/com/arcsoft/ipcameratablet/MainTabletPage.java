@@ -654,7 +654,7 @@ public class MainTabletPage extends ViewPanel {
             if (!found) {
                 cameraItems.add(new CameraEntry(this, info));
                 // A camera whose online message came before it was listed opens its P2P session
-                // now, as that message does for a listed one (MainPageMessageListener$1).
+                // now, as that message does for a listed one (MainPageMessageListener$CameraOnlineRunnable).
                 if (PeerManager.isConnected(info.getSrcId()) && !info.isFirstUse()) {
                     PeerManager.onDeviceOnline(info.getSrcId());
                 }

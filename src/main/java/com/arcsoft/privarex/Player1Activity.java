@@ -269,7 +269,7 @@ public class Player1Activity extends ForegroundAwareActivity implements SurfaceH
         }
     };
 
-    private BroadcastReceiver eventReceiver = new Player1Activity$35(this);
+    private BroadcastReceiver eventReceiver = new Player1Activity$PlayerEventReceiver(this);
 
     /**
      * The camera's own messages: its online state (1816), zoom ratio (4100) and removal.
@@ -887,7 +887,7 @@ public class Player1Activity extends ForegroundAwareActivity implements SurfaceH
             firstFrameImage.setVisibility(View.VISIBLE);
         }
         controller = new PlayerBarController(this, cameraInfo, viewCallback, controllerCallback, useGLView);
-        controller.playbackController = new Player1Activity$39(this);
+        controller.playbackController = new Player1Activity$PlaybackControllerHost(this);
         controller.setHandler(handler);
         controller.setRevolveListener(renderListener);
         videoContainer = (ViewGroup) findViewById(R.id.player1_videoviewcontainer);

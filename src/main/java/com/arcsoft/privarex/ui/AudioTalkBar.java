@@ -41,12 +41,12 @@ public class AudioTalkBar {
     final Activity activity;
     final CameraInfo config;
     final Listener listener;
-    final Handler handler = new AudioTalkBar$1(this);
+    final Handler handler = new AudioTalkBar$UpdateResultHandler(this);
     boolean closed = false;
     ProgressBar progressBar;
     private final View barView;
-    private final OnUpdateStateListener stateListener = new AudioTalkBar$2(this);
-    private final EventCallback cameraListener = new AudioTalkBar$7(this);
+    private final OnUpdateStateListener stateListener = new AudioTalkBar$UpdateStateListener(this);
+    private final EventCallback cameraListener = new AudioTalkBar$CameraEventCallback(this);
     private int barVisibility = View.VISIBLE;
 
     public AudioTalkBar(Activity activity, View barView, CameraInfo config, Listener listener) {
@@ -55,7 +55,7 @@ public class AudioTalkBar {
         this.config = config;
         this.listener = listener;
         progressBar = (ProgressBar) barView.findViewById(R.id.player1bar_pb_update);
-        barView.findViewById(R.id.player1bar_btn_update).setOnClickListener(new AudioTalkBar$8(this));
+        barView.findViewById(R.id.player1bar_btn_update).setOnClickListener(new AudioTalkBar$UpdateButtonClickListener(this));
     }
 
     public void show() {
@@ -134,7 +134,7 @@ public class AudioTalkBar {
     }
 
     final void checkUpdate() {
-        UpdateHelper.checkCameraUpdate(config.getSrcId(), new AudioTalkBar$9(this));
+        UpdateHelper.checkCameraUpdate(config.getSrcId(), new AudioTalkBar$UpdateCheckCallback(this));
     }
 
     final boolean isUpdateAllowed() {
@@ -171,7 +171,7 @@ public class AudioTalkBar {
         if (notify && !activity.isFinishing()) {
             DialogBuilder.newBuilder(activity).setTitle(R.string.camera_update_title)
                     .setMessage(R.string.camera_update_success)
-                    .setPositiveButton(R.string.btn_ok, new AudioTalkBar$3(this)).create().show();
+                    .setPositiveButton(R.string.btn_ok, new AudioTalkBar$SuccessOkButtonListener(this)).create().show();
         }
     }
 
@@ -184,9 +184,9 @@ public class AudioTalkBar {
             View view = LayoutInflater.from(activity).inflate(R.layout.mandatory_upgrade_failed_dialog_view, null);
             AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(R.string.camera_update_title)
                     .setView(view).create();
-            view.findViewById(R.id.mandatory_upgrade_failed_btn_gethelp).setOnClickListener(new AudioTalkBar$4(this, dialog));
-            view.findViewById(R.id.mandatory_upgrade_failed_btn_try_again).setOnClickListener(new AudioTalkBar$5(this, dialog));
-            view.findViewById(R.id.mandatory_upgrade_failed_btn_later).setOnClickListener(new AudioTalkBar$6(this, dialog));
+            view.findViewById(R.id.mandatory_upgrade_failed_btn_gethelp).setOnClickListener(new AudioTalkBar$FailureGetHelpClickListener(this, dialog));
+            view.findViewById(R.id.mandatory_upgrade_failed_btn_try_again).setOnClickListener(new AudioTalkBar$FailureTryAgainClickListener(this, dialog));
+            view.findViewById(R.id.mandatory_upgrade_failed_btn_later).setOnClickListener(new AudioTalkBar$FailureLaterClickListener(this, dialog));
             dialog.show();
         }
     }
