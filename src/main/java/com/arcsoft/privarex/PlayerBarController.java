@@ -281,7 +281,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private TimerTask talkTimerTask = null;
     private TextView talkTimerText = null;
     private AlertDialog talkDialog = null;
-    private final XmppResultListener xmppListener = new PlayerBarController$1(this);
+    private final XmppResultListener xmppListener = new PlayerBarController$CommandResultListener(this);
     private View guideView = null;
     private AlertDialog confirmDialog = null;
     boolean showGuide = true;
@@ -289,8 +289,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss ", Locale.US);
     private TimeoutListener timeoutListener = new RefreshCallback(this);
     public Runnable refreshRunnable = new RefreshRunnable(this);
-    final RelayStateListener relayStateListener = new PlayerBarController$108(this);
-    private CameraInfoListener cameraInfoListener = new PlayerBarController$119(this);
+    final RelayStateListener relayStateListener = new PlayerBarController$RelayTalkStateListener(this);
+    private CameraInfoListener cameraInfoListener = new PlayerBarController$CameraInfoChangeListener(this);
     CameraInfo cameraInfo;
     private boolean cameraOnline;
     TimelineDataManager timelineManager;
@@ -700,7 +700,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         timeline.setTimeZone(TimeZone.getTimeZone(
                 com.arcsoft.privarex.utils.TimeZoneUtils.toTimeZoneId(cameraInfo.getTimeZone())));
         timeline.setIs24Hour(DeviceUtils.is24Hour(activity));
-        timeline.setDelegate(new PlayerBarController$130(this, root));
+        timeline.setDelegate(new PlayerBarController$TimelineScrollDelegate(this, root));
         archLoaderView = root.findViewById(com.talmera.aws.R.id.loutArchLoader);
         // Live audio needs both the app flag and camera audio; otherwise the whole voice container
         // is hidden, and voiceToggle then has no listener attached.
@@ -714,7 +714,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             }
             // The listener receives the same preference store so that changes to the toggle can be
             // written back to it.
-            voiceToggle.setOnCheckedChangeListener(new PlayerBarController$122(this, preferences));
+            voiceToggle.setOnCheckedChangeListener(new PlayerBarController$MuteCheckedChangeListener(this, preferences));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_voice).setVisibility(View.GONE);
         }
@@ -728,12 +728,12 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // cannot be used until the player enables it later.
         if (AppConfig.audioTalkEnabled && cameraInfo.isNotGuestDevice()) {
             audioTalkTipsView = root.findViewById(com.talmera.aws.R.id.player1bar_ll_audio_talk_tips);
-            audioTalkTipsView.setOnClickListener(new PlayerBarController$2(this));
+            audioTalkTipsView.setOnClickListener(new PlayerBarController$TalkTipClickListener(this));
             talkToggle.setEnabled(false);
             talkToggle.setClickable(false);
-            talkToggle.setOnClickListener(new PlayerBarController$13(this));
+            talkToggle.setOnClickListener(new PlayerBarController$TalkToggleClickListener(this));
             root.findViewById(com.talmera.aws.R.id.player1bar_audiotalk_close)
-                    .setOnClickListener(new PlayerBarController$24(this));
+                    .setOnClickListener(new PlayerBarController$TalkCloseClickListener(this));
             talkBaseView = (AudioTalkBaseView) root.findViewById(com.talmera.aws.R.id.player1bar_talkback_hold);
             // For tap-to-talk the stop tip is built as part1 + " icon " + part2, and the four
             // characters of "icon" are replaced by the talk image.
@@ -757,7 +757,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             // reset() runs before the listener is attached, so any reset callback does not reach
             // this controller.
             talkBaseView.reset();
-            talkBaseView.setAudioTalkViewListener(new PlayerBarController$35(this));
+            talkBaseView.setAudioTalkViewListener(new PlayerBarController$TalkPanelHoldListener(this));
             // The separate bottom talk icon is wired only for a fisheye camera with duplex talk,
             // and it starts disabled and unselected.
             if (isFisheyeCamera() && duplexTalk) {
@@ -802,7 +802,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // PTZ row by; when it is not supported ptzButton stays null.
         if (AppConfig.ptzEnabled && StringUtils.isBit4ClearAlias(cameraInfo.getFeatureFlags())) {
             ptzButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_ptz);
-            ptzButton.setOnClickListener(new PlayerBarController$116(this));
+            ptzButton.setOnClickListener(new PlayerBarController$ShowPtzPanelClickListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_ptz).setVisibility(View.GONE);
         }
@@ -831,7 +831,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         eventButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_event);
         eventButton.setOnClickListener(new EventClickListener(this));
         favoritesButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_ib_favorites);
-        favoritesButton.setOnClickListener(new PlayerBarController$113(this));
+        favoritesButton.setOnClickListener(new PlayerBarController$FavoritesDialogClickListener(this));
         // cruiseButton and fisheyeModeButton are bound only for fisheye cameras and stay null
         // otherwise.
         if (isFisheyeCamera()) {
@@ -854,7 +854,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (!AppConfig.helpEnabled) {
             root.findViewById(com.talmera.aws.R.id.player1bar_help).setVisibility(View.GONE);
         } else {
-            helpButton.setOnClickListener(new PlayerBarController$71(this));
+            helpButton.setOnClickListener(new PlayerBarController$HelpClickListener(this));
         }
         // The toolbar is switched off app-wide when none of its feature buttons can appear. This
         // writes to shared AppConfig, so it affects later screens as well.
@@ -928,9 +928,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         turnOnSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
         replayLayout = (LinearLayout) root.findViewById(com.talmera.aws.R.id.player1bar_ll_replay);
         replayLayout.findViewById(com.talmera.aws.R.id.player_replay)
-                .setOnClickListener(new PlayerBarController$80(this));
+                .setOnClickListener(new PlayerBarController$ReplayClickListener(this));
         replayLayout.findViewById(com.talmera.aws.R.id.player_play)
-                .setOnClickListener(new PlayerBarController$81(this));
+                .setOnClickListener(new PlayerBarController$ResumePlaybackClickListener(this));
         currentDayText = (TextView) root.findViewById(com.talmera.aws.R.id.current_day);
         // Unit 0 is COMPLEX_UNIT_PX, which matches getDimension returning pixels, so density is
         // not applied twice.
@@ -950,7 +950,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         eventPlayView.setOnClickListener(new EventClickListener(this));
         favoritesView = root.findViewById(com.talmera.aws.R.id.player1bar_favorites);
         favoritesView.setVisibility(View.VISIBLE);
-        favoritesView.setOnClickListener(new PlayerBarController$113(this));
+        favoritesView.setOnClickListener(new PlayerBarController$FavoritesDialogClickListener(this));
         shopText = (TextView) root.findViewById(com.talmera.aws.R.id.player1bar_shop);
         if (AppConfig.appMode == AppMode.ChangXing) {
             shopText.setText(activity.getResources().getString(com.talmera.aws.R.string.changxing_dvr_plan_title));
@@ -964,7 +964,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         if (!AppConfig.helpEnabled) {
             helpView.setVisibility(View.GONE);
         } else {
-            helpView.setOnClickListener(new PlayerBarController$71(this));
+            helpView.setOnClickListener(new PlayerBarController$HelpClickListener(this));
         }
         faceRecognitionButton = (ImageButton) root.findViewById(com.talmera.aws.R.id.player1bar_fr);
         if (AppConfig.appMode != AppMode.ChangXing && AppConfig.appMode != AppMode.PrivarexAli) {
@@ -980,7 +980,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_fr)
                     .setVisibility(isFullscreen && shouldHideFaceRecognition() ? View.GONE : View.VISIBLE);
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_fullscreen).setVisibility(View.GONE);
-            faceRecognitionButton.setOnClickListener(new PlayerBarController$89(this));
+            faceRecognitionButton.setOnClickListener(new PlayerBarController$FaceRecognitionClickListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_fr).setVisibility(View.GONE);
         }
@@ -988,7 +988,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Save and back-15s start disabled until there is playback content to act on.
         if (AppConfig.eventSaveEnabled) {
             saveButton.setEnabled(false);
-            saveButton.setOnClickListener(new PlayerBarController$90(this));
+            saveButton.setOnClickListener(new PlayerBarController$EditEventClickListener(this));
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_event_save).setVisibility(View.GONE);
         }
@@ -1004,7 +1004,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             playPauseButton.setSelected(true);
             if (playPauseButton != null) {
                 playPauseButton.requestFocus();
-                playPauseButton.setOnClickListener(new PlayerBarController$112(this));
+                playPauseButton.setOnClickListener(new PlayerBarController$PlayPauseClickListener(this));
             }
         } else {
             root.findViewById(com.talmera.aws.R.id.player1bar_rl_back15s).setVisibility(View.GONE);
@@ -1020,8 +1020,8 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             ((TextView) root.findViewById(com.talmera.aws.R.id.player1_tv_current_biterate))
                     .setOnClickListener(new CurrentBitrateClickListener(this));
             root.findViewById(com.talmera.aws.R.id.player1_tv_sd).setOnClickListener(new TurnOffClickListener(this));
-            root.findViewById(com.talmera.aws.R.id.player1_tv_auto).setOnClickListener(new PlayerBarController$98(this));
-            root.findViewById(com.talmera.aws.R.id.player1_tv_hd).setOnClickListener(new PlayerBarController$99(this));
+            root.findViewById(com.talmera.aws.R.id.player1_tv_auto).setOnClickListener(new PlayerBarController$AutoBitrateClickListener(this));
+            root.findViewById(com.talmera.aws.R.id.player1_tv_hd).setOnClickListener(new PlayerBarController$HdBitrateClickListener(this));
             // The current definition is applied before the bitrate views are refreshed, so those
             // views reflect the camera's setting.
             updateBiterateSelection(cameraInfo.getHdVideo());
@@ -1034,13 +1034,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         }
         if (AppConfig.currentTimeClickEnabled) {
             findView(com.talmera.aws.R.id.player1_ll_current_time)
-                    .setOnClickListener(new PlayerBarController$100(this));
+                    .setOnClickListener(new PlayerBarController$CurrentTimeClickListener(this));
         }
         // H5 pages appear only in PrivarexAli mode with the flag and extendedUiEnabled; otherwise
         // h5Pager stays null.
         if (AppConfig.appMode == AppMode.PrivarexAli && AppConfig.h5PagesEnabled && extendedUiEnabled) {
             h5Pager = (ViewPager) this.rootView.findViewById(com.talmera.aws.R.id.player1bar_bottom_vp_h5_pages);
-            h5Pager.setOnPageChangeListener(new PlayerBarController$101(this));
+            h5Pager.setOnPageChangeListener(new PlayerBarController$H5PageChangeListener(this));
             h5Pager.setVisibility(View.VISIBLE);
             h5Pager.setAdapter(new com.arcsoft.privarex.h5.H5PagerAdapter(activity, this, cameraInfo));
         }
@@ -1160,7 +1160,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         // Listeners are bound only when the action bar is enabled; otherwise these buttons keep no
         // click handler. Portrait and landscape variants share one listener instance each.
         if (AppConfig.actionBarEnabled) {
-            View.OnClickListener shareListener = new PlayerBarController$12(this);
+            View.OnClickListener shareListener = new PlayerBarController$ShareActionClickListener(this);
             root.findViewById(com.talmera.aws.R.id.player1bar_tv_action_share).setOnClickListener(shareListener);
             root.findViewById(com.talmera.aws.R.id.player1bar_tv_action_share_land).setOnClickListener(
                     shareListener);
@@ -4245,7 +4245,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     boolean isBannerShown = false;
     boolean isPtzEnabled = false;
 
-    private final XmppResultListener connectionListener = new PlayerBarController$1(this);
+    private final XmppResultListener connectionListener = new PlayerBarController$CommandResultListener(this);
     private PurchaseListener purchaseCallback = new QualityChangeCallback(this);
     ImageButton captureButton;
     ImageButton ptzUpButton;
@@ -4382,7 +4382,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private void showUpgradeDialog() {
         // The dialog can be dismissed by back or an outside touch, which runs neither button
         // listener.
-        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(activity.getString(R.string.uh_oh)).setMessage(activity.getString(R.string.notification_need_service, com.arcsoft.privarex.utils.DeviceUtils.getAppName(activity))).setNegativeButton(activity.getString(R.string.btn_cancel), new PlayerBarController$104(this)).setPositiveButton(activity.getString(R.string.upgrade), new PlayerBarController$102(this)).create();
+        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(activity.getString(R.string.uh_oh)).setMessage(activity.getString(R.string.notification_need_service, com.arcsoft.privarex.utils.DeviceUtils.getAppName(activity))).setNegativeButton(activity.getString(R.string.btn_cancel), new PlayerBarController$UpgradeCancelButtonListener(this)).setPositiveButton(activity.getString(R.string.upgrade), new PlayerBarController$UpgradeButtonListener(this)).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -4397,7 +4397,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             sendCommand(30, enable);
             return;
         }
-        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(R.string.heads_up).setMessage(R.string.restart_camera_warning).setPositiveButton(R.string.btn_ok, new PlayerBarController$105(this, enable)).setNegativeButton(R.string.btn_cancel, new PlayerBarController$103(this)).create();
+        AlertDialog dialog = DialogBuilder.newBuilder(activity).setTitle(R.string.heads_up).setMessage(R.string.restart_camera_warning).setPositiveButton(R.string.btn_ok, new PlayerBarController$RestartConfirmButtonListener(this, enable)).setNegativeButton(R.string.btn_cancel, new PlayerBarController$RestartCancelButtonListener(this)).create();
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -4644,7 +4644,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         bottomBar3 = LayoutInflater.from(context).inflate(R.layout.timeline_recorded_video_thumbnail, null);
         loadingView = bottomBar3;
         bottomBar3.setClickable(true);
-        bottomBar3.setOnClickListener(new PlayerBarController$107(this));
+        bottomBar3.setOnClickListener(new PlayerBarController$RecordThumbnailClickListener(this));
         bottomBar3.setVisibility(View.GONE);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Both sizes are WRAP_CONTENT, with TYPE_APPLICATION (2), FLAG_NOT_FOCUSABLE (8) and a
@@ -4659,13 +4659,13 @@ public class PlayerBarController implements TimelineListener, ControllerListener
     private void initZoomView(Context context) {
         bottomDivider = LayoutInflater.from(context).inflate(R.layout.timeline_zoom_view, null);
         captureButton = (ImageButton) bottomDivider.findViewById(R.id.timeline_zoomin);
-        captureButton.setOnClickListener(new PlayerBarController$109(this));
+        captureButton.setOnClickListener(new PlayerBarController$TimelineStepZoomInClickListener(this));
         ptzUpButton = (ImageButton) bottomDivider.findViewById(R.id.timeline_zoomout);
-        ptzUpButton.setOnClickListener(new PlayerBarController$110(this));
+        ptzUpButton.setOnClickListener(new PlayerBarController$TimelineStepZoomOutClickListener(this));
         volumeSeekBar = (VerticalSeekBar) bottomDivider.findViewById(R.id.vertical_Seekbar);
         // The zoom bar starts at progress 10.
         volumeSeekBar.setProgress(10);
-        ((VerticalSeekBar) bottomDivider.findViewById(R.id.vertical_Seekbar)).setOnSeekBarChangeListener(new PlayerBarController$111(this));
+        ((VerticalSeekBar) bottomDivider.findViewById(R.id.vertical_Seekbar)).setOnSeekBarChangeListener(new PlayerBarController$TimelineZoomSliderListener(this));
         bottomDivider.setVisibility(View.GONE);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowParams = new WindowManager.LayoutParams(-2, -2, 2, 8, -3);
@@ -4695,17 +4695,17 @@ public class PlayerBarController implements TimelineListener, ControllerListener
             } else {
                 volumeButton.setImageResource(R.drawable.hemu_volume_style);
             }
-            volumeButton.setOnClickListener(new PlayerBarController$114(this, audioPrefs));
+            volumeButton.setOnClickListener(new PlayerBarController$VolumeButtonClickListener(this, audioPrefs));
             // The control bar's screenshot button, as the suite bar's is in initPlayerControls.
             lockButton = (ImageButton) findView(R.id.player1bar_bottom_iv_snapshot);
             lockButton.setOnClickListener(new SnapshotClickListener(this));
-            findView(R.id.player1bar_bottom_iv_ptz).setOnClickListener(new PlayerBarController$116(this));
-            findView(R.id.player1bar_bottom_iv_ptz_hemu).setOnClickListener(new PlayerBarController$117(this));
+            findView(R.id.player1bar_bottom_iv_ptz).setOnClickListener(new PlayerBarController$ShowPtzPanelClickListener(this));
+            findView(R.id.player1bar_bottom_iv_ptz_hemu).setOnClickListener(new PlayerBarController$HemuShowPtzPanelClickListener(this));
             // Talk controls start disabled and are enabled elsewhere once talk is possible.
             findView(R.id.player1bar_bottom_tv_talk).setEnabled(false);
             AudioTalkImageView imageView = (AudioTalkImageView) findView(R.id.player1bar_bottom_iv_talk);
             imageView.setEnabled(false);
-            imageView.setAudioTalkViewListener(new PlayerBarController$118(this, imageView));
+            imageView.setAudioTalkViewListener(new PlayerBarController$BottomTalkHoldListener(this, imageView));
             // Screens 480px wide or narrower get fixed, smaller padding on the main buttons.
             if (com.arcsoft.privarex.utils.DeviceUtils.getScreenWidth(activity) <= 480) {
                 Logger.debug("MediaPlayerController", "screen width is less 480 pixel, resize button size");
@@ -4954,7 +4954,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
                 // The half-duplex talk button starts disabled, and its listener is responsible for
                 // further state.
                 aTalkButton.setEnabled(false);
-                aTalkButton.setAudioTalkViewListener(new PlayerBarController$118(this, aTalkButton));
+                aTalkButton.setAudioTalkViewListener(new PlayerBarController$BottomTalkHoldListener(this, aTalkButton));
                 
                 // resize bottom buttons on narrow screens
                 if (DeviceUtils.getScreenWidth(activity) <= 480) {
@@ -5800,7 +5800,7 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 	 */
 	private void setupPtzControls(View ptzLayout){
 		//PTZ控制界面上的返回到正常界面按钮	
-		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back_logo).setOnClickListener(new PlayerBarController$10(this));
+		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back_logo).setOnClickListener(new PlayerBarController$HidePtzPanelClickListener(this));
 
 		//PTZ控制界面上的复位按钮
 		ptzLayout.findViewById(R.id.player1bar_ll_ptz_reset).setOnClickListener(new ModeSwitchClickListener(this));
@@ -5900,11 +5900,11 @@ public class PlayerBarController implements TimelineListener, ControllerListener
 		}
 
 		//PTZ控制界面上的返回按钮	
-		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back).setOnClickListener(new PlayerBarController$10(this));
+		ptzLayout.findViewById(R.id.player1bar_ll_ptz_back).setOnClickListener(new PlayerBarController$HidePtzPanelClickListener(this));
 		
 		//PTZ控制界面上的收藏按钮	
 		if( !cameraInfo.isSharedDevice() ){
-			ptzLayout.findViewById(R.id.tv_ptz_favorite).setOnClickListener(new PlayerBarController$11(this,ptzLayout));
+			ptzLayout.findViewById(R.id.tv_ptz_favorite).setOnClickListener(new PlayerBarController$PtzFavoritesToggleClickListener(this,ptzLayout));
 		} else{
 			
 			ptzLayout.findViewById(R.id.ll_favorite_ptz).setVisibility(View.GONE);

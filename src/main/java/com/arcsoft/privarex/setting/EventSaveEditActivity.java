@@ -91,17 +91,17 @@ public class EventSaveEditActivity
   @TargetApi(11)
   private void initViews()
   {
-    findViewById(R.id.event_save_edit_title).setOnClickListener(new EventSaveEditActivity$1(this));
+    findViewById(R.id.event_save_edit_title).setOnClickListener(new EventSaveEditActivity$TitleCloseClickListener(this));
     titleEditText = ((EditText)findViewById(R.id.event_save_edit_tv_title));
-    titleEditText.addTextChangedListener(new EventSaveEditActivity$2(this));
+    titleEditText.addTextChangedListener(new EventSaveEditActivity$TitleTextWatcher(this));
     startTimeView = ((TextView)findViewById(R.id.event_save_edit_tv_start));
     durationView = ((TextView)findViewById(R.id.event_save_edit_tv_duration));
-    findViewById(R.id.event_save_edit_tv_save).setOnClickListener(new EventSaveEditActivity$3(this));
+    findViewById(R.id.event_save_edit_tv_save).setOnClickListener(new EventSaveEditActivity$SaveClickListener(this));
     // The start-time row is disabled, so its click listener only takes effect if the row is
     // enabled again.
     findViewById(R.id.event_save_edit_ll_start).setEnabled(false);
-    findViewById(R.id.event_save_edit_ll_start).setOnClickListener(new EventSaveEditActivity$4(this));
-    findViewById(R.id.event_save_edit_ll_duration).setOnClickListener(new EventSaveEditActivity$5(this));
+    findViewById(R.id.event_save_edit_ll_start).setOnClickListener(new EventSaveEditActivity$StartTimeClickListener(this));
+    findViewById(R.id.event_save_edit_ll_duration).setOnClickListener(new EventSaveEditActivity$DurationClickListener(this));
     if (eventInfo != null)
     {
       // This title is kept as the fallback name when the user clears the title field.
@@ -129,7 +129,7 @@ public class EventSaveEditActivity
     int min = totalSeconds / 60;
     int sec = totalSeconds % 60;
     
-    DurationPickerDialog dialog = new DurationPickerDialog(this, new EventSaveEditActivity$6(this), min, sec);
+    DurationPickerDialog dialog = new DurationPickerDialog(this, new EventSaveEditActivity$DurationSetListener(this), min, sec);
     dialog.show();
   }
   
@@ -179,12 +179,12 @@ public class EventSaveEditActivity
     }
     // The cloud path is used only when NAS storage is off. The listener receives videoName so the
     // result can be played by name.
-    new SaveEventTask(this, videoEvent, cameraInfo, new EventSaveEditActivity$7(this, videoName), !AppConfig.useNasStorage, recordingInfo, savedTimestamp).execute(new Void[0]);
+    new SaveEventTask(this, videoEvent, cameraInfo, new EventSaveEditActivity$SaveFinishedListener(this, videoName), !AppConfig.useNasStorage, recordingInfo, savedTimestamp).execute(new Void[0]);
   }
   
   protected void showMessage(int resid)
   {
-    AlertDialog ad = DialogBuilder.newBuilder(this).setTitle(DeviceUtils.getAppName(this)).setMessage(resid).setPositiveButton(getResources().getString(R.string.btn_ok), new EventSaveEditActivity$8(this)).create();
+    AlertDialog ad = DialogBuilder.newBuilder(this).setTitle(DeviceUtils.getAppName(this)).setMessage(resid).setPositiveButton(getResources().getString(R.string.btn_ok), new EventSaveEditActivity$MessageOkButtonListener(this)).create();
     
     // The dialog can only be closed with its OK button.
     ad.setCancelable(false);
