@@ -58,7 +58,7 @@ class MainPageBroadcastReceiver extends BroadcastReceiver {
                 final boolean isCache = intent.getBooleanExtra("com.talmera.aws.thumbnailcache", false);
                 // The preview result is handed to the UI handler so the thumbnail is applied on
                 // that handler's thread, not inside onReceive.
-                owner.uiHandler.post(new MainTabletPage$37$1(this, preview, srcId, isCache));
+                owner.uiHandler.post(new MainTabletPage$MainPageBroadcastReceiver$PreviewLoadRunnable(this, preview, srcId, isCache));
             }
         } else if (action.equalsIgnoreCase("com.talmera.aws.DeleteCamera")) {
             String srcId = (String) intent.getCharSequenceExtra("com.talmera.aws.src");

@@ -184,15 +184,15 @@ public class MainTabletPage extends ViewPanel {
 
     private AlertDialog scheduleDialog = null;
 
-    Handler uiHandler = new MainTabletPage$1(this);
+    Handler uiHandler = new MainTabletPage$UpdateCheckRetryHandler(this);
 
     private HashMap<String, TcpBuffer> streamBuffers = new HashMap<String, TcpBuffer>();
 
     HashMap<String, TcpBuffer> newStreamBuffers = new HashMap<String, TcpBuffer>();
 
-    Handler mainHandler = new MainTabletPage$35(this);
+    Handler mainHandler = new MainTabletPage$GridRefreshHandler(this);
 
-    private BroadcastReceiver networkReceiver = new MainTabletPage$36(this);
+    private BroadcastReceiver networkReceiver = new MainTabletPage$NetworkStateReceiver(this);
 
     private BroadcastReceiver commandReceiver = new MainPageBroadcastReceiver(this);
 
@@ -340,11 +340,11 @@ public class MainTabletPage extends ViewPanel {
         initNotificationViews();
         scrollLayout = (ScrollLayout) findView(R.id.views);
         viewBefore = findView(R.id.view_before);
-        viewBefore.setOnClickListener(new MainTabletPage$12(this));
+        viewBefore.setOnClickListener(new MainTabletPage$PreviousPageClickListener(this));
         viewAfter = findView(R.id.view_after);
-        viewAfter.setOnClickListener(new MainTabletPage$23(this));
+        viewAfter.setOnClickListener(new MainTabletPage$NextPageClickListener(this));
         findView(R.id.main_btn_more).setOnClickListener(
-                new MainTabletPage$33(this));
+                new MainTabletPage$MoreButtonClickListener(this));
         findView(R.id.add_new_camera).setOnClickListener(
                 new AddCameraListener(this));
         if (AppConfig.buySimplicamEnabled) {
@@ -627,14 +627,14 @@ public class MainTabletPage extends ViewPanel {
                                             getString(R.string.dvr_expired_reminder_new),
                                             recentCameraName))
                             .setPositiveButton(R.string.setting_face_got_it,
-                                    new MainTabletPage$2(this)).create();
+                                    new MainTabletPage$DvrExpiredGotItButtonListener(this)).create();
             alertDialog2.setCancelable(false);
             alertDialog2.show();
         }
     }
 
     final void fetchCameraList() {
-        new MainTabletPage$3(this).execute();
+        new MainTabletPage$ReloadCameraListTask(this).execute();
     }
 
     void mergeCameraList(List<CameraInfo> cameras) {
@@ -1113,7 +1113,7 @@ public class MainTabletPage extends ViewPanel {
                                             DeviceUtils.getAppName(activity)))
                             .setPositiveButton(
                                     getResources().getString(R.string.btn_ok),
-                                    new MainTabletPage$11(this)).create();
+                                    new MainTabletPage$ConnectFailedOkButtonListener(this)).create();
             alertDialog2.setCancelable(false);
             alertDialog2.show();
         }
@@ -1133,10 +1133,10 @@ public class MainTabletPage extends ViewPanel {
                                     getString(R.string.load_camera_failed))
                             .setPositiveButton(
                                     getResources().getString(R.string.btn_ok),
-                                    new MainTabletPage$13(this))
+                                    new MainTabletPage$LoadFailedRetryButtonListener(this))
                             .setNegativeButton(
                                     getString(R.string.btn_cancel),
-                                    new MainTabletPage$19(this)).create();
+                                    new MainTabletPage$LoadFailedCancelButtonListener(this)).create();
             alertDialog2.setCancelable(false);
             alertDialog2.show();
         }
@@ -1224,9 +1224,9 @@ public class MainTabletPage extends ViewPanel {
                 cellLayout.setAdapter(new CameraGridAdapter(this,
                         pageItems.get(i), i));
                 cellLayout
-                        .setOnItemClickListener(new MainTabletPage$14(this,
+                        .setOnItemClickListener(new MainTabletPage$CameraGridItemClickListener(this,
                                 i));
-                cellLayout.setOnScrollListener(new MainTabletPage$15(
+                cellLayout.setOnScrollListener(new MainTabletPage$CameraGridScrollListener(
                         this));
                 cellLayouts.add(cellLayout);
                 linearLayout.addView(cellLayouts.get(i),
@@ -1234,7 +1234,7 @@ public class MainTabletPage extends ViewPanel {
                 scrollLayout.addView(linearLayout);
             }
         }
-        scrollLayout.setPageListener(new MainTabletPage$16(this));
+        scrollLayout.setPageListener(new MainTabletPage$GridPageChangeListener(this));
         // Page 0 goes through showPage so the indicators and arrows are set. For any other page
         // only the stream cache is rebuilt.
         if (currentPage == 0 && MainPageConfig.pageCount > 0) {
@@ -1412,7 +1412,7 @@ public class MainTabletPage extends ViewPanel {
                                 .setPositiveButton(
                                         getString(updatable.size() > 1 ? R.string.update_all
                                                 : R.string.update_this),
-                                        new MainTabletPage$17(this,
+                                        new MainTabletPage$UpdateOfferedCamerasButtonListener(this,
                                                 updatable)).create();
                 // The "later" button is left out only when the account has exactly one camera and
                 // it has a pending update. The update then cannot be postponed.
@@ -1421,7 +1421,7 @@ public class MainTabletPage extends ViewPanel {
                         || !updatable.get(0).hasPendingUpdate()) {
                     alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE,
                             getString(R.string.update_later),
-                            new MainTabletPage$10(this));
+                            new MainTabletPage$UpdateLaterButtonListener(this));
                 }
                 alertDialog2.setCancelable(false);
                 alertDialog2.show();
@@ -1438,16 +1438,16 @@ public class MainTabletPage extends ViewPanel {
                                     UpdateHelper.getUpdateMessage(activity))
                             .setNeutralButton(
                                     getString(R.string.update_this_simplicam),
-                                    new MainTabletPage$20(
+                                    new MainTabletPage$UpdatePendingCameraButtonListener(
                                             this, pendingCamera))
                             .setNegativeButton(
                                     getString(R.string.update_later),
-                                    new MainTabletPage$10(this)).create();
+                                    new MainTabletPage$UpdateLaterButtonListener(this)).create();
             // An "update all" button is added only when more than one camera can update.
             if (updatable.size() > 1) {
                 alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE,
                         getString(R.string.update_all),
-                        new MainTabletPage$21(this));
+                        new MainTabletPage$UpdateAllCamerasButtonListener(this));
             }
             alertDialog2.setCancelable(false);
             alertDialog2.show();
@@ -1460,7 +1460,7 @@ public class MainTabletPage extends ViewPanel {
                 .setTitle(R.string.update_success_title)
                 .setMessage(R.string.update_success_desc)
                 .setPositiveButton(getString(R.string.update_success_ok),
-                        new MainTabletPage$22(this)).create();
+                        new MainTabletPage$UpdateSuccessOkButtonListener(this)).create();
         successDialog.setCancelable(true);
         successDialog.setCanceledOnTouchOutside(true);
         successDialog.show();
@@ -1484,12 +1484,12 @@ public class MainTabletPage extends ViewPanel {
                                 R.string.bind_phone_notice_xupuyi
                                 : R.string.bind_phone_notice)
                     .setPositiveButton(R.string.bind_phone_immediate,
-                            new MainTabletPage$24(this)).create();
+                            new MainTabletPage$BindPhoneNowButtonListener(this)).create();
             // A "later" button is offered only when binding is not required.
             if (!AppConfig.bindPhoneRequired) {
                 bindPhoneDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                         getString(R.string.bind_phone_later),
-                                new MainTabletPage$25(this));
+                                new MainTabletPage$BindPhoneLaterButtonListener(this));
             }
             bindPhoneDialog.setCancelable(false);
             bindPhoneDialog.show();
@@ -1530,11 +1530,11 @@ public class MainTabletPage extends ViewPanel {
                     .setMessage(R.string.rate_content)
                     .setCancelable(true)
                     .setPositiveButton(R.string.rate_now,
-                            new MainTabletPage$28(this, rateCamera, pref))
+                            new MainTabletPage$RateNowButtonListener(this, rateCamera, pref))
                     .setNeutralButton(R.string.rate_later,
-                            new MainTabletPage$27(this))
+                            new MainTabletPage$RateLaterButtonListener(this))
                     .setNegativeButton(R.string.rate_cancel,
-                            new MainTabletPage$26(this, rateCamera, pref))
+                            new MainTabletPage$RateCancelButtonListener(this, rateCamera, pref))
                     .create().show();
             // The time is saved only when the dialog is actually shown, so the weekly wait starts
             // from the last time it was shown.
@@ -1563,9 +1563,9 @@ public class MainTabletPage extends ViewPanel {
                     .setMessage(R.string.vip_section_available)
                     .setCancelable(false)
                     .setPositiveButton(R.string.vip_go_look,
-                            new MainTabletPage$30(this))
+                            new MainTabletPage$VipOpenAreaButtonListener(this))
                     .setNegativeButton(R.string.vip_not_now,
-                            new MainTabletPage$29(this)).show();
+                            new MainTabletPage$VipNotNowButtonListener(this)).show();
             return true;
         } else {
             return false;
@@ -1579,7 +1579,7 @@ public class MainTabletPage extends ViewPanel {
         View vipArea = activity.findViewById(R.id.main_rl_vip_area);
         vipArea.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.main_btn_vip_ok).setOnClickListener(
-                new MainTabletPage$31(this, vipArea));
+                new MainTabletPage$VipAreaOkClickListener(this, vipArea));
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class MainTabletPage extends ViewPanel {
     final void showVipNoProblem() {
         DialogBuilder.newBuilder(activity).setMessage(R.string.vip_no_problem)
                 .setCancelable(false)
-                .setPositiveButton(R.string.btn_ok, new MainTabletPage$32(this))
+                .setPositiveButton(R.string.btn_ok, new MainTabletPage$VipNoProblemOkButtonListener(this))
                 .show();
     }
 
@@ -1596,7 +1596,7 @@ public class MainTabletPage extends ViewPanel {
      * Try to fetch device preview.
      */
     void fetchPreview(CameraInfo camera) {
-        new MainTabletPage$34(this, camera).execute();
+        new MainTabletPage$RateStatusReportTask(this, camera).execute();
     }
 
     protected void refreshNotifications() {

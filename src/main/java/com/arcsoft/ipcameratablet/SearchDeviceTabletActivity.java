@@ -163,7 +163,7 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
         finished = false;
         searchStarted = false;
 
-        wifiReceiver = new SearchDeviceTabletActivity$1(this);
+        wifiReceiver = new SearchDeviceTabletActivity$SetupResultReceiver(this);
         deviceReceiver = new BroadcastReceiver()
         {
             public void onReceive(Context context, Intent intent)
@@ -195,8 +195,8 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
                         // Done waits for the first found camera to join the account (the lookup
                         // ends early once it is announced), then adds it and goes on.
                         showProgress(null, getString(R.string.updating));
-                        searchTask = new SearchDeviceTabletActivity$6(SearchDeviceTabletActivity.this).execute();
-                        PeerManager.addListener(joinObserver = new SearchDeviceTabletActivity$22(SearchDeviceTabletActivity.this));
+                        searchTask = new SearchDeviceTabletActivity$NewCameraPollTask(SearchDeviceTabletActivity.this).execute();
+                        PeerManager.addListener(joinObserver = new SearchDeviceTabletActivity$NewCameraJoinCallback(SearchDeviceTabletActivity.this));
                     }
                 } else if ("com.talmera.aws.SetRecordDevice".equals(action))
                 {
@@ -294,7 +294,7 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
         };
 
         // The settings icon of a found camera (its tag is the DeviceItem) opens its settings.
-        itemClickListener = new SearchDeviceTabletActivity$17(this);
+        itemClickListener = new SearchDeviceTabletActivity$CameraSettingsClickListener(this);
     }
 
     void addDevice(DeviceItem deviceItem)
@@ -1405,7 +1405,7 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
                     .setTitle(TextUtils.isEmpty(wifi.getSsid()) ? getString(R.string.others) : wifi.getSsid())
                     .setView(layout)
                     // Connect sends the network and its password to every found camera.
-                    .setPositiveButton(getResources().getString(R.string.connect), new SearchDeviceTabletActivity$10(this, layout, showCallback, wifi))
+                    .setPositiveButton(getResources().getString(R.string.connect), new SearchDeviceTabletActivity$WifiConnectButtonListener(this, layout, showCallback, wifi))
 
                     .setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener()
                     {

@@ -1,0 +1,29 @@
+package com.arcsoft.ipcameratablet;
+
+import com.talmera.aws.R;
+import com.arcsoft.privarex.account.LoginCallback;
+import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.privarex.utils.DeviceUtils;
+
+/**
+ * Login result for the next button in state 1001: on success it loads the device config, otherwise
+ * it clears progress and shows an error.
+ */
+class SearchDeviceTabletActivity$NextClickListener$DeviceStepLoginCallback implements LoginCallback {
+    final SearchDeviceTabletActivity$NextClickListener owner;
+
+    SearchDeviceTabletActivity$NextClickListener$DeviceStepLoginCallback(SearchDeviceTabletActivity$NextClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLoginResult(int result, AccountBean account) {
+        if (result == 0 && account != null) {
+            owner.activity.loadDeviceConfig();
+        } else {
+            owner.activity.dismissProgress();
+            DeviceUtils.showToast(owner.activity.getBaseContext(), owner.activity.getString(R.string.msg_25));
+        }
+
+    }
+}
