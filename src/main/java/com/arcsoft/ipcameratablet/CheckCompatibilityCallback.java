@@ -45,6 +45,6 @@ class CheckCompatibilityCallback implements CheckAppUpdateCallback {
             }
         }
         final boolean forceUpgrade2 = devForceUpgrade | forceUpgrade;
-        UpdateHelper.checkClientVersion(srcIds, version, new CheckCompatibilityCallback$1(this, forceUpgrade2));
+        UpdateHelper.checkClientVersion(srcIds, version, new CheckCompatibilityCallback$ClientUpdateCallback(this, forceUpgrade2));
     }
 }

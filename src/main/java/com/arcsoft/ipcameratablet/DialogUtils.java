@@ -13,7 +13,7 @@ public class DialogUtils {
 
     @TargetApi(11)
     public static void showAlert(Context context, String title, String message, final DialogInterface.OnClickListener listener) {
-		DialogInterface.OnClickListener okListener = new DialogUtils$1(listener);
+		DialogInterface.OnClickListener okListener = new DialogUtils$OkButtonListener(listener);
 		if (DeviceUtils.getSdkVersion() < 11) {
 			AlertDialog dialog = new AlertDialog.Builder(context)
 					.setTitle(title)

@@ -51,7 +51,7 @@ public class DrawerItemHolder {
 			addButton.setClickable(true);
 			addButton.setFocusable(false);
 			addButton.setFocusableInTouchMode(false);
-			addButton.setOnClickListener(new DrawerItemHolder$1(this));
+			addButton.setOnClickListener(new DrawerItemHolder$AddCameraClickListener(this));
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			((RelativeLayout) this.rootView).addView(addButton, layoutParams);

@@ -51,13 +51,13 @@ public class SmartSuiteSettingsActivity
   private void initViews()
   {
     this.backView = ((TextView)findViewById(R.id.suite_settings_back_logo));
-    this.backView.setOnClickListener(new SmartSuiteSettingsActivity$1(this));
+    this.backView.setOnClickListener(new SmartSuiteSettingsActivity$BackClickListener(this));
     this.settingsView = ((TextView)findViewById(R.id.suite_settings));
     // The camera settings shortcut is shown only when a source id was passed in.
     if (!TextUtils.isEmpty(this.srcId))
     {
       this.settingsView.setVisibility(View.VISIBLE);
-      this.settingsView.setOnClickListener(new SmartSuiteSettingsActivity$2(this));
+      this.settingsView.setOnClickListener(new SmartSuiteSettingsActivity$CameraSettingsClickListener(this));
     }
     else
     {

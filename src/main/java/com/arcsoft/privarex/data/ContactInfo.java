@@ -113,14 +113,14 @@ public class ContactInfo implements Parcelable {
 	 * The creator reads fields in the same order writeToParcel writes them. Any new field must be
 	 * added in both places in matching order.
 	 */
-	public static final Parcelable.Creator<ContactInfo> CREATOR = new ContactInfo$1();
+	public static final Parcelable.Creator<ContactInfo> CREATOR = new ContactInfo$ParcelCreator();
 
 	public int describeContents() {
 		return 0;
 	}
 
 	/**
-	 * The write order must match the read order in ContactInfo$1.readFromParcel: name, phone,
+	 * The write order must match the read order in ContactInfo$ParcelCreator.readFromParcel: name, phone,
 	 * email, address, photoUrl, type. The id is not written.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {

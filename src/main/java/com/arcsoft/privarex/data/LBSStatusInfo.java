@@ -92,14 +92,14 @@ public class LBSStatusInfo implements Parcelable {
 		this.online = online;
 	}
 
-	public static final Parcelable.Creator<LBSStatusInfo> CREATOR = new LBSStatusInfo$1();
+	public static final Parcelable.Creator<LBSStatusInfo> CREATOR = new LBSStatusInfo$ParcelCreator();
 
 	public int describeContents() {
 		return 0;
 	}
 
 	/**
-	 * The order must match LBSStatusInfo$1.readFromParcel. The boolean is written as a one-element
+	 * The order must match LBSStatusInfo$ParcelCreator.readFromParcel. The boolean is written as a one-element
 	 * array because Parcel has no direct boolean write used here.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {

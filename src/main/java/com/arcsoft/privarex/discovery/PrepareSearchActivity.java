@@ -54,11 +54,11 @@ public class PrepareSearchActivity extends ForegroundAwareActivity {
         nextButton = (View) findViewById(R.id.prepare_search_rl_next);
         // The account extras and device id list are captured now and passed on unchanged when Next
         // is tapped.
-        nextButton.setOnClickListener(new PrepareSearchActivity$2(this, username, password, cloudtoken, unifiedID, deviceIds));
+        nextButton.setOnClickListener(new PrepareSearchActivity$NextClickListener(this, username, password, cloudtoken, unifiedID, deviceIds));
 
-        findViewById(R.id.sign_up_back_logo).setOnClickListener(new PrepareSearchActivity$3(this));
+        findViewById(R.id.sign_up_back_logo).setOnClickListener(new PrepareSearchActivity$BackClickListener(this));
 
-        findViewById(R.id.prepare_search_rl_go_wifi).setOnClickListener(new PrepareSearchActivity$4(this));
+        findViewById(R.id.prepare_search_rl_go_wifi).setOnClickListener(new PrepareSearchActivity$WifiSettingsButtonClickListener(this));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talmera.aws.NetworkStateChanged");
@@ -75,7 +75,7 @@ public class PrepareSearchActivity extends ForegroundAwareActivity {
                     String.format(getString(R.string.change_wifi), AppConfig.appMode.getAppName(PrepareSearchActivity.this)));
             findViewById(R.id.prepare_search_ll_tip2).setVisibility(View.GONE);
             findViewById(R.id.prepare_search_ll_tip3).setVisibility(View.GONE);
-            findViewById(R.id.prepare_search_ll_goto_wifi).setOnClickListener(new PrepareSearchActivity$5(this));
+            findViewById(R.id.prepare_search_ll_goto_wifi).setOnClickListener(new PrepareSearchActivity$WifiSettingsLinkClickListener(this));
         }
 
         // Margins are scaled to the screen only on phones; tablets keep the layout values.
@@ -145,7 +145,7 @@ public class PrepareSearchActivity extends ForegroundAwareActivity {
         PeerManager.logout(this, LinkServiceUtils.getHandler());
     }
 
-    private BroadcastReceiver networkReceiver = new PrepareSearchActivity$1(this);
+    private BroadcastReceiver networkReceiver = new PrepareSearchActivity$NetworkStateReceiver(this);
 
 
 }

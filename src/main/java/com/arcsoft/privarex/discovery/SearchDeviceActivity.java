@@ -345,7 +345,7 @@ public class SearchDeviceActivity extends ForegroundAwareActivity implements Dis
 				}
 			});
 			storageToggle.setVisibility(View.GONE);
-			((CheckableRelativeLayout) findViewById(R.id.arcsoft_cloud_layout)).setOnClickListener(new SearchDeviceActivity$3(this));
+			((CheckableRelativeLayout) findViewById(R.id.arcsoft_cloud_layout)).setOnClickListener(new SearchDeviceActivity$CloudStorageClickListener(this));
 			cloudButton = (ImageButton) findViewById(R.id.choose_cloud);
 			cloudButton.setClickable(false);
 			// When the stored destination is missing, it reads as "", so the cloud radio starts
@@ -902,7 +902,7 @@ public class SearchDeviceActivity extends ForegroundAwareActivity implements Dis
 			} else {
 				title = wifiSignalInfo.getSsid();
 			}
-			alertDialog = DialogBuilder.newBuilder(this).setTitle(title).setView(dialogView).setPositiveButton(getResources().getString(R.string.connect), new SearchDeviceActivity$9(this, dialogView, visibilityHandler, wifiSignalInfo)).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
+			alertDialog = DialogBuilder.newBuilder(this).setTitle(title).setView(dialogView).setPositiveButton(getResources().getString(R.string.connect), new SearchDeviceActivity$ConnectButtonListener(this, dialogView, visibilityHandler, wifiSignalInfo)).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

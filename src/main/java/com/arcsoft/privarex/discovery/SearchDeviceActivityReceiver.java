@@ -144,7 +144,7 @@ class SearchDeviceActivityReceiver extends BroadcastReceiver {
 			if (0 == resultCode) {
 				// Done waits for the camera that took the network to join the account, then adds it.
 				activity.showProgress(null, activity.getString(R.string.updating));
-				new Thread(new SearchDeviceActivity$5(activity), "WaitForNewCamera").start();
+				new Thread(new SearchDeviceActivity$WaitForNewCameraRunnable(activity), "WaitForNewCamera").start();
 			} else if (-1 == resultCode || -5 == resultCode) {
 				activity.showMessageDialog(
 						activity.getResources().getString(R.string.info_title),

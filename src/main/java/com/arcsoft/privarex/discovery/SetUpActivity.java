@@ -301,9 +301,9 @@ public class SetUpActivity extends ViewPanel {
 	/**
 	 * Message 1 is sent once the camera-online check is done, or right away when no update check
 	 * runs, and shows the success overlay; 4 is the waiting page's timeout, 2, 3 and 5 the other
-	 * results and the keyboard state (see SetUpActivity$1).
+	 * results and the keyboard state (see SetUpActivity$UiHandler).
 	 */
-	Handler handler = new SetUpActivity$1(this);
+	Handler handler = new SetUpActivity$UiHandler(this);
 
 	/**
 	 * Request code 4 sends the permission result back through onPermissionsResult, which calls
@@ -1320,10 +1320,10 @@ public class SetUpActivity extends ViewPanel {
 				.setText(TimeZoneUtils.formatTimeZone(activity, timeZoneId));
 
 		successLayout.findViewById(R.id.ll_set_device_name).setOnClickListener(
-				new SetUpActivity$32(this));
+				new SetUpActivity$DeviceNameRowClickListener(this));
 
 		successLayout.findViewById(R.id.ll_set_time_zone).setOnClickListener(
-				new SetUpActivity$33(this));
+				new SetUpActivity$TimeZoneRowClickListener(this));
 
 		successLayout.findViewById(R.id.btn_ok).setOnClickListener(
 				new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class SetupSimplicamUpdateActivity extends ForegroundAwareActivity {
 		firstGuideView = findViewById(R.id.setup_update_iv_guide_first);
 		secondGuideView = findViewById(R.id.setup_update_iv_guide_second);
 		thirdGuideView = findViewById(R.id.setup_update_iv_guide_third);
-		previewFrame.getViewTreeObserver().addOnGlobalLayoutListener(new SetupSimplicamUpdateActivity$9(this));
+		previewFrame.getViewTreeObserver().addOnGlobalLayoutListener(new SetupSimplicamUpdateActivity$PreviewSizeLayoutListener(this));
 
 		camera = CameraManager.getInstance().findCameraById(deviceId);
 		if (camera == null || !camera.hasFirmwareUpdate()) {
@@ -87,7 +87,7 @@ public class SetupSimplicamUpdateActivity extends ForegroundAwareActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.setup_update_progress, 0));
 		progressDialog.setCancelable(false);
-		progressDialog.setOnKeyListener(new SetupSimplicamUpdateActivity$7(this));
+		progressDialog.setOnKeyListener(new SetupSimplicamUpdateActivity$ProgressBackKeyListener(this));
 		progressDialog.show();
 		camera.startFirmwareUpdate();
 	}

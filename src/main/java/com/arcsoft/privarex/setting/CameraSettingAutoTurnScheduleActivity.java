@@ -100,18 +100,18 @@ public class CameraSettingAutoTurnScheduleActivity extends ForegroundAwareActivi
 		normalTopBar = findViewById(R.id.schedule_auto_turn_rl_top_bar);
 		TextView backLogo = (TextView)findViewById(R.id.schedule_auto_turn_tv_back_logo);
 		
-		backLogo.setOnClickListener(new CameraSettingAutoTurnScheduleActivity$1(this));
+		backLogo.setOnClickListener(new CameraSettingAutoTurnScheduleActivity$BackClickListener(this));
 		
 		deleteStateTopBar = findViewById(R.id.schedule_auto_turn_rl_delete_state_top_bar);
 		titleView = (TextView)findViewById(R.id.schedule_auto_turn_tv_back_delete_state_logo);
 		selectedIcon = (ImageView)findViewById(R.id.schedule_auto_turn_iv_selected);
 		
-		titleView.setOnClickListener(new CameraSettingAutoTurnScheduleActivity$3(this));
+		titleView.setOnClickListener(new CameraSettingAutoTurnScheduleActivity$SelectionTitleClickListener(this));
 		
 		// Must run after scheduleList is read from the intent, since it iterates the list.
 		updateTitles(scheduleList);
 		
-		findViewById(R.id.schedule_auto_turn_delete_state_rl_delete).setOnClickListener(new CameraSettingAutoTurnScheduleActivity$4(this));
+		findViewById(R.id.schedule_auto_turn_delete_state_rl_delete).setOnClickListener(new CameraSettingAutoTurnScheduleActivity$DeleteClickListener(this));
 		
 		
 		ListView scheduleListView = (ListView)findViewById(R.id.schedule_auto_turn_lv_schedule_list);
@@ -122,11 +122,11 @@ public class CameraSettingAutoTurnScheduleActivity extends ForegroundAwareActivi
 		scheduleListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		
 		addLayout = (LinearLayout)addBtn.findViewById(R.id.ll_add_time_schedule);
-		addLayout.setOnClickListener(new CameraSettingAutoTurnScheduleActivity$5(this));
+		addLayout.setOnClickListener(new CameraSettingAutoTurnScheduleActivity$AddScheduleClickListener(this));
 		scheduleListView.setAdapter(scheduleAdapter);
-		scheduleListView.setOnItemClickListener(new CameraSettingAutoTurnScheduleActivity$6(this));
+		scheduleListView.setOnItemClickListener(new CameraSettingAutoTurnScheduleActivity$ScheduleItemClickListener(this));
 		
-		scheduleListView.setOnItemLongClickListener(new CameraSettingAutoTurnScheduleActivity$7(this));
+		scheduleListView.setOnItemLongClickListener(new CameraSettingAutoTurnScheduleActivity$ScheduleItemLongClickListener(this));
 	}
 	
 	/**
@@ -233,10 +233,10 @@ public class CameraSettingAutoTurnScheduleActivity extends ForegroundAwareActivi
 
 		if (AppConfig.usePurchaseApi) {
 			PurchaseManager.sendCommand(cameraInfo.getSrcId(), requestCode, newSchedules,
-					new CameraSettingAutoTurnScheduleActivity$8(this, requestCode, newSchedules));
+					new CameraSettingAutoTurnScheduleActivity$PurchasePushResultListener(this, requestCode, newSchedules));
 		} else {
 			XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1793, requestCode, newSchedules),
-					new CameraSettingAutoTurnScheduleActivity$9(this, requestCode, newSchedules));
+					new CameraSettingAutoTurnScheduleActivity$XmppPushResultListener(this, requestCode, newSchedules));
 		}
 	}
 
@@ -383,9 +383,9 @@ public class CameraSettingAutoTurnScheduleActivity extends ForegroundAwareActivi
 		selectDialog.getWindow().setAttributes(wl);
 
 		//全选
-		v.findViewById(R.id.camera_setting_select_unselect_dialog_tv_select).setOnClickListener(new CameraSettingAutoTurnScheduleActivity$10(this));
+		v.findViewById(R.id.camera_setting_select_unselect_dialog_tv_select).setOnClickListener(new CameraSettingAutoTurnScheduleActivity$SelectAllClickListener(this));
 
 		//全不选
-		v.findViewById(R.id.camera_setting_select_unselect_dialog_tv_unselect).setOnClickListener(new CameraSettingAutoTurnScheduleActivity$2(this));
+		v.findViewById(R.id.camera_setting_select_unselect_dialog_tv_unselect).setOnClickListener(new CameraSettingAutoTurnScheduleActivity$UnselectAllClickListener(this));
 	}
 }

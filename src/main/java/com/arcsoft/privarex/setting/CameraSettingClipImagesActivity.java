@@ -64,7 +64,7 @@ public class CameraSettingClipImagesActivity extends Activity{
      
      private void initViews() {
          titleView = (TextView)findViewById(R.id.activity_clip_images_tv_title);
-         titleView.setOnClickListener(new CameraSettingClipImagesActivity$1(this));
+         titleView.setOnClickListener(new CameraSettingClipImagesActivity$BackTitleClickListener(this));
          photoList = (PinnedHeaderExpandaleListView) findViewById(R.id.activity_clip_images_lv_list);
          adapter = new ClipImageAdapter(this);
          photoList.setAdapter(adapter); 
@@ -76,12 +76,12 @@ public class CameraSettingClipImagesActivity extends Activity{
          // The adapter also listens for scrolling, so it can keep the pinned header in step with
          // the list.
          photoList.setOnScrollListener(adapter); 
-         photoList.setOnGroupClickListener(new CameraSettingClipImagesActivity$2(this));
-         photoList.setOnChildClickListener(new CameraSettingClipImagesActivity$3(this));
+         photoList.setOnGroupClickListener(new CameraSettingClipImagesActivity$DayHeaderClickListener(this));
+         photoList.setOnChildClickListener(new CameraSettingClipImagesActivity$DayRowClickListener(this));
          
          emptyView = findViewById(R.id.activity_clip_images_list_without_item);   
          puzzleButton = (ImageButton)findViewById(R.id.activity_clip_images_btn_puzzle);
-         puzzleButton.setOnClickListener(new CameraSettingClipImagesActivity$4(this));
+         puzzleButton.setOnClickListener(new CameraSettingClipImagesActivity$PuzzleButtonClickListener(this));
     }
      
      @Override

@@ -151,7 +151,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
             formatCardButton.setVisibility(View.GONE);
         }
 
-        formatCardButton.setOnClickListener(new CameraSettingHemuC20LocalStorageStatusActivity$3(this));
+        formatCardButton.setOnClickListener(new CameraSettingHemuC20LocalStorageStatusActivity$FormatCardClickListener(this));
     }
 
     /**
@@ -162,7 +162,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
         if (camera != null) {
             cardUninstalled = false;
             showProgressDialog();
-            new CameraSettingHemuC20LocalStorageStatusActivity$4(this).execute(new Void[0]);
+            new CameraSettingHemuC20LocalStorageStatusActivity$UnmountCardTask(this).execute(new Void[0]);
         }
     }
 
@@ -211,7 +211,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
     final void loadStorageInfo() {
         if (camera != null) {
             showProgressDialog();
-            new CameraSettingHemuC20LocalStorageStatusActivity$5(this).execute(new Void[0]);
+            new CameraSettingHemuC20LocalStorageStatusActivity$LoadStorageInfoTask(this).execute(new Void[0]);
         }
     }
 
@@ -225,6 +225,6 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
         }
         showProgressDialog();
         XmppValueMessage msg = new XmppValueMessage(1793, cmd);
-        XmppSender.send(camera.getSrcId(), msg, new CameraSettingHemuC20LocalStorageStatusActivity$6(this));
+        XmppSender.send(camera.getSrcId(), msg, new CameraSettingHemuC20LocalStorageStatusActivity$StorageCommandResultListener(this));
     }
 }

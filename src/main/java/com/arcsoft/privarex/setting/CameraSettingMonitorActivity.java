@@ -131,7 +131,7 @@ public class CameraSettingMonitorActivity extends ForegroundAwareActivity {
         });
 
         showProgressDialog(null, getString(R.string.connecting_message));
-        new CameraSettingMonitorActivity$8(this).execute();
+        new CameraSettingMonitorActivity$LoadSettingsTask(this).execute();
     }
 
     private ImageButton bindPtzButton(int id, PtzButtonListener listener) {
@@ -159,7 +159,7 @@ public class CameraSettingMonitorActivity extends ForegroundAwareActivity {
      * chosen return setting.
      */
     final void beginSave() {
-        XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1792, 81), new CameraSettingMonitorActivity$7(this));
+        XmppSender.send(cameraInfo.getSrcId(), new XmppValueMessage(1792, 81), new CameraSettingMonitorActivity$LensPositionResultListener(this));
     }
 
     final void updateSetting(int subCommand, Object value) {
@@ -173,7 +173,7 @@ public class CameraSettingMonitorActivity extends ForegroundAwareActivity {
     final void showProgressDialog(String title, String message) {
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, title, message, true, false);
-            progressDialog.setOnKeyListener(new CameraSettingMonitorActivity$6(this));
+            progressDialog.setOnKeyListener(new CameraSettingMonitorActivity$ProgressBackKeyListener(this));
         }
     }
 
@@ -190,7 +190,7 @@ public class CameraSettingMonitorActivity extends ForegroundAwareActivity {
         }
         alertDialog = DialogBuilder.newBuilder(this).setTitle(R.string.hmm)
                 .setMessage(R.string.setting_operation_failed)
-                .setPositiveButton(R.string.btn_ok, new CameraSettingMonitorActivity$9(this)).create();
+                .setPositiveButton(R.string.btn_ok, new CameraSettingMonitorActivity$LoadFailedOkButtonListener(this)).create();
         alertDialog.show();
     }
 }
