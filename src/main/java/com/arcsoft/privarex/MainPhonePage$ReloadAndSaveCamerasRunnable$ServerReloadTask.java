@@ -17,8 +17,8 @@ import java.util.List;
 class MainPhonePage$ReloadAndSaveCamerasRunnable$ServerReloadTask extends BackgroundTask {
     final MainPhonePage$ReloadAndSaveCamerasRunnable parent;
 
-    MainPhonePage$ReloadAndSaveCamerasRunnable$ServerReloadTask(MainPhonePage$ReloadAndSaveCamerasRunnable mainPhonePage$14) {
-        this.parent = mainPhonePage$14;
+    MainPhonePage$ReloadAndSaveCamerasRunnable$ServerReloadTask(MainPhonePage$ReloadAndSaveCamerasRunnable parent) {
+        this.parent = parent;
     }
 
     protected List<CameraInfo> loadCameras(Void... voidArr) {

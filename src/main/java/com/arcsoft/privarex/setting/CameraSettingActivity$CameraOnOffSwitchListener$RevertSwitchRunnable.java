@@ -14,9 +14,9 @@ class CameraSettingActivity$CameraOnOffSwitchListener$RevertSwitchRunnable imple
         owner.activity.showOperationFailed();
     }
 
-    CameraSettingActivity$CameraOnOffSwitchListener$RevertSwitchRunnable(CameraSettingActivity$CameraOnOffSwitchListener camerasettingactivity$37, boolean flag)
+    CameraSettingActivity$CameraOnOffSwitchListener$RevertSwitchRunnable(CameraSettingActivity$CameraOnOffSwitchListener owner, boolean flag)
     {
-        owner = camerasettingactivity$37;
+        this.owner = owner;
         checked = flag;
     }
 

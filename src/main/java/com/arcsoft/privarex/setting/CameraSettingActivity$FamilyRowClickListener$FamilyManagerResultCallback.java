@@ -20,9 +20,9 @@ class CameraSettingActivity$FamilyRowClickListener$FamilyManagerResultCallback i
         owner.activity.checkUpdateDialog();
     }
 
-    CameraSettingActivity$FamilyRowClickListener$FamilyManagerResultCallback(CameraSettingActivity$FamilyRowClickListener camerasettingactivity$23)
+    CameraSettingActivity$FamilyRowClickListener$FamilyManagerResultCallback(CameraSettingActivity$FamilyRowClickListener owner)
     {
-        owner = camerasettingactivity$23;
+        this.owner = owner;
     }
 
     final CameraSettingActivity$FamilyRowClickListener owner;

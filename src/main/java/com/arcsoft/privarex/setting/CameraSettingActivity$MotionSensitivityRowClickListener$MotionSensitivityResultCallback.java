@@ -55,9 +55,9 @@ class CameraSettingActivity$MotionSensitivityRowClickListener$MotionSensitivityR
         owner.activity.checkUpdateDialog();
     }
 
-    CameraSettingActivity$MotionSensitivityRowClickListener$MotionSensitivityResultCallback(CameraSettingActivity$MotionSensitivityRowClickListener camerasettingactivity$22)
+    CameraSettingActivity$MotionSensitivityRowClickListener$MotionSensitivityResultCallback(CameraSettingActivity$MotionSensitivityRowClickListener owner)
     {
-        owner = camerasettingactivity$22;
+        this.owner = owner;
     }
 
     final CameraSettingActivity$MotionSensitivityRowClickListener owner;

@@ -2639,7 +2639,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
     /**
      * Deletes all of the camera's recordings from the cloud, page by page of its timeline, each
      * section as the player's timeline manager deletes one (UserSession.deleteCloudFile, which also
-     * drops its local clip); once all are done, the confirm ($69) logs it and reloads the camera's
+     * drops its local clip); once all are done, the confirm (RemoveRecordedVideoConfirmButtonListener) logs it and reloads the camera's
      * status.
      */
     final void removeRecordedVideos(final DialogInterface confirm, final int which) {

@@ -14,7 +14,7 @@ class CameraSettingHemuC20LocalStorageStatusActivity$FormatCardClickListener imp
 
     @Override
     public void onClick(View view) {
-        // 0x57 is 87, the command value that $6 treats as a format.
+        // 0x57 is 87, the command value that StorageCommandResultListener treats as a format.
         activity.sendCommand(0x57);
     }
 }

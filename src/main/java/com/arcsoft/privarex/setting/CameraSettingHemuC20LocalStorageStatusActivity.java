@@ -216,7 +216,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends
     }
 
     /**
-     * Sends an XMPP command of type 1793 to the camera. The reply goes to the $6 listener, which
+     * Sends an XMPP command of type 1793 to the camera. The reply goes to StorageCommandResultListener, which
      * branches on the same cmd value.
      */
     final void sendCommand(int cmd) {

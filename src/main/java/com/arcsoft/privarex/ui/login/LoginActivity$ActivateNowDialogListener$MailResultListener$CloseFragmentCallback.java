@@ -5,8 +5,8 @@ import android.os.Bundle;
 class LoginActivity$ActivateNowDialogListener$MailResultListener$CloseFragmentCallback implements FragmentCallback {
     final LoginActivity$ActivateNowDialogListener$MailResultListener parent;
 
-    LoginActivity$ActivateNowDialogListener$MailResultListener$CloseFragmentCallback(LoginActivity$ActivateNowDialogListener$MailResultListener loginActivity$40$1) {
-        this.parent = loginActivity$40$1;
+    LoginActivity$ActivateNowDialogListener$MailResultListener$CloseFragmentCallback(LoginActivity$ActivateNowDialogListener$MailResultListener parent) {
+        this.parent = parent;
     }
 
     @Override

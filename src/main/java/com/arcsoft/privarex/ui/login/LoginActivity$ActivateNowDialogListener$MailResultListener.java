@@ -8,8 +8,8 @@ import com.arcsoft.privarex.account.SmsCodeListener;
 class LoginActivity$ActivateNowDialogListener$MailResultListener implements SmsCodeListener {
     final LoginActivity$ActivateNowDialogListener parent;
 
-    LoginActivity$ActivateNowDialogListener$MailResultListener(LoginActivity$ActivateNowDialogListener loginActivity$40) {
-        this.parent = loginActivity$40;
+    LoginActivity$ActivateNowDialogListener$MailResultListener(LoginActivity$ActivateNowDialogListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.arcsoft.privarex.smb.CheckCodeListener;
 class LoginActivity$AuthorizeDeviceDialogListener$CheckCodeResultListener implements CheckCodeListener {
     final LoginActivity$AuthorizeDeviceDialogListener parent;
 
-    LoginActivity$AuthorizeDeviceDialogListener$CheckCodeResultListener(LoginActivity$AuthorizeDeviceDialogListener loginActivity$37) {
-        this.parent = loginActivity$37;
+    LoginActivity$AuthorizeDeviceDialogListener$CheckCodeResultListener(LoginActivity$AuthorizeDeviceDialogListener parent) {
+        this.parent = parent;
     }
 
     @Override
