@@ -3,7 +3,7 @@ package com.arcsoft.privarex.setting;
 import android.content.DialogInterface;
 
 /**
- * Confirm button: closes the dialog, then starts the purchase request.
+ * Confirm button: closes the dialog, then sends the reboot command to the camera.
  */
 class CameraSettingActivity$RebootCameraConfirmButtonListener implements DialogInterface.OnClickListener {
     final CameraSettingActivity activity;
@@ -15,6 +15,6 @@ class CameraSettingActivity$RebootCameraConfirmButtonListener implements DialogI
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.activity.requestPurchase();
+        this.activity.sendRebootCommand();
     }
 }

@@ -2878,7 +2878,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
         return detailsInfo;
     }
 
-    final void requestPurchase() {
+    final void sendRebootCommand() {
         showProgress();
         PurchaseManager.sendCommand(cameraInfo.getSrcId(), 1829, -1, null, purchaseListener);
     }
