@@ -26,7 +26,7 @@ class MainTabletPage$RateCancelButtonListener
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    this.page.fetchPreview(this.camera);
+    this.page.reportRateStatus(this.camera);
     this.preferences.putLong("RateInAmazon", Long.MAX_VALUE).apply();
   }
 }

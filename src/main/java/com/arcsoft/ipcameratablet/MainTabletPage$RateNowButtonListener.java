@@ -28,7 +28,7 @@ class MainTabletPage$RateNowButtonListener
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    this.page.fetchPreview(this.camera);
+    this.page.reportRateStatus(this.camera);
     this.preferences.putLong("RateInAmazon", Long.MAX_VALUE).apply();
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.camera.getRateUrl()));
     this.page.activity.startActivity(intent);

@@ -1593,9 +1593,9 @@ public class MainTabletPage extends ViewPanel {
     }
 
     /**
-     * Try to fetch device preview.
+     * Reports the camera's rate status in the background.
      */
-    void fetchPreview(CameraInfo camera) {
+    void reportRateStatus(CameraInfo camera) {
         new MainTabletPage$RateStatusReportTask(this, camera).execute();
     }
 

@@ -238,7 +238,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
 
     };
 
-    private final EventCallback firmwareListener = new CameraSettingActivity$CameraEventCallback(this);
+    private final EventCallback cameraEventListener = new CameraSettingActivity$CameraEventCallback(this);
 
     private final CheckCameraUpdateCallback statusListener = new CameraSettingActivity$FirmwareUpdateCheckCallback(this);
 
@@ -307,7 +307,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         setContentView(R.layout.camera_settings);
-        PeerManager.addListener(firmwareListener);
+        PeerManager.addListener(cameraEventListener);
         cameraInfo.addListener(cameraChangeListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talmera.aws.UpdateCameraFirmware");
@@ -675,7 +675,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
     public void onDestroy() {
         // Every listener added in onCreate and onResume is removed here so none of them outlives
         // the activity. The progress dialog is also closed so it cannot leak the window.
-        PeerManager.removeListener(firmwareListener);
+        PeerManager.removeListener(cameraEventListener);
         UpdateHelper.removeListener(statusListener);
         if (cameraInfo != null) {
             cameraInfo.removeListener(cameraChangeListener);
