@@ -72,7 +72,7 @@ public class DownloadActivityTest {
         service.destroy();
     }
 
-    /** A download paused partway and restarted from its row downloads again from the start. */
+    /** A download paused partway and restarted by the service downloads again from the start. */
     @Test
     public void aPausedDownloadRestartedCountsTheClipOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -109,7 +109,8 @@ public class DownloadActivityTest {
         DownloadTask task = service.get().getDownloadManager().getTasks().get(0);
         StartSeed.waitFor(() -> task.loadedSize == 1024);
 
-        // The row's pause button, then its restart.
+        // What the row's pause button calls, then the service's restart, which the row offers only for a
+        // failed download.
         task.pause();
         goOn.release();
         // The service hears that the paused download has stopped.
