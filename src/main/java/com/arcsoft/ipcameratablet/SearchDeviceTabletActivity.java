@@ -1759,7 +1759,7 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
                 intent.setClass(this, MainActivity.class);
                 // When this is not the first launch, the main screen is brought to the front
                 // instead of being built from scratch.
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         }
 
