@@ -299,9 +299,10 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
 
     void addDevice(DeviceItem deviceItem)
     {
-        // The lock on devices guards the duplicate check and the add as one step. The counter and
-        // the list therefore stay in step.
-        synchronized (devices)
+        // The activity's lock, which the discovery callbacks hold while they go through devices,
+        // guards the duplicate check and the add as one step. The counter and the list therefore
+        // stay in step.
+        synchronized (this)
         {
             if (deviceItem == null)
             {
@@ -769,7 +770,10 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
         }
 
         foundCount = 0;
-        devices.clear();
+        synchronized (this)
+        {
+            devices.clear();
+        }
         wifiList.clear();
         nasDevices.clear();
 
@@ -1125,7 +1129,10 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
         // The camera list is emptied and a new adapter is created, so every visit to this screen
         // starts from nothing.
         foundCount = 0;
-        devices.clear();
+        synchronized (this)
+        {
+            devices.clear();
+        }
 
         // The adapter is replaced on every screen switch. Code that keeps an old reference would
         // redraw a detached list.
