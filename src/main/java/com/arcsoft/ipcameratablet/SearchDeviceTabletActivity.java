@@ -1570,25 +1570,29 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
     @Override
     public void onNasFound(DeviceInfoMessage deviceInfo)
     {
-        DeviceItem device = new DeviceItem(this, deviceInfo.macid, deviceInfo.name, deviceInfo.url, deviceInfo.ip);
+        final DeviceItem device = new DeviceItem(this, deviceInfo.macid, deviceInfo.name, deviceInfo.url, deviceInfo.ip);
 
-        for (DeviceItem nasDevice : nasDevices)
+        // The report arrives on a discovery thread. nasDevices is checked, changed and redrawn on
+        // the main thread, where the adapter reads it.
+        handler.post(new Runnable()
         {
-            // NAS entries are de-duplicated by an exact, case-sensitive address match. This
-            // differs from the camera list, which ignores case.
-            if (nasDevice.getAddress().compareTo(device.getAddress()) == 0)
+            public void run()
             {
-                return;
+                for (DeviceItem nasDevice : nasDevices)
+                {
+                    // NAS entries are de-duplicated by an exact, case-sensitive address match. This
+                    // differs from the camera list, which ignores case.
+                    if (nasDevice.getAddress().compareTo(device.getAddress()) == 0)
+                    {
+                        return;
+                    }
+                }
+
+                nasDevices.add(device);
+
+                refreshAdapter();
             }
-        }
-
-        // nasDevices is changed on the calling thread and only the redraw is posted to the
-        // handler. This method is not synchronized, unlike the other discovery callbacks.
-        nasDevices.add(device);
-
-        Message msg = new Message();
-        msg.what = 0;
-        handler.sendMessage(msg);
+        });
     }
 
     @Override
