@@ -296,10 +296,16 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
             foundCamera = null;
         }
 
-        // In setup mode 2 with a Wi-Fi change, binding runs on the calling thread before polling
-        // starts.
+        // In setup mode 2 with a Wi-Fi change, binding runs on a thread of its own beside the poll,
+        // as it waits on the server.
         if (getCallback().isWifiChanged() && getCallback().getSetupMode() == 2) {
-            bindCamera();
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    bindCamera();
+                }
+            }, "AddCameraBindThread").start();
         }
 
         // Stops any earlier session so only one poll thread runs at a time.
