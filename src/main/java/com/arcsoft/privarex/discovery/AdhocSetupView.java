@@ -389,7 +389,7 @@ public class AdhocSetupView extends ViewPanel implements DiscoveryListener {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(activity, (DeviceUtils.isPhone(activity) ? com.arcsoft.privarex.DrawerMainActivity.class: com.arcsoft.ipcameratablet.DrawerMainActivity.class));
-				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				activity.startActivity(intent);
 			
 				if (!finishRequested) {

@@ -1156,9 +1156,9 @@ public class SearchDeviceActivity extends ForegroundAwareActivity implements Dis
 			intent.setClass(this, LoginActivity.class);
 		} else {
 			intent.setClass(this, DrawerMainActivity.class);
-			// Flag value 0x400000 is only set when returning to the main screen on a launch that
-			// is not the first one.
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			// The running main screen is only brought to the front on a launch that is not the
+			// first one.
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		}
 		startActivity(intent);
 		if (!finishing) {

@@ -2081,7 +2081,7 @@ public class SetUpActivity extends ViewPanel {
 						activity,
 						DeviceUtils.isPhone(activity) ? DrawerMainActivity.class
 								: com.arcsoft.ipcameratablet.DrawerMainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			}
 		}
 		activity.startActivity(intent);
