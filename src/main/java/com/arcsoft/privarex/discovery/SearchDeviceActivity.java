@@ -1169,15 +1169,21 @@ public class SearchDeviceActivity extends ForegroundAwareActivity implements Dis
 
 	@Override
 	public void onNasFound(DeviceInfoMessage device) {
-		DeviceItem deviceItem = new DeviceItem(this, device.macid, device.name, device.url, device.ip);
-		for (DeviceItem existing : nasItems) {
-			if (existing.getDeviceId().compareTo(deviceItem.getDeviceId()) == 0) {
-				return;
+		final DeviceItem deviceItem = new DeviceItem(this, device.macid, device.name, device.url, device.ip);
+		// The report arrives on a discovery thread. nasItems is checked, changed and redrawn on
+		// the main thread, where the adapter reads it.
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				for (DeviceItem existing : nasItems) {
+					if (existing.getDeviceId().compareTo(deviceItem.getDeviceId()) == 0) {
+						return;
+					}
+				}
+				nasItems.add(deviceItem);
+				refreshAdapter();
 			}
-		}
-		nasItems.add(deviceItem);
-		Message message = new Message();
-		message.what = MSG_NAS_FOUND;
-		handler.sendMessage(message);
+		});
 	}
 }
