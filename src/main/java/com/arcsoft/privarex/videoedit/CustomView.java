@@ -169,6 +169,7 @@ public class CustomView extends View
 		this.timeLabelHeight = (int) ((5.0f * density) * 2 + 12.0f * density + getTextHeight(textPaint));
 		
         Log.i(logTag, "the custom View Height = " + (this.timeLabelHeight + this.handleHeight));
+        progressTimer.schedule(progressTask, 500, 500);
     }
 
     public CustomView(Context context, AttributeSet attrs, int defStyle)
@@ -257,6 +258,7 @@ public class CustomView extends View
     	if (context != null) {
     		context = null;
     	}
+    	progressTimer.cancel();
     }
     
     public void setProgress(int progress) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -66,29 +67,8 @@ public class VideoEditActivityTest {
     /** A downloaded 20 s clip is trimmed, given a text and exported. */
     @Test
     public void downloadedClipIsTrimmedGivenTextAndExported() throws Exception {
-        ActivityController<VideoEditActivity> controller = editorOfDownloadedClip("front-door");
-        final VideoEditActivity activity = controller.get();
-        // The host's part: the screen is laid out and the preview and export surfaces come with
-        // their size before the engine has started, as on a phone.
-        for (int id : new int[] {R.id.videoEdit_preview, R.id.videoEdit_surfaceView_forExport}) {
-            SurfaceHolder holder = ((SurfaceView) activity.findViewById(id)).getHolder();
-            for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
-                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 360);
-            }
-        }
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
-        controller.start().postCreate(null).resume().visible();
+        final VideoEditActivity activity = shownEditorOfDownloadedClip("front-door");
         final TextView time = (TextView) activity.findViewById(R.id.videoEdit_textView_time);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.videoEditActivity_relativelayout_waitting).getVisibility() != View.VISIBLE
-                        && time.getText().toString().endsWith("00:20");
-            }
-        });
 
         // Trim: the right handle is dragged to the middle; the clip now lasts 8 s.
         CustomView trim = (CustomView) activity.findViewById(R.id.videoEdit_trim);
@@ -128,6 +108,26 @@ public class VideoEditActivityTest {
         assertTrue(Arrays.equals(TWENTY_SECOND_MP4, Files.readAllBytes(out.toPath())));
     }
 
+    /** The playback thumb, pressed and held past the selection's end, moves the clip to its end before it is let go. */
+    @Test
+    public void thumbHeldPastTheSelectionSeeksWhileHeld() throws Exception {
+        final VideoEditActivity activity = shownEditorOfDownloadedClip("porch");
+        CustomView trim = (CustomView) activity.findViewById(R.id.videoEdit_trim);
+        trim.draw(new Canvas(Bitmap.createBitmap(trim.getWidth(), trim.getHeight(), Bitmap.Config.ARGB_8888)));
+        float y = trim.getHeight() - 2;
+        // The thumb starts at the selection's left end, next to the left handle.
+        int handle = BitmapFactory.decodeResource(activity.getResources(), R.drawable.video_edit_btn_trim_left_n).getWidth();
+        touch(trim, MotionEvent.ACTION_DOWN, handle + 1, y);
+        touch(trim, MotionEvent.ACTION_MOVE, trim.getWidth() - 2, y);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.player.getCurrentTime() == 20000;
+            }
+        });
+        touch(trim, MotionEvent.ACTION_UP, trim.getWidth() - 2, y);
+    }
+
     /** The text button, tapped while the preview has not come up yet, opens the text input. */
     @Test
     public void textButtonTappedBeforeThePreviewOpensTheTextInput() throws Exception {
@@ -149,6 +149,34 @@ public class VideoEditActivityTest {
     private static final byte[] TWENTY_SECOND_MP4 = ByteBuffer.allocate(52).putInt(16).put("ftypisom".getBytes()).putInt(0)
             .putInt(36).put("moov".getBytes()).putInt(28).put("mvhd".getBytes()).putInt(0)
             .putInt(0).putInt(0).putInt(1000).putInt(20000).array();
+
+    /** The editor of a downloaded 20 s clip of that title, shown and done loading the clip. */
+    private static VideoEditActivity shownEditorOfDownloadedClip(String title) throws Exception {
+        ActivityController<VideoEditActivity> controller = editorOfDownloadedClip(title);
+        final VideoEditActivity activity = controller.get();
+        // The host's part: the screen is laid out and the preview and export surfaces come with
+        // their size before the engine has started, as on a phone.
+        for (int id : new int[] {R.id.videoEdit_preview, R.id.videoEdit_surfaceView_forExport}) {
+            SurfaceHolder holder = ((SurfaceView) activity.findViewById(id)).getHolder();
+            for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 360);
+            }
+        }
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        controller.start().postCreate(null).resume().visible();
+        final TextView time = (TextView) activity.findViewById(R.id.videoEdit_textView_time);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.videoEditActivity_relativelayout_waitting).getVisibility() != View.VISIBLE
+                        && time.getText().toString().endsWith("00:20");
+            }
+        });
+        return activity;
+    }
 
     /** The editor, created, for a downloaded 20 s clip of that title. */
     private static ActivityController<VideoEditActivity> editorOfDownloadedClip(String title) throws Exception {
