@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.arcsoft.share.ShareBase;
 import com.arcsoft.share.ShareListener;
+import com.arcsoft.share.SharePlatform;
 import com.arcsoft.share.action.ShareContext;
 import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
@@ -154,21 +155,34 @@ public class QqShare
       public void run() {
 
         Log.i("QQ", "doShareToQQ!!!!!!!!!!!!!");
-        // Results are only logged; onSucceeded and onFailed are never called from here.
+        // The outcome may come on this thread, so the listener is told on the activity's.
         shareApi.shareToQQ(doActivity, bundle, new IUiListener() {
           @Override
           public void onComplete(Object response) {
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onComplete");
+            doActivity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                QqShare.this.onSucceeded(SharePlatform.QQ);
+              }
+            });
           }
 
           @Override
           public void onError(UiError error) {
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onError : "
                     + error.errorCode + " " + error.errorMessage + " " + error.errorDetail);
+            doActivity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                QqShare.this.onFailed(SharePlatform.QQ);
+              }
+            });
           }
 
           @Override
           public void onCancel() {
+            // Cancel reports neither success nor failure to the base class.
             Log.i("QQ", "doShareToQQ!!!!!!!!!!!!! onCancel");
           }
         });
