@@ -179,10 +179,15 @@ final class VEMediaEncoder {
 			VEUtils.checkFalse(mThreadStarted, "Encoder Thread not started!!!");
 			
 			// Below 4.3 each output frame needs a matching frame info; waits in 5 ms steps until
-			// one arrives or the source ends.
+			// one arrives or the source ends. The thread sets the end and adds the last frame info
+			// under mEncoderMuter, so the list is checked again under it before the end is reported.
 			while (mFrameInfoList.size() == 0) {
 				if (mEncoderThread.mSourceEnd) {
-					return READ_SOURCE_FLAG_END;
+					synchronized (mEncoderMuter) {
+						if (mFrameInfoList.size() == 0) {
+							return READ_SOURCE_FLAG_END;
+						}
+					}
 				}
 				else {
 					try {
