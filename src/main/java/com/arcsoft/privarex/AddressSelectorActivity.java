@@ -29,6 +29,8 @@ import com.arcsoft.privarex.utils.BackgroundTask;
 import com.arcsoft.privarex.utils.ForegroundAwareActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.widget.PinnedHeaderExpandaleListView;
+import com.arcsoft.esd.Ret_AddressList;
+import com.arcsoft.esd.Ret_GetStoreList;
 
 import java.util.ArrayList;
 
@@ -110,7 +112,8 @@ public class AddressSelectorActivity extends ForegroundAwareActivity {
 						// tapped item's address.
 						level.setName(AddressSelectorActivity.this.currentLevel.getName());
 						level.setName(item.getName());
-						level.setLevel(AddressSelectorActivity.this.currentLevel.getLevel());
+						level.setLevel(AddressSelectorActivity.this.currentLevel.getNextLevel());
+						level.setParent(AddressSelectorActivity.this.currentLevel);
 						ArrayList<AddressGroup> groups = new ArrayList<AddressGroup>();
 						groups.add(new AddressGroup(AddressSelectorActivity.this));
 						level.setGroups(groups);
@@ -189,7 +192,8 @@ public class AddressSelectorActivity extends ForegroundAwareActivity {
 							AddressLevel level = new AddressLevel();
 							level.setName(AddressSelectorActivity.this.currentLevel.getName());
 							level.setName(item.getName());
-							level.setLevel(AddressSelectorActivity.this.currentLevel.getLevel());
+							level.setLevel(AddressSelectorActivity.this.currentLevel.getNextLevel());
+							level.setParent(AddressSelectorActivity.this.currentLevel);
 							ArrayList<AddressGroup> groups = new ArrayList<AddressGroup>();
 							groups.add(new AddressGroup(AddressSelectorActivity.this));
 							level.setGroups(groups);
@@ -234,8 +238,8 @@ public class AddressSelectorActivity extends ForegroundAwareActivity {
 	
 	/**
 	 * Builds the root level. Group 0 holds the stored home entries and is marked expanded only
-	 * when there are some. Group 1 holds a single nation entry and is always expanded. It then
-	 * starts the province query.
+	 * when there are some. Group 1 holds a nation entry and is always expanded. It then starts the
+	 * province query, whose provinces join group 1.
 	 */
 	private void loadStoreData() {
 		this.currentLevel = new AddressLevel();
@@ -407,9 +411,50 @@ public class AddressSelectorActivity extends ForegroundAwareActivity {
 		}
 	}
 	
-	DistrictQuery districtFilter;
+	/**
+	 * The districts listed for the level shown join its last group, each of the next level's type
+	 * (province 2, city 3, county 4) with its place in the list as id, so a tap loads its own.
+	 */
+	DistrictQuery districtFilter = new DistrictQuery() {
+		@Override
+		public void onResult(final Ret_AddressList ret) {
+			ArrayList<AddressItem> items = new ArrayList<AddressItem>();
+			for (int i = 0; ret.ret == 0 && i < ret.addressList.length; i++) {
+				AddressItem item = new AddressItem(AddressSelectorActivity.this);
+				item.setName(ret.addressList[i]);
+				item.setPriority(AddressSelectorActivity.this.currentLevel.getNextLevel());
+				item.setSelectedIndex(i);
+				items.add(item);
+			}
+			AddressSelectorActivity.this.showLoaded(items);
+		}
+	};
 	
-	StoreListCallback storeFilter;
+	/** The stores of a county join its level as final choices, by their company id. */
+	StoreListCallback storeFilter = new StoreListCallback() {
+		@Override
+		public void onResult(final Ret_GetStoreList ret) {
+			ArrayList<AddressItem> items = new ArrayList<AddressItem>();
+			for (int i = 0; ret.ret == 0 && i < ret.storeList.length; i++) {
+				AddressItem item = new AddressItem(AddressSelectorActivity.this);
+				item.setName(ret.storeList[i].companyName);
+				item.setPriority(AddressSelectorActivity.this.currentLevel.getNextLevel());
+				item.setSelectedIndex(ret.storeList[i].companyId);
+				item.setVisible(false);
+				items.add(item);
+			}
+			AddressSelectorActivity.this.showLoaded(items);
+		}
+	};
+	
+	/** Ends the loading shown while a query ran and lists what it found; a failed query adds nothing. */
+	final void showLoaded(final ArrayList<AddressItem> items) {
+		this.progressDialog.dismiss();
+		int last = this.currentLevel.getGroups().size() - 1;
+		this.currentLevel.getChildren(last).addAll(items);
+		this.groupAdapter.notifyDataSetChanged();
+		this.groupListView.expandGroup(last);
+	}
 
 	/**
 	 * Parcelable result handed back to the caller of this screen and used for the stored home
