@@ -20,13 +20,13 @@ class PreparedListener implements ArcMediaPlayer.OnPreparedListener {
 			Logger.error("RecordedVideoPlayer", "OnPreparedListener ");
 			owner.prepared = true;
 			owner.state = 3;
+			// The duration is read once preparation has finished, before the listeners are told,
+			// so they see the new clip's length.
+			owner.duration = owner.player.getDuration();
 			for (PlayerListener listener : owner.listeners) {
 				listener.detach(owner);
 				listener.onPlayChanged(owner, false);
 			}
-			// The duration is read only once preparation has finished, after the listeners have
-			// been told.
-			owner.duration = owner.player.getDuration();
 		}
 	}
 }
