@@ -17,15 +17,15 @@ class CloseCallbackA implements CloseCallback {
     public void onComplete() {
         videoPlayer.player = null;
         videoPlayer.ready = false;
-        VideoPlayer.playerStatus = 1;
+        videoPlayer.playerStatus = 1;
         PlayerListener listener;
         // The update clause fires onProgress after each next(), so each listener sees status 1
         // before it becomes 8.
-        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, VideoPlayer.playerStatus)) {
+        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, videoPlayer.playerStatus)) {
             listener = (PlayerListener) iterator.next();
         }
 
-        VideoPlayer.playerStatus = 8;
+        videoPlayer.playerStatus = 8;
         Logger.info("AMMFVideoPlayer", String.format("Close player end, AMMFVideoPlayer=[%s]", new Object[] {
             videoPlayer
         }));

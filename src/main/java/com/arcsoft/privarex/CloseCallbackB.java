@@ -12,14 +12,14 @@ class CloseCallbackB implements CloseCallback {
     public void onComplete() {
         videoPlayer.player = null;
         videoPlayer.ready = false;
-        VideoPlayer.playerStatus = 1;
+        videoPlayer.playerStatus = 1;
         PlayerListener listener;
         // Each listener gets onProgress with status 1, and status is set to 8 only after the loop.
-        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, VideoPlayer.playerStatus)) {
+        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgress(videoPlayer, videoPlayer.playerStatus)) {
             listener = (PlayerListener) iterator.next();
         }
 
-        VideoPlayer.playerStatus = 8;
+        videoPlayer.playerStatus = 8;
         Logger.info("AMMFVideoPlayer", String.format("Close player end, AMMFVideoPlayer=[%s]", new Object[] {
             videoPlayer
         }));

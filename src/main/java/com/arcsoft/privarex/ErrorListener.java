@@ -18,15 +18,15 @@ class ErrorListener implements ArcMediaPlayer.OnErrorListener {
         Logger.info("AMMFVideoPlayer", String.format("OnErrorListener, Error: %s, extra: %s", new Object[] {
             Integer.valueOf(what), Integer.valueOf(extra)
         }));
-        VideoPlayer.playerStatus = 0;
+        videoPlayer.playerStatus = 0;
         PlayerListener listener;
         // The error code `what` is passed on as the third argument of onProgressRange.
-        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, what)) {
+        for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, videoPlayer.playerStatus, what)) {
             listener = (PlayerListener) iterator.next();
             Logger.info("", "AMMFVideoPlayer: onError Player_Status_Error");
         }
 
-        VideoPlayer.playerStatus = 8;
+        videoPlayer.playerStatus = 8;
         // True marks the error as handled.
         return true;
     }

@@ -31,7 +31,7 @@ class InfoListener implements ArcMediaPlayer.OnInfoListener {
         if (what == 900) {
             Logger.info("AMMFVideoPlayer", "OnInfoListener: MEDIA_INFO_RENDERING_START");
             // Status 5 is set before listeners are told through onSeekChanged(true).
-            VideoPlayer.playerStatus = 5;
+            videoPlayer.playerStatus = 5;
             PlayerListener listener;
             for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onSeekChanged(videoPlayer, true))
                 listener = (PlayerListener) iterator.next();

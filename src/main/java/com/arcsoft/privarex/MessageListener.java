@@ -23,26 +23,26 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
         // Codes 12897, 12898 and -29 are each reported as status 0 with the code passed on, and
         // status then ends at 8.
         if (message == 12897) {
-            VideoPlayer.playerStatus = 0;
+            videoPlayer.playerStatus = 0;
             PlayerListener listener;
-            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, videoPlayer.playerStatus, message))
                 listener = (PlayerListener) iterator.next();
 
-            VideoPlayer.playerStatus = 8;
+            videoPlayer.playerStatus = 8;
         } else if (message == 12898) {
-            VideoPlayer.playerStatus = 0;
+            videoPlayer.playerStatus = 0;
             PlayerListener listener;
-            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, videoPlayer.playerStatus, message))
                 listener = (PlayerListener) iterator.next();
 
-            VideoPlayer.playerStatus = 8;
+            videoPlayer.playerStatus = 8;
         } else if (message == -29) {
-            VideoPlayer.playerStatus = 0;
+            videoPlayer.playerStatus = 0;
             PlayerListener listener;
-            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, videoPlayer.playerStatus, message))
                 listener = (PlayerListener) iterator.next();
 
-            VideoPlayer.playerStatus = 8;
+            videoPlayer.playerStatus = 8;
         } else if (message == 32780) {
             // Codes 32780 and 32781 mark the start and end of p2p buffering.
             Logger.info("AMMFVideoPlayer", "message listener p2p buffering start");
@@ -61,12 +61,12 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
         if (level == 260) {
             // At level 260, -22 is an error and -23 and -24 mark the start and end of buffering.
             if (message == -22) {
-                VideoPlayer.playerStatus = 0;
+                videoPlayer.playerStatus = 0;
                 PlayerListener listener;
-                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, VideoPlayer.playerStatus, message))
+                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext(); listener.onProgressRange(videoPlayer, videoPlayer.playerStatus, message))
                     listener = (PlayerListener) iterator.next();
 
-                VideoPlayer.playerStatus = 8;
+                videoPlayer.playerStatus = 8;
             } else if (message == -23) {
                 Logger.info("AMMFVideoPlayer", "message listener buffering start");
                 PlayerListener listener;

@@ -18,7 +18,7 @@ class PreparedListener implements ArcMediaPlayer.OnPreparedListener {
         }
         Logger.info("AMMFVideoPlayer", "OnPreparedListener");
         videoPlayer.ready = true;
-        VideoPlayer.playerStatus = 3;
+        videoPlayer.playerStatus = 3;
         PlayerListener listener;
         // For each listener, detach runs first and onPlayChanged(false) second, in the update
         // clause.

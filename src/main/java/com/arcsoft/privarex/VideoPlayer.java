@@ -34,7 +34,7 @@ public class VideoPlayer implements VideoRenderer
     /**
      * 当前播放状态（8 空闲，2 准备中，3 就绪，4 播放中，7 暂停，6 关闭中，1 已停止，0 错误）
      */
-    static int                   playerStatus        = 8;
+    int                          playerStatus        = 8;
     
     /**
      * 锁
@@ -202,8 +202,6 @@ public class VideoPlayer implements VideoRenderer
     public void init()
     {
         Logger.info(TAG, "Init player");
-        // The status field is static, so resetting it here also changes what every other
-        // VideoPlayer reports from getState().
         playerStatus = 8;
         videoWidth = 0;
         videoHeight = 0;
@@ -1170,7 +1168,6 @@ public class VideoPlayer implements VideoRenderer
     @Override
     public int getState()
     {
-        // This is a shared static value, so it shows the last status set by any VideoPlayer.
         return playerStatus;
     }
 }
