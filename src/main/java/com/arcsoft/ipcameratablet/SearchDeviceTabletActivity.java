@@ -1638,8 +1638,9 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
 
     final void showProgress(String title, String message)
     {
-        // Each call creates a new dialog and overwrites the stored field. Only the latest dialog
-        // can later be closed by dismissProgress.
+        // A dialog still showing is closed first, so the stored field always holds the one dialog
+        // that dismissProgress closes.
+        dismissProgress();
         progressDialog = ProgressDialog.show(this, title, message, true, true);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_anim_large));
         progressDialog.setCancelable(false);

@@ -1488,6 +1488,7 @@ public class AdHocSearchActivity extends ForegroundAwareActivity implements Disc
     private ProgressDialog progressDialog;
 
     final void showProgress(String title, String loadingMessage) {
+        dismissProgress();
         progressDialog = ProgressDialog.show(this, title, loadingMessage, true, true);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_anim_large));
         progressDialog.setCancelable(false);
