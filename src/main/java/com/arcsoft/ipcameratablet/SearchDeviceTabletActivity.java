@@ -782,6 +782,11 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
             wifiSearcher.stop();
         }
 
+        if (searchTask != null)
+        {
+            searchTask.cancel(true);
+        }
+
         if (placeholderBitmap != null)
         {
             placeholderBitmap.recycle();

@@ -815,6 +815,9 @@ public class AdHocSearchActivity extends ForegroundAwareActivity implements Disc
         if (wifiScanner != null) {
             wifiScanner.stop();
         }
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
         if (loadingBitmap != null)
             loadingBitmap.recycle();
         if (wifi0eIcon != null)

@@ -1456,6 +1456,9 @@ public class SearchDeviceAdhocActivity extends ForegroundAwareActivity implement
 		if (adHocController != null) {
 			adHocController.stop();
 		}
+		if (checkTask != null) {
+			checkTask.cancel(true);
+		}
 
 		if (loadingBitmap != null) {
 			loadingBitmap.recycle();
