@@ -1250,7 +1250,8 @@ public class AdHocSearchActivity extends ForegroundAwareActivity implements Disc
                 Logger.info(logTagName, "loginObject notifyAll mSrcId = : " + srcId);
                 EventTracker.track(CameraAction.AddNewCamera, SetupStep.Step4);
                 sourceId = srcId;
-                searchTask.cancel(true);
+                if (searchTask != null)
+                    searchTask.cancel(true);
             }
         }
 
@@ -1275,7 +1276,8 @@ public class AdHocSearchActivity extends ForegroundAwareActivity implements Disc
 
                 if (deviceId.toLowerCase().contains(devices.get(0).id.toLowerCase())) {
                     sourceId = deviceId;
-                    searchTask.cancel(true);
+                    if (searchTask != null)
+                        searchTask.cancel(true);
                 }
             }
         }

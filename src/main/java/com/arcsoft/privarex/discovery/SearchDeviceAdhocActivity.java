@@ -464,7 +464,8 @@ public class SearchDeviceAdhocActivity extends ForegroundAwareActivity implement
 					if (deviceId.toLowerCase().contains(
 							deviceList.get(0).id.toLowerCase())) {
 						sourceId = deviceId;
-						checkTask.cancel(true);
+						if (checkTask != null)
+							checkTask.cancel(true);
 					}
 				}
 			} else if (type == EventType.AddNewCameraError) {
@@ -489,7 +490,8 @@ public class SearchDeviceAdhocActivity extends ForegroundAwareActivity implement
 										sourceId));
 					} else {
 						addFailed = true;
-						checkTask.cancel(true);
+						if (checkTask != null)
+							checkTask.cancel(true);
 					}
 
 				} else {
@@ -534,7 +536,8 @@ public class SearchDeviceAdhocActivity extends ForegroundAwareActivity implement
 				EventTracker.track(CameraAction.AddNewCamera,
 						SetupStep.Step4);
 				sourceId = deviceId;
-				checkTask.cancel(true);
+				if (checkTask != null)
+					checkTask.cancel(true);
 			}
 		}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Ad-hoc setup, the way of an edition whose cameras open their own network (SDK type 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,18 @@ public class AdhocSetupActivityTest {
         assertEquals("wifi-pass", camera.getSetting("wifiPassword"));
         assertEquals(account, camera.getSetting("account"));
         assertEquals("ArcSoftCloud", camera.getSetting("storageName"));
+
+        // With the network and the account it joined the account before the user tapped Done, and
+        // the screen hears that without failing.
+        DiscoveryTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return camera.getSetting("joinedAs") != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DeviceInfo2")) {
+            assertTrue(item.msg, item.type < Log.ERROR);
+        }
     }
 }
