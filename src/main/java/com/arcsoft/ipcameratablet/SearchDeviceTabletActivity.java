@@ -1262,10 +1262,14 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
             nasListView.setVisibility(View.VISIBLE);
         }
 
+        if (deviceGridView != null)
+        {
+            deviceGridView.setVisibility(View.GONE);
+        }
+
         ((TextView) findViewById(R.id.search_tv_next)).setText(R.string.done);
 
-        // NAS results from an earlier visit are discarded. The NAS screen never hides the device
-        // grid.
+        // NAS results from an earlier visit are discarded.
         nasDevices.clear();
 
         adapter = null;
