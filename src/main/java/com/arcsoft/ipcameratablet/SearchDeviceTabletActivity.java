@@ -1131,12 +1131,15 @@ public class SearchDeviceTabletActivity extends ForegroundAwareActivity implemen
             ((TextView) findViewById(R.id.search_tv_next)).setText(R.string.done);
         }
 
-        // The camera list is emptied and a new adapter is created, so every visit to this screen
-        // starts from nothing.
-        foundCount = 0;
-        synchronized (this)
+        // A new search empties the camera list first; a visit without one keeps the cameras already
+        // found. A new adapter is created either way.
+        if (newSearch)
         {
-            devices.clear();
+            foundCount = 0;
+            synchronized (this)
+            {
+                devices.clear();
+            }
         }
 
         // The adapter is replaced on every screen switch. Code that keeps an old reference would

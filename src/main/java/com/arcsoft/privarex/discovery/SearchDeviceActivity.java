@@ -744,10 +744,12 @@ public class SearchDeviceActivity extends ForegroundAwareActivity implements Dis
 		} else {
 			((TextView) findViewById(R.id.search_tv_next)).setText(R.string.done);
 		}
-		// Swapping in a new adapter drops any rows the old one was showing, so the list and the
-		// adapter stay in step.
-		foundCount = 0;
-		wifiItems.clear();
+		// A new search empties the camera list first; going back without one keeps the cameras
+		// already found. Swapping in a new adapter keeps the list and the adapter in step.
+		if (startSearch) {
+			foundCount = 0;
+			wifiItems.clear();
+		}
 		adapter = null;
 		adapter = new SearchListAdapter(this);
 		deviceListView.setAdapter(adapter);
