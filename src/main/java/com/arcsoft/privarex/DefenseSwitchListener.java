@@ -20,9 +20,9 @@ class DefenseSwitchListener implements CompoundButton.OnCheckedChangeListener {
         Profile setting = new Profile();
 
         if(checked) {
-            setting.bDefense = false;
-        } else {
             setting.bDefense = true;
+        } else {
+            setting.bDefense = false;
         }
 
         PurchaseManager.saveSceneSetting(camera.getSerialNo(),new int[]{58},setting);

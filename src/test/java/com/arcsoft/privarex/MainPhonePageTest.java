@@ -317,9 +317,10 @@ public class MainPhonePageTest {
             // Switched on and off again: the scene keeps the defence last saved.
             ToggleButton defence = (ToggleButton) StartSeed.cameraRow(list, 0).findViewById(R.id.camera_item_tb_control);
             defence.performClick();
-            assertEquals("{\"defense\":false}", PurchaseManager.getSceneInfoList().get(0).sceneSettingValues);
-            defence.performClick();
+            assertTrue(defence.isChecked());
             assertEquals("{\"defense\":true}", PurchaseManager.getSceneInfoList().get(0).sceneSettingValues);
+            defence.performClick();
+            assertEquals("{\"defense\":false}", PurchaseManager.getSceneInfoList().get(0).sceneSettingValues);
 
             // The device page lists the scene's cameras.
             SignedInAccount.clickRow((ListView) main.findViewById(R.id.left_drawer), main.getString(R.string.menu_device_manage));
