@@ -68,6 +68,7 @@ public class DownloadTaskManager {
         DownloadTask task = find(id);
         if (task != null) {
             task.resume();
+            scheduler.remove(task);
             scheduler.add(task);
         }
     }

@@ -72,6 +72,36 @@ public class DownloadActivityTest {
         service.destroy();
     }
 
+    /** A failed download retried, as its recordings row offers, is still listed once. */
+    @Test
+    public void aFailedDownloadRetriedIsListedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String server = "http://localhost:" + port;
+        DownloadService.startDownload(app, 1, "clip.mp4", server + "/lecam/v1/file/download?item_id=13", "",
+                "token", server);
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start)
+                .create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadService.class), service.get().onBind(start));
+        DownloadTask task = service.get().getDownloadManager().getTasks().get(0);
+        StartSeed.waitFor(() -> task.state == DownloadTask.STATE_FAILED);
+
+        DownloadService.restartDownload(app, task.id);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        StartSeed.waitFor(() -> task.state == DownloadTask.STATE_FAILED);
+
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup().visible();
+        StartSeed.idleFor(100);
+        assertEquals(1, ((ListView) screen.get().findViewById(android.R.id.list)).getAdapter().getCount());
+        screen.pause().stop().destroy();
+        service.destroy();
+    }
+
     /** A download paused partway and restarted by the service downloads again from the start. */
     @Test
     public void aPausedDownloadRestartedCountsTheClipOnce() throws Exception {
