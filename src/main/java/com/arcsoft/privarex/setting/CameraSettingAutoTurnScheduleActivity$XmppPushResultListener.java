@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.setting;
 
 import com.talmera.aws.R;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.xmpp.ScheduleInfo;
 import com.arcsoft.privarex.xmpp.XmppMessage;
 import com.arcsoft.privarex.xmpp.XmppResponse;
@@ -44,8 +45,11 @@ class CameraSettingAutoTurnScheduleActivity$XmppPushResultListener implements Xm
                     pse.putString(this.activity.cameraInfo.getSrcId() + "com.talmera.aws.ScheduleListString", "").apply();
                 }
             } else {
-                // On failure the list is kept as it is, even outside local mode where the new list
-                // was already applied; only the selections are cleared.
+                // Outside local mode the new list was applied before sending, so on failure the
+                // previous copy is restored; the selections are cleared in every mode.
+                if (!AppConfig.isLocalMode) {
+                    this.activity.saveSchedules(this.activity.previousScheduleList);
+                }
                 for (int i = 0; i < this.activity.scheduleList.size(); i++) {
                     this.activity.scheduleList.get(i).setSelected(false);
                 }
