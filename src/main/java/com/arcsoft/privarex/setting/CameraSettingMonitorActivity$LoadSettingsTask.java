@@ -11,7 +11,7 @@ import com.arcsoft.esd.Profile;
 
 /**
  * Fetches the device's current settings off the main thread, then fills the auto-recover label
- * from them.
+ * and time from them.
  */
 class CameraSettingMonitorActivity$LoadSettingsTask extends AsyncTask<Void, Void, Profile>
 {
@@ -57,6 +57,14 @@ class CameraSettingMonitorActivity$LoadSettingsTask extends AsyncTask<Void, Void
       int seconds = this.activity.profile.cDeviceLensPTZ.time == 0 ? 30 : this.activity.profile.cDeviceLensPTZ.time;
       String label = String.format("%s %s", this.activity.getString(R.string.setting_auot_recover_monitor_location), String.valueOf(seconds) + "s");
       this.activity.recoverTextView.setText(label);
+      // The spinner shows the loaded time too, as saving reads the time from it.
+      for (int i = 0; i < this.activity.timePicker.getCount(); i++)
+      {
+        if (this.activity.timePicker.getItemAtPosition(i).equals(String.valueOf(seconds) + "s"))
+        {
+          this.activity.timePicker.setSelection(i);
+        }
+      }
       return;
     }
     // Recovery off shows the first option, which the PTZ result listener compares against.

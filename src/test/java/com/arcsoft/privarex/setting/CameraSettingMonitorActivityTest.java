@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.data.CameraInfo;
@@ -75,6 +76,36 @@ public class CameraSettingMonitorActivityTest {
         XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
         SettingsSeed.waitFor(() -> positionKept[0] == 0);
         assertEquals(settings.getString(R.string.setting_save_monitor_tips, "15"), ((TextView) CameraSettingActivityTest.open(camera)
+                .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void aLoadedReturnTimeIsSavedAgainUnchanged() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
+        settings.findViewById(R.id.camera_setting_monitor).performClick();
+        CameraSettingMonitorActivity monitor = SettingsSeed.start(CameraSettingMonitorActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        SettingsSeed.waitFor(() -> monitor.profile != null);
+        // Returning on after 45 seconds, saved.
+        monitor.findViewById(R.id.monitor_tv_recover).performClick();
+        ((Spinner) monitor.findViewById(R.id.monitor_sp_time)).setSelection(2);
+        monitor.findViewById(R.id.monitor_tv_save).performClick();
+        SettingsSeed.waitFor(() -> monitor.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        // Opened again and saved without touching the time: the camera keeps 45 seconds.
+        CameraSettingActivity again = CameraSettingActivityTest.open(camera);
+        again.findViewById(R.id.camera_setting_monitor).performClick();
+        CameraSettingMonitorActivity second = SettingsSeed.start(CameraSettingMonitorActivity.class,
+                shadowOf(again).getNextStartedActivity());
+        SettingsSeed.waitFor(() -> second.profile != null);
+        second.findViewById(R.id.monitor_tv_save).performClick();
+        SettingsSeed.waitFor(() -> second.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
+        int[] positionKept = {-2};
+        XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
+        SettingsSeed.waitFor(() -> positionKept[0] == 0);
+        assertEquals(settings.getString(R.string.setting_save_monitor_tips, "45"), ((TextView) CameraSettingActivityTest.open(camera)
                 .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
     }
 }
