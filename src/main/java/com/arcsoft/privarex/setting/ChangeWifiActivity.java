@@ -204,6 +204,7 @@ public class ChangeWifiActivity extends ForegroundAwareActivity {
 
 			public void onClick(View view) {
 				sendResult();
+				finish();
 			}
 
 		});

@@ -1,8 +1,10 @@
 package com.arcsoft.privarex.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -66,5 +68,21 @@ public class ChangeWifiActivityTest {
         CameraStandIn.setOnline(camera.getSrcId(), false);
         SettingsSeed.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> "WaitWifiDisconnect".equals(t.getName())));
+    }
+
+    @Test
+    public void theBackLogoLeavesTheScreen() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
+        settings.cameraDetailsItem.performClick();
+        CameraSettingDetailsActivity details = SettingsSeed.start(CameraSettingDetailsActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        details.findViewById(R.id.camera_details_siv_wifi_network).performClick();
+        ChangeWifiActivity wifi = SettingsSeed.start(ChangeWifiActivity.class, shadowOf(details).getNextStartedActivity());
+        StartSeed.idleFor(200);
+
+        wifi.findViewById(R.id.change_wifi_tv_back_logo).performClick();
+        assertTrue(wifi.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wifi).getResultCode());
     }
 }
