@@ -147,8 +147,8 @@ public class SetTimeZoneActivity extends ForegroundAwareActivity
                             }
                             else
                             {
-                                // sendRequest shows its own progress dialog too, so the one shown
-                                // above is replaced and only the newest is tracked for dismissal.
+                                // sendRequest shows its own progress dialog too; showProgress
+                                // first dismisses the one shown above, so only one stays up.
                                 SetTimeZoneActivity.this.sendRequest(18, timeZone);
                             }
                         }
@@ -180,7 +180,9 @@ public class SetTimeZoneActivity extends ForegroundAwareActivity
     private void showProgress(String title, String message)
     {
         // The dialog is made non-cancelable right after creation, so back presses do not close it
-        // while a request is pending.
+        // while a request is pending. One already shown is dismissed first, as only the newest is
+        // tracked for dismissal.
+        dismissProgress();
         this.progressDialog = ProgressDialog.show(this, title, message, true, true);
         this.progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_anim_large));
         this.progressDialog.setCancelable(false);
