@@ -924,12 +924,13 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
             public void onSwitchCheckedChanged(final SettingItemView view, final boolean checked) {
                 if (profile != null) {
                     // Turning sound off must be confirmed in a warning dialog first. Turning it on
-                    // takes effect locally at once as iVolumeMute 1.
+                    // takes effect locally at once as iVolumeMute 1 and is sent as sub-command 37.
                     if (!checked) {
                         showSoundOffWarning();
                     } else {
                         profile.iVolumeMute = 1;
                         updateAlertsSubtitle();
+                        sendCommand(37, Integer.valueOf(1));
                     }
                 }
             }
@@ -2723,6 +2724,7 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
                             profile.iVolumeMute = 0;
                             updateAlertsSubtitle();
                         }
+                        sendCommand(37, Integer.valueOf(0));
                     }
                 }).setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override

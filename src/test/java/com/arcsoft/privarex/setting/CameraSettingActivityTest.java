@@ -94,6 +94,23 @@ public class CameraSettingActivityTest {
     }
 
     @Test
+    public void theCameraSoundSwitchIsKeptByTheCamera() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        CameraSettingActivity activity = open(camera);
+        assertFalse(activity.cameraSoundItem.isChecked());
+
+        activity.cameraSoundItem.findViewById(R.id.setting_item_switch).performClick();
+        SettingsSeed.waitFor(() -> PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iVolumeMute == 1);
+        assertTrue(open(camera).cameraSoundItem.isChecked());
+
+        // Turning it off is confirmed in a warning first.
+        activity.cameraSoundItem.findViewById(R.id.setting_item_switch).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsSeed.waitFor(() -> PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iVolumeMute == 0);
+        assertFalse(open(camera).cameraSoundItem.isChecked());
+    }
+
+    @Test
     public void turningTheCameraOffIsKeptAndListed() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
         CameraSettingActivity activity = open(camera);
