@@ -19,7 +19,8 @@ public class LongPacket
     public byte[] toBytes()
     {
         byte bytes[] = new byte[8];
-        System.arraycopy(value, 0, bytes, 0, 8);
+        System.arraycopy(ByteCodec.encodeInt((int)value), 0, bytes, 0, 4);
+        System.arraycopy(ByteCodec.encodeInt((int)(value >> 32)), 0, bytes, 4, 4);
         return bytes;
     }
 
