@@ -10,10 +10,18 @@ public class SettingDialogFragment extends DialogFragment {
 
 	/**
 	 * The dialog must be set before the fragment is shown; onCreateDialog returns whatever is set
-	 * here.
+	 * here. A fragment the system recreates has none, so it shows no dialog.
 	 */
 	public void setDialog(Dialog dialog) {
 		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (dialog == null) {
+			setShowsDialog(false);
+		}
 	}
 
 	@Override
