@@ -2731,6 +2731,11 @@ public class CameraSettingActivity extends BaseFragmentActivity implements Refre
                     public void onClick(final DialogInterface dialogInterface, final int which) {
                         cameraSoundItem.setChecked(true, false);
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(final DialogInterface dialogInterface) {
+                        cameraSoundItem.setChecked(true, false);
+                    }
                 }).create();
         if (alertDialog != null) {
             alertDialog.setCancelable(true);

@@ -103,7 +103,10 @@ public class CameraSettingActivityTest {
         SettingsSeed.waitFor(() -> PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iVolumeMute == 1);
         assertTrue(open(camera).cameraSoundItem.isChecked());
 
-        // Turning it off is confirmed in a warning first.
+        // Turning it off is confirmed in a warning first; backing out of it keeps the sound on.
+        activity.cameraSoundItem.findViewById(R.id.setting_item_switch).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        SettingsSeed.waitFor(() -> activity.cameraSoundItem.isChecked());
         activity.cameraSoundItem.findViewById(R.id.setting_item_switch).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SettingsSeed.waitFor(() -> PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).iVolumeMute == 0);
