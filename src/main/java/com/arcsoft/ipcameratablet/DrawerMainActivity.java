@@ -960,8 +960,9 @@ public class DrawerMainActivity extends FragmentBase {
                 }
             }
         }
-        // Facebook results are forwarded for every request code when Facebook is supported.
-        if (AppConfig.supportFacebook) {
+        // Facebook results are forwarded for every request code when Facebook is supported and
+        // its callback manager has been made.
+        if (AppConfig.supportFacebook && FacebookShare.getInstance().getCallbackManager() != null) {
             FacebookShare.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, intent);
         }
         super.onActivityResult(requestCode, resultCode, intent);
