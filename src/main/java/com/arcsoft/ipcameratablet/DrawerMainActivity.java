@@ -950,12 +950,19 @@ public class DrawerMainActivity extends FragmentBase {
             if (currentFragment instanceof MyCamerasFragment)
                 ((MyCamerasFragment) currentFragment).onActivityResult(requestCode, resultCode, intent);
         } else if (requestCode == ADD_GROUP_REQUEST) {
+            // The group screen may have added, renamed or deleted groups, so the popup's list is
+            // loaded again.
+            groups = CameraGroupLoader.loadGroupsFromLocal(getApplicationContext());
+            groupDialogAdapter.notifyDataSetChanged();
             if (resultCode == RESULT_OK) {
-                // A group returned from the group screen is looked up by id and shown. An empty id
-                // changes nothing.
+                // A group returned from the group screen is looked up by id and becomes the shown
+                // one, as when it is picked from the popup. An empty id changes nothing.
                 String groupId = intent.getStringExtra("groupId");
                 if (!TextUtils.isEmpty(groupId)) {
                     CameraGroup group = GroupDbHelper.findGroup(getContentResolver(), groupId);
+                    groupToggle.setTag(group != null ? groupId : "");
+                    PreferenceStore.open(getApplicationContext(), "GeneralInfo")
+                            .putString("GroupId", group != null ? groupId : "").commit();
                     showGroup(group);
                 }
             }

@@ -11,10 +11,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arcsoft.privarex.CameraGroupActivity;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.account.UserSession;
 import com.arcsoft.privarex.data.CameraGroup;
@@ -32,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -132,6 +137,62 @@ public class DrawerMainActivityTest {
         assertEquals(2, cells.getChildCount());
         assertTrue(TabletSeed.texts(cells).contains("Yard"));
         assertTrue(!TabletSeed.texts(cells).contains("Porch"));
+    }
+
+    @Test
+    public void groupsMadeOrEditedOnTheGroupScreenReachThePicker() {
+        String email = TabletSeed.signIn();
+        String porch = TabletSeed.bindCamera(email);
+        String yard = TabletSeed.bindCamera(email);
+        PurchaseManager.sendCommand(porch, 1, "Porch", null);
+        PurchaseManager.sendCommand(yard, 1, "Yard", null);
+        StartSeed.idleFor(100);
+        DrawerMainActivity main = TabletSeed.openTablet(new Intent(), 2);
+        ToggleButton groups = (ToggleButton) main.findViewById(R.id.main_tb_show_grouplist);
+
+        // A new group made from the picker's add button is listed in the picker when back.
+        groups.performClick();
+        main.groupDialog.findViewById(R.id.dialog_iv_add).performClick();
+        CameraGroupActivity screen = groupScreen(main);
+        ((EditText) screen.findViewById(R.id.addgroup_et_group_name)).setText("Back");
+        RecyclerView cameras = (RecyclerView) screen.findViewById(R.id.addgroup_recycleview);
+        StartSeed.idleFor(100);
+        for (int i = 0; i < cameras.getChildCount(); i++) {
+            TextView label = (TextView) cameras.getChildAt(i).findViewById(R.id.group_tv_camera_name);
+            if ("Yard".equals(label.getText().toString())) {
+                cameras.getChildAt(i).performClick();
+            }
+        }
+        finish(main, screen);
+        assertEquals(2, main.groupListView.getAdapter().getCount());
+
+        // The group edited from the picker's edit button is the one shown when back.
+        main.groupDialog.findViewById(R.id.dialog_iv_edit).performClick();
+        screen = groupScreen(main);
+        shadowOf((ListView) screen.findViewById(R.id.addgroup_lv_group_list)).performItemClick(0);
+        ((EditText) screen.findViewById(R.id.addgroup_et_group_name)).setText("Garden");
+        finish(main, screen);
+        assertEquals("Garden", groups.getText().toString());
+        String id = GroupDbHelper.loadGroups(main.getContentResolver()).get(0).getGroupId();
+        assertEquals(id, PreferenceStore.open(main, "GeneralInfo").getString("GroupId", ""));
+        CellLayout cells = MainTabletPageTest.page(main, 0);
+        assertTrue(TabletSeed.texts(cells).contains("Yard") && !TabletSeed.texts(cells).contains("Porch"));
+    }
+
+    /** The group screen the drawer started, set up the way the system does. */
+    private static CameraGroupActivity groupScreen(DrawerMainActivity main) {
+        Intent intent = TabletSeed.nextScreen(main);
+        assertEquals(CameraGroupActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CameraGroupActivity.class, intent).setup().visible().get();
+    }
+
+    /** Taps the group screen's finish and hands its result back to the drawer. */
+    private static void finish(DrawerMainActivity main, CameraGroupActivity screen) {
+        screen.findViewById(R.id.addgroup_tv_finish).performClick();
+        StartSeed.waitFor(screen::isFinishing);
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        StartSeed.idleFor(500);
     }
 
     /** Taps the drawer row of a page, the way the user does. */
