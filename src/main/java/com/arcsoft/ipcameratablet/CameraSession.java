@@ -177,6 +177,18 @@ public class CameraSession extends CameraSubject {
         restartDiscovery(false);
     }
 
+    /**
+     * Ends the session: its listener leaves PeerManager's registry and discovery stops, so a
+     * session its owner lets go no longer handles events.
+     */
+    public void close() {
+        closed = true;
+        PeerManager.removeListener(listener);
+        if (discoveryTask != null) {
+            discoveryTask.cancel(true);
+        }
+    }
+
     public boolean isCached() {
         ConcurrentHashMap<String, String> cached = PeerManager.onlineDevices;
         // False when the cache map is not yet created.

@@ -581,6 +581,9 @@ public class PlayerBarController implements TimelineListener, ControllerListener
         playbackPanel.cancelThumbs();
         timelineManager.removeListener(this);
         cameraInfo.removeListener(cameraInfoListener);
+        if (recordingManager != null) {
+            recordingManager.close();
+        }
         releaseOrientationListener();
         if (alertDialog != null) {
             alertDialog.dismiss();

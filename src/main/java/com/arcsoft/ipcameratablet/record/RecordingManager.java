@@ -25,6 +25,13 @@ public class RecordingManager {
         this.session = session;
     }
 
+    /**
+     * Closes the camera's session, when its owner goes away.
+     */
+    public void close() {
+        session.close();
+    }
+
     public void show(CloudVideoEvent event) {
         DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
         String message = activity.getString(R.string.tb_record_details,
