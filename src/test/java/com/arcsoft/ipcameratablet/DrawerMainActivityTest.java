@@ -107,12 +107,7 @@ public class DrawerMainActivityTest {
 
     @Test
     public void pickingACameraGroupShowsOnlyItsCameras() {
-        String email = TabletSeed.signIn();
-        String porch = TabletSeed.bindCamera(email);
-        String yard = TabletSeed.bindCamera(email);
-        PurchaseManager.sendCommand(porch, 1, "Porch", null);
-        PurchaseManager.sendCommand(yard, 1, "Yard", null);
-        StartSeed.idleFor(100);
+        String yard = porchAndYard();
         // a group made earlier on the group screen, as it saves one
         CameraGroup front = new CameraGroup();
         front.setName("Front");
@@ -141,12 +136,7 @@ public class DrawerMainActivityTest {
 
     @Test
     public void groupsMadeOrEditedOnTheGroupScreenReachThePicker() {
-        String email = TabletSeed.signIn();
-        String porch = TabletSeed.bindCamera(email);
-        String yard = TabletSeed.bindCamera(email);
-        PurchaseManager.sendCommand(porch, 1, "Porch", null);
-        PurchaseManager.sendCommand(yard, 1, "Yard", null);
-        StartSeed.idleFor(100);
+        porchAndYard();
         DrawerMainActivity main = TabletSeed.openTablet(new Intent(), 2);
         ToggleButton groups = (ToggleButton) main.findViewById(R.id.main_tb_show_grouplist);
 
@@ -201,5 +191,16 @@ public class DrawerMainActivityTest {
         int position = main.menuItems.indexOf(page);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         StartSeed.idleFor(500);
+    }
+
+    /** Signs in with two cameras named Porch and Yard; returns the Yard camera's id. */
+    private static String porchAndYard() {
+        String email = TabletSeed.signIn();
+        String porch = TabletSeed.bindCamera(email);
+        String yard = TabletSeed.bindCamera(email);
+        PurchaseManager.sendCommand(porch, 1, "Porch", null);
+        PurchaseManager.sendCommand(yard, 1, "Yard", null);
+        StartSeed.idleFor(100);
+        return yard;
     }
 }

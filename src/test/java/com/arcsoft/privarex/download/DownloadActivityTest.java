@@ -45,23 +45,7 @@ public class DownloadActivityTest {
     /** A clip whose server does not answer: the download fails and the download screen lists it. */
     @Test
     public void downloadOfAnUnreachableClipFailsAndIsListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        String server = "http://localhost:" + port;
-        DownloadService.startDownload(app, 1, "clip.mp4", server + "/lecam/v1/file/download?item_id=11", "",
-                "token", server);
-
-        // The host starts the service with the app's intent and binds the screen to it.
-        Intent start = shadowOf(app).getNextStartedService();
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start)
-                .create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), service.get().onBind(start));
-        DownloadTask task = service.get().getDownloadManager().getTasks().get(0);
-        StartSeed.waitFor(() -> task.state == DownloadTask.STATE_FAILED);
+        ServiceController<DownloadService> service = failedDownload(11);
 
         ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup().visible();
         StartSeed.idleFor(100);
@@ -76,20 +60,8 @@ public class DownloadActivityTest {
     @Test
     public void aFailedDownloadRetriedIsListedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        String server = "http://localhost:" + port;
-        DownloadService.startDownload(app, 1, "clip.mp4", server + "/lecam/v1/file/download?item_id=13", "",
-                "token", server);
-        Intent start = shadowOf(app).getNextStartedService();
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start)
-                .create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), service.get().onBind(start));
+        ServiceController<DownloadService> service = failedDownload(13);
         DownloadTask task = service.get().getDownloadManager().getTasks().get(0);
-        StartSeed.waitFor(() -> task.state == DownloadTask.STATE_FAILED);
 
         DownloadService.restartDownload(app, task.id);
         service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
@@ -193,5 +165,27 @@ public class DownloadActivityTest {
         ListView rows = screen.get().findViewById(android.R.id.list);
         assertEquals(name + "  100%", rows.getAdapter().getItem(0));
         screen.pause().stop().destroy();
+    }
+
+    /** Starts the download of a clip whose server does not answer, and waits until it has failed. */
+    private static ServiceController<DownloadService> failedDownload(int itemId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String server = "http://localhost:" + port;
+        DownloadService.startDownload(app, 1, "clip.mp4", server + "/lecam/v1/file/download?item_id=" + itemId, "",
+                "token", server);
+
+        // The host starts the service with the app's intent and binds the screen to it.
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start)
+                .create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadService.class), service.get().onBind(start));
+        DownloadTask task = service.get().getDownloadManager().getTasks().get(0);
+        StartSeed.waitFor(() -> task.state == DownloadTask.STATE_FAILED);
+        return service;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,11 +34,7 @@ public class CameraSettingMonitorActivityTest {
     @Test
     public void aStepAndTheSavedPositionReachTheCamera() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
-        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
-        settings.findViewById(R.id.camera_setting_monitor).performClick();
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        CameraSettingMonitorActivity monitor = SettingsSeed.start(CameraSettingMonitorActivity.class, started);
-        SettingsSeed.waitFor(() -> monitor.profile != null);
+        CameraSettingMonitorActivity monitor = openMonitor(camera);
         assertEquals(monitor.getString(R.string.setting_monitor_recover_off),
                 ((TextView) monitor.findViewById(R.id.monitor_tv_recover)).getText().toString());
 
@@ -50,43 +45,28 @@ public class CameraSettingMonitorActivityTest {
 
         monitor.findViewById(R.id.monitor_tv_save).performClick();
         SettingsSeed.waitFor(() -> monitor.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
-        int[] positionKept = {-2};
-        XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
-        SettingsSeed.waitFor(() -> positionKept[0] == 0);
+        String subtitle = savedSubtitle(camera);
         // Returning was left off, and the camera reported no lens position to return to.
         assertFalse(PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).cDeviceLensPTZ.status);
-        assertEquals(settings.getString(R.string.setting_monitor_close), ((TextView) CameraSettingActivityTest.open(camera)
-                .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
+        assertEquals(monitor.getString(R.string.setting_monitor_close), subtitle);
     }
 
     @Test
     public void returningIsSavedForALensNeverMoved() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
-        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
-        settings.findViewById(R.id.camera_setting_monitor).performClick();
-        CameraSettingMonitorActivity monitor = SettingsSeed.start(CameraSettingMonitorActivity.class,
-                shadowOf(settings).getNextStartedActivity());
-        SettingsSeed.waitFor(() -> monitor.profile != null);
+        CameraSettingMonitorActivity monitor = openMonitor(camera);
 
         // Returning on, after the first time offered; the camera reports its lens at home.
         monitor.findViewById(R.id.monitor_tv_recover).performClick();
         monitor.findViewById(R.id.monitor_tv_save).performClick();
         SettingsSeed.waitFor(() -> monitor.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
-        int[] positionKept = {-2};
-        XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
-        SettingsSeed.waitFor(() -> positionKept[0] == 0);
-        assertEquals(settings.getString(R.string.setting_save_monitor_tips, "15"), ((TextView) CameraSettingActivityTest.open(camera)
-                .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
+        assertEquals(monitor.getString(R.string.setting_save_monitor_tips, "15"), savedSubtitle(camera));
     }
 
     @Test
     public void aLoadedReturnTimeIsSavedAgainUnchanged() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
-        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
-        settings.findViewById(R.id.camera_setting_monitor).performClick();
-        CameraSettingMonitorActivity monitor = SettingsSeed.start(CameraSettingMonitorActivity.class,
-                shadowOf(settings).getNextStartedActivity());
-        SettingsSeed.waitFor(() -> monitor.profile != null);
+        CameraSettingMonitorActivity monitor = openMonitor(camera);
         // Returning on after 45 seconds, saved.
         monitor.findViewById(R.id.monitor_tv_recover).performClick();
         ((Spinner) monitor.findViewById(R.id.monitor_sp_time)).setSelection(2);
@@ -95,17 +75,28 @@ public class CameraSettingMonitorActivityTest {
         ShadowToast.reset();
 
         // Opened again and saved without touching the time: the camera keeps 45 seconds.
-        CameraSettingActivity again = CameraSettingActivityTest.open(camera);
-        again.findViewById(R.id.camera_setting_monitor).performClick();
-        CameraSettingMonitorActivity second = SettingsSeed.start(CameraSettingMonitorActivity.class,
-                shadowOf(again).getNextStartedActivity());
-        SettingsSeed.waitFor(() -> second.profile != null);
+        CameraSettingMonitorActivity second = openMonitor(camera);
         second.findViewById(R.id.monitor_tv_save).performClick();
         SettingsSeed.waitFor(() -> second.getString(R.string.setting_save_monitor_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(monitor.getString(R.string.setting_save_monitor_tips, "45"), savedSubtitle(camera));
+    }
+
+    /** Opens the monitor position screen from the camera settings' row, once the settings are loaded. */
+    private static CameraSettingMonitorActivity openMonitor(CameraInfo camera) {
+        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
+        settings.findViewById(R.id.camera_setting_monitor).performClick();
+        CameraSettingMonitorActivity monitor = SettingsSeed.start(CameraSettingMonitorActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        SettingsSeed.waitFor(() -> monitor.profile != null);
+        return monitor;
+    }
+
+    /** Waits until the camera answers for the saved position, then reads the settings row's subtitle. */
+    private static String savedSubtitle(CameraInfo camera) {
         int[] positionKept = {-2};
         XmppSender.send(camera.getSrcId(), new XmppValueMessage(1792, 96), (src, sent, answer) -> positionKept[0] = answer.getResultCode());
         SettingsSeed.waitFor(() -> positionKept[0] == 0);
-        assertEquals(settings.getString(R.string.setting_save_monitor_tips, "45"), ((TextView) CameraSettingActivityTest.open(camera)
-                .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString());
+        return ((TextView) CameraSettingActivityTest.open(camera)
+                .findViewById(R.id.camera_setting_monitor).findViewById(R.id.setting_item_subtitle)).getText().toString();
     }
 }

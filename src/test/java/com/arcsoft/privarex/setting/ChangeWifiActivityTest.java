@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,13 +39,7 @@ public class ChangeWifiActivityTest {
     @Test
     public void aNetworkNamedByHandIsSentToTheCamera() {
         CameraInfo camera = SettingsSeed.signInWithCamera();
-        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
-        settings.cameraDetailsItem.performClick();
-        CameraSettingDetailsActivity details = SettingsSeed.start(CameraSettingDetailsActivity.class,
-                shadowOf(settings).getNextStartedActivity());
-        details.findViewById(R.id.camera_details_siv_wifi_network).performClick();
-        Intent started = shadowOf(details).getNextStartedActivity();
-        ChangeWifiActivity wifi = SettingsSeed.start(ChangeWifiActivity.class, started);
+        ChangeWifiActivity wifi = openWifi(camera);
 
         // The camera answers the list request at once: it sees no network.
         StartSeed.idleFor(200);
@@ -72,17 +65,21 @@ public class ChangeWifiActivityTest {
 
     @Test
     public void theBackLogoLeavesTheScreen() {
-        CameraInfo camera = SettingsSeed.signInWithCamera();
-        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
-        settings.cameraDetailsItem.performClick();
-        CameraSettingDetailsActivity details = SettingsSeed.start(CameraSettingDetailsActivity.class,
-                shadowOf(settings).getNextStartedActivity());
-        details.findViewById(R.id.camera_details_siv_wifi_network).performClick();
-        ChangeWifiActivity wifi = SettingsSeed.start(ChangeWifiActivity.class, shadowOf(details).getNextStartedActivity());
+        ChangeWifiActivity wifi = openWifi(SettingsSeed.signInWithCamera());
         StartSeed.idleFor(200);
 
         wifi.findViewById(R.id.change_wifi_tv_back_logo).performClick();
         assertTrue(wifi.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wifi).getResultCode());
+    }
+
+    /** Opens the Wi-Fi screen from the camera's details, as its row does. */
+    private static ChangeWifiActivity openWifi(CameraInfo camera) {
+        CameraSettingActivity settings = CameraSettingActivityTest.open(camera);
+        settings.cameraDetailsItem.performClick();
+        CameraSettingDetailsActivity details = SettingsSeed.start(CameraSettingDetailsActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        details.findViewById(R.id.camera_details_siv_wifi_network).performClick();
+        return SettingsSeed.start(ChangeWifiActivity.class, shadowOf(details).getNextStartedActivity());
     }
 }
