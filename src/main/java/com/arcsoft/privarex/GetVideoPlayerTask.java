@@ -102,7 +102,7 @@ public class GetVideoPlayerTask {
                     }
                 }
                 // Checks cancellation again under the lock, so a cancel that lands after the take
-                // stops the callback. The slot that was taken is not given back here.
+                // stops the callback and gives the slot that was taken back.
                 synchronized (VideoPlayer.lock) {
                     if (!task.cancelled && dispatch) {
                         Logger.info(tag, "GetVideoPlayerTask start");
@@ -121,6 +121,10 @@ public class GetVideoPlayerTask {
                     } else {
                         Logger.info(tag, String.format("GetVideoPlayerTask end, cancel=[%s], dispatch=[%s]",
                                 task.cancelled, dispatch));
+                        if (dispatch) {
+                            VideoPlayer.lock.increment(task.playerCounter);
+                            VideoPlayer.lock.notifyAll();
+                        }
                     }
                 }
             }
