@@ -64,9 +64,9 @@ public class WebStoreFragment extends BaseWebFragment {
 		new Thread( new Runnable() {
 			@Override
 			public void run() {
-				// Checks every 10 seconds and stops once the fragment is detached, or after
-				// loading the url a single time.
-				while( !isDetached() ) {
+				// Checks every 10 seconds and stops once the fragment is removed or detached, or
+				// after loading the url a single time.
+				while( isAdded() ) {
 					if( ProductInfo.getInstance().isLoaded() ) {
 						loadUrl( ProductInfo.getInstance().getBuyCameraUrl() );
 						break;

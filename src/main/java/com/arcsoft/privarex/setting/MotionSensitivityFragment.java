@@ -75,10 +75,10 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
     private static final int MESSAGE_SHOW_LANDSCAPE_TIPS_ANIM_END = 6;
     private static final int ANIM_DURATION = 300;
     /**
-     * Raw motion values that the five slider stops map to. The array is static, so the fallback
-     * copy made in onCreate changes it for every instance created afterwards.
+     * Raw motion values that the five slider stops map to. Each page has its own, so the fallback
+     * copy made in onCreate changes them for its camera alone.
      */
-    static final int[] motionSensitivityValues = { 80, 85, 90, 95, 100 };
+    final int[] motionSensitivityValues = { 80, 85, 90, 95, 100 };
     /**
      * Replacement for motionSensitivityValues, copied in element by element when the arguments
      * carry a non-empty SupportMotionSensitivityKey. It must keep the same length.
