@@ -196,6 +196,10 @@ public class ChangeWifiActivity extends ForegroundAwareActivity {
 			e.printStackTrace();
 		}
 		PeerManager.removeListener(onlineListener);
+		// a wait for the camera still running ends now
+		synchronized (onlineLock) {
+			onlineLock.notifyAll();
+		}
 		super.onDestroy();
 	}
 
@@ -293,7 +297,7 @@ public class ChangeWifiActivity extends ForegroundAwareActivity {
 
 																					@Override
 																					public void run() {
-																						showMessage(getString(R.string.set_wifi_failed));
+																						if (!isDestroyed()) showMessage(getString(R.string.set_wifi_failed));
 																						
 																					}
 																					
@@ -319,7 +323,7 @@ public class ChangeWifiActivity extends ForegroundAwareActivity {
 												public void handleMessage(Message msg) {
 													switch (msg.what) {
 													case stepOne:
-														connectCamera();
+														if (!isDestroyed()) connectCamera();
 														break;
 													case stepTwo:
 														listView.setVisibility(wifiItems.size() > 0 ? View.VISIBLE : View.GONE);
@@ -515,7 +519,7 @@ public class ChangeWifiActivity extends ForegroundAwareActivity {
 
 									@Override
 									public void run() {
-										showMessage(getString(R.string.set_wifi_failed));
+										if (!isDestroyed()) showMessage(getString(R.string.set_wifi_failed));
 										
 									}
 									
@@ -537,6 +541,7 @@ public class ChangeWifiActivity extends ForegroundAwareActivity {
 
 	private void showProgress(String title, String msg) 
 	{
+		dismissProgress();
 		progressDialog = ProgressDialog.show(this, title, msg, true, true);
 		progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading_anim_large));
 		progressDialog.setCancelable(false);

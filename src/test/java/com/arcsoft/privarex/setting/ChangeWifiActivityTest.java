@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,34 @@ public class ChangeWifiActivityTest {
         StartSeed.idleFor(200);
         assertEquals(wifi.getString(R.string.get_wifi_failed), ShadowToast.getTextOfLatestToast());
 
+        nameNetworkByHand(wifi, camera);
+
+        // The camera drops off its old network, which ends the screen's wait for it.
+        CameraStandIn.setOnline(camera.getSrcId(), false);
+        SettingsSeed.waitFor(() -> !waiting());
+    }
+
+    /** Leaving while the screen waits for the camera to move ends the wait, and shows nothing. */
+    @Test
+    public void leavingTheScreenEndsItsWaitForTheCamera() {
+        CameraInfo camera = SettingsSeed.signInWithCamera();
+        ChangeWifiActivity wifi = openWifi(camera);
+        StartSeed.idleFor(200);
+        nameNetworkByHand(wifi, camera);
+        SettingsSeed.waitFor(ChangeWifiActivityTest::waiting);
+
+        wifi.findViewById(R.id.change_wifi_tv_back_logo).performClick();
+        SettingsSeed.closeAll();
+        SettingsSeed.waitFor(() -> !waiting());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    private static boolean waiting() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "WaitWifiDisconnect".equals(t.getName()));
+    }
+
+    /** Names a network with the list's "Other" entry and waits until the camera has taken it. */
+    private static void nameNetworkByHand(ChangeWifiActivity wifi, CameraInfo camera) {
         ListView list = wifi.findViewById(R.id.list);
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(list.getHeaderViewsCount()); // "Other"
@@ -56,11 +85,6 @@ public class ChangeWifiActivityTest {
 
         SettingsSeed.waitFor(() -> "Garden".equals(
                 PurchaseManager.getCurrentSettingByDevice(camera.getSrcId(), camera.getDid()).sWifiNetWork));
-
-        // The camera drops off its old network, which ends the screen's wait for it.
-        CameraStandIn.setOnline(camera.getSrcId(), false);
-        SettingsSeed.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> "WaitWifiDisconnect".equals(t.getName())));
     }
 
     @Test
